@@ -1,0 +1,7 @@
+package annotation;
+
+public enum Retention2 {
+    SOURCE,
+    BINARY,
+    RUNTIME
+}

@@ -1,0 +1,11 @@
+package app.api;
+
+public abstract class ApiServiceFactory {
+    /**
+     * Returns a Retrofit proxy for apiServiceClass. The Retrofit for each baseUrl is built once
+     * and then reused.
+     */
+    public static Object createService(String baseUrl, Class apiServiceClass) {
+        return RetrofitManager2.getRetrofit(baseUrl).create(apiServiceClass);
+    }
+}

@@ -1,0 +1,455 @@
+package app.binding.ids
+
+import android.animation.ValueAnimator
+import android.app.Application
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.location.Location
+import android.location.LocationManager
+import android.util.Log
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.Utils
+import com.mideto.http.data.ResponseTips
+import com.mideto.http.data.RetrofitManager
+import com.mideto.http.data.interceptor.MidetoInterceptor
+import com.mideto.map.sdk.R
+import com.mideto.map.sdk.entity.GPSLocation
+import com.mideto.map.sdk.entity.LoginUserInfo
+import com.mideto.map.sdk.entity.NavigationInfo
+import com.mideto.map.sdk.enums.MapStyle
+import com.mideto.map.sdk.enums.ShowGroupMode
+import com.mideto.map.sdk.enums.ShowTrackMode
+import com.mideto.map.sdk.enums.SkinType
+import com.mideto.map.sdk.service.MapService
+import com.mideto.skin.loader.SkinManager
+import com.mapbox.geojson.Point
+import com.mapbox.maps.plugin.locationcomponent.LocationConsumer
+import com.mapbox.maps.plugin.locationcomponent.LocationProvider
+import java.util.Date
+import location.fake.FakePointLocationProvider
+import location.fake.FakeRouteLocationProvider
+import location.fake.GoogleMapPage
+import navigation.TrackObserver
+import net.fennora.carman.common.base.AppContext
+import net.fennora.carman.utils.L
+import app.group.DistanceUtils
+import app.group.LocationStats
+import app.group.MapSearchEngine
+import app.group.MapSettings
+import app.group.SkinMode
+import app.group.readStream
+import app.config.GroupOptions.GroupOptionsBuilder
+import app.config.GroupSdk
+import app.dialog.XPopupUtil
+import app.event.EventType
+import app.event.MessageEvent
+import org.greenrobot.eventbus.EventBus
+import qf.q_2
+import qf.s_2
+import qf.t_2
+
+object MapManager {
+
+    var fakeLocation: Boolean = false
+        private set
+    var trackRecording = true
+    var showTrack = true
+        private set
+    var followEnabled = true
+    var labelEnabled = true
+        private set
+    var autoFollow = true
+    var autoZoom = true
+        private set
+    var autoRoute = true
+        set(value) {
+            MapSettings.setAutoRoute(value)
+            field = value
+        }
+    var mapStyle = MapStyle.DEFAULT
+        private set
+
+    /**
+     * Handles at most one update per second, measured from startTime. A null point leaves
+     * startTime unchanged, but it still clears lastPoint below, so the next update cannot compute
+     * a speed.
+     */
+    fun updateLocation(point: Point?) {
+        val currentTime = Date().time
+        val timeDelta = currentTime - startTime
+
+        // 距离上次记录超过 1000 毫秒（1秒）才处理
+        if (timeDelta > 1000) {
+            point?.let {
+                val location = Location(LocationManager.GPS_PROVIDER)
+                location.latitude = it.latitude()
+                location.longitude = it.longitude()
+                // Mapbox points without altitude report NaN. It is stored as 0.0 so the Location
+                // never carries NaN.
+                location.altitude = if (it.altitude().isNaN()) 0.0 else it.altitude() // 处理可能的 NaN 值
+
+                // The bearing comes from the separately maintained bearing property, not from the
+                // point.
+                location.bearing = bearing
+
+                // 赋值给成员变量
+                lastLocation = location
+                startTime = Date().time
+
+                MapSettings.setLocation(it)
+                // Listeners are notified before the auto-tracking check, on every accepted update.
+                locationListeners.forEach {
+                    i -> i.invoke(it)
+                }
+                if (!LocationStats.isRecording()
+                    && !LocationStats.isPaused()
+                    && !navigationRunning
+                    && MapSettings.isAutoTrackSwitch()) {
+                    val previous = lastPoint
+                    if (previous != null) {
+                        // 计算行驶距离
+                        val distance = DistanceUtils.haversineDistance(previous, it)
+                        // 计算运行速度
+                        val sp = distance / (timeDelta / 1000f / 3600f)
+                        // 当运行速度大于5时自动开始轨迹记录
+                        if (sp > 5) {
+                            EventBus.getDefault().post(MessageEvent(EventType.START_AUTO_TRACKING))
+                        }
+                    }
+                }
+            }
+            lastUpdateTime = Date().time
+            // A null point is stored as well, so speed needs two consecutive non-null accepted
+            // updates.
+            lastPoint = point
+        }
+    }
+
+    var lastPoint: Point? = null
+        private set
+
+    private var lastUpdateTime: Long = 0
+
+    var lastSearchTime: Long = Date().time
+
+    var startTime: Long = Date().time
+
+    private var appKey: String = ""
+    var appToken: String = ""
+        private set
+    var headless = false
+        private set
+
+    var lastLocation: Location? = null
+
+    var bearing = 0f
+
+    var gpsLocation: GPSLocation? = null
+
+    var mapInitialized = false
+
+    var locationProvider: LocationProvider? = null
+
+    var mapReady: Boolean = false
+
+    var bearingMode: Int = 4
+        private set
+
+    var routeMode: Int = 0
+        set(value) {
+            // Values outside 0..4 fall back to 0. This includes the persisted value read in init2.
+            field = when (value) {
+                in 0..4 -> value
+                else -> 0
+            }
+        }
+
+    var loginUserInfo: LoginUserInfo? = null
+        set(value) {
+            // field?.id is null when no user is set, so even a first login with a non-null id
+            // clears the token and group login and posts EXIT_LOGIN. Re-setting the same id keeps
+            // the session.
+            if (value == null || field?.id != value?.id) {
+                MidetoInterceptor.userToken = ""
+                GroupSdk.setLoginResponse2(null)
+                EventBus.getDefault().post(MessageEvent(EventType.EXIT_LOGIN))
+            }
+            field = value
+        }
+
+    var navigationInfo: NavigationInfo? = null
+        set(value) {
+            if (value != null) {
+                // The callback runs before the field is assigned, so reading navigationInfo inside
+                // it returns the previous value. Null is stored but never forwarded.
+                onNavigationInfo?.invoke(value)
+            }
+            field = value
+        }
+
+    var puckIcon: Drawable? = null
+        private set
+
+    var startCallback: ((Any?) -> Unit)? = null
+    var trackEndCallback: ((Any?) -> Unit)? = null
+    var currentCallback: ((Any?) -> Unit)? = null
+    var displayCallback: ((Any?) -> Unit)? = null
+    var mapClickCallback: ((Any?) -> Unit)? = null
+    var annotationHandler: q_2? = null
+        private set
+    var trackHandler: (() -> Unit)? = null
+        private set
+    var searchListener: ((Any?, Any?) -> Unit)? = null
+    var baseUrl: String? = null
+    var channelId: String? = null
+    var sdkVersion: String? = null
+        private set
+    var locationFixed = false
+        set(value) {
+            // Only setting true initializes skins and applies the stored skin type, and it does so
+            // on every such assignment. Setting false just stores it.
+            if (value) {
+                SkinManager.getInstance().init()
+                when (MapSettings.getSkinType()) {
+                    SkinType.AUTOMATIC -> {
+                        SkinMode.applyAutoSkin()
+                    }
+
+                    SkinType.LIGHT -> {
+                        darkMode = false
+                    }
+
+                    SkinType.DARK -> {
+                        darkMode = true
+                    }
+
+                    else -> {}
+                }
+            }
+            field = value
+        }
+    var mapLoaded = false
+
+    var darkMode = false
+        set(value) {
+            XPopupUtil.setDarkMode(value)
+            field = value
+        }
+
+    var searchCallback: ((Any?, Any?) -> Unit)? = null
+        private set
+    var errorCallback: ((Any?) -> Unit)? = null
+        private set
+    var annotationCallback: q_2? = null
+        private set
+    val trackObservers: MutableList<TrackObserver> = arrayListOf()
+    var trackMode = ShowTrackMode.NONE
+    var groupMode = ShowGroupMode.NONE
+        set(value) {
+            field = value
+            // groupVisible follows groupMode here, but it stays publicly writable and can diverge
+            // afterwards.
+            groupVisible = value != ShowGroupMode.NONE
+        }
+    var finishCallback: ((Any?) -> Unit)? = null
+        set(value) {
+            XPopupUtil.setLoadingInterceptor(value)
+            field = value
+        }
+    var finishHandler: (() -> Unit)? = null
+        set(value) {
+            XPopupUtil.setPendingAction(value)
+            field = value
+        }
+    var finishListener: (() -> Unit)? = null
+        private set
+    var stopCallback: ((Any?) -> Unit)? = null
+    var navigationCallback: ((Boolean) -> Unit)? = null
+    var navigationRunning: Boolean = false
+        set(value) {
+            // Fires on every assignment, even when unchanged, and before the field is updated.
+            navigationCallback?.invoke(value)
+            field = value
+        }
+    var trackStyleCallback: t_2? = null
+        set(value) {
+            XPopupUtil.setConfirmInterceptor(value)
+            field = value
+        }
+    var trackVisible = true
+        private set
+    var groupVisible = true
+    var onNavigationInfo: ((NavigationInfo) -> Unit)? = null
+    private var mapMarkerCallback: s_2? = null
+    var mapMarkerHandler: s_2? = null
+
+    val locationListeners: MutableList<(Point) -> Unit> = ArrayList()
+
+    var onLocationCallback: ((Any?) -> Unit)? = null
+        private set
+    private var locationCallback: s_2? = null
+
+    var debugFlag: Boolean = false
+        private set
+    var zoomLevel = 0
+    var debugMode = false
+    var compactMode = false
+        private set
+    var simpleMode = false
+        private set
+
+    var mapZoomLevel = 0
+    var locationTracking: Boolean = true
+        private set
+    var routeCallback: ((Any?) -> Unit)? = null
+        private set
+    var updateCallback: ((Any?) -> Unit)? = null
+        private set
+
+    var trackStopCallback: ((Any?) -> Unit)? = null
+        set(value) {
+            XPopupUtil.setToastInterceptor(value)
+            field = value
+        }
+
+    fun getDeviceId(): String {
+        val deviceId = SPUtils.getInstance().getString("KEY_CONFIG_DEVICE_ID", null)
+        // A missing key yields an empty string. The result is pushed to MidetoInterceptor on every
+        // call.
+        val result = deviceId ?: ""
+        MidetoInterceptor.deviceId = result
+        return result
+    }
+
+    fun showFinishTrackDialog() {
+        XPopupUtil.showConfirm(
+            null,
+            StringUtils.getString(R.string.finish_track_record),
+            StringUtils.getString(R.string.finish_track_saved),
+            StringUtils.getString(R.string.mapbox_cancel),
+            false
+        ) {
+            LocationStats.reset()
+        }
+    }
+
+    val hasLastPoint get() = lastPoint != null
+
+    val isMapInitialized: Boolean
+        get() = locationCallback != null && mapMarkerCallback != null && annotationCallback != null
+
+    fun addTrackObserver(trackObserver: TrackObserver) {
+        trackObservers.add(trackObserver)
+    }
+
+    fun removeTrackObserver(trackObserver: TrackObserver) {
+        trackObservers.remove(trackObserver)
+    }
+
+    fun initLogger(context: Context, debug: Boolean) {
+        L.init(context)
+        L.setLogLevel(Log.VERBOSE)
+        L.enableLogcat(debug)
+    }
+
+    fun init2(app: Application, token: String, debug: Boolean) {
+        // Utils must be initialized before any SPUtils access below.
+        Utils.init(app)
+        AppContext.setApplication(app)
+        appToken = token
+        if (SPUtils.getInstance().getBoolean("KEY_CONFIG_FAKE_LOCATION", false)) {
+            locationProvider = when (SPUtils.getInstance().getInt("KEY_CONFIG_FAKE_LOCATION_TYPE", 0)) {
+                // Type 1 selects the point provider; every other stored value selects the route
+                // provider.
+                1 -> FakePointLocationProvider()
+                else -> FakeRouteLocationProvider()
+            }
+        }
+        fakeLocation = SPUtils.getInstance().getBoolean("KEY_CONFIG_FAKE_NAVIGATION", false)
+        var optionsBuilder: GroupOptionsBuilder? = null
+        val mapConfig = try {
+            // Debug builds read the sandbox config. Any read or parse failure leaves mapConfig
+            // null, so each optional step below is skipped and the defaults apply.
+            val json = app.assets.open(if (debug) "map_api_config_sandbox.json" else "map_api_config.json")
+            GsonUtils.fromJson(json.readStream(), HashMap::class.java) as HashMap<String, String>
+        } catch (e: Exception) {
+            null
+        }
+        mapConfig?.get("base_url")?.run {
+            RetrofitManager.init(this)
+        }
+        mapConfig?.get("track_url")?.run {
+            MapService.mTrackBaseUrl = this
+        }
+        ResponseTips.showTips = {
+            XPopupUtil.showToastRes(R.string.network_error)
+        }
+        // 打印日志
+        GroupSdk.setPrintEnabled(true)
+        mapConfig?.get("encode_type")?.run {
+            MidetoInterceptor.encodeType = this
+            // The interceptor's project is set only when encode_type exists in the config.
+            MidetoInterceptor.project = mapConfig?.get("group_project") ?: ""
+        }
+        // 组队 SDK 初始化
+        val builder = GroupOptionsBuilder(app)
+        mapConfig?.get("group_url")?.run {
+            optionsBuilder = builder.setBaseUrl(this)
+        }
+        // optionsBuilder stays null only when group_url is absent, which selects the default team
+        // URL.
+        if (optionsBuilder == null) {
+            builder.setBaseUrl("https://team.example")
+        }
+        builder.setProject(mapConfig?.get("group_project") ?: "PROJECT_ID")
+        val options = builder.build()
+        GroupSdk.setOption2(options)
+        GroupSdk.setLogCallback(LogBridge())
+        // Assigned through the routeMode setter, so an out-of-range stored value becomes 0.
+        routeMode = SPUtils.getInstance().getInt("key_req_router_type", 0)
+    }
+
+    fun requestCurrentLocation(context: Context, fuc: (GPSLocation?) -> Unit) {
+        // 1.5 秒内有缓存的定位结果时直接返回
+        if ((Date().time - lastSearchTime) < 1500) {
+            if (gpsLocation != null) {
+                L.d("MapSDK", "locationGps :" + gpsLocation)
+                fuc(gpsLocation)
+                return
+            }
+        }
+        GoogleMapPage(context)
+            .e(object : LocationConsumer {
+                override fun onLocationUpdated(vararg location: Point, options: (ValueAnimator.() -> Unit)?) {
+                    // Only the first point is used. Each update replaces the cached gpsLocation.
+                    gpsLocation = GPSLocation(LocationManager.GPS_PROVIDER)
+                    gpsLocation?.latitude = location[0].latitude()
+                    gpsLocation?.longitude = location[0].longitude()
+                    gpsLocation?.altitude = location[0].altitude()
+                    MapSearchEngine.geocodePoint(location[0]) {
+                        item, _ ->
+                        item?.run {
+                            gpsLocation?.locationName = item.descriptionText
+                        }
+                        L.d("MapSDK", "searchResultItem :" + item)
+                        // The callback runs even when geocoding returns no item; the location then
+                        // has coordinates but no name. The cache timestamp is updated only after
+                        // this point.
+                        fuc(gpsLocation)
+                        lastSearchTime = Date().time
+                    }
+                }
+
+                // Bearing and animator updates are ignored; only position is needed here.
+                override fun onBearingUpdated(vararg bearing: Double, options: (ValueAnimator.() -> Unit)?) {
+                }
+
+                override fun onPuckLocationAnimatorDefaultOptionsUpdated(options: ValueAnimator.() -> Unit) {}
+
+                override fun onPuckBearingAnimatorDefaultOptionsUpdated(options: ValueAnimator.() -> Unit) {}
+            })
+    }
+
+}

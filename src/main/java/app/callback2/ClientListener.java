@@ -1,0 +1,7 @@
+package app.callback2;
+
+import model.LabeledCount;
+
+public interface ClientListener {
+    void notifyClient(LabeledCount labeledCount);
+}

@@ -1,0 +1,11 @@
+package app.channel2;
+
+import app.continuation.Continuation;
+
+/**
+ * hasNext receives the caller's continuation, so it can wait for an element.
+ */
+public interface ChannelIterator {
+    Object hasNext(Continuation c);
+    Object next();
+}

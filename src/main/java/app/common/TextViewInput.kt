@@ -1,0 +1,80 @@
+package app.common
+
+import android.content.Context
+import android.text.InputFilter
+import android.widget.EditText
+import android.widget.TextView
+
+/**
+ * 输入框View
+ */
+class TextViewInput(private val view: TextView) : TextInputView {
+    /**
+     * True only when the wrapped view is an EditText; the setters below rely on it to guard their
+     * casts.
+     */
+    override val isFocused: Boolean
+        get() = view is EditText
+
+    override fun setText(text: CharSequence) {
+        view.text = text
+    }
+
+    override fun isEditable(): Boolean {
+        // Reports editable whenever the view is attached to a window, whatever its type.
+        return view.isAttachedToWindow
+    }
+
+    override fun getSelectionStart(): Int {
+        return view.selectionEnd;
+    }
+
+    override fun clearText() {
+        view.requestFocus()
+    }
+
+    override fun getSelectionEnd(): Int {
+        return view.selectionStart;
+    }
+
+    override fun setInputType(index: Int) {
+        // Collapses the selection to index on an EditText; a plain TextView ignores the call.
+        if (isFocused) (view as EditText).setSelection(index)
+    }
+
+    override fun setCursorVisible(visible: Boolean) {
+        view.isFocusableInTouchMode = visible
+    }
+
+    override fun setEditable(visible: Boolean) {
+        view.isCursorVisible = visible
+    }
+
+    override fun setSelection(start: Int, end: Int) {
+        if (isFocused) (view as EditText).setSelection(start, end)
+    }
+
+    override fun getContext(): Context {
+        return view.context
+    }
+
+    override fun getFilters(): Array<InputFilter> {
+        return view.filters
+    }
+
+    override fun getHint(): CharSequence? {
+        return view.hint
+    }
+
+    override fun getId(): Int {
+        return view.id
+    }
+
+    override fun getInputType(): Int {
+        return view.inputType
+    }
+
+    override fun getText(): CharSequence {
+        return view.text
+    }
+}

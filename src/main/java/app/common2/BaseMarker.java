@@ -1,0 +1,7 @@
+package app.common2;
+
+/**
+ * Empty base type that declares no members.
+ */
+public abstract class BaseMarker {
+}

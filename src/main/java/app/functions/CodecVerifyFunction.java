@@ -1,0 +1,19 @@
+package app.functions;
+
+import callbacks.ValueCallback2;
+
+import support.BlePacket;
+
+/**
+ * Shared stateless adapter. The input must be a BlePacket, or the cast throws ClassCastException.
+ */
+class CodecVerifyFunction implements ValueCallback2 {
+    public static final CodecVerifyFunction INSTANCE = new CodecVerifyFunction();
+
+    public CodecVerifyFunction() {}
+
+    @Override
+    public Object invoke(Object input) {
+        return CodecSet.LocationCodec.verify((BlePacket) input);
+    }
+}

@@ -1,0 +1,19 @@
+package app.functions;
+
+import callbacks.ValueCallback2;
+
+/**
+ * The input must be a String. The registry given at construction is reused for every call.
+ */
+class FieldLookupFunction implements ValueCallback2 {
+    private final IdRegistry resolver;
+
+    public FieldLookupFunction(IdRegistry registry) {
+        this.resolver = registry;
+    }
+
+    @Override
+    public Object invoke(Object input) {
+        return IdRegistry.allocateId(this.resolver, (String) input);
+    }
+}

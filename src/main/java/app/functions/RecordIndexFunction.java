@@ -1,0 +1,20 @@
+package app.functions;
+
+import callbacks.ValueCallback2;
+
+import records.RecordEntry;
+
+/**
+ * Shared stateless adapter. The input must be a RecordEntry, or the cast throws
+ * ClassCastException.
+ */
+class RecordIndexFunction implements ValueCallback2 {
+    public static final RecordIndexFunction INSTANCE = new RecordIndexFunction();
+
+    public RecordIndexFunction() {}
+
+    @Override
+    public Object invoke(Object input) {
+        return RecordParser.index((RecordEntry) input);
+    }
+}

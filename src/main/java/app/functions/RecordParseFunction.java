@@ -1,0 +1,20 @@
+package app.functions;
+
+import callbacks.ValueCallback2;
+
+import records.RecordEntry;
+
+/**
+ * Shared stateless adapter. The input must be a RecordEntry, or the cast throws
+ * ClassCastException.
+ */
+class RecordParseFunction implements ValueCallback2 {
+    public static final RecordParseFunction INSTANCE = new RecordParseFunction();
+
+    public RecordParseFunction() {}
+
+    @Override
+    public Object invoke(Object input) {
+        return RecordParser.parse((RecordEntry) input);
+    }
+}

@@ -1,0 +1,341 @@
+package app.galsatro;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+
+import net.fennora.carman.common.base.AppContext;
+
+/**
+ * Proxy over GoogleBridgeImpl. Every method forwards when the implementation could be created;
+ * otherwise it does nothing or returns a fixed default: false for flags, 0 for sizes, 0.0f for the
+ * mirror scale, the application context, and true for isNavigationReady.
+ */
+public class BridgeProxy implements GoogleBridge {
+    private static final String TAG = "GoogleBridge";
+    private GoogleBridge impl;
+    private static GoogleBridge instance;
+    public static int MODE_PRIMARY = 1;
+    public static int MODE_SECONDARY = 2;
+
+    /**
+     * Boolean result callback handed through setListener to the implementation.
+     */
+    public interface BoolCallback {
+        void onResult(boolean z);
+    }
+
+    public BridgeProxy() {
+        try {
+            // Any exception from instantiation, such as an inaccessible constructor or one that
+            // throws, leaves impl null instead of failing construction.
+            this.impl = (GoogleBridge) GoogleBridgeImpl.class.newInstance();
+        } catch (Exception unused) {
+            // without an implementation every call falls back to its default
+            Log.e(TAG, "not support net.fennora.carman.google.map.bridge.GoogleBridgeImpl");
+        }
+    }
+
+    /**
+     * Lazily builds one shared proxy; the inner null check under the class lock keeps two racing
+     * threads from each replacing the instance.
+     */
+    public static GoogleBridge getInstance() {
+        if (instance == null) {
+            synchronized (BridgeProxy.class) {
+                if (instance == null) {
+                    instance = new BridgeProxy();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public void resetNavigation(int i, String str) {
+        // impl is assigned only in the constructor, so this single null check holds for the whole
+        // call.
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            googleBridge.resetNavigation(i, str);
+        }
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public void setCallback(DoneCallback doneCallback) {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            googleBridge.setCallback(doneCallback);
+        }
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public boolean isCarMode() {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            return googleBridge.isCarMode();
+        }
+        return false;
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public void registerSoftInput(EditText editText) {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            googleBridge.registerSoftInput(editText);
+        }
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public boolean isPhoneNaviActive() {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            return googleBridge.isPhoneNaviActive();
+        }
+        return false;
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public void onPhoneBackPress() {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            googleBridge.onPhoneBackPress();
+        }
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public Context getContext() {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            return googleBridge.getContext();
+        }
+        // Falls back to the application context so callers still receive a context without an
+        // implementation.
+        return AppContext.getApplication();
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public void setListener(BoolCallback boolCallback) {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            googleBridge.setListener(boolCallback);
+        }
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public void onBackPressedWithStatus(int i) {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            googleBridge.onBackPressedWithStatus(i);
+        }
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public void sendSearchResults(ArrayList arrayList) {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            googleBridge.sendSearchResults(arrayList);
+        }
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public boolean hasLocationPermission() {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            return googleBridge.hasLocationPermission();
+        }
+        return false;
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public void clearCoverInput() {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            googleBridge.clearCoverInput();
+        }
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public boolean isLandscape(Context context) {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            return googleBridge.isLandscape(context);
+        }
+        return false;
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public void onBackPress() {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            googleBridge.onBackPress();
+        }
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public void queryPlace(final String str, final PlaceCallback placeCallback) {
+        // Either path answers placeCallback; the fallback posts to the main looper, so the
+        // callback arrives later on the main thread, never synchronously inside this call, with
+        // the query echoed back and zero values.
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            googleBridge.queryPlace(str, placeCallback);
+        } else {
+            // no implementation: answer with an empty result on the main thread
+            new Handler(Looper.getMainLooper()).post(() -> placeCallback.onPlaceResult(str, 0, 0));
+        }
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public void showConfirmDialog(Context context, String str, String str2, String str3, String str4, ActionCallback actionCallback) {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            googleBridge.showConfirmDialog(context, str, str2, str3, str4, actionCallback);
+        }
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public int getScreenWidth() {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            return googleBridge.getScreenWidth();
+        }
+        return 0;
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public void stopSafeDriveOverlay() {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            googleBridge.stopSafeDriveOverlay();
+        }
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public boolean isConnected() {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            return googleBridge.isConnected();
+        }
+        return false;
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public boolean isTwoWheelMode() {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            return googleBridge.isTwoWheelMode();
+        }
+        return false;
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public void setNaviModes(boolean z, boolean z2, boolean z3) {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            googleBridge.setNaviModes(z, z2, z3);
+        }
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public boolean isNavigationReady() {
+        // Defaults to true, unlike every other flag here, so callers waiting on readiness are not
+        // blocked when no implementation exists.
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            return googleBridge.isNavigationReady();
+        }
+        return true;
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public void showToast(String str) {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            googleBridge.showToast(str);
+        }
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public void stopNavigation() {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            googleBridge.stopNavigation();
+        }
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public boolean supportCarInput() {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            return googleBridge.supportCarInput();
+        }
+        return false;
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public void onNavigationStateChanged(boolean z, Context context) {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            googleBridge.onNavigationStateChanged(z, context);
+        }
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public int getScreenHeight() {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            return googleBridge.getScreenHeight();
+        }
+        return 0;
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public float getMirrorScale() {
+        // Returns 0.0f without an implementation; scaling any size by it collapses that size to
+        // zero.
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            return googleBridge.getMirrorScale();
+        }
+        return 0.0f;
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public void unregisterSoftInput() {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            googleBridge.unregisterSoftInput();
+        }
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public void notifyStopNavigation(Context context) {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            googleBridge.notifyStopNavigation(context);
+        }
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public boolean isMirrorActive() {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            return googleBridge.isMirrorActive();
+        }
+        return false;
+    }
+
+    @Override // app.galsatro.GoogleBridge
+    public boolean isBicycleMode() {
+        GoogleBridge googleBridge = this.impl;
+        if (googleBridge != null) {
+            return googleBridge.isBicycleMode();
+        }
+        return false;
+    }
+}

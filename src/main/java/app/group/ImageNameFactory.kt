@@ -1,0 +1,27 @@
+package app.group
+
+import app.binding.ids.MidetoMapSDK
+import net.fennora.carman.utils.MD5Utils
+import java.text.SimpleDateFormat
+import java.util.Date
+
+object ImageNameFactory {
+
+    fun newFileName(): String {
+        return md5Timestamp();
+    }
+
+    /**
+     * Seconds resolution: two names made within one second on one device are identical.
+     */
+    private fun md5Timestamp(): String {
+        return MD5Utils.Md5(
+            "${MidetoMapSDK.deviceId}${
+                SimpleDateFormat("yyyyMMddHHmmss").format(
+                    Date()
+                )
+            }"
+        )
+    }
+
+}

@@ -1,0 +1,289 @@
+package app.group
+
+import app.binding.ids.MapManager
+import com.blankj.utilcode.util.b0_2
+import com.mideto.http.data.ApiResponse
+import com.mideto.map.sdk.entity.SearchResultItem
+import com.mideto.map.sdk.entity.SearchRetrieveResponse
+import com.mideto.map.sdk.entity.SearchSuggestItem
+import com.mideto.map.sdk.entity.SuggestResponse
+import com.mideto.map.sdk.service.createSearchSuggestService
+import com.mapbox.geojson.Point
+import com.mapbox.search.ReverseGeoOptions
+import com.mapbox.search.ResponseInfo
+import com.mapbox.search.result.SearchResult
+import net.fennora.carman.utils.L
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import java.util.UUID
+
+object MapSearchEngine {
+    private var searchClient: pb.p_2
+    /**
+     * Created once per process and sent by both searchSuggest2 and retrieveSuggest, so suggest and
+     * retrieve calls share one session.
+     */
+    private val sessionToken: String = UUID.randomUUID().toString()
+    /**
+     * Only reverseGeocode sets this; it holds the latest request so a newer call can cancel the
+     * older one.
+     */
+    private var pendingCall: dc.a_2? = null
+
+    init {
+        searchClient = pb.p_2.a.b(
+            pb.u_2(MapManager.instance.appToken)
+        )
+    }
+
+    fun searchCategory(
+        category: String, onResponse: (Any?) -> Unit,
+        onFailure: ((Any?) -> Unit)? = null, limit: Int = 10
+    ) {
+        val data: MutableMap<String, String> = HashMap()
+        data["access_token"] = MapManager.instance.appToken
+        data["language"] = b0_2.a().resources.configuration.locale.language
+        // Sent as "longitude, latitude", e.g. "116.4, 39.9". With no known location the value
+        // becomes "null, null".
+        data["proximity"] =
+            MapSettings.instance.location?.longitude().toString() + ", " + MapSettings.instance.location?.latitude()
+                .toString()
+        //services form x, y
+        data["limit"] = limit.toString()
+        L.d("MidetoMapSearchEngine", "queryForCategory data $data")
+        val call = createSearchSuggestService().searchCategory(category, data)
+        call.enqueue(object : Callback<Any?> {
+            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+                L.d(
+                    "MidetoMapSearchEngine",
+                    "queryForCategory response: " + response.body()
+                )
+                // If the body or its features are null, neither onResponse nor onFailure is
+                // called.
+                val data = response.body() as SearchRetrieveResponse?
+                data?.features?.let { it ->
+                    val result = it.mapIndexed { index, feature ->
+                        val item = SearchResultItem(feature)
+                        // Index is the position in the response order, starting at 0.
+                        item.index = index
+                        return@mapIndexed item
+                    }
+                    onResponse?.invoke(result)
+                }
+            }
+
+            override fun onFailure(call: Call<Any?>, t: Throwable) {
+                L.d("MidetoMapSearchEngine", "queryForSuggest error: " + t.message)
+                // Network failures are reported as ApiResponse with code -1 and the throwable
+                // text.
+                onFailure?.invoke(ApiResponse(-1, t.toString()))
+            }
+        })
+    }
+
+
+    /**
+     * 逆地址查询名称
+     */
+
+    fun reverseGeocode(
+        point: Point, onFailure: ((Any?) -> Unit)? = null,
+        onResponse: (Any?) -> Unit
+    ) {
+        val reverseGeo = ReverseGeoOptions(
+            center = point,
+            limit = 1
+        )
+        L.d("MidetoMapSearchEngine", "queryForPoint1 point $point")
+        // Cancelling first means only the most recent reverse lookup reports back; an earlier one
+        // still in flight is dropped.
+        pendingCall?.cancel()
+        pendingCall = searchClient.a(reverseGeo, object : pb.o_2 {
+            override fun b(results: List<SearchResult>, responseInfo: ResponseInfo) {
+                // An empty result goes to onFailure with a null message, not to onResponse.
+                if (results.isEmpty()) {
+                    onFailure?.invoke(ApiResponse(-1, null))
+                } else {
+                    // limit = 1 was requested, so only the first result is used.
+                    onResponse.invoke(
+                        SearchResultItem(
+                            results.first()
+                        )
+                    )
+                }
+            }
+
+            override fun a(e: Exception) {
+                onFailure?.invoke(ApiResponse(-1, e.toString()))
+            }
+
+        })
+    }
+
+    fun searchSuggest2(
+        key: String,
+        limit: Int,
+        onResponse: (Any?) -> Unit,
+        onFailure: ((Any?) -> Unit)?
+    ) {
+        val data: MutableMap<String, String> = HashMap()
+        data["access_token"] = MapManager.instance.appToken
+
+        data["q"] = key
+        data["limit"] = limit.toString()
+        data["language"] = b0_2.a().resources.configuration.locale.language
+        data["proximity"] =
+            MapSettings.instance.location?.longitude().toString() + ", " + MapSettings.instance.location?.latitude()
+                .toString()
+        //services form x, y
+        data["session_token"] = sessionToken
+
+        L.d("MidetoMapSearchEngine", "data2:$data")
+
+        val call = createSearchSuggestService().searchSuggest(data)
+        call.enqueue(object : Callback<Any?> {
+            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+                L.v(
+                    "MidetoMapSearchEngine",
+                    "queryForSuggest response: " + response.body()
+                )
+
+                (response.body() as SuggestResponse?)?.suggestions?.let {
+                    val result = it.mapIndexed { index, suggestion ->
+                        val item = SearchSuggestItem(suggestion)
+                        item.index = index
+                        return@mapIndexed item
+                    }
+                    onResponse?.invoke(result)
+                }
+            }
+
+            override fun onFailure(call: Call<Any?>, t: Throwable) {
+                L.d("MidetoMapSearchEngine", "queryForSuggest error: " + t.message)
+
+                onFailure?.invoke(ApiResponse(-1, t.toString()))
+            }
+        })
+    }
+
+    /**
+     * 调用正向地理编码api
+     */
+    fun searchForward(
+        q: String,
+        onResponse: (Any?) -> Unit,
+        onFailure: ((Any?) -> Unit)?
+    ) {
+        val data: MutableMap<String, String> = HashMap()
+        data["access_token"] = MapManager.instance.appToken
+        data["language"] = b0_2.a().resources.configuration.locale.language
+        data["q"] = q
+        data["proximity"] =
+            MapSettings.instance.location?.longitude().toString() + ", " + MapSettings.instance.location?.latitude()
+                .toString()
+        //services form x, y
+        data["limit"] = "10"
+
+        L.d(
+            "MidetoMapSearchEngine",
+            "queryForward q: $q data $data"
+        )
+
+        val call = createSearchSuggestService().searchForward(data)
+        call.enqueue(object : Callback<Any?> {
+            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+                val data = response.body() as SearchRetrieveResponse?
+                data?.features?.let { it ->
+                    val result = it.mapIndexed { index, feature ->
+                        val item = SearchResultItem(feature)
+                        item.index = index
+                        return@mapIndexed item
+                    }
+                    onResponse?.invoke(result)
+                }
+            }
+
+            override fun onFailure(call: Call<Any?>, t: Throwable) {
+                L.d("MidetoMapSearchEngine", "queryForSuggest error: " + t.message)
+                onFailure?.invoke(ApiResponse(-1, t.toString()))
+            }
+        })
+    }
+
+
+    /**
+     * 逆地址查询
+     */
+    fun geocodePoint(point: Point, onResponse: (SearchResultItem?, Int) -> Unit) {
+        // The Int passed to onResponse is -1 on network failure, 0 when no feature came back, and
+        // 1 with a result.
+        val client = y5.c_2.m().c(
+            "https://api.mapbox.com"
+        ).a(MapManager.instance.appToken)
+            .j(point)
+            .h(b0_2.a().resources.configuration.locale)
+            .d()
+
+        L.d("MidetoMapSearchEngine", "queryName:$point")
+        client.b(object : Callback<Any?> {
+            override fun onFailure(call: Call<Any?>, t: Throwable) {
+                L.w("MidetoMapSearchEngine", "queryName geocoding error")
+                onResponse.invoke(null, -1)
+            }
+
+            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+                val responseBody = response.body() as z5.o_2?
+                val featureList = responseBody?.f()
+                if (featureList.isNullOrEmpty()) {
+                    L.w("MidetoMapSearchEngine", "queryName featureList is empty")
+                    onResponse?.invoke(null, 0)
+                } else {
+                    val firstFeature: z5.m_2? = featureList.first()
+                    if (firstFeature == null) {
+                        onResponse.invoke(null, 0)
+                        L.w("MidetoMapSearchEngine", "queryName geocoding empty")
+                    } else {
+                        onResponse.invoke(SearchResultItem(firstFeature), 1)
+                    }
+                }
+            }
+        })
+
+    }
+
+    fun retrieveSuggest(
+        mapbox_id: String, onResponse: (Any?) -> Unit,
+        onFailure: ((Any?) -> Unit)?
+    ) {
+        val data: MutableMap<String, String> = HashMap()
+        data["access_token"] = MapManager.instance.appToken
+        data["language"] = b0_2.a().resources.configuration.locale.language
+        data["session_token"] = sessionToken
+
+        L.d("MidetoMapSearchEngine", "queryRetrieveSuggest data $data")
+
+        val call = createSearchSuggestService().searchRetrieve(mapbox_id, data)
+        call.enqueue(object : Callback<Any?> {
+            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+                val data = response.body() as SearchRetrieveResponse?
+                data?.features?.let { it ->
+                    val result = it.mapIndexed { index, feature ->
+                        val item = SearchResultItem(feature)
+                        item.index = index
+                        return@mapIndexed item
+                    }
+                    onResponse?.invoke(result)
+                }
+            }
+
+            override fun onFailure(call: Call<Any?>, t: Throwable) {
+                L.d("MidetoMapSearchEngine", "queryForSuggest error: " + t.message)
+                // Failure here calls onResponse with null; onFailure is never invoked by this
+                // method.
+                onResponse.invoke(null)
+            }
+        })
+    }
+
+}

@@ -1,0 +1,43 @@
+package app.home;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import app.model.TaggedValue;
+import net.fennora.carman.common.base.MediaProjectService;
+import net.fennora.carman.utils.L;
+import net.fennora.carman.utils.SpUtil;
+import net.fennora.motofun.HomeActivity;
+import net.fennora.motofun.fragment.MapboxCbtFragment;
+
+import org.greenrobot.eventbus.EventBus;
+
+public abstract class MapboxUtils2 {
+
+    public static Fragment createMapboxFragment() {
+        L.d("MapboxUtils", "get fragment show mapbox presentation");
+        return new MapboxCbtFragment();
+    }
+
+    /**
+     * Posts the mapbox screen event and, if a mirror is active, stops it.
+     */
+    public static void postMapboxEvent(Context context, int screenWay) {
+        // In phone test mode the caller's screenWay is ignored and 10 is posted instead.
+        if (SpUtil.getBoolean(context, "sp_mapbox_test_mode", false)) {//手机端测试。
+            EventBus.getDefault().post(new TaggedValue(1702, 10));
+        } else {
+            EventBus.getDefault().post(new TaggedValue(1702, screenWay));
+        }
+        //如果当前在主动实镜像中，则退出
+        if (MediaProjectService.getInstance().isTrueMirror()) {
+            MediaProjectService.getInstance().setMirror(false);
+            // HomeActivity is told about the stop only when it is the caller.
+            if (context instanceof HomeActivity) {
+                ((HomeActivity) context).onMirrorStopped();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.location
+
+import callbacks.Action
+import callbacks.ValueCallback2
+
+object ThemeDispatcher {
+    fun dispatchThemeChange(night: Boolean, doNext: Action) {
+        // nightFlag is always updated. A set callback replaces the default dispatch entirely.
+        ThemeManager2.nightFlag = night
+        val callback: ValueCallback2? = ThemeManager2.callback
+        if (callback != null) {
+            callback.invoke(night)
+        } else {
+            doNext.invoke()
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.navigation.guidance;
+
+public abstract class EventFactoryHolder {
+  public static final EventFactory factory = new EventFactory();
+}

@@ -1,0 +1,10 @@
+package app.navigation.guidance;
+
+import com.google.android.libraries.navigation.internal.aiz.bb_2;
+import com.google.android.libraries.navigation.internal.aiz.cz;
+
+public final class OrchestratorStateBuilder extends bb_2 implements cz {
+  public OrchestratorStateBuilder() {
+    super(OrchestratorState.DEFAULT_INSTANCE);
+  }
+}

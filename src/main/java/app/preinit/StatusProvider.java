@@ -1,0 +1,11 @@
+package app.preinit;
+
+/**
+ * Reports two independent flags; the implementing class decides what each one means.
+ */
+public interface StatusProvider {
+
+    boolean isEnabled();
+
+    boolean isConnected();
+}

@@ -1,0 +1,18 @@
+package app.reflect;
+
+import functions.UnaryFunction;
+
+/**
+ * Stateless adapter; input other than a Class throws ClassCastException.
+ */
+class ClassMapper implements UnaryFunction {
+    public static final ClassMapper INSTANCE = new ClassMapper();
+
+    public ClassMapper() {
+    }
+
+    @Override
+    public Object invoke(Object cls) {
+        return CountedDrawable.mapClass((Class) cls);
+    }
+}

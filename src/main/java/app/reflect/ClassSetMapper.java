@@ -1,0 +1,18 @@
+package app.reflect;
+
+import functions.UnaryFunction;
+
+/**
+ * Stateless adapter; input other than a Class throws ClassCastException.
+ */
+class ClassSetMapper implements UnaryFunction {
+    public static final ClassSetMapper INSTANCE = new ClassSetMapper();
+
+    public ClassSetMapper() {
+    }
+
+    @Override
+    public Object invoke(Object cls) {
+        return CountedDrawable.mapClassSet((Class) cls);
+    }
+}

@@ -1,0 +1,21 @@
+package app.reflect;
+
+import functions.UnaryFunction;
+
+import java.lang.reflect.ParameterizedType;
+
+/**
+ * Stateless adapter, so the shared INSTANCE can be reused for every call.
+ */
+class ParameterizedOwnerMapper implements UnaryFunction {
+    public static final ParameterizedOwnerMapper INSTANCE = new ParameterizedOwnerMapper();
+
+    public ParameterizedOwnerMapper() {
+    }
+
+    @Override
+    public Object invoke(Object parameterizedType) {
+        // Input other than a ParameterizedType throws ClassCastException.
+        return GoogleMapPage.mapParameterizedOwner((ParameterizedType) parameterizedType);
+    }
+}

@@ -1,0 +1,210 @@
+package com.github.quaveto.libaums;
+
+public final class R {
+  private R() {}
+  public static final class attr {
+    private attr() {}
+    public static int alpha = 2130968637;
+    public static int font = 2130969218;
+    public static int fontProviderAuthority = 2130969220;
+    public static int fontProviderCerts = 2130969221;
+    public static int fontProviderFetchStrategy = 2130969223;
+    public static int fontProviderFetchTimeout = 2130969224;
+    public static int fontProviderPackage = 2130969225;
+    public static int fontProviderQuery = 2130969226;
+    public static int fontStyle = 2130969228;
+    public static int fontVariationSettings = 2130969229;
+    public static int fontWeight = 2130969230;
+    public static int ttcIndex = 2130970503;
+  }
+  public static final class color {
+    private color() {}
+    public static int notification_action_color_filter = 2131101444;
+    public static int notification_icon_bg_color = 2131101445;
+    public static int ripple_material_light = 2131101881;
+    public static int secondary_text_default_material_light = 2131101913;
+  }
+  public static final class dimen {
+    private dimen() {}
+    public static int compat_button_inset_horizontal_material = 2131165352;
+    public static int compat_button_inset_vertical_material = 2131165353;
+    public static int compat_button_padding_horizontal_material = 2131165354;
+    public static int compat_button_padding_vertical_material = 2131165355;
+    public static int compat_control_corner_material = 2131165356;
+    public static int compat_notification_large_icon_max_height = 2131165357;
+    public static int compat_notification_large_icon_max_width = 2131165358;
+    public static int notification_action_icon_size = 2131166789;
+    public static int notification_action_text_size = 2131166790;
+    public static int notification_big_circle_margin = 2131166791;
+    public static int notification_content_margin_start = 2131166792;
+    public static int notification_large_icon_height = 2131166793;
+    public static int notification_large_icon_width = 2131166794;
+    public static int notification_main_column_padding_top = 2131166795;
+    public static int notification_media_narrow_margin = 2131166796;
+    public static int notification_right_icon_size = 2131166797;
+    public static int notification_right_side_padding_top = 2131166798;
+    public static int notification_small_icon_background_padding = 2131166799;
+    public static int notification_small_icon_size_as_large = 2131166800;
+    public static int notification_subtext_size = 2131166801;
+    public static int notification_top_pad = 2131166802;
+    public static int notification_top_pad_large_text = 2131166803;
+  }
+  public static final class drawable {
+    private drawable() {}
+    public static int notification_action_background = 2131232495;
+    public static int notification_bg = 2131232496;
+    public static int notification_bg_low = 2131232497;
+    public static int notification_bg_low_normal = 2131232498;
+    public static int notification_bg_low_pressed = 2131232499;
+    public static int notification_bg_normal = 2131232500;
+    public static int notification_bg_normal_pressed = 2131232501;
+    public static int notification_icon_background = 2131232502;
+    public static int notification_template_icon_bg = 2131232504;
+    public static int notification_template_icon_low_bg = 2131232505;
+    public static int notification_tile_bg = 2131232506;
+    public static int notify_panel_notification_icon_bg = 2131232507;
+  }
+  public static final class id {
+    private id() {}
+    public static int accessibility_action_clickable_span = 2131427374;
+    public static int accessibility_custom_action_0 = 2131427375;
+    public static int accessibility_custom_action_1 = 2131427376;
+    public static int accessibility_custom_action_10 = 2131427377;
+    public static int accessibility_custom_action_11 = 2131427378;
+    public static int accessibility_custom_action_12 = 2131427379;
+    public static int accessibility_custom_action_13 = 2131427380;
+    public static int accessibility_custom_action_14 = 2131427381;
+    public static int accessibility_custom_action_15 = 2131427382;
+    public static int accessibility_custom_action_16 = 2131427383;
+    public static int accessibility_custom_action_17 = 2131427384;
+    public static int accessibility_custom_action_18 = 2131427385;
+    public static int accessibility_custom_action_19 = 2131427386;
+    public static int accessibility_custom_action_2 = 2131427387;
+    public static int accessibility_custom_action_20 = 2131427388;
+    public static int accessibility_custom_action_21 = 2131427389;
+    public static int accessibility_custom_action_22 = 2131427390;
+    public static int accessibility_custom_action_23 = 2131427391;
+    public static int accessibility_custom_action_24 = 2131427392;
+    public static int accessibility_custom_action_25 = 2131427393;
+    public static int accessibility_custom_action_26 = 2131427394;
+    public static int accessibility_custom_action_27 = 2131427395;
+    public static int accessibility_custom_action_28 = 2131427396;
+    public static int accessibility_custom_action_29 = 2131427397;
+    public static int accessibility_custom_action_3 = 2131427398;
+    public static int accessibility_custom_action_30 = 2131427399;
+    public static int accessibility_custom_action_31 = 2131427400;
+    public static int accessibility_custom_action_4 = 2131427401;
+    public static int accessibility_custom_action_5 = 2131427402;
+    public static int accessibility_custom_action_6 = 2131427403;
+    public static int accessibility_custom_action_7 = 2131427404;
+    public static int accessibility_custom_action_8 = 2131427405;
+    public static int accessibility_custom_action_9 = 2131427406;
+    public static int action_container = 2131427421;
+    public static int action_divider = 2131427423;
+    public static int action_image = 2131427424;
+    public static int action_text = 2131427432;
+    public static int actions = 2131427433;
+    public static int async = 2131427481;
+    public static int blocking = 2131427530;
+    public static int chronometer = 2131427677;
+    public static int dialog_button = 2131427827;
+    public static int forever = 2131427987;
+    public static int icon = 2131428101;
+    public static int icon_group = 2131428104;
+    public static int info = 2131428168;
+    public static int italic = 2131428178;
+    public static int line1 = 2131428489;
+    public static int line3 = 2131428491;
+    public static int normal = 2131428874;
+    public static int notification_background = 2131428883;
+    public static int notification_main_column = 2131428887;
+    public static int notification_main_column_container = 2131428888;
+    public static int right_icon = 2131429184;
+    public static int right_side = 2131429185;
+    public static int tag_accessibility_actions = 2131429489;
+    public static int tag_accessibility_clickable_spans = 2131429490;
+    public static int tag_accessibility_heading = 2131429491;
+    public static int tag_accessibility_pane_title = 2131429492;
+    public static int tag_screen_reader_focusable = 2131429498;
+    public static int tag_transition_group = 2131429501;
+    public static int tag_unhandled_key_event_manager = 2131429502;
+    public static int tag_unhandled_key_listeners = 2131429503;
+    public static int text = 2131429515;
+    public static int text2 = 2131429517;
+    public static int time = 2131429541;
+    public static int title = 2131429550;
+  }
+  public static final class integer {
+    private integer() {}
+    public static int status_bar_notification_info_maxnum = 2131492946;
+  }
+  public static final class layout {
+    private layout() {}
+    public static int custom_dialog = 2131624034;
+    public static int notification_action = 2131624529;
+    public static int notification_action_tombstone = 2131624530;
+    public static int notification_template_custom_big = 2131624537;
+    public static int notification_template_icon_group = 2131624538;
+    public static int notification_template_part_chronometer = 2131624542;
+    public static int notification_template_part_time = 2131624543;
+  }
+  public static final class string {
+    private string() {}
+    public static int status_bar_notification_info_overflow = 2132019461;
+  }
+  public static final class style {
+    private style() {}
+    public static int TextAppearance_Compat_Notification = 2132083315;
+    public static int TextAppearance_Compat_Notification_Info = 2132083316;
+    public static int TextAppearance_Compat_Notification_Line2 = 2132083318;
+    public static int TextAppearance_Compat_Notification_Time = 2132083321;
+    public static int TextAppearance_Compat_Notification_Title = 2132083323;
+    public static int Widget_Compat_NotificationActionContainer = 2132083721;
+    public static int Widget_Compat_NotificationActionText = 2132083722;
+  }
+  public static final class styleable {
+    private styleable() {}
+    public static int[] ColorStateListItem = { 16843173, 16843551, 16844359, 2130968637, 2130969344 };
+    public static int ColorStateListItem_android_color = 0;
+    public static int ColorStateListItem_android_alpha = 1;
+    public static int ColorStateListItem_android_lStar = 2;
+    public static int ColorStateListItem_alpha = 3;
+    public static int ColorStateListItem_lStar = 4;
+    public static int[] FontFamily = { 2130969220, 2130969221, 2130969222, 2130969223, 2130969224, 2130969225, 2130969226, 2130969227 };
+    public static int FontFamily_fontProviderAuthority = 0;
+    public static int FontFamily_fontProviderCerts = 1;
+    public static int FontFamily_fontProviderFallbackQuery = 2;
+    public static int FontFamily_fontProviderFetchStrategy = 3;
+    public static int FontFamily_fontProviderFetchTimeout = 4;
+    public static int FontFamily_fontProviderPackage = 5;
+    public static int FontFamily_fontProviderQuery = 6;
+    public static int FontFamily_fontProviderSystemFontFamily = 7;
+    public static int[] FontFamilyFont = { 16844082, 16844083, 16844095, 16844143, 16844144, 2130969218, 2130969228, 2130969229, 2130969230, 2130970503 };
+    public static int FontFamilyFont_android_font = 0;
+    public static int FontFamilyFont_android_fontWeight = 1;
+    public static int FontFamilyFont_android_fontStyle = 2;
+    public static int FontFamilyFont_android_ttcIndex = 3;
+    public static int FontFamilyFont_android_fontVariationSettings = 4;
+    public static int FontFamilyFont_font = 5;
+    public static int FontFamilyFont_fontStyle = 6;
+    public static int FontFamilyFont_fontVariationSettings = 7;
+    public static int FontFamilyFont_fontWeight = 8;
+    public static int FontFamilyFont_ttcIndex = 9;
+    public static int[] GradientColor = { 16843165, 16843166, 16843169, 16843170, 16843171, 16843172, 16843265, 16843275, 16844048, 16844049, 16844050, 16844051 };
+    public static int GradientColor_android_startColor = 0;
+    public static int GradientColor_android_endColor = 1;
+    public static int GradientColor_android_type = 2;
+    public static int GradientColor_android_centerX = 3;
+    public static int GradientColor_android_centerY = 4;
+    public static int GradientColor_android_gradientRadius = 5;
+    public static int GradientColor_android_tileMode = 6;
+    public static int GradientColor_android_centerColor = 7;
+    public static int GradientColor_android_startX = 8;
+    public static int GradientColor_android_startY = 9;
+    public static int GradientColor_android_endX = 10;
+    public static int GradientColor_android_endY = 11;
+    public static int[] GradientColorItem = { 16843173, 16844052 };
+    public static int GradientColorItem_android_color = 0;
+    public static int GradientColorItem_android_offset = 1;
+  }
+}

@@ -1,0 +1,15 @@
+package com.google.android.libraries.navigation.internal.maneuver;
+
+import com.google.android.libraries.navigation.internal.directions.ManeuverType;
+import com.google.android.libraries.navigation.internal.routing.TurnSide;
+import com.google.android.libraries.navigation.internal.routing.TurnType;
+
+final class TurnRule extends TurnTypeRule {
+    /**
+     * Fixes the maneuver to TURN. Matching also needs the exact turn type and, unless the side is
+     * unspecified, the exact side.
+     */
+    public TurnRule(TurnSide turnSide, TurnType turnType, boolean mirrored, int iconRes) {
+        super(ManeuverType.TURN, turnSide, turnType, mirrored, iconRes);
+    }
+}

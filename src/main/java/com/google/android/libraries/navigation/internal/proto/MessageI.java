@@ -1,0 +1,54 @@
+package com.google.android.libraries.navigation.internal.proto;
+
+public final class MessageI extends com.google.android.libraries.navigation.internal.aiz.bi_2 implements com.google.android.libraries.navigation.internal.aiz.cz {
+  private MessageI() {
+  }
+
+  public static final MessageI DEFAULT_INSTANCE = new MessageI();
+
+  @Override
+  public final Object bq(int method, Object arg) {
+    switch (method - 1) {
+      case 0: {
+        return (byte) 1;
+      }
+
+      case 2: {
+        MessageI defaultInstance = DEFAULT_INSTANCE;
+        return new com.google.android.libraries.navigation.internal.aiz.dk_2(defaultInstance, "", null);
+      }
+
+      case 3: {
+        return new MessageI();
+      }
+
+      case 4: {
+        return new com.google.android.libraries.navigation.internal.proto.MessageHBuilder();
+      }
+
+      case 5: {
+        return  DEFAULT_INSTANCE;
+      }
+
+      case 6: {
+        com.google.android.libraries.navigation.internal.aiz.dg_2 parser = PARSER;
+        if (parser == null) {
+          synchronized (MessageI.class) {
+            parser = PARSER;
+            if (parser == null) {
+              parser = new com.google.android.libraries.navigation.internal.aiz.bc_2(DEFAULT_INSTANCE);
+              PARSER = parser;
+            }
+          }
+        }
+        return parser;
+      }
+    }
+    throw null;
+  }
+
+  static {
+    com.google.android.libraries.navigation.internal.aiz.bi_2.y(MessageI.class, DEFAULT_INSTANCE);
+  }
+  private static volatile com.google.android.libraries.navigation.internal.aiz.dg_2 PARSER;
+}

@@ -1,0 +1,123 @@
+package com.mideto.base.ui.page;
+
+import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.b0_2;
+import com.blankj.utilcode.util.b_2;
+import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.v_2;
+import com.mideto.base.BaseApplication;
+import com.lxj.xpopup.impl.LoadingPopupView;
+
+import java.lang.reflect.ParameterizedType;
+
+import net.fennora.carman.utils.L;
+
+import app.dialog.XPopupUtil;
+
+/**
+ * The second type argument names the view model class that initViewModel creates.
+ */
+public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseViewModel>
+        extends DataBindingActivity<V> {
+    protected Handler handler;
+    private ViewModelProvider viewModelProvider;
+    protected BaseViewModel viewModel;
+    private LoadingPopupView loadingPopup;
+
+    /**
+     * The provider is built once and scoped to this activity, so each class yields one instance,
+     * which survives recreation after orientation changes.
+     */
+    protected BaseViewModel createViewModel(Class model) {
+        if (viewModelProvider == null) viewModelProvider = new ViewModelProvider(this);
+        //noinspection unchecked
+        return (BaseViewModel) viewModelProvider.get(model);
+    }
+
+    public boolean isCustomOrientation(){
+        return false;
+    }
+
+    /**
+     * Every resource lookup in this activity passes through one of two adjustments, chosen by
+     * v_2.b().
+     */
+    @Override
+    public Resources getResources() {
+        if (v_2.b()) {
+            return b_2.d(super.getResources(), 360);
+        } else {
+            return b_2.b(super.getResources(), 640);
+        }
+    }
+
+    /**
+     * handler is set before super.onCreate because initViewModel and getBinding run inside it.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        handler = new Handler(getMainLooper());
+        super.onCreate(savedInstanceState);
+        d.f(this, 0);
+        d.h(this, true);
+
+        // Landscape is the default. Under a BaseApplication, portrait is requested until ready is
+        // set.
+        if (!isCustomOrientation()){
+            setRequestedOrientation(SCREEN_ORIENTATION_LANDSCAPE);
+            if (getApplication() instanceof BaseApplication) {
+                if (((BaseApplication) getApplication()).ready) {
+                    setRequestedOrientation(SCREEN_ORIENTATION_LANDSCAPE);
+                } else {
+                    setRequestedOrientation(SCREEN_ORIENTATION_PORTRAIT);
+                }
+            }
+        }
+
+
+        a_2.a(this, new b0_2.a_2() {
+                @Override
+                public void a(Activity activity) {
+                    L.d("BaseActivity", "onActivityCreated-> " + activity.getClass().getSimpleName());
+                }
+
+                @Override
+                public void b(Activity activity) {
+                    L.d("BaseActivity", "onActivityDestroyed-> " + activity.getClass().getSimpleName());
+                }
+            });
+    }
+
+    /**
+     * The concrete class must directly extend BaseActivity with concrete type arguments, or the
+     * cast to ParameterizedType fails.
+     */
+    @Override
+    protected void initViewModel() {
+        viewModel = createViewModel(
+                (Class) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[1]);
+        if (viewModel != null) viewModel.loadArguments(getIntent().getExtras());
+
+        // Each true replaces the stored popup, so a false dismisses only the latest one.
+        viewModel.loading.observe(this, (Observer<Boolean>) loading -> {
+            if (loading) {
+                loadingPopup = XPopupUtil.INSTANCE.showLoading(null);
+            } else {
+                XPopupUtil.INSTANCE.dismissLoading(loadingPopup);
+            }
+        });
+    }
+
+}

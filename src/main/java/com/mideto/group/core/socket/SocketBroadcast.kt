@@ -1,0 +1,26 @@
+package com.mideto.group.core.socket
+
+import com.mideto.group.core.LogUtil
+
+import event.EventBus2
+
+import org.json.JSONObject
+
+abstract class SocketBroadcast(protected val callback: BroadcastCallback) : EventBus2.Listener2 {
+
+    abstract fun event(): String
+    abstract fun onBroadcast(json: JSONObject)
+
+    /**
+     * Only the first argument is used. A payload that is not a JSONObject is dropped without a
+     * log, and the log tag is the event name.
+     */
+    override fun call(vararg args: Any?) {
+        if (args.isEmpty()) return
+        val obj = args[0]
+        if (obj is JSONObject) {
+            LogUtil.d(event(), obj.toString(2))
+            onBroadcast(obj)
+        }
+    }
+}

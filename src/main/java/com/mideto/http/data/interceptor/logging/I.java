@@ -1,0 +1,47 @@
+package com.mideto.http.data.interceptor.logging;
+
+import net.fennora.carman.utils.L;
+
+/**
+ * Collects log lines into one static buffer and emits them as a single entry. Each entry starts
+ * with "-\n".
+ */
+class I {
+    private static String buffer = "-\n";
+
+    protected I() {
+        throw new UnsupportedOperationException();
+    }
+
+    static void log(int type, String tag, String msg) {
+        log(type, tag, msg, Boolean.FALSE);
+    }
+
+    static void print(int type, String tag) {
+        // 4 is the info level; everything else is logged as a warning
+        if (type != 4) {
+            L.w(tag, buffer);
+        } else {
+            L.i(tag, buffer);
+        }
+    }
+
+    /**
+     * The buffer is shared by every caller, so a flush logs earlier lines under this call's tag
+     * and level. nextLine forces a flush right after appending.
+     */
+    static void log(int type, String tag, String msg, Boolean nextLine) {
+        // flush before the buffered text grows past 3000 characters
+        if (buffer.length() + msg.length() > 3000) {
+            print(type, tag);
+            buffer = "-\n";
+        }
+
+        buffer = buffer + msg + "\n";
+        if (nextLine) {
+            print(type, tag);
+            buffer = "-\n";
+        }
+
+    }
+}

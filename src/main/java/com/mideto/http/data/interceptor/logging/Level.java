@@ -1,0 +1,11 @@
+package com.mideto.http.data.interceptor.logging;
+
+/**
+ * Logging verbosity, declared from least (NONE) to most (BODY) detail.
+ */
+public enum Level {
+    NONE,
+    BASIC,
+    HEADERS,
+    BODY
+}

@@ -1,0 +1,83 @@
+package com.mideto.map.sdk.databinding;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageButton;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Holds seven final ImageButtons and six bound values. text and scale have no setter declared
+ * here. Being protected, only this package or a subclass can assign them.
+ */
+public abstract class ViewOfflineFloatingBinding extends ViewDataBinding {
+  @NonNull
+  public final ImageButton buttonOne;
+
+  @NonNull
+  public final ImageButton buttonTwo;
+
+  @NonNull
+  public final ImageButton buttonThree;
+
+  @NonNull
+  public final ImageButton buttonFour;
+
+  @NonNull
+  public final ImageButton buttonFive;
+
+  @NonNull
+  public final ImageButton buttonSix;
+
+  @NonNull
+  public final ImageButton buttonSeven;
+
+  @Bindable
+  protected String text;
+
+  @Bindable
+  protected Float scale;
+
+  /**
+   * Boxed flags may be null, which is distinct from false.
+   */
+  @Bindable
+  protected Boolean flagOne;
+
+  @Bindable
+  protected Boolean flagTwo;
+
+  @Bindable
+  protected Drawable drawableOne;
+
+  @Bindable
+  protected Drawable drawableTwo;
+
+  /**
+   * All seven buttons share one type. Parameter order alone ties each to its field, and a swap
+   * still compiles.
+   */
+  protected ViewOfflineFloatingBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageButton buttonOne, ImageButton buttonTwo, ImageButton buttonThree, ImageButton buttonFour,
+      ImageButton buttonFive, ImageButton buttonSix, ImageButton buttonSeven) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.buttonOne = buttonOne;
+    this.buttonTwo = buttonTwo;
+    this.buttonThree = buttonThree;
+    this.buttonFour = buttonFour;
+    this.buttonFive = buttonFive;
+    this.buttonSix = buttonSix;
+    this.buttonSeven = buttonSeven;
+  }
+
+  public abstract void setFlagOne(@Nullable Boolean flagOne);
+
+  public abstract void setFlagTwo(@Nullable Boolean flagTwo);
+
+  public abstract void setDrawableOne(@Nullable Drawable drawableOne);
+
+  public abstract void setDrawableTwo(@Nullable Drawable drawableTwo);
+}

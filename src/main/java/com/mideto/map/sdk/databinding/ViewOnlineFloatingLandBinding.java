@@ -1,0 +1,128 @@
+package com.mideto.map.sdk.databinding;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Holds nine ImageButtons and a TextView plus twelve bound values. Unlike
+ * ViewOnlineFloatingBinding, it has no buttonTen, no guidelines and no flagNine. Code written
+ * against both types cannot touch those members here.
+ */
+public abstract class ViewOnlineFloatingLandBinding extends ViewDataBinding {
+  @NonNull
+  public final ImageButton buttonOne;
+
+  @NonNull
+  public final ImageButton buttonTwo;
+
+  @NonNull
+  public final ImageButton buttonThree;
+
+  @NonNull
+  public final ImageButton buttonFour;
+
+  @NonNull
+  public final ImageButton buttonFive;
+
+  @NonNull
+  public final ImageButton buttonSix;
+
+  @NonNull
+  public final ImageButton buttonSeven;
+
+  @NonNull
+  public final ImageButton buttonEight;
+
+  @NonNull
+  public final ImageButton buttonNine;
+
+  @NonNull
+  public final TextView textView;
+
+  @Bindable
+  protected Drawable drawableOne;
+
+  @Bindable
+  protected Drawable drawableTwo;
+
+  @Bindable
+  protected String text;
+
+  /**
+   * text and scale have no setter declared here. Being protected, only this package or a subclass
+   * can assign them.
+   */
+  @Bindable
+  protected Float scale;
+
+  @Bindable
+  protected Boolean flagOne;
+
+  @Bindable
+  protected Boolean flagTwo;
+
+  @Bindable
+  protected Boolean flagThree;
+
+  @Bindable
+  protected Boolean flagFour;
+
+  @Bindable
+  protected Boolean flagFive;
+
+  @Bindable
+  protected Boolean flagSix;
+
+  @Bindable
+  protected Boolean flagSeven;
+
+  @Bindable
+  protected Boolean flagEight;
+
+  /**
+   * All nine buttons share one type. Their order alone ties each parameter to its field.
+   */
+  protected ViewOnlineFloatingLandBinding(Object _bindingComponent, View _root,
+      int _localFieldCount, ImageButton buttonOne, ImageButton buttonTwo, ImageButton buttonThree,
+      ImageButton buttonFour, ImageButton buttonFive, ImageButton buttonSix, ImageButton buttonSeven,
+      ImageButton buttonEight, ImageButton buttonNine, TextView textView) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.buttonOne = buttonOne;
+    this.buttonTwo = buttonTwo;
+    this.buttonThree = buttonThree;
+    this.buttonFour = buttonFour;
+    this.buttonFive = buttonFive;
+    this.buttonSix = buttonSix;
+    this.buttonSeven = buttonSeven;
+    this.buttonEight = buttonEight;
+    this.buttonNine = buttonNine;
+    this.textView = textView;
+  }
+
+  public abstract void setFlagOne(@Nullable Boolean flagOne);
+
+  public abstract void setFlagTwo(@Nullable Boolean flagTwo);
+
+  public abstract void setFlagThree(@Nullable Boolean flagThree);
+
+  public abstract void setFlagFour(@Nullable Boolean flagFour);
+
+  public abstract void setFlagFive(@Nullable Boolean flagFive);
+
+  public abstract void setFlagSix(@Nullable Boolean flagSix);
+
+  public abstract void setFlagSeven(@Nullable Boolean flagSeven);
+
+  public abstract void setFlagEight(@Nullable Boolean flagEight);
+
+  public abstract void setDrawableOne(@Nullable Drawable drawableOne);
+
+  public abstract void setDrawableTwo(@Nullable Drawable drawableTwo);
+}

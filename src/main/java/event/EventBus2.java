@@ -1,0 +1,124 @@
+package event;
+
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ConcurrentMap;
+
+/**
+ * Named-event bus: each name maps to a ConcurrentLinkedQueue of listeners, called in registration
+ * order.
+ */
+public abstract class EventBus2 {
+
+    private ConcurrentMap listeners;
+
+    public EventBus2() {
+        listeners = new ConcurrentHashMap();
+    }
+
+    /**
+     * Also matches a OnceListener wrapping l1, so off() with the original listener cancels a
+     * once() registration.
+     */
+    private static boolean isSameListener(Listener2 l1, Listener2 l2) {
+        if (l1.equals(l2)) {
+            return true;
+        } else if (l2 instanceof OnceListener) {
+            return l1.equals(((OnceListener) l2).listener);
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Unknown names are ignored. The queue iterator tolerates listeners removed during the loop,
+     * as OnceListener does.
+     */
+    public EventBus2 emit(String name, Object... data) {
+        ConcurrentLinkedQueue listener = (ConcurrentLinkedQueue) listeners.get(name);
+        if (listener != null) {
+            Iterator iterator = listener.iterator();
+            while (iterator.hasNext()) {
+                Listener2 each = (Listener2) iterator.next();
+                each.call(data);
+            }
+        }
+        return this;
+    }
+
+    public EventBus2 clear() {
+        listeners.clear();
+        return this;
+    }
+
+    public EventBus2 removeAll(String name) {
+        listeners.remove(name);
+        return this;
+    }
+
+    /**
+     * Removes only the first matching entry, so a listener added twice stays registered once.
+     */
+    public EventBus2 off(String name, Listener2 listener) {
+        ConcurrentLinkedQueue queue = (ConcurrentLinkedQueue) listeners.get(name);
+        if (queue != null) {
+            Iterator iterator = queue.iterator();
+            while (iterator.hasNext()) {
+                Listener2 each = (Listener2) iterator.next();
+                if (isSameListener(listener, each)) {
+                    iterator.remove();
+                    return this;
+                }
+            }
+        }
+        return this;
+    }
+
+    public EventBus2 on(String name, Listener2 listener) {
+        // add to listener
+        ConcurrentLinkedQueue queue;
+        queue = (ConcurrentLinkedQueue) listeners.get(name);
+        if (queue == null) {
+            queue = new ConcurrentLinkedQueue();
+            // putIfAbsent makes concurrent on() calls for one name share a single queue instead of
+            // overwriting each other.
+            ConcurrentLinkedQueue queue_ = (ConcurrentLinkedQueue) listeners.putIfAbsent(name, queue);
+            if (queue_ != null) {
+                queue = queue_;
+            }
+        }
+        queue.add(listener);
+        return this;
+    }
+
+    public EventBus2 once(String name, Listener2 listener) {
+        final OnceListener once = new OnceListener(name, listener);
+        return on(name, once);
+    }
+
+    public interface Listener2 {
+        public void call(Object... data);
+    }
+
+    private class OnceListener implements Listener2 {
+
+        public final Listener2 listener;
+
+        public final String name;
+
+        public OnceListener(String name, Listener2 listener) {
+            this.name = name;
+            this.listener = listener;
+        }
+
+        @Override
+        public void call(Object... data) {
+            // Unregisters before calling, so a re-emit of the same name from inside the listener
+            // does not reach it again.
+            EventBus2.this.off(name, this);
+            listener.call(data);
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package lookup;
+
+import names.AnnotationType;
+
+import names.GoogleMapPage;
+
+import names.DeclarationId;
+
+import descriptors.RouteArrowView;
+
+import java.util.Collection;
+
+public interface LookupResolver {
+	public boolean isApplicable(AnnotationType annotationFqName, GoogleMapPage p);
+	public RouteArrowView resolveDescriptor(DeclarationId declaration);
+	/**
+	 * Returns a raw Collection; this interface does not fix its element type.
+	 */
+	public Collection collectSupertypes(AnnotationType fqName);
+}

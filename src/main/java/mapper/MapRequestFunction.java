@@ -1,0 +1,21 @@
+package mapper;
+
+import callbacks.ValueCallback2;
+
+import app.callback3.ProcessingRequest;
+
+/**
+ * Stateless callback that forwards a ProcessingRequest to ResultMapper.mapRequest; any other
+ * argument type throws ClassCastException.
+ */
+class MapRequestFunction implements ValueCallback2 {
+    public static final MapRequestFunction INSTANCE = new MapRequestFunction();
+
+    public MapRequestFunction() {
+    }
+
+    @Override // callbacks.ValueCallback2
+    public Object invoke(Object obj) {
+        return ResultMapper.mapRequest((ProcessingRequest) obj);
+    }
+}

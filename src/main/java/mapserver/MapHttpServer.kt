@@ -1,0 +1,221 @@
+package mapserver
+
+import android.content.Context
+import com.blankj.utilcode.util.GsonUtils
+import com.mideto.http.data.ApiResponse
+import com.mideto.map.sdk.db.entity.TrackEntity
+import com.mideto.map.sdk.db.entity.WayPointEntity
+import app.db.MapDatabaseManager
+import app.event.EventType
+import app.event.MessageEvent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import nd.a_2.k_2
+import nd.a_2.m_2
+import nd.a_2.m_2.c_2.NOT_FOUND
+import nd.a_2.m_2.c_2.OK
+import net.fennora.carman.utils.L
+import org.greenrobot.eventbus.EventBus
+
+class MapHttpServer(private val context: Context, port: Int) : nd.a_2(port) {
+    // Paths look like /{track|waypoint}/{action}[/{key}]; database work runs on the IO
+    // dispatcher while the request thread blocks until it is done.
+    override fun t(session: k_2): m_2 {
+        val uri = session.uri
+        L.d("HttpServer", "map uri is: $uri, Method: ${session.method}")
+
+        val params = uri.trimStart('/').split("/")
+        L.d("HttpServer", "params is: $params")
+        if (params.size < 2) {
+            return r(NOT_FOUND, null, null)
+        }
+        val urlType = params[0]
+        val action = params[1]
+        session.b(mutableMapOf())
+        val postData = session.a()["postData"]
+        when (urlType) {
+            "track" -> when (action) {
+                "list" -> {
+                    val result = runBlocking {
+                        CoroutineScope(Dispatchers.IO).async {
+                            MapDatabaseManager.instance.trackDao().getAll()
+                        }.await()
+                    };
+                    return r(
+                        OK,
+                        "application/json",
+                        GsonUtils.toJson(
+                            ApiResponse(
+                                0,
+                                "",
+                                result
+                            )
+                        )
+                    )
+                }
+
+                "del" -> {
+                    val key = params[2]
+                    runBlocking {
+                        CoroutineScope(Dispatchers.IO).async {
+                            MapDatabaseManager.instance.trackDao().deleteByKey(key)
+                        }.await()
+                    }
+                    EventBus.getDefault()
+                        .post(MessageEvent(EventType.DELETE_TRACK).setString(key))
+                    return r(
+                        OK,
+                        "application/json",
+                        GsonUtils.toJson(ApiResponse(0, ""))
+                    )
+                }
+
+                "get" -> {
+                    val key = params[2]
+                    var entity = runBlocking {
+                        CoroutineScope(Dispatchers.IO).async {
+                            MapDatabaseManager.instance.trackDao().findByKey(key)
+                        }.await()
+                    }
+                    val result = GsonUtils.toJson(ApiResponse(0, "", entity))
+                    EventBus.getDefault()
+                        .post(MessageEvent(EventType.SYNC_GET_TRACK_DATA_REMOTE).setString(key))
+                    return r(
+                        OK,
+                        "application/json",
+                        result
+                    )
+                }
+
+                "add" -> {
+                    val trackData = GsonUtils.fromJson<TrackEntity>(postData, TrackEntity::class.java)
+                    runBlocking {
+                        CoroutineScope(Dispatchers.IO).async {
+                            MapDatabaseManager.instance.trackDao().insert(trackData)
+                        }.await()
+                    }
+                    EventBus.getDefault()
+                        .post(MessageEvent(EventType.MODIFY_TRACK_DETAIL).setString(trackData.id))
+                    return r(
+                        OK,
+                        "application/json",
+                        GsonUtils.toJson(ApiResponse(0, ""))
+                    )
+                }
+
+                "update" -> {
+                    val trackData = GsonUtils.fromJson<TrackEntity>(postData, TrackEntity::class.java)
+                    runBlocking {
+                        CoroutineScope(Dispatchers.IO).async {
+                            MapDatabaseManager.instance.trackDao().update(trackData)
+                        }.await()
+                    }
+                    EventBus.getDefault()
+                        .post(MessageEvent(EventType.MODIFY_TRACK_DETAIL).setString(trackData.id))
+                    return r(
+                        OK,
+                        "application/json",
+                        GsonUtils.toJson(ApiResponse(0, ""))
+                    )
+                }
+            }
+
+            "waypoint" -> when (action) {
+                "list" -> {
+                    val result = runBlocking {
+                        CoroutineScope(Dispatchers.IO).async {
+                            MapDatabaseManager.instance.wayPointDao().getAll()
+                        }.await()
+                    };
+                    return r(
+                        OK,
+                        "application/json",
+                        GsonUtils.toJson(
+                            ApiResponse(
+                                0,
+                                "",
+                                result
+                            )
+                        )
+                    )
+                }
+
+                "del" -> {
+                    val key = params[2]
+                    runBlocking {
+                        CoroutineScope(Dispatchers.IO).async {
+                            MapDatabaseManager.instance.wayPointDao().deleteByKey(key)
+                        }.await()
+                    }
+                    EventBus.getDefault()
+                        .post(MessageEvent(EventType.DELETE_WAY_POINT).setString(key))
+                    return r(
+                        OK,
+                        "application/json",
+                        GsonUtils.toJson(ApiResponse(0, ""))
+                    )
+                }
+
+                "get" -> {
+                    val key = params[2]
+                    var entity = runBlocking {
+                        CoroutineScope(Dispatchers.IO).async {
+                            MapDatabaseManager.instance.wayPointDao().findByKey(key)
+                        }.await()
+                    }
+                    val result = GsonUtils.toJson(ApiResponse(0, "", entity))
+                    EventBus.getDefault()
+                        .post(MessageEvent(EventType.SYNC_GET_TRACK_DATA_REMOTE).setString(key))
+                    return r(
+                        OK,
+                        "application/json",
+                        result
+                    )
+                }
+
+                "add" -> {
+                    val trackData = GsonUtils.fromJson<WayPointEntity>(
+                        postData,
+                        WayPointEntity::class.java
+                    )
+                    runBlocking {
+                        CoroutineScope(Dispatchers.IO).async {
+                            MapDatabaseManager.instance.wayPointDao().insert(trackData)
+                        }.await()
+                    }
+                    EventBus.getDefault()
+                        .post(MessageEvent(EventType.MODIFY_WAY_POINT_DETAIL).setString(trackData.id))
+                    return r(
+                        OK,
+                        "application/json",
+                        GsonUtils.toJson(ApiResponse(0, ""))
+                    )
+                }
+
+                "update" -> {
+                    val trackData = GsonUtils.fromJson<WayPointEntity>(
+                        postData,
+                        WayPointEntity::class.java
+                    )
+                    runBlocking {
+                        CoroutineScope(Dispatchers.IO).async {
+                            MapDatabaseManager.instance.wayPointDao().update(trackData)
+                        }.await()
+                    }
+                    EventBus.getDefault()
+                        .post(MessageEvent(EventType.MODIFY_WAY_POINT_DETAIL).setString(trackData.id))
+                    return r(
+                        OK,
+                        "application/json",
+                        GsonUtils.toJson(ApiResponse(0, ""))
+                    )
+                }
+            }
+        }
+        return p(NOT_FOUND, null, null)
+    }
+
+    companion object
+}

@@ -1,0 +1,191 @@
+package net.fennora.carman;
+
+import androidx.fragment.app.Fragment;
+
+import java.lang.ref.WeakReference;
+
+import ble.BleDispatcher;
+
+import hud.HudDeviceCallback;
+import hud.HudKeyListener;
+
+import net.fennora.carman.bluetooth.FeatureSet;
+import net.fennora.carman.bluetooth.bean.IDevice;
+import net.fennora.carman.bluetooth.bean.IErrorEvent;
+import net.fennora.carman.common.base.BaseActivity;
+import net.fennora.carman.utils.Config;
+
+/**
+ * Routes HUD BLE device events to the activity and its fragments. Every key callback returns 0 or
+ * false, so no HUD key is consumed here.
+ */
+public class MotoHudController implements HudKeyListener {
+    private WeakReference activityRef;
+
+    /**
+     * Only Moto-series builds set activityRef and register the listener. Otherwise activityRef
+     * stays null, but no listener exists that could read it.
+     */
+    public MotoHudController(BaseActivity activity) {
+        if (Config.isMotoSeries()) {
+            activityRef = new WeakReference(activity);
+            BleDispatcher.getInstance().init(activity.getApplicationContext(), FeatureSet.FeatureType.HUD);
+            BleDispatcher.getInstance().addListener(new HudDeviceListener());
+        }
+    }
+
+    public void disconnectHud() {
+        // Release is gated by Config.isMoto(), not by the isMotoSeries() check used at
+        // registration.
+        if (Config.isMoto()) {
+            BleDispatcher.getInstance().release();
+        }
+    }
+
+
+    /**
+     * Key handlers: 0 from the int-returning keys and false from the rest.
+     */
+    @Override
+    public int onCenterKey(int paramInt) {
+        return 0;
+    }
+
+    @Override
+    public boolean onLeftDownKey(int paramInt) {
+        return false;
+    }
+
+    @Override
+    public boolean onLeftUpKey(int paramInt) {
+        return false;
+    }
+
+    @Override
+    public int onMiniCenterKey(int paramInt) {
+        return 0;
+    }
+
+    @Override
+    public boolean onMiniLeftKey(int paramInt) {
+        return false;
+    }
+
+    @Override
+    public boolean onMiniRightKey(int paramInt) {
+        return false;
+    }
+
+    @Override
+    public boolean onRightDownKey(int paramInt) {
+        return false;
+    }
+
+    @Override
+    public boolean onRightUpKey(int paramInt) {
+        return false;
+    }
+
+    /**
+     * Each event resolves the weakly held activity first and is dropped if the activity has been
+     * collected.
+     */
+    private class HudDeviceListener implements HudDeviceCallback {
+        @Override
+        public void onDeviceConnected(IDevice paramIDevice) {
+            // Connect and disconnect go to every attached fragment that implements
+            // HudDeviceCallback, then to the activity. The remaining events go only to the top
+            // fragment.
+            BaseActivity activity = (BaseActivity) activityRef.get();
+            if (activity != null) {
+                for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof HudDeviceCallback) {
+                        ((HudDeviceCallback) fragment).onDeviceConnected(paramIDevice);
+                    }
+                }
+                activity.onBleDeviceConnected(paramIDevice);
+            }
+        }
+
+        @Override
+        public void onDeviceDisconnected(IDevice paramIDevice, int paramInt) {
+            BaseActivity activity = (BaseActivity) activityRef.get();
+            if (activity != null) {
+                for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof HudDeviceCallback) {
+                        ((HudDeviceCallback) fragment).onDeviceDisconnected(paramIDevice, paramInt);
+                    }
+                }
+                activity.onBleDeviceDisconnected(paramIDevice, paramInt);
+            }
+        }
+
+        @Override
+        public void onError(IErrorEvent paramIErrorEvent) {
+            BaseActivity activity = (BaseActivity) activityRef.get();
+            if (activity != null) {
+                // Only the top fragment is asked. If it does not implement HudDeviceCallback, the
+                // event is dropped.
+                Fragment fragment = activity.getTopFragment();
+                if (fragment instanceof HudDeviceCallback) {
+                    ((HudDeviceCallback) fragment).onError(paramIErrorEvent);
+                }
+            }
+        }
+
+        @Override
+        public void onReadDeviceInfo(IDevice paramIDevice) {
+            BaseActivity activity = (BaseActivity) activityRef.get();
+            if (activity != null) {
+                Fragment fragment = activity.getTopFragment();
+                if (fragment instanceof HudDeviceCallback) {
+                    ((HudDeviceCallback) fragment).onReadDeviceInfo(paramIDevice);
+                }
+            }
+        }
+
+        @Override
+        public void onScanDevice(IDevice paramIDevice, boolean paramBoolean) {
+            BaseActivity activity = (BaseActivity) activityRef.get();
+            if (activity != null) {
+                Fragment fragment = activity.getTopFragment();
+                if (fragment instanceof HudDeviceCallback) {
+                    ((HudDeviceCallback) fragment).onScanDevice(paramIDevice, paramBoolean);
+                }
+            }
+        }
+
+        @Override
+        public void onScanError(String paramString) {
+            BaseActivity activity = (BaseActivity) activityRef.get();
+            if (activity != null) {
+                Fragment fragment = activity.getTopFragment();
+                if (fragment instanceof HudDeviceCallback) {
+                    ((HudDeviceCallback) fragment).onScanError(paramString);
+                }
+            }
+        }
+
+        @Override
+        public void onStartScan() {
+            BaseActivity activity = (BaseActivity) activityRef.get();
+            if (activity != null) {
+                Fragment fragment = activity.getTopFragment();
+                if (fragment instanceof HudDeviceCallback) {
+                    ((HudDeviceCallback) fragment).onStartScan();
+                }
+            }
+        }
+
+        @Override
+        public void onStopScan() {
+            BaseActivity activity = (BaseActivity) activityRef.get();
+            if (activity != null) {
+                Fragment fragment = activity.getTopFragment();
+                if (fragment instanceof HudDeviceCallback) {
+                    ((HudDeviceCallback) fragment).onStopScan();
+                }
+            }
+        }
+    }
+}

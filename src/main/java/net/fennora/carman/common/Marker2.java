@@ -1,0 +1,4 @@
+package net.fennora.carman.common;
+
+public interface Marker2 {
+}

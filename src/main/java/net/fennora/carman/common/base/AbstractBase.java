@@ -1,0 +1,6 @@
+package net.fennora.carman.common.base;
+
+/**
+ * Abstract class with no members.
+ */
+public abstract class AbstractBase {}

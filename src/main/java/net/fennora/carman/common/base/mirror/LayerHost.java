@@ -1,0 +1,52 @@
+package net.fennora.carman.common.base.mirror;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+/**
+ * Hosts layers for a screen. The hook methods default to no-ops and canHandleBack defaults to
+ * true, so subclasses override only what they need.
+ */
+public abstract class LayerHost {
+    public abstract Context getContext();
+
+    public abstract MirrorHost getHost();
+
+    public abstract LayerManager getLayerManager();
+
+    public abstract ViewGroup getContainer(int id);
+
+    public abstract void showFragment(MirrorLayer2 layer);
+
+    public abstract void hideFragment(MirrorLayer2 layer);
+
+    public abstract void finishAll();
+
+    public boolean canHandleBack() {
+        return true;
+    }
+
+    public void onHostStart() {
+
+    }
+
+    public void onHostResume() {
+
+    }
+
+    public void onFragmentAttached(MirrorLayer2 fragment) {
+
+    }
+
+    public void onHostLayerResult(int requestCode, int resultCode, Bundle result) {
+
+    }
+
+    public void onFragmentDetached(MirrorLayer2 fragment) {
+
+    }
+
+    public void onHostDestroy() {
+    }
+}

@@ -1,0 +1,36 @@
+package net.fennora.carman.google.map.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import net.fennora.carman.google.map.enter.StoragePoiInfo;
+
+/**
+ * Row binding for a search history entry. The view fields are fixed at construction, and mPoiInfo
+ * holds the variable last passed to setPoiInfo.
+ */
+public abstract class GoogleItemSearchHistory2Binding extends ViewDataBinding {
+    public final ImageView iconView;
+    public final TextView addressView;
+    public final TextView distanceView;
+    public final TextView nameView;
+    /**
+     * May be null, in which case the row shows empty text.
+     */
+    protected StoragePoiInfo mPoiInfo;
+
+    public GoogleItemSearchHistory2Binding(Object _bindingComponent, View _root, int _localFieldCount,
+                                              ImageView iconView, TextView addressView, TextView distanceView, TextView nameView) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.iconView = iconView;
+        this.addressView = addressView;
+        this.distanceView = distanceView;
+        this.nameView = nameView;
+    }
+
+    public abstract void setPoiInfo(StoragePoiInfo poiInfo);
+
+}

@@ -1,0 +1,43 @@
+package net.fennora.carman.google.map.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+@SuppressLint("AppCompatCustomView")
+public class AutoSizeTextView extends TextView {
+    public AutoSizeTextView(Context context) {
+        super(context);
+    }
+
+    public AutoSizeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AutoSizeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * When the text wraps, rescales it by measured width over total line width, with padding
+     * counted once per line. Two 100px lines, 10px padding each side, 200px width: 200/240 ≈ 0.83.
+     */
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Skip while the width is zero, which would give a scale of zero.
+        if (getMeasuredWidth() == 0) return;
+        if (getLayout().getLineCount() > 1) {
+            int paddingLeft = this.getPaddingLeft();
+            int paddingRight = this.getPaddingRight();
+            float textViewWidth = 0.0F;
+            for (int i = 0; i < getLayout().getLineCount(); i++) {
+                textViewWidth += paddingLeft + paddingRight + this.getLayout().getLineWidth(i);
+            }
+            float scale = (float) this.getMeasuredWidth() / (float) textViewWidth;
+            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getTextSize() * scale);
+        }
+    }
+}

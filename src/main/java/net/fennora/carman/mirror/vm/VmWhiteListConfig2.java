@@ -1,0 +1,15 @@
+package net.fennora.carman.mirror.vm;
+
+/**
+ * Supplies the built-in whitelist used before any server data is stored.
+ */
+public abstract class VmWhiteListConfig2 {
+
+    public abstract String getDefaultConfigJson();
+
+    /**
+     * Must be a JSON array in the format parseWhiteAppList reads.
+     */
+    protected abstract String getDefaultAppListJson();
+
+}

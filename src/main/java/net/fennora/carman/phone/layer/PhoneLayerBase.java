@@ -1,0 +1,3 @@
+package net.fennora.carman.phone.layer;
+
+public abstract class PhoneLayerBase {}

@@ -1,0 +1,7 @@
+package net.fennora.carman.sdk;
+
+/**
+ * Empty abstract type. It has no members and cannot be instantiated.
+ */
+public abstract class BaseMarkerD {
+}

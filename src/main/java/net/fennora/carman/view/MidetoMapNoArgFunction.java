@@ -1,0 +1,17 @@
+package net.fennora.carman.view;
+
+import functions.Action;
+
+public final class MidetoMapNoArgFunction implements Action
+{
+    /**
+     * The data source is ignored; invoke passes null to supplyValue.
+     */
+    public MidetoMapNoArgFunction(final MirrorMidetoMapView.ViewportDataSource dataSource) {
+    }
+
+    @Override
+    public final Object invoke() {
+        return MirrorMidetoMapView.supplyValue(null);
+    }
+}

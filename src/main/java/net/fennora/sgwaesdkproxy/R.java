@@ -1,0 +1,5 @@
+package net.fennora.sgwaesdkproxy;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,17 @@
+package renderer;
+
+import callbacks.ValueCallback2;
+
+class ApplyQFunction implements ValueCallback2 {
+    public static final ApplyQFunction INSTANCE = new ApplyQFunction();
+
+    public ApplyQFunction() {
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        // Stateless; casts p1 to RenderingOptions, so another type throws ClassCastException.
+        return ListenerAction.applyQ((RenderingOptions)p1);
+    }
+
+}

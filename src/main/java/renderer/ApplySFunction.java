@@ -1,0 +1,17 @@
+package renderer;
+
+import callbacks.ValueCallback2;
+
+class ApplySFunction  implements ValueCallback2 {
+    public static final ApplySFunction INSTANCE = new ApplySFunction();
+
+    public ApplySFunction() {
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        // Stateless; casts p1 to RenderingOptions, so another type throws ClassCastException.
+        return ListenerAction.applyS((RenderingOptions)p1);
+    }
+
+}

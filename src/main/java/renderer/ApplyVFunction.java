@@ -1,0 +1,17 @@
+package renderer;
+
+import callbacks.ValueCallback2;
+
+class ApplyVFunction implements ValueCallback2 {
+    public static final ApplyVFunction INSTANCE = new ApplyVFunction();
+
+    public ApplyVFunction() {
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        // Stateless; casts p1 to RenderingOptions, so another type throws ClassCastException.
+        return ListenerAction.applyV((RenderingOptions)p1);
+    }
+
+}

@@ -1,0 +1,5 @@
+package typemodel;
+
+public interface ExtendedTypeContext extends TypeSystemContext {
+    boolean isStrictContext();
+}

@@ -1,0 +1,7 @@
+package typemodel;
+
+public enum TypeCheckMode {
+    FOR_SUBTYPING,
+    FOR_INCORPORATION,
+    FROM_EXPRESSION
+}
