@@ -78,7 +78,7 @@ public class OtaUpdateLayer extends MirrorLayer implements OtaDownloadManager.Do
   }
 
   private void bindViews(View root) {
-    downloadAllView = (TextView) root.findViewById(net.fennora.carman.system.R.ViewId.tv_right_text);
+    downloadAllView = (TextView) root.findViewById(net.fennora.carman.system.R.id.tv_right_text);
     // The button is greyed out at once on tap. It is re-enabled only when updateDownloadAllState
     // runs with a non-empty list, such as after a pause, a failure or a dialog cancel.
     downloadAllView.setOnClickListener((v) -> {
@@ -91,10 +91,10 @@ public class OtaUpdateLayer extends MirrorLayer implements OtaDownloadManager.Do
         ToastUtil.showToastRes(R.string.stander_network_avoid);
       }
     });
-    root.findViewById(net.fennora.carman.system.R.ViewId.iv_back).setOnClickListener((v) -> {
+    root.findViewById(net.fennora.carman.system.R.id.iv_back).setOnClickListener((v) -> {
       LayerRouter.getInstance().popLayer();
     });
-    updateListView = (ListView) root.findViewById(net.fennora.carman.system.R.ViewId.lv_list);
+    updateListView = (ListView) root.findViewById(net.fennora.carman.system.R.id.lv_list);
   }
 
   /**
@@ -309,13 +309,13 @@ public class OtaUpdateLayer extends MirrorLayer implements OtaDownloadManager.Do
       if (convertView == null) {
         convertView = LayoutInflater.from(getContext()).inflate(net.fennora.carman.system.R.layout.layer_item_ota_update, parent, false);
         holder = new ViewHolder();
-        holder.nameText = convertView.findViewById(net.fennora.carman.system.R.ViewId.tv_name);
-        holder.sizeText = convertView.findViewById(net.fennora.carman.system.R.ViewId.tv_size);
-        holder.icon = convertView.findViewById(net.fennora.carman.system.R.ViewId.iv_icon);
-        holder.timeText = (TextView) convertView.findViewById(net.fennora.carman.system.R.ViewId.tv_time);
-        holder.downloadView = convertView.findViewById(net.fennora.carman.system.R.ViewId.view_download);
-        holder.versionText = convertView.findViewById(net.fennora.carman.system.R.ViewId.tv_versionContent);
-        holder.detailText = (TextView) convertView.findViewById(net.fennora.carman.system.R.ViewId.tv_updateContent);
+        holder.nameText = convertView.findViewById(net.fennora.carman.system.R.id.tv_name);
+        holder.sizeText = convertView.findViewById(net.fennora.carman.system.R.id.tv_size);
+        holder.icon = convertView.findViewById(net.fennora.carman.system.R.id.iv_icon);
+        holder.timeText = (TextView) convertView.findViewById(net.fennora.carman.system.R.id.tv_time);
+        holder.downloadView = convertView.findViewById(net.fennora.carman.system.R.id.view_download);
+        holder.versionText = convertView.findViewById(net.fennora.carman.system.R.id.tv_versionContent);
+        holder.detailText = (TextView) convertView.findViewById(net.fennora.carman.system.R.id.tv_updateContent);
         convertView.setTag(holder);
       } else {
         holder = (ViewHolder) convertView.getTag();

@@ -61,11 +61,11 @@ public class PaymentLayer extends MirrorLayer {
 
         for (int index = 0; index < rightsString.length; index++) {
             ViewGroup itemView = (ViewGroup) LayoutInflater.from(getContext()).inflate(net.fennora.carman.system.R.layout.item_product_rights, container, false);
-            ImageView icon = itemView.findViewById(net.fennora.carman.system.R.ViewId.iv_item_icon);
-            TextView text = itemView.findViewById(net.fennora.carman.system.R.ViewId.tv_item_text);
+            ImageView icon = itemView.findViewById(net.fennora.carman.system.R.id.iv_item_icon);
+            TextView text = itemView.findViewById(net.fennora.carman.system.R.id.tv_item_text);
             text.setText(rightsString[index]);
             // The divider above each row is hidden for the first row only.
-            itemView.findViewById(net.fennora.carman.system.R.ViewId.view_top).setVisibility(index == 0 ? View.GONE : View.VISIBLE);
+            itemView.findViewById(net.fennora.carman.system.R.id.view_top).setVisibility(index == 0 ? View.GONE : View.VISIBLE);
             // Only the last row of the combined list gets the green icon.
             if (!PxcCarService.isSpFlavorTwo() && !isSingle && index == rightsString.length - 1) {
                 icon.setImageResource(net.fennora.carman.theme.dark.R.drawable.theme_ivi_toll_ic_green_selected);
@@ -217,11 +217,11 @@ public class PaymentLayer extends MirrorLayer {
             productId = getArguments().getString("id");
         }
         boolean isSpotifyVip = TextUtils.equals(productId, "spotify_monthly");
-        ViewGroup bottomCardContainer = view.findViewById(net.fennora.carman.system.R.ViewId.cl_bottom_card);
+        ViewGroup bottomCardContainer = view.findViewById(net.fennora.carman.system.R.id.cl_bottom_card);
         OutlineProvider.clipRoundRect(bottomCardContainer, net.fennora.carman.theme.dark.R.dimen.r_2);
-        ViewGroup rightsItemContainer = view.findViewById(net.fennora.carman.system.R.ViewId.buy_item_layout);
+        ViewGroup rightsItemContainer = view.findViewById(net.fennora.carman.system.R.id.buy_item_layout);
         addRightsItems(rightsItemContainer, isSpotifyVip);
-        ImageView vipIcon = view.findViewById(net.fennora.carman.system.R.ViewId.iv_buy_icon);
+        ImageView vipIcon = view.findViewById(net.fennora.carman.system.R.id.iv_buy_icon);
         if (PxcCarService.isSpFlavorTwo()) {
             vipIcon.setImageResource(net.fennora.carman.theme.dark.R.drawable.theme_ivi_toc_img_member_mapbox02);
         } else if (isSpotifyVip) {
@@ -229,7 +229,7 @@ public class PaymentLayer extends MirrorLayer {
         } else {
             vipIcon.setImageResource(net.fennora.carman.theme.dark.R.drawable.theme_ivi_toc_img_member_mapbox);
         }
-        buyButton = view.findViewById(net.fennora.carman.system.R.ViewId.tv_buy);
+        buyButton = view.findViewById(net.fennora.carman.system.R.id.tv_buy);
         buyButton.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -251,16 +251,16 @@ public class PaymentLayer extends MirrorLayer {
                 }
             }
         });
-        priceText = view.findViewById(net.fennora.carman.system.R.ViewId.tv_price);
-        originalPriceText = view.findViewById(net.fennora.carman.system.R.ViewId.tv_price_before);
-        discountText = view.findViewById(net.fennora.carman.system.R.ViewId.tv_discount);
+        priceText = view.findViewById(net.fennora.carman.system.R.id.tv_price);
+        originalPriceText = view.findViewById(net.fennora.carman.system.R.id.tv_price_before);
+        discountText = view.findViewById(net.fennora.carman.system.R.id.tv_discount);
         // The original price is always drawn struck through; it is shown next to the current
         // price.
         originalPriceText.setPaintFlags(originalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        trialLayout = view.findViewById(net.fennora.carman.system.R.ViewId.trial_layout);
-        buyLayout = view.findViewById(net.fennora.carman.system.R.ViewId.buy_layout);
-        trialDaysText = view.findViewById(net.fennora.carman.system.R.ViewId.tv_trial_day);
-        trialInfoText = view.findViewById(net.fennora.carman.system.R.ViewId.tv_trial_info);
+        trialLayout = view.findViewById(net.fennora.carman.system.R.id.trial_layout);
+        buyLayout = view.findViewById(net.fennora.carman.system.R.id.buy_layout);
+        trialDaysText = view.findViewById(net.fennora.carman.system.R.id.tv_trial_day);
+        trialInfoText = view.findViewById(net.fennora.carman.system.R.id.tv_trial_info);
         // Runs last because its callbacks write to the price, trial and buy views bound above.
         loadProduct();
     }

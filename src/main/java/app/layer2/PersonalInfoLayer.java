@@ -93,19 +93,19 @@ public class PersonalInfoLayer extends MirrorLayer {
     @Override
     public void onCreate(View view) {
         super.onCreate(view);
-        TextView nameText = view.findViewById(net.fennora.carman.system.R.ViewId.tv_name);
-        vipStatusText = view.findViewById(net.fennora.carman.system.R.ViewId.tv_vip_status);
-        mapboxItem = view.findViewById(net.fennora.carman.system.R.ViewId.item_mapbox);
+        TextView nameText = view.findViewById(net.fennora.carman.system.R.id.tv_name);
+        vipStatusText = view.findViewById(net.fennora.carman.system.R.id.tv_vip_status);
+        mapboxItem = view.findViewById(net.fennora.carman.system.R.id.item_mapbox);
         // The mapbox item is always hidden on this page.
         mapboxItem.setVisibility(View.GONE);
         nameText.setText(LoginPresenter.getNickName());
-        view.findViewById(net.fennora.carman.system.R.ViewId.tv_logout).setOnClickListener(new ThrottledClickListener() {
+        view.findViewById(net.fennora.carman.system.R.id.tv_logout).setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onSingleClick(View v) {
                 showLogoutDialog();
             }
         });
-        TextView logoffBut = view.findViewById(net.fennora.carman.system.R.ViewId.tv_logoff);
+        TextView logoffBut = view.findViewById(net.fennora.carman.system.R.id.tv_logoff);
         // setFlags replaces all paint flags, which drops anti-aliasing, so it is switched back on
         // in the next line.
         logoffBut.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

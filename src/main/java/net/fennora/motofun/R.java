@@ -828,7 +828,7 @@ public final class R {
 
     }
 
-    public static final class IdRes2 {
+    public static final class id {
         public static int blank_block = 0x7f0b00c8;
         public static int bt_close = 0x7f0b00d9;
         public static int bt_open_adbd_log = 0x7f0b00db;
@@ -1189,7 +1189,7 @@ public final class R {
         public static int wel_title = 0x7f0b0bce;
         public static int year = 0x7f0b0be6;
 
-        private IdRes2() {
+        private id() {
         }
 
     }

@@ -62,15 +62,15 @@ public class OtaDownloadProgressDialog extends MirrorDialog {
 
     @Override
     public void initView() {
-        pbSend = (ProgressBar) findViewById(R.ViewIds.progressBarSend);
+        pbSend = (ProgressBar) findViewById(R.id.progressBarSend);
 
-        ll_show = (LinearLayout) findViewById(R.ViewIds.layout_show);
-        tv_show = (TextView) findViewById(R.ViewIds.text_show);
-        tv_per = (TextView) findViewById(R.ViewIds.tv_per);
-        btnCancel = (ImageView) findViewById(R.ViewIds.update_cancel);
-        tv_name = (TextView) findViewById(R.ViewIds.tv_name);
+        ll_show = (LinearLayout) findViewById(R.id.layout_show);
+        tv_show = (TextView) findViewById(R.id.text_show);
+        tv_per = (TextView) findViewById(R.id.tv_per);
+        btnCancel = (ImageView) findViewById(R.id.update_cancel);
+        tv_name = (TextView) findViewById(R.id.tv_name);
 
-        tv_confirm = (TextView) findViewById(R.ViewIds.text_confirm);
+        tv_confirm = (TextView) findViewById(R.id.text_confirm);
         // Confirm and the cancel image both fire the same onAction. The listener cannot tell which
         // one was pressed.
         tv_confirm.setOnClickListener(new ThrottledClickListener() {

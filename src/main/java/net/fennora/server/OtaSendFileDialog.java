@@ -61,16 +61,16 @@ public class OtaSendFileDialog extends MirrorDialog {
 
     @Override
     public void initView() {
-        pbSend = (ProgressBar) findViewById(R.ViewIds.progressBarSend);
+        pbSend = (ProgressBar) findViewById(R.id.progressBarSend);
 
-        ll_show = (LinearLayout) findViewById(R.ViewIds.layout_show);
+        ll_show = (LinearLayout) findViewById(R.id.layout_show);
         // The result area stays hidden until onDownloadFinish or onDownloadSuccess reveals it.
         ll_show.setVisibility(View.GONE);
-        tv_show = (TextView) findViewById(R.ViewIds.text_show);
-        tv_per = (TextView) findViewById(R.ViewIds.tv_per);
-        vVersionName = (TextView) findViewById(R.ViewIds.tv_name);
+        tv_show = (TextView) findViewById(R.id.text_show);
+        tv_per = (TextView) findViewById(R.id.tv_per);
+        vVersionName = (TextView) findViewById(R.id.tv_name);
 
-        tv_confirm = (TextView) findViewById(R.ViewIds.text_confirm);
+        tv_confirm = (TextView) findViewById(R.id.text_confirm);
         tv_confirm.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -79,7 +79,7 @@ public class OtaSendFileDialog extends MirrorDialog {
                 }
             }
         });
-        TextView title = (TextView) findViewById(R.ViewIds.update_title);
+        TextView title = (TextView) findViewById(R.id.update_title);
         title.setText(GeneralUtil.getFormatString(getContext().getString(net.fennora.carman.common.R.string.ec_send_title)));
     }
 

@@ -158,7 +158,7 @@ public final class R {
         private drawable() {}
     }
 
-    public static final class ViewIds {
+    public static final class id {
         public static int btn_qr = 2131427600;
         public static int cb_not_show = 2131427660;
         public static int checked = 2131427675;
@@ -204,7 +204,7 @@ public final class R {
         public static int view_download = 2131430268;
         public static int view_item_root = 2131430273;
 
-        private ViewIds() {}
+        private id() {}
     }
 
     public static final class layout {

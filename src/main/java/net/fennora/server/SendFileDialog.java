@@ -71,18 +71,18 @@ public class SendFileDialog extends VirtualBaseDialog {
 
     @Override
     public void initView() {
-        pbSend = findViewById(R.ViewIds.progressBarSend);
-        ll_show = findViewById(R.ViewIds.layout_show);
+        pbSend = findViewById(R.id.progressBarSend);
+        ll_show = findViewById(R.id.layout_show);
         ll_show.setVisibility(View.GONE);
-        tv_show = findViewById(R.ViewIds.text_show);
-        tv_per = findViewById(R.ViewIds.tv_per);
+        tv_show = findViewById(R.id.text_show);
+        tv_per = findViewById(R.id.tv_per);
 
-        btnCancel = findViewById(R.ViewIds.update_cancel);
-        btnSet = findViewById(R.ViewIds.update_enter);
+        btnCancel = findViewById(R.id.update_cancel);
+        btnSet = findViewById(R.id.update_enter);
         btnSet.setText(net.fennora.carman.common.R.string.ec_update_done);
 
-        tv_name = findViewById(R.ViewIds.tv_name);
-        tv_confirm = findViewById(R.ViewIds.text_confirm);
+        tv_name = findViewById(R.id.tv_name);
+        tv_confirm = findViewById(R.id.text_confirm);
         tv_confirm.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -96,7 +96,7 @@ public class SendFileDialog extends VirtualBaseDialog {
             }
         });
 
-        TextView title = findViewById(R.ViewIds.update_title);
+        TextView title = findViewById(R.id.update_title);
         String str = getContext().getString(net.fennora.carman.common.R.string.ec_send_title);
         str = GeneralUtil.getFormatString(str);
         title.setText(str);

@@ -58,9 +58,9 @@ public class WifiDirectAdapter extends RecyclerView.Adapter<WifiDirectAdapter.It
         ItemViewHolder(View itemView) {
             super(itemView);
 
-            tvName = itemView.findViewById(R.ViewIds.tv_name);
-            tvState = itemView.findViewById(R.ViewIds.tv_state);
-            divider = itemView.findViewById(R.ViewIds.view_divider);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvState = itemView.findViewById(R.id.tv_state);
+            divider = itemView.findViewById(R.id.view_divider);
 
             itemView.setOnClickListener(new ThrottledClickListener() {
                 @Override

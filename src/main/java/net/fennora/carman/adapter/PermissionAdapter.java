@@ -96,11 +96,11 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
         public ImageView arrowView;
         public PermissionViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(net.fennora.carman.ec.R.ViewIds.tv_title);
-            descView = itemView.findViewById(net.fennora.carman.ec.R.ViewIds.tv_des);
-            statusView = itemView.findViewById(net.fennora.carman.ec.R.ViewIds.tv_status);
-            iconView = itemView.findViewById(net.fennora.carman.ec.R.ViewIds.iv_icon);
-            arrowView = itemView.findViewById(net.fennora.carman.ec.R.ViewIds.iv_arrow);
+            titleView = itemView.findViewById(net.fennora.carman.ec.R.id.tv_title);
+            descView = itemView.findViewById(net.fennora.carman.ec.R.id.tv_des);
+            statusView = itemView.findViewById(net.fennora.carman.ec.R.id.tv_status);
+            iconView = itemView.findViewById(net.fennora.carman.ec.R.id.iv_icon);
+            arrowView = itemView.findViewById(net.fennora.carman.ec.R.id.iv_arrow);
             titleView.setTextColor(itemView.getContext().getColor(R.color.P_Text_main));
             titleView.setTypeface(titleView.getTypeface(), Typeface.BOLD);
             descView.setTextColor(itemView.getContext().getColor(R.color.P_Text_scend));

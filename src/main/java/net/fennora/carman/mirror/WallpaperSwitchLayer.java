@@ -70,8 +70,8 @@ public class WallpaperSwitchLayer extends MirrorLayer {
     @Override
     public void onCreate(View root) {
         super.onCreate(root);
-        wallpaperView = root.findViewById(R.ViewIds.iv_wall_paper);
-        CommonTitleView titleView = root.findViewById(R.ViewIds.ctv_title);
+        wallpaperView = root.findViewById(R.id.iv_wall_paper);
+        CommonTitleView titleView = root.findViewById(R.id.ctv_title);
         titleView.setTitleText(net.fennora.carman.common.R.string.wallpaper_custom);
         titleView.setOnTitleClickListener(new CommonTitleView.TitleClickListener() {
             @Override
@@ -109,7 +109,7 @@ public class WallpaperSwitchLayer extends MirrorLayer {
             }
         });
 
-        changeTextView = root.findViewById(R.ViewIds.tv_wall_paper_change);
+        changeTextView = root.findViewById(R.id.tv_wall_paper_change);
         changeTextView.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -119,7 +119,7 @@ public class WallpaperSwitchLayer extends MirrorLayer {
             }
         });
 
-        switchCheckBox = root.findViewById(R.ViewIds.cb_lock_float_button);
+        switchCheckBox = root.findViewById(R.id.cb_lock_float_button);
         // The switch starts from the stored value and reads false if it was never saved.
         switchCheckBox.setChecked(SpUtil.getBoolean(getContext(), "moto_wallpaper_switch", false));
         switchCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {

@@ -177,13 +177,13 @@ public class YoutubeLayer extends MirrorLayer {
     @Override
     public void onCreate(View root) {
         super.onCreate(root);
-        ViewGroup containerView = root.findViewById(net.fennora.carman.ec.R.ViewIds.rl_root);
-        noticesView = root.findViewById(net.fennora.carman.ec.R.ViewIds.vip_notices_view);
-        timeFlagText = root.findViewById(net.fennora.carman.ec.R.ViewIds.time_flag);
-        backButton = root.findViewById(net.fennora.carman.ec.R.ViewIds.iv_back);
-        warningText = root.findViewById(net.fennora.carman.ec.R.ViewIds.tv_warning);
-        titleText = root.findViewById(net.fennora.carman.ec.R.ViewIds.tv_title);
-        agreeButton = root.findViewById(net.fennora.carman.ec.R.ViewIds.btn_agree);
+        ViewGroup containerView = root.findViewById(net.fennora.carman.ec.R.id.rl_root);
+        noticesView = root.findViewById(net.fennora.carman.ec.R.id.vip_notices_view);
+        timeFlagText = root.findViewById(net.fennora.carman.ec.R.id.time_flag);
+        backButton = root.findViewById(net.fennora.carman.ec.R.id.iv_back);
+        warningText = root.findViewById(net.fennora.carman.ec.R.id.tv_warning);
+        titleText = root.findViewById(net.fennora.carman.ec.R.id.tv_title);
+        agreeButton = root.findViewById(net.fennora.carman.ec.R.id.btn_agree);
         agreeButton.setOnClickListener(v -> {
             noticeShowing = false;
             setNoticeVisible(false);
@@ -202,7 +202,7 @@ public class YoutubeLayer extends MirrorLayer {
             }
         });
 
-        webView = (WebView) root.findViewById(net.fennora.carman.ec.R.ViewIds.web_view);
+        webView = (WebView) root.findViewById(net.fennora.carman.ec.R.id.web_view);
         webView.setBackgroundColor(0);
         // Enable debugging
         WebView.setWebContentsDebuggingEnabled(true);

@@ -58,7 +58,7 @@ public final class R {
     }
   }
 
-  public static final class ViewIds {
+  public static final class id {
     public static int arrow = 2131427475;
 
     public static int back_15s = 2131427509;
@@ -161,7 +161,7 @@ public final class R {
 
     public static int vip_notices_view = 2131430311;
 
-    private ViewIds() {
+    private id() {
     }
   }
 

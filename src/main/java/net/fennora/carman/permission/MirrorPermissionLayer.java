@@ -64,9 +64,9 @@ public class MirrorPermissionLayer extends MirrorLayer implements PermissionChec
         // Floating mirror always uses the full container; otherwise only landscape gets the
         // narrower permission container.
         if(OpenMirrorAppBridge.getImpl().isFloatMirror()) {
-            return R.ViewIds.mirror_full_container;
+            return R.id.mirror_full_container;
         } else {
-            return OrientationManager.get().isLand(getContext()) ? R.ViewIds.mirror_permission_container : R.ViewIds.mirror_full_container;
+            return OrientationManager.get().isLand(getContext()) ? R.id.mirror_permission_container : R.id.mirror_full_container;
         }
     }
 
@@ -121,8 +121,8 @@ public class MirrorPermissionLayer extends MirrorLayer implements PermissionChec
     }
 
     private void initViews(View root) {
-        checkingPermissionRoot = root.findViewById(R.ViewIds.checking_permission_root);
-        permissionContainer = root.findViewById(R.ViewIds.csl_container);
+        checkingPermissionRoot = root.findViewById(R.id.checking_permission_root);
+        permissionContainer = root.findViewById(R.id.csl_container);
         checkingPermissionRoot.setBackgroundColor(getResources().getColor(net.fennora.carman.theme.dark.R.color.c_s));
     }
 

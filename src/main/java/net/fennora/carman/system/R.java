@@ -175,8 +175,8 @@ public final class R {
 
     }
 
-    public static final class ViewId {
-        private ViewId() { }
+    public static final class id {
+        private id() { }
 
         public static int about = 2131427361;
 

@@ -52,15 +52,15 @@ public class DeviceInfoTestLayer extends MirrorLayer {
     public void onCreate(View v) {
         super.onCreate(v);
         L.d(logTag, "IMEI:" + AppUtil.getImei(AppContext.getApplication()));
-        deviceText = v.findViewById(R.ViewIds.tv_device);
-        statusText = v.findViewById(R.ViewIds.tv_statu);
-        statusPsnText = v.findViewById(R.ViewIds.tv_statu_psn);
-        psnStatusText = v.findViewById(R.ViewIds.tv_psn_statu);
-        statusResultPsnText = v.findViewById(R.ViewIds.tv_statu_result_psn);
-        imeiText = v.findViewById(R.ViewIds.tv_device_result);
-        deviceIdText = v.findViewById(R.ViewIds.tv_statu_result);
-        psnStatusResultText = v.findViewById(R.ViewIds.tv_psn_statu_result);
-        switchCheckBox = v.findViewById(R.ViewIds.test_switch);
+        deviceText = v.findViewById(R.id.tv_device);
+        statusText = v.findViewById(R.id.tv_statu);
+        statusPsnText = v.findViewById(R.id.tv_statu_psn);
+        psnStatusText = v.findViewById(R.id.tv_psn_statu);
+        statusResultPsnText = v.findViewById(R.id.tv_statu_result_psn);
+        imeiText = v.findViewById(R.id.tv_device_result);
+        deviceIdText = v.findViewById(R.id.tv_statu_result);
+        psnStatusResultText = v.findViewById(R.id.tv_psn_statu_result);
+        switchCheckBox = v.findViewById(R.id.test_switch);
         switchCheckBox.setChecked(SpUtil.getBoolean(AppContext.getApplication(), "device_info_switch_test", false));
         // Started only after every view is bound, because the response redraw touches all of these
         // fields.

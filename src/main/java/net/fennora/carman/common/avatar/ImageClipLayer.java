@@ -68,9 +68,9 @@ public final class ImageClipLayer extends MirrorLayer implements UploadCallback 
         @Override
         public void onSingleClick(View v) {
             int id = v.getId();
-            if (id == R.ViewIds.rl_left) {
+            if (id == R.id.rl_left) {
                 goBack();
-            } else if (id == R.ViewIds.rl_right) {
+            } else if (id == R.id.rl_right) {
                 // Clipping happens before the time check, so a click rejected as too early still
                 // clips.
                 Bitmap bitmap = clipBitmap();
@@ -126,12 +126,12 @@ public final class ImageClipLayer extends MirrorLayer implements UploadCallback 
     @Override
     public void onCreate(View rootView) {
         super.onCreate(rootView);
-        backLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.rl_left);
-        titleView = (TextView) rootView.findViewById(R.ViewIds.tv_title);
-        confirmLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.rl_right);
-        confirmText = (TextView) rootView.findViewById(R.ViewIds.tv_right);
-        clipImage = (ClipImageView) rootView.findViewById(R.ViewIds.clipImageView);
-        clipFrame = (ClipView) rootView.findViewById(R.ViewIds.clipView);
+        backLayout = (RelativeLayout) rootView.findViewById(R.id.rl_left);
+        titleView = (TextView) rootView.findViewById(R.id.tv_title);
+        confirmLayout = (RelativeLayout) rootView.findViewById(R.id.rl_right);
+        confirmText = (TextView) rootView.findViewById(R.id.tv_right);
+        clipImage = (ClipImageView) rootView.findViewById(R.id.clipImageView);
+        clipFrame = (ClipView) rootView.findViewById(R.id.clipView);
 
         confirmLayout.setOnClickListener(clickListener);
         backLayout.setOnClickListener(clickListener);

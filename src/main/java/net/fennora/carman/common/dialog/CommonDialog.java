@@ -52,21 +52,21 @@ public class CommonDialog extends VirtualBaseDialog {
         // constraints.
         if(getContext() instanceof Activity && ((Activity)getContext()).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             ConstraintSet constraintSet = new ConstraintSet();
-            ConstraintLayout constraintLayout = findViewById(R.ViewIds.ll_page);
+            ConstraintLayout constraintLayout = findViewById(R.id.ll_page);
             constraintSet.clone(constraintLayout);
-            constraintSet.constrainPercentHeight(R.ViewIds.ll_root, 0.5f);
-            constraintSet.constrainPercentWidth(R.ViewIds.ll_root, 0.8f);
+            constraintSet.constrainPercentHeight(R.id.ll_root, 0.5f);
+            constraintSet.constrainPercentWidth(R.id.ll_root, 0.8f);
             constraintSet.applyTo(constraintLayout);
         }
-        vTitle = findViewById(R.ViewIds.tv_title);
-        vContent = findViewById(R.ViewIds.tv_content);
-        vContent2 = findViewById(R.ViewIds.tv_content_2);
-        vContentRoot = findViewById(R.ViewIds.ll_content);
-        vCancel = findViewById(R.ViewIds.tv_cancel);
-        vConfirm = findViewById(R.ViewIds.tv_confirm);
+        vTitle = findViewById(R.id.tv_title);
+        vContent = findViewById(R.id.tv_content);
+        vContent2 = findViewById(R.id.tv_content_2);
+        vContentRoot = findViewById(R.id.ll_content);
+        vCancel = findViewById(R.id.tv_cancel);
+        vConfirm = findViewById(R.id.tv_confirm);
 
-        vLine = findViewById(R.ViewIds.view_line);
-        vTitleGap = findViewById(R.ViewIds.view_title_gap);
+        vLine = findViewById(R.id.view_line);
+        vTitleGap = findViewById(R.id.view_title_gap);
 
         // Both buttons dismiss first and then notify the listener, so callbacks run with the
         // dialog already dismissed. With no listener set, a click only dismisses.
@@ -89,7 +89,7 @@ public class CommonDialog extends VirtualBaseDialog {
             }
         });
         // A tap on the backdrop page closes the dialog only when mCanceledOnTouchOutside is set.
-        findViewById(R.ViewIds.ll_page).setOnClickListener(new ThrottledClickListener() {
+        findViewById(R.id.ll_page).setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onSingleClick(View v) {
                 if (mCanceledOnTouchOutside) {

@@ -37,11 +37,11 @@ public class CommonListDialog extends VirtualBaseDialog {
     @Override
     public void initView() {
         // Clips the root to a rounded rectangle whose radius comes from the theme's r_2 dimension.
-        OutlineProvider.clipRoundRect(findViewById(R.ViewIds.root),net.fennora.carman.theme.dark.R.dimen.r_2);
-        tvTitle = findViewById(R.ViewIds.title);
-        rcvList = findViewById(R.ViewIds.rcv_list);
-        btnCancel = findViewById(R.ViewIds.cancle);
-        btnRight = findViewById(R.ViewIds.btn_right);
+        OutlineProvider.clipRoundRect(findViewById(R.id.root),net.fennora.carman.theme.dark.R.dimen.r_2);
+        tvTitle = findViewById(R.id.title);
+        rcvList = findViewById(R.id.rcv_list);
+        btnCancel = findViewById(R.id.cancle);
+        btnRight = findViewById(R.id.btn_right);
         // Cancel dismisses without click throttling, unlike the right button.
         btnCancel.setOnClickListener((v) -> this.dismiss());
         btnRight.setOnClickListener(new ThrottledClickListener() {
@@ -101,7 +101,7 @@ public class CommonListDialog extends VirtualBaseDialog {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            this.itemText = itemView.findViewById(R.ViewIds.tv_str);
+            this.itemText = itemView.findViewById(R.id.tv_str);
         }
 
         public void setItemText(int position, String content) {

@@ -30,8 +30,8 @@ public class LoadingDialog extends VirtualBaseDialog {
 
     @Override
     public void initView() {
-        vLoading = findViewById(R.ViewIds.iv_loading);
-        vMessage = findViewById(R.ViewIds.tv_message);
+        vLoading = findViewById(R.id.iv_loading);
+        vMessage = findViewById(R.id.tv_message);
     }
 
     @Override

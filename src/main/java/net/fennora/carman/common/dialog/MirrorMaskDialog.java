@@ -43,11 +43,11 @@ public class MirrorMaskDialog extends MirrorDialog {
 
     @Override
     public void initView() {
-        vRoot = findViewById(R.ViewIds.root_dialog_view);
-        vTop = findViewById(R.ViewIds.v_top);
-        vTitle = findViewById(R.ViewIds.tv_title);
-        vContent = findViewById(R.ViewIds.im_content);
-        vEnter = findViewById(R.ViewIds.enter_button);
+        vRoot = findViewById(R.id.root_dialog_view);
+        vTop = findViewById(R.id.v_top);
+        vTitle = findViewById(R.id.tv_title);
+        vContent = findViewById(R.id.im_content);
+        vEnter = findViewById(R.id.enter_button);
 
         // Enter dismisses before calling onEnterClick, so the handler runs with the mask already
         // gone. With no handler set, a click only dismisses.

@@ -57,14 +57,14 @@ public class StandardDialog extends VirtualBaseDialog {
 
     @Override
     public void initView() {
-        vTitle = findViewById(R.ViewIds.tv_title);
-        vContent = findViewById(R.ViewIds.tv_content);
-        vTwoButtonParent = findViewById(R.ViewIds.ll_two_button_layout);
-        vCancel = findViewById(R.ViewIds.tv_cancel);
-        vEnter = findViewById(R.ViewIds.tv_enter);
-        vCenterEnter = findViewById(R.ViewIds.tv_center_enter);
+        vTitle = findViewById(R.id.tv_title);
+        vContent = findViewById(R.id.tv_content);
+        vTwoButtonParent = findViewById(R.id.ll_two_button_layout);
+        vCancel = findViewById(R.id.tv_cancel);
+        vEnter = findViewById(R.id.tv_enter);
+        vCenterEnter = findViewById(R.id.tv_center_enter);
 
-        vLineTitle = findViewById(R.ViewIds.line_title);
+        vLineTitle = findViewById(R.id.line_title);
 
         // Each button dismisses first and then calls its listener method. With no listener set, a
         // click only dismisses.

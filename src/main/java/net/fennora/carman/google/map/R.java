@@ -500,7 +500,7 @@ public final class R {
         }
     }
 
-    public static final class Id {
+    public static final class id {
         public static int along_route_type_view = 2131427446;
         public static int bg_port_title = 2131427524;
         public static int bg_view = 2131427525;
@@ -678,7 +678,7 @@ public final class R {
         public static int view_loading_progress = 2131430275;
         public static int vl_container = 2131430322;
 
-        private Id() {
+        private id() {
         }
     }
 

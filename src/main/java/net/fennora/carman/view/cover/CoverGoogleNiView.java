@@ -86,7 +86,7 @@ public class CoverGoogleNiView extends FrameLayout {
         // With attachToRoot true the returned view is this layout, so the inflated children become
         // its own children.
         View view = LayoutInflater.from(context).inflate(R.layout.fragment_cover_google_ni, this, true);
-        view.findViewById(R.ViewIds.ll_back).setOnClickListener(new OnClickListener() {
+        view.findViewById(R.id.ll_back).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
@@ -96,7 +96,7 @@ public class CoverGoogleNiView extends FrameLayout {
         });
 
 
-        TextView tvStopNavi = view.findViewById(R.ViewIds.tv_stop_navi);
+        TextView tvStopNavi = view.findViewById(R.id.tv_stop_navi);
         // Decided once at creation, and shown only when Google Maps is selected, its SDK is
         // enabled and navigation is active. A navigation that starts or ends later does not change
         // it.
@@ -117,7 +117,7 @@ public class CoverGoogleNiView extends FrameLayout {
             }
         });
 
-        ((TextView) view.findViewById(R.ViewIds.tv_title)).setText(GeneralUtil.getFormatString(context.getString(net.fennora.carman.common.R.string.cover_ni_title), context));
+        ((TextView) view.findViewById(R.id.tv_title)).setText(GeneralUtil.getFormatString(context.getString(net.fennora.carman.common.R.string.cover_ni_title), context));
 
         // A newly created cover starts visible.
         onShow();

@@ -27,7 +27,7 @@ public abstract class MirrorLayer extends MirrorLayer2 {
      */
     @Override
     public int containerId(){
-        return R.ViewIds.mirror_container;
+        return R.id.mirror_container;
     }
 
     /**

@@ -38,10 +38,10 @@ public class MirrorPermissionDialog extends MirrorDialog {
     @Override
     public void initView() {
         // The constructor calls this after super, so the setters below can rely on these views.
-        ct_root = findViewById(R.ViewIds.ct_root);
-        tv_title = findViewById(R.ViewIds.tv_title);
-        tv_title_2 = findViewById(R.ViewIds.tv_title_2);
-        im_content = findViewById(R.ViewIds.im_content);
+        ct_root = findViewById(R.id.ct_root);
+        tv_title = findViewById(R.id.tv_title);
+        tv_title_2 = findViewById(R.id.tv_title_2);
+        im_content = findViewById(R.id.im_content);
     }
 
     public void onThemeChanged() {

@@ -42,12 +42,12 @@ public class MirrorShapeDialog extends MirrorDialog {
 
     @Override
     public void initView() {
-        vRoot = findViewById(R.ViewIds.root_dialog_view);
-        imageView = findViewById(R.ViewIds.shape_id);
-        vTop = findViewById(R.ViewIds.v_top);
-        vTitle = findViewById(R.ViewIds.tv_title);
-        vContent = findViewById(R.ViewIds.tv_content);
-        vEnter = findViewById(R.ViewIds.enter_button);
+        vRoot = findViewById(R.id.root_dialog_view);
+        imageView = findViewById(R.id.shape_id);
+        vTop = findViewById(R.id.v_top);
+        vTitle = findViewById(R.id.tv_title);
+        vContent = findViewById(R.id.tv_content);
+        vEnter = findViewById(R.id.enter_button);
         // The dismiss runs before onEnterClick, and a null listener only dismisses.
         vEnter.setOnClickListener(new ThrottledClickListener() {
             @Override
