@@ -1,6 +1,6 @@
 package bounds;
 
-import functions.ValueCallback2;
+import callbacks.ValueCallback2;
 
 import app.callback3.CmdResponse;
 

@@ -4,7 +4,7 @@ import descriptors.InvokerContext;
 
 import app.callback3.InvokerType;
 
-import functions.Action;
+import callbacks.Action;
 
 import options.InvokerOptions;
 

@@ -1,6 +1,6 @@
 package bounds;
 
-import functions.ValueCallback2;
+import callbacks.ValueCallback2;
 
 class StringInvoker implements ValueCallback2 {
 

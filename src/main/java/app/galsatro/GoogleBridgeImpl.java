@@ -15,7 +15,7 @@ import app.navi.google.GoogleMapInfoManager;
 import app.navi.ui.KeyClickHandler;
 import dispatch.NaviListener;
 import navigation.NavigationPresenter;
-import functions.FunctionType;
+import functions.FunctionCode;
 
 import java.util.ArrayList;
 
@@ -101,15 +101,15 @@ public class GoogleBridgeImpl implements GoogleBridge {
                 if (LinkManager.getInstance().isSdkAvailable()) {
                     boolean containsKey = SpUtil.contains(AppContext.getApplication(), "token_psn");
                     if (containsKey) {
-                        boolean booleanValue = SpUtil.getBoolean(AppContext.getApplication(), FunctionType.GOOGLEMAPS_MAP.value, true);
+                        boolean booleanValue = SpUtil.getBoolean(AppContext.getApplication(), FunctionCode.GOOGLEMAPS_MAP.value, true);
                         // The flag defaults to true when unset. The server activation then reports
                         // back through apiCallback, and onDone waits for that reply.
                         if (booleanValue) {
                             HttpPsnActivateFunctionApi httpPsnActivateFunctionApi = new HttpPsnActivateFunctionApi(apiCallback);
-                            httpPsnActivateFunctionApi.activateFunction(new String[]{FunctionType.GOOGLEMAPS_MAP.value});
+                            httpPsnActivateFunctionApi.activateFunction(new String[]{FunctionCode.GOOGLEMAPS_MAP.value});
                         } else {
                             // Here activation is local only, so completion is immediate.
-                            EcManager.getInstance().activateFunctions(new String[]{FunctionType.GOOGLEMAPS_MAP.value});
+                            EcManager.getInstance().activateFunctions(new String[]{FunctionCode.GOOGLEMAPS_MAP.value});
                             invokeCallback();
                         }
                     } else {

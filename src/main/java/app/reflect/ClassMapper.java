@@ -1,11 +1,11 @@
 package app.reflect;
 
-import functions.UnaryFunction;
+import callbacks.ValueCallback2;
 
 /**
  * Stateless adapter; input other than a Class throws ClassCastException.
  */
-class ClassMapper implements UnaryFunction {
+class ClassMapper implements ValueCallback2 {
     public static final ClassMapper INSTANCE = new ClassMapper();
 
     public ClassMapper() {

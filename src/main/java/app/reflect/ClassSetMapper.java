@@ -1,11 +1,11 @@
 package app.reflect;
 
-import functions.UnaryFunction;
+import callbacks.ValueCallback2;
 
 /**
  * Stateless adapter; input other than a Class throws ClassCastException.
  */
-class ClassSetMapper implements UnaryFunction {
+class ClassSetMapper implements ValueCallback2 {
     public static final ClassSetMapper INSTANCE = new ClassSetMapper();
 
     public ClassSetMapper() {

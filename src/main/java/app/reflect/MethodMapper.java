@@ -1,13 +1,13 @@
 package app.reflect;
 
-import functions.UnaryFunction;
+import callbacks.ValueCallback2;
 
 import java.lang.reflect.Method;
 
 /**
  * Binds one owner, so every Method is mapped against it.
  */
-class MethodMapper implements UnaryFunction {
+class MethodMapper implements ValueCallback2 {
     private final CountedDrawable owner;
 
     public MethodMapper(CountedDrawable owner) {

@@ -1,13 +1,13 @@
 package app.reflect;
 
-import functions.UnaryFunction;
+import callbacks.ValueCallback2;
 
 import java.lang.reflect.ParameterizedType;
 
 /**
  * Stateless adapter, so the shared INSTANCE can be reused for every call.
  */
-class ParameterizedOwnerMapper implements UnaryFunction {
+class ParameterizedOwnerMapper implements ValueCallback2 {
     public static final ParameterizedOwnerMapper INSTANCE = new ParameterizedOwnerMapper();
 
     public ParameterizedOwnerMapper() {

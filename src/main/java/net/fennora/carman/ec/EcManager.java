@@ -129,7 +129,7 @@ import results.FunctionListResult;
 import results.OrderListResult;
 import results.RightsResult;
 
-import rights.FunctionCode;
+import functions.FunctionCode;
 
 import app.http.signing.MidetoSignInterceptor;
 

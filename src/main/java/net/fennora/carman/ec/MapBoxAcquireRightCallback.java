@@ -9,7 +9,7 @@ import net.fennora.carman.common.httpapi.response.AcquireRightResponse;
 import net.fennora.carman.common.httpapi.response.GetDeviceFunctionResponse;
 import net.fennora.carman.common.httpapi.response.OrderListResponse;
 
-import rights.FunctionCode;
+import functions.FunctionCode;
 
 /**
  * Rights callback for MapBox search. A failed map right chains to the track right. A failed track

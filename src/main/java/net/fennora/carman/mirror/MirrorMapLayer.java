@@ -53,7 +53,7 @@ import app.group.MapSettings;
 import app.links.LinkManager;
 import app.model.TaggedValue;
 
-import function.FunctionType;
+import functions.FunctionCode;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -158,7 +158,7 @@ public class MirrorMapLayer extends MirrorLayer {
             int numType = ConnectHelper.get().getUserGoogleMapBoxValid();
             EventBus.getDefault().post(new TaggedValue(1702, numType));
         }
-        // Index 0 maps to FunctionType.MAPBOX_MAP in mapboxValueOf.
+        // Index 0 maps to FunctionCode.MAPBOX_MAP in mapboxValueOf.
         if (Config.isSdk() && LinkManager.getInstance().isCfSdkEnabled()) {
             new HttpPsnActivateFunctionApi(CodecSet.getInstance().getSdkCallback().getPsn())
                     .activateFunction(new String[]{mapboxValueOf(0)});
@@ -308,11 +308,11 @@ public class MirrorMapLayer extends MirrorLayer {
     private static String mapboxValueOf(int index) {
         switch (index) {
             case 0:
-                return FunctionType.MAPBOX_MAP.value;
+                return FunctionCode.MAPBOX_MAP.value;
             case 1:
-                return FunctionType.MAPBOX_TRACK.value;
+                return FunctionCode.MAPBOX_TRACK.value;
             case 2:
-                return FunctionType.MAPBOX_GROUP.value;
+                return FunctionCode.MAPBOX_GROUP.value;
             default:
                 return null;
         }

@@ -1,6 +1,6 @@
 package net.fennora.carman.view;
 
-import functions.ValueCallback2;
+import callbacks.ValueCallback2;
 
 public final class MapBoxBooleanFunction implements ValueCallback2
 {

@@ -12,6 +12,6 @@ public final class MapBoxSixArgFunction implements ConfirmListener
 
     @Override
     public final Object invoke(Object o, Object o2, Object o3, Object o4, Object o5, Object o6) {
-        return MirrorMapBoxView.showConfirmDialog(null, (CharSequence)o, (CharSequence) o2, (CharSequence) o3, (CharSequence) o4, (functions.Action)o5, (functions.Action)o6);
+        return MirrorMapBoxView.showConfirmDialog(null, (CharSequence)o, (CharSequence) o2, (CharSequence) o3, (CharSequence) o4, (callbacks.Action)o5, (callbacks.Action)o6);
     }
 }

@@ -1,6 +1,6 @@
 package net.fennora.carman.view;
 
-import functions.Action;
+import callbacks.Action;
 
 public final class MidetoMapNoArgFunction implements Action
 {

@@ -1,6 +1,6 @@
 package net.fennora.carman.view;
 
-import functions.ValueCallback2;
+import callbacks.ValueCallback2;
 
 public final class MidetoMapStringFunction implements ValueCallback2
 {

@@ -1,0 +1,9 @@
+package callbacks;
+
+/**
+ * A call with one argument that its holder runs later: invoke(value) runs it and returns its
+ * result (null where there is none).
+ */
+public interface ValueCallback2 {
+    Object invoke(Object value);
+}
