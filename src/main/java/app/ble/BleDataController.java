@@ -431,7 +431,7 @@ public class BleDataController {
     public void notifyWeather(HashMap weather) {
         Iterator itr = this.listeners.iterator();
         while(itr.hasNext()) {
-            ((BleListener)itr.next()).onWeather(weather);
+            ((BleListener)itr.next()).onBleDataChanged(weather);
         }
     }
 

@@ -45,8 +45,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import browser.DeviceListener;
-import browser.StateListener;
+import listener.DeviceListener;
+import listener.StateListener;
 
 /**
  * Browser layer that hosts one shared WebViewContainer. The container is handed to another screen
@@ -359,7 +359,7 @@ public class WebViewLayer extends MirrorLayer implements DeviceListener {
         OutlineProvider.clipRoundRect(resolutionPanel, R.dimen.r_3);
         StateListener callback = ViewRegistry.getInstance().getCallback();
         if (callback != null) {
-            callback.onThemeChanged();
+            callback.refreshTitleState();
         }
     }
 

@@ -12,7 +12,7 @@ import app.navi.GoogleStepInfo;
 import listener.DriverLifecycle;
 import listener.MapChangeListener;
 import listener.MapEventListener;
-import listener.NaviStateListener;
+import listener.NaviListener;
 import listener.RouteChangeListener;
 import nav.lane.NavBanner;
 import nav.lane.NavStep;
@@ -46,7 +46,7 @@ public class GoogleMapInfoManager {
     private static volatile GoogleMapInfoManager instance; // volatile 增强可见性
 
     // 导航监听器：导航开始、导航信息更新、到达终点时回调
-    private CopyOnWriteArrayList<NaviStateListener> navListeners = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<NaviListener> navListeners = new CopyOnWriteArrayList<>();
 
     // 导航状态标志, 表示当前导航是否处于活动状态
     private boolean navigationActive=false;
@@ -165,7 +165,7 @@ public class GoogleMapInfoManager {
     }
 
     public void notifyNaviStart(){
-        for (NaviStateListener l:this.navListeners){
+        for (NaviListener l:this.navListeners){
             if (l!=null)l.onNaviStart();
         }
     }
@@ -204,7 +204,7 @@ public class GoogleMapInfoManager {
             navInfo.remainingSteps = infos;
         }
         L.d("GoogleMapInfoManager", "googleMapNaviInfo:" + navInfo);
-        for (NaviStateListener l:this.navListeners){
+        for (NaviListener l:this.navListeners){
             l.onReceiveNavInfo(navInfo);
         }
     }
@@ -241,7 +241,7 @@ public class GoogleMapInfoManager {
         mapListeners.remove(listener);
     }
 
-    public void removeNaviListener(NaviStateListener l) {
+    public void removeNaviListener(NaviListener l) {
         navListeners.remove(l);
     }
 
@@ -377,7 +377,7 @@ public class GoogleMapInfoManager {
             BridgeProxy.getInstance().onNavigationStateChanged(false, ctx);
             navigator.stopGuidance();
             navigator.clearDestinations();
-            for (NaviStateListener l:navListeners){
+            for (NaviListener l:navListeners){
                 if (l!=null)l.onArrival();
             }
             unregisterArrivalListener();
@@ -424,7 +424,7 @@ public class GoogleMapInfoManager {
         if (!mapListeners.contains(listener))mapListeners.add(listener);
     }
 
-    public void addNaviListener(NaviStateListener l) {
+    public void addNaviListener(NaviListener l) {
         if (!navListeners.contains(l))navListeners.add(l);
     }
 

@@ -27,7 +27,7 @@ import net.fennora.carman.utils.PermissionCheck
 import net.fennora.carman.utils.PermissionRequestManager
 import net.fennora.carman.utils.SpUtil
 import net.fennora.carman.utils.TranslucentStatusUtil
-import wl.PermissionDialogListener
+import listener.PermissionDialogListener
 
 class PermissionRequestActivity : FragmentActivity() {
     private var permissionView: View? = null

@@ -50,7 +50,7 @@ import ble.BleDispatcher;
 
 import app.ble.BleDataController;
 
-import bleevent.BleListener;
+import listener.BleListener;
 
 import app.c2p.CarInfoHandler;
 

@@ -45,7 +45,7 @@ import app.layer.OnlyTrueMirrorDialogLayer;
 import app.message.PageStatusRequest;
 import settings.SettingsStore;
 
-import dialog.PermissionDialogListener;
+import listener.PermissionDialogListener;
 
 /**
  * Bridge between the permission flow and this app's car-mirror UI. It also implements

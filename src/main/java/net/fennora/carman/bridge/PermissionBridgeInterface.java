@@ -16,7 +16,7 @@ import net.fennora.carman.utils.DialogTips;
 import net.fennora.carman.utils.PermissionCheck;
 import net.fennora.carman.utils.PermissionRequestManager;
 
-import dialog.PermissionDialogListener;
+import listener.PermissionDialogListener;
 
 /**
  * Contract the permission flow uses to reach app-specific UI, car connection and mirror state.

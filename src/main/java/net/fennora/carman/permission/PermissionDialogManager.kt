@@ -1,7 +1,7 @@
 package net.fennora.carman.permission
 
 import android.content.Context
-import callback.PermissionDialogListener
+import listener.PermissionDialogListener
 import app.navi.ui.KeyClickHandler
 import java.util.Locale
 import net.fennora.carman.common.R
@@ -26,13 +26,13 @@ abstract class PermissionDialogManager(){
             }
         }
         class PermissionClickListener(private val listener: PermissionDialogListener) : KeyClickHandler() {
-            override fun onCancelClick() { listener.onCancel() }
-            override fun onEnterClick() { listener.onEnter() }
+            override fun onCancelClick() { listener.onCancelClick() }
+            override fun onEnterClick() { listener.onEnterClick() }
         }
 
         class PermissionClickListenerB(private val listener: PermissionDialogListener) : KeyClickHandler() {
-            override fun onCancelClick() { listener.onCancel() }
-            override fun onEnterClick() { listener.onEnter() }
+            override fun onCancelClick() { listener.onCancelClick() }
+            override fun onEnterClick() { listener.onEnterClick() }
         }
 
         /**
@@ -50,7 +50,7 @@ abstract class PermissionDialogManager(){
                 // dialog.
                 setOnDismissListener { setCurrentDialog(null) }
                 setOnCancelListener {
-                    listener.onCancel()
+                    listener.onCancelClick()
                     L.d("PermissionRequestActivity", "showBringToFont OnCancel")
                 }
                 setListener(PermissionClickListener(listener))
@@ -74,7 +74,7 @@ abstract class PermissionDialogManager(){
                     String.format(Locale.getDefault(), mContext.getString(R.string.please_open_item), permission?.permissionKey))
                 setEnterText(mContext.getString(R.string.tosetting));
                 setCanceledOnTouchOutside(false)
-                setOnCancelListener { listener.onCancel() }
+                setOnCancelListener { listener.onCancelClick() }
                 setOnDismissListener { setCurrentDialog(null) }
                 setListener(PermissionClickListenerB(listener))
             }

@@ -338,7 +338,7 @@ public class BrowserWebViewActivity extends FragmentActivity implements StateLis
                             LayerRouter.getInstance().showFragmentWithArgs(browserFragment, bundle);
                             if (ViewRegistry.getInstance().getCallback() != null) {
                                 for (DeviceListener deviceListener : ViewRegistry.getInstance().getListeners()) {
-                                    deviceListener.onRefresh();
+                                    deviceListener.onWebPageChange();
                                 }
                                 ViewRegistry.getInstance().getCallback().showWebContainer(false);
                             }
@@ -370,8 +370,8 @@ public class BrowserWebViewActivity extends FragmentActivity implements StateLis
                         ViewRegistry.getInstance().getWebView().getWebView().goBack();
                     } else {
                         for (DeviceListener deviceListener : ViewRegistry.getInstance().getListeners()) {
-                            deviceListener.onExit();
-                            deviceListener.onRefresh();
+                            deviceListener.onFinishLayer();
+                            deviceListener.onWebPageChange();
                         }
                         showWebContainer(true);
                     }
@@ -389,8 +389,8 @@ public class BrowserWebViewActivity extends FragmentActivity implements StateLis
             public void onDismiss() {
                 // Home always returns to the start page, whatever the WebView's history.
                 for (DeviceListener deviceListener : ViewRegistry.getInstance().getListeners()) {
-                    deviceListener.onExit();
-                    deviceListener.onRefresh();
+                    deviceListener.onFinishLayer();
+                    deviceListener.onWebPageChange();
                 }
                 showWebContainer(true);
                 urlInput.setText(null);
@@ -410,7 +410,7 @@ public class BrowserWebViewActivity extends FragmentActivity implements StateLis
         pauseWebView();
         if (ViewRegistry.getInstance().getListeners() != null) {
             for (DeviceListener listener : ViewRegistry.getInstance().getListeners()) {
-                listener.onRelease();
+                listener.onLifeCycleDestroy();
             }
         }
         browserFragment = null;

@@ -38,7 +38,7 @@ import net.fennora.carman.utils.NetUtils;
 import net.fennora.carman.utils.WebViewCaseUtils;
 import net.fennora.carman.ViewRegistry;
 
-import browser.DeviceListener;
+import listener.DeviceListener;
 
 public class WebViewContainer extends FrameLayout {
 
@@ -80,11 +80,11 @@ public class WebViewContainer extends FrameLayout {
                 // A registered callback takes precedence. Listeners get the custom view only when
                 // no callback is set.
                 if (ViewRegistry.getInstance().getCallback() != null) {
-                    ViewRegistry.getInstance().getCallback().onCustomViewShown(view, callback);
+                    ViewRegistry.getInstance().getCallback().showCustomView(view, callback);
                 } else {
                     List<DeviceListener> listeners = ViewRegistry.getInstance().getListeners();
                     for (DeviceListener listener : listeners) {
-                        listener.onCustomViewShown(view, callback);
+                        listener.onShowCustomView(view, callback);
                     }
                 }
                 super.onShowCustomView(view, callback);
@@ -97,10 +97,10 @@ public class WebViewContainer extends FrameLayout {
                 // when one is set.
                 List<DeviceListener> listeners = ViewRegistry.getInstance().getListeners();
                 for (DeviceListener listener : listeners) {
-                    listener.onCustomViewHidden();
+                    listener.onHideCustomView();
                 }
                 if (ViewRegistry.getInstance().getCallback() != null) {
-                    ViewRegistry.getInstance().getCallback().onCustomViewHidden();
+                    ViewRegistry.getInstance().getCallback().hideCustomView();
                 }
                 super.onHideCustomView();
             }
@@ -113,11 +113,11 @@ public class WebViewContainer extends FrameLayout {
                 if (newProgress > 50) {
                     List<DeviceListener> listeners = ViewRegistry.getInstance().getListeners();
                     for (DeviceListener listener : listeners) {
-                        listener.onLoadProgressOver50();
+                        listener.onWebPageChange();
                     }
                 }
                 if (ViewRegistry.getInstance().getCallback() != null) {
-                    ViewRegistry.getInstance().getCallback().onProgressUpdate();
+                    ViewRegistry.getInstance().getCallback().refreshTitleState();
                 }
                 super.onProgressChanged(view, newProgress);
             }
@@ -240,7 +240,7 @@ public class WebViewContainer extends FrameLayout {
                 List<DeviceListener> listeners = ViewRegistry.getInstance().getListeners();
                 for (DeviceListener listener : listeners) {
                     // Listeners get both scales and whether further zoom in or out is possible.
-                    listener.onZoomChanged(oldScale, newScale, view.canZoomIn(), view.canZoomOut());
+                    listener.onScaleChanged(oldScale, newScale, view.canZoomIn(), view.canZoomOut());
                 }
                 super.onScaleChanged(view, oldScale, newScale);
             }

@@ -22,7 +22,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import app.ble.BleDataController;
 
-import blecallback.BleListener;
+import listener.BleListener;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -88,7 +88,7 @@ public class CoverMaskView extends FrameLayout {
         // hidden; INVISIBLE does not.
         if (visibility == GONE) {
             if (ViewRegistry.getInstance().getCallback() != null) {
-                ViewRegistry.getInstance().getCallback().onMaskHidden();
+                ViewRegistry.getInstance().getCallback().closeBrowser();
             }
         }
     }

@@ -13,7 +13,7 @@ import app.location.MapTextUtils;
 
 import app.navi.GoogleMapNaviInfo;
 
-import navilistener.NaviListener;
+import listener.NaviListener;
 
 /**
  * Base for navigation overlay views. The layout is picked once, by orientation, at construction.

@@ -34,7 +34,7 @@ import app.location.MapMarkerHolder;
 import app.location.MapTextUtils;
 import app.location.RouteStatusCodes;
 import app.location.WindowScaleUtils;
-import app.maplistener.MapChangeListener;
+import listener.MapChangeListener;
 import app.navi.NaviFlags;
 import app.navi.google.GoogleMapInfoManager;
 import app.navi.google.NavigationTypeResolver;

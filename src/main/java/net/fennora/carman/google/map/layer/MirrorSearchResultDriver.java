@@ -26,7 +26,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.gson.Gson;
 
-import lifecycle.DriverLifecycle;
+import listener.DriverLifecycle;
 
 import app.mapview.FloatRootViewPresenter;
 

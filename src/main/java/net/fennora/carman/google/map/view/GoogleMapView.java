@@ -46,8 +46,8 @@ import com.google.android.libraries.navigation.OnNavigationUiChangedListener;
 import com.google.android.libraries.navigation.RoadSnappedLocationProvider;
 import com.google.android.libraries.navigation.RouteSegment;
 
-import maplistener.MapChangeListener;
-import maplistener.MapEventListener;
+import listener.MapChangeListener;
+import listener.MapEventListener;
 
 import java.util.List;
 

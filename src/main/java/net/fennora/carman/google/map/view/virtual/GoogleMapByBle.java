@@ -22,8 +22,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.galsatro.BridgeProxy;
-import app.maplistener.MapChangeListener;
-import app.maplistener.MapEventListener;
+import listener.MapChangeListener;
+import listener.MapEventListener;
 import app.mapview.MapThemePresenter;
 import app.navi.google.GoogleMapInfoManager;
 import app.location.LocationHelper;

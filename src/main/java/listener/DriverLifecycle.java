@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * A map page that GoogleMapInfoManager keeps while navigation information is wanted.
+ */
+public interface DriverLifecycle {
+}

@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * A page that GoogleMapInfoManager keeps while routes are wanted.
+ */
+public interface RouteChangeListener {
+}
