@@ -46,7 +46,7 @@ public class FirmwareInfoLayer extends MirrorLayer {
         if (device != null) {
             btNameView.setText(String.format(getContext().getString(net.fennora.carman.common.R.string.firmware_info_name_pre), device.name));
             btMacView.setText(String.format(getContext().getString(net.fennora.carman.common.R.string.firmware_info_mac_pre), device.address));
-            btVersionView.setText(String.format(getContext().getString(net.fennora.carman.common.R.string.firmware_info_ver_pre), device.version));
+            btVersionView.setText(String.format(getContext().getString(net.fennora.carman.common.R.string.firmware_info_ver_pre), device.softwareRevision));
         }
         // The back icon closes the layer, with repeated taps throttled.
         view.findViewById(R.id.iv_back).setOnClickListener(new ThrottledClickListener() {
