@@ -8,7 +8,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.blankj.utilcode.util.Utils;
+
+import net.fennora.carman.common.base.AppContext;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 /** The start through the manifest, and the resource ids that the first commit's R classes give. */
 @RunWith(RobolectricTestRunner.class)
@@ -18,6 +24,11 @@ public class StartTest {
     public void theManifestStartsTheAppWithItsResources() {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("net.fennora.motofun", app.getPackageName());
+        // the manifest's start created MainApp, and its onCreate set up what the code reads
+        assertSame(app, MainApp.getInstance());
+        assertSame(app, AppContext.getApplication());
+        assertSame(app, Utils.getApp());
+        assertNotNull(((MainApp) app).getViewModelStore());
         Resources res = app.getResources();
         assertEquals("MotoFun", res.getString(R.string.app_name));
         // the first commit's R classes keep their ids, attr's type id included

@@ -3,7 +3,7 @@ package com.mideto.skin.utils;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.b0_2;
+import com.blankj.utilcode.util.Utils;
 import com.mideto.skin.SkinConfig;
 
 import java.io.File;
@@ -17,7 +17,7 @@ public class TypefaceUtils {
     public static Typeface createTypeface(String typeFaceName) {
         Typeface typeface;
         if (!TextUtils.isEmpty(typeFaceName)) {
-            typeface = Typeface.createFromAsset(b0_2.a().getAssets(), getFontPath(typeFaceName));
+            typeface = Typeface.createFromAsset(Utils.getApp().getAssets(), getFontPath(typeFaceName));
             // Stores the asset-relative path rather than the bare name, so getTypeface can load it
             // directly.
             SkinConfig.saveFontPath(getFontPath(typeFaceName));
@@ -43,7 +43,7 @@ public class TypefaceUtils {
         String typefontpath = SkinConfig.getFontPath();
         //有保存的字体路径。
         if (!TextUtils.isEmpty(typefontpath)) {
-            return Typeface.createFromAsset(b0_2.a().getAssets(), typefontpath);
+            return Typeface.createFromAsset(Utils.getApp().getAssets(), typefontpath);
         } else {
             Typeface typeface = Typeface.DEFAULT;
             SkinConfig.saveFontPath("");
