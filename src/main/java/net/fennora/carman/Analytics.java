@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import java.util.Map;
 
-import action.ActionKey;
+import analytics.ActionKey;
 import app.debug.DebugManager;
 import app.debug.EnvironmentType;
 import net.fennora.carman.utils.L;

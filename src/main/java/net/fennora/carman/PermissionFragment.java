@@ -38,7 +38,7 @@ import net.fennora.carman.utils.TranslucentStatusUtil;
 import net.fennora.carman.widge.CustomDividerItemDecoration;
 
 import app.common.ScreenManager;
-import action.ActionKey;
+import analytics.ActionKey;
 
 /**
  * Lists the permissions that are not yet granted. It closes once all are granted, on disconnect,

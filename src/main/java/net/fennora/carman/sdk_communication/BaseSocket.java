@@ -11,7 +11,7 @@ import java.net.SocketTimeoutException;
 import net.fennora.carman.utils.L;
 import net.fennora.carman.utils.Protocol;
 
-import app.net.SoTimeoutOption;
+import network.SoTimeoutOption;
 
 /**
  * Common socket surface. readFully, writeFully and sendCmd work on whatever streams the subclass

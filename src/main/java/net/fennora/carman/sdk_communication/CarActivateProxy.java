@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import action.ActionKey;
+import analytics.ActionKey;
 import app.debug.AppUtil;
 import app.message.ClientSetResponse;
 import app.message.ClientSetResult;

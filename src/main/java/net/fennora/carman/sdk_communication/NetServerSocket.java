@@ -5,7 +5,7 @@ import java.net.ServerSocket;
 
 import net.fennora.carman.utils.L;
 
-import socket.SoTimeoutOption;
+import network.SoTimeoutOption;
 
 public class NetServerSocket extends ConnectionSession {
     private final ServerSocket mServerSocket;

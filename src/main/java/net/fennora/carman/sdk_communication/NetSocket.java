@@ -10,7 +10,7 @@ import java.net.SocketException;
 
 import net.fennora.carman.utils.L;
 
-import socket.SoTimeoutOption;
+import network.SoTimeoutOption;
 
 /**
  * BaseSocket over a plain java.net.Socket. enableEncryption can wrap it in a TlsSocket.

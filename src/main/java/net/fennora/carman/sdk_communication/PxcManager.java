@@ -12,7 +12,7 @@ import net.fennora.carman.common.base.MediaProjectService;
 import net.fennora.carman.utils.L;
 import net.fennora.carman.utils.SpUtil;
 
-import rn.SoTimeoutOption;
+import network.SoTimeoutOption;
 
 public class PxcManager {
     public static final String TAG = "PXCService";

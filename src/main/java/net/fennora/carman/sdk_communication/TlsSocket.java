@@ -26,7 +26,7 @@ import net.fennora.carman.carmanlib.R;
 import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.utils.L;
 
-import app.net.SoTimeoutOption;
+import network.SoTimeoutOption;
 
 /**
  * Wraps an already connected plain socket in a server-side TLS socket. The handshake runs in the

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
-import action.ActionKey;
+import analytics.ActionKey;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

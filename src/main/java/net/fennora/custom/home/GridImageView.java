@@ -106,7 +106,7 @@ public class GridImageView extends ViewGroup {
             imageView.setImageDrawable(image);
             // FIT_XY stretches each image to fill its square cell.
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            CornerUtils.applyCornerRadius(imageView, getResources().getDimension(R.dimen.r_4));
+            CornerUtils.setRadius(imageView, getResources().getDimension(R.dimen.r_4));
             this.addView(imageView);
         }
     }

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import app.debug.DebugManager;
 import app.debug.EnvironmentType;
-import statistics.ActionKey;
+import analytics.ActionKey;
 import net.fennora.carman.AnalyticsTracker;
 import net.fennora.carman.utils.L;
 

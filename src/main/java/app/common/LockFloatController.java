@@ -13,18 +13,18 @@ import net.fennora.carman.sdk_communication.CarConnection;
 import net.fennora.carman.sdk_communication.PxcManager;
 import net.fennora.carman.utils.SpUtil;
 
-public class AuthorizationStore {
+public class LockFloatController {
     private NiLockFloatLayout lockFloatView;
     private boolean buttonEnabled;
-    private static AuthorizationStore instance;
+    private static LockFloatController instance;
 
-    private AuthorizationStore() {}
+    private LockFloatController() {}
 
-    public static AuthorizationStore getInstance() {
+    public static LockFloatController getInstance() {
         if (instance == null) {
-            synchronized (AuthorizationStore.class) {
+            synchronized (LockFloatController.class) {
                 if (instance == null) {
-                    instance = new AuthorizationStore();
+                    instance = new LockFloatController();
                 }
             }
         }

@@ -1,0 +1,31 @@
+package app.callback2;
+
+/**
+ * The car's key events (ECP) as the phone handles them: back, music, navigation, map and the
+ * debug keys.
+ */
+public interface EcpEventListener {
+    void onBackEvent();
+
+    void onMusicPauseEvent();
+
+    void onNaviEvent();
+
+    void onMusicPlayPauseEvent();
+
+    void onMapEvent();
+
+    void onLogObdEvent();
+
+    void onMusicNextEvent();
+
+    void onPlayingEvent();
+
+    void onTestEvent();
+
+    void onRecapEvent();
+
+    void onMusicPrevEvent();
+
+    void onExitEvent();
+}
