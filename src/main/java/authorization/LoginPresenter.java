@@ -5,11 +5,11 @@ import app.channel.VipStatus;
 import android.app.Activity;
 import android.content.Intent;
 
-import api.ApiException;
+import com.google.android.gms.common.api.ApiException;
 
-import tasks.OnCompleteListener;
-import tasks.OnFailureListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -55,7 +55,7 @@ public abstract class LoginPresenter {
         if (context == null) {
             return null;
         }
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.r0).b().a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
         return GoogleSignIn.getClient(context, gso);
     }
 
@@ -95,7 +95,7 @@ public abstract class LoginPresenter {
                 loginRequest.setLogin_type("GOOGLE");
                 loginRequest.setThird_id(account.getId());
                 loginRequest.setUnion_id(account.getId());
-                loginRequest.setThird_nick_name(account.u());
+                loginRequest.setThird_nick_name(account.getDisplayName());
                 sendLoginRequest(loginRequest);
             }
         } catch (ApiException e) {
@@ -181,7 +181,7 @@ public abstract class LoginPresenter {
         needAuthorize = isAuthorize;
         GoogleSignInClient client = getGoogleSignInClient(context);
         if (client != null) {
-            Intent googleSignInIntent = client.t();
+            Intent googleSignInIntent = client.getSignInIntent();
             if (googleSignInIntent != null) {
                 // The sign-in result comes back to the activity's onActivityResult with request
                 // code 123, and that is where onSignInResult must be fed.
@@ -214,7 +214,7 @@ public abstract class LoginPresenter {
 
         GoogleSignInClient client = getGoogleSignInClient(context);
         if (client != null) {
-            client.v()
+            client.signOut()
                     .addOnCompleteListener(new OnCompleteListener() {
                         @Override
                         public void onComplete(Task task) {

@@ -3,7 +3,7 @@ package app.applist;
 import java.util.ArrayList;
 import java.util.List;
 
-import appinstall.AppInstallListener;
+import app.listener.AppInstallListener;
 
 import app.appinfo.AppInfoDao;
 import app.common.HolderPrefs;

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.appaction.AppActionListener;
-import app.appaction.AppInstallListener;
+import app.listener.AppActionListener;
+import app.listener.AppInstallListener;
 import app.appaction.AppInsertAction;
 import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.NamedRunnable;

@@ -9,8 +9,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import appcontract.AppActionListener;
-import appcontract.AppInstallListener;
+import app.listener.AppActionListener;
+import app.listener.AppInstallListener;
 
 import app.mirror.appmanager.AppListCallback;
 import net.fennora.carman.thirdapp.entity.AppInfo;

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-import appcontract.AppActionListener;
-import appcontract.AppInstallListener;
+import app.listener.AppActionListener;
+import app.listener.AppInstallListener;
 
 import app.mirror.appmanager.AppListCallback;
 import app.mirror.appmanager.AppPackageCallback;

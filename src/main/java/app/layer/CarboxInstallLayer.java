@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 
-import installer.AppInstallListener;
+import app.listener.AppInstallListener;
 
 import net.fennora.carman.bridge.VM2Bridge;
 import net.fennora.carman.common.base.AppContext;

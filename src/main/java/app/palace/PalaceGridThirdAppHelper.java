@@ -10,8 +10,8 @@ import java.util.List;
 import app.applist.AppInfoManager;
 import app.links.LinkManager;
 
-import app.appevents.AppActionListener;
-import app.appevents.AppInstallListener;
+import app.listener.AppActionListener;
+import app.listener.AppInstallListener;
 
 import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.common.base.VehicleType;

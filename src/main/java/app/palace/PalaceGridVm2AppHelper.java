@@ -2,7 +2,7 @@ package app.palace;
 
 import android.content.Context;
 
-import app.appevents.AppInstallListener;
+import app.listener.AppInstallListener;
 import app.vmapps.AppListener;
 
 import net.fennora.carman.mirror.vm.AppListenerManager;

@@ -1595,7 +1595,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
             // -1 is RESULT_OK; a cancelled Google sign-in is ignored.
             if (requestCode == 123 && resultCode == -1) {
                 L.d("HomeActivity", "onActivityResult, handle google sign in result");
-                LoginPresenter.handleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data));
+                LoginPresenter.onSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data));
             }
         }
     }

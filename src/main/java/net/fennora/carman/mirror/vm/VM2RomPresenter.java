@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import appinstall.AppInstallListener;
+import app.listener.AppInstallListener;
 import app.common.ForegroundApp;
 import app.layer.HomeLayer;
 import net.fennora.carman.bridge.VM2Bridge;

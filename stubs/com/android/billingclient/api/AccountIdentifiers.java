@@ -1,0 +1,15 @@
+// Stand-in for Google Play Billing (not served here): no store, nothing is paid.
+package com.android.billingclient.api;
+
+/** The account that the app named when the purchase was made. */
+public final class AccountIdentifiers {
+    private final String obfuscatedAccountId;
+
+    AccountIdentifiers(String obfuscatedAccountId) {
+        this.obfuscatedAccountId = obfuscatedAccountId;
+    }
+
+    public String getObfuscatedAccountId() {
+        return obfuscatedAccountId;
+    }
+}
