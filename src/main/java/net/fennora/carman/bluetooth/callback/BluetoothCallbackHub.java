@@ -509,12 +509,11 @@ public class BluetoothCallbackHub {
         }
 
         /**
-         * The only forwarder method that returns a result. It neither declares nor catches
-         * RemoteException, so the target's result, or any exception it throws, goes straight back
-         * to the caller.
+         * The only forwarder method that returns a result. It does not catch RemoteException, so
+         * the target's result, or any exception it throws, goes straight back to the caller.
          */
         @Override
-        public boolean onWrcKeyEvent(int keyCode, int action) {
+        public boolean onWrcKeyEvent(int keyCode, int action) throws RemoteException {
             if (wrcCallback != null) {
                 return wrcCallback.onWrcKeyEvent(keyCode, action);
             }
