@@ -1,8 +1,8 @@
 package flow;
 
-import core.Unit;
-import coroutines.Continuation;
-import intrinsics.CoroutineIntrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import java.util.Iterator;
 
@@ -17,7 +17,7 @@ public abstract class IterableCollector {
      */
     public final Object collect(Flow source, Continuation continuation) {
         final Object coro = collectIterator(source.iterator(), continuation);
-        if (coro == CoroutineIntrinsics.getCoroutineSuspended())
+        if (coro == IntrinsicsKt.getCOROUTINE_SUSPENDED())
             return coro;
         return Unit.INSTANCE;
     }

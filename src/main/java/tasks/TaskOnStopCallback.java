@@ -46,7 +46,7 @@ final class TaskOnStopCallback extends LifecycleCallback {
 
   // Clears every listener that is still alive, then forgets them all.
   @Override
-  public final void k() {
+  public final void onStop() {
     synchronized (listeners) {
       for (WeakReference listener : (List<WeakReference>) listeners) {
         final CompletionListener listenerReference = (CompletionListener) listener.get();

@@ -1,7 +1,7 @@
 package app.coroutines;
 
-import continuations.Continuation;
-import intrinsics.CoroutineIntrinsics;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 final class CancellableContinuationImpl extends CancellableContinuationBase implements CancellableContinuation {
     @Override

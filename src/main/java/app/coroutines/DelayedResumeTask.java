@@ -1,6 +1,6 @@
 package app.coroutines;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 import internal.TaskBase;
 
 final class DelayedResumeTask extends TaskBase implements Runnable {

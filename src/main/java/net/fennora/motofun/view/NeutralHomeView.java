@@ -27,7 +27,7 @@ import app.navi.ui.AppModule;
 
 import callbacks.ValueCallback2;
 
-import core.Unit;
+import kotlin.Unit;
 
 import navigation.NavigationPresenter;
 import navigation.TrackStateListener;
