@@ -6,7 +6,7 @@ import android.view.View;
 import ble.BleDispatcher;
 import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.common.base.AppContext;
-import net.fennora.carman.common.base.DisplaySize;
+import net.fennora.carman.common.base.MediaProjectService;
 import net.fennora.carman.common.view.NiLockFloatLayout;
 import net.fennora.carman.sdk_communication.BaseConnection;
 import net.fennora.carman.sdk_communication.CarConnection;
@@ -63,8 +63,8 @@ public class LockFloatController {
 
                 BleDispatcher dispatcher = BleDispatcher.getInstance();
                 boolean isHudConnected = dispatcher.isHudConnected();
-                boolean authLayoutShow = DisplaySize.getInstance().isTrueMirror()
-                        && DisplaySize.isCurrentDisplayDataReceiving();
+                boolean authLayoutShow = MediaProjectService.getInstance().isTrueMirror()
+                        && MediaProjectService.isCurrentDisplayDataReceiving();
 
                 if ((isConnected || isHudConnected || baseConnection.isConnected()) && buttonEnabled && !authLayoutShow) {
                     lockFloatView.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.fennora.carman.bridge.BuildConfigBridge;
 import app.debug.DebugManager;
 import net.fennora.carman.common.base.AppContext;
-import net.fennora.carman.common.base.DisplaySize;
+import net.fennora.carman.common.base.MediaProjectService;
 import net.fennora.carman.utils.FrameRecordUtil;
 import net.fennora.carman.utils.L;
 import net.fennora.carman.utils.Protocol.ViewArea;
@@ -54,7 +54,7 @@ public abstract class MediaBitmapCache {
     private static final AtomicInteger lastBytes = new AtomicInteger(0);
     private static final AtomicInteger lastFps = new AtomicInteger(0);
     public static Bitmap cropToViewArea(Bitmap originBitmap){
-        ViewAreaConfig viewAreaConfig = DisplaySize.getInstance().getViewAreaConfig();
+        ViewAreaConfig viewAreaConfig = MediaProjectService.getInstance().getViewAreaConfig();
         if (viewAreaConfig != null) {
             ViewArea safeArea = viewAreaConfig.getSafeArea();
             float ratio = originBitmap.getWidth() * 1.0f / originBitmap.getHeight();
@@ -106,7 +106,7 @@ public abstract class MediaBitmapCache {
     }
 
     public static Bitmap cropToViewAreaAspect(Bitmap originBitmap, float remoteAspectRatio, int naviBarHeight){
-        ViewAreaConfig viewAreaConfig = DisplaySize.getInstance().getViewAreaConfig();
+        ViewAreaConfig viewAreaConfig = MediaProjectService.getInstance().getViewAreaConfig();
         if (viewAreaConfig != null) {
             ViewArea safeArea = viewAreaConfig.getSafeArea();
             float remoteRatio = remoteAspectRatio;

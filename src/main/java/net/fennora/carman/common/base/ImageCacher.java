@@ -35,14 +35,14 @@ public class ImageCacher {
     private byte[] coverImageYuv;
     private byte[] rgbImage;
     private byte[] coverRgbImage;
-    private DisplaySize session;
+    private MediaProjectService session;
     private LockedByteArrayOutputStream compressBuffer;
     private int width;
     private int height;
     private int rowStride;
     private int encoderIndex;
 
-    ImageCacher(DisplaySize session, int encoderIndex) {
+    ImageCacher(MediaProjectService session, int encoderIndex) {
         this.session = session;
         this.encoderIndex = encoderIndex;
     }
@@ -182,7 +182,7 @@ public class ImageCacher {
             try {
                 this.compressBuffer.lock();
                 this.compressBuffer.reset();
-                Protocol.ReqConfigCapture config = DisplaySize.getInstance().getDefaultReqConfigCapture();
+                Protocol.ReqConfigCapture config = MediaProjectService.getInstance().getDefaultReqConfigCapture();
                 int maxQuality = config != null ? config.getMaxQuality() : 0;
                 if (maxQuality <= 0) {
                     // With no configured limit, each JPEG is capped at 25000 bytes. The value is a
@@ -565,9 +565,9 @@ public class ImageCacher {
                         CodecTypeUtil.setHardCoded(AppContext.getApplication(), false);
                     }
 
-                    RvControlThread thread = DisplaySize.getInstance().getCtrlThread(this.encoderIndex);
+                    RvControlThread thread = MediaProjectService.getInstance().getCtrlThread(this.encoderIndex);
                     if (thread != null) {
-                        thread.initCodec(DisplaySize.getInstance().getReqConfigCapture(this.encoderIndex));
+                        thread.initCodec(MediaProjectService.getInstance().getReqConfigCapture(this.encoderIndex));
                     }
 
                     L.e("ImageCacher", "MediaCodec.CodecException switch to soft encoder! " + thread);

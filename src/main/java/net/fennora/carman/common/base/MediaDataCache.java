@@ -235,7 +235,7 @@ public class MediaDataCache {
      * the other source otherwise, and then requests permission.
      */
     public synchronized void initImageReader3(boolean trueMirror) {
-        DisplaySize.getInstance().setReleasing(trueMirror);
+        MediaProjectService.getInstance().setReleasing(trueMirror);
         L.d("MCUMediaDataCache", "initImageReader() trueMirror:" + trueMirror + ", mImageListener:" + imageListener);
         stopImageReader();
         if (trueMirror) {

@@ -14,7 +14,7 @@ import java.util.Vector;
 
 import net.fennora.carman.utils.L;
 
-import anim.LayerAnimation;
+import animation.LayerAnimation;
 
 /**
  * Keeps the layers of one LayerHost as a stack, bottom at index 0. The top is the layer that is

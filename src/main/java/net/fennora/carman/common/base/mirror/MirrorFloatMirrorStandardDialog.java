@@ -5,7 +5,7 @@ import android.graphics.Point;
 import androidx.annotation.NonNull;
 
 import net.fennora.carman.common.base.AppContext;
-import net.fennora.carman.common.base.DisplaySize;
+import net.fennora.carman.common.base.MediaProjectService;
 import net.fennora.carman.theme.dark.R;
 import net.fennora.carman.utils.DimenUtil;
 import net.fennora.carman.utils.DisplayMetricsUtil;
@@ -27,7 +27,7 @@ public class MirrorFloatMirrorStandardDialog extends MirrorStandardDialog {
             L.d(TAG,"phoneSize.x == 0 || phoneSize.y == 0" );
             return;
         }
-        Protocol.ReqConfigCapture capture = DisplaySize.getInstance().getDefaultReqConfigCapture();
+        Protocol.ReqConfigCapture capture = MediaProjectService.getInstance().getDefaultReqConfigCapture();
         // Short side over long side, e.g. 1080x2400 gives 0.45.
         float phoneRatio = Math.min(phoneSize.x, phoneSize.y) * 1.0f / Math.max(phoneSize.x, phoneSize.y);
         if (capture == null || capture.getDeviceWidth() == 0 || capture.getDeviceHeight() == 0){

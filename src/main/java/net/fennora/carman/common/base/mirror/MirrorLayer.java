@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import anim.LayerAnimation;
+import animation.LayerAnimation;
 
 import net.fennora.carman.Analytics;
 import net.fennora.carman.common.R;

@@ -34,14 +34,14 @@ public abstract class MirrorLayerFactory {
      * An Activity context always gets the phone container. Any other context, null included,
      * prefers the car container and falls back to phone when no car container is set.
      */
-    public static MirrorDialog createDialog(Context context, Class dialogClazz) {
+    public static MirrorDialog createDialogForContext(Context context, Class dialogClazz) {
         DialogContainer container = context instanceof Activity ? phoneDialogContainer :
                 (carDialogContainer != null ? carDialogContainer : phoneDialogContainer);
         return buildDialog(container, dialogClazz);
     }
 
-    public static MirrorDialog createDialog(Class dialogClazz) {
-        return createDialog(null, dialogClazz);
+    public static <T extends MirrorDialog> T createDialog(Class<T> dialogClazz) {
+        return (T) createDialogForContext(null, dialogClazz);
     }
 
     /**
@@ -78,14 +78,14 @@ public abstract class MirrorLayerFactory {
         return buildToast(phoneToastContainer, toastClazz);
     }
 
-    public static MirrorToast createToast(Context context, Class toastClazz) {
+    public static MirrorToast createToastForContext(Context context, Class toastClazz) {
         ToastContainer container = context instanceof Activity ? phoneToastContainer :
                 (carToastContainer != null ? carToastContainer : phoneToastContainer);
         return buildToast(container, toastClazz);
     }
 
     public static MirrorToast createToast(Class toastClazz) {
-        return createToast(null, toastClazz);
+        return createToastForContext(null, toastClazz);
     }
 
     /**

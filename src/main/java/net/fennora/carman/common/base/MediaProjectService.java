@@ -54,9 +54,9 @@ import net.fennora.carman.utils.SpUtil;
 import net.fennora.carman.utils.SystemNotifyManager;
 import network.SoTimeoutOption;
 
-public class DisplaySize {
+public class MediaProjectService {
 
-    private static DisplaySize instance;
+    private static MediaProjectService instance;
 
     private ServerSocket mDataServerSocket;
 
@@ -125,7 +125,7 @@ public class DisplaySize {
     private final CarConnection mCarConnection = PxcManager.getInstance(AppContext.getApplication()).getCarConnector();
     private final PxcForMcuLite mMcuConnection = PxcManager.getInstance(AppContext.getApplication()).getLegacyConnector();
 
-    private DisplaySize() {
+    private MediaProjectService() {
         mCarConnection.addConnectCallback(new ConditionalRunnable() {
             @Override
             public boolean isEnabled() {
@@ -150,9 +150,9 @@ public class DisplaySize {
 
     private static final String TAG = "MediaProjectService";
 
-    public static synchronized DisplaySize getInstance() {
+    public static synchronized MediaProjectService getInstance() {
         if (instance == null) {
-            instance = new DisplaySize();
+            instance = new MediaProjectService();
         }
         return instance;
     }
@@ -413,7 +413,7 @@ public class DisplaySize {
     }
 
     public boolean isProjectionActive(Context context) {
-        if (DisplaySize.getInstance().canUseDirectMirror()) {
+        if (MediaProjectService.getInstance().canUseDirectMirror()) {
             return true;
         }
         return mMirrorHost != null && mMirrorHost.isTouchEnabled();
@@ -720,7 +720,7 @@ public class DisplaySize {
     public void releaseOldRVListen() {
         L.d(TAG, "releaseOldRVListen");
         mSocketClosed.set(true);
-        final DisplaySize self = this;
+        final MediaProjectService self = this;
         ThreadUtils.getInstance().executeOnPool(() -> {
             if (self.mOldRvCtrlSocket != null) {
                 try {
@@ -753,7 +753,7 @@ public class DisplaySize {
     public void releaseSocket2() {
         L.d(TAG, "releaseSocket()");
         mSocketClosed.set(true);
-        final DisplaySize self = this;
+        final MediaProjectService self = this;
         ThreadUtils.getInstance().executeOnPool(() -> {
             if (self.mDataServerSocket != null) {
                 try {
@@ -807,7 +807,7 @@ public class DisplaySize {
     }
 
     public boolean isProjectionStarted() {
-        if (DisplaySize.getInstance().canUseDirectMirror())
+        if (MediaProjectService.getInstance().canUseDirectMirror())
             return true;
         return MediaProjectImageListener.getMediaProjection() != null;
     }

@@ -1,0 +1,281 @@
+package net.fennora.carman.common.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import model.LabeledCount;
+import net.fennora.carman.common.entity.AutoApp;
+import net.fennora.carman.common.view.BaseCoverLayout;
+
+/**
+ * Base of the phone screen that hosts the app's pages (fragments in getContainerId()) and the
+ * cover layout, and that tells the rest of the app whether it is in front. The screen itself
+ * (HomeActivity) overrides the hooks it answers.
+ */
+public abstract class BaseActivity extends MainBaseActivity {
+
+    /**
+     * Told which app the user picked as the one opened on connect; null when the pick is cleared.
+     */
+    public interface AutoAppCallback {
+        void onAutoAppSelected(AutoApp app);
+    }
+
+    private boolean foreground;
+    private boolean mainPageReady;
+    private boolean autoMirror;
+    private String lastOpenedPackage;
+    protected AutoAppCallback autoAppCallback;
+    protected BaseCoverLayout coverLayout;
+    private final List<Runnable> mirroredActions = new ArrayList<>();
+
+    /**
+     * The view that holds the pages added with addFragment and showFragment.
+     */
+    public abstract int getContainerId();
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        foreground = true;
+    }
+
+    @Override
+    protected void onStop() {
+        foreground = false;
+        super.onStop();
+        // Our screen has left the front, so an app opened for the car is now what is shown.
+        runMirroredActions();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mainPageReady = true;
+    }
+
+    public boolean isForeground() {
+        return foreground;
+    }
+
+    public boolean isInBackground() {
+        return !foreground;
+    }
+
+    public boolean isMainPageReady() {
+        return mainPageReady;
+    }
+
+    public void addFragment(Fragment fragment, boolean addToBackStack) {
+        addFragment(fragment, addToBackStack, null);
+    }
+
+    /**
+     * Adds the page over the current one; with addToBackStack back returns to the page below.
+     */
+    public void addFragment(Fragment fragment, boolean addToBackStack, Bundle args) {
+        if (args != null) {
+            fragment.setArguments(args);
+        }
+        String tag = fragment.getClass().getSimpleName();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .add(getContainerId(), fragment, tag);
+        if (addToBackStack) {
+            transaction.addToBackStack(tag);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * Replaces the current page with this one.
+     */
+    public void showFragment(Fragment fragment, boolean addToBackStack) {
+        String tag = fragment.getClass().getSimpleName();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .replace(getContainerId(), fragment, tag);
+        if (addToBackStack) {
+            transaction.addToBackStack(tag);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * The page shown in the container, or null.
+     */
+    public Fragment getCurrentFragment() {
+        return getSupportFragmentManager().findFragmentById(getContainerId());
+    }
+
+    /**
+     * The page added last that is still attached, or null.
+     */
+    public Fragment getTopFragment() {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment fragment = fragments.get(i);
+            if (fragment != null && fragment.isAdded()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    public void returnHome() {
+        backToHome();
+    }
+
+    public void backToHome() {
+        popToHome();
+    }
+
+    /**
+     * Closes every page on the back stack.
+     */
+    public void popToHome() {
+        FragmentManager manager = getSupportFragmentManager();
+        if (manager.getBackStackEntryCount() > 0) {
+            manager.popBackStack(manager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+
+    public void moveTaskToFront() {
+        Intent intent = new Intent(this, getClass());
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    public void moveToFront() {
+        bringToFront();
+    }
+
+    public void bringToFront() {
+        moveTaskToFront();
+    }
+
+    /**
+     * The hidden debug menu.
+     */
+    public void showHiddenMenu() {
+        showTestPage();
+    }
+
+    public void showTestPage() {
+    }
+
+    public void startVoice(boolean openWizard) {
+        startVoiceAssistant(openWizard);
+    }
+
+    public void startVoiceAssistant(boolean openWizard) {
+    }
+
+    /**
+     * Leaves the app: with kill the task is removed too.
+     */
+    public void exitApp(boolean kill) {
+        if (kill) {
+            finishAndRemoveTask();
+        } else {
+            finish();
+        }
+    }
+
+    public void hideSoftInput() {
+        View focus = getCurrentFocus();
+        InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus != null && manager != null) {
+            manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    public BaseCoverLayout getCoverLayout() {
+        return coverLayout;
+    }
+
+    /**
+     * True while a cover page is shown over the screen.
+     */
+    public boolean isShowing() {
+        return coverLayout != null && coverLayout.isShowing();
+    }
+
+    public void setAutoAppCallback(AutoAppCallback callback) {
+        autoAppCallback = callback;
+    }
+
+    /**
+     * Lets the user pick the app that opens on connect; the bundle holds the current pick.
+     */
+    public void startAutoAppPicker(Bundle bundle) {
+        showAutoList(bundle);
+    }
+
+    public void showAutoList(Bundle bundle) {
+    }
+
+    public void onEvent(LabeledCount labeledCount) {
+        reportStats(labeledCount);
+    }
+
+    public void reportStats(LabeledCount labeledCount) {
+    }
+
+    public void recordOpenedPackage(String packageName) {
+        lastOpenedPackage = packageName;
+    }
+
+    public void setAutoMirror(boolean autoMirror) {
+        this.autoMirror = autoMirror;
+    }
+
+    /**
+     * Runs the action once this screen has left the front for the opened app, at once if it
+     * already has.
+     */
+    public void runWhenMirrored(Runnable action) {
+        if (isInBackground()) {
+            runOnUiThread(action);
+        } else {
+            synchronized (mirroredActions) {
+                mirroredActions.add(action);
+            }
+        }
+    }
+
+    /**
+     * The opened app did not come up: its action runs now.
+     */
+    public void runOnMirrorFailure(Runnable action) {
+        synchronized (mirroredActions) {
+            mirroredActions.remove(action);
+        }
+        runOnUiThread(action);
+    }
+
+    /**
+     * The projection has been granted: the action runs on the UI thread.
+     */
+    public void runAfterProjection(Runnable action) {
+        runOnUiThread(action);
+    }
+
+    private void runMirroredActions() {
+        List<Runnable> actions;
+        synchronized (mirroredActions) {
+            actions = new ArrayList<>(mirroredActions);
+            mirroredActions.clear();
+        }
+        for (Runnable action : actions) {
+            action.run();
+        }
+    }
+}
