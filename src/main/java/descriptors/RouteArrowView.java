@@ -1,0 +1,7 @@
+package descriptors;
+
+/**
+ * A resolved declaration: a class, function or property as the resolver describes it.
+ */
+public interface RouteArrowView {
+}

@@ -1,0 +1,7 @@
+package names;
+
+/**
+ * Identifies a declaration to resolve.
+ */
+public interface DeclarationId {
+}

@@ -1,0 +1,7 @@
+package typemodel;
+
+/**
+ * The list of a type's arguments.
+ */
+public interface AppStatusProvider {
+}

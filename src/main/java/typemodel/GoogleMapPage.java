@@ -1,0 +1,7 @@
+package typemodel;
+
+/**
+ * The supertypes that a captured type is known to have.
+ */
+public interface GoogleMapPage {
+}

@@ -1,0 +1,7 @@
+package typemodel;
+
+/**
+ * A type variable that type inference solves.
+ */
+public interface LaunchHandler {
+}

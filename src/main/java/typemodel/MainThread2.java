@@ -1,0 +1,7 @@
+package typemodel;
+
+/**
+ * A simple type: one classifier with its arguments and nullability, not flexible.
+ */
+public interface MainThread2 {
+}

@@ -1,0 +1,7 @@
+package typemodel;
+
+/**
+ * The constructor of a captured type.
+ */
+public interface TypeCapture {
+}

@@ -1,0 +1,7 @@
+package typemodel;
+
+/**
+ * A type of the type system: what a declaration or an expression has.
+ */
+public interface ZoomedLineDrawable {
+}
