@@ -1,0 +1,27 @@
+package net.fennora.carman.common.httpapi.model;
+
+/**
+ * Data exchanged with the app's backend, as Gson reads and writes it.
+ */
+public class AuthorizationDeviceEntity {
+    private String device_id;
+    private String hardware_id;
+    private String bluetooth_mac;
+    private String bluetooth_uuid;
+
+    public void setDevice_id(String device_id) {
+        this.device_id = device_id;
+    }
+
+    public void setHardware_id(String hardware_id) {
+        this.hardware_id = hardware_id;
+    }
+
+    public void setBluetooth_mac(String bluetooth_mac) {
+        this.bluetooth_mac = bluetooth_mac;
+    }
+
+    public void setBluetooth_uuid(String bluetooth_uuid) {
+        this.bluetooth_uuid = bluetooth_uuid;
+    }
+}

@@ -1,0 +1,12 @@
+package net.fennora.carman.common.httpapi.request;
+
+/**
+ * A request body of the app's backend; Gson writes its fields as the JSON "context".
+ */
+public class LoginOutReqeust extends BaseRequest {
+    private String action_name;
+
+    public void setAction_name(String action_name) {
+        this.action_name = action_name;
+    }
+}

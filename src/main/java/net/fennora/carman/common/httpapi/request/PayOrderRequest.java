@@ -1,0 +1,19 @@
+package net.fennora.carman.common.httpapi.request;
+
+import net.fennora.carman.common.httpapi.model.GoogleOrder;
+
+/**
+ * A request body of the app's backend; Gson writes its fields as the JSON "context".
+ */
+public class PayOrderRequest extends BaseRequest {
+    private String action_name;
+    private GoogleOrder data;
+
+    public void setAction_name(String action_name) {
+        this.action_name = action_name;
+    }
+
+    public void setData(GoogleOrder data) {
+        this.data = data;
+    }
+}
