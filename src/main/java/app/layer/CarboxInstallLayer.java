@@ -138,7 +138,7 @@ public class CarboxInstallLayer extends MirrorLayer {
             //这里关闭的是二级 才有的图层
             LayerRouter.getInstance().getSecondaryLayerManager().pop();
         });
-        InstallAppBroadcastReceiver.addListener(packageListener);
+        InstallAppBroadcastReceiver.registerListener(packageListener);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class CarboxInstallLayer extends MirrorLayer {
             LayerRouter.getInstance().popPrimaryLayer();
         }
         // Paired with addListener in onCreate.
-        InstallAppBroadcastReceiver.removeListener(packageListener);
+        InstallAppBroadcastReceiver.unregisterListener(packageListener);
     }
 
     @Override

@@ -180,7 +180,7 @@ public class PalaceGridThirdAppHelper {
         this.callback = callback;
         PageSetting.getInstance().addCardResetListener(cardResetListener);
         AppInfoManager.getInstance().addListener(appActionListener);
-        InstallAppBroadcastReceiver.addInstallListener(installListener);
+        InstallAppBroadcastReceiver.registerListener(installListener);
     }
 
     public void unregister() {
@@ -189,6 +189,6 @@ public class PalaceGridThirdAppHelper {
         this.callback = null;
         PageSetting.getInstance().removeCardResetListener(cardResetListener);
         AppInfoManager.getInstance().removeListener(appActionListener);
-        InstallAppBroadcastReceiver.removeInstallListener(installListener);
+        InstallAppBroadcastReceiver.unregisterListener(installListener);
     }
 }

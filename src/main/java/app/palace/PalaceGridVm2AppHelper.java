@@ -79,12 +79,12 @@ public class PalaceGridVm2AppHelper {
 
     public void register(PackageActionCallback callback) {
         this.callback = callback;
-        InstallAppBroadcastReceiver.addInstallListener(installListener);
+        InstallAppBroadcastReceiver.registerListener(installListener);
         AppListenerManager.getInstance().addListener(vmListener);
     }
 
     public void unregister() {
-        InstallAppBroadcastReceiver.removeInstallListener(installListener);
+        InstallAppBroadcastReceiver.unregisterListener(installListener);
         AppListenerManager.getInstance().removeListener(vmListener);
     }
 }

@@ -248,7 +248,7 @@ public class MusicPlaying {
     private boolean checkPlayConditionAndToast() {
         L.d(TAG, "checkPlayConditionAndToast() -------> inPhoneState: " + PhoneStateMonitor.getInstance(mContext).isCallActive());
         if (PhoneStateMonitor.getInstance(mContext).isCallActive()) {
-            ToastUtil.show(mContext.getString(R.string.phone_call_block_play));
+            ToastUtil.showToast(mContext.getString(R.string.phone_call_block_play));
             return true;
         }
         return false;
@@ -482,7 +482,7 @@ public class MusicPlaying {
 
         // Check support formats
         if (!MusicPrefs.isSupportedFile(mContext, path.getPath())) {
-            ToastUtil.show(mContext.getString(R.string.playing_error_format_not_support));
+            ToastUtil.showToast(mContext.getString(R.string.playing_error_format_not_support));
             if (autoOrManual) {
                 autoPlayNext(maxDepth);
             } else {
@@ -538,7 +538,7 @@ public class MusicPlaying {
             }
             // Shares the resume notification and playback state update with a plain resume.
             this.onResume();
-            ThreadUtils.post(new Runnable() {
+            ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     for (PlayingCallBack callBack : callBackList) {
@@ -556,7 +556,7 @@ public class MusicPlaying {
             // Progress is reset to zero only when no resume point is saved; otherwise it keeps the
             // restored position.
             if (n == 0) {
-                ThreadUtils.post(new Runnable() {
+                ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         for (PlayingCallBack callBack : callBackList) {
@@ -579,14 +579,14 @@ public class MusicPlaying {
 
         @Override
         public void onError(final int errorType) {
-            ThreadUtils.post(new Runnable() {
+            ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     // Marks the current file as failed and saves the list again.
                     MusicPrefs.markErrorFile(mContext, playingInfo.getPath());
                     MusicPrefs.put(mContext, "SP_PLAYING_LIST", GsonUtils.toJson(playingList));
                     if (errorType == -3) {
-                        ToastUtil.show(mContext.getString(R.string.playing_error_format_not_support));
+                        ToastUtil.showToast(mContext.getString(R.string.playing_error_format_not_support));
                         // An unsupported file is skipped only when there is another track, so a
                         // one-track list does not retry itself.
                         if (playingList != null && playingList.size() > 1) {
@@ -598,7 +598,7 @@ public class MusicPlaying {
                     } else if (errorType == -1) {
                         autoPlayNext(MAX_DEEP);
                     } else {
-                        ToastUtil.show(mContext.getString(R.string.music_error));
+                        ToastUtil.showToast(mContext.getString(R.string.music_error));
                     }
                 }
             });
@@ -612,7 +612,7 @@ public class MusicPlaying {
 
         @Override
         public void onStop() {
-            ThreadUtils.post(new Runnable() {
+            ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     for (PlayingCallBack callBack : callBackList) {
@@ -657,7 +657,7 @@ public class MusicPlaying {
             MusicPrefs.put(mContext, "SP_PLAYING_INFO_CURRENT_TMS", currentms);
             MusicPrefs.put(mContext, "SP_PLAYING_INFO_TOTAL_TMS", tempTotalms);
 
-            ThreadUtils.post(new Runnable() {
+            ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     for (PlayingCallBack callBack : callBackList) {
@@ -673,7 +673,7 @@ public class MusicPlaying {
 
         @Override
         public void onPause() {
-            ThreadUtils.post(new Runnable() {
+            ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     for (PlayingCallBack callBack : callBackList) {
@@ -689,7 +689,7 @@ public class MusicPlaying {
         public void onResume() {
             // Prefers the duration reported by the player over the metadata.
             L.d(TAG, "=====onResume====" + (playingInfo.getPlayerDuration() > 0 ? playingInfo.getPlayerDuration() : playingInfo.getDuration()) + "===========");
-            ThreadUtils.post(new Runnable() {
+            ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     for (PlayingCallBack callBack : callBackList) {
@@ -709,7 +709,7 @@ public class MusicPlaying {
         @Override
         public void onCompletion(long currentPosition, long totalPosition) {
             // Each natural completion starts with a fresh skip budget.
-            ThreadUtils.post(new Runnable() {
+            ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     autoPlayNext(MAX_DEEP);
