@@ -15,7 +15,7 @@ import distance.DistanceFormatUtil
 import distance.DistanceFormatter
 import app.event.EventType
 import app.event.MessageEvent
-import filter.Visitor
+import trip.Visitor
 import app.dialog.SizeFormat
 import formatter.DistanceFormatterOptions
 import formatter.UnitType
@@ -102,7 +102,7 @@ object NavigationPresenter {
             // observers is read when this runs, not when the listener is built, so declaring it at
             // the bottom of the object is fine.
             for (observer in observers) {
-                observer.onLocationMatched(locationMatcherResult)
+                observer.onLocationUpdate(locationMatcherResult)
             }
         }
     }
@@ -299,7 +299,7 @@ object NavigationPresenter {
         }
         if (distance != null) {
             for (observer in observers) {
-                observer.onManeuverDistance(distance.distanceAsString(), distance.distanceSuffix(), maneurAttr.text())
+                observer.onDistanceChanged(distance.distanceAsString(), distance.distanceSuffix(), maneurAttr.text())
             }
         }
     }
@@ -409,7 +409,7 @@ object NavigationPresenter {
         // 通知观察者数据变化
         for (observer in observers) {
             observer.onRouteProgress(routeProgress)
-            observer.onTripProgress(
+            observer.onTimeChanged(
                 arriveTime,
                 remainingTimeText,
                 remainingTimeTotalText,
@@ -495,7 +495,7 @@ object NavigationPresenter {
             // The destination is the last coordinate of the first route's request options, or null
             // if any link is missing.
             MapSettings.setDestination(
-                routes[0]?.routeOptions()?.coordinatesList()?.last(),
+                routes[0]?.routeOptions()?.coordinates()?.last(),
             )
 
             if (MapManager.isDebugMode()) {

@@ -29,7 +29,7 @@ import com.mapbox.navigation.ui.maneuver.view.MapboxManeuverView
 import app.group.AppConfig
 import app.group.MapSettings
 import app.binding.ids.MapManager
-import com.mideto.map.sdk.ui.view.NavigationObserver
+import navigation.NavigationObserver
 import navigation.NavigationPresenter
 import net.fennora.carman.utils.L
 import net.fennora.carman.utils.TranslucentStatusUtil

@@ -1,0 +1,23 @@
+package navigation;
+
+import progress.RouteProgress;
+import routes.MirrorController;
+import trip.ViewportDataSource;
+
+/**
+ * A view that follows a navigation session: the routes, the progress, the matched location, the
+ * distance to the next maneuver and the trip's times and distances as texts.
+ */
+public interface NavigationObserver {
+    void onRoutesChanged(MirrorController result);
+
+    void onRouteProgress(RouteProgress routeProgress);
+
+    void onLocationUpdate(ViewportDataSource locationMatcherResult);
+
+    void onDistanceChanged(String distance, String distanceSuffix, String road);
+
+    void onTimeChanged(String arriveTime, String remainingTime, String hudRemainingTime, String remainingTimeUnit,
+                       String hudRemainingTimeUnit, String remainingDistance, String distanceUnit, String hudDistance,
+                       String hudDistanceUnit);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Mapbox Navigation SDK: told when the navigator's routes change (RoutesObserver).
+package routes;
+
+public interface GoogleMapPage {
+    void onRoutesChanged(MirrorController result);
+}
