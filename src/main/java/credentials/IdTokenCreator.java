@@ -5,29 +5,29 @@ import android.os.Parcelable;
 
 import com.google.android.gms.auth.api.credentials.IdToken;
 
-import parcels.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class IdTokenCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
 		String accountType = null;
 		String token = null;
-		int endPosition = ParcelReader.readObjectHeader(parcel);
+		int endPosition = SafeParcelReader.validateObjectHeader(parcel);
 		while (parcel.dataPosition() < endPosition) {
-			int pos = ParcelReader.readHeader(parcel);
-			switch (ParcelReader.getFieldId(pos)) {
+			int pos = SafeParcelReader.readHeader(parcel);
+			switch (SafeParcelReader.getFieldId(pos)) {
 				case 1:
-					accountType = ParcelReader.readString(parcel, pos);
+					accountType = SafeParcelReader.createString(parcel, pos);
 					break;
 				case 2:
-					token = ParcelReader.readString(parcel, pos);
+					token = SafeParcelReader.createString(parcel, pos);
 					break;
 				default:
-					ParcelReader.skipField(parcel, pos);
+					SafeParcelReader.skipUnknownField(parcel, pos);
 					break;
 			}
 		}
-		ParcelReader.ensureAtEnd(parcel, endPosition);
+		SafeParcelReader.ensureAtEnd(parcel, endPosition);
 		return new IdToken(accountType, token);
 	}
 	@Override
