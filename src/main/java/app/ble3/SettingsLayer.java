@@ -786,7 +786,7 @@ public class SettingsLayer extends MirrorLayer implements ExtendedViewCallback, 
             final IntentFilter filter = new IntentFilter();
             filter.addAction("system_personal_details_refresh");
             refreshReceiver = new RefreshWidgetReceiver();
-            refreshReceiver.setListener(this);
+            refreshReceiver.setRefreshListener(this);
             BroadcastReceiverUtils.registerReceiver(activity, refreshReceiver, filter);
         }
     }

@@ -84,6 +84,10 @@ public class CheckUpdateOtaUpdateData {
         this.progress = progress;
     }
 
+    public double getProgress() {
+        return progress;
+    }
+
     /**
      * The names of the downloaded package, icon and md5 files in the OTA folder: "sid.version.pkg" and so on.
      */
