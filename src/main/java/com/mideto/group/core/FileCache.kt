@@ -1,13 +1,13 @@
 package com.mideto.group.core
 
 import android.app.Application
-import callbacks.ValueCallback2
+import android.content.SharedPreferences
 import com.mideto.group.bean.http.LoginResponse
 
 internal interface FileCache {
     fun clear()
-    fun commit(block: ValueCallback2)
-    fun put(block: ValueCallback2)
+    fun commit(block: SharedPreferences.Editor.() -> Unit)
+    fun put(block: SharedPreferences.Editor.() -> Unit)
     fun contains(vararg keys: String): Boolean
     /**
      * commit defaults to false for a plain put.

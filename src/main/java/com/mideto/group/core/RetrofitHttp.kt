@@ -64,19 +64,19 @@ class RetrofitHttp : BaseHttp {
         this.option = option
         // These values go to GroupInterceptor's shared setters, not to this instance, so the last
         // setOption call applies to every request.
-        GroupInterceptor.setBaseUrl(option.baseUrl)
-        GroupInterceptor.setProject(option.project)
+        GroupInterceptor.baseUrl = option.baseUrl
+        GroupInterceptor.project = option.project
     }
 
     override fun setLoginResponse(response: LoginResponse?) {
         // On null, token and user id are set to empty strings so the previous session's values do
         // not linger in the interceptor.
         if (response == null) {
-            GroupInterceptor.setToken("")
-            GroupInterceptor.setUserId("")
+            GroupInterceptor.token = ""
+            GroupInterceptor.userId = ""
         } else {
-            GroupInterceptor.setToken(response.token)
-            GroupInterceptor.setUserId(response.user.userId.toString())
+            GroupInterceptor.token = response.token
+            GroupInterceptor.userId = response.user.userId.toString()
         }
     }
 

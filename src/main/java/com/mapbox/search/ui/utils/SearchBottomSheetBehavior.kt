@@ -22,13 +22,13 @@ class SearchBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
     private val listeners = CopyOnWriteArrayList<StateListener>()
 
     constructor() : super() {
-        w(
+        addBottomSheetCallback(
             createCallback()
         )
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        w(
+        addBottomSheetCallback(
             createCallback()
         )
     }

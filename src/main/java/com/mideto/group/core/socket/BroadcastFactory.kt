@@ -9,7 +9,7 @@ import com.mideto.group.core.socket.broadcast.ParamsChangedBroadcast
 import com.mideto.group.core.socket.broadcast.PasswordChangedBroadcast
 import com.mideto.group.core.socket.broadcast.ReportLocationBroadcast
 
-import client.SocketClient
+import io.socket.client.Socket
 
 /**
  * Every listener is created once here and shares the one callback, so registering on a new socket
@@ -26,7 +26,7 @@ class BroadcastFactory(callback: BroadcastCallback) {
     private val memberJoined = MemberJoinedBroadcast(callback)
     private val memberLeft = MemberLeftBroadcast(callback)
 
-    fun on(socket: SocketClient?) {
+    fun on(socket: Socket?) {
         // A null socket is a no-op, so this can be called before a connection exists.
         socket ?: return
         // Each listener supplies its own event name, so the name and handler for an event cannot

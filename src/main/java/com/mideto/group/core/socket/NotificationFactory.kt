@@ -2,7 +2,7 @@ package com.mideto.group.core.socket
 
 import com.mideto.group.core.socket.notify.DisconnectNotification
 
-import client.SocketClient
+import io.socket.client.Socket
 
 /**
  * Signalling listeners are built once with a single shared callback.
@@ -11,6 +11,8 @@ class NotificationFactory(callback: NotificationCallback) {
 
     private val disconnectNtf = DisconnectNotification(callback)
 
-    fun on(socket: SocketClient?) {
+    fun on(socket: Socket?) {
+        socket ?: return
+        socket.on(disconnectNtf.event(), disconnectNtf)
     }
 }

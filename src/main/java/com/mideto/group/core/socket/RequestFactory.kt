@@ -10,13 +10,13 @@ import com.mideto.group.core.socket.request.JoinRequest
 import com.mideto.group.core.socket.request.OnlineMembersRequest
 import com.mideto.group.core.socket.request.ReportLocationRequest
 
-class RequestFactory(application: Application, webSocket: WebSocket) {
+internal class RequestFactory(application: Application, webSocket: WebSocket) {
 
 
     /**
      * The join callback is read from webSocket once, when this object is built.
      */
-    var join: JoinRequest = JoinRequest(application, webSocket.mJoinRespCallback)
+    var join: JoinRequest = JoinRequest(application, webSocket.getMJoinRespCallback())
 
     /**
      * This is one-shot: it is cleared after the first response or failure. Set it before each

@@ -2,11 +2,11 @@ package com.mideto.group.core.socket
 
 import com.mideto.group.core.LogUtil
 
-import event.EventBus2
+import io.socket.emitter.Emitter
 
 import org.json.JSONObject
 
-abstract class SocketBroadcast(protected val callback: BroadcastCallback) : EventBus2.Listener2 {
+abstract class SocketBroadcast(protected val callback: BroadcastCallback) : Emitter.Listener {
 
     abstract fun event(): String
     abstract fun onBroadcast(json: JSONObject)

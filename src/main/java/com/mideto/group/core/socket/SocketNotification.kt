@@ -2,14 +2,14 @@ package com.mideto.group.core.socket
 
 import com.mideto.group.core.LogUtil
 
-import event.EventBus2
+import io.socket.emitter.Emitter
 
 import org.json.JSONObject
 
 /**
  * 信令
  */
-abstract class SocketNotification(protected val callback: NotificationCallback) : EventBus2.Listener2 {
+abstract class SocketNotification(protected val callback: NotificationCallback) : Emitter.Listener {
 
     abstract fun event(): String
     abstract fun onNotify(json: JSONObject)

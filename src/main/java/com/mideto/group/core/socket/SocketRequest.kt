@@ -11,7 +11,7 @@ import org.json.JSONObject
  * One-shot request: the listener is bound to the response event in emit() and removed again when
  * the first response arrives.
  */
-internal abstract class SocketRequest<T>(private val application: Application, protected val callback: RespCallback<T>) : Emitter.Listener {
+abstract class SocketRequest<T>(private val application: Application, protected val callback: RespCallback<T>) : Emitter.Listener {
 
     private var socket: Socket? = null
 
