@@ -67,7 +67,7 @@ class GroupServer(port: Int = 0) : SocketIoServer.EventHandler {
 
     fun stop() {
         socketIo.stop()
-        http.stop(0)
+        http.stop(1)
     }
 
     private fun handleRest(exchange: HttpExchange) {

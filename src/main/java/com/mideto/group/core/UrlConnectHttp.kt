@@ -29,7 +29,6 @@ import com.mideto.group.bean.http.UserSettingResponse
 import com.mideto.group.callback.GlobalErrorCallback
 import com.mideto.group.callback.Error
 import com.mideto.group.callback.ResponseCallback
-import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.mideto.group.bean.ErrorResponse
 import com.mideto.group.bean.OkResponse
@@ -55,7 +54,7 @@ class UrlConnectHttp : BaseHttp {
     private var mGlobalErrorCallback: GlobalErrorCallback? = null
     private var token = ""
     private var userId = ""
-    private val gson = Gson()
+    private val gson = com.mideto.http.data.RetrofitManager.GSON
     private val executor = Executors.newSingleThreadExecutor()
 
     override fun setLoginResponse(loginResponse: LoginResponse?) {

@@ -1,5 +1,9 @@
 package com.mideto.http.data;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.mideto.http.data.interceptor.GroupInterceptor;
 import com.mideto.http.data.interceptor.MidetoInterceptor;
 
@@ -17,6 +21,22 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * the map servers). init sets the map server's address.
  */
 public class RetrofitManager {
+    /**
+     * The servers' JSON: framework objects in the beans (a member's android.location.Location)
+     * are not part of it.
+     */
+    public static final Gson GSON = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes field) {
+            return field.getDeclaredClass().getName().startsWith("android.");
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> type) {
+            return false;
+        }
+    }).create();
+
     private static volatile String sBaseUrl = "";
     private static final Map<String, Retrofit> RETROFITS = new ConcurrentHashMap<>();
 
@@ -32,7 +52,7 @@ public class RetrofitManager {
         return RETROFITS.computeIfAbsent(baseUrl, url -> new Retrofit.Builder()
                 .baseUrl(url)
                 .client(new OkHttpClient.Builder().addInterceptor(signer(url)).build())
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(GSON))
                 .addCallAdapterFactory(new LiveDataCallAdapterFactory())
                 .build());
     }
