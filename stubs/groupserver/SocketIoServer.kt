@@ -100,7 +100,10 @@ class SocketIoServer(private val handler: EventHandler) {
     /** Waits for what the server has to send; a ping where nothing comes. */
     private fun poll(session: Session): String {
         val out = StringBuilder(session.outbox.poll(PING_INTERVAL, TimeUnit.MILLISECONDS) ?: "2")
-        while (true) out.append(SEPARATOR).append(session.outbox.poll() ?: break)
+        while (true) {
+            val next = session.outbox.poll() ?: break
+            out.append(SEPARATOR).append(next)
+        }
         if (session.closed) {
             sessions.remove(session.sid)
             out.append(SEPARATOR).append('1')

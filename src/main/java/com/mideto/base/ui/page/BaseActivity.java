@@ -12,11 +12,11 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.b0_2;
-import com.blankj.utilcode.util.b_2;
-import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AdaptScreenUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.Utils;
 import com.mideto.base.BaseApplication;
 import com.lxj.xpopup.impl.LoadingPopupView;
 
@@ -56,10 +56,10 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseVie
      */
     @Override
     public Resources getResources() {
-        if (v_2.b()) {
-            return b_2.d(super.getResources(), 360);
+        if (ScreenUtils.isPortrait()) {
+            return AdaptScreenUtils.adaptWidth(super.getResources(), 360);
         } else {
-            return b_2.b(super.getResources(), 640);
+            return AdaptScreenUtils.adaptHeight(super.getResources(), 640);
         }
     }
 
@@ -70,8 +70,8 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseVie
     protected void onCreate(Bundle savedInstanceState) {
         handler = new Handler(getMainLooper());
         super.onCreate(savedInstanceState);
-        d.f(this, 0);
-        d.h(this, true);
+        BarUtils.setStatusBarColor(this, 0);
+        BarUtils.setStatusBarLightMode(this, true);
 
         // Landscape is the default. Under a BaseApplication, portrait is requested until ready is
         // set.
@@ -87,14 +87,14 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseVie
         }
 
 
-        a_2.a(this, new b0_2.a_2() {
+        ActivityUtils.addActivityLifecycleCallbacks(this, new Utils.ActivityLifecycleCallbacks() {
                 @Override
-                public void a(Activity activity) {
+                public void onActivityCreated(Activity activity) {
                     L.d("BaseActivity", "onActivityCreated-> " + activity.getClass().getSimpleName());
                 }
 
                 @Override
-                public void b(Activity activity) {
+                public void onActivityDestroyed(Activity activity) {
                     L.d("BaseActivity", "onActivityDestroyed-> " + activity.getClass().getSimpleName());
                 }
             });

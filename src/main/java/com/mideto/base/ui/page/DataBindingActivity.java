@@ -2,6 +2,7 @@ package com.mideto.base.ui.page;
 
 import android.os.Bundle;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.mideto.skin.base.SkinBaseActivity;
@@ -16,9 +17,7 @@ public abstract class DataBindingActivity<V extends ViewDataBinding> extends Ski
         super.onCreate(savedInstanceState);
         // The view model is created before the binding, so the binding can use it.
         initViewModel();
-        getBinding();
-        // Always fails: no binding is created
-        throw null;
+        binding = DataBindingUtil.setContentView(this, getBinding().getLayout());
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.mideto.skin.base.SkinBaseFragment;
@@ -31,9 +32,8 @@ public abstract class DataBindingFragment<V extends ViewDataBinding> extends Ski
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // This runs on every view creation.
         initViewModel();
-        getBinding();
-        // Always fails: no binding is created
-        throw null;
+        binding = DataBindingUtil.inflate(inflater, getBinding().getLayout(), container, false);
+        return binding.getRoot();
     }
 
     @Override
