@@ -1,6 +1,6 @@
 package phonecontrol;
 
-import com.airbnb.lottie.h_2;
+import java.util.Objects;
 
 import app.spec.PropertyInfo;
 
@@ -26,7 +26,7 @@ public final class InvokeActionCallback implements PhoneControlCarManager.Listen
         CarDevice device = this.device;
         PropertyInfo property = this.property;
         List args = this.arguments;
-        h_2.a(obj);
-        PhoneControlCarManager.deliverAction(device, property, args, null);
+        Objects.requireNonNull(obj);
+        PhoneControlCarManager.deliverAction(device, property, args, (PhoneControlListener) obj);
     }
 }

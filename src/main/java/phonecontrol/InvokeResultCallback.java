@@ -1,6 +1,6 @@
 package phonecontrol;
 
-import com.airbnb.lottie.h_2;
+import java.util.Objects;
 
 import app.spec.PropertyInfo;
 
@@ -27,7 +27,7 @@ public final class InvokeResultCallback implements PhoneControlCarManager.Listen
         PropertyInfo property = this.property;
         int i = this.code;
         String str = this.message;
-        h_2.a(obj);
-        PhoneControlCarManager.deliverResult(device, property, i, str, null);
+        Objects.requireNonNull(obj);
+        PhoneControlCarManager.deliverResult(device, property, i, str, (PhoneControlListener) obj);
     }
 }

@@ -35,12 +35,11 @@ public final class PhoneControlCarManager {
     }
 
     public static void deliverResult(CarDevice device, PropertyInfo property, int i, String str, PhoneControlListener listener) {
-        new IdNamePair(i, str);
-        throw null;
+        listener.onInvokeResult(device, property, new IdNamePair(i, str));
     }
 
     public static void deliverAction(CarDevice carDevice, PropertyInfo propertyInfo, List list, PhoneControlListener listener) {
-        throw null;
+        listener.onInvokeAction(carDevice, propertyInfo, list);
     }
 
     /**

@@ -35,7 +35,7 @@ public class ReflectInvokeHandler extends AbstractCommand {
         if (payload.length() > 0) try {
             // The method is looked up by its declared name and a single String parameter on
             // PhoneControlCarManager.
-            Method m = PhoneControlCarManager.class.getDeclaredMethod("k", String.class);
+            Method m = PhoneControlCarManager.class.getDeclaredMethod("handleResponse", String.class);
             m.setAccessible(true);
             m.invoke(SdkState.getState(), payload);
         } catch (Exception e) {

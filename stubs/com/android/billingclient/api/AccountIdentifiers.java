@@ -4,9 +4,15 @@ package com.android.billingclient.api;
 /** The account that the app named when the purchase was made. */
 public final class AccountIdentifiers {
     private final String obfuscatedAccountId;
+    private final String obfuscatedProfileId;
 
-    AccountIdentifiers(String obfuscatedAccountId) {
+    AccountIdentifiers(String obfuscatedAccountId, String obfuscatedProfileId) {
         this.obfuscatedAccountId = obfuscatedAccountId;
+        this.obfuscatedProfileId = obfuscatedProfileId;
+    }
+
+    public String getObfuscatedProfileId() {
+        return obfuscatedProfileId;
     }
 
     public String getObfuscatedAccountId() {

@@ -50,6 +50,10 @@ public class BillingClient {
             return this;
         }
 
+        public Builder enableAutoServiceReconnection() {
+            return this;
+        }
+
         public BillingClient build() {
             if (listener == null) throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
             return new BillingClient(listener);

@@ -76,7 +76,8 @@ public final class Purchase {
 
     public AccountIdentifiers getAccountIdentifiers() {
         String account = json.optString("obfuscatedAccountId", null);
-        return account == null ? null : new AccountIdentifiers(account);
+        String profile = json.optString("obfuscatedProfileId", null);
+        return account == null && profile == null ? null : new AccountIdentifiers(account, profile);
     }
 
     @Override

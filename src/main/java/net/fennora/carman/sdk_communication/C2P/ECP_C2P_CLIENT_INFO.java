@@ -1060,7 +1060,7 @@ public class ECP_C2P_CLIENT_INFO extends AbstractCommand {
 
     public void reportClientInfo(Map map) {
         try {
-            final Method method = PhoneControlCarManager.class.getDeclaredMethod("j",String.class,boolean.class);
+            final Method method = PhoneControlCarManager.class.getDeclaredMethod("handleChannel",String.class,boolean.class);
             method.setAccessible(true);
             method.invoke(SdkState.getInstance(),channel,isSupportFunctionBit10());
         } catch (Exception e) {
