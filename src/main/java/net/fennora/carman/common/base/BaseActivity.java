@@ -213,6 +213,15 @@ public abstract class BaseActivity extends MainBaseActivity {
     }
 
     /**
+     * The auto-app picker's choice (null: none) goes to the callback that the asking page set.
+     */
+    public void notifyAutoAppSelected(AutoApp app) {
+        if (autoAppCallback != null) {
+            autoAppCallback.onAutoAppSelected(app);
+        }
+    }
+
+    /**
      * Lets the user pick the app that opens on connect; the bundle holds the current pick.
      */
     public void startAutoAppPicker(Bundle bundle) {
