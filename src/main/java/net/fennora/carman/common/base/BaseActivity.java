@@ -231,6 +231,20 @@ public abstract class BaseActivity extends MainBaseActivity {
     public void showAutoList(Bundle bundle) {
     }
 
+    /**
+     * A setting saved through SettingsStore has changed; keeping the screen on applies to this
+     * window at once.
+     */
+    public void onSettingChanged(String key, int value) {
+        if ("screen_always_light".equals(key)) {
+            if (value == 1) {
+                getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            } else {
+                getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            }
+        }
+    }
+
     public void onEvent(LabeledCount labeledCount) {
         reportStats(labeledCount);
     }
