@@ -3,18 +3,18 @@ package com.caverock.androidsvg;
 public class f_2
 {
 	/** Result of parsing the string passed to {@link #b(String)}. */
-	b_2.r_2 a;
+	CSSParser.Ruleset a;
 
-	e_2 b;
+	PreserveAspectRatio b;
 
 	String c;
 
-	g_2.b_2 d;
+	SVG.Box d;
 
 	String e;
 
 	/** Box set through {@link #i(float, float, float, float)}. */
-	g_2.b_2 f;
+	SVG.Box f;
 
 
 	public f_2()
@@ -61,7 +61,7 @@ public class f_2
 	public f_2 b(String source)
 	{
 		// Each call replaces the previous result instead of adding to it.
-		a = new b_2(b_2.u_2.RenderOptions).d(source);
+		a = new CSSParser(CSSParser.Source.RenderOptions).parse(source);
 		return this;
 	}
 
@@ -71,7 +71,7 @@ public class f_2
 	 */
 	public boolean c()
 	{
-		return a != null && a.f() > 0;
+		return a != null && a.ruleCount() > 0;
 	}
 
 
@@ -112,7 +112,7 @@ public class f_2
 	public f_2 i(float left, float top, float right, float bottom)
 	{
 		// Replaces any earlier box. The coordinates are stored exactly as given.
-		f = new g_2.b_2(left, top, right, bottom);
+		f = new SVG.Box(left, top, right, bottom);
 		return this;
 	}
 }
