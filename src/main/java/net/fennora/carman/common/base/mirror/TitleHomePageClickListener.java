@@ -1,0 +1,7 @@
+package net.fennora.carman.common.base.mirror;
+
+/**
+ * Told when the home icon of a browser title bar is clicked.
+ */
+public interface TitleHomePageClickListener extends DismissCallback {
+}

@@ -1,0 +1,7 @@
+package net.fennora.carman.common.base.mirror;
+
+/**
+ * Told when the keyboard icon of a browser title bar is clicked.
+ */
+public interface TitleKeyBoardClickListener extends ResumeCallback {
+}

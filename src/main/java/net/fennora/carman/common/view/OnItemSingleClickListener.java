@@ -1,0 +1,23 @@
+package net.fennora.carman.common.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * An item click listener that ignores a click that follows the last one too closely.
+ */
+public abstract class OnItemSingleClickListener implements AdapterView.OnItemClickListener {
+
+    private long lastClickTime;
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        long now = android.os.SystemClock.uptimeMillis();
+        if (now - lastClickTime > ThrottledClickListener.MIN_CLICK_INTERVAL) {
+            lastClickTime = now;
+            onItemSingleClick(parent, view, position, id);
+        }
+    }
+
+    public abstract void onItemSingleClick(AdapterView<?> parent, View view, int position, long id);
+}
