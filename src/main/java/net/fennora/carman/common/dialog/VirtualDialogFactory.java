@@ -16,7 +16,7 @@ public abstract class VirtualDialogFactory {
         dialogLayer = layer;
     }
 
-    public static VirtualBaseDialog createDialog(Class clz) {
+    public static <T extends VirtualBaseDialog> T createDialog(Class<T> clz) {
         try {
             // A missing layer only prints a stack trace; the dialog is still built, with a null
             // layer.
@@ -28,7 +28,7 @@ public abstract class VirtualDialogFactory {
             constructor.setAccessible(true);
             // Reflection failures are logged and give null. A class that is not a
             // VirtualBaseDialog throws ClassCastException to the caller.
-            return (VirtualBaseDialog) constructor.newInstance(dialogLayer);
+            return (T) constructor.newInstance(dialogLayer);
         } catch (NoSuchMethodException e) {
             L.e("VirtualDialogFactory", e);
         } catch (InstantiationException e) {

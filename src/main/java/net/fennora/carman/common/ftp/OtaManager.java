@@ -578,7 +578,7 @@ public class OtaManager {
         // A new dialog is built only when none is showing, so repeated calls while it is visible
         // do nothing. The factory may return null, in which case nothing is shown.
         if (downloadDialog == null || !downloadDialog.isShowing()) {
-            downloadDialog = (MirrorStandardDialog) MirrorLayerFactory.createDialog2(MirrorStandardDialog.class);
+            downloadDialog = (MirrorStandardDialog) MirrorLayerFactory.createDialog(MirrorStandardDialog.class);
             if (downloadDialog != null) {
                 downloadDialog.setCanceledOnTouchOutside(false);
                 downloadDialog.setCancelable(false);
@@ -650,7 +650,7 @@ public class OtaManager {
 
     public void showTransferFinishDialogAlt(Runnable action) {
         if (transferFinishDialogAlt == null || !transferFinishDialogAlt.isShowing()) {
-            transferFinishDialogAlt = (MirrorStandardDialog) MirrorLayerFactory.createDialog2(MirrorStandardDialog.class);
+            transferFinishDialogAlt = (MirrorStandardDialog) MirrorLayerFactory.createDialog(MirrorStandardDialog.class);
             if (transferFinishDialogAlt != null) {
                 transferFinishDialogAlt.setCancelable(false);
                 transferFinishDialogAlt.setCanceledOnTouchOutside(false);
@@ -713,7 +713,7 @@ public class OtaManager {
             }
             hasDownloadedDialog = null;
         }
-        hasDownloadedDialog = (MirrorOtaTransferDialog) MirrorLayerFactory.createDialog2(MirrorOtaTransferDialog.class);
+        hasDownloadedDialog = (MirrorOtaTransferDialog) MirrorLayerFactory.createDialog(MirrorOtaTransferDialog.class);
         if (hasDownloadedDialog != null) {
             hasDownloadedDialog.setTitle(R.string.ota_has_download_package);
             hasDownloadedDialog.setTransferDataList(dataList);

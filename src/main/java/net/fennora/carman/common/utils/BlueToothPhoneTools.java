@@ -141,7 +141,7 @@ public abstract class BlueToothPhoneTools {
     public static void showOpenBluetoothDialog() {
         try {
             // If the factory returns null, no dialog is shown and the method just returns.
-            MirrorStandardDialog mirrorStandardDialog = MirrorLayerFactory.createDialog2(MirrorStandardDialog.class);
+            MirrorStandardDialog mirrorStandardDialog = MirrorLayerFactory.createDialog(MirrorStandardDialog.class);
             if (mirrorStandardDialog != null) {
                 mirrorStandardDialog.setContent(R.string.open_bluetooth_title, Gravity.START);
                 mirrorStandardDialog.setCenterEnterText(R.string.dialog_sure);

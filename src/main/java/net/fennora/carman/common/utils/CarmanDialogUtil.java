@@ -82,7 +82,7 @@ public abstract class CarmanDialogUtil {
         showLoadingDialogWithListener(message, null);
     }
 
-    public static void showLoadingDialogWithListener(String message, LoadingDialog.OnDismissListener onDismissListener) {
+    public static void showLoadingDialogWithListener(String message, LoadingDialog.LoadingDismissListener onDismissListener) {
         // If the factory returns null, nothing is shown and the dismiss listener never fires.
         LoadingDialog loadingDialog = VirtualDialogFactory.createDialog(CarmanLoadingDialog.class);
         if (loadingDialog != null) {

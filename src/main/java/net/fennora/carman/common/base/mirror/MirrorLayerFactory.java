@@ -22,8 +22,8 @@ public abstract class MirrorLayerFactory {
     private static DialogContainer carDialogContainer;
     private static ToastContainer carToastContainer;
 
-    public static MirrorDialog createCarDialog(Class dialogClazz) {
-        return buildDialog(carDialogContainer, dialogClazz);
+    public static <T extends MirrorDialog> T createCarDialog(Class<T> dialogClazz) {
+        return (T) buildDialog(carDialogContainer, dialogClazz);
     }
 
     public static MirrorToast createCarToast(Class toastClazz) {
@@ -70,8 +70,8 @@ public abstract class MirrorLayerFactory {
         return null;
     }
 
-    public static MirrorDialog createPhoneDialog(Class dialogClazz) {
-        return buildDialog(phoneDialogContainer, dialogClazz);
+    public static <T extends MirrorDialog> T createPhoneDialog(Class<T> dialogClazz) {
+        return (T) buildDialog(phoneDialogContainer, dialogClazz);
     }
 
     public static MirrorToast createPhoneToast(Class toastClazz) {
