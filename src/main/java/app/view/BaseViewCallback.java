@@ -1,0 +1,7 @@
+package app.view;
+
+/**
+ * A view that a presenter talks to.
+ */
+public interface BaseViewCallback {
+}

@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Something that has a description.
+ */
+public interface Described {
+}

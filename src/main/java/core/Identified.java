@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Something that has an identity.
+ */
+public interface Identified {
+}

@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Something that holds settings.
+ */
+public interface Settings {
+}

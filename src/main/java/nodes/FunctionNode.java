@@ -1,0 +1,7 @@
+package nodes;
+
+/**
+ * A function in a tree of declarations.
+ */
+public interface FunctionNode {
+}

@@ -1,0 +1,7 @@
+package nodes;
+
+/**
+ * A class or property in a tree of declarations.
+ */
+public interface MemberNode {
+}

@@ -1,0 +1,7 @@
+package sessions;
+
+/**
+ * A session that things happen in.
+ */
+public interface Session {
+}

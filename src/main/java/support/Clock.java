@@ -1,0 +1,7 @@
+package support;
+
+/**
+ * A source of the current time.
+ */
+public interface Clock {
+}

@@ -1,0 +1,7 @@
+package support;
+
+/**
+ * Encodes and decodes values.
+ */
+public interface Codec {
+}
