@@ -13,7 +13,7 @@ import androidx.core.content.PermissionChecker;
 
 import app.phone.callback.CallLogListener;
 
-import numberutil.NumberFormatter;
+import call.NumberFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import app.phone.callback.CallListListener;
 
 import search.ContactMatcher;
 
-import contactutil.NumberFormatter;
+import call.NumberFormatter;
 import contactutil.PinyinHelper2;
 
 import java.lang.ref.WeakReference;

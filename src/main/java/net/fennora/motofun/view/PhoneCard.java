@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import dialer.NumberFormatter;
+import call.NumberFormatter;
 
 import app.navi.ui.AppModule;
 

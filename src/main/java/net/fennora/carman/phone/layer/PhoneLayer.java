@@ -495,7 +495,7 @@ public class PhoneLayer extends MirrorLayer implements CallLogListener, CallList
     }
 
     @Override
-    public void onListLoaded(List<CallLogUnit> list) {
+    public void onListLoaded(List list) {
         loadingView.setVisibility(View.GONE);
         L.i(TAG(), "size=========" + list.size());
         setCallLogData(list);
@@ -567,7 +567,7 @@ public class PhoneLayer extends MirrorLayer implements CallLogListener, CallList
     }
 
     @Override
-    public void onItems(List<CustomContact> list) {
+    public void onItems(List list) {
         L.i(TAG(), "-----loadContactsSuccess------");
         loadingView.setVisibility(View.GONE);
         if (null != list && list.size() > 0) {
