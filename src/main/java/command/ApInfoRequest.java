@@ -52,7 +52,7 @@ public class ApInfoRequest extends SendCmdProcessor {
         obj.put("auth", auth);
         obj.put("ip", ip);
         L.d(TAG, "send:" + obj);
-        mCmdBaseReq.setData(obj.toString().getBytes());
+        mCmdBaseReq.setBody(obj.toString().getBytes());
         return 0;
     }
 

@@ -84,7 +84,7 @@ public class PhoneInfoRequest extends SendCmdProcessor {
                 )
         );
         // getBytes uses the platform default charset, UTF-8 on Android.
-        mCmdBaseReq.setData(obj.toString().getBytes());
+        mCmdBaseReq.setBody(obj.toString().getBytes());
         return 0;
     }
 

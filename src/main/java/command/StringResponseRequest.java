@@ -17,8 +17,8 @@ public class StringResponseRequest extends SendCmdProcessor {
      * Decodes only the first getDataLength bytes as UTF-8; no data gives an empty string.
      */
     public String getText(){
-        if(mCmdResp.getDataLength() > 0) {
-            return new String(mCmdResp.getData(), 0, mCmdResp.getDataLength(), StandardCharsets.UTF_8);
+        if(mCmdResp.getBodyLength() > 0) {
+            return new String(mCmdResp.getBody(), 0, mCmdResp.getBodyLength(), StandardCharsets.UTF_8);
         }
         return "";
     }

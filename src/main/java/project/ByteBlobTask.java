@@ -21,8 +21,8 @@ public class ByteBlobTask extends AbstractCommand {
      */
     @Override
     protected int sendInternal() {
-        byte[] msgData = session.getData();
-        int length = session.getLength();
+        byte[] msgData = session.getBody();
+        int length = session.getBodyLength();
         if (msgData != null && length > 0) {
             payload = new byte[length];
             System.arraycopy(msgData, 0, payload, 0, length);

@@ -28,8 +28,8 @@ public class ProjectInfoTask extends AbstractCommand {
     protected int sendInternal() {
         // When the session has no new data, the jsonText kept from an earlier call is parsed
         // again.
-        if (this.session.getData() != null && this.session.getLength() > 0) {
-            this.jsonText = new String(this.session.getData(), 0, this.session.getLength(), StandardCharsets.UTF_8);
+        if (this.session.getBody() != null && this.session.getBodyLength() > 0) {
+            this.jsonText = new String(this.session.getBody(), 0, this.session.getBodyLength(), StandardCharsets.UTF_8);
         }
         String resultStr = this.jsonText;
         if (resultStr != null && resultStr.length() > 0) {

@@ -49,7 +49,7 @@ public class ErrorReportCommand extends SendCmdProcessor {
                 object.put("errMsg", throwable.getMessage());
             }
             L.e(errorTag, "error:" + object.toString());
-            mCmdResp.setData(object.toString().getBytes());
+            mCmdResp.setBody(object.toString().getBytes());
         } catch (JSONException e) {
             // This is only logged, and mCmdResp keeps its previous data.
             L.e(errorTag, e);

@@ -49,8 +49,8 @@ public class ClientInfoHandler extends AbstractCommand {
         ECTinyPlus.ClientInfo receive = null;
 
         try {
-            if (session.getData() != null && session.getLength() > 0) {
-                receive = ECTinyPlus.ClientInfo.parseFrom(wrapBuffer(session.getData(), session.getLength()));
+            if (session.getBody() != null && session.getBodyLength() > 0) {
+                receive = ECTinyPlus.ClientInfo.parseFrom(wrapBuffer(session.getBody(), session.getBodyLength()));
             }
         } catch (InvalidProtocolBufferException e) {
             L.e("MCU_C2P_CLIENT_INFO", e);

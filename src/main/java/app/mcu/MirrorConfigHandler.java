@@ -26,14 +26,14 @@ public class MirrorConfigHandler extends AbstractCommand {
     protected int sendInternal() {
         ECTinyPlus.MirrorConfig receive = null;
         try {
-            if (session.getData() != null && session.getLength() > 0) {
-                receive = ECTinyPlus.MirrorConfig.parseFrom(wrapBuffer(session.getData(), session.getLength()));
+            if (session.getBody() != null && session.getBodyLength() > 0) {
+                receive = ECTinyPlus.MirrorConfig.parseFrom(wrapBuffer(session.getBody(), session.getBodyLength()));
             }
         } catch (InvalidProtocolBufferException e) {
             L.e("MCU_C2P_START_MIRROR", e);
         }
 
-        L.d("MCU_C2P_START_MIRROR", "receive: " + receive + ", length:" + session.getLength());
+        L.d("MCU_C2P_START_MIRROR", "receive: " + receive + ", length:" + session.getBodyLength());
 
         if (receive != null) {
             int wantW = receive.getWidth();

@@ -30,8 +30,8 @@ public class OtaCheckHandler extends AbstractCommand {
         try {
             // A null or empty payload leaves receive null, so nothing is forwarded and 0 is still
             // returned.
-            if (session.getData() != null && session.getLength() > 0) {
-                receive = ECTinyPlus.OTAConfig.parseFrom(wrapBuffer(session.getData(), session.getLength()));
+            if (session.getBody() != null && session.getBodyLength() > 0) {
+                receive = ECTinyPlus.OTAConfig.parseFrom(wrapBuffer(session.getBody(), session.getBodyLength()));
             }
         } catch (InvalidProtocolBufferException e) {
             // A parse failure is only logged and then handled like an empty payload.

@@ -40,10 +40,10 @@ public class OtaStartHandler extends AbstractCommand {
     protected int sendInternal() {
         ECTinyPlus.OTAStart receive = null;
         try {
-            if (session.getData() != null && session.getLength() > 0) {
+            if (session.getBody() != null && session.getBodyLength() > 0) {
                 L.d("MCU_C2P_START_OTA",
-                        "data is: " + session.getLength() + ", " + toHexString(session.getData()));
-                receive = ECTinyPlus.OTAStart.parseFrom(wrapBuffer(session.getData(), session.getLength()));
+                        "data is: " + session.getBodyLength() + ", " + toHexString(session.getBody()));
+                receive = ECTinyPlus.OTAStart.parseFrom(wrapBuffer(session.getBody(), session.getBodyLength()));
             }
         } catch (InvalidProtocolBufferException e) {
             L.e("MCU_C2P_START_OTA", e);

@@ -100,7 +100,7 @@ public class AppBackgroundRequest extends SendCmdProcessor {
 
     @Override // net.fennora.carman.sdk_communication.SendCmdProcessor
     protected int preRequest() {
-        this.mCmdBaseReq.setData(this.params.toString().getBytes());
+        this.mCmdBaseReq.setBody(this.params.toString().getBytes());
         return 0;
     }
 

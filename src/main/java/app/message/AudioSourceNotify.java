@@ -38,7 +38,7 @@ public class AudioSourceNotify extends SendCmdProcessor {
             L.e(TAG, e);
         }
         // data -> mCmdBaseReq
-        mCmdBaseReq.setData(jsonObject.toString().getBytes());
+        mCmdBaseReq.setBody(jsonObject.toString().getBytes());
 
         return 0;
     }

@@ -50,7 +50,7 @@ public class FunctionStateNotify extends SendCmdProcessor {
             L.e(LOG_TAG, e);
         }
 
-        mCmdBaseReq.setData(jsonObject.toString().getBytes());
+        mCmdBaseReq.setBody(jsonObject.toString().getBytes());
         return 0;
     }
 

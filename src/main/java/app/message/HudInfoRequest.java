@@ -186,7 +186,7 @@ public class HudInfoRequest extends SendCmdProcessor {
             L.e("ECP_P2C_PHONE_HUDINFO", e);
         }
         L.d("ECP_P2C_PHONE_HUDINFO", json.toString());
-        this.mCmdBaseReq.setData(json.toString().getBytes());
+        this.mCmdBaseReq.setBody(json.toString().getBytes());
         return 0;
     }
 }

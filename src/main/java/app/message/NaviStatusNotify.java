@@ -37,7 +37,7 @@ public class NaviStatusNotify extends SendCmdProcessor {
         } catch (JSONException e) {
             L.e(LOG_TAG, e);
         }
-        mCmdBaseReq.setData(jsonObject.toString().getBytes());
+        mCmdBaseReq.setBody(jsonObject.toString().getBytes());
         L.d(LOG_TAG, jsonObject.toString());
         return 0;
     }

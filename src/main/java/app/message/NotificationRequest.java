@@ -156,7 +156,7 @@ public class NotificationRequest extends SendCmdProcessor {
         }
         L.d("ECP_P2C_PHONE_NOTIFICATION_MESSAGE", json.toString());
         // getBytes uses the platform default charset, which is UTF-8 on Android.
-        this.mCmdBaseReq.setData(buildSendData(json.toString().getBytes()));
+        this.mCmdBaseReq.setBody(buildSendData(json.toString().getBytes()));
         return super.preRequest();
     }
 }

@@ -49,7 +49,7 @@ public class PageStatusRequest extends SendCmdProcessor {
         } catch (JSONException e) {
             L.e(TAG, e);
         }
-        this.mCmdBaseReq.setData(json.toString().getBytes());
+        this.mCmdBaseReq.setBody(json.toString().getBytes());
         return 0;
     }
 

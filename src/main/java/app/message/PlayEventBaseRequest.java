@@ -34,7 +34,7 @@ public abstract class PlayEventBaseRequest extends SendCmdProcessor {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            this.mCmdBaseReq.setData(json.toString().getBytes());
+            this.mCmdBaseReq.setBody(json.toString().getBytes());
         }
         return 0;
     }

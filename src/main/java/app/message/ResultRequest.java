@@ -74,7 +74,7 @@ public class ResultRequest extends SendCmdProcessor {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        this.mCmdBaseReq.setData(json.toString().getBytes());
+        this.mCmdBaseReq.setBody(json.toString().getBytes());
         return 0;
     }
 }

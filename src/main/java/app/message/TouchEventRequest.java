@@ -83,7 +83,7 @@ public class TouchEventRequest extends SendCmdProcessor {
             for (TouchEvent touchEvent : this.events) {
                 order.putShort(touchEvent.eventType).putShort(touchEvent.pointX).putShort(touchEvent.pointY).putShort(touchEvent.slot).putShort(touchEvent.keyValue);
             }
-            this.mCmdBaseReq.setData(data);
+            this.mCmdBaseReq.setBody(data);
         }
         return 0;
     }

@@ -634,7 +634,7 @@ public abstract class SdpBluetoothUtil {
             protected int preRequest() throws Exception {
                 // A null message sends the command without any data.
                 if (msg != null) {
-                    mCmdBaseReq.setData(msg.getBytes());
+                    mCmdBaseReq.setBody(msg.getBytes());
                 }
                 return super.preRequest();
             }

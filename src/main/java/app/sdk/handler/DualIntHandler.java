@@ -19,11 +19,11 @@ public class DualIntHandler extends AbstractCommand{
 
     @Override
     protected int sendInternal() {
-        byte[] data = session.getData();
+        byte[] data = session.getBody();
         // Needs at least 8 bytes and reads two little-endian ints as the x offset, then the y
         // offset. Shorter payloads are ignored but still return 0.
-        if (data != null && session.getLength() >= 8) {
-            ByteBuffer buffer = ByteBuffer.wrap(data, 0, session.getLength());
+        if (data != null && session.getBodyLength() >= 8) {
+            ByteBuffer buffer = ByteBuffer.wrap(data, 0, session.getBodyLength());
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             int xOffset = buffer.getInt();
             int yOffset = buffer.getInt();

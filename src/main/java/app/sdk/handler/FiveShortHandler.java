@@ -19,11 +19,11 @@ public class FiveShortHandler extends AbstractCommand {
 
     @Override
     protected int sendInternal() {
-        byte[] data = session.getData();
+        byte[] data = session.getBody();
         // The payload must be exactly 10 bytes, holding five little-endian shorts. Any other
         // length is ignored and still returns 0.
-        if (data != null && session.getLength() == 10) {
-            ByteBuffer buffer = ByteBuffer.wrap(data, 0, session.getLength());
+        if (data != null && session.getBodyLength() == 10) {
+            ByteBuffer buffer = ByteBuffer.wrap(data, 0, session.getBodyLength());
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             short first = buffer.getShort();
             short second = buffer.getShort();

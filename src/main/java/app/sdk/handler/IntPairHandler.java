@@ -19,11 +19,11 @@ public class IntPairHandler extends AbstractCommand {
 
     @Override
     protected int sendInternal() {
-        byte[] data = session.getData();
+        byte[] data = session.getBody();
         // The payload must be exactly 16 bytes, and only the first two little-endian ints are
         // read. Payloads of any other length are ignored but still return 0.
-        if (data != null && session.getLength() == 16) {
-            ByteBuffer buffer = ByteBuffer.wrap(data, 0, session.getLength());
+        if (data != null && session.getBodyLength() == 16) {
+            ByteBuffer buffer = ByteBuffer.wrap(data, 0, session.getBodyLength());
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             int first = buffer.getInt();
             int second = buffer.getInt();

@@ -21,9 +21,9 @@ public class RsaAuthHandler extends AbstractCommand {
      */
     @Override
     protected int sendInternal() {
-        byte[] data = session.getData();
+        byte[] data = session.getBody();
         if (data != null && data.length > 0) {
-            if (RSAUtil.decryptByPrivateKey(context, data, session.getLength()))
+            if (RSAUtil.decryptByPrivateKey(context, data, session.getBodyLength()))
                 return 0;
         }
         return -2147483644;

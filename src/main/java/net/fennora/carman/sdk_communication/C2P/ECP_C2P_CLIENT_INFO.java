@@ -454,8 +454,8 @@ public class ECP_C2P_CLIENT_INFO extends AbstractCommand {
 
     @Override
     public int sendInternal() {
-        if (this.session.getData() != null && this.session.getDataLength() > 0) {
-            jsonData = new String(session.getData(), 0, session.getDataLength(), StandardCharsets.UTF_8);
+        if (this.session.getBody() != null && this.session.getBodyLength() > 0) {
+            jsonData = new String(session.getBody(), 0, session.getBodyLength(), StandardCharsets.UTF_8);
         }
         if (jsonData != null && jsonData.length() > 0) {
             try {

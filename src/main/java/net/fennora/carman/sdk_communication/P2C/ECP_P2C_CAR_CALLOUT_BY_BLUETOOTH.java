@@ -60,7 +60,7 @@ public class ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH extends SendCmdProcessor {
         } catch (JSONException e) {
             L.e(TAG, e);
         }
-        mCmdBaseReq.setData(object.toString().getBytes());
+        mCmdBaseReq.setBody(object.toString().getBytes());
         return 0;
     }
 

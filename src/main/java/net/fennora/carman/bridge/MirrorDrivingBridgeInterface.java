@@ -1,0 +1,9 @@
+package net.fennora.carman.bridge;
+
+/**
+ * Whether the driving overlay shows; MirrorDrivingBridge forwards to MirrorDrivingBridgeImpl.
+ */
+public interface MirrorDrivingBridgeInterface {
+
+    boolean isDrivingOverlayShowing();
+}
