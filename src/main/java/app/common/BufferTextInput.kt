@@ -17,8 +17,7 @@ open class BufferTextInput constructor(private val context: Context, private var
      * Never reassigned, so getInputType always reports TYPE_CLASS_TEXT.
      */
     private var inputType: Int = InputType.TYPE_CLASS_TEXT
-    override val isFocused: Boolean
-        get() = true
+    override fun isFocused(): Boolean = true
 
     init {
         L.d(tag, "init")

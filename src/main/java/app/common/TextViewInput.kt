@@ -13,8 +13,7 @@ class TextViewInput(private val view: TextView) : TextInputView {
      * True only when the wrapped view is an EditText; the setters below rely on it to guard their
      * casts.
      */
-    override val isFocused: Boolean
-        get() = view is EditText
+    override fun isFocused(): Boolean = view is EditText
 
     override fun setText(text: CharSequence) {
         view.text = text
@@ -39,7 +38,7 @@ class TextViewInput(private val view: TextView) : TextInputView {
 
     override fun setInputType(index: Int) {
         // Collapses the selection to index on an EditText; a plain TextView ignores the call.
-        if (isFocused) (view as EditText).setSelection(index)
+        if (isFocused()) (view as EditText).setSelection(index)
     }
 
     override fun setCursorVisible(visible: Boolean) {
@@ -51,7 +50,7 @@ class TextViewInput(private val view: TextView) : TextInputView {
     }
 
     override fun setSelection(start: Int, end: Int) {
-        if (isFocused) (view as EditText).setSelection(start, end)
+        if (isFocused()) (view as EditText).setSelection(start, end)
     }
 
     override fun getContext(): Context {

@@ -2,6 +2,8 @@ package app.coroutines;
 
 import java.util.concurrent.CancellationException;
 
+import kotlinx.coroutines.Job;
+
 public final class JobCancellationException extends CancellationException {
     /**
      * Transient, so the job is left out when the exception is serialized.

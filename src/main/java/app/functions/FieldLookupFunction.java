@@ -14,6 +14,6 @@ class FieldLookupFunction implements ValueCallback2 {
 
     @Override
     public Object invoke(Object input) {
-        return IdRegistry.allocateId(this.resolver, (String) input);
+        return this.resolver.idFor((String) input);
     }
 }
