@@ -77,7 +77,7 @@ class CommandCallback implements BleReader.CommandListener {
                         AppMessageConfig config = ResponseParser.parseAppMessageConfig2(data, false);
                         if (config != null) {
                             manager.extendedMode = false;
-                            manager.receiveCallback.onReceiveAppConfig(config);
+                            manager.receiveCallback.onReceiveAppMessageConfig(config);
                             return;
                         }
                         return;
@@ -144,7 +144,7 @@ class CommandCallback implements BleReader.CommandListener {
                         AppMessageConfig config = ResponseParser.parseAppMessageConfig2(data, true);
                         if (config != null) {
                             manager.extendedMode = true;
-                            manager.receiveCallback.onReceiveAppConfig(config);
+                            manager.receiveCallback.onReceiveAppMessageConfig(config);
                             return;
                         }
                         return;

@@ -32,7 +32,7 @@ abstract class DeviceInfo {
         // One lock, so concurrent callers on request threads resolve and persist a single id.
         synchronized (imeiLock) {
             if (cachedImei == null || cachedImei.length() <= 0) {
-                cachedImei = HudPreferences.getString6(context, "imei");
+                cachedImei = HudPreferences.getString(context, "imei");
                 if (cachedImei == null || cachedImei.length() <= 0) {
                     cachedImei = readTelephonyId(context);
                     if (cachedImei == null || cachedImei.length() == 0) {

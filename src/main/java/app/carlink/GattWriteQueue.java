@@ -128,7 +128,7 @@ public class GattWriteQueue {
         List<byte[]> list = ProtocolGenerator.splitData(navPayload, packetLength);
         LinkedBlockingQueue queue = (LinkedBlockingQueue) writeQueues.get(characteristic);
         for (byte[] mdata : list) {
-            byte[] command = CommandFactory.createRaw(mdata);
+            HudPacket command = CommandFactory.createRaw(mdata);
             List<byte[]> dataList = bleReader.splitByMtu(command, characteristic.getWriteType());
             for (byte[] data : dataList) {
                 try {

@@ -20,9 +20,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
-import app.util2.Codec;
+import net.fennora.carman.utils.Base64Encoder;
 import app.util2.Logger2;
-import app.util2.SignUtil;
+import net.fennora.carman.utils.MD5Utils;
 
 /**
  * Requests run on a shared pool. Results reach the callback on the main thread.
@@ -78,7 +78,7 @@ class HttpClient {
         // The timestamp is in seconds and is appended after the comma so the server can check it.
         long timestamp = System.currentTimeMillis() / 1000L;
         String signedParams = DeviceInfo.getImei(appContext) + "YOUR_SIGN_SECRET" + fullPath + timestamp;
-        return SignUtil.sign(signedParams).toUpperCase() + "," + timestamp;
+        return MD5Utils.Md5(signedParams).toUpperCase() + "," + timestamp;
     }
 
     void post(String baseUrl, final String path, final JSONObject body, long timeoutMs) {
@@ -109,8 +109,8 @@ class HttpClient {
                 connection.setRequestProperty("Charset", "UTF-8");
                 connection.setRequestProperty("Connection", "Keep-Alive");
                 connection.setRequestProperty("X-BIZ", "android");
-                connection.setRequestProperty("X-CLIENT", Codec.encode(DeviceInfo.buildAppParams(appContext).toString()));
-                connection.setRequestProperty("X-DEVICE", Codec.encode(DeviceInfo.buildDeviceParams(appContext).toString()));
+                connection.setRequestProperty("X-CLIENT", Base64Encoder.encode(DeviceInfo.buildAppParams(appContext).toString()));
+                connection.setRequestProperty("X-DEVICE", Base64Encoder.encode(DeviceInfo.buildDeviceParams(appContext).toString()));
                 connection.setRequestProperty("X-PROJECT", DeviceInfo.readPackageName(appContext));
                 connection.setRequestProperty("X-SIGN", buildSign(path));
 
@@ -123,7 +123,7 @@ class HttpClient {
                 connection.connect();
                 OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream(), StandardCharsets.UTF_8);
                 // The body is sent Codec-encoded rather than as raw JSON.
-                writer.write(Codec.encode(body.toString()));
+                writer.write(Base64Encoder.encode(body.toString()));
                 writer.close();
                 int responseCode = connection.getResponseCode();
                 Logger2.info("responseCode: " + responseCode);

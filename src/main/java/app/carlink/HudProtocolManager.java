@@ -38,7 +38,7 @@ import net.fennora.carman.hud.protocol.bean.BleHandShakeInnerResponse;
 import net.fennora.carman.hud.protocol.bean.BleHandShakeOldResponse;
 import net.fennora.carman.hud.protocol.bean.BleHandShakeOuterResponse;
 import net.fennora.carman.hud.protocol.bean.BleHandShakeResponse;
-import net.fennora.carman.hud.protocol.bean.BuildNetStatusInfo;
+import net.fennora.carman.ble.bean.BuildNetStatusInfo;
 import net.fennora.carman.hud.protocol.bean.EC_BTP_P2C_EXTEND_CLIENT_INFO;
 import net.fennora.carman.hud.protocol.bean.GpsInfo;
 import net.fennora.carman.hud.protocol.bean.NaviInfo;
@@ -51,8 +51,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sl.NaviUtils;
-import tl.ConnectCallback;
-import tl.HudProtocolListener;
+import app.callback.ConnectCallback;
+import app.callback.HudProtocolListener;
 
 /**
  * Drives the phone side of the BLE link to the HUD: it runs the handshake and its timeout, starts

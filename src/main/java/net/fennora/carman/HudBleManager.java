@@ -24,7 +24,7 @@ import net.fennora.carman.utils.L;
 
 import app.carlink.HudProtocolWriter;
 
-import protocol.HudProtocolListener;
+import app.callback.HudProtocolListener;
 
 import app.listener.HudConfig;
 

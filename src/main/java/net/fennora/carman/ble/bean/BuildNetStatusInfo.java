@@ -6,10 +6,18 @@ package net.fennora.carman.ble.bean;
 public class BuildNetStatusInfo {
 
     private int status;
+    private int phoneApFrequency;
     private CarNetDeviceInfo carNetDeviceInfo;
 
     public int getStatus() {
         return status;
+    }
+
+    /**
+     * The band of the phone's hotspot that the car asks for; 0 when the car names none.
+     */
+    public int getPhoneApFrequency() {
+        return phoneApFrequency;
     }
 
     public CarNetDeviceInfo getCarNetDeviceInfo() {
