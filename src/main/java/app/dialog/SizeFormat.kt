@@ -42,3 +42,7 @@ fun formatByteSize(length: Long): String {
     val float = builder.first.toFloat()
     return roundFloat(float, 2).toString() + builder.second
 }
+
+/** [this] dp in pixels */
+val Int.dp: Int
+    get() = com.blankj.utilcode.util.SizeUtils.dp2px(toFloat())

@@ -16,10 +16,10 @@ import com.lxj.xpopup.impl.LoadingPopupView
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import n5.XPopup
+import com.lxj.xpopup.XPopup
 import net.fennora.carman.utils.L
-import app.coroutines.b1_2
-import p5.PopupAnimation
+import com.lxj.xpopup.enums.PopupAnimation
+import kotlinx.coroutines.Dispatchers
 import qf.t_2
 
 /**
@@ -80,23 +80,23 @@ object XPopupUtil {
 
         if (interceptor == null) {
             val builder = XPopup.Builder(ActivityUtils.getTopActivity())
-                .j(darkMode)
-                .k(300)
-                .l(PopupAnimation.ScaleAlphaFromCenter)
+                .isDarkTheme(darkMode)
+                .animationDuration(300)
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
 
             // Only a positive offset is passed to the builder. Zero or a negative value takes the
             // other branch instead.
             if (toastOffset > 0) {
-                builder.m(toastOffset)
+                builder.maxWidth(toastOffset)
             } else {
-                builder.i(true)
+                builder.isCenterHorizontal(true)
             }
 
             val toast: ToastPopupView = ToastPopupView(
                 ActivityUtils.getTopActivity(),
                 msg, duration,
             )
-            builder.c(toast).show()
+            builder.asCustom(toast).show()
         } else {
             interceptor.invoke(msg)
         }
@@ -232,13 +232,13 @@ object XPopupUtil {
             
             val builder =
                 XPopup.Builder(ActivityUtils.getTopActivity())
-                    .m(dialogWidth)
-                    .j(darkMode)
-                    .g(true)
+                    .maxWidth(dialogWidth)
+                    .isDarkTheme(darkMode)
+                    .dismissOnBackPressed(true)
             val content1 = builder
-                .h(false)
-                .f(false)
-                .a(title, content, cancelText, confirmText, null, null, flag)
+                .dismissOnTouchOutside(false)
+                .autoDismiss(false)
+                .asConfirm(title, content, cancelText, confirmText, null, null, flag)
             confirmPopup = content1
 
             // View.post on a view that is not yet attached waits until attachment. Styling
@@ -314,8 +314,8 @@ object XPopupUtil {
             // apply shows the popup before returning it. Keep the instance and pass it to
             // dismissLoading.
             return XPopup.Builder(ActivityUtils.getTopActivity())
-                .h(true)
-                .d(msg).apply { show() }
+                .dismissOnTouchOutside(true)
+                .asLoading(msg).apply { show() }
 
         } else {
             interceptor.invoke(msg)
@@ -342,7 +342,7 @@ object XPopupUtil {
         if (action != null) {
             // The launch is not tied to any lifecycle. The action still runs after 500 ms if the
             // screen has gone.
-            GlobalScope.launch(b1_2.c()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 delay(500)
                 action.invoke()
             }
