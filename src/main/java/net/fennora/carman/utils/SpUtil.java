@@ -17,7 +17,7 @@ public class SpUtil {
     private static final String KEY_LINK_CHANNEL = "sp_link_channel";
     private static final String KEY_SUPPORT_CONNECT = "sp_support_connect";
     private static final String KEY_SUPPORT_FUNCTION = "sp_support_function";
-    private static final String KEY_HARD_CODED = "sp_hard_coded";
+    static final String KEY_HARD_CODED = "sp_hard_coded";
     private static final String KEY_PROJECT_QUALITY_HIGH = "sp_project_quality_high";
     private static final String KEY_EC_FPS = "sp_ec_fps";
 

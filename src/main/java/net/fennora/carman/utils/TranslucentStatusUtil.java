@@ -1,6 +1,7 @@
 package net.fennora.carman.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,11 +26,11 @@ public class TranslucentStatusUtil {
     }
 
     /** Dark status-bar text and icons for a light page, light ones otherwise. */
-    public static void setTextDark(Activity activity, boolean dark) {
-        if (activity == null) {
+    public static void setTextDark(Context context, boolean dark) {
+        if (!(context instanceof Activity)) {
             return;
         }
-        View decor = activity.getWindow().getDecorView();
+        View decor = ((Activity) context).getWindow().getDecorView();
         int flags = decor.getSystemUiVisibility();
         flags = dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         decor.setSystemUiVisibility(flags);
