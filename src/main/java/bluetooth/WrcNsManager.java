@@ -17,20 +17,20 @@ import java.util.concurrent.TimeUnit;
 import ble2.AutoLaunchHelper;
 import ble2.BleLog;
 import ble2.BleUtil;
-import blecallback.DataReceivedCallback;
-import blecallback.DataSentCallback;
 import app.bluetooth.BluetoothDeviceListener;
 import net.fennora.carman.bluetooth.bean.IDevice;
 import net.fennora.carman.bluetooth.callback.BluetoothCallbackHub;
 
-import no.nordicsemi.android.ble.BleManager;
+import no.nordicsemi.android.ble.b_2;
+import no.nordicsemi.android.ble.callback.DataReceivedCallback;
+import no.nordicsemi.android.ble.callback.DataSentCallback;
 import no.nordicsemi.android.ble.data.Data;
 
 /**
  * Handles a BLE key device. Key notifications pass through one static queue to one background
  * thread that outlives any single manager.
  */
-public class WrcNsManager extends BleManager implements WrcGattProfile, BluetoothDeviceListener {
+public class WrcNsManager extends b_2 implements WrcGattProfile, BluetoothDeviceListener {
     /**
      * Shared by every instance. The notification callback keeps it at about three pending events
      * by dropping the oldest.
@@ -62,7 +62,7 @@ public class WrcNsManager extends BleManager implements WrcGattProfile, Bluetoot
         @Override
         public void onDataReceived(BluetoothDevice bluetoothDevice, Data data) {
             // Uses the platform default charset to decode the revision bytes.
-            byte[] sub = data.c();
+            byte[] sub = data.getValue();
             String swRevision = new String(sub);
             BleLog.info("WrcNSManager", String.format("onCharacteristicRead()->>software_revision:%s", swRevision));
             if (WrcNsManager.this.device != null) {
@@ -75,7 +75,7 @@ public class WrcNsManager extends BleManager implements WrcGattProfile, Bluetoot
     private DataReceivedCallback keyCallback = new DataReceivedCallback() {
         @Override
         public void onDataReceived(BluetoothDevice bluetoothDevice, Data data) {
-            byte[] bs = data.c();
+            byte[] bs = data.getValue();
             // The payload needs at least two bytes: byte 0 is the action and byte 1 is the key.
             // Shorter payloads are logged and ignored.
             if (bs == null || bs.length < 2) {
@@ -151,7 +151,7 @@ public class WrcNsManager extends BleManager implements WrcGattProfile, Bluetoot
                                 continue;
                             }
 
-                            if (callback.getWrcStub().getCallback() == null) {
+                            if (callback.getWrcStub().getWrcCallback() == null) {
                                 // Only these two key codes launch the home activity when no client
                                 // callback is registered. All other keys are skipped.
                                 if (event.keyCode == 16 || event.keyCode == 34) {
@@ -245,6 +245,14 @@ public class WrcNsManager extends BleManager implements WrcGattProfile, Bluetoot
         return this.k() == 1 && this.device != null ? this.device : null;
     }
 
+    /**
+     * True while a connection is being set up; the controller then neither reports nor connects
+     * the devices that the scan finds.
+     */
+    public boolean isScanning() {
+        return k() == android.bluetooth.BluetoothProfile.STATE_CONNECTING;
+    }
+
     public void clearState() {
     }
 
@@ -290,8 +298,8 @@ public class WrcNsManager extends BleManager implements WrcGattProfile, Bluetoot
 
 
     @Override
-    protected BleManager.BleManagerGattCallback m() {
-        return new BleManager.BleManagerGattCallback() {
+    protected b_2.b_3 m() {
+        return new b_2.b_3() {
             @Override
             protected void C0() {
                 super.C0();

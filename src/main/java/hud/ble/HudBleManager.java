@@ -17,13 +17,13 @@ import app.bluetooth.BluetoothConnectionListener;
 import app.bluetooth.BluetoothDeviceListener;
 import ble2.BleLog;
 import ble2.BleUtil;
-import callback.DataCallback;
-import callback.MtuCallback;
 import net.fennora.carman.bluetooth.BleService;
 import net.fennora.carman.bluetooth.bean.IDevice;
 import net.fennora.carman.bluetooth.callback.BluetoothCallbackHub;
 
 import no.nordicsemi.android.ble.b_2;
+import no.nordicsemi.android.ble.callback.DataReceivedCallback;
+import no.nordicsemi.android.ble.callback.MtuCallback;
 import no.nordicsemi.android.ble.data.Data;
 
 /**
@@ -155,7 +155,7 @@ public class HudBleManager extends b_2 implements BleUuids {
         }
     }
 
-    private final DataCallback emptyDataCallback = (device, data) -> {
+    private final DataReceivedCallback emptyDataCallback = (device, data) -> {
     };
     private final MtuCallback mtuCallback = (device, mtu) -> BleLog.info("HudNSManager", String.format("onMtuChanged()->>mtu:%s", mtu));
 
@@ -217,6 +217,14 @@ public class HudBleManager extends b_2 implements BleUuids {
             }
         }
         return null;
+    }
+
+    /**
+     * True while a connection is being set up; the controller then neither reports nor connects
+     * the devices that the scan finds.
+     */
+    public boolean isScanning() {
+        return k() == android.bluetooth.BluetoothProfile.STATE_CONNECTING;
     }
 
     public void clearPendingCallbacks() {
@@ -374,7 +382,7 @@ public class HudBleManager extends b_2 implements BleUuids {
         };
     }
 
-    private final DataCallback softwareRevisionCallback = new DataCallback() {
+    private final DataReceivedCallback softwareRevisionCallback = new DataReceivedCallback() {
         @Override
         public void onDataReceived(BluetoothDevice device, Data data) {
             // new String(byte[]) decodes with the platform default charset.

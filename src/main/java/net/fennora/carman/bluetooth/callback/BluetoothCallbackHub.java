@@ -224,9 +224,9 @@ public class BluetoothCallbackHub {
      */
     public class HudCallbackForwarder extends IHudCallback.Stub {
         @Override
-        public void onScanDevice(IDevice device, boolean isFound) throws RemoteException {
-            // Although the signature declares RemoteException, none escapes. A failing or dead
-            // listener therefore never fails the caller that raised the event.
+        public void onScanDevice(IDevice device, boolean isFound) {
+            // No RemoteException escapes: a failing or dead listener never fails the caller
+            // that raised the event.
             try {
                 // Events that arrive while no callback is set are discarded, not queued for a
                 // later callback.
@@ -239,7 +239,7 @@ public class BluetoothCallbackHub {
         }
 
         @Override
-        public void onDeviceConnected(IDevice device, BluetoothDevice bleDevice) throws RemoteException {
+        public void onDeviceConnected(IDevice device, BluetoothDevice bleDevice) {
             try {
                 if (hudCallback != null) {
                     hudCallback.onDeviceConnected(device, bleDevice);
@@ -250,7 +250,7 @@ public class BluetoothCallbackHub {
         }
 
         @Override
-        public void onReadDeviceInfo(IDevice terminalInfo) throws RemoteException {
+        public void onReadDeviceInfo(IDevice terminalInfo) {
             try {
                 if (hudCallback != null) {
                     hudCallback.onReadDeviceInfo(terminalInfo);
@@ -261,7 +261,7 @@ public class BluetoothCallbackHub {
         }
 
         @Override
-        public void onStartScan() throws RemoteException {
+        public void onStartScan() {
             try {
                 if (hudCallback != null) {
                     hudCallback.onStartScan();
@@ -272,7 +272,7 @@ public class BluetoothCallbackHub {
         }
 
         @Override
-        public void onStopScan() throws RemoteException {
+        public void onStopScan() {
             try {
                 if (hudCallback != null) {
                     hudCallback.onStopScan();
@@ -283,7 +283,7 @@ public class BluetoothCallbackHub {
         }
 
         @Override
-        public void onError(IErrorEvent iErrorEvent) throws RemoteException {
+        public void onError(IErrorEvent iErrorEvent) {
             try {
                 if (hudCallback != null) {
                     hudCallback.onError(iErrorEvent);
@@ -294,7 +294,7 @@ public class BluetoothCallbackHub {
         }
 
         @Override
-        public void onCharacteristicRead(BluetoothGattCharacteristic characteristic) throws RemoteException {
+        public void onCharacteristicRead(BluetoothGattCharacteristic characteristic) {
             try {
                 if (hudCallback != null) {
                     hudCallback.onCharacteristicRead(characteristic);
@@ -305,7 +305,7 @@ public class BluetoothCallbackHub {
         }
 
         @Override
-        public void onCharacteristicWrite(BluetoothGattCharacteristic characteristic) throws RemoteException {
+        public void onCharacteristicWrite(BluetoothGattCharacteristic characteristic) {
             try {
                 if (hudCallback != null) {
                     hudCallback.onCharacteristicWrite(characteristic);
@@ -316,7 +316,7 @@ public class BluetoothCallbackHub {
         }
 
         @Override
-        public void onCharacteristicChanged(BluetoothGattCharacteristic characteristic, byte[] value, int offset, boolean isNew) throws RemoteException {
+        public void onCharacteristicChanged(BluetoothGattCharacteristic characteristic, byte[] value, int offset, boolean isNew) {
             // Value bytes, offset and the isNew flag are passed through unchanged. The forwarder
             // keeps no copy of the array.
             try {
@@ -329,7 +329,7 @@ public class BluetoothCallbackHub {
         }
 
         @Override
-        public void onScanError(String msg) throws RemoteException {
+        public void onScanError(String msg) {
             try {
                 if (hudCallback != null) {
                     hudCallback.onScanError(msg);
@@ -340,7 +340,7 @@ public class BluetoothCallbackHub {
         }
 
         @Override
-        public void onDeviceDisconnected(IDevice device, int reason) throws RemoteException {
+        public void onDeviceDisconnected(IDevice device, int reason) {
             try {
                 if (hudCallback != null) {
                     hudCallback.onDeviceDisconnected(device, reason);
@@ -351,7 +351,7 @@ public class BluetoothCallbackHub {
         }
 
         @Override
-        public void onBondingRequired(BluetoothDevice device, BluetoothGattCharacteristic characteristic) throws RemoteException {
+        public void onBondingRequired(BluetoothDevice device, BluetoothGattCharacteristic characteristic) {
             try {
                 if (hudCallback != null) {
                     hudCallback.onBondingRequired(device, characteristic);
@@ -362,7 +362,7 @@ public class BluetoothCallbackHub {
         }
 
         @Override
-        public void onBonded(BluetoothDevice device, BluetoothGattCharacteristic characteristic, boolean state) throws RemoteException {
+        public void onBonded(BluetoothDevice device, BluetoothGattCharacteristic characteristic, boolean state) {
             try {
                 if (hudCallback != null) {
                     hudCallback.onBonded(device, characteristic, state);
@@ -373,7 +373,7 @@ public class BluetoothCallbackHub {
         }
 
         @Override
-        public void onBondingFailed(BluetoothDevice device, BluetoothGattCharacteristic characteristic) throws RemoteException {
+        public void onBondingFailed(BluetoothDevice device, BluetoothGattCharacteristic characteristic) {
             try {
                 if (hudCallback != null) {
                     hudCallback.onBondingFailed(device, characteristic);
@@ -384,7 +384,7 @@ public class BluetoothCallbackHub {
         }
 
         @Override
-        public void onServicesDiscovered(IDevice terminalDevice, BluetoothGattCharacteristic characteristic, boolean state) throws RemoteException {
+        public void onServicesDiscovered(IDevice terminalDevice, BluetoothGattCharacteristic characteristic, boolean state) {
             try {
                 if (hudCallback != null) {
                     hudCallback.onServicesDiscovered(terminalDevice, characteristic, state);
@@ -402,7 +402,7 @@ public class BluetoothCallbackHub {
     public class WrcCallbackForwarder extends IWrcCallback.Stub {
 
         @Override
-        public void onScanDevice(IDevice device, boolean isFound) throws RemoteException {
+        public void onScanDevice(IDevice device, boolean isFound) {
             try {
                 if (wrcCallback != null) {
                     wrcCallback.onScanDevice(device, isFound);
@@ -413,7 +413,7 @@ public class BluetoothCallbackHub {
         }
 
         @Override
-        public void onReadDeviceInfo(IDevice device) throws RemoteException {
+        public void onReadDeviceInfo(IDevice device) {
             try {
                 if (wrcCallback != null) {
                     wrcCallback.onReadDeviceInfo(device);
@@ -424,7 +424,7 @@ public class BluetoothCallbackHub {
         }
 
         @Override
-        public void onRegisterNotification(IDevice device) throws RemoteException {
+        public void onRegisterNotification(IDevice device) {
             try {
                 if (wrcCallback != null) {
                     wrcCallback.onRegisterNotification(device);
@@ -435,7 +435,7 @@ public class BluetoothCallbackHub {
         }
 
         @Override
-        public void onStartScan() throws RemoteException {
+        public void onStartScan() {
             try {
                 if (wrcCallback != null) {
                     wrcCallback.onStartScan();
@@ -446,7 +446,7 @@ public class BluetoothCallbackHub {
         }
 
         @Override
-        public void onStopScan() throws RemoteException {
+        public void onStopScan() {
             try {
                 if (wrcCallback != null) {
                     wrcCallback.onStopScan();
@@ -457,7 +457,7 @@ public class BluetoothCallbackHub {
         }
 
         @Override
-        public void onError(IErrorEvent iErrorEvent) throws RemoteException {
+        public void onError(IErrorEvent iErrorEvent) {
             try {
                 if (wrcCallback != null) {
                     wrcCallback.onError(iErrorEvent);
@@ -468,7 +468,7 @@ public class BluetoothCallbackHub {
         }
 
         @Override
-        public void onScanError(String msg) throws RemoteException {
+        public void onScanError(String msg) {
             try {
                 if (wrcCallback != null) {
                     wrcCallback.onScanError(msg);
@@ -479,7 +479,7 @@ public class BluetoothCallbackHub {
         }
 
         @Override
-        public void onDeviceConnected(IDevice device) throws RemoteException {
+        public void onDeviceConnected(IDevice device) {
             try {
                 if (wrcCallback != null) {
                     wrcCallback.onDeviceConnected(device);
@@ -490,7 +490,7 @@ public class BluetoothCallbackHub {
         }
 
         @Override
-        public void onDeviceDisconnected(IDevice device, int reason) throws RemoteException {
+        public void onDeviceDisconnected(IDevice device, int reason) {
             try {
                 if (wrcCallback != null) {
                     wrcCallback.onDeviceDisconnected(device, reason);
