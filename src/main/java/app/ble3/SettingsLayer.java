@@ -306,7 +306,7 @@ public class SettingsLayer extends MirrorLayer implements ExtendedViewCallback, 
                     SpUtil.putSupportConnect(-1);
                     SpUtil.putSupportFunction(-1L);
                     MdnsClient.getInstance().reset();
-                    PxcManager.getInstance(getContext()).getCarConnector().send(new StopServiceCommand(getContext()));
+                    PxcManager.getInstance(getContext()).getCarConnector().sendCommand(new StopServiceCommand(getContext()));
                     Socks5Manager.getInstance().setSupportNetShare2(false);
                     WifiNetworkOwner.getInstance().unregisterNetworkCallback();
                     WifiNetworkOwner.getInstance().clearSavedApInfo();

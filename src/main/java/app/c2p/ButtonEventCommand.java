@@ -41,7 +41,7 @@ public class ButtonEventCommand extends AbstractCommand {
                 this.parent.setResolution(type, action);
             } catch (JSONException e) {
                 L.e(TAG, e);
-                this.exception = e;
+                this.error = e;
                 // A parse failure returns the failure code, and setResolution is not called.
                 return -2147483647;
             }

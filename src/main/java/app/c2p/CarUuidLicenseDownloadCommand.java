@@ -8,7 +8,7 @@ import net.fennora.carman.ActionTracker;
 import net.fennora.carman.sdk_communication.ActivateCallback;
 import net.fennora.carman.sdk_communication.AbstractCommand;
 import net.fennora.carman.sdk_communication.CarmanSdkListener;
-import net.fennora.carman.sdk_communication.SdkCodec;
+import net.fennora.carman.sdk_communication.EncryptUtils;
 import net.fennora.carman.utils.L;
 
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ public class CarUuidLicenseDownloadCommand extends AbstractCommand {
                 // An empty password, or the literal text "null" in any case, is replaced by the
                 // decoded default before the callback.
                 if (TextUtils.isEmpty(licensePasswd) || "null".equalsIgnoreCase(licensePasswd)) {
-                    licensePasswd = SdkCodec.Decoder.decode("Ch8eBKkJyIa9evbg+SUCoK==");
+                    licensePasswd = EncryptUtils.Decoder.decode("Ch8eBKkJyIa9evbg+SUCoK==");
                 }
                 String clientSet = json.optString("client_set");
                 // Like the password, an empty or "null" value becomes "". channel and uuid are not
@@ -70,7 +70,7 @@ public class CarUuidLicenseDownloadCommand extends AbstractCommand {
                 listener.onCertInfo(licenseChannel, licenseUuid, licensePasswd, clientSet, versionName, vin);
             } catch (Exception e) {
                 L.e(TAG, e);
-                this.exception = e;
+                this.error = e;
                 ActionTracker.onAction(ActionKey.ECP_C2P_SAE_LICENSE,
                         "DOWNLOAD-" + e.getMessage());
                 return -2147483647;

@@ -1,9 +1,9 @@
 package app.c2p;
 
-import net.fennora.carman.sdk_communication.CarmanSdkCommandHandler;
+import net.fennora.carman.sdk_communication.AbstractCommand;
 import net.fennora.carman.sdk_communication.CarmanSdkListener;
 
-public class CloseCarHandler extends CarmanSdkCommandHandler {
+public class CloseCarHandler extends AbstractCommand {
     public static final String TAG = StatisticsCommand.class.getSimpleName();
 
     public CloseCarHandler(

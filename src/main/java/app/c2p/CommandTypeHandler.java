@@ -3,7 +3,7 @@ package app.c2p;
 import java.nio.charset.StandardCharsets;
 
 import net.fennora.carman.sdk_communication.AudioType;
-import net.fennora.carman.sdk_communication.CarmanSdkCommandHandler;
+import net.fennora.carman.sdk_communication.AbstractCommand;
 import net.fennora.carman.sdk_communication.CarmanSdkListener;
 import net.fennora.carman.utils.L;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * command type
  */
-public class CommandTypeHandler extends CarmanSdkCommandHandler {
+public class CommandTypeHandler extends AbstractCommand {
     private String body;
 
     public CommandTypeHandler(

@@ -2,14 +2,14 @@ package app.c2p;
 
 import java.nio.charset.StandardCharsets;
 
-import net.fennora.carman.sdk_communication.CarmanSdkCommandHandler;
+import net.fennora.carman.sdk_communication.AbstractCommand;
 import net.fennora.carman.sdk_communication.CarmanSdkListener;
 import net.fennora.carman.utils.L;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConfigJsonHandler extends CarmanSdkCommandHandler {
+public class ConfigJsonHandler extends AbstractCommand {
 
     public ConfigJsonHandler(
             CarmanSdkListener parent) {

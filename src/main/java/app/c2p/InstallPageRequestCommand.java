@@ -56,7 +56,7 @@ public class InstallPageRequestCommand extends AbstractCommand {
                 }
             } catch (JSONException e) {
                 L.e(TAG, e);
-                this.exception = e;
+                this.error = e;
                 return -2147483647;
             }
         }

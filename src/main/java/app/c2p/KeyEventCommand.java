@@ -38,7 +38,7 @@ public class KeyEventCommand extends AbstractCommand {
                 // A parse failure records the exception and returns the failure code, so
                 // setVolumeLevel is not called.
                 L.e(name, e);
-                this.exception = e;
+                this.error = e;
                 return -2147483647;
             }
         }

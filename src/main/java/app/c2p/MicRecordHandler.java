@@ -7,7 +7,7 @@ import java.io.IOException;
 import net.fennora.carman.IntHolder;
 import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.sdk.ScreenCaptureManager;
-import net.fennora.carman.sdk_communication.CarmanSdkCommandHandler;
+import net.fennora.carman.sdk_communication.AbstractCommand;
 import net.fennora.carman.sdk_communication.CarmanSdkListener;
 import net.fennora.carman.sdk_communication.PxcManager;
 import net.fennora.carman.sdk_communication.C2P.ECP_C2P_CLIENT_INFO;
@@ -18,7 +18,7 @@ import app.debug.DebugManager;
 /**
  * 录音数据
  */
-public class MicRecordHandler extends CarmanSdkCommandHandler {
+public class MicRecordHandler extends AbstractCommand {
     public static final String TAG = "ECP_C2P_MICRECORD_DATA";
     private int sampleRate = 16000;
     public final static Object lock2 = new Object();

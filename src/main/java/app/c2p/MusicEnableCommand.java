@@ -44,7 +44,7 @@ public class MusicEnableCommand extends AbstractCommand {
                 PxcManager.getInstance(this.context).getCarConnector().setMusicEnabled(isEnabled);
             } catch (JSONException e) {
                 L.e(name, e);
-                this.exception = e;
+                this.error = e;
                 return -2147483647;
             }
         }

@@ -2,7 +2,7 @@ package app.c2p;
 
 import java.nio.charset.StandardCharsets;
 
-import net.fennora.carman.sdk_communication.CarmanSdkCommandHandler;
+import net.fennora.carman.sdk_communication.AbstractCommand;
 import net.fennora.carman.sdk_communication.CarmanSdkListener;
 import net.fennora.carman.utils.L;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * 车机信息
  */
 
-public class NightModeHandler extends CarmanSdkCommandHandler {
+public class NightModeHandler extends AbstractCommand {
     public NightModeHandler(
             CarmanSdkListener parent) {
         super(parent);

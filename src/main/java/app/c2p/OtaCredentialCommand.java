@@ -55,7 +55,7 @@ public class OtaCredentialCommand extends AbstractCommand {
                 }
             } catch (JSONException e) {
                 L.e(name, e);
-                this.exception = e;
+                this.error = e;
                 return -2147483647;
             }
         }

@@ -89,7 +89,7 @@ public class PhoneAudioDownloadEnableCommand extends AbstractCommand {
                 parent.setPermissions(tts, vr, talkie, music, autoChangeToBT);
             } catch (Exception e) {
                 L.e(TAG, e);
-                this.exception = e;
+                this.error = e;
                 return -2147483647;
             }
         }

@@ -2,14 +2,14 @@ package app.c2p;
 
 import java.nio.charset.StandardCharsets;
 
-import net.fennora.carman.sdk_communication.CarmanSdkCommandHandler;
+import net.fennora.carman.sdk_communication.AbstractCommand;
 import net.fennora.carman.sdk_communication.CarmanSdkListener;
 import net.fennora.carman.utils.L;
 
 /**
  * struct ECP_C2P_JSON_STRING
  */
-public class RawJsonHandler extends CarmanSdkCommandHandler {
+public class RawJsonHandler extends AbstractCommand {
 
     public RawJsonHandler(
             CarmanSdkListener parent) {

@@ -2,14 +2,14 @@ package app.c2p;
 
 import java.nio.charset.StandardCharsets;
 
-import net.fennora.carman.sdk_communication.CarmanSdkCommandHandler;
+import net.fennora.carman.sdk_communication.AbstractCommand;
 import net.fennora.carman.sdk_communication.CarmanSdkListener;
 import net.fennora.carman.utils.L;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RoundScreenMirrorPosHandler extends CarmanSdkCommandHandler {
+public class RoundScreenMirrorPosHandler extends AbstractCommand {
     public static final String TAG = "ECP_C2P_CAR_ROUND_SCREEN_MIRROR_POS";
 
     public RoundScreenMirrorPosHandler(
@@ -38,7 +38,7 @@ public class RoundScreenMirrorPosHandler extends CarmanSdkCommandHandler {
                 int mirrorOffsetY = object.optInt("mirrorOffsetY");
                 // A new MirrorPosition is built for each command, so earlier values are neither
                 // kept nor merged.
-                parent.setMirrorPosition(new MirrorPosition(screenRadius,mirrorOffsetX,mirrorOffsetY));
+                parent.setStateListener(new MirrorPosition(screenRadius,mirrorOffsetX,mirrorOffsetY));
             } catch (JSONException e) {
                 L.e(TAG, e);
                 error = e;

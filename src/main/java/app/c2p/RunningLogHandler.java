@@ -2,7 +2,7 @@ package app.c2p;
 
 import java.nio.charset.StandardCharsets;
 
-import net.fennora.carman.sdk_communication.CarmanSdkCommandHandler;
+import net.fennora.carman.sdk_communication.AbstractCommand;
 import net.fennora.carman.sdk_communication.CarmanSdkListener;
 import net.fennora.carman.utils.L;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * struct ECP_C2P_NOTIFY_RUNNING_LOG
  */
-public class RunningLogHandler extends CarmanSdkCommandHandler {
+public class RunningLogHandler extends AbstractCommand {
 
 
     public RunningLogHandler(

@@ -46,10 +46,10 @@ public class SplitTransferCommand extends AbstractCommand {
                 long delayTime = (long) ((size / (speed * 1.00)) * 1000);
                 // If speed is 0, the division is floating point: a positive size casts to
                 // Long.MAX_VALUE, and a size of 0 gives NaN, which casts to 0.
-                this.parent.onSplitInfo(list, size, delayTime);
+                this.parent.setTimedItems(list, size, delayTime);
             } catch (Exception e) {
                 L.e(name, e);
-                this.exception = e;
+                this.error = e;
                 return -2147483647;
             }
         }

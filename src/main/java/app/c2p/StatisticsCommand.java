@@ -39,7 +39,7 @@ public class StatisticsCommand extends AbstractCommand {
                 // A parse failure records the exception and returns the failure code, so
                 // setCredentials is not called.
                 L.e(TAG, e);
-                this.exception = e;
+                this.error = e;
                 return -2147483647;
             }
         }

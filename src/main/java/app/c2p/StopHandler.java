@@ -1,9 +1,9 @@
 package app.c2p;
 
-import net.fennora.carman.sdk_communication.CarmanSdkCommandHandler;
+import net.fennora.carman.sdk_communication.AbstractCommand;
 import net.fennora.carman.sdk_communication.CarmanSdkListener;
 
-public class StopHandler extends CarmanSdkCommandHandler {
+public class StopHandler extends AbstractCommand {
 
     public StopHandler(
             CarmanSdkListener parent) {

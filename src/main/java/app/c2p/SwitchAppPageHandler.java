@@ -2,7 +2,7 @@ package app.c2p;
 
 import java.nio.charset.StandardCharsets;
 
-import net.fennora.carman.sdk_communication.CarmanSdkCommandHandler;
+import net.fennora.carman.sdk_communication.AbstractCommand;
 import net.fennora.carman.sdk_communication.CarmanSdkListener;
 import net.fennora.carman.utils.L;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 切换页面
  */
-public class SwitchAppPageHandler extends CarmanSdkCommandHandler {
+public class SwitchAppPageHandler extends AbstractCommand {
     public SwitchAppPageHandler(
             CarmanSdkListener parent) {
         super(parent);

@@ -35,7 +35,7 @@ public class TransferRangeCommand extends AbstractCommand {
                 this.parent.setSize(start, end);
             } catch (JSONException e) {
                 L.e(name, e);
-                this.exception = e;
+                this.error = e;
                 return -2147483647;
             }
         }

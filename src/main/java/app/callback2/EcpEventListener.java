@@ -28,4 +28,26 @@ public interface EcpEventListener {
     void onMusicPrevEvent();
 
     void onExitEvent();
+
+    /**
+     * The car's knob, volume, message and device keys: the phone has no action for them, so they
+     * do nothing unless a listener handles them.
+     */
+    default void onEnter() {
+    }
+
+    default void onTurnLeft() {
+    }
+
+    default void onTurnRight() {
+    }
+
+    default void onVolumeChange() {
+    }
+
+    default void onMessage() {
+    }
+
+    default void onDeviceChange() {
+    }
 }

@@ -191,7 +191,7 @@ public abstract class ScreenManager {
             PxcManager pxcManager = PxcManager.getInstance(AppContext.getApplication());
             if (pxcManager.getCarConnector().isConnected()) {
                 CarStatusRequest carStatusReceiver = new CarStatusRequest(AppContext.getApplication());
-                pxcManager.getCarConnector().send(carStatusReceiver);
+                pxcManager.getCarConnector().sendCommand(carStatusReceiver);
             }
             if (activity != null) {
                 activity.onScreenOff();
@@ -207,7 +207,7 @@ public abstract class ScreenManager {
         PxcManager pxcManager = PxcManager.getInstance(AppContext.getApplication());
         if (pxcManager.getCarConnector().isConnected()) {
             ConnectionRequest connectionReceiver = new ConnectionRequest(AppContext.getApplication());
-            pxcManager.getCarConnector().send(connectionReceiver);
+            pxcManager.getCarConnector().sendCommand(connectionReceiver);
         }
         if (activity != null) {
             activity.onUserPresent();

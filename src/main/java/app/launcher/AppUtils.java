@@ -336,7 +336,7 @@ public abstract class AppUtils {
         // Reached after both launch branches, but the early returns above skip it. The request is
         // not sent while isRequesting() is true.
         if (connector.isConnected() && !connector.isRequesting()) {
-            connector.sendAcquireBtA2dp("openApp", MusicPlayerStatusManager.isOriginalPlaying());
+            connector.acquireBtA2dp("openApp", MusicPlayerStatusManager.isOriginalPlaying());
         }
     }
 

@@ -159,7 +159,7 @@ public class ClientInfoHandler extends AbstractCommand {
             SpUtil.put(context, "sp_flavor", flavor);
 
             SpUtil.setCarHuid(context, huid);
-            PxcManager.getInstance(context).getLegacyConnector().setClientInfo(this);
+            PxcManager.getInstance(context).getLegacyConnector().setClient(this);
             PxcManager.getInstance(context).setPxcType(2);
             L.d("MCU_C2P_CLIENT_INFO", "supportOTA:" + isOtaSupported() + ", supportGPS:" + isGpsSupported() + ", supportWeather:" + isWeatherSupported());
             SpUtil.putSupportFunction(supportFunction);

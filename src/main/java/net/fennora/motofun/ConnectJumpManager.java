@@ -557,7 +557,7 @@ public class ConnectJumpManager {
         SpUtil.putSupportConnect(GanModuleJni.getSupportConnect());
         SpUtil.putSupportConnect(GanModuleJni.getSupportConnect());
         MdnsClient.getInstance().clearRefuseIps();
-        PxcManager.getInstance(context).getCarConnector().send(new StopServiceCommand(context));
+        PxcManager.getInstance(context).getCarConnector().sendCommand(new StopServiceCommand(context));
         Socks5Manager.getInstance().setSupportNetShare2(false);
         // The connect state is reset only when the held context is a BaseActivity.
         if (context instanceof BaseActivity) {

@@ -1,5 +1,6 @@
 package net.fennora.carman.bridge;
 
+import net.fennora.carman.utils.Config;
 import net.fennora.carman.utils.L;
 
 /**
@@ -239,6 +240,14 @@ public class BuildConfigBridge implements BuildConfigBridgeInterface {
             return mImpl.getHttpPassword();
         }
         return "";
+    }
+
+    @Override
+    public Config.Environment getEnvironment() {
+        if (mImpl != null) {
+            return mImpl.getEnvironment();
+        }
+        return null;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import net.fennora.carman.common.base.AppContext;
+import net.fennora.carman.utils.Config;
 import net.fennora.carman.utils.L;
 import net.fennora.motofun.BuildConfig;
 
@@ -158,6 +159,14 @@ public class BuildConfigBridgeImpl implements BuildConfigBridgeInterface {
     @Override
     public String getHttpPassword() {
         return "abc123";
+    }
+
+    /**
+     * The servers of the environment chosen in the debug settings (Config names them).
+     */
+    @Override
+    public Config.Environment getEnvironment() {
+        return Config.get().getEnvironment();
     }
 
     @Override

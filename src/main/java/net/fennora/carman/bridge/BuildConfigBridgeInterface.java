@@ -1,5 +1,7 @@
 package net.fennora.carman.bridge;
 
+import net.fennora.carman.utils.Config;
+
 /**
  * What the build is: its flavor, its hash, and the features that the flavor switches on.
  * BuildConfigBridge answers with fixed fallbacks when no BuildConfigBridgeImpl is present.
@@ -57,6 +59,8 @@ public interface BuildConfigBridgeInterface {
     String getXProject();
 
     String getHttpPassword();
+
+    Config.Environment getEnvironment();
 
     void runOnConnectDevicePermissionGrant(Runnable runnable);
 

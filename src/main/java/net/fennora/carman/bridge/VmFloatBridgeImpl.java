@@ -35,6 +35,6 @@ public class VmFloatBridgeImpl implements VmFloatBridgeInterface {
         // Enabled is sent as status 1 and disabled as 2.
         request.setPageStatus(103, enabled ? 1 : 2);
         // Sends the request over the car connector.
-        PxcManager.getInstance(application).getCarConnector().send(request);
+        PxcManager.getInstance(application).getCarConnector().sendCommand(request);
     }
 }

@@ -32,7 +32,7 @@ public abstract class BaseConnection {
     protected final LinkedBlockingQueue<SendCmdProcessor> commandQueue = new LinkedBlockingQueue<SendCmdProcessor>();
 
     protected Context context = null;
-    protected final Collection filters = Collections.synchronizedCollection(new ArrayList());
+    protected final Collection<C2PConnectionThread> filters = Collections.synchronizedCollection(new ArrayList());
     private final Collection disconnectCallbacks = Collections.synchronizedCollection(new ArrayList());
     private final Collection preDisconnectCallbacks = Collections.synchronizedCollection(new ArrayList());
     private final Collection connectCallbacks = Collections.synchronizedCollection(new ArrayList());
@@ -364,7 +364,7 @@ public abstract class BaseConnection {
             while (it.hasNext()) {
                 Object filter = it.next();
                 C2PConnectionThread ccpt = (C2PConnectionThread) filter;
-                ccpt.close();
+                ccpt.quitAndCloseSocket();
             }
             filters.clear();
         }

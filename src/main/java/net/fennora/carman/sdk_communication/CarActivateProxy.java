@@ -116,14 +116,14 @@ public class CarActivateProxy implements ActivateCallback {
                                             }
                                         }
                                         request.setLicense(responseInfo.message);
-                                        listener.notifyResult(request);
+                                        listener.sendCommand(request);
                                         break;
                                     default:
                                         request.setOk(false);
                                         request.setErrCode(Integer.parseInt(responseInfo.status));
                                         request.setErrMsg(countInfo != null? (responseInfo.message + "\nstatus:" + countInfo.status + "\n" + countInfo.message) : responseInfo.message);
-                                        listener.notifyResult(request);
-                                        listener.listener.onStatus(responseInfo.status);
+                                        listener.sendCommand(request);
+                                        listener.listener.setMessage(responseInfo.status);
                                         break;
                                 }
                                 return;
@@ -209,13 +209,13 @@ public class CarActivateProxy implements ActivateCallback {
                                     result.setOk(true);
                                     result.setErrCode(0);
                                     result.setErrMsg("");
-                                    listener.notifyResult(result);
+                                    listener.sendCommand(result);
                                     break;
                                 default:
                                     result.setOk(false);
                                     result.setErrCode(Integer.parseInt(responseInfo.status));
                                     result.setErrMsg(responseInfo.message);
-                                    listener.notifyResult(result);
+                                    listener.sendCommand(result);
                                     break;
                             }
                             return;
@@ -292,14 +292,14 @@ public class CarActivateProxy implements ActivateCallback {
                                         request.setErrCode(0);
                                         request.setErrMsg("");
                                         request.setLicense(responseInfo.message);
-                                        listener.notifyResult(request);
+                                        listener.sendCommand(request);
                                         break;
                                     default:
                                         request.setOk(false);
                                         request.setErrCode(Integer.parseInt(responseInfo.status));
                                         request.setErrMsg(responseInfo.message);
-                                        listener.notifyResult(request);
-                                        listener.listener.onStatus(responseInfo.status);
+                                        listener.sendCommand(request);
+                                        listener.listener.setMessage(responseInfo.status);
                                         break;
                                 }
                                 return;
@@ -378,13 +378,13 @@ public class CarActivateProxy implements ActivateCallback {
                                         r.setOk(true);
                                         r.setErrCode(0);
                                         r.setErrMsg("");
-                                        listener.notifyResult(r);
+                                        listener.sendCommand(r);
                                         break;
                                     default:
                                         r.setOk(false);
                                         r.setErrCode(Integer.parseInt(responseInfo.status));
                                         r.setErrMsg(responseInfo.message);
-                                        listener.notifyResult(r);
+                                        listener.sendCommand(r);
                                         break;
                                 }
                                 return;
@@ -403,7 +403,7 @@ public class CarActivateProxy implements ActivateCallback {
                 r.setId(sn);
                 r.setErrCode(Integer.parseInt("-101"));
                 r.setErrMsg(e.getMessage());
-                listener.notifyResult(r);
+                listener.sendCommand(r);
                 ErrorSink.ignore(e);
                 String cmd = "CHECK_SN";
                 String error = e.getMessage();
@@ -415,7 +415,7 @@ public class CarActivateProxy implements ActivateCallback {
             r.setId(sn);
             r.setErrCode(Integer.parseInt("-100"));
             r.setErrMsg("Network Not Available");
-            listener.notifyResult(r);
+            listener.sendCommand(r);
             String cmd = "CHECK_SN";
             String error = "-100";
             AnalyticsTracker.onAction(ActionKey.ECP_C2P_SAE_LICENSE, cmd + "-" + error);

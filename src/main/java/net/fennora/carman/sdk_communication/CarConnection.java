@@ -210,7 +210,7 @@ public class CarConnection extends BaseConnection {
 
     private VehicleType getCarType() {
         if (clientInfo != null) {
-            return clientInfo.getProductType();
+            return clientInfo.getVehicleType();
         }
         return VehicleType.STANDARD;
     }
@@ -371,7 +371,7 @@ public class CarConnection extends BaseConnection {
                 lastBtA2dpTime = System.currentTimeMillis();
                 lastBtA2dpOrig = orig;
             }
-            AudioFocusLogger.getInstance().record(reason + ",Orig:" + orig);
+            AudioFocusLogger.getInstance().logSendAcquireBtA2dp(reason + ",Orig:" + orig);
             return;
         }
         L.e(TAG, "skip send " + reason);
@@ -458,8 +458,8 @@ public class CarConnection extends BaseConnection {
         this.mirrorPosition = mirrorPosition;
     }
 
-    public CarInfoHandler.InfoType getCarInfoType() {
-        return carInfoHandler != null ? carInfoHandler.getInfoType() : CarInfoHandler.InfoType.Undefine;
+    public CarInfoHandler.DrivingMode getCarInfoType() {
+        return carInfoHandler != null ? carInfoHandler.getDrivingMode() : CarInfoHandler.DrivingMode.Undefine;
     }
 
     public int getSteeringMode() {
@@ -806,7 +806,7 @@ public class CarConnection extends BaseConnection {
     @Override
     protected synchronized void notifyConnect() {
         // Recording starts before the base notifies listeners. notifyDisconnect stops it first.
-        recorder.setRecording(true);
+        listener.setRecording(true);
         super.notifyConnect();
     }
 
@@ -853,7 +853,7 @@ public class CarConnection extends BaseConnection {
         if (clientThreadId == threadId) {
             clientInfo = null;
             clientThreadId = -1;
-            recorder.reset();
+            listener.reset();
             L.d(TAG, "clear client info!");
         }
     }
@@ -866,10 +866,10 @@ public class CarConnection extends BaseConnection {
 
     @Override
     protected synchronized void notifyDisconnect() {
-        recorder.setRecording(false);
+        listener.setRecording(false);
         // Global connection state and the phone connector are updated before the local flags are
         // reset and the base class notifies listeners.
-        PxcManager.getInstance(AppContext.getApplication()).setCarConnected(false);
+        PxcManager.getInstance(AppContext.getApplication()).setListening(false);
         PxcManager.connectStatus = 0;
         PxcManager.getInstance(context).getPhoneConnector().setConnectEnabled(false);
         disablePhoneAudioDownload2Car();

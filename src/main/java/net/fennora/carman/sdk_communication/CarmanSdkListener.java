@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.mcu.ClientInfoHandler;
-import command.MirrorCommand.MirrorPosition;
+import app.c2p.RoundScreenMirrorPosHandler.MirrorPosition;
 import app.c2p.SubCommandRequestHandler;
 import project.ProjectInfoTask;
 
@@ -88,7 +88,7 @@ public interface CarmanSdkListener {
 
     void setItems(List items, int first, int second);
 
-    void setItemsWithDuration(List items, int position, long duration);
+    void setTimedItems(List items, int position, long duration);
 
     void setLabel(String label);
 
@@ -187,4 +187,10 @@ public interface CarmanSdkListener {
     void sync();
 
     void cancel();
+
+    void ping();
+
+    void connect();
+
+    void onFlavorRefused(String channel, Integer flavor);
 }

@@ -81,7 +81,7 @@ public class CustomProtocolHandler {
                 if (msg.what == 1) {
                     SubCommandRequestHandler destRequest = (SubCommandRequestHandler)msg.obj;
                     if (destRequest != null) {
-                        int requestReq = new SubCmdHeader(destRequest.payload.getData()).getRequestReq();
+                        int requestReq = new PacketHeader(destRequest.session.getBody()).getCrc();
                         PendingRequest pendingRequest;
                         synchronized (CustomProtocolHandler.this.pending) {
                             pendingRequest = (PendingRequest) CustomProtocolHandler.this.pending.get(requestReq);
@@ -105,9 +105,9 @@ public class CustomProtocolHandler {
     }
 
     public void dispatch(SubCommandRequestHandler destObj) {
-        SubCmdHeader header = new SubCmdHeader(destObj.payload.getData());
-        if (header.getRequestReq() == 0) {
-            destObj.listener.sendRequest(destObj.copy());
+        PacketHeader header = new PacketHeader(destObj.session.getBody());
+        if (header.getCrc() == 0) {
+            destObj.parent.sendRequest(destObj.copy());
             return;
         }
         if (this.mHandle == null) {
@@ -133,6 +133,6 @@ public class CustomProtocolHandler {
                 this.mHandle.postDelayed(this.timeoutTask, 1000);
             }
         }
-        return this.listener.send(request);
+        return this.listener.sendCommand(request);
     }
 }

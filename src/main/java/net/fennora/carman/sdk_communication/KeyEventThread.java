@@ -120,16 +120,16 @@ public class KeyEventThread extends Thread {
                                         listener.onMessage();
                                         break;
                                     case 4128:
-                                        listener.onEscape();
+                                        listener.onBackEvent();
                                         break;
                                     case 4224:
-                                        listener.onPrevious();
+                                        listener.onMusicPrevEvent();
                                         break;
                                     case 4167:
-                                        listener.onNext();
+                                        listener.onMusicNextEvent();
                                         break;
                                     case 4177:
-                                        listener.onMusic();
+                                        listener.onMusicPlayPauseEvent();
                                         break;
                                     case 4161:
                                         // ignore repeats that arrive within 500 ms of the last one
@@ -138,7 +138,7 @@ public class KeyEventThread extends Thread {
                                             break;
                                         }
                                         lastEventTime = System.currentTimeMillis();
-                                        listener.onNavi();
+                                        listener.onNaviEvent();
                                         break;
                                     // Shares lastEventTime with the case above, so this action is
                                     // also skipped within 500 ms of either one.
@@ -148,7 +148,7 @@ public class KeyEventThread extends Thread {
                                             break;
                                         }
                                         lastEventTime = System.currentTimeMillis();
-                                        listener.onTel();
+                                        listener.onMapEvent();
                                         break;
                                     case 4208:
                                         listener.onDeviceChange();

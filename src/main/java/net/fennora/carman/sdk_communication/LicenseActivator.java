@@ -53,17 +53,17 @@ public class LicenseActivator implements ActivateCallback {
                     int i = retries;
                     retries = i - 1;
                     if (i > 0) {
-                        if (TextUtils.isEmpty(CertServer.getServerUrl())) {
+                        if (TextUtils.isEmpty(ActivateHttpClient.getServerUrl())) {
                             ThreadUtils.getInstance().executeDelayed(this, 1000);
                             return;
                         }
-                        String resp = CertServer.postForm(String.format("cmd=onlinecheck&client_set=%s&sn=%s&conn_phone_imei=%s&conn_phone_model=%s", new Object[]{encode(clientSet), encode(sn), encode(AppUtil.getImei(context)), encode(Build.MODEL)}));
+                        String resp = ActivateHttpClient.post(String.format("cmd=onlinecheck&client_set=%s&sn=%s&conn_phone_imei=%s&conn_phone_model=%s", new Object[]{encode(clientSet), encode(sn), encode(AppUtil.getImei(context)), encode(Build.MODEL)}));
                         if (TextUtils.isEmpty(resp)) {
                             L.e("MCUActivateCallBack", "certInfo is null");
                             return;
                         }
                         L.e("MCUActivateCallBack", "onlinecheck resp:" + resp);
-                        CertServer.CertInfo certInfo = CertServer.parseCertInfo(resp);
+                        ActivateHttpClient.ResponseInfo certInfo = ActivateHttpClient.parseResponse(resp);
                         if (certInfo == null) {
                             L.e("MCUActivateCallBack", "certInfo.status is null");
                             return;
@@ -118,17 +118,17 @@ public class LicenseActivator implements ActivateCallback {
                     int i = retries;
                     retries = i - 1;
                     if (i > 0) {
-                        if (TextUtils.isEmpty(CertServer.getServerUrl())) {
+                        if (TextUtils.isEmpty(ActivateHttpClient.getServerUrl())) {
                             ThreadUtils.getInstance().executeDelayed(this, 1000);
                             return;
                         }
-                        String resp = CertServer.postForm(String.format("cmd=downloadcert&hardware_id=%s&password=%s&client_set=%s&version=%s&sn=%s", new Object[]{encode(hardwareId), encode(password), encode(clientSet), encode(version), encode(sn.replace("-", "").toUpperCase())}));
+                        String resp = ActivateHttpClient.post(String.format("cmd=downloadcert&hardware_id=%s&password=%s&client_set=%s&version=%s&sn=%s", new Object[]{encode(hardwareId), encode(password), encode(clientSet), encode(version), encode(sn.replace("-", "").toUpperCase())}));
                         if (TextUtils.isEmpty(resp)) {
                             L.e("MCUActivateCallBack", "certInfo is null");
                             return;
                         }
                         L.e("MCUActivateCallBack", "downloadcert resp:" + resp);
-                        CertServer.CertInfo certInfo = CertServer.parseCertInfo(resp);
+                        ActivateHttpClient.ResponseInfo certInfo = ActivateHttpClient.parseResponse(resp);
                         if (certInfo == null) {
                             L.e("MCUActivateCallBack", "certInfo.status is null");
                             return;
@@ -137,7 +137,7 @@ public class LicenseActivator implements ActivateCallback {
                             AnalyticsTracker.onAction(ActionKey.ECP_C2P_SAE_LICENSE, "DOWNLOAD-" + certInfo.status);
                             if (certInfo.status.equals("1")) {
                                 if (licenseListener != null) {
-                                    licenseListener.saveLicense(hardwareId + ".txt", certInfo.licenseData);
+                                    licenseListener.saveLicense(hardwareId + ".txt", certInfo.message);
                                     licenseListener.onCheckPassed();
                                     return;
                                 }
@@ -183,14 +183,14 @@ public class LicenseActivator implements ActivateCallback {
                     int i = retries;
                     retries = i - 1;
                     if (i > 0) {
-                        if (TextUtils.isEmpty(CertServer.getServerUrl())) {
+                        if (TextUtils.isEmpty(ActivateHttpClient.getServerUrl())) {
                             ThreadUtils.getInstance().executeDelayed(this, 1000);
                             return;
                         }
-                        String resp = CertServer.postForm(String.format("cmd=checkstatus&hardware_id=%s&password=%s&client_set=%s", new Object[]{encode(hardwareId), encode(password), encode(clientSet)}));
+                        String resp = ActivateHttpClient.post(String.format("cmd=checkstatus&hardware_id=%s&password=%s&client_set=%s", new Object[]{encode(hardwareId), encode(password), encode(clientSet)}));
                         if (!TextUtils.isEmpty(resp)) {
                             L.e("MCUActivateCallBack", "checkstatus resp:" + resp);
-                            CertServer.CertInfo certInfo = CertServer.parseCertInfo(resp);
+                            ActivateHttpClient.ResponseInfo certInfo = ActivateHttpClient.parseResponse(resp);
                             if (certInfo != null && certInfo.status != null) {
                                 if (certInfo.status.equals("1")) {
                                     ThreadUtils.executeAsync(new DownloadTask(vendor, model, password, clientSet, "", ""));

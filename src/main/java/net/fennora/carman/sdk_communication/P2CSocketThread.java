@@ -18,7 +18,7 @@ import net.fennora.carman.sdk_communication.C2P.ECP_C2P_CLIENT_INFO;
 import net.fennora.carman.utils.L;
 
 import app.command.ErrorCountCommand;
-import mcu.McuLiteClientInfo;
+import app.mcu.ClientInfoHandler;
 
 /**
  * Writer loop for one connection. It takes commands from the shared queue, sends them and waits
@@ -61,7 +61,7 @@ class P2CSocketThread extends Thread {
                 socketTimeoutPeriodWifi = -1;
             }
         } else if (peer instanceof PxcForMcuLite) {
-            McuLiteClientInfo client = ((PxcForMcuLite) peer).getClient();
+            ClientInfoHandler client = ((PxcForMcuLite) peer).getClient();
             if (client != null) {
                 socketTimeoutPeriodWifi = client.getMessageType();
             } else {

@@ -741,6 +741,27 @@ public abstract class PxcCallbackForwarder implements CarmanSdkListener {
     }
 
     @Override
+    public void restart() {
+        if (null != delegate) {
+            delegate.restart();
+        }
+    }
+
+    @Override
+    public void sync() {
+        if (null != delegate) {
+            delegate.sync();
+        }
+    }
+
+    @Override
+    public void onFlavorRefused(String channel, Integer flavor) {
+        if (null != delegate) {
+            delegate.onFlavorRefused(channel, flavor);
+        }
+    }
+
+    @Override
     public void disconnect() {
         if (null != delegate) {
             delegate.disconnect();

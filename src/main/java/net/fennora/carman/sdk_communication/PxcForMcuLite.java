@@ -84,7 +84,7 @@ public class PxcForMcuLite extends BaseConnection {
 		try {
 			if (worker != null) {
 				L.d("PXCForMCULite", "closeP2C");
-				worker.close();
+				worker.shutdown();
 				worker = null;
 			}
 		} catch (Exception e) {

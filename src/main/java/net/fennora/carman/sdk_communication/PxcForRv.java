@@ -78,6 +78,10 @@ public class PxcForRv extends BaseConnection {
 		this.projecting = projecting;
 	}
 
+	public void setConnectEnabled(boolean ready) {
+		this.ready = ready;
+	}
+
 	public void setState(int state) {
 		this.state = state;
 	}

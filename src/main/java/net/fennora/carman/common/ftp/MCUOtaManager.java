@@ -91,7 +91,7 @@ public class MCUOtaManager {
         OtaResultRequest request = new OtaResultRequest(appContext);
         request.setFiles(resultArray);
         PxcManager pxcManager = PxcManager.getInstance(appContext);
-        pxcManager.getLegacyConnector().send(request);
+        pxcManager.getLegacyConnector().sendCommand(request);
     }
 
     private void sendPackageData(List<byte[]> blocks, String sid, int interval) {
@@ -126,7 +126,7 @@ public class MCUOtaManager {
                 boolean isLast = blocks.size() == 1;
                 request.setOtaData(sid, block, isLast);
                 PxcManager pxcManager = PxcManager.getInstance(context);
-                pxcManager.getLegacyConnector().send(request);
+                pxcManager.getLegacyConnector().sendCommand(request);
                 blockIterator.remove();
                 if (isLast) {
                     OtaManager.getInstance().onDownloadComplete(sid);

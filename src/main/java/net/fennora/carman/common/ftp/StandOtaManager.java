@@ -171,14 +171,14 @@ public class StandOtaManager {
                         } else {
                             OtaResultCommand otaResultCommand = new OtaResultCommand(context);
                             PxcManager pxcManager = PxcManager.getInstance(context);
-                            pxcManager.getCarConnector().send(otaResultCommand);
+                            pxcManager.getCarConnector().sendCommand(otaResultCommand);
                         }
                     });
                 } else {
                     OtaResultCommand otaResultCommand = new OtaResultCommand(context);
                     otaResultCommand.setCode(-3);
                     PxcManager pxcManager = PxcManager.getInstance(context);
-                    pxcManager.getCarConnector().send(otaResultCommand);
+                    pxcManager.getCarConnector().sendCommand(otaResultCommand);
                 }
                 break;
             case 2:
@@ -202,7 +202,7 @@ public class StandOtaManager {
                 serverResponse.setErrCode(-1);
                 serverResponse.setErrMsg(responseStr);
                 PxcManager pxcManager = PxcManager.getInstance(appContext);
-                pxcManager.getCarConnector().send(serverResponse);
+                pxcManager.getCarConnector().sendCommand(serverResponse);
             }
             @Override
             public void onSuccess() {
@@ -213,7 +213,7 @@ public class StandOtaManager {
                 serverResponse.setOk(true);
                 serverResponse.setErrCode(0);
                 PxcManager pxcManager = PxcManager.getInstance(appContext);
-                pxcManager.getCarConnector().send(serverResponse);
+                pxcManager.getCarConnector().sendCommand(serverResponse);
             }
         });
     }
@@ -227,7 +227,7 @@ public class StandOtaManager {
             otaResultCommand.setDataList(list);
         }
         PxcManager pxcManager = PxcManager.getInstance(context);
-        pxcManager.getCarConnector().send(otaResultCommand);
+        pxcManager.getCarConnector().sendCommand(otaResultCommand);
     }
 
 }

@@ -127,6 +127,8 @@ public class ECP_C2P_CLIENT_INFO extends AbstractCommand {
      */
     private boolean supportMirrorOverlayTouch = false;
 
+    private boolean supportFloatMirror = false;
+
     /**
      * 车机产品类型，未下发时为-1
      */
@@ -505,7 +507,7 @@ public class ECP_C2P_CLIENT_INFO extends AbstractCommand {
                 versionName = json.optString("version_name");
                 transportType = json.optInt("transportType"); // 连接方式
                 if (transportType == 2) {
-                    InetAddress carIp = PxcManager.getInstance(this.context).getCarConnector().getCarAddress();
+                    InetAddress carIp = PxcManager.getInstance(this.context).getCarConnector().getPeerAddress();
                     if (carIp != null && !TextUtils.isEmpty(carIp.getHostAddress())) {
                         if (isP2pAddress(carIp.getHostAddress())) {
                             transportType = 6; // p2p连接
@@ -720,6 +722,8 @@ public class ECP_C2P_CLIENT_INFO extends AbstractCommand {
                     supportMirrorOverlayTouch = false;
                 }
 
+                supportFloatMirror = json.optBoolean("supportFloatMirror");
+
                 if (json.has("steeringMode")) {
                     steeringMode = json.optInt("steeringMode");
                 } else {
@@ -780,7 +784,7 @@ public class ECP_C2P_CLIENT_INFO extends AbstractCommand {
         if (splitMirrorController instanceof SplitMirrorManager) {
             ((SplitMirrorManager) splitMirrorController).applyClientInfo(isSupportFunctionBit15(), getProductTypeAt(0), this.screenType == 1);
         }
-        int result = parent.onClientInfo(this);
+        int result = parent.addClient(this);
         if (result == 0) {
             ChannelUtil.initLinkChannel(context, getChannel());
             SpUtil.put(context, "support_ota", isSupportOtaUpdate());
@@ -791,11 +795,11 @@ public class ECP_C2P_CLIENT_INFO extends AbstractCommand {
             carConnection.setClientInfo(this);
             carConnection.inferProjectionScreenType2();
             SpUtil.putSupportFunction(supportFunction);
-            parent.onClientInfoAccepted(this);
+            parent.updateClient(this);
             boolean isUsb = transportType == 1 || transportType == 0;
             ConnectBridge.getImpl().onConnectSuccess(!isUsb);
             PxcManager.getInstance(context).setPxcType(1);
-            PxcUtils.saveRemoteAddress(PxcManager.getInstance(AppContext.getApplication()).getCarConnector().getCarAddress(), transportType);
+            PxcUtils.saveRemoteAddress(PxcManager.getInstance(AppContext.getApplication()).getCarConnector().getPeerAddress(), transportType);
         }
         return result;
     }
@@ -963,6 +967,18 @@ public class ECP_C2P_CLIENT_INFO extends AbstractCommand {
         return (supportFunction & 0B1 << 14) == 1L << 14;
     }
 
+    public boolean isSupportFunctionBit8() {
+        return (supportFunction & 0B1 << 8) == 1L << 8;
+    }
+
+    public boolean isSupportFunctionBit23() {
+        return (supportFunction & 0B1 << 23) == 1L << 23;
+    }
+
+    public boolean isSupportFloatMirror() {
+        return supportFloatMirror;
+    }
+
     public boolean isSupportFunctionBit18() {
         return (supportFunction & 0B1 << 18) == 1L << 18;
     }
@@ -1062,7 +1078,7 @@ public class ECP_C2P_CLIENT_INFO extends AbstractCommand {
         try {
             final Method method = PhoneControlCarManager.class.getDeclaredMethod("handleChannel",String.class,boolean.class);
             method.setAccessible(true);
-            method.invoke(SdkState.getInstance(),channel,isSupportFunctionBit10());
+            method.invoke(SdkState.getState(),channel,isSupportFunctionBit10());
         } catch (Exception e) {
             L.e("ECP_C2P_CLIENT_INFO", e);
         }
