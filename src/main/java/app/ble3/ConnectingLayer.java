@@ -24,7 +24,7 @@ import app.navi.ui.KeyClickHandler;
 
 import ble.BleDispatcher;
 
-import hud.MirrorController;
+import blelistener.MirrorController;
 
 import java.net.URLDecoder;
 import java.util.List;

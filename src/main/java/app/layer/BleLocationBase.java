@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import ble.BleDispatcher;
 
-import blestate.BleStateListener;
+import blelistener.StateCallback;
 
 import net.fennora.carman.ActivityStackManager;
 import net.fennora.carman.common.R;
@@ -40,7 +40,7 @@ public abstract class BleLocationBase extends MirrorLayer {
      * BLE turning on reruns the checks without allowing the location-settings dialog. BLE turning
      * off goes to onLocationDisabled.
      */
-    private final BleStateListener permissionCallback = new BleStateListener() {
+    private final StateCallback permissionCallback = new StateCallback() {
         @Override
         public void onStateChanged(boolean bleEnable) {
             if (bleEnable) {

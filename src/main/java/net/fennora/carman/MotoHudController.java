@@ -6,8 +6,8 @@ import java.lang.ref.WeakReference;
 
 import ble.BleDispatcher;
 
-import hud.HudDeviceCallback;
-import hud.HudKeyListener;
+import blelistener.MirrorController;
+import blelistener.ScreenSize;
 
 import net.fennora.carman.bluetooth.FeatureSet;
 import net.fennora.carman.bluetooth.bean.IDevice;
@@ -19,7 +19,7 @@ import net.fennora.carman.utils.Config;
  * Routes HUD BLE device events to the activity and its fragments. Every key callback returns 0 or
  * false, so no HUD key is consumed here.
  */
-public class MotoHudController implements HudKeyListener {
+public class MotoHudController implements ScreenSize {
     private WeakReference activityRef;
 
     /**
@@ -90,17 +90,17 @@ public class MotoHudController implements HudKeyListener {
      * Each event resolves the weakly held activity first and is dropped if the activity has been
      * collected.
      */
-    private class HudDeviceListener implements HudDeviceCallback {
+    private class HudDeviceListener implements MirrorController {
         @Override
         public void onDeviceConnected(IDevice paramIDevice) {
             // Connect and disconnect go to every attached fragment that implements
-            // HudDeviceCallback, then to the activity. The remaining events go only to the top
+            // MirrorController, then to the activity. The remaining events go only to the top
             // fragment.
             BaseActivity activity = (BaseActivity) activityRef.get();
             if (activity != null) {
                 for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                    if (fragment instanceof HudDeviceCallback) {
-                        ((HudDeviceCallback) fragment).onDeviceConnected(paramIDevice);
+                    if (fragment instanceof MirrorController) {
+                        ((MirrorController) fragment).onDeviceConnected(paramIDevice);
                     }
                 }
                 activity.onBleDeviceConnected(paramIDevice);
@@ -112,8 +112,8 @@ public class MotoHudController implements HudKeyListener {
             BaseActivity activity = (BaseActivity) activityRef.get();
             if (activity != null) {
                 for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                    if (fragment instanceof HudDeviceCallback) {
-                        ((HudDeviceCallback) fragment).onDeviceDisconnected(paramIDevice, paramInt);
+                    if (fragment instanceof MirrorController) {
+                        ((MirrorController) fragment).onDeviceDisconnected(paramIDevice, paramInt);
                     }
                 }
                 activity.onBleDeviceDisconnected(paramIDevice, paramInt);
@@ -124,11 +124,11 @@ public class MotoHudController implements HudKeyListener {
         public void onError(IErrorEvent paramIErrorEvent) {
             BaseActivity activity = (BaseActivity) activityRef.get();
             if (activity != null) {
-                // Only the top fragment is asked. If it does not implement HudDeviceCallback, the
+                // Only the top fragment is asked. If it does not implement MirrorController, the
                 // event is dropped.
                 Fragment fragment = activity.getTopFragment();
-                if (fragment instanceof HudDeviceCallback) {
-                    ((HudDeviceCallback) fragment).onError(paramIErrorEvent);
+                if (fragment instanceof MirrorController) {
+                    ((MirrorController) fragment).onError(paramIErrorEvent);
                 }
             }
         }
@@ -138,8 +138,8 @@ public class MotoHudController implements HudKeyListener {
             BaseActivity activity = (BaseActivity) activityRef.get();
             if (activity != null) {
                 Fragment fragment = activity.getTopFragment();
-                if (fragment instanceof HudDeviceCallback) {
-                    ((HudDeviceCallback) fragment).onReadDeviceInfo(paramIDevice);
+                if (fragment instanceof MirrorController) {
+                    ((MirrorController) fragment).onReadDeviceInfo(paramIDevice);
                 }
             }
         }
@@ -149,8 +149,8 @@ public class MotoHudController implements HudKeyListener {
             BaseActivity activity = (BaseActivity) activityRef.get();
             if (activity != null) {
                 Fragment fragment = activity.getTopFragment();
-                if (fragment instanceof HudDeviceCallback) {
-                    ((HudDeviceCallback) fragment).onScanDevice(paramIDevice, paramBoolean);
+                if (fragment instanceof MirrorController) {
+                    ((MirrorController) fragment).onScanDevice(paramIDevice, paramBoolean);
                 }
             }
         }
@@ -160,8 +160,8 @@ public class MotoHudController implements HudKeyListener {
             BaseActivity activity = (BaseActivity) activityRef.get();
             if (activity != null) {
                 Fragment fragment = activity.getTopFragment();
-                if (fragment instanceof HudDeviceCallback) {
-                    ((HudDeviceCallback) fragment).onScanError(paramString);
+                if (fragment instanceof MirrorController) {
+                    ((MirrorController) fragment).onScanError(paramString);
                 }
             }
         }
@@ -171,8 +171,8 @@ public class MotoHudController implements HudKeyListener {
             BaseActivity activity = (BaseActivity) activityRef.get();
             if (activity != null) {
                 Fragment fragment = activity.getTopFragment();
-                if (fragment instanceof HudDeviceCallback) {
-                    ((HudDeviceCallback) fragment).onStartScan();
+                if (fragment instanceof MirrorController) {
+                    ((MirrorController) fragment).onStartScan();
                 }
             }
         }
@@ -182,8 +182,8 @@ public class MotoHudController implements HudKeyListener {
             BaseActivity activity = (BaseActivity) activityRef.get();
             if (activity != null) {
                 Fragment fragment = activity.getTopFragment();
-                if (fragment instanceof HudDeviceCallback) {
-                    ((HudDeviceCallback) fragment).onStopScan();
+                if (fragment instanceof MirrorController) {
+                    ((MirrorController) fragment).onStopScan();
                 }
             }
         }

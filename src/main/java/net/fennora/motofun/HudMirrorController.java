@@ -2,8 +2,8 @@ package net.fennora.motofun;
 
 import androidx.fragment.app.Fragment;
 
-import callback.DeviceCallback;
-import callback.KeyListener;
+import blelistener.MirrorController;
+import blelistener.ScreenSize;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -21,7 +21,7 @@ import net.fennora.carman.common.base.mirror.MirrorLayer2;
  * Holds the activity through a WeakReference so the dispatcher listener does not keep it alive.
  * Events arriving after the activity is collected are dropped.
  */
-public class HudMirrorController implements KeyListener {
+public class HudMirrorController implements ScreenSize {
 
     private WeakReference activityRef;
 
@@ -82,10 +82,10 @@ public class HudMirrorController implements KeyListener {
 
     /**
      * Connect and disconnect events go to every fragment and mirror layer that implements
-     * DeviceCallback, then to the activity. The other events go only to the top fragment, and only
-     * if it implements DeviceCallback.
+     * MirrorController, then to the activity. The other events go only to the top fragment, and only
+     * if it implements MirrorController.
      */
-    private class DeviceEventForwarder implements DeviceCallback {
+    private class DeviceEventForwarder implements MirrorController {
 
         @Override
         public void onDeviceConnected(IDevice device) {
@@ -93,8 +93,8 @@ public class HudMirrorController implements KeyListener {
             if (realActivity != null) {
                 List<Fragment> fragments = realActivity.getSupportFragmentManager().getFragments();
                 for (Fragment fragment : fragments) {
-                    if (fragment instanceof DeviceCallback) {
-                        ((DeviceCallback) fragment).onDeviceConnected(device);
+                    if (fragment instanceof MirrorController) {
+                        ((MirrorController) fragment).onDeviceConnected(device);
                     }
                 }
                 List<MirrorLayer2> layers = LayerRouter.getInstance().getFragmentList();
@@ -102,8 +102,8 @@ public class HudMirrorController implements KeyListener {
                 // notified.
                 if (layers != null) {
                     for (MirrorLayer2 layer : layers) {
-                        if (layer instanceof DeviceCallback) {
-                            ((DeviceCallback) layer).onDeviceConnected(device);
+                        if (layer instanceof MirrorController) {
+                            ((MirrorController) layer).onDeviceConnected(device);
                         }
                     }
                 }
@@ -118,15 +118,15 @@ public class HudMirrorController implements KeyListener {
             if (realActivity != null) {
                 List<Fragment> fragments = realActivity.getSupportFragmentManager().getFragments();
                 for (Fragment fragment : fragments) {
-                    if (fragment instanceof DeviceCallback) {
-                        ((DeviceCallback) fragment).onDeviceDisconnected(device, i);
+                    if (fragment instanceof MirrorController) {
+                        ((MirrorController) fragment).onDeviceDisconnected(device, i);
                     }
                 }
                 List<MirrorLayer2> layers = LayerRouter.getInstance().getFragmentList();
                 if (layers != null) {
                     for (MirrorLayer2 layer : layers) {
-                        if (layer instanceof DeviceCallback) {
-                            ((DeviceCallback) layer).onDeviceDisconnected(device, i);
+                        if (layer instanceof MirrorController) {
+                            ((MirrorController) layer).onDeviceDisconnected(device, i);
                         }
                     }
                 }
@@ -139,8 +139,8 @@ public class HudMirrorController implements KeyListener {
             BaseActivity realActivity = (BaseActivity) activityRef.get();
             if (realActivity != null) {
                 Fragment fragment = realActivity.getTopFragment();
-                if (fragment instanceof DeviceCallback) {
-                    ((DeviceCallback) fragment).onError(iErrorEvent);
+                if (fragment instanceof MirrorController) {
+                    ((MirrorController) fragment).onError(iErrorEvent);
                 }
             }
         }
@@ -150,8 +150,8 @@ public class HudMirrorController implements KeyListener {
             BaseActivity realActivity = (BaseActivity) activityRef.get();
             if (realActivity != null) {
                 Fragment fragment = realActivity.getTopFragment();
-                if (fragment instanceof DeviceCallback) {
-                    ((DeviceCallback) fragment).onReadDeviceInfo(idevice);
+                if (fragment instanceof MirrorController) {
+                    ((MirrorController) fragment).onReadDeviceInfo(idevice);
                 }
             }
         }
@@ -161,8 +161,8 @@ public class HudMirrorController implements KeyListener {
             BaseActivity realActivity = (BaseActivity) activityRef.get();
             if (realActivity != null) {
                 Fragment fragment = realActivity.getTopFragment();
-                if (fragment instanceof DeviceCallback) {
-                    ((DeviceCallback) fragment).onScanDevice(idevice, isScanning);
+                if (fragment instanceof MirrorController) {
+                    ((MirrorController) fragment).onScanDevice(idevice, isScanning);
                 }
             }
         }
@@ -172,8 +172,8 @@ public class HudMirrorController implements KeyListener {
             BaseActivity realActivity = (BaseActivity) activityRef.get();
             if (realActivity != null) {
                 Fragment fragment = realActivity.getTopFragment();
-                if (fragment instanceof DeviceCallback) {
-                    ((DeviceCallback) fragment).onScanError(msg);
+                if (fragment instanceof MirrorController) {
+                    ((MirrorController) fragment).onScanError(msg);
                 }
             }
         }
@@ -183,8 +183,8 @@ public class HudMirrorController implements KeyListener {
             BaseActivity realActivity = (BaseActivity) activityRef.get();
             if (realActivity != null) {
                 Fragment fragment = realActivity.getTopFragment();
-                if (fragment instanceof DeviceCallback) {
-                    ((DeviceCallback) fragment).onStartScan();
+                if (fragment instanceof MirrorController) {
+                    ((MirrorController) fragment).onStartScan();
                 }
             }
         }
@@ -194,8 +194,8 @@ public class HudMirrorController implements KeyListener {
             BaseActivity realActivity = (BaseActivity) activityRef.get();
             if (realActivity != null) {
                 Fragment fragment = realActivity.getTopFragment();
-                if (fragment instanceof DeviceCallback) {
-                    ((DeviceCallback) fragment).onStopScan();
+                if (fragment instanceof MirrorController) {
+                    ((MirrorController) fragment).onStopScan();
                 }
             }
         }

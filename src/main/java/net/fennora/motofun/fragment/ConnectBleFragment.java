@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import blecallback.MirrorController;
+import blelistener.MirrorController;
 
 import net.fennora.carman.bluetooth.bean.IDevice;
 import net.fennora.carman.bluetooth.bean.IErrorEvent;

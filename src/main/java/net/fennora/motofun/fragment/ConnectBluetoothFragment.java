@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ble.BleDispatcher;
 
-import blecallback.MirrorController;
+import blelistener.MirrorController;
 
 import app.common.CarCallChecker;
 import app.common.ToastHelper;

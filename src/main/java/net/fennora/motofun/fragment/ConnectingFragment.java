@@ -25,7 +25,7 @@ import app.common.ToastHelper;
 
 import ble.BleDispatcher;
 
-import mirror.MirrorController;
+import blelistener.MirrorController;
 
 import java.net.URLDecoder;
 import java.util.List;
