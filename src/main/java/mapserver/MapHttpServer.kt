@@ -12,29 +12,31 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
-import nd.a_2.k_2
-import nd.a_2.m_2
-import nd.a_2.m_2.c_2.NOT_FOUND
-import nd.a_2.m_2.c_2.OK
+import fi.iki.elonen.NanoHTTPD
+import fi.iki.elonen.NanoHTTPD.IHTTPSession
+import fi.iki.elonen.NanoHTTPD.Response
+import fi.iki.elonen.NanoHTTPD.Response.Status.NOT_FOUND
+import fi.iki.elonen.NanoHTTPD.Response.Status.OK
 import net.fennora.carman.utils.L
 import org.greenrobot.eventbus.EventBus
 
-class MapHttpServer(private val context: Context, port: Int) : nd.a_2(port) {
+class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
     // Paths look like /{track|waypoint}/{action}[/{key}]; database work runs on the IO
     // dispatcher while the request thread blocks until it is done.
-    override fun t(session: k_2): m_2 {
+    override fun serve(session: IHTTPSession): Response {
         val uri = session.uri
         L.d("HttpServer", "map uri is: $uri, Method: ${session.method}")
 
         val params = uri.trimStart('/').split("/")
         L.d("HttpServer", "params is: $params")
         if (params.size < 2) {
-            return r(NOT_FOUND, null, null)
+            return newFixedLengthResponse(NOT_FOUND, null, null)
         }
         val urlType = params[0]
         val action = params[1]
-        session.b(mutableMapOf())
-        val postData = session.a()["postData"]
+        val files = mutableMapOf<String, String>()
+        session.parseBody(files)
+        val postData = files["postData"]
         when (urlType) {
             "track" -> when (action) {
                 "list" -> {
@@ -43,7 +45,7 @@ class MapHttpServer(private val context: Context, port: Int) : nd.a_2(port) {
                             MapDatabaseManager.instance.trackDao().getAll()
                         }.await()
                     };
-                    return r(
+                    return newFixedLengthResponse(
                         OK,
                         "application/json",
                         GsonUtils.toJson(
@@ -65,7 +67,7 @@ class MapHttpServer(private val context: Context, port: Int) : nd.a_2(port) {
                     }
                     EventBus.getDefault()
                         .post(MessageEvent(EventType.DELETE_TRACK).setString(key))
-                    return r(
+                    return newFixedLengthResponse(
                         OK,
                         "application/json",
                         GsonUtils.toJson(ApiResponse(0, ""))
@@ -82,7 +84,7 @@ class MapHttpServer(private val context: Context, port: Int) : nd.a_2(port) {
                     val result = GsonUtils.toJson(ApiResponse(0, "", entity))
                     EventBus.getDefault()
                         .post(MessageEvent(EventType.SYNC_GET_TRACK_DATA_REMOTE).setString(key))
-                    return r(
+                    return newFixedLengthResponse(
                         OK,
                         "application/json",
                         result
@@ -98,7 +100,7 @@ class MapHttpServer(private val context: Context, port: Int) : nd.a_2(port) {
                     }
                     EventBus.getDefault()
                         .post(MessageEvent(EventType.MODIFY_TRACK_DETAIL).setString(trackData.id))
-                    return r(
+                    return newFixedLengthResponse(
                         OK,
                         "application/json",
                         GsonUtils.toJson(ApiResponse(0, ""))
@@ -114,7 +116,7 @@ class MapHttpServer(private val context: Context, port: Int) : nd.a_2(port) {
                     }
                     EventBus.getDefault()
                         .post(MessageEvent(EventType.MODIFY_TRACK_DETAIL).setString(trackData.id))
-                    return r(
+                    return newFixedLengthResponse(
                         OK,
                         "application/json",
                         GsonUtils.toJson(ApiResponse(0, ""))
@@ -129,7 +131,7 @@ class MapHttpServer(private val context: Context, port: Int) : nd.a_2(port) {
                             MapDatabaseManager.instance.wayPointDao().getAll()
                         }.await()
                     };
-                    return r(
+                    return newFixedLengthResponse(
                         OK,
                         "application/json",
                         GsonUtils.toJson(
@@ -151,7 +153,7 @@ class MapHttpServer(private val context: Context, port: Int) : nd.a_2(port) {
                     }
                     EventBus.getDefault()
                         .post(MessageEvent(EventType.DELETE_WAY_POINT).setString(key))
-                    return r(
+                    return newFixedLengthResponse(
                         OK,
                         "application/json",
                         GsonUtils.toJson(ApiResponse(0, ""))
@@ -168,7 +170,7 @@ class MapHttpServer(private val context: Context, port: Int) : nd.a_2(port) {
                     val result = GsonUtils.toJson(ApiResponse(0, "", entity))
                     EventBus.getDefault()
                         .post(MessageEvent(EventType.SYNC_GET_TRACK_DATA_REMOTE).setString(key))
-                    return r(
+                    return newFixedLengthResponse(
                         OK,
                         "application/json",
                         result
@@ -187,7 +189,7 @@ class MapHttpServer(private val context: Context, port: Int) : nd.a_2(port) {
                     }
                     EventBus.getDefault()
                         .post(MessageEvent(EventType.MODIFY_WAY_POINT_DETAIL).setString(trackData.id))
-                    return r(
+                    return newFixedLengthResponse(
                         OK,
                         "application/json",
                         GsonUtils.toJson(ApiResponse(0, ""))
@@ -206,7 +208,7 @@ class MapHttpServer(private val context: Context, port: Int) : nd.a_2(port) {
                     }
                     EventBus.getDefault()
                         .post(MessageEvent(EventType.MODIFY_WAY_POINT_DETAIL).setString(trackData.id))
-                    return r(
+                    return newFixedLengthResponse(
                         OK,
                         "application/json",
                         GsonUtils.toJson(ApiResponse(0, ""))
