@@ -28,9 +28,9 @@ class ApiCallback(
         // Runs on every HTTP response, so errorHandler gets the raw status code and reason phrase.
         h_2.a(response.body())
         response.raw().run {
-            val msg = message()
+            val msg = message
             L.e("ApiCallback", msg)
-            errorHandler?.invoke(code(), msg)
+            errorHandler?.invoke(code, msg)
         }
     }
 }

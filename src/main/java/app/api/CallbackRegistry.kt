@@ -1,15 +1,15 @@
 package app.api
 
-import app.http.signing.SignInterceptor
+import app.http.signing.SignatureInterceptor
 
 object CallbackRegistry {
 
-    private var listeners: ArrayList<SignInterceptor> = arrayListOf()
+    private var listeners: ArrayList<SignatureInterceptor> = arrayListOf()
 
-    private var currentListener: SignInterceptor? = null
+    private var currentListener: SignatureInterceptor? = null
 
     // 非空时加入列表；为 null 时移除当前监听器
-    fun setListener(listener: SignInterceptor?) {
+    fun setListener(listener: SignatureInterceptor?) {
 
         // A null argument removes only the most recently set listener; earlier ones stay
         // registered.
@@ -18,7 +18,7 @@ object CallbackRegistry {
         currentListener = listener
     }
 
-    fun getListeners(): ArrayList<SignInterceptor> {
+    fun getListeners(): ArrayList<SignatureInterceptor> {
 
         return listeners
     }

@@ -9,10 +9,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import logging.HttpLogger;
-import logging.LogLevel;
 import logging.PayloadLogger;
 
-import signing.SigningInterceptor;
+import com.mideto.http.data.interceptor.MidetoInterceptor;
+import com.mideto.http.data.interceptor.logging.Level;
 
 import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.utils.L;
@@ -53,16 +53,16 @@ public abstract class RetrofitManager2 {
         SslUtil.SslSettings createDefaultSslSettings = SslUtil.createDefaultSslSettings();
         // The logger builder is stored in PayloadLogger.INSTANCE before the interceptor is built
         // from it.
-        HttpLogger.Builder loggerBuilder = PayloadLogger.INSTANCE = new HttpLogger.Builder().debug(L.isDebug()).level(LogLevel.BASIC).bodyLimit(4).requestTag("OKHTTP Request").responseTag("OKHTTP Response");
+        HttpLogger.Builder loggerBuilder = PayloadLogger.INSTANCE = new HttpLogger.Builder().debug(L.isDebug()).level(Level.BASIC).bodyLimit(4).requestTag("OKHTTP Request").responseTag("OKHTTP Response");
         okHttpBuilder = new OkHttpClient.Builder().cache(cache);
         // Registered listeners are added first, so on every request they run before signing and
         // logging.
-        for (Interceptor interceptor : (ArrayList<Interceptor>) CallbackRegistry.INSTANCE.getListeners()) {
+        for (Interceptor interceptor : (ArrayList<? extends Interceptor>) CallbackRegistry.INSTANCE.getListeners()) {
             okHttpBuilder.addInterceptor(interceptor);
         }
         // Order matters here. Application interceptors run in the order they are added, so the
-        // logger sees the request after SigningInterceptor has changed it.
-        okHttpBuilder.addInterceptor(new SigningInterceptor()).sslSocketFactory(createDefaultSslSettings.socketFactory, createDefaultSslSettings.trustManager).addInterceptor(loggerBuilder.build()).connectTimeout((long) connectTimeoutSeconds, TimeUnit.SECONDS).writeTimeout((long) connectTimeoutSeconds, TimeUnit.SECONDS).connectionPool(connectionPool);
+        // logger sees the request after MidetoInterceptor has changed it.
+        okHttpBuilder.addInterceptor(new MidetoInterceptor()).sslSocketFactory(createDefaultSslSettings.socketFactory, createDefaultSslSettings.trustManager).addInterceptor(loggerBuilder.build()).connectTimeout((long) connectTimeoutSeconds, TimeUnit.SECONDS).writeTimeout((long) connectTimeoutSeconds, TimeUnit.SECONDS).connectionPool(connectionPool);
         return new Retrofit.Builder().baseUrl(baseUrl).client(okHttpBuilder.build()).addConverterFactory(GsonConverterFactory.create(gson)).build();
     }
 

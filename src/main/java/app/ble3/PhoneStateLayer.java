@@ -46,7 +46,7 @@ public class PhoneStateLayer extends MirrorLayer {
         });
 
         // The debug-layer entry is turned on only in SDK debug mode and never turned off here.
-        if (LinkManager.getSdk().isDebugMode()) {
+        if (LinkManager.getSdk().isSupportOpenDebugLayer()) {
             titleView.setTitleOpenDebugLayer(true);
         }
     }

@@ -399,7 +399,7 @@ public class SettingsLayer extends MirrorLayer implements ExtendedViewCallback, 
                 if (activity != null) {
                     // 展示减少误识别界面
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", LinkManager.getInstance().getHelpUrl(activity));
+                    bundle.putString("url", LinkManager.getSdk().getDefaultInstructionsUrl());
                     LayerRouter.getInstance().showFragmentWithArgs(new NormalWebviewLayer(), bundle);
                     // 更新红点标志
                     SpUtil.put(activity, "sp_prevent_error_hint_red_point", true);

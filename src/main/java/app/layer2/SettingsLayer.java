@@ -127,7 +127,7 @@ public class SettingsLayer extends MirrorLayer {
 
         updateItemVisibility();
 
-        if (LinkManager.getSdk().isDebugLayerEnabled()) {
+        if (LinkManager.getSdk().isSupportOpenDebugLayer()) {
             titleView.setTitleOpenDebugLayer(true);
         }
 
@@ -255,25 +255,25 @@ public class SettingsLayer extends MirrorLayer {
      */
     private void updateItemVisibility() {
         if (Config.isSdk()) {
-            if (LinkManager.getSdk().isAboutVisible()) {
+            if (LinkManager.getSdk().isSupportAboutPage()) {
                 aboutItem.setVisibility(View.VISIBLE);
             } else {
                 aboutItem.setVisibility(View.GONE);
             }
 
-            if (LinkManager.getSdk().isUserAreaVisible()) {
+            if (LinkManager.getSdk().isSupportLogin()) {
                 userArea.setVisibility(View.VISIBLE);
             } else {
                 userArea.setVisibility(View.GONE);
             }
 
-            if (LinkManager.getSdk().isUserHelpVisible()) {
+            if (LinkManager.getSdk().isSupportUseHelp()) {
                 userHelpItem.setVisibility(View.VISIBLE);
             } else {
                 userHelpItem.setVisibility(View.GONE);
             }
 
-            if (LinkManager.getSdk().isAntiAbnormalVisible()) {
+            if (LinkManager.getSdk().isSupportAntiDisconnection()) {
                 antiAbnormalItem.setVisibility(View.VISIBLE);
             } else {
                 antiAbnormalItem.setVisibility(View.GONE);

@@ -4,16 +4,16 @@ import android.content.Intent
 import android.text.TextUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.ResourceUtils
 import app.common2.DispatchConfig
 import app.common2.DispatchRequest
 import app.common2.DispatchService
 import net.fennora.carman.common.base.AppContext
-import net.fennora.carman.utils.EcBase64Encoder
+import net.fennora.carman.utils.Base64Encoder
 import net.fennora.carman.utils.L
 import nk.LicenseInfo
 import app.api.ApiCallback
-import app.api.ApiRequest2
+import app.api.ApiRequest
 import app.api.ApiServiceFactory
 
 /**
@@ -261,10 +261,10 @@ class SdkConfig {
         }
         val post = ApiServiceFactory
             .createService(baseUrl, DispatchService::class.java)
-            .dispatch(ApiRequest2(DispatchRequest(sdkKey!!)))
+            .dispatch(ApiRequest(DispatchRequest(sdkKey!!)))
         post.enqueue(
             ApiCallback(
-                onFailure = { errCode, errMsg ->
+                errorHandler = { errCode, errMsg ->
                     if (errCode == -1 || errCode == -2) {
                         setKeyValid(false)
                     }
@@ -278,7 +278,7 @@ class SdkConfig {
                         " code = " + errCode + ", isKeyValid = " + readKeyValid() + ",isKeyExpired = " + readKeyExpired(),
                     )
                 },
-                onError = { throwable ->
+                failureHandler = { throwable ->
                     L.cd(
                         TAG,
                         " throwable = " + throwable + ", isKeyValid = " + readKeyValid() + ",isKeyExpired = " + readKeyExpired()
@@ -369,15 +369,21 @@ class SdkConfig {
     }
 
     public fun checkLicense(licensePath: String?) {
-        val sourceText = t_2.a("ec-sdk_license")
+        val sourceText = ResourceUtils.readAssets2String("ec-sdk_license")
         val authorization: LicenseInfo? = GsonUtils.fromJson(
-            EcBase64Encoder.decode(sourceText),
+            Base64Encoder.decode(sourceText),
             LicenseInfo::class.java
         )
         L.d(TAG, "authorization=$authorization")
         // This always ends by throwing, after decoding and logging the bundled license. The
         // message says to load the license file through the net.fennora.license-plugin.
         throw RuntimeException("请使用net.fennora.license-plugin加载授权文件，详情见开发文档")
+    }
+
+    fun supportsSimulatingLocation(): Boolean {
+        val support = false
+        L.d(TAG, "supportSimulatingLocation=$support")
+        return support
     }
 
     fun isSupportAboutPage(): Boolean {

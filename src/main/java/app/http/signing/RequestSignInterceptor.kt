@@ -3,8 +3,8 @@ package app.http.signing
 import app.api.CryptoType
 import logging.PayloadLogger
 import net.fennora.carman.common.base.AppContext
-import net.fennora.carman.utils.MidetoSignature
-import net.fennora.carman.utils.EcBase64Encoder
+import app.crypto.AesUtil
+import net.fennora.carman.utils.Base64Encoder
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -26,11 +26,11 @@ class RequestSignInterceptor(pass: String) : SignatureInterceptor() {
                 PayloadLogger.log(it)
                 when (encryptType) {
                     CryptoType.Base64 -> newBuilder.post(
-                        EcBase64Encoder.encode(it)
+                        Base64Encoder.encode(it)
                             .toRequestBody(MEDIA_TYPE_TEXT_PLAIN.toMediaTypeOrNull())
                     )
                     CryptoType.AES -> newBuilder.post(
-                        MidetoSignature.aesEncrypt(password, it)
+                        AesUtil.aesEncryptByTag(password, it)
                             .toRequestBody(MEDIA_TYPE_TEXT_PLAIN.toMediaTypeOrNull())
                     )
                 }
@@ -47,7 +47,7 @@ class RequestSignInterceptor(pass: String) : SignatureInterceptor() {
             newBuilder.addHeader("X-USERID", userId)
             newBuilder.addHeader(
                 "X-LANGUAGE",
-                AppContext.getInstance().resources.configuration.locale.toString()
+                AppContext.getApplication().resources.configuration.locale.toString()
             )
             newBuilder.addHeader(
                 "X-CLIENT",

@@ -2,11 +2,11 @@ package app.http.signing
 
 import app.api.CryptoType
 import com.blankj.utilcode.util.AppUtils
-import net.fennora.carman.utils.MidetoSignature
-import net.fennora.carman.utils.EcBase64Encoder
+import app.crypto.AesUtil
+import crypto.EncodingChecker
+import net.fennora.carman.utils.Base64Encoder
 import net.fennora.carman.utils.GsonUtils
 import net.fennora.carman.utils.MD5Utils
-import net.fennora.carman.utils.UrlEncoderUtils
 import okhttp3.Interceptor
 import okhttp3.Request
 import okio.Buffer
@@ -39,8 +39,8 @@ abstract class SignatureInterceptor : Interceptor {
             KEY_CHANNEL to ""
         )
         return when (encryptType) {
-            CryptoType.Base64 -> EcBase64Encoder.encode(GsonUtils.toJson(params))
-            CryptoType.AES -> MidetoSignature.aesEncrypt(aesKey, GsonUtils.toJson(params))
+            CryptoType.Base64 -> Base64Encoder.encode(GsonUtils.toJson(params))
+            CryptoType.AES -> AesUtil.aesEncryptByTag(aesKey, GsonUtils.toJson(params))
         }
     }
 
@@ -50,8 +50,8 @@ abstract class SignatureInterceptor : Interceptor {
                 "imei" to imei
             )
             return when (encryptType) {
-                CryptoType.Base64 -> EcBase64Encoder.encode(GsonUtils.toJson(params))
-                CryptoType.AES -> MidetoSignature.aesEncrypt(aesKey, GsonUtils.toJson(params))
+                CryptoType.Base64 -> Base64Encoder.encode(GsonUtils.toJson(params))
+                CryptoType.AES -> AesUtil.aesEncryptByTag(aesKey, GsonUtils.toJson(params))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -77,7 +77,7 @@ abstract class SignatureInterceptor : Interceptor {
             if (contentType != null)
                 charset = contentType.charset(charset)
             var result = buffer.readString(charset!!)
-            if (UrlEncoderUtils.hasUrlEncoded(result)) {
+            if (EncodingChecker.isEncoded(result)) {
                 result = URLDecoder.decode(result, charsetName(charset))
             }
             return result

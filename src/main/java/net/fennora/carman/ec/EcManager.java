@@ -131,7 +131,7 @@ import results.RightsResult;
 
 import functions.FunctionCode;
 
-import app.http.signing.MidetoSignInterceptor;
+import app.http.signing.RequestSignInterceptor;
 
 import state.StateHolder;
 import state.StateProvider;
@@ -764,10 +764,10 @@ public class EcManager {
         AppContext.setApplication(app);
         Config.preInit(app, appId, wxAppId);
 
-        MidetoSignInterceptor signer = new MidetoSignInterceptor(BuildConfigBridge.getImpl().getHttpPassword());
+        RequestSignInterceptor signer = new RequestSignInterceptor(BuildConfigBridge.getImpl().getHttpPassword());
         String imei = AppUtil.getImei(app);
         signer.setImei(imei);
-        CallbackRegistry.instance.setListener(signer);
+        CallbackRegistry.INSTANCE.setListener(signer);
 
         Config.preInit(app, appId, wxAppId);
         LinkManager.getInstance().initSdk(getKey, info);
@@ -982,7 +982,7 @@ public class EcManager {
      */
     public boolean setOnlineMode(boolean online) {
         if (!enabled || !isMapBoxEnabled()) return false;
-        if (!LinkManager.getSdk().isFunctionSupported()) {
+        if (!LinkManager.getSdk().isSupportFunctionBitSet()) {
             L.e(TAG, "sdk dispatcher not support function");
             return false;
         }

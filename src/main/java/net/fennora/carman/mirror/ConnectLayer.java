@@ -65,7 +65,7 @@ public class ConnectLayer extends MirrorLayer {
         // SDK builds read the connect type from the link SDK. Other builds read it from
         // CarConnection. The selection logic that follows is the same in both.
         if (Config.isSdk()) {
-            int sdkConnectType = LinkManager.getSdk().getConnectType(-1);
+            int sdkConnectType = LinkManager.getSdk().supportConnect(-1);
             L.d(TAG(), "conntectType is: " + sdkConnectType);
             // With both transports, USB must be page 0 and WLAN page 1, because the tab listener
             // maps rb_usb to 0 and rb_wlan to 1.

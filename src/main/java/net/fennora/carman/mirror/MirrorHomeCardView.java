@@ -342,7 +342,7 @@ public class MirrorHomeCardView extends ConstraintLayout implements MirrorAppPos
                 // SDK builds follow LinkManager's SDK support flags; other builds use local
                 // switches.
                 if (Config.isSdk()) {
-                    if (LinkManager.getSdk().isMapSupported()) {
+                    if (LinkManager.getSdk().isSupportMapBox()) {
                         return mapBoxCard;
                     }
                     return null;
@@ -361,7 +361,7 @@ public class MirrorHomeCardView extends ConstraintLayout implements MirrorAppPos
                     return null;
                 }
                 if (Config.isSdk()) {
-                    if (LinkManager.getSdk().isMapSupported()) {
+                    if (LinkManager.getSdk().isSupportMapBox()) {
                         return mapBoxTrackCard;
                     }
                     return null;
@@ -380,7 +380,7 @@ public class MirrorHomeCardView extends ConstraintLayout implements MirrorAppPos
                     return null;
                 }
                 if (Config.isSdk()) {
-                    if (LinkManager.getSdk().isMapSupported()) {
+                    if (LinkManager.getSdk().isSupportMapBox()) {
                         return mapBoxGroupCard;
                     }
                     return null;
@@ -394,7 +394,7 @@ public class MirrorHomeCardView extends ConstraintLayout implements MirrorAppPos
                     spotifyCard = new MirrorSpotifyCard(getContext());
                 }
                 if (Config.isSdk()) {
-                    if (LinkManager.getSdk().isSpotifySupported()) {
+                    if (LinkManager.getSdk().isSupportSpotify()) {
                         return spotifyCard;
                     }
                     return null;
@@ -408,7 +408,7 @@ public class MirrorHomeCardView extends ConstraintLayout implements MirrorAppPos
                     localMusicCard = new MirrorLocalMusicCard(getContext());
                 }
                 if (Config.isSdk()) {
-                    if (LinkManager.getSdk().isMusicSupported()) {
+                    if (LinkManager.getSdk().isSupportLocalMusic()) {
                         return localMusicCard;
                     }
                     return null;
@@ -420,7 +420,7 @@ public class MirrorHomeCardView extends ConstraintLayout implements MirrorAppPos
                     youtubeCard = new MirrorYoutubeCard(getContext());
                 }
                 if (Config.isSdk()) {
-                    if (LinkManager.getInstance().isSdkSupported()) {
+                    if (LinkManager.getSdk().isSupportYoutube()) {
                         return youtubeCard;
                     }
                     return null;
@@ -454,7 +454,7 @@ public class MirrorHomeCardView extends ConstraintLayout implements MirrorAppPos
                 return managerAppCard;
             case GOOGLE_MAP:
                 if (Config.isSdk()) {
-                    if (LinkManager.getSdk().isGoogleMapAppSupported() && !LinkManager.getSdk().isGoogleMapSdkSupported()) {
+                    if (LinkManager.getSdk().isSupportGoogleMap() && !LinkManager.getSdk().isSupportGoogleNavi()) {
                         if (googleCard == null) {
                             googleCard = new MirrorGoogleCard(getContext());
                             AppInfo info = new AppInfo();

@@ -83,7 +83,7 @@ public class PalaceGridItemGoogleMap extends PalaceGridItemLocal {
         }
 
         if (Config.isSdk()) {
-            return LinkManager.getSdk().isGoogleMapSdkSupported();
+            return LinkManager.getSdk().isSupportGoogleNavi();
         } else {
             // In non-SDK builds, the debug preference forces the icon on, before the link check.
             boolean isDebugSwitch = SpUtil.getBoolean(AppContext.getApplication(), "SP_SUPPORT_GOOGLE_MAP", false);
@@ -109,7 +109,7 @@ public class PalaceGridItemGoogleMap extends PalaceGridItemLocal {
     public static void onCardClick(Context mContext) {
         // SDK hosts with the VIP check disabled open the map directly, skipping login and the VIP
         // refresh.
-        if (Config.isSdk() && !LinkManager.getSdk().isVipCheckEnabled()) {
+        if (Config.isSdk() && !LinkManager.getSdk().isSupportCheckGoogleMapPsn()) {
             toGoogleMapsLayer(mContext);
             return;
         }
@@ -171,7 +171,7 @@ public class PalaceGridItemGoogleMap extends PalaceGridItemLocal {
     private static void showMap(Context context) {
         // Leaving a non-Google map in VIRTUAL_MAP display mode while the mirror shows needs
         // confirmation. Every other case opens the layer directly.
-        if (!MapHelper.isGoogleMap() && LinkManager.getSdk().getDisplayMode() == DisplayMode.VIRTUAL_MAP.getValue()) {
+        if (!MapHelper.isGoogleMap() && LinkManager.getSdk().getProjectType() == DisplayMode.VIRTUAL_MAP.getValue()) {
             if (MirrorPalaceGridView.isMirrorShowing()) {
                 MirrorStandardDialog dialog = MirrorLayerFactory.createDialog(MirrorStandardDialog.class);
                 // If no dialog can be created, the click does nothing.

@@ -307,7 +307,7 @@ abstract class SplitScreenNavigationBar(
             } else if (mirrorStatus == 11) {
                 mirrorImageView!!.setImageResource(net.fennora.carman.theme.dark.R.drawable.theme_ivi_home_img_overlay_mirror_off)
             }
-        } else if (LinkManager.getInstance().isScreenMirrorSupported) {
+        } else if (LinkManager.getSdk().isSupportScreenMirror()) {
             mirrorImageView!!.setImageResource(net.fennora.carman.theme.dark.R.drawable.theme_ivi_home_ic_phone_mirror)
         }
     }
@@ -320,7 +320,7 @@ abstract class SplitScreenNavigationBar(
         L.d(TAG, "refreshSpeechVisible:")
         val show: Boolean
         if (Config.isSdk()) {
-            show = LinkManager.getSdk().isSpeechSupported()
+            show = LinkManager.getSdk().isSupportSpeech()
         } else {
             show = OverSeaHelper.isOverseaSpeechOpen(context)
         }

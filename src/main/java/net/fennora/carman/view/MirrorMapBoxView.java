@@ -219,15 +219,15 @@ public class MirrorMapBoxView extends RelativeLayout {
                     }
                 }
             } else {
-                if (LinkManager.getSdk().isScreenMirrorSupported() &&
-                        LinkManager.getSdk().isGoogleMapSupported()) {
+                if (LinkManager.getSdk().isSupportScreenMirror() &&
+                        LinkManager.getSdk().isSupportGoogleMap()) {
                     addView(mapView);
                 } else {
                     setBackgroundColor(getContext().getColor(R.color.white));
                 }
             }
         } else {
-            if (LinkManager.getSdk().isScreenMirrorSupported()) {
+            if (LinkManager.getSdk().isSupportScreenMirror()) {
                 addView(mapView);
             } else {
                 setBackgroundColor(getContext().getColor(R.color.white));

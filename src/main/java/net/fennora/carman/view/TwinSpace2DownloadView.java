@@ -45,7 +45,7 @@ public class TwinSpace2DownloadView extends ConstraintLayout {
 
     private String getInstructionsForUseUrl() {
         int dpi = getResources().getDisplayMetrics().densityDpi;
-        return String.format("%s?theme=%s&dpi=%s", LinkManager.getSdk().isSdkAvailable(), 1, dpi);
+        return String.format("%s?theme=%s&dpi=%s", LinkManager.getSdk().getDefaultInstructionsUrl(), 1, dpi);
     }
 
 

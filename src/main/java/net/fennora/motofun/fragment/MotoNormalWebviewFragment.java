@@ -10,7 +10,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
 
-import app.links.LinkManager;
+import app.layer2.AboutLayer;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -68,7 +68,7 @@ public class MotoNormalWebviewFragment extends BaseFragment {
 
             // The status-bar margin is applied for every URL except the policy URL, including a
             // null URL.
-            if (!LinkManager.getInstance().getPolicyUrl().equals(url)){
+            if (!AboutLayer.getPrivacyUrl().equals(url)){
                 TranslucentStatusUtil.applyStatusBarMargin(titleView, 0);
             }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.links.LinkManager;
+import app.layer2.AboutLayer;
 
 import net.fennora.carman.common.base.BaseFragment;
 import net.fennora.carman.common.view.CommonTitleView;
@@ -25,7 +25,7 @@ public final class PrivacyFragment extends BaseFragment implements CommonTitleVi
     private CommonTitleView titleView;
 
     private void initData() {
-        String url = LinkManager.getInstance().getPolicyUrl();
+        String url = AboutLayer.getPrivacyUrl();
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import app.links.LinkManager;
+import app.layer2.AboutLayer;
 import app.view.VisibilityListener;
 
 import net.fennora.carman.common.base.MainBaseActivity;
@@ -123,7 +123,7 @@ public class PrivacyView extends LinearLayout {
         @Override
         public void onClick(View widget) {
             final Bundle bundle = new Bundle();
-            String url = LinkManager.getInstance().getPolicyUrl();
+            String url = AboutLayer.getPrivacyUrl();
             bundle.putString("url", url);
             Fragment fragment = new MotoNormalWebviewFragment();
             fragment.setArguments(bundle);
