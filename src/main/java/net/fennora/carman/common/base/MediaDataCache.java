@@ -52,7 +52,7 @@ public class MediaDataCache {
     private Bitmap cacheBitmap;
     private Bitmap lockBitmap;
     private int lockKey = 0;
-    private CountedDrawable dataConfig;
+    private McuDataConfig dataConfig;
     private ScreenCapture imageListener;
     private int status;
     private int xorKey;
@@ -202,7 +202,7 @@ public class MediaDataCache {
         }
     }
 
-    public CountedDrawable getDataConfig() {
+    public McuDataConfig getDataConfig() {
         return dataConfig;
     }
 
@@ -288,7 +288,7 @@ public class MediaDataCache {
      * The old handler thread is quit before a new one starts, so only one thread ever stores
      * frames. The priority argument is an android.os.Process thread priority.
      */
-    public void start4(CountedDrawable dataConfig) {
+    public void start4(McuDataConfig dataConfig) {
         status = 1;
         this.dataConfig = dataConfig;
         releaseHandler();

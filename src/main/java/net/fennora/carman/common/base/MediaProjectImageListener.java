@@ -722,7 +722,7 @@ public class MediaProjectImageListener implements ScreenCapture, MediaProjection
         }
         // Once an encoding thread exists, this returns 0 and the lock, quit and rotation checks
         // below are not reached.
-        EncodingThread encodingThread = mirrorManager.getEncodingThread(displayId);
+        ImageCacher encodingThread = mirrorManager.getEncodingThread(displayId);
         if (encodingThread != null) {
             return 0x00;
         }
