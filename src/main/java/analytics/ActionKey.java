@@ -1,20 +1,26 @@
 package analytics;
 
 /**
- * The names of the actions that the app reports to its analytics (AnalyticsTracker.onAction).
+ * The actions that the app reports to its analytics (AnalyticsTracker.onAction): value is the
+ * event's name, parameterName the key its text is reported under.
  */
-public final class ActionKey {
-    public static final String BROWSE_OPEN_APP = "BROWSE_OPEN_APP";
-    public static final String ECP_C2P_SAE_LICENSE = "ECP_C2P_SAE_LICENSE";
-    public static final String GLOBAL_CAR_MACHINE_CONNECT_VERSION = "GLOBAL_CAR_MACHINE_CONNECT_VERSION";
-    public static final String HARDWARE_AUTH_STATE = "HARDWARE_AUTH_STATE";
-    public static final String HOME_CARD_CLICK = "HOME_CARD_CLICK";
-    public static final String VM2_PERMISSION_END = "VM2_PERMISSION_END";
-    public static final String VM2_PERMISSION_START = "VM2_PERMISSION_START";
-    public static final String VM2_RUNNING_LONG = "VM2_RUNNING_LONG";
-    public static final String VM2_RUNNING_MIDDLE = "VM2_RUNNING_MIDDLE";
-    public static final String VM2_RUNNING_SHORT = "VM2_RUNNING_SHORT";
+public enum ActionKey {
+    BROWSE_OPEN_APP("browse_open_app", "url"),
+    ECP_C2P_SAE_LICENSE("ecp_c2p_sae_license", "result"),
+    GLOBAL_CAR_MACHINE_CONNECT_VERSION("global_car_machine_connect_version", "version"),
+    HARDWARE_AUTH_STATE("hardware_auth_state", "state"),
+    HOME_CARD_CLICK("home_card_click", "card"),
+    VM2_PERMISSION_END("vm2_permission_end", "state"),
+    VM2_PERMISSION_START("vm2_permission_start", "state"),
+    VM2_RUNNING_LONG("vm2_running_long", "duration"),
+    VM2_RUNNING_MIDDLE("vm2_running_middle", "duration"),
+    VM2_RUNNING_SHORT("vm2_running_short", "duration");
 
-    private ActionKey() {
+    public final String value;
+    public final String parameterName;
+
+    ActionKey(String value, String parameterName) {
+        this.value = value;
+        this.parameterName = parameterName;
     }
 }
