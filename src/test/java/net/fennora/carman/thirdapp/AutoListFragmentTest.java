@@ -1,0 +1,58 @@
+package net.fennora.carman.thirdapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.GridView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import net.fennora.carman.common.R;
+import net.fennora.carman.thirdapp.ui.fragment.AutoListFragment;
+import net.fennora.carman.utils.SpUtil;
+
+/** The app opened on connect is picked from the phone's launcher apps, or cleared. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoListFragmentTest {
+
+    @Test
+    public void aPickIsStoredAndTheFirstCellClearsIt() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.music";
+        app.activityInfo.name = "com.example.music.Main";
+        app.activityInfo.applicationInfo = new ApplicationInfo();
+        app.activityInfo.applicationInfo.packageName = "com.example.music";
+        app.nonLocalizedLabel = "Music";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), app);
+
+        AutoListFragment fragment = new AutoListFragment();
+        Bundle args = new Bundle();
+        args.putString("packageName", "com.example.music");
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        GridView grid = fragment.requireView().findViewById(R.id.gv_app_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, grid.getAdapter().getCount());
+
+        grid.performItemClick(null, 1, 1);
+        String json = SpUtil.getString(activity, "sp_auto_package_json", "");
+        assertTrue(json, json.contains("com.example.music") && json.contains("Music"));
+        grid.performItemClick(null, 0, 0);
+        assertEquals("", SpUtil.getString(activity, "sp_auto_package_json", "?"));
+    }
+}
