@@ -1,0 +1,7 @@
+package app.markers;
+
+/**
+ * A collection whose elements are mapped from another source.
+ */
+public interface MappedMarker {
+}
