@@ -13,7 +13,7 @@ import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.bridge.MotoBridge;
 import net.fennora.carman.common.R;
 import net.fennora.carman.common.base.mirror.MirrorLayer;
-import net.fennora.carman.ec.CodecSet;
+import net.fennora.carman.ec.EcManager;
 import net.fennora.carman.google.map.view.GoogleMapView;
 import net.fennora.carman.utils.Accounts;
 import net.fennora.carman.utils.ConnectHelper;
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 import plan.PlanChecker;
 
 /**
- * Hosts the map view and forwards lifecycle calls to it. It is registered as CodecSet's map
+ * Hosts the map view and forwards lifecycle calls to it. It is registered as EcManager's map
  * session from creation until destruction.
  */
 public class GoogleMapLayer  extends MirrorLayer implements PlanChecker {
@@ -61,7 +61,7 @@ public class GoogleMapLayer  extends MirrorLayer implements PlanChecker {
         mapView = (GoogleMapView) v.findViewById(net.fennora.carman.ec.R.id.google_map_view);
         // No saved state is passed, so the map always starts fresh.
         mapView.onCreate(null);
-        CodecSet.getInstance().setMapSession(this);
+        EcManager.getInstance().setMapSession(this);
     }
 
     @Override
@@ -80,11 +80,11 @@ public class GoogleMapLayer  extends MirrorLayer implements PlanChecker {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops and then destroys the map, and clears the session so CodecSet no longer refers to
+        // Stops and then destroys the map, and clears the session so EcManager no longer refers to
         // this layer.
         mapView.onStop();
         mapView.onDestroy();
-        CodecSet.getInstance().setMapSession(null);
+        EcManager.getInstance().setMapSession(null);
     }
 
     /**

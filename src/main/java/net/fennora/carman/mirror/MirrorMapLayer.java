@@ -30,7 +30,7 @@ import net.fennora.carman.common.base.mirror.MirrorLayer;
 import net.fennora.carman.common.base.mirror.ToastUtil;
 import net.fennora.carman.common.httpapi.HttpPsnActivateFunctionApi;
 import net.fennora.carman.common.stats.field.NewMotion;
-import net.fennora.carman.ec.CodecSet;
+import net.fennora.carman.ec.EcManager;
 import net.fennora.carman.ec.EcBaseActivity;
 import net.fennora.carman.sdk_communication.BaseConnection;
 import net.fennora.carman.sdk_communication.CarConnection;
@@ -160,7 +160,7 @@ public class MirrorMapLayer extends MirrorLayer {
         }
         // Index 0 maps to FunctionCode.MAPBOX_MAP in mapboxValueOf.
         if (Config.isSdk() && LinkManager.getInstance().isCfSdkEnabled()) {
-            new HttpPsnActivateFunctionApi(CodecSet.getInstance().getSdkCallback().getPsn())
+            new HttpPsnActivateFunctionApi(EcManager.getInstance().getSdkCallback().getPsn())
                     .activateFunction(new String[]{mapboxValueOf(0)});
         }
         // Every later call in this method and in the network callback uses mapView, so it must be

@@ -37,9 +37,8 @@ import javax.jmdns.ServiceListener;
 import javax.jmdns.impl.DNSTaskStarter;
 import javax.jmdns.impl.JmDNSImpl;
 
-import ki.d;
-import ki.l_2;
-import ki.n_2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import net.fennora.carman.ParameterTask;
 import net.fennora.carman.bridge.BuildConfigBridge;
@@ -256,7 +255,7 @@ public class MdnsClient {
             final String displayName = networkInterface.getDisplayName();
             for (final InetAddress inetAddress : Collections.list(networkInterface.getInetAddresses())) {
                 if (!inetAddress.isLoopbackAddress() && !inetAddress.isAnyLocalAddress() && (inetAddress instanceof Inet4Address)) {
-                    if (!n_2.J(displayName, "oem", true) && !n_2.J(displayName, "nm_", true) && !n_2.J(displayName, "qcom_", true) && !n_2.J(displayName, "dummy", true) && !n_2.J(displayName, "lo", true) && !n_2.J(displayName, "ifb", true) && !n_2.J(displayName, "sit", true) && !n_2.J(displayName, "usb", true) && !n_2.J(displayName, "tunl", true) && !n_2.J(displayName, "bond", true) && !n_2.J(displayName, "ccmni", true) && !n_2.Q(displayName, "rmnet", true)) {
+                    if (!StringsKt.startsWith(displayName, "oem", true) && !StringsKt.startsWith(displayName, "nm_", true) && !StringsKt.startsWith(displayName, "qcom_", true) && !StringsKt.startsWith(displayName, "dummy", true) && !StringsKt.startsWith(displayName, "lo", true) && !StringsKt.startsWith(displayName, "ifb", true) && !StringsKt.startsWith(displayName, "sit", true) && !StringsKt.startsWith(displayName, "usb", true) && !StringsKt.startsWith(displayName, "tunl", true) && !StringsKt.startsWith(displayName, "bond", true) && !StringsKt.startsWith(displayName, "ccmni", true) && !StringsKt.contains(displayName, "rmnet", true)) {
                         validInterfaces.put(displayName, inetAddress);
                         continue;
                     }
@@ -703,13 +702,13 @@ public class MdnsClient {
             final OutputStream outputStream = socket.getOutputStream();
             final ConnectVerifyCmd cmd = new ConnectVerifyCmd(MdnsClient.getAppContext());
             cmd.sendCmd(outputStream);
-            final CmdResponse response = cmd.waitResponse(socket.getInputStream());
+            final ReadResult response = cmd.waitResponse(socket.getInputStream());
 
             L.cd("MDNSClient", connectLog + " respone:" + response);
 
             // A non-OK wait, or a reply whose command type is not the request's CMD plus one, is a
             // failed attempt (0), which the caller may retry.
-            if (response != CmdResponse.OK) {
+            if (response != ReadResult.OK) {
                 return 0;
             }
 
@@ -777,14 +776,14 @@ public class MdnsClient {
             if ("net.fennora.carman.qr".equals(packageName)) {
                 return true;
             }
-            if (n_2.y(packageName, servicePackageName, true)) {
+            if (StringsKt.equals(packageName, servicePackageName, true)) {
                 return true;
             }
-            if (n_2.y("net.fennora.carman.neutral", servicePackageName, true)) {
+            if (StringsKt.equals("net.fennora.carman.neutral", servicePackageName, true)) {
                 return true;
             }
             L.d("MDNSClient", "canBuildNetwork() servicePackageName:" + servicePackageName + ", currentPackageName: " + packageName + ", flavor: " + serviceFlavor + ", channel: " + serviceChannel);
-            return ECP_C2P_CLIENT_INFO.canConnect(serviceFlavor, serviceChannel);
+            return ECP_C2P_CLIENT_INFO.isFlavorAllowedByString(serviceFlavor, serviceChannel);
         }
         L.e("MDNSClient", "canConnect return false currentPackageName:" + packageName);
         return false;
@@ -1066,7 +1065,7 @@ public class MdnsClient {
             name = new l_2(" \\(\\d+\\)").c(name, "");
             // A match requests full service info under the original event name. The result arrives
             // in serviceResolved.
-            if (n_2.t("FennoRa", name, true) == 0) {
+            if (StringsKt.compareTo("FennoRa", name, true) == 0) {
                 jmdns.requestServiceInfo("_FennoRa._tcp.local.", event.getName());
             }
         }
@@ -1086,7 +1085,7 @@ public class MdnsClient {
             L.e("MDNSClient", "serviceResolved: " + describeEvent(event));
             String name = event.getName();
             name = new l_2(" \\(\\d+\\)").c(name, "");
-            if (n_2.t("FennoRa", name, true) == 0) {
+            if (StringsKt.compareTo("FennoRa", name, true) == 0) {
                 try {
                     // localAddress is the address of the JmDNS instance that saw the service, so
                     // the connect binds to that interface.
@@ -1218,7 +1217,7 @@ public class MdnsClient {
                 try {
                     final JSONObject json = new JSONObject(msgRecived);
                     final String status = json.optString("status");
-                    if (n_2.y("true", status, true)) {
+                    if (StringsKt.equals("true", status, true)) {
                         this.statusOk = true;
                     }
                     L.d(TAG, "find:" + hostAddress + " :" + status);
@@ -1238,7 +1237,7 @@ public class MdnsClient {
             } catch (JSONException e) {
                 L.e(TAG, e);
             }
-            mCmdBaseReq.setBody(jsonObj.toString().getBytes(d.b));
+            mCmdBaseReq.setBody(jsonObj.toString().getBytes(Charsets.UTF_8));
             return 0;
         }
 

@@ -100,7 +100,7 @@ object ParallelConnector {
 
         val conn = PxcManager.getInstance(AppContext.getApplication()).carConnector
 
-        if (conn.isConnected || conn.sending) {
+        if (conn.isConnected || conn.isSending) {
             L.d(TAG, "Already connected, skip parallel connect")
             return
         }
@@ -161,14 +161,14 @@ object ParallelConnector {
                 // 设置SO_TIMEOUT
                 s.soTimeout = 3000; // 3秒超时
 
-                val sender = MdnsClient.CmdSender(AppContext.getApplication())
+                val sender = MdnsClient.ConnectVerifyCmd(AppContext.getApplication())
                 sender.sendCmd(s.getOutputStream())
                 val res = sender.waitResponse(s.getInputStream())
                 L.d(TAG, "Connect to ${device.ipAddress} response: $res")
 
-                if(res == CmdResponse.OK) {
+                if(res == ReadResult.OK) {
                     val responseCmdType = sender.responseCmdType
-                    sender.mIpAddr = device.ipAddress
+                    sender.setHostAddress(device.ipAddress)
                     if(responseCmdType == sender.responseCMD) {
                         sender.onResponse()
                         if(sender.isStatusOk) {
@@ -182,7 +182,7 @@ object ParallelConnector {
                             // 连接建立成功，调用CarConnector通道监听
                             val pxcManager = PxcManager.getInstance(AppContext.getApplication())
                             pxcManager.getCarConnector().listener
-                                .onConnected()
+                                .connect()
                         }
                     }
                 }

@@ -59,7 +59,7 @@ import net.fennora.carman.common.UpdateChecker;
 import net.fennora.carman.common.stats.field.NewMotion;
 import net.fennora.carman.common.view.NiLockFloatLayout;
 import net.fennora.carman.common.view.ThrottledClickListener;
-import net.fennora.carman.ec.TrueMirrorManager;
+import net.fennora.carman.ec.EcManager;
 import net.fennora.carman.mirror.GoogleMapLayer;
 import net.fennora.carman.sdk_communication.BaseConnection;
 import net.fennora.carman.sdk_communication.CarConnection;
@@ -220,7 +220,7 @@ public class NeutralHomeView implements HomeCardView, MirrorHost {
      */
     private boolean isSwitchProjectionEnabled() {
         if (PxcManager.getInstance(appContext).isLegacyPxcType()) {
-            return TrueMirrorManager.getInstance().isTrueMirrorAvailable();
+            return EcManager.getInstance().isTrueMirrorAvailable();
         }
         return true;
     }

@@ -38,7 +38,7 @@ import net.fennora.carman.common.base.mirror.ToastUtil;
 import net.fennora.carman.common.inter.CoverInputThirdView;
 import net.fennora.carman.common.view.BaseCoverLayout;
 import net.fennora.carman.common.view.ThrottledClickListener;
-import net.fennora.carman.ec.CodecSet;
+import net.fennora.carman.ec.EcManager;
 import net.fennora.carman.ec.R;
 import net.fennora.carman.utils.EditTextBackMirror;
 import net.fennora.carman.utils.KeyboardStatus;
@@ -399,7 +399,7 @@ public class CoverInputThirdLayout extends CoverInputThirdView {
             ToastUtil.showToastRes(net.fennora.carman.common.R.string.not_support_operation_unlock_screen);
             return;
         }
-        if (CodecSet.getInstance().getGoogleView() != null || CodecSet.getInstance().getMapBoxView() != null) {
+        if (EcManager.getInstance().getGoogleView() != null || EcManager.getInstance().getMapBoxView() != null) {
             // When a map view exists, the keyboard is requested through the last remaining
             // activity rather than mActivity.
             Activity activity = ActivityStackManager.getInstance().getLastRemainActivity();

@@ -1,6 +1,7 @@
 package net.fennora.carman.common.base.mirror;
 
 import android.view.View;
+import android.widget.RatingBar;
 
 import androidx.annotation.NonNull;
 
@@ -18,5 +19,9 @@ public class MirrorStandardNoTitleDialog extends MirrorStandardDialog {
 
     public void showRatingBar() {
         findViewById(R.id.rating_bar).setVisibility(View.VISIBLE);
+    }
+
+    public float getRatingValue() {
+        return ((RatingBar) findViewById(R.id.rating_bar)).getRating();
     }
 }
