@@ -9,6 +9,7 @@ import java.math.BigDecimal
  *   1. [roundFloat] / [roundDoubleToString]：按舍入模式（默认 HALF_UP）舍入的工具方法
  *   2. [formatByteSize]：字节数格式化为人类可读单位（TB/GB/MB/KB/B）
  */
+object SizeFormat {
 
 /** 对 [float] 按 [roundingMode]（默认 HALF_UP）舍入至 [scale] 位小数 */
 fun roundFloat(float: Float, scale: Int, roundingMode: Int = BigDecimal.ROUND_HALF_UP): Float {
@@ -42,7 +43,4 @@ fun formatByteSize(length: Long): String {
     val float = builder.first.toFloat()
     return roundFloat(float, 2).toString() + builder.second
 }
-
-/** [this] dp in pixels */
-val Int.dp: Int
-    get() = com.blankj.utilcode.util.SizeUtils.dp2px(toFloat())
+}
