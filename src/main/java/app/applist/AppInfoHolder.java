@@ -3,7 +3,7 @@ package app.applist;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.listener.AppInstallListener;
+import app.appaction.AppInsertAction;
 
 import app.appinfo.AppInfoDao;
 import app.common.HolderPrefs;
@@ -18,7 +18,7 @@ import net.fennora.carman.utils.L;
  * Singleton app list. Each entry's position field should match its list index, and removeApp
  * relies on that. Adds are rejected once size exceeds 50, so the list holds at most 51 entries.
  */
-class AppInfoHolder extends PersistedIntVector<AppInfo> implements AppInstallListener {
+class AppInfoHolder extends PersistedIntVector<AppInfo> implements AppInsertAction {
     static String TAG = "a";
     private static AppInfoHolder instance;
     // Placeholder entry; real apps are inserted in front of it
@@ -112,7 +112,7 @@ class AppInfoHolder extends PersistedIntVector<AppInfo> implements AppInstallLis
     }
 
     @Override
-    public void addAppAt(int i, AppInfo appInfo, AppInfoManager.InsertCallback insertCallback) {
+    public void onInsertApp(int i, AppInfo appInfo, AppInfoManager.InsertCallback insertCallback) {
         if (appInfo == null) {
             return;
         }
@@ -236,7 +236,7 @@ class AppInfoHolder extends PersistedIntVector<AppInfo> implements AppInstallLis
         }
     }
 
-    public void deleteApps(int i, List<String> list, AppInfoManager.DeleteCallback deleteCallback) {
+    public void deleteApps(int i, List<AppInfo> list, AppInfoManager.DeleteCallback deleteCallback) {
         if (list == null) {
             return;
         }

@@ -443,7 +443,7 @@ public class AppInfoManager implements AppInsertAction, AppInstallListener {
         if(isInvalidApp(appInfo))return;
         if (isIndexOutOfRange(position))return;
         positionHolder.onInsertApp(position, appInfo, callback);
-        appInfoList.insertApp(position, appInfo, callback);
+        appInfoList.onInsertApp(position, appInfo, callback);
         saveAll();
         AppListHolder.getInstance().hideApp(appInfo);
         if (callback != null) callback.onInsertComplete();
@@ -532,7 +532,7 @@ public class AppInfoManager implements AppInsertAction, AppInstallListener {
     }
 
     public void refreshLocalList(boolean refresh) {
-        appInfoStore.refresh();
+        appInfoStore.removeUninstalledApps();
     }
 
     public void noop() {}

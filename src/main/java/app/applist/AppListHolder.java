@@ -15,7 +15,7 @@ import net.fennora.carman.utils.SpUtil;
  * Apps are hidden by clearing their visible flag, not by removing them, so the list remembers
  * hidden apps too.
  */
-class AppListHolder extends PersistedIntVector {
+class AppListHolder extends PersistedIntVector<AppInfo> {
     /**
      * Packages that onAppInstalled ignores, so installing one of these never adds it to this list.
      */

@@ -155,9 +155,9 @@ public class MirrorManageAppPresenter implements AppInstallListener, AppActionLi
 
         final AppInfoManager manager = AppInfoManager.getInstance();
         if (removedList.size() > 0) {
-            manager.onDeleteList(manager.getPositionOf("blank"), removedList, new Runnable() {
+            manager.onDeleteList(manager.getPositionOf("blank"), removedList, new AppInfoManager.DeleteCallback() {
                 @Override
-                public void run() {
+                public void onDeleteComplete() {
 
                     L.d(TAG, "onDeleteAction() current AppInfosize: " + manager.size());
                     PageSetting.getInstance().notifyReset(0);
@@ -180,9 +180,9 @@ public class MirrorManageAppPresenter implements AppInstallListener, AppActionLi
                 appInfo.setIs_landscape_srceen(orientation);
                 L.d(TAG, String.format("pre onInsertAction() %s orientation: %s", appInfo.getPackage_name(), orientation));
             }
-            manager.onInsertList(manager.getPositionOf("blank"), addedList, new Runnable() {
+            manager.onInsertList(manager.getPositionOf("blank"), addedList, new AppInfoManager.InsertCallback() {
                 @Override
-                public void run() {
+                public void onInsertComplete() {
 
                     L.d(TAG, "onInsertAction() current AppInfosize: " + manager.size());
                     PageSetting.getInstance().notifyReset(0);

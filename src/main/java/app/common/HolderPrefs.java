@@ -10,11 +10,11 @@ import net.fennora.carman.common.base.AppContext;
  * to the application.
  */
 public abstract class HolderPrefs {
-    public static boolean getBoolean3(Context context, String str, boolean z) {
+    public static boolean getBoolean(Context context, String str, boolean z) {
         return getPrefs(context).getBoolean(str, z);
     }
 
-    public static int getInt3(Context context, String str, int i) {
+    public static int getInt(Context context, String str, int i) {
         return getPrefs(context).getInt(str, i);
     }
 
@@ -29,7 +29,7 @@ public abstract class HolderPrefs {
     /**
      * A stored or default null comes back as "", so callers never get null.
      */
-    public static String getString5(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         String value = getPrefs(context).getString(key, defaultValue);
         return value == null ? "" : value;
     }

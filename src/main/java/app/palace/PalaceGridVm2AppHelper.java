@@ -3,7 +3,6 @@ package app.palace;
 import android.content.Context;
 
 import app.listener.AppInstallListener;
-import app.vmapps.AppListener;
 
 import net.fennora.carman.mirror.vm.AppListenerManager;
 import net.fennora.carman.thirdapp.entity.AppInfo;
@@ -28,7 +27,7 @@ public class PalaceGridVm2AppHelper {
      * VM app events go straight to dispatchPackageAction. Its (packageName, isInstall) signature
      * matches AppListener.
      */
-    private final AppListener vmListener = this::dispatchPackageAction;
+    private final listener.AppInstallListener vmListener = this::dispatchPackageAction;
 
     private final AppInstallListener installListener = new AppInstallListener() {
         @Override

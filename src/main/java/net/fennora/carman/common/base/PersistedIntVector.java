@@ -7,7 +7,7 @@ import app.common.HolderPrefs;
 /**
  * The stored int is compared with the current value when the object is constructed.
  */
-public abstract class PersistedIntVector extends Vector {
+public abstract class PersistedIntVector<E> extends Vector<E> {
 
     public PersistedIntVector() {
         restore();

@@ -22,6 +22,10 @@ public class PinyinBaseUnit implements Cloneable, Parcelable, Serializable {
         this(in.readString(), in.readString());
     }
 
+    public String getOriginalString() {
+        return originalString;
+    }
+
     public String getPinyin() {
         return pinyin;
     }
