@@ -18,7 +18,7 @@ import net.fennora.carman.common.base.mirror.MirrorLayer;
 import net.fennora.carman.common.base.mirror.MirrorToast;
 import net.fennora.carman.common.base.mirror.TitleBackClickListener;
 import net.fennora.carman.common.base.mirror.TitleHomePageClickListener;
-import net.fennora.carman.common.view.OnSingleClickListener;
+import app.click.SingleClickListener;
 import net.fennora.carman.mirror.LayerBorwseTitleView;
 import net.fennora.carman.theme.dark.R;
 import net.fennora.carman.utils.L;
@@ -67,7 +67,7 @@ public class BrowseLayer extends MirrorLayer implements BrowserCallback {
         });
         // The empty listener makes the dialog clickable, so taps on it are consumed instead of
         // reaching the views underneath.
-        dialogLayout.setOnClickListener(new OnSingleClickListener() {
+        dialogLayout.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
             }

@@ -18,7 +18,7 @@ import app.debug.AppUtil;
 import app.layer.NormalWebviewLayer;
 import net.fennora.carman.ActivityStackManager;
 import net.fennora.carman.common.base.BaseActivity;
-import net.fennora.carman.common.base.mirror.MirrorController;
+import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.common.base.mirror.MirrorLayer;
 import net.fennora.carman.common.base.mirror.ToastUtil;
 import net.fennora.carman.common.view.ThrottledClickListener;
@@ -145,12 +145,12 @@ public class AboutLayer extends MirrorLayer {
                 data.putString("url", getPrivacyUrl());
             } else if (v.getId() == R.id.tv_about_policy) {
             } else if (v.getId() == R.id.tv_about_statement) {
-                MirrorController.getInstance().showFragment(new StatementLayer());
+                LayerRouter.getInstance().showFragment(new StatementLayer());
                 return ;
             }
             // The web view is only opened with network access; otherwise only a toast is shown.
             if (NetUtils.isOpenNetWork(getContext())) {
-                MirrorController.getInstance().showFragmentWithArgs(new NormalWebviewLayer(), data);
+                LayerRouter.getInstance().showFragmentWithArgs(new NormalWebviewLayer(), data);
             } else {
                 ToastUtil.showToastRes(net.fennora.carman.common.R.string.network_close);
             }

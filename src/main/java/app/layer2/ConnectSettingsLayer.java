@@ -17,7 +17,7 @@ import ble2.BleUtil;
 import net.fennora.carman.ble_net.BleNetHelper;
 import net.fennora.carman.common.base.BaseActivity;
 import net.fennora.carman.common.base.MediaProjectService;
-import net.fennora.carman.common.base.mirror.MirrorController;
+import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.common.base.mirror.MirrorLayer;
 import net.fennora.carman.common.base.mirror.MirrorLayerFactory;
 import net.fennora.carman.common.base.mirror.MirrorStandardDialog;
@@ -190,7 +190,7 @@ public class ConnectSettingsLayer extends MirrorLayer {
         @Override
         public void onSingleClick(View v) {
             if (v.getId() == R.id.item_codec_type) {
-                MirrorController.getInstance().showFragment(new CodecLayer());
+                LayerRouter.getInstance().showFragment(new CodecLayer());
             } else if (v.getId() == R.id.item_clear_pari) {
                 String wifi_connection_infos = SpUtil.getString(getContext(), "WIFI_CONNECTED_INFOS", "");
                 String ble_hud_mac = BleUtil.getSavedMac(getContext());
@@ -283,7 +283,7 @@ public class ConnectSettingsLayer extends MirrorLayer {
                 }
             } else if (v.getId() == R.id.item_ble_hud) {
             } else if (v.getId() == R.id.item_project_quality_adjust) {
-                MirrorController.getInstance().showFragment(new ProjectQualityLayer());
+                LayerRouter.getInstance().showFragment(new ProjectQualityLayer());
             }
         }
     };

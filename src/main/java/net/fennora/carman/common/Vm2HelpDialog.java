@@ -65,7 +65,7 @@ public class Vm2HelpDialog extends MirrorDialog {
 
     @Override
     public int getShadeColor() {
-        return net.fennora.carman.theme.dark.R.color.C_Pop_Mask;
+        return getContext().getColor(net.fennora.carman.theme.dark.R.color.C_Pop_Mask);
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")

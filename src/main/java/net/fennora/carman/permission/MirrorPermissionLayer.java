@@ -9,7 +9,7 @@ import java.util.List;
 import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.bridge.OpenMirrorAppBridge;
 import net.fennora.carman.bridge.PermissionBridge;
-import net.fennora.carman.common.base.mirror.BaseMirrorLayer;
+import net.fennora.carman.common.base.mirror.MirrorLayer2;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.common.base.mirror.MirrorLayer;
 import net.fennora.carman.ec.R;
@@ -208,7 +208,7 @@ public class MirrorPermissionLayer extends MirrorLayer implements PermissionChec
         // instance.
         requestOk = result;
         L.d(TAG(), "initPermission isRequestOk = " + result);
-        BaseMirrorLayer fragment = LayerRouter.getInstance().findFragmentByTag(TAG());
+        MirrorLayer2 fragment = LayerRouter.getInstance().findFragmentByTag(TAG());
         if (fragment instanceof MirrorPermissionLayer) {
             LayerRouter.getInstance().hideFragmentInLayer(fragment);
         }
@@ -245,7 +245,7 @@ public class MirrorPermissionLayer extends MirrorLayer implements PermissionChec
         // otherwise the prompt stays.
         if (PermissionCheck.isAllPermissionOk(requestPermissions)) {
             requestOk = true;
-            BaseMirrorLayer fragment = LayerRouter.getInstance().findFragmentByTag(TAG());
+            MirrorLayer2 fragment = LayerRouter.getInstance().findFragmentByTag(TAG());
             if (fragment instanceof MirrorPermissionLayer) {
                 LayerRouter.getInstance().hideFragmentInLayer(fragment);
             }

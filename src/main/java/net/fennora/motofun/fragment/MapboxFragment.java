@@ -13,7 +13,7 @@ import net.fennora.carman.common.base.MediaProjectService;
 import net.fennora.carman.common.dialog.CommonDialog;
 import net.fennora.carman.common.dialog.VirtualDialogFactory;
 import net.fennora.carman.common.httpapi.HttpConstants;
-import net.fennora.carman.common.view.NormalWebviewFragment;
+import net.fennora.motofun.fragment.MotoNormalWebviewFragment;
 import net.fennora.carman.utils.L;
 import net.fennora.carman.utils.SpUtil;
 import net.fennora.motofun.HomeActivity;
@@ -73,7 +73,7 @@ public class MapboxFragment extends BaseFragment {
      */
     private void showFeedbackDialog() {
         // Unlike the dialog in MapboxCbtFragment, confirm uses the generic confirm label and opens
-        // NormalWebviewFragment.
+        // MotoNormalWebviewFragment.
         final CommonDialog dialog = VirtualDialogFactory.createDialog(CommonDialog.class);
         if (dialog != null) {
             dialog.setButton(getString(R.string.button_cancel), getString(R.string.button_confirm));
@@ -86,7 +86,7 @@ public class MapboxFragment extends BaseFragment {
                     if (mActivity instanceof BaseActivity) {
                         Bundle bundle = new Bundle();
                         bundle.putString("url", HttpConstants.getWjxUrl());
-                        ((BaseActivity) mActivity).addFragment(new NormalWebviewFragment(), true, bundle);
+                        ((BaseActivity) mActivity).addFragment(new MotoNormalWebviewFragment(), true, bundle);
                     }
                 }
             });

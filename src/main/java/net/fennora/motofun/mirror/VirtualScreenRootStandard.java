@@ -146,7 +146,7 @@ public class VirtualScreenRootStandard extends VirtualScreenRoot implements Mirr
     private LayerRouter layerManager = LayerRouter.getInstance();
 
     /**
-     * 当前显示的对话框，在onDialogDismissed中将其赋值为null
+     * 当前显示的对话框，在onDialogDismiss中将其赋值为null
      */
     private MirrorDialog currentDialog;
 
@@ -274,17 +274,17 @@ public class VirtualScreenRootStandard extends VirtualScreenRoot implements Mirr
         dialogContainer = findViewById(net.fennora.motofun.R.id.layer_dialog);
         dialogContainer.setEventListener(new DialogContainer.EventListener() {
             @Override
-            public void onDialogDismissed(int taskId) {
+            public void onDialogDismiss(int taskId) {
                 currentDialog = null;
             }
 
             @Override
-            public void onDialogShown(MirrorDialog carDialog) {
+            public void onDialogShow(MirrorDialog carDialog) {
                 currentDialog = carDialog;
             }
 
             @Override
-            public void onDialogChanged(MirrorDialog carDialog) {
+            public void onDialogUpdate(MirrorDialog carDialog) {
                 currentDialog = carDialog;
             }
         });

@@ -43,8 +43,8 @@ import net.fennora.carman.AnalyticsTracker;
 import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.bridge.VMBridge;
 import net.fennora.carman.common.base.AppContext;
-import net.fennora.carman.common.base.mirror.BaseLayer;
-import net.fennora.carman.common.base.mirror.LayerManager;
+import net.fennora.carman.common.base.mirror.MirrorLayer2;
+import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.common.httpapi.HttpApiBase;
 import net.fennora.carman.common.httpapi.api.VMRecordHttp;
 import net.fennora.carman.common.stats.field.NewMotion;
@@ -1458,13 +1458,13 @@ public class VmAppManager {
                     // Only the layer work goes to the main thread; the VM launch below runs right
                     // away on this thread without waiting for it.
                     ThreadUtils.runOnMainThread(() -> {
-                        BaseLayer top = LayerManager.getInstance().getTopLayer();
+                        MirrorLayer2 top = LayerRouter.getInstance().getTopFragment();
                         boolean isVmVisible = top instanceof VirtualMachineLayer;
                         L.d(TAG, "MSG_START_APP: isVmFront=" + isVmVisible + " ,topLayer=" + top);
                         if (isVmVisible) {
                             ((VirtualMachineLayer) top).setAppStartLoading(pkg);
                         } else {
-                            BaseLayer layerVm = LayerManager.getInstance().getLayer("VirtualMachineLayer");
+                            MirrorLayer2 layerVm = LayerRouter.getInstance().findFragmentByTag("VirtualMachineLayer");
                             // When the driving layer covers an existing VM layer, that layer is
                             // reused instead of stacking a new one.
                             if (top instanceof DrivingLayer && (layerVm != null)) {
@@ -1474,7 +1474,7 @@ public class VmAppManager {
                             }
                             VirtualMachineLayer layer = new VirtualMachineLayer();
                             layer.setAppStartLoading(pkg);
-                            LayerManager.getInstance().addLayer(layer);
+                            LayerRouter.getInstance().showFragment(layer);
                         }
                     });
                     String vmFrontAppPkg = VMBridge.getImpl().getForegroundPackageName();

@@ -75,7 +75,7 @@ public class GoogleMapsSatisfactionSurveyDialog extends MirrorDialog {
 
     @Override
     public int getShadeColor() {
-        return net.fennora.carman.theme.dark.R.color.C_Pop_Mask;
+        return getContext().getColor(net.fennora.carman.theme.dark.R.color.C_Pop_Mask);
     }
 
 
