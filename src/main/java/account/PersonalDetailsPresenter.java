@@ -28,9 +28,9 @@ public class PersonalDetailsPresenter implements RefreshListener {
     }
 
     @Override
-    public void onUnreadCountChanged(Integer count) {
+    public void onCountChanged(Integer count) {
         view.onDetach();
-        view.refreshData();
+        view.onAttach2();
     }
 
     public void refreshView() {
