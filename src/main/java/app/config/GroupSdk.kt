@@ -2,6 +2,17 @@ package app.config
 
 import android.location.Location
 import com.mideto.group.bean.GroupDestination
+import com.mideto.group.bean.GroupUser
+import com.mideto.group.bean.http.GroupCreateResponse
+import com.mideto.group.bean.http.GroupInfoResponse
+import com.mideto.group.bean.http.GroupJoinResponse
+import com.mideto.group.bean.http.GroupSetDestinationResponse
+import com.mideto.group.bean.http.GroupSetNameResponse
+import com.mideto.group.bean.http.GroupSetParamsResponse
+import com.mideto.group.bean.http.GroupSetPasswordResponse
+import com.mideto.group.bean.http.UserSettingResponse
+import com.mideto.group.bean.socket.GroupConnectResponse
+import com.mideto.group.bean.socket.OnlineMembersResponse
 import com.mideto.group.bean.WsConnParams
 import com.mideto.group.bean.http.GroupCreateRequest
 import com.mideto.group.bean.http.GroupJoinRequest
@@ -40,27 +51,27 @@ object GroupSdk {
     }
 
     fun getLoginResponse(): LoginResponse? {
-        return this.getManager().loginResponse
+        return this.getManager().getLoginResponse()
     }
 
-    fun getOnlineMembers(roomId: Long, callback: ResponseCallback) {
+    fun getOnlineMembers(roomId: Long, callback: ResponseCallback<OnlineMembersResponse>) {
         this.getManager().getOnlineMembers(roomId, callback)
     }
 
-    fun getUserSetting(callback: ResponseCallback) {
+    fun getUserSetting(callback: ResponseCallback<GroupUser>) {
         // The first argument is always 0L; callers cannot choose it.
         this.getManager().getUserSetting(0L, callback)
     }
 
-    fun groupConnect(roomId: Long, wsConnParams: WsConnParams, callback: ResponseCallback) {
+    fun groupConnect(roomId: Long, wsConnParams: WsConnParams, callback: ResponseCallback<GroupConnectResponse>) {
         this.getManager().groupConnect(roomId, wsConnParams, callback)
     }
 
-    fun createRoom(request: GroupCreateRequest, callback: ResponseCallback) {
+    fun createRoom(request: GroupCreateRequest, callback: ResponseCallback<GroupCreateResponse>) {
         this.getManager().roomCreate(request, callback)
     }
 
-    fun clearRoomDestination(roomId: Long, callback: ResponseCallback) {
+    fun clearRoomDestination(roomId: Long, callback: ResponseCallback<GroupSetDestinationResponse>) {
         // Clearing is a destination set to null; the cast gives the null its GroupDestination type
         // for the call.
         this.getManager().roomSetDestination(roomId, null as GroupDestination?, callback)
@@ -70,36 +81,36 @@ object GroupSdk {
         this.getManager().groupDisconnect()
     }
 
-    fun setRoomDestination(roomId: Long, destination: GroupDestination?, callback: ResponseCallback) {
+    fun setRoomDestination(roomId: Long, destination: GroupDestination?, callback: ResponseCallback<GroupSetDestinationResponse>) {
         this.getManager().roomSetDestination(roomId, destination, callback)
     }
 
-    fun getRoomInfo(roomId: Long, callback: ResponseCallback) {
+    fun getRoomInfo(roomId: Long, callback: ResponseCallback<GroupInfoResponse>) {
         this.getManager().roomInfo(roomId, callback)
     }
 
-    fun joinRoom(roomId: Long, password: String?, callback: ResponseCallback) {
+    fun joinRoom(roomId: Long, password: String?, callback: ResponseCallback<GroupJoinResponse>) {
         // A null password is passed through inside the GroupJoinRequest.
         this.getManager().roomJoin(roomId, GroupJoinRequest(password), callback)
     }
 
-    fun setRoomParams(roomId: Long, params: String, callback: ResponseCallback) {
+    fun setRoomParams(roomId: Long, params: String, callback: ResponseCallback<GroupSetParamsResponse>) {
         this.getManager().roomParams(roomId, params, callback)
     }
 
-    fun setRoomName(roomId: Long, name: String, callback: ResponseCallback) {
+    fun setRoomName(roomId: Long, name: String, callback: ResponseCallback<GroupSetNameResponse>) {
         this.getManager().roomSetName(roomId, name, callback)
     }
 
-    fun setRoomPassword(roomId: Long, request: GroupSetPasswordRequest, callback: ResponseCallback) {
+    fun setRoomPassword(roomId: Long, request: GroupSetPasswordRequest, callback: ResponseCallback<GroupSetPasswordResponse>) {
         this.getManager().roomSetPassword(roomId, request, callback)
     }
 
     fun isGroupConnected(): Boolean {
-        return this.getManager().isGroupConnected()
+        return this.getManager().isGroupConnected
     }
 
-    fun login(request: LoginRequest, callback: ResponseCallback) {
+    fun login(request: LoginRequest, callback: ResponseCallback<LoginResponse>) {
         this.getManager().login(request, callback)
     }
 
@@ -136,7 +147,7 @@ object GroupSdk {
         this.getManager().setOption(option)
     }
 
-    fun setUserSetting(request: SetUserSettingRequest, callback: ResponseCallback) {
+    fun setUserSetting(request: SetUserSettingRequest, callback: ResponseCallback<UserSettingResponse>) {
         this.getManager().setUserSetting(request, callback)
     }
 }

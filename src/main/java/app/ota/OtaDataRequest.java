@@ -56,7 +56,7 @@ public class OtaDataRequest extends SendCmdProcessor {
             // only the first four bytes of the data are logged
             Object head = data != null ? OtaStartHandler.toHexString(Arrays.copyOf(data, 4)) : "null";
             L.d("MCU_P2C_OTA_DATA", "send ota data : " + sid + ", end: " + tag + ", " + head);
-            mCmdBaseReq.setPayload(msg.toByteArray());
+            mCmdBaseReq.setBody(msg.toByteArray());
 
         }
         return 0;

@@ -55,7 +55,7 @@ public class OtaResultRequest extends SendCmdProcessor {
             }
             AbstractMessageLite msg = builder.build();
             L.d("MCU_P2C_OTA_RESULT", "send ota file info: " + msg);
-            mCmdBaseReq.setPayload(msg.toByteArray());
+            mCmdBaseReq.setBody(msg.toByteArray());
 
         }
        // Returns 0 whether or not a payload was set.

@@ -3,6 +3,7 @@ package app.device.auth
 import com.airbnb.lottie.h_2
 import com.blankj.utilcode.util.NetworkUtils
 import com.mideto.http.data.ApiRequest
+import com.mideto.http.data.ApiResponse
 import com.mideto.http.data.ApiResponseCallback
 import com.mideto.http.data.ApiService
 import com.mideto.http.data.interceptor.MidetoInterceptor
@@ -11,6 +12,10 @@ import model.LoginBody
 import retrofit2.Call
 import service.DeviceApi
 
+/**
+ * The device's login, registration and map rights with the map server.
+ */
+object DeviceLoginApi {
 fun login2(
     onError: ((Int, String) -> Unit)? = null,
     failureCallback: ((Throwable) -> Unit)? = null,
@@ -19,27 +24,27 @@ fun login2(
     ApiService.create(DeviceApi::class.java)
         .login(
             ApiRequest<LoginBody>(
-                method = "login",
+                actionName = "login",
                 data = LoginBody(imei = MidetoInterceptor.deviceId)
             )
         )
         .enqueue(
             object : ApiResponseCallback<LoginBody>(
-                onError = { code, msg ->
+                onFailure = { code, msg ->
                     if (code == 1022) {
                         DeviceAuthStore.setRegistered(MidetoInterceptor.deviceId, false)
                         DeviceAuthStore.clearToken(MidetoInterceptor.deviceId)
                     }
-                    onError?.invoke(code, msg)
+                    onError?.invoke(code ?: 0, msg)
                 },
-                doNext = {
+                onSuccess = {
                     it?.token?.let { token ->
                         DeviceAuthStore.saveToken(MidetoInterceptor.deviceId, token)
                         doNext()
                     }
                 }
             ) {
-                override fun onFailure(call: Call<*>, throwable: Throwable) {
+                override fun onFailure(call: Call<ApiResponse<LoginBody>>, throwable: Throwable) {
                     failureCallback?.invoke(throwable)
                 }
             }
@@ -56,26 +61,26 @@ fun registerDeviceIfNeeded(
     if (DeviceAuthStore.isRegistered(MidetoInterceptor.deviceId)) {
         return false
     }
-    if (!NetworkUtils.c())  {
+    if (!NetworkUtils.isConnected())  {
         doNext()
         return true
     }
     ApiService.create(DeviceApi::class.java)
         .registerLog(
             ApiRequest<LoginBody>(
-                method = "device_register_log",
+                actionName = "device_register_log",
                 data = LoginBody(imei = MidetoInterceptor.deviceId)
             )
         )
         .enqueue(
             object : ApiResponseCallback<Void>(
-                onError = onError,
-                doNext = {
+                onFailure = { code, msg -> onError?.invoke(code ?: 0, msg) },
+                onSuccess = {
                     DeviceAuthStore.setRegistered(MidetoInterceptor.deviceId)
                     doNext()
                 }
             ) {
-                override fun onFailure(call: Call<*>, throwable: Throwable) {
+                override fun onFailure(call: Call<ApiResponse<Void>>, throwable: Throwable) {
                     failureCallback?.invoke(throwable)
                 }
             }
@@ -91,9 +96,9 @@ fun checkDeviceRight(
     ApiService.create(DeviceApi::class.java)
         .deviceRight(
             ApiRequest(
-                method = if (
-                    DeviceAuthStore.getOnlinePeriod() == null &&
-                    DeviceAuthStore.getOfflinePeriod() == null
+                actionName = if (
+                    DeviceAuthStore.onlinePeriod == null &&
+                    DeviceAuthStore.offlinePeriod == null
                 ) {
                     "activate_right"
                 } else {
@@ -104,12 +109,12 @@ fun checkDeviceRight(
         )
         .enqueue(
             object : ApiResponseCallback<DeviceRightsBody>(
-                onError = onError,
-                onOtherError = {
+                onFailure = { code, msg -> onError?.invoke(code ?: 0, msg) },
+                onTokenInvalid = {
                     DeviceAuthStore.clearToken(MidetoInterceptor.deviceId)
                     onError?.invoke(1028, "")
                 },
-                doNext = {
+                onSuccess = {
                     it?.deviceRights?.firstOrNull()?.let { right ->
                         // A returned right entry cannot be handled and ends in an exception
                         h_2.a(right)
@@ -118,9 +123,10 @@ fun checkDeviceRight(
                     doNext()
                 }
             ) {
-                override fun onFailure(call: Call<*>, throwable: Throwable) {
+                override fun onFailure(call: Call<ApiResponse<DeviceRightsBody>>, throwable: Throwable) {
                     failureCallback?.invoke(throwable)
                 }
             }
         )
+}
 }
