@@ -131,7 +131,7 @@ public class ClientInfoHandler extends AbstractCommand {
 
         ECTinyPlus.ClientInfoRly rly = builder.build();
         L.d("MCU_C2P_CLIENT_INFO", "rly: " + rly);
-        encoder.write(rly.toByteArray());
+        encoder.setBody(rly.toByteArray());
     }
 
     /**

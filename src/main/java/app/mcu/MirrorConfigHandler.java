@@ -57,7 +57,7 @@ public class MirrorConfigHandler extends AbstractCommand {
             ECTinyPlus.MirrorConfigRly rly = builder.build();
             L.d("MCU_C2P_START_MIRROR", "rly: " + rly);
             // The reply is written before the local pipeline is configured.
-            encoder.write(rly.toByteArray());
+            encoder.setBody(rly.toByteArray());
 
             // 信息开始更新
             McuDataConfig mcuDataConfig = new McuDataConfig();
