@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import callback.DownloadCallback;
-import download.DownloadEngine;
+import app.download.DownloadEngine;
 import app.recorder.RecorderRepository;
 
 import net.fennora.carman.jaldaNo.model.JaldaNoDownInfo;
