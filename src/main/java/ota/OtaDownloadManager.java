@@ -11,7 +11,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fennora.carman.BackgroundExecutor;
+import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.common.R;
 import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.common.base.mirror.MirrorCheckedDialog;
@@ -100,7 +100,7 @@ public class OtaDownloadManager {
                 }
                 final Runnable runnable = () -> {
                     // 缓存md5和icon
-                    BackgroundExecutor.execute(() -> {
+                    ThreadUtils.executeAsync(() -> {
                         writeMd5File(data);
                         downloadIcon(data);
                     });

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
-import net.fennora.carman.ActivityProvider;
+import net.fennora.carman.ActivityStackManager;
 import net.fennora.carman.common.R;
 import net.fennora.carman.common.avatar.GalleryLayer;
 import net.fennora.carman.common.base.mirror.LayerRouter;
@@ -102,7 +102,7 @@ public class PersonalInfoLayer extends MirrorLayer {
         view.findViewById(net.fennora.motofun.R.id.tv_logout).setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onSingleClick(View v) {
-                LoginPresenter.logout(ActivityProvider.getInstance().getActivity());
+                LoginPresenter.logout(ActivityStackManager.getInstance().getCurrentActivity());
                 Accounts.clearUserInfo();
                 MapManager.instance.setLoginUserInfo(null);
                 EventBus.getDefault().post("action_login_out");
@@ -141,7 +141,7 @@ public class PersonalInfoLayer extends MirrorLayer {
 
             // Only outside test mode: refresh purchases and ask for order info. The result arrives
             // in VipStatusCallback, which fills the status texts.
-            MotoBillingApi.getInstance().queryPurchases(ActivityProvider.getInstance().getActivity());
+            MotoBillingApi.getInstance().queryPurchases(ActivityStackManager.getInstance().getCurrentActivity());
             requestVipStatus();
         }
 

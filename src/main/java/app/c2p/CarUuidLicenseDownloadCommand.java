@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.nio.charset.StandardCharsets;
 
-import net.fennora.carman.ActionTracker;
+import net.fennora.carman.AnalyticsTracker;
 import net.fennora.carman.sdk_communication.ActivateCallback;
 import net.fennora.carman.sdk_communication.AbstractCommand;
 import net.fennora.carman.sdk_communication.CarmanSdkListener;
@@ -71,7 +71,7 @@ public class CarUuidLicenseDownloadCommand extends AbstractCommand {
             } catch (Exception e) {
                 L.e(TAG, e);
                 this.error = e;
-                ActionTracker.onAction(ActionKey.ECP_C2P_SAE_LICENSE,
+                AnalyticsTracker.onAction(ActionKey.ECP_C2P_SAE_LICENSE,
                         "DOWNLOAD-" + e.getMessage());
                 return -2147483647;
             }

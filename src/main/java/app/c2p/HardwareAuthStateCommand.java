@@ -4,7 +4,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.fennora.carman.ActionTracker;
+import net.fennora.carman.AnalyticsTracker;
 import net.fennora.carman.sdk_communication.AbstractCommand;
 import net.fennora.carman.sdk_communication.CarmanSdkListener;
 import net.fennora.carman.sdk_communication.PxcManager;
@@ -57,7 +57,7 @@ public class HardwareAuthStateCommand extends AbstractCommand {
                             // written as "null".
                             String param = state + "+" + channel + "+" + huid;
                             map.put("chuid", param);
-                            ActionTracker.onAction(ActionKey.HARDWARE_AUTH_STATE, map);
+                            AnalyticsTracker.onAction(ActionKey.HARDWARE_AUTH_STATE, map);
                         } else {
                             L.e(TAG, "process: json.hasNot(state)");
                         }

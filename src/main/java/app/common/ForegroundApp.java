@@ -479,7 +479,7 @@ public abstract class ForegroundApp {
             }
 
             if (intent.getComponent() == null) {
-                intent.setComponent(new ComponentName(context.getPackageName(), "net.fennora.carman.HomeActivity"));
+                intent.setComponent(new ComponentName(context.getPackageName(), "net.fennora.motofun.HomeActivity"));
             }
 
             // This overwrites the caller's flags. The intent is sent as a PendingIntent through
@@ -520,7 +520,7 @@ public abstract class ForegroundApp {
 
         Intent intent = new Intent();
         intent.setAction("net.fennora.carman.action.home");
-        intent.setComponent(new ComponentName(context.getPackageName(), "net.fennora.carman.HomeActivity"));
+        intent.setComponent(new ComponentName(context.getPackageName(), "net.fennora.motofun.HomeActivity"));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivitySafely(context, intent);
     }

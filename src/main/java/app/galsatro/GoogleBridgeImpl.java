@@ -20,7 +20,7 @@ import functions.FunctionCode;
 import java.util.ArrayList;
 
 import net.fennora.carman.ActivityStackManager;
-import net.fennora.carman.HomeActivity;
+import net.fennora.motofun.HomeActivity;
 import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.Analytics;
 import net.fennora.carman.bridge.GoogleMapSdkBridge;

@@ -248,7 +248,7 @@ public class BrowseLayer extends MirrorLayer implements BrowserCallback {
      */
     final void doAddress() {
         if (!ScreenBrightnessUtils.isScreenOffOrLocked()) {
-            Activity childActivity = net.fennora.carman.ActivityTracker.getInstance().getCurrentActivity();
+            Activity childActivity = net.fennora.carman.ActivityStackManager.getInstance().getCurrentActivity();
             Intent intent = new Intent(getContext(), BrowserWebViewActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("come_from", "BrowseLayer");

@@ -1,6 +1,6 @@
 package app.layer;
 
-import net.fennora.carman.TaskDispatcher;
+import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.common.base.mirror.MirrorStandardDialog;
 import net.fennora.carman.mirror.vm.VM2RomPresenter;
 import net.fennora.carman.mirror.vm.Vm2DpiResolutionManager;
@@ -19,7 +19,7 @@ class ClearDataConfirmListener extends MirrorStandardDialog.MirrorActionListener
     public void onEnterClick() {
         // The uninstall runs in the background. clearData and closeLayer run right away, so the
         // layer may close before the uninstall ends.
-        TaskDispatcher.runInBackground(() -> {
+        ThreadUtils.executeAsync(() -> {
             VM2RomPresenter.INSTANCE.uninstallApp2(this.viewClickListener.layer.packageName);
         });
         Vm2DpiResolutionManager.getInstance().clearData(this.viewClickListener.layer.packageName);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.math.BigDecimal;
 
-import net.fennora.carman.TaskDispatcher;
+import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.mirror.vm.Vm2DpiResolutionManager;
 import net.fennora.carman.theme.dark.R;
 import net.fennora.carman.utils.L;
@@ -24,7 +24,7 @@ class ResolutionDpiCallback implements Vm2DpiResolutionManager.ResolutionCallbac
     public void onQueryResolutionDpiEnd(String str, Vm2DpiResolutionManager.ResolutionType resolutionType, BigDecimal bigDecimal) {
         L.d(this.layer.TAG(), "onQueryResolutionDpiEnd: " + bigDecimal + " ," + resolutionType);
         // The result is moved to the main thread because the layer's views are touched.
-        TaskDispatcher.runOnMainThread(() -> {
+        ThreadUtils.runOnMainThread(() -> {
             L.d("VM2AppSettingsLayer", "setDpiRatio: " + bigDecimal);
             layer.dpiRatio = bigDecimal.floatValue();
             layer.resolutionType = resolutionType;

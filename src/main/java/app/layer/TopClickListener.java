@@ -24,7 +24,7 @@ class TopClickListener implements TitleKeyBoardClickListener {
     @Override
     public void onKeyBoardClick() {
         // isForeground is only logged and does not affect the flow.
-        boolean isForeground = net.fennora.carman.ActivityTracker.getInstance().isForeground();
+        boolean isForeground = net.fennora.carman.ActivityStackManager.getInstance().isAppStarted();
         boolean hasSystemAlertWindowPermission = SettingsCompat.hasSystemAlertWindowPermission(browseLayer.getContext());//判断是否有悬浮窗权限
         L.d(browseLayer.TAG(), "topClick: isForeground:" + isForeground + ", hasSystemAlertWindowPermission:" + hasSystemAlertWindowPermission);
         if (hasSystemAlertWindowPermission) {

@@ -2,7 +2,7 @@ package app.layer;
 
 import android.view.View;
 
-import net.fennora.carman.TaskDispatcher;
+import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.common.base.mirror.MirrorLayerFactory;
 import net.fennora.carman.common.base.mirror.MirrorStandardDialog;
 import net.fennora.carman.common.view.ThrottledClickListener;
@@ -84,7 +84,7 @@ class ViewClickListener extends ThrottledClickListener {
             AppListenerManager.getInstance().notifyAppInstalled(this.layer.packageName, !this.layer.isAppAdded());
             // After 100 ms the label is re-read from isAppAdded rather than flipped, so it shows
             // the state actually found.
-            TaskDispatcher.postOnMainThread(() -> {
+            ThreadUtils.postOnMainThread(() -> {
                 layer.addDataButton.setText(layer.isAppAdded() ? net.fennora.carman.common.R.string.vm2_setting_remove : net.fennora.carman.common.R.string.vm2_setting_add);
             },
                     100L);

@@ -1,6 +1,6 @@
 package app.layer2;
 
-import net.fennora.carman.MainThreadUtils;
+import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.common.httpapi.HttpApiBase;
 import net.fennora.carman.common.httpapi.response.ProductResponse;
 import net.fennora.carman.utils.L;
@@ -18,7 +18,7 @@ class CancelSubscriptionListener implements HttpApiBase.JsonHttpResponseListener
     }
 
     public void handleSuccess(ProductResponse body, String message) {
-        MainThreadUtils.runOnMainThread(layer::showCancelSubscriptionDialog);
+        ThreadUtils.runOnMainThread(layer::showCancelSubscriptionDialog);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.layer2;
 
-import net.fennora.carman.MainThreadUtils;
+import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.common.httpapi.HttpApiBase;
 import net.fennora.carman.common.httpapi.response.ProductResponse;
 
@@ -20,7 +20,7 @@ class LogoffRequestListener implements HttpApiBase.JsonHttpResponseListener {
 
     public void handleSuccess(ProductResponse body, String message) {
         PayUtils.dismissLoading();
-        MainThreadUtils.runOnMainThread(layer::showLogoffConfirmDialog);
+        ThreadUtils.runOnMainThread(layer::showLogoffConfirmDialog);
     }
 
     @Override
@@ -32,7 +32,7 @@ class LogoffRequestListener implements HttpApiBase.JsonHttpResponseListener {
 
             int code = ((HttpApiBase.JsonHttpResponseException) e).getCode();
             if (code == 3044) {
-                MainThreadUtils.runOnMainThread(layer::showLogoffFailedDialog);
+                ThreadUtils.runOnMainThread(layer::showLogoffFailedDialog);
             }
         }
     }

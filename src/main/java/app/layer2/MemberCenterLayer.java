@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.fennora.carman.ActivityStackManager;
-import net.fennora.carman.MainThreadUtils;
+import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.bridge.GoogleNaviBridge;
 import net.fennora.carman.common.R;
 import net.fennora.carman.common.base.BaseActivity;
@@ -226,7 +226,7 @@ public class MemberCenterLayer extends MirrorLayer {
                 // show the title text unless the page reports pageIn
                 final boolean visible = !TextUtils.equals(data, "pageIn");
                 // JavaScript calls arrive off the main thread, so the view change is posted.
-                MainThreadUtils.runOnMainThread(() -> titleView.setTitleTextVisible(visible));
+                ThreadUtils.runOnMainThread(() -> titleView.setTitleTextVisible(visible));
             }
         }
     }

@@ -15,6 +15,7 @@ import net.fennora.carman.common.base.BaseActivity;
 import net.fennora.carman.sdk_communication.PxcManager;
 import net.fennora.carman.utils.L;
 import net.fennora.carman.utils.ReflectUtil;
+import net.fennora.motofun.HomeActivity;
 
 /**
  * Holds the HomeActivity only weakly, so the self-reposting poll never keeps a finished activity

@@ -12,11 +12,11 @@ import net.fennora.carman.common.base.mirror.MirrorLoadingDialog;
  */
 public class WifiDirectPresenter {
 
-    public void setListener(ConnectingView listener) {
+    public void setListener(MirrorEventAdapter listener) {
         this.listener = listener;
     }
 
-    ConnectingView listener;
+    MirrorEventAdapter listener;
 
     final Context context;
 

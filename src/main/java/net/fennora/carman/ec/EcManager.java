@@ -55,7 +55,7 @@ import app.message.StopServiceCommand;
 import app.model.TaggedValue;
 
 import net.fennora.carman.ActivityStackManager;
-import net.fennora.carman.HomeActivity;
+import net.fennora.motofun.HomeActivity;
 import net.fennora.carman.HudBleManager;
 import net.fennora.carman.MirrorCoverImageManager;
 import net.fennora.carman.NetworkReceiver;

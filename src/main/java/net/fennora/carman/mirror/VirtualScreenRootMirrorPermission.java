@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import java.util.List;
 
 import net.fennora.carman.ActivityStackManager;
-import net.fennora.carman.HomeActivity;
+import net.fennora.motofun.HomeActivity;
 import net.fennora.carman.PermissionRequestActivity;
 import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.bridge.OpenMirrorAppBridge;

@@ -20,7 +20,7 @@ import java.io.InputStreamReader;
 
 import app.common.AppStateTracker;
 
-import net.fennora.carman.HomeActivity;
+import net.fennora.motofun.HomeActivity;
 import net.fennora.carman.common.R;
 import net.fennora.carman.common.base.mirror.MirrorLayer;
 import net.fennora.carman.common.base.mirror.MirrorLayerFactory;

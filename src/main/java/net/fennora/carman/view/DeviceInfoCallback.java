@@ -1,6 +1,6 @@
 package net.fennora.carman.view;
 
-import net.fennora.carman.ThreadHelper;
+import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.common.HttpResponseCallback;
 import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.common.httpapi.response.AcquireRightResponse;
@@ -52,7 +52,7 @@ class DeviceInfoCallback implements HttpResponseCallback {
                     SpUtil.put(AppContext.getApplication(), "device_info_test", 2);
                 }
                 // Runs after the save, since the layer reads the code back from preferences.
-                ThreadHelper.post(() -> layer.updateDeviceInfoViews());
+                ThreadUtils.postOnMainThread(() -> layer.updateDeviceInfoViews(), 0);
             }
         } catch (JSONException e) {
             throw new RuntimeException(e);

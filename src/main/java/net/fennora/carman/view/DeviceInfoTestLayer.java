@@ -69,7 +69,7 @@ public class DeviceInfoTestLayer extends MirrorLayer {
 
     /**
      * Redraws from the status code saved in preferences by DeviceInfoCallback, which posts this
-     * call through ThreadHelper. For example, a saved 1 while connected, with a device id other
+     * call through ThreadUtils. For example, a saved 1 while connected, with a device id other
      * than ".", shows "有效" and "已录入，已激活".
      */
     final void updateDeviceInfoViews() {

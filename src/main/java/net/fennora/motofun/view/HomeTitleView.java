@@ -23,7 +23,7 @@ import java.util.Map;
 
 import app.common.ToastHelper;
 
-import net.fennora.carman.TaskDispatcher;
+import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.common.AppInitializer;
 import net.fennora.carman.common.R;
 import net.fennora.carman.common.base.BaseActivity;
@@ -110,12 +110,12 @@ public class HomeTitleView extends RelativeLayout implements ViewHeightListener 
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         if (wifiManager != null) {
-            TaskDispatcher.runInBackground(() -> {
+            ThreadUtils.executeAsync(() -> {
                 if (wifiManager.setWifiEnabled(true)) {
-                    TaskDispatcher.runOnMain(runnable);
+                    ThreadUtils.runOnMainThread(runnable);
                 } else {
                     L.d(TAG, "not open wifi");
-                    TaskDispatcher.runOnMain(() -> ToastHelper.showToast(context, R.string.cannot_open_wifi));
+                    ThreadUtils.runOnMainThread(() -> ToastHelper.showToast(context, R.string.cannot_open_wifi));
                 }
             });
         }

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import net.fennora.carman.HomeActivity;
+import net.fennora.motofun.HomeActivity;
 import net.fennora.carman.adapter.MyFragmentPagerAdapter;
 import net.fennora.carman.common.base.BaseActivity;
 import net.fennora.carman.common.base.OnBackPressListener;

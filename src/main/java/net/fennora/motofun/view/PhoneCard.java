@@ -19,7 +19,7 @@ import net.fennora.carman.common.base.BaseActivity;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.common.utils.BlueToothPhoneTools;
 import net.fennora.carman.common.view.ThrottledClickListener;
-import net.fennora.carman.UiExecutor;
+import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.phone.CustomContactFragment;
 import net.fennora.carman.phone.layer.PhoneLayer;
 import net.fennora.carman.phone.model.CustomContact;
@@ -105,11 +105,11 @@ public class PhoneCard extends AbstractHomeCardView implements HomeCard {
 
 
     /**
-     * Runs on the UI thread through UiExecutor. A filled slot shows the name; INVISIBLE rather
+     * Runs on the UI thread through ThreadUtils. A filled slot shows the name; INVISIBLE rather
      * than GONE keeps each view's layout space so the card doesn't shift.
      */
     private void refreshVipView() {
-        UiExecutor.run(() -> {
+        ThreadUtils.runOnMainThread(() -> {
             if (contact1 != null) {
                 imgAdd1.setVisibility(INVISIBLE);
                 tvVip1.setVisibility(VISIBLE);

@@ -20,7 +20,7 @@ import net.fennora.carman.common.base.MediaProjectionCallback;
 import net.fennora.carman.common.base.MediaProjectService;
 import net.fennora.carman.common.stats.field.NewMotion;
 import net.fennora.carman.common.view.ThrottledClickListener;
-import net.fennora.carman.UiExecutor;
+import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.utils.L;
 import net.fennora.carman.AnalyticsTracker;
 import net.fennora.motofun.HomeActivity;
@@ -165,7 +165,7 @@ public class SwitchProjectionCard extends AbstractHomeCardView implements HomeCa
         // is turned on, the task is moved to the back and the action is tracked. The context must
         // be a BaseActivity for that cast.
         if (Activity.RESULT_OK == resultCode) {
-            UiExecutor.runDelayed(() -> {
+            ThreadUtils.postOnMainThread(() -> {
                 MediaProjectService.getInstance().setMirror(true);
                 ((BaseActivity) getContext()).moveTaskToBack(true);
                 AnalyticsTracker.onAction(NewMotion.GLOBAL_MIRROR.value, TAG);
