@@ -218,7 +218,8 @@ public class Prepare {
                     && Files.getLastModifiedTime(stamp).compareTo(Files.getLastModifiedTime(jar)) >= 0) continue;
             try (ZipInputStream in = new ZipInputStream(Files.newInputStream(jar))) {
                 for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
-                    if (e.isDirectory() || e.getName().startsWith("META-INF/")) continue;
+                    // the Kotlin module files stay: without them Kotlin sees no top-level functions of the AAR
+                    if (e.isDirectory() || (e.getName().startsWith("META-INF/") && !e.getName().endsWith(".kotlin_module"))) continue;
                     Path dst = classes.resolve(e.getName()).normalize();
                     if (!dst.startsWith(classes)) continue;
                     Files.createDirectories(dst.getParent());

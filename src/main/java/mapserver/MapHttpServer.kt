@@ -42,7 +42,7 @@ class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                 "list" -> {
                     val result = runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
-                            MapDatabaseManager.instance.trackDao().getAll()
+                            MapDatabaseManager.database.trackDao().getAll()
                         }.await()
                     };
                     return newFixedLengthResponse(
@@ -62,7 +62,7 @@ class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                     val key = params[2]
                     runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
-                            MapDatabaseManager.instance.trackDao().deleteByKey(key)
+                            MapDatabaseManager.database.trackDao().deleteByKey(key)
                         }.await()
                     }
                     EventBus.getDefault()
@@ -70,7 +70,7 @@ class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                     return newFixedLengthResponse(
                         OK,
                         "application/json",
-                        GsonUtils.toJson(ApiResponse(0, ""))
+                        GsonUtils.toJson(ApiResponse<Any>(0, ""))
                     )
                 }
 
@@ -78,7 +78,7 @@ class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                     val key = params[2]
                     var entity = runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
-                            MapDatabaseManager.instance.trackDao().findByKey(key)
+                            MapDatabaseManager.database.trackDao().findByKey(key)
                         }.await()
                     }
                     val result = GsonUtils.toJson(ApiResponse(0, "", entity))
@@ -95,7 +95,7 @@ class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                     val trackData = GsonUtils.fromJson<TrackEntity>(postData, TrackEntity::class.java)
                     runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
-                            MapDatabaseManager.instance.trackDao().insert(trackData)
+                            MapDatabaseManager.database.trackDao().insert(trackData)
                         }.await()
                     }
                     EventBus.getDefault()
@@ -103,7 +103,7 @@ class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                     return newFixedLengthResponse(
                         OK,
                         "application/json",
-                        GsonUtils.toJson(ApiResponse(0, ""))
+                        GsonUtils.toJson(ApiResponse<Any>(0, ""))
                     )
                 }
 
@@ -111,7 +111,7 @@ class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                     val trackData = GsonUtils.fromJson<TrackEntity>(postData, TrackEntity::class.java)
                     runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
-                            MapDatabaseManager.instance.trackDao().update(trackData)
+                            MapDatabaseManager.database.trackDao().update(trackData)
                         }.await()
                     }
                     EventBus.getDefault()
@@ -119,7 +119,7 @@ class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                     return newFixedLengthResponse(
                         OK,
                         "application/json",
-                        GsonUtils.toJson(ApiResponse(0, ""))
+                        GsonUtils.toJson(ApiResponse<Any>(0, ""))
                     )
                 }
             }
@@ -128,7 +128,7 @@ class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                 "list" -> {
                     val result = runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
-                            MapDatabaseManager.instance.wayPointDao().getAll()
+                            MapDatabaseManager.database.wayPointDao().getAll()
                         }.await()
                     };
                     return newFixedLengthResponse(
@@ -148,7 +148,7 @@ class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                     val key = params[2]
                     runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
-                            MapDatabaseManager.instance.wayPointDao().deleteByKey(key)
+                            MapDatabaseManager.database.wayPointDao().deleteByKey(key)
                         }.await()
                     }
                     EventBus.getDefault()
@@ -156,7 +156,7 @@ class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                     return newFixedLengthResponse(
                         OK,
                         "application/json",
-                        GsonUtils.toJson(ApiResponse(0, ""))
+                        GsonUtils.toJson(ApiResponse<Any>(0, ""))
                     )
                 }
 
@@ -164,7 +164,7 @@ class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                     val key = params[2]
                     var entity = runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
-                            MapDatabaseManager.instance.wayPointDao().findByKey(key)
+                            MapDatabaseManager.database.wayPointDao().findByKey(key)
                         }.await()
                     }
                     val result = GsonUtils.toJson(ApiResponse(0, "", entity))
@@ -184,7 +184,7 @@ class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                     )
                     runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
-                            MapDatabaseManager.instance.wayPointDao().insert(trackData)
+                            MapDatabaseManager.database.wayPointDao().insert(trackData)
                         }.await()
                     }
                     EventBus.getDefault()
@@ -192,7 +192,7 @@ class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                     return newFixedLengthResponse(
                         OK,
                         "application/json",
-                        GsonUtils.toJson(ApiResponse(0, ""))
+                        GsonUtils.toJson(ApiResponse<Any>(0, ""))
                     )
                 }
 
@@ -203,7 +203,7 @@ class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                     )
                     runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
-                            MapDatabaseManager.instance.wayPointDao().update(trackData)
+                            MapDatabaseManager.database.wayPointDao().update(trackData)
                         }.await()
                     }
                     EventBus.getDefault()
@@ -211,12 +211,12 @@ class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                     return newFixedLengthResponse(
                         OK,
                         "application/json",
-                        GsonUtils.toJson(ApiResponse(0, ""))
+                        GsonUtils.toJson(ApiResponse<Any>(0, ""))
                     )
                 }
             }
         }
-        return p(NOT_FOUND, null, null)
+        return newFixedLengthResponse(NOT_FOUND, null, null)
     }
 
     companion object

@@ -199,8 +199,8 @@ object NavigationPresenter {
         }
         // The whole history folder is archived whether or not a file path came back. A null path
         // is only logged.
-        if (MapManager.isInitialized()) {
-            MapResourceUtil.archiveHistory(recordFolder)
+        if (MapManager.mapInitialized) {
+            MapResourceUtil.trimOldFiles(recordFolder)
         }
     }
 
@@ -273,10 +273,10 @@ object NavigationPresenter {
             type,
             modifier,
         )
-        MapManager.setNavigationInfo(navigationInfo2)
+        MapManager.navigationInfo = navigationInfo2
         L.d(
             TAG,
-            "nextDistanceRemaining= " + (MapManager.getNavigationInfo()?.nextDistanceRemaining)?.toInt(),
+            "nextDistanceRemaining= " + (MapManager.navigationInfo?.nextDistanceRemaining)?.toInt(),
         )
         // Units are resolved on every call, so a settings change shows up at the next maneuver
         // update.
@@ -359,9 +359,9 @@ object NavigationPresenter {
         // Short unit letters are given only once the map is loaded; otherwise they are empty
         // strings.
         val timeUnitLetter = if (DistanceUtils.isOverOneHour(totalTimeRemaining)) {
-            if (MapManager.isMapLoaded()) "h" else ""
+            if (MapManager.mapLoaded) "h" else ""
         } else {
-            if (MapManager.isMapLoaded()) "min" else ""
+            if (MapManager.mapLoaded) "min" else ""
         }
 
         // 格式化剩余距离
@@ -379,7 +379,7 @@ object NavigationPresenter {
                 1,
             )
             remainingDistanceUnitLabel = Utils.getApp().getString(R.string.distance_unit_mile)
-            remainingDistanceUnitText = if (MapManager.isMapLoaded()) {
+            remainingDistanceUnitText = if (MapManager.mapLoaded) {
                 "mi"
             } else {
                 ""
@@ -394,7 +394,7 @@ object NavigationPresenter {
             remainingDistanceText = numericText
             remainingDistanceUnitLabel = Utils.getApp().getString(R.string.distance_unit_km)
 
-            if (MapManager.isMapLoaded()) {
+            if (MapManager.mapLoaded) {
                 // The already rounded km text is parsed back and split into "distance" and "unit"
                 // entries for the loaded map.
                 val distanceMap = DistanceUtils.formatDistance(numericText.toDouble(), true)
@@ -450,7 +450,7 @@ object NavigationPresenter {
         // routes must not be empty, because first() throws NoSuchElementException. The speech
         // presenter starts before the navigator, so its receiver is in place before any voice
         // instruction.
-        MapManager.setNavigationActive(true)
+        MapManager.navigationRunning = true
         navigationListener?.startNavigation()
         val voiceLanguage = routes.first().voiceLanguage()
         L.d(TAG, "voiceLanguage is: $voiceLanguage")
@@ -462,8 +462,8 @@ object NavigationPresenter {
         // Both engines are built. Debug mode picks the replay engine fed by maneuverRecorder.
         val file = LocationEngineProvider.getBestLocationEngine(Utils.getApp())
         val historyRecorderProvider = ReplayLocationEngine(maneuverRecorder)
-        val builder = NavigationOptions.Builder(Utils.getApp()).accessToken(MapManager.getAppToken()).locationEngine(
-            if (MapManager.isDebugMode()) historyRecorderProvider else file,
+        val builder = NavigationOptions.Builder(Utils.getApp()).accessToken(MapManager.appToken).locationEngine(
+            if (MapManager.debugMode) historyRecorderProvider else file,
         )
 
         recordFolder = MapResourceUtil.getHistoryDir(context)
@@ -498,15 +498,15 @@ object NavigationPresenter {
                 routes[0]?.routeOptions()?.coordinates()?.last(),
             )
 
-            if (MapManager.isDebugMode()) {
+            if (MapManager.debugMode) {
                 updateManeuvers(
                     route = routes.first(),
                 )
             }
 
-            // Recording depends on MapManager.isNavigating(). stopNavigation checks the same flag,
+            // Recording depends on MapManager.navigationRunning. stopNavigation checks the same flag,
             // so start and stop pair up only if it has not changed in between.
-            if (MapManager.isNavigating()) {
+            if (MapManager.navigationRunning) {
                 it.historyRecorder().startRecording()
             }
         }
@@ -516,7 +516,7 @@ object NavigationPresenter {
      * Passing false skips the STOP_NAVIGATION event. Teardown is the same either way.
      */
     fun stopNavigation(needShowFinishUi: Boolean = true) {
-        MapManager.setNavigationActive(false)
+        MapManager.navigationRunning = false
         navigationListener?.stopNavigation()
 
         if (needShowFinishUi) {
@@ -528,7 +528,7 @@ object NavigationPresenter {
 
         // The history recorder is stopped before the session is stopped and the navigator
         // destroyed. Its callback archives recordFolder.
-        if (MapManager.isNavigating()) {
+        if (MapManager.navigationRunning) {
             navigator?.historyRecorder()?.stopRecording {
                 onHistoryFilePath(it)
             }

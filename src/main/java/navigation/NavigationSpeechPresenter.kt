@@ -54,7 +54,7 @@ class NavigationSpeechPresenter(
         // The text is stored before routing, so duplicates are also suppressed when an external
         // callback handles the speech.
         lastSpokenText = speechAnnouncement.announcement()
-        val callback = MapManager.getRouteCallback()
+        val callback = MapManager.routeCallback
         // When MapManager has a route callback, the plain text goes there and the player is
         // bypassed.
         if (callback == null) {
@@ -121,13 +121,13 @@ class NavigationSpeechPresenter(
     fun start() {
         speechApi = SpeechGenerator(
             Utils.getApp(),
-            MapManager.getAppToken(),
+            MapManager.appToken,
             Locale.getDefault().language,
         )
 
         voiceInstructionsPlayer = VoiceInstructionsPlayer(
             Utils.getApp(),
-            MapManager.getAppToken(),
+            MapManager.appToken,
             Locale.getDefault().language,
         )
 

@@ -83,7 +83,7 @@ object DistanceUtils {
         var formattedDistance = ""
         var unit = ""
         val result = mutableMapOf<String, String>()
-        if (MapSettings.instance.usesMetricUnits()) {
+        if (MapSettings.usesMetricUnits()) {
             // 0.4567 km gives "457" m, 12.34 km gives "12.3" km, 4000 km gives "4" kkm. At 9000 km
             // and above the value is capped at "9" kkm.
             if (distance < 1) {

@@ -49,7 +49,7 @@ object GroupUtil {
         set(value) {
             // The track-end callback runs before the field changes, with the new room id as a
             // string, or null when leaving.
-            MapManager.getTrackEndCallback()?.invoke(value?.roomId?.toString())
+            MapManager.trackEndCallback?.invoke(value?.roomId?.toString())
             field = value
         }
     var currentUserId = 0L
@@ -90,12 +90,12 @@ object GroupUtil {
             // socket is down.
             MapManager.updateLocation(location.first())
 
-            if (!MapManager.getIsGroupVisible()) return
+            if (!MapManager.groupVisible) return
 
             if (isConnected()) {
                 // Reports MapManager's last location rather than the point just received.
                 // reportLocation throttles the rate.
-                MapManager.getLastLocation()?.let { reportLocation(it) }
+                MapManager.lastLocation?.let { reportLocation(it) }
             }
         }
 
@@ -145,7 +145,7 @@ object GroupUtil {
                 it.params = groupParamsChangedBcst.params
 
                 it.groupRadioInfo?.apply {
-                    MapManager.getSearchListener()?.invoke(radioFrequency, colorCode)
+                    MapManager.searchListener?.invoke(radioFrequency, colorCode)
                 }
             }
             listeners.forEach { observer ->
@@ -236,19 +236,19 @@ object GroupUtil {
         // response and user info. It passes an empty list, not null, to startCallback, and it
         // keeps group.
         override fun onDisconnectNtf(disconnectNtf: DisconnectNtf) {
-            MapManager.getLocationProvider()?.unRegisterLocationConsumer(locationConsumer)
+            MapManager.locationProvider?.unRegisterLocationConsumer(locationConsumer)
             members.clear()
             MapManager.startCallback?.invoke(members)
             selectedMember = null
             EventBus.getDefault().post(MessageEvent(EventType.GROUP_TOKEN_INVALID))
-            GroupSdk.setLoginResponse2(null)
+            GroupSdk.setLoginResponse(null)
 
             MapManager.loginUserInfo = null
         }
 
         override fun onGroupDisconnect(reason: String?) {
             L.d("GroupUtil", "onGroupDisconnect:$reason")
-            MapManager.getLocationProvider()?.unRegisterLocationConsumer(locationConsumer)
+            MapManager.locationProvider?.unRegisterLocationConsumer(locationConsumer)
             members.clear()
             // Unlike onDisconnectNtf, the map callback receives null and the login session is
             // kept, so a rejoin can reuse it.
@@ -258,7 +258,7 @@ object GroupUtil {
                 MessageEvent(EventType.HIDE_GROUP_MEMBER).setBool(false)
             )
             // rejoin the room and reconnect while the network is available
-            if (GroupUtil.group != null && NetworkUtils.c()) {
+            if (GroupUtil.group != null && NetworkUtils.isConnected()) {
                 GroupSdk.joinRoom(
                     GroupUtil.group!!.roomId,
                     GroupUtil.group!!.joinPasswd,
@@ -288,7 +288,7 @@ object GroupUtil {
 
     fun exitGroup() {
         // The socket is closed first. Then clearing group fires the track-end callback with null.
-        GroupSdk.groupDisconnect2()
+        GroupSdk.groupDisconnect()
 
         group = null
         members.clear()
@@ -309,7 +309,7 @@ object GroupUtil {
     }
 
     fun fetchUser(callback: ((GroupUser) -> Unit)?) {
-        GroupSdk.getUserSetting2(object : ResponseUiCallback<GroupUser>() {
+        GroupSdk.getUserSetting(object : ResponseUiCallback<GroupUser>() {
             override fun onResponse(response: GroupUser?) {
                 response?.let {
                     callback?.invoke(it)
@@ -332,7 +332,7 @@ object GroupUtil {
         callback: ((Group) -> Unit)? = null
     ) {
         listener.group = group
-        GroupSdk.groupConnect2(
+        GroupSdk.groupConnect(
             group.roomId,
             wsConnParams,
             object : ResponseUiCallback<GroupConnectResponse>() {
@@ -349,15 +349,15 @@ object GroupUtil {
                     )
                     // This initial report bypasses the one-second throttle and does not update
                     // lastReportTime.
-                    MapManager.getLastLocation()?.let { location ->
-                        GroupSdk.reportLocation2(location)
+                    MapManager.lastLocation?.let { location ->
+                        GroupSdk.reportLocation(location)
                     }
                     // Location updates start flowing only after a successful connect. Both
                     // disconnect handlers unregister this consumer.
-                    MapManager.getLocationProvider()?.registerLocationConsumer(locationConsumer)
+                    MapManager.locationProvider?.registerLocationConsumer(locationConsumer)
 
                     group.groupRadioInfo?.apply {
-                        MapManager.getSearchListener()?.invoke(radioFrequency, colorCode)
+                        MapManager.searchListener?.invoke(radioFrequency, colorCode)
                     }
                     listeners.forEach { observer ->
                         observer.onGroupChanged()
@@ -373,7 +373,7 @@ object GroupUtil {
     }
 
     fun init() {
-        GroupSdk.setGlobalErrorCallback2(object : GlobalErrorCallback() {
+        GroupSdk.setGlobalErrorCallback(object : GlobalErrorCallback() {
             override fun onGlobalError(error: ErrorResponse) {
                 // Only code 1015 triggers this reset. It clears user id, group, members and login,
                 // then closes the socket. All other codes are ignored.
@@ -382,24 +382,24 @@ object GroupUtil {
                     group = null
                     members.clear()
                     MapManager.startCallback?.invoke(null)
-                    GroupSdk.setLoginResponse2(null)
-                    GroupSdk.groupDisconnect2()
+                    GroupSdk.setLoginResponse(null)
+                    GroupSdk.groupDisconnect()
                     EventBus.getDefault().post(MessageEvent(EventType.GROUP_TOKEN_INVALID))
                 }
             }
         })
         // The same listener instance serves every connection. Its group field is re-pointed on
         // each connect.
-        GroupSdk.setListenCallback2(listener)
+        GroupSdk.setListenCallback(listener)
     }
 
     fun isConnected(): Boolean {
-        return GroupSdk.isGroupConnected2()
+        return GroupSdk.isGroupConnected()
     }
 
     fun login(context: Context, id: String, name: String, avatar: String?, onSuccess: (() -> Unit)?) {
         val view = XPopupUtil.showLoading()
-        GroupSdk.login3(
+        GroupSdk.login(
             LoginRequest(LoginUser(id, name, avatar ?: ""), name),
             object : ResponseUiCallback<LoginResponse>() {
                 override fun onResponse(response: LoginResponse?) {
@@ -416,7 +416,7 @@ object GroupUtil {
                             L.d("GroupUtil", "bitmap: $bitmap")
                         }
 
-                        GroupSdk.setLoginResponse2(response)
+                        GroupSdk.setLoginResponse(response)
                         onSuccess?.invoke()
                     }
                 }
@@ -439,6 +439,6 @@ object GroupUtil {
         // The timestamp is taken with a second Date() call, not the one used in the check above.
         lastReportTime = Date().time
 
-        GroupSdk.reportLocation2(location)
+        GroupSdk.reportLocation(location)
     }
 }

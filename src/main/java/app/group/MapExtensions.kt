@@ -104,7 +104,7 @@ fun MapboxMap.loadMapStyle(context: Context, mapStyle:MapStyle,
                            block: ((Style) -> Unit)? = null
 ) {
     val styleUrl = when (mapStyle) {
-        MapStyle.DEFAULT -> if (MapManager.instance.isDarkMode) {
+        MapStyle.DEFAULT -> if (MapManager.darkMode) {
             "mapbox://styles/example-owner/style-default-1"
         } else {
             "mapbox://styles/example-owner/style-default-2"
@@ -124,7 +124,7 @@ fun MapboxMap.loadMapStyle(context: Context, mapStyle:MapStyle,
         L.d("MapExtensions", "style is same")
         return
     }
-    loadStyle(this, context, styleUrl, showTrafficStatus, block)
+    loadMyStyleUri(context, styleUrl, showTrafficStatus, block)
 }
 
 fun MapboxMap.loadOfflineStyle(context: Context,
@@ -132,7 +132,7 @@ fun MapboxMap.loadOfflineStyle(context: Context,
                                block: ((Style) -> Unit)? = null
 ) {
     val osmStyle = styleName ?: run {
-        val basicMbtiles = MapResourceUtil.instance.findBasicMbtiles()
+        val basicMbtiles = MapResourceUtil.findBasicMbtiles()
         val bean = MbtilesReader.readMetadata(basicMbtiles)
         if (bean?.copyright == "Mideto") {
             OsmMapStyle.MIDETO
@@ -162,10 +162,10 @@ private fun applyStyleSettings(
     it.localizeLabels(
         locale.toOsmLanguage()
     )
-    clearBuildingLayers(it)
-    clearTrackLines(it)
-    addLayerIcons(it, context)
-    addTrackImages(it, context)
+    it.clearBuildingLayers()
+    it.clearTrackLines()
+    it.addLayerIcons(context)
+    it.addTrackImages(context)
     block ?: return
     block.invoke(it)
 }

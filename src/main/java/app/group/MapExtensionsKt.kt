@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import androidx.core.graphics.ColorUtils
-import graphics.toBitmap
+import androidx.core.graphics.drawable.toBitmap
 import app.binding.ids.MapManager
 import app.map.MapResourceUtil
 import com.blankj.utilcode.util.Utils
@@ -935,7 +935,7 @@ private fun applyTerrainMode(
     if (enable3d) {
         // Terrain is added only if it is not already present and a track is visible. The pitch
         // still eases to 80 either way.
-        if (!style.styleSourceExists(TERRAIN_SOURCE) && MapManager.isTrackVisible) {
+        if (!style.styleSourceExists(TERRAIN_SOURCE) && MapManager.trackVisible) {
             style.addTerrain()
         }
         mapboxMap.easeTo(
@@ -1116,8 +1116,7 @@ fun Style.addMapImages(context: Context) {
     resources.getDrawable(R.drawable.ic_avatar_default).apply {
         addImage(
             "member_avatar_default",
-            scaleBitmap(
-                toBitmap(),
+            toBitmap().scaleBitmap(
                 resources.getDimensionPixelOffset(R.dimen.dp_22),
                 resources.getDimensionPixelOffset(R.dimen.dp_22)
             )
@@ -1143,8 +1142,7 @@ fun Style.addAvatarImage(
     context.resources.apply {
         addImage(
             avatar,
-            scaleBitmap(
-                bitmap,
+            bitmap.scaleBitmap(
                 getDimensionPixelOffset(R.dimen.dp_22),
                 getDimensionPixelOffset(R.dimen.dp_22)
             )
@@ -1209,14 +1207,14 @@ fun MapboxMap.showRouteCamera(
 ) {
 
     if (lightTheme) {
-        loadOfflineStyle(context = context, callback = callback)
+        loadOfflineStyle(context = context, block = callback)
     } else {
         val mapSettings = MapSettings
-        loadStyle(
+        loadMapStyle(
             context,
-            mapSettings.mapStyle,
+            mapSettings.getMapStyle(),
             false,
-            mapSettings.skinType,
+            mapSettings.getSkinType(),
             callback,
         )
     }

@@ -9,7 +9,7 @@ import java.util.Locale
  */
 fun String.normalizeStyleName(): String {
     // "osm" becomes BASIC only once offline resources are ready; otherwise it becomes "OSM".
-    if (MapResourceUtil.instance.isReady && this == "osm") {
+    if (MapResourceUtil.ready && this == "osm") {
         return "BASIC"
     }
     return this.uppercase(Locale.getDefault())

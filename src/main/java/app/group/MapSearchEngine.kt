@@ -1,7 +1,7 @@
 package app.group
 
 import app.binding.ids.MapManager
-import com.blankj.utilcode.util.b0_2
+import com.blankj.utilcode.util.Utils
 import com.mideto.http.data.ApiResponse
 import com.mideto.map.sdk.entity.SearchResultItem
 import com.mideto.map.sdk.entity.SearchRetrieveResponse
@@ -9,7 +9,14 @@ import com.mideto.map.sdk.entity.SearchSuggestItem
 import com.mideto.map.sdk.entity.SuggestResponse
 import com.mideto.map.sdk.service.createSearchSuggestService
 import com.mapbox.geojson.Point
+import com.mapbox.api.geocoding.v5.MapboxGeocoding
+import com.mapbox.api.geocoding.v5.models.CarmenFeature
+import com.mapbox.api.geocoding.v5.models.GeocodingResponse
+import com.mapbox.search.AsyncOperationTask
 import com.mapbox.search.ReverseGeoOptions
+import com.mapbox.search.SearchCallback
+import com.mapbox.search.SearchEngine
+import com.mapbox.search.SearchEngineSettings
 import com.mapbox.search.ResponseInfo
 import com.mapbox.search.result.SearchResult
 import net.fennora.carman.utils.L
@@ -19,7 +26,7 @@ import retrofit2.Response
 import java.util.UUID
 
 object MapSearchEngine {
-    private var searchClient: pb.p_2
+    private var searchClient: SearchEngine
     /**
      * Created once per process and sent by both searchSuggest2 and retrieveSuggest, so suggest and
      * retrieve calls share one session.
@@ -29,11 +36,11 @@ object MapSearchEngine {
      * Only reverseGeocode sets this; it holds the latest request so a newer call can cancel the
      * older one.
      */
-    private var pendingCall: dc.a_2? = null
+    private var pendingCall: AsyncOperationTask? = null
 
     init {
-        searchClient = pb.p_2.a.b(
-            pb.u_2(MapManager.instance.appToken)
+        searchClient = SearchEngine.createSearchEngine(
+            SearchEngineSettings(MapManager.appToken)
         )
     }
 
@@ -41,20 +48,20 @@ object MapSearchEngine {
         category: String, onResponse: (Any?) -> Unit,
         onFailure: ((Any?) -> Unit)? = null, limit: Int = 10
     ) {
-        val data: MutableMap<String, String> = HashMap()
-        data["access_token"] = MapManager.instance.appToken
-        data["language"] = b0_2.a().resources.configuration.locale.language
+        val data: HashMap<String, String> = HashMap()
+        data["access_token"] = MapManager.appToken
+        data["language"] = Utils.getApp().resources.configuration.locale.language
         // Sent as "longitude, latitude", e.g. "116.4, 39.9". With no known location the value
         // becomes "null, null".
         data["proximity"] =
-            MapSettings.instance.location?.longitude().toString() + ", " + MapSettings.instance.location?.latitude()
+            MapSettings.getLocation()?.longitude().toString() + ", " + MapSettings.getLocation()?.latitude()
                 .toString()
         //services form x, y
         data["limit"] = limit.toString()
         L.d("MidetoMapSearchEngine", "queryForCategory data $data")
         val call = createSearchSuggestService().searchCategory(category, data)
-        call.enqueue(object : Callback<Any?> {
-            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+        call.enqueue(object : Callback<SearchRetrieveResponse> {
+            override fun onResponse(call: Call<SearchRetrieveResponse>, response: Response<SearchRetrieveResponse>) {
                 L.d(
                     "MidetoMapSearchEngine",
                     "queryForCategory response: " + response.body()
@@ -73,11 +80,11 @@ object MapSearchEngine {
                 }
             }
 
-            override fun onFailure(call: Call<Any?>, t: Throwable) {
+            override fun onFailure(call: Call<SearchRetrieveResponse>, t: Throwable) {
                 L.d("MidetoMapSearchEngine", "queryForSuggest error: " + t.message)
                 // Network failures are reported as ApiResponse with code -1 and the throwable
                 // text.
-                onFailure?.invoke(ApiResponse(-1, t.toString()))
+                onFailure?.invoke(ApiResponse<Any>(-1, t.toString()))
             }
         })
     }
@@ -99,11 +106,11 @@ object MapSearchEngine {
         // Cancelling first means only the most recent reverse lookup reports back; an earlier one
         // still in flight is dropped.
         pendingCall?.cancel()
-        pendingCall = searchClient.a(reverseGeo, object : pb.o_2 {
-            override fun b(results: List<SearchResult>, responseInfo: ResponseInfo) {
+        pendingCall = searchClient.search(reverseGeo, object : SearchCallback {
+            override fun onResults(results: List<SearchResult>, responseInfo: ResponseInfo) {
                 // An empty result goes to onFailure with a null message, not to onResponse.
                 if (results.isEmpty()) {
-                    onFailure?.invoke(ApiResponse(-1, null))
+                    onFailure?.invoke(ApiResponse<Any>(-1, null))
                 } else {
                     // limit = 1 was requested, so only the first result is used.
                     onResponse.invoke(
@@ -114,8 +121,8 @@ object MapSearchEngine {
                 }
             }
 
-            override fun a(e: Exception) {
-                onFailure?.invoke(ApiResponse(-1, e.toString()))
+            override fun onError(e: Exception) {
+                onFailure?.invoke(ApiResponse<Any>(-1, e.toString()))
             }
 
         })
@@ -127,14 +134,14 @@ object MapSearchEngine {
         onResponse: (Any?) -> Unit,
         onFailure: ((Any?) -> Unit)?
     ) {
-        val data: MutableMap<String, String> = HashMap()
-        data["access_token"] = MapManager.instance.appToken
+        val data: HashMap<String, String> = HashMap()
+        data["access_token"] = MapManager.appToken
 
         data["q"] = key
         data["limit"] = limit.toString()
-        data["language"] = b0_2.a().resources.configuration.locale.language
+        data["language"] = Utils.getApp().resources.configuration.locale.language
         data["proximity"] =
-            MapSettings.instance.location?.longitude().toString() + ", " + MapSettings.instance.location?.latitude()
+            MapSettings.getLocation()?.longitude().toString() + ", " + MapSettings.getLocation()?.latitude()
                 .toString()
         //services form x, y
         data["session_token"] = sessionToken
@@ -142,8 +149,8 @@ object MapSearchEngine {
         L.d("MidetoMapSearchEngine", "data2:$data")
 
         val call = createSearchSuggestService().searchSuggest(data)
-        call.enqueue(object : Callback<Any?> {
-            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+        call.enqueue(object : Callback<SuggestResponse> {
+            override fun onResponse(call: Call<SuggestResponse>, response: Response<SuggestResponse>) {
                 L.v(
                     "MidetoMapSearchEngine",
                     "queryForSuggest response: " + response.body()
@@ -159,10 +166,10 @@ object MapSearchEngine {
                 }
             }
 
-            override fun onFailure(call: Call<Any?>, t: Throwable) {
+            override fun onFailure(call: Call<SuggestResponse>, t: Throwable) {
                 L.d("MidetoMapSearchEngine", "queryForSuggest error: " + t.message)
 
-                onFailure?.invoke(ApiResponse(-1, t.toString()))
+                onFailure?.invoke(ApiResponse<Any>(-1, t.toString()))
             }
         })
     }
@@ -175,12 +182,12 @@ object MapSearchEngine {
         onResponse: (Any?) -> Unit,
         onFailure: ((Any?) -> Unit)?
     ) {
-        val data: MutableMap<String, String> = HashMap()
-        data["access_token"] = MapManager.instance.appToken
-        data["language"] = b0_2.a().resources.configuration.locale.language
+        val data: HashMap<String, String> = HashMap()
+        data["access_token"] = MapManager.appToken
+        data["language"] = Utils.getApp().resources.configuration.locale.language
         data["q"] = q
         data["proximity"] =
-            MapSettings.instance.location?.longitude().toString() + ", " + MapSettings.instance.location?.latitude()
+            MapSettings.getLocation()?.longitude().toString() + ", " + MapSettings.getLocation()?.latitude()
                 .toString()
         //services form x, y
         data["limit"] = "10"
@@ -191,8 +198,8 @@ object MapSearchEngine {
         )
 
         val call = createSearchSuggestService().searchForward(data)
-        call.enqueue(object : Callback<Any?> {
-            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+        call.enqueue(object : Callback<SearchRetrieveResponse> {
+            override fun onResponse(call: Call<SearchRetrieveResponse>, response: Response<SearchRetrieveResponse>) {
                 val data = response.body() as SearchRetrieveResponse?
                 data?.features?.let { it ->
                     val result = it.mapIndexed { index, feature ->
@@ -204,9 +211,9 @@ object MapSearchEngine {
                 }
             }
 
-            override fun onFailure(call: Call<Any?>, t: Throwable) {
+            override fun onFailure(call: Call<SearchRetrieveResponse>, t: Throwable) {
                 L.d("MidetoMapSearchEngine", "queryForSuggest error: " + t.message)
-                onFailure?.invoke(ApiResponse(-1, t.toString()))
+                onFailure?.invoke(ApiResponse<Any>(-1, t.toString()))
             }
         })
     }
@@ -218,28 +225,28 @@ object MapSearchEngine {
     fun geocodePoint(point: Point, onResponse: (SearchResultItem?, Int) -> Unit) {
         // The Int passed to onResponse is -1 on network failure, 0 when no feature came back, and
         // 1 with a result.
-        val client = y5.c_2.m().c(
+        val client = MapboxGeocoding.builder().baseUrl(
             "https://api.mapbox.com"
-        ).a(MapManager.instance.appToken)
-            .j(point)
-            .h(b0_2.a().resources.configuration.locale)
-            .d()
+        ).accessToken(MapManager.appToken)
+            .query(point)
+            .languages(Utils.getApp().resources.configuration.locale)
+            .build()
 
         L.d("MidetoMapSearchEngine", "queryName:$point")
-        client.b(object : Callback<Any?> {
-            override fun onFailure(call: Call<Any?>, t: Throwable) {
+        client.enqueueCall(object : Callback<GeocodingResponse> {
+            override fun onFailure(call: Call<GeocodingResponse>, t: Throwable) {
                 L.w("MidetoMapSearchEngine", "queryName geocoding error")
                 onResponse.invoke(null, -1)
             }
 
-            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
-                val responseBody = response.body() as z5.o_2?
-                val featureList = responseBody?.f()
+            override fun onResponse(call: Call<GeocodingResponse>, response: Response<GeocodingResponse>) {
+                val responseBody = response.body() as GeocodingResponse?
+                val featureList = responseBody?.features()
                 if (featureList.isNullOrEmpty()) {
                     L.w("MidetoMapSearchEngine", "queryName featureList is empty")
                     onResponse?.invoke(null, 0)
                 } else {
-                    val firstFeature: z5.m_2? = featureList.first()
+                    val firstFeature: CarmenFeature? = featureList.first()
                     if (firstFeature == null) {
                         onResponse.invoke(null, 0)
                         L.w("MidetoMapSearchEngine", "queryName geocoding empty")
@@ -256,16 +263,16 @@ object MapSearchEngine {
         mapbox_id: String, onResponse: (Any?) -> Unit,
         onFailure: ((Any?) -> Unit)?
     ) {
-        val data: MutableMap<String, String> = HashMap()
-        data["access_token"] = MapManager.instance.appToken
-        data["language"] = b0_2.a().resources.configuration.locale.language
+        val data: HashMap<String, String> = HashMap()
+        data["access_token"] = MapManager.appToken
+        data["language"] = Utils.getApp().resources.configuration.locale.language
         data["session_token"] = sessionToken
 
         L.d("MidetoMapSearchEngine", "queryRetrieveSuggest data $data")
 
         val call = createSearchSuggestService().searchRetrieve(mapbox_id, data)
-        call.enqueue(object : Callback<Any?> {
-            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+        call.enqueue(object : Callback<SearchRetrieveResponse> {
+            override fun onResponse(call: Call<SearchRetrieveResponse>, response: Response<SearchRetrieveResponse>) {
                 val data = response.body() as SearchRetrieveResponse?
                 data?.features?.let { it ->
                     val result = it.mapIndexed { index, feature ->
@@ -277,7 +284,7 @@ object MapSearchEngine {
                 }
             }
 
-            override fun onFailure(call: Call<Any?>, t: Throwable) {
+            override fun onFailure(call: Call<SearchRetrieveResponse>, t: Throwable) {
                 L.d("MidetoMapSearchEngine", "queryForSuggest error: " + t.message)
                 // Failure here calls onResponse with null; onFailure is never invoked by this
                 // method.

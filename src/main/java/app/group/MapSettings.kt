@@ -136,6 +136,11 @@ object MapSettings {
         SPUtils.getInstance().put("VOICE_SWITCH", enable)
     }
 
+    /** 自动规划路线开关 */
+    fun setAutoRoute(enable: Boolean) {
+        SPUtils.getInstance().put("AUTO_ROUTE", enable)
+    }
+
     /** 是否开启了地图3D */
     fun is3DSwitch(): Boolean {
         // Unlike most switches here, 3D defaults to off.
@@ -163,7 +168,7 @@ object MapSettings {
     fun getMapStyle(): MapStyle {
         // 默认值使用当前的地图样式
         val s = SPUtils.getInstance().getString("MAP_STYLE",
-            MapManager.instance.getMapStyle().name)
+            MapManager.mapStyle.name)
         // The default is read from the map on each call, so until a style is saved this follows
         // the live map style; an unknown stored name makes valueOf throw.
         return MapStyle.valueOf(s)

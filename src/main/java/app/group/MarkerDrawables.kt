@@ -19,8 +19,8 @@ import androidx.annotation.Px
 import androidx.core.graphics.drawable.toBitmap
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import app.map.MapResourceUtil
-import com.blankj.utilcode.util.b0_2
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.FileUtils
 import com.mideto.map.sdk.R
 import com.mideto.map.sdk.enums.LayerColorType
 import com.mideto.map.sdk.enums.LayerIconType
@@ -34,8 +34,8 @@ object MarkerDrawables {
      * The path is joined to the name without a separator, so it must end with one. Returns null if
      * the check fails or the file cannot be decoded.
      */
-    fun String.loadLocalBitmap(path: String = MapResourceUtil.getSnapshotDir(b0_2.a())): Bitmap? {
-        return if (k_2.j(path + this)) {
+    fun String.loadLocalBitmap(path: String = MapResourceUtil.getSnapshotDir(Utils.getApp())): Bitmap? {
+        return if (FileUtils.isFileExists(path + this)) {
             BitmapFactory.decodeFile(path + this)
         } else {
             null
@@ -104,8 +104,8 @@ object MarkerDrawables {
                            @DrawableRes bgResId: Int,
                            @ColorInt tintColor: Int,
                            @Px sizePx: Int): Drawable {
-        val drawable = VectorDrawableCompat.create(b0_2.a().resources, resId, null)
-        val bgDrawable = VectorDrawableCompat.create(b0_2.a().resources, bgResId, null)
+        val drawable = VectorDrawableCompat.create(Utils.getApp().resources, resId, null)
+        val bgDrawable = VectorDrawableCompat.create(Utils.getApp().resources, bgResId, null)
         drawable?.setTint(tintColor)
         val layer = LayerDrawable(arrayOf(bgDrawable, drawable))
         layer.setLayerWidth(0, sizePx)
@@ -338,11 +338,11 @@ object MarkerDrawables {
     /**
      * 保存文件
      */
-    fun Bitmap.saveBitmapToFile(name: String, path: String = MapResourceUtil.getSnapshotDir(b0_2.a())): File? {
+    fun Bitmap.saveBitmapToFile(name: String, path: String = MapResourceUtil.getSnapshotDir(Utils.getApp())): File? {
         // If the directory still cannot be made, opening the stream throws and the method returns
         // null.
         val file = File(path)
-        if (!k_2.i(file)) {
+        if (!FileUtils.isFileExists(file)) {
             file.mkdirs()
         }
         // An existing file with this name is overwritten.

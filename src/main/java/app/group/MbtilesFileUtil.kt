@@ -4,8 +4,8 @@ import android.os.StatFs
 import app.dialog.XPopupUtil
 import app.map.MapResourceUtil
 import app.map.MbtilesReader
-import com.blankj.utilcode.util.b0_2
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.u_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -80,7 +80,7 @@ object MbtilesFileUtil {
         }
 
     init {
-        r_2.k(b0_2.a())
+        r_2.k(Utils.getApp())
     }
 
     fun copyMapFile(file: File, callback: ((String) -> Unit)? = null) {
@@ -94,19 +94,19 @@ object MbtilesFileUtil {
         // Missing metadata or an unlisted map type returns without copying or calling back.
         if (dirPath == null) return
         val filePath = dirPath + file.name + ".tempU"
-        if (!k_2.c(filePath)) {
+        if (!FileUtils.createOrExistsFile(filePath)) {
             val msg = "create file <$filePath> failed."
             XPopupUtil.showToast(msg)
             callback?.invoke(msg)
         }
-        val destFile = k_2.h(filePath)
+        val destFile = FileUtils.getFileByPath(filePath)
 
         // The copy runs on the IO dispatcher, and each progress call posts its listener to Main.
         GlobalScope.launch(Dispatchers.IO) {
             copyFileWithProgress(destFile, file, { curSize, totalSize, percent ->
                 // the temporary copy takes the source file's name once complete
                 if (percent >= 100) {
-                    k_2.l(destFile, file.name)
+                    FileUtils.rename(destFile, file.name)
                 }
                 when (metadata?.mapType) {
                     "trail" -> GlobalScope.launch(Dispatchers.Main) {
@@ -134,7 +134,7 @@ object MbtilesFileUtil {
             else -> MapResourceUtil.getBasicDir()
         }
         if (!continueUpdate) {
-            k_2.e(dirPath)
+            FileUtils.delete(dirPath)
         }
         // No separator is inserted, so "osm" gives dirPath + "osm.mbtiles".
         val filePath = dirPath + mapType + ".mbtiles"

@@ -15,59 +15,62 @@ import kotlinx.coroutines.runBlocking
 import net.fennora.carman.utils.L
 import org.greenrobot.eventbus.EventBus
 import java.util.LinkedHashMap
+import fi.iki.elonen.NanoHTTPD
+import fi.iki.elonen.NanoHTTPD.IHTTPSession
+import fi.iki.elonen.NanoHTTPD.Response
 
-class MapApiServer(private val context: Context, port: Int) : nd.a_2(port) {
+class MapApiServer(private val context: Context, port: Int) : NanoHTTPD(port) {
 
-    override fun t(session: nd.a_2.k_2): nd.a_2.m_2 {
+    override fun serve(session: IHTTPSession): Response {
         val uri = session.uri
         L.d("HttpServer", "map uri is: $uri, Method: ${session.method}")
         // Path layout: /<track|waypoint>/<action>[/<id>]
         val urlList = uri.trim('/').split("/")
         if (urlList.size < 2)
-            return nd.a_2.r(nd.a_2.m_2.c_2.NOT_FOUND, null, null)
+            return newFixedLengthResponse(Response.Status.NOT_FOUND, null, null)
 
         val operationType = urlList[0]
         val methodName = urlList[1]
         val params = LinkedHashMap<String, String>()
-        session.b(params)
+        session.parseBody(params)
         val body = params.get("postData")
         if (operationType == "track") {
             when (methodName) {
                 "list" -> {
                     val tracks: List<TrackEntity> = runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
-                            MapDatabaseManager.instance().trackDao().getAll();
+                            MapDatabaseManager.database.trackDao().getAll();
                         }.await()
                     }
                     val response = GsonUtils.toJson(ApiResponse(0, "", tracks))
-                    return nd.a_2.r(nd.a_2.m_2.c_2.OK, MIME_JSON, response)
+                    return newFixedLengthResponse(Response.Status.OK, MIME_JSON, response)
                 }
                 "get" -> {
                     val key = urlList[2]
                     val track = runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
-                            MapDatabaseManager.instance().trackDao().findByKey(key)
+                            MapDatabaseManager.database.trackDao().findByKey(key)
                         }.await()
                     }
                     val response = GsonUtils.toJson(ApiResponse(0, "", track))
-                    return nd.a_2.r(nd.a_2.m_2.c_2.OK, MIME_JSON, response)
+                    return newFixedLengthResponse(Response.Status.OK, MIME_JSON, response)
                 }
                 "del" -> {
                     val key = urlList[2]
                     runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
-                            MapDatabaseManager.instance().trackDao().deleteById(key)
+                            MapDatabaseManager.database.trackDao().deleteByKey(key)
                         }.await()
                     }
                     EventBus.getDefault().post(MessageEvent(EventType.DELETE_TRACK).setString(key))
-                    val response = GsonUtils.toJson(ApiResponse(0, ""))
-                    return nd.a_2.r(nd.a_2.m_2.c_2.OK, MIME_JSON, response)
+                    val response = GsonUtils.toJson(ApiResponse<Any>(0, ""))
+                    return newFixedLengthResponse(Response.Status.OK, MIME_JSON, response)
                 }
                 "add" -> {
                     val track = GsonUtils.fromJson(body, TrackEntity::class.java)
                     runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
-                            MapDatabaseManager.instance().trackDao().insert(track)
+                            MapDatabaseManager.database.trackDao().insert(track)
                         }.await()
                     }
                     EventBus.getDefault().post(
@@ -75,14 +78,14 @@ class MapApiServer(private val context: Context, port: Int) : nd.a_2(port) {
                             track.id
                         )
                     )
-                    val response = GsonUtils.toJson(ApiResponse(0, ""))
-                    return nd.a_2.r(nd.a_2.m_2.c_2.OK, MIME_JSON, response)
+                    val response = GsonUtils.toJson(ApiResponse<Any>(0, ""))
+                    return newFixedLengthResponse(Response.Status.OK, MIME_JSON, response)
                 }
                 "update" -> {
                     val track = GsonUtils.fromJson(body, TrackEntity::class.java)
                     runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
-                            MapDatabaseManager.instance().trackDao().update(track)
+                            MapDatabaseManager.database.trackDao().update(track)
                         }.await()
                     }
                     EventBus.getDefault().post(
@@ -90,8 +93,8 @@ class MapApiServer(private val context: Context, port: Int) : nd.a_2(port) {
                             track.id
                         )
                     )
-                    val response = GsonUtils.toJson(ApiResponse(0, ""))
-                    return nd.a_2.r(nd.a_2.m_2.c_2.OK, MIME_JSON, response)
+                    val response = GsonUtils.toJson(ApiResponse<Any>(0, ""))
+                    return newFixedLengthResponse(Response.Status.OK, MIME_JSON, response)
                 }
             }
         } else if (operationType == "waypoint") {
@@ -99,39 +102,39 @@ class MapApiServer(private val context: Context, port: Int) : nd.a_2(port) {
                 "list" -> {
                     val waypoints: List<WayPointEntity?> = runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
-                            MapDatabaseManager.instance().wayPointDao().getAll();
+                            MapDatabaseManager.database.wayPointDao().getAll();
                         }.await()
                     }
                     val response = GsonUtils.toJson(ApiResponse(0, "", waypoints))
-                    return nd.a_2.r(nd.a_2.m_2.c_2.OK, MIME_JSON, response)
+                    return newFixedLengthResponse(Response.Status.OK, MIME_JSON, response)
                 }
                 "get" -> {
                     val key = urlList[2]
                     val waypoint = runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
-                            MapDatabaseManager.instance().wayPointDao().findByKey(key)
+                            MapDatabaseManager.database.wayPointDao().findByKey(key)
                         }.await()
                     }
                     val response = GsonUtils.toJson(ApiResponse(0, "", waypoint))
-                    return nd.a_2.r(nd.a_2.m_2.c_2.OK, MIME_JSON, response)
+                    return newFixedLengthResponse(Response.Status.OK, MIME_JSON, response)
                 }
                 "del" -> {
                     val key = urlList[2]
                     runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
-                            MapDatabaseManager.instance().wayPointDao().deleteById(key)
+                            MapDatabaseManager.database.wayPointDao().deleteByKey(key)
                         }.await()
                     }
                     EventBus.getDefault().post(MessageEvent(EventType.DELETE_WAY_POINT).setString(key))
-                    val response = GsonUtils.toJson(ApiResponse(0, ""))
-                    return nd.a_2.r(nd.a_2.m_2.c_2.OK, MIME_JSON, response)
+                    val response = GsonUtils.toJson(ApiResponse<Any>(0, ""))
+                    return newFixedLengthResponse(Response.Status.OK, MIME_JSON, response)
                 }
                 "add" -> {
                     val waypoint =
                         GsonUtils.fromJson(body, WayPointEntity::class.java)
                     runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
-                            MapDatabaseManager.instance().wayPointDao().insert(waypoint)
+                            MapDatabaseManager.database.wayPointDao().insert(waypoint)
                         }.await()
                     }
                     EventBus.getDefault()
@@ -140,15 +143,15 @@ class MapApiServer(private val context: Context, port: Int) : nd.a_2(port) {
                                 waypoint.id
                             )
                         )
-                    val response = GsonUtils.toJson(ApiResponse(0, ""))
-                    return nd.a_2.r(nd.a_2.m_2.c_2.OK, MIME_JSON, response)
+                    val response = GsonUtils.toJson(ApiResponse<Any>(0, ""))
+                    return newFixedLengthResponse(Response.Status.OK, MIME_JSON, response)
                 }
                 "update" -> {
                     val waypoint =
                         GsonUtils.fromJson(body, WayPointEntity::class.java)
                     runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
-                            MapDatabaseManager.instance().wayPointDao().update(waypoint)
+                            MapDatabaseManager.database.wayPointDao().update(waypoint)
                         }.await()
                     }
                     EventBus.getDefault().post(
@@ -156,12 +159,12 @@ class MapApiServer(private val context: Context, port: Int) : nd.a_2(port) {
                             waypoint.id
                         )
                     )
-                    val response = GsonUtils.toJson(ApiResponse(0, ""))
-                    return nd.a_2.r(nd.a_2.m_2.c_2.OK, MIME_JSON, response)
+                    val response = GsonUtils.toJson(ApiResponse<Any>(0, ""))
+                    return newFixedLengthResponse(Response.Status.OK, MIME_JSON, response)
                 }
             }
         }
-        return nd.a_2.p(nd.a_2.m_2.c_2.NOT_FOUND, null, null)
+        return newFixedLengthResponse(Response.Status.NOT_FOUND, null, null)
     }
 
     companion object {

@@ -17,7 +17,7 @@ object FavoriteRepository {
         return runBlocking {
             // Each row keeps the item as JSON in data. Rows are decoded back in the order getAll
             // returns them.
-            MapDatabaseManager.getDatabase().searchFavoriteDao().getAll()
+            MapDatabaseManager.database.searchFavoriteDao().getAll()
                 .map { GsonUtils.fromJson(it.data, SearchResultItem::class.java) }
                 .toMutableList()
         }
@@ -26,14 +26,14 @@ object FavoriteRepository {
     fun isFavorite(id: String): Boolean {
         return runBlocking {
             // Any matching row means the id is a favourite. No row returns false.
-            MapDatabaseManager.getDatabase().searchFavoriteDao().getById(id)
+            MapDatabaseManager.database.searchFavoriteDao().getById(id)
                 .isNotEmpty()
         }
     }
 
     fun saveFavorite(item: SearchResultItem) {
         runBlocking {
-            MapDatabaseManager.getDatabase().searchFavoriteDao().delete(
+            MapDatabaseManager.database.searchFavoriteDao().delete(
                 SearchFavoriteEntity(
                     item.id!!,
                     Date().time,
@@ -49,7 +49,7 @@ object FavoriteRepository {
      */
     fun addFavorite(item: SearchResultItem) {
         runBlocking {
-            MapDatabaseManager.getDatabase().searchFavoriteDao().insert(
+            MapDatabaseManager.database.searchFavoriteDao().insert(
                 SearchFavoriteEntity(
                     item.id!!,
                     Date().time,
@@ -61,7 +61,7 @@ object FavoriteRepository {
 
     fun pinFavorite(item: SearchResultItem) {
         runBlocking {
-            MapDatabaseManager.getDatabase().searchFavoriteDao().update(
+            MapDatabaseManager.database.searchFavoriteDao().update(
                 SearchFavoriteEntity(
                     item.id!!,
                     // Home ("1") gets the highest timestamp, every other entry the next one
@@ -118,7 +118,7 @@ object FavoriteRepository {
 
     private fun saveHomeEntry(value: SearchResultItem) {
         runBlocking {
-            MapDatabaseManager.getDatabase().searchFavoriteDao().insert(
+            MapDatabaseManager.database.searchFavoriteDao().insert(
                 SearchFavoriteEntity(
                     value.id!!,
                     Long.MAX_VALUE,
@@ -132,7 +132,7 @@ object FavoriteRepository {
 
     private fun saveCompanyEntry(value: SearchResultItem) {
         runBlocking {
-            MapDatabaseManager.getDatabase().searchFavoriteDao().insert(
+            MapDatabaseManager.database.searchFavoriteDao().insert(
                 SearchFavoriteEntity(
                     value.id!!,
                     Long.MAX_VALUE - 1,

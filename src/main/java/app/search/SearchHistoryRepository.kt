@@ -11,7 +11,7 @@ import kotlinx.coroutines.runBlocking
 object SearchHistoryRepository {
     fun getSearchHistory(): List<SearchResultItem> {
         return runBlocking {
-            MapDatabaseManager.getDatabase().searchHistoryDao().getAll()
+            MapDatabaseManager.database.searchHistoryDao().getAll()
                 .map { GsonUtils.fromJson(it.data, SearchResultItem::class.java) }
                 .toMutableList()
         }
@@ -20,7 +20,7 @@ object SearchHistoryRepository {
     fun clearSearchHistory() {
         runBlocking {
             // Removes every history row.
-            MapDatabaseManager.getDatabase().searchHistoryDao().clear()
+            MapDatabaseManager.database.searchHistoryDao().clear()
         }
     }
 }

@@ -36,7 +36,7 @@ object TrackRepository {
             // Start time and update time share one timestamp. The owner becomes an empty string
             // when no user is logged in.
             val trackEntity = TrackEntity(id,name,MapManager.loginUserInfo?.id ?: "",MapManager.loginUserInfo?.nickName,MapManager.loginUserInfo?.avatar,time,maxAltitude,maxSpeed,feature.toJson(),true,true,false,time)
-            trackDao.delete(trackEntity)
+            trackDao.insert(trackEntity)
         }
     }
 
@@ -54,8 +54,8 @@ object TrackRepository {
         runBlocking {
             val trackDao = MapDatabaseManager.database.trackDao()
             // The two flags after the geojson keep their constructor defaults
-            val trackEntity = TrackEntity(id,name,owner,nickName,avatar,startTime,maxAltitude,maxSpeed,feature,hidden = hidden,updateTime = startTime)
-            trackDao.delete(trackEntity)
+            val trackEntity = TrackEntity(id,name,owner,nickName,avatar,startTime,maxAltitude,maxSpeed,feature,visible = hidden,updateTime = startTime)
+            trackDao.insert(trackEntity)
         }
     }
 

@@ -15,15 +15,15 @@ object WayPointRepository {
      */
     fun save(entity: WayPointEntity): Unit = runBlocking {
         entity.updateTime = Date().time
-        MapDatabaseManager.instance.database.wayPointDao().insert(entity)
+        MapDatabaseManager.database.wayPointDao().insert(entity)
     }
 
     fun getAll(): List<WayPointEntity> = runBlocking {
-        MapDatabaseManager.instance.database.wayPointDao().findByHidden(true)
+        MapDatabaseManager.database.wayPointDao().findByHidden(true)
     }
 
     fun getById(id: String): WayPointEntity? = runBlocking {
-        MapDatabaseManager.instance.database.wayPointDao().findByKey(id)
+        MapDatabaseManager.database.wayPointDao().findByKey(id)
     }
 
     /**
@@ -32,19 +32,19 @@ object WayPointRepository {
      */
     fun getFiltered(hidden: Boolean, pinned: Boolean): List<WayPointEntity> = runBlocking {
         when {
-            hidden && pinned  -> MapDatabaseManager.instance.database.wayPointDao().findByFlags(hidden, pinned)
-            hidden            -> MapDatabaseManager.instance.database.wayPointDao().findBySelected(hidden)
-            pinned            -> MapDatabaseManager.instance.database.wayPointDao().findByPinned(pinned)
+            hidden && pinned  -> MapDatabaseManager.database.wayPointDao().findByFlags(hidden, pinned)
+            hidden            -> MapDatabaseManager.database.wayPointDao().findBySelected(hidden)
+            pinned            -> MapDatabaseManager.database.wayPointDao().findByPinned(pinned)
             else              -> arrayListOf()
         }
     }
 
     fun delete(entity: WayPointEntity): Unit = runBlocking {
-        MapDatabaseManager.instance.database.wayPointDao().delete(entity)
+        MapDatabaseManager.database.wayPointDao().delete(entity)
     }
 
     fun update(entity: WayPointEntity): Unit = runBlocking {
         entity.updateTime = Date().time
-        MapDatabaseManager.instance.database.wayPointDao().update(entity)
+        MapDatabaseManager.database.wayPointDao().update(entity)
     }
 }

@@ -4,6 +4,8 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Handler
 import app.group.DistanceUtils
+import app.group.DistanceUtils.bearing
+import app.group.DistanceUtils.haversineDistance
 import com.blankj.utilcode.util.SPUtils
 import com.mapbox.core.constants.Constants
 import com.mapbox.geojson.LineString
@@ -53,12 +55,12 @@ class FakeRouteLocationProvider : LocationProvider {
                     val previousPoint = this[pointIndex - 1]
 
                     // Feed bearing to LocationComponent so puck rotates toward travel direction
-                    val bearing = DistanceUtils.bearing(previousPoint, point)
+                    val bearing = previousPoint.bearing(point)
                     consumer.onBearingUpdated(*doubleArrayOf(bearing))
                     location.bearing = bearing.toFloat()
 
                     // Calculate next tick based on distance between points
-                    val distance = DistanceUtils.haversineDistance(previousPoint, point)
+                    val distance = previousPoint.haversineDistance(point)
                     val speedKmh = 80.0 // Simulate 80 km/h
                     // The distance is treated as km. For example, 1 km at 80 km/h gives 1 / 80 *
                     // 3600 * 1000 = 45000 ms. Identical consecutive points give 0.

@@ -8,6 +8,7 @@ import com.mideto.http.data.ApiResponseCallback
 import com.mideto.http.data.interceptor.MidetoInterceptor
 import com.mideto.map.sdk.R
 import com.mideto.map.sdk.entity.LoginData
+import com.mideto.map.sdk.entity.LoginUserInfo
 import com.mideto.map.sdk.service.createMapService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -20,8 +21,8 @@ import kotlinx.coroutines.launch
  * @param doNext：拿到用户 id、昵称、头像后执行
  */
 fun loadUserInfo(doNext: (String, String?, String?) -> Unit) {
-    MapManager.getDisplayCallback()?.invoke { loginInfo ->
-        MapManager.setLoginUserInfo(loginInfo)
+    MapManager.displayCallback?.invoke { loginInfo: LoginUserInfo? ->
+        MapManager.loginUserInfo = loginInfo
         // Login info without an id is still stored, but doNext is skipped.
         loginInfo?.id?.let { id ->
             doNext.invoke(id, loginInfo.nickName, loginInfo.avatar)
@@ -35,12 +36,12 @@ fun loadUserInfo(doNext: (String, String?, String?) -> Unit) {
 fun loginIfNeeded(doNext: () -> Unit) {
     MapManager.apply {
         // Without cached user info nothing runs, doNext included.
-        if (getLoginUserInfo() == null) {
+        if (loginUserInfo == null) {
             return
         }
         val accessToken = MidetoInterceptor.userToken
         if (accessToken.isNullOrEmpty()) {
-            getLoginUserInfo()?.run {
+            loginUserInfo?.run {
                 createMapService().login(
                     ApiRequest(
                         "login",
@@ -50,7 +51,7 @@ fun loginIfNeeded(doNext: () -> Unit) {
                             avatar
                         )
                     )
-                ).enqueue(ApiResponseCallback(logger = { _, msg -> XPopupUtil.showToast(msg) }) next@{
+                ).enqueue(ApiResponseCallback<LoginData>(onFailure = { _, msg -> XPopupUtil.showToast(msg) }) next@{
                     // A response without a token ends here silently, so doNext never runs and the
                     // stored token stays unchanged.
                     val token = it?.token ?: return@next
@@ -99,7 +100,7 @@ fun proceedIfNetworkAvailable(
     retry: (() -> Unit)? = null,
     doNext: () -> Unit
 ) {
-    if (NetworkUtils.c())
+    if (NetworkUtils.isConnected())
         // Returning here keeps the error dialog from also being shown.
         return doNext.invoke()
     showNetworkErrorDialog(message, retry, doNext)
@@ -111,8 +112,8 @@ fun proceedIfNetworkAvailable(
 fun updateLoginState(state: Boolean, doNext: () -> Unit) {
     with(MapManager) {
         // The state is saved before any callback sees it.
-        setDarkMode(state)
-        getCurrentCallback()?.invoke(state) ?: doNext.invoke()
+        darkMode = state
+        currentCallback?.invoke(state) ?: doNext.invoke()
     }
 }
 
@@ -121,9 +122,9 @@ fun updateLoginState(state: Boolean, doNext: () -> Unit) {
  */
 fun notifyStateChange(state: Boolean, map: String? = null, doNext: () -> Unit) {
     with(MapManager) {
-        getAnnotationCallback()?.run {
+        annotationCallback?.run {
             // With auto-follow off the callback is bypassed and doNext runs directly.
-            if (!isAutoFollow()) {
+            if (!autoFollow) {
                 return doNext.invoke()
             }
             invoke(state, map, doNext)
@@ -135,18 +136,18 @@ fun notifyStateChange(state: Boolean, map: String? = null, doNext: () -> Unit) {
  * 有回调时交给回调处理，否则直接执行 doNext
  */
 fun onBeforeProceed(doNext: () -> Unit) {
-    MapManager.getOnLocationCallback()?.invoke(doNext) ?: doNext.invoke()
+    MapManager.onLocationCallback?.invoke(doNext) ?: doNext.invoke()
 }
 
 fun onAfterProceed(doNext: () -> Unit) {
-    MapManager.getOnMapClickCallback()?.invoke(doNext) ?: doNext.invoke()
+    MapManager.mapClickCallback?.invoke(doNext) ?: doNext.invoke()
 }
 
 /**
  * 有回调时连同 code 交给回调处理，否则直接执行 doNext
  */
 fun invokeWithCode(code: Int, doNext: () -> Unit) {
-    MapManager.getOnSearchResult()?.invoke(code, doNext) ?: doNext.invoke()
+    MapManager.searchCallback?.invoke(code, doNext) ?: doNext.invoke()
 }
 
 /**
@@ -155,8 +156,8 @@ fun invokeWithCode(code: Int, doNext: () -> Unit) {
 fun handleGuarded(doNext: () -> Unit) {
     with(MapManager) {
         // With no error callback, doNext runs at once.
-        val onError = getErrorCallback() ?: return doNext.invoke()
-        if (!isAutoFollow()) {
+        val onError = errorCallback ?: return doNext.invoke()
+        if (!autoFollow) {
             doNext.invoke()
         } else {
             onError.invoke(doNext)

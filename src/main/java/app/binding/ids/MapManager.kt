@@ -25,16 +25,17 @@ import com.mideto.map.sdk.enums.SkinType
 import com.mideto.map.sdk.service.MapService
 import com.mideto.skin.loader.SkinManager
 import com.mapbox.geojson.Point
+import com.mapbox.maps.plugin.locationcomponent.DefaultLocationProvider
 import com.mapbox.maps.plugin.locationcomponent.LocationConsumer
 import com.mapbox.maps.plugin.locationcomponent.LocationProvider
 import java.util.Date
 import location.fake.FakePointLocationProvider
 import location.fake.FakeRouteLocationProvider
-import location.fake.GoogleMapPage
+
 import navigation.TrackObserver
 import net.fennora.carman.common.base.AppContext
 import net.fennora.carman.utils.L
-import app.group.DistanceUtils
+import app.group.DistanceUtils.haversineDistance
 import app.group.LocationStats
 import app.group.MapSearchEngine
 import app.group.MapSettings
@@ -110,7 +111,7 @@ object MapManager {
                     val previous = lastPoint
                     if (previous != null) {
                         // 计算行驶距离
-                        val distance = DistanceUtils.haversineDistance(previous, it)
+                        val distance = previous.haversineDistance(it)
                         // 计算运行速度
                         val sp = distance / (timeDelta / 1000f / 3600f)
                         // 当运行速度大于5时自动开始轨迹记录
@@ -173,7 +174,7 @@ object MapManager {
             // the session.
             if (value == null || field?.id != value?.id) {
                 MidetoInterceptor.userToken = ""
-                GroupSdk.setLoginResponse2(null)
+                GroupSdk.setLoginResponse(null)
                 EventBus.getDefault().post(MessageEvent(EventType.EXIT_LOGIN))
             }
             field = value
@@ -234,7 +235,7 @@ object MapManager {
 
     var darkMode = false
         set(value) {
-            XPopupUtil.setDarkMode(value)
+            XPopupUtil.darkMode = value
             field = value
         }
 
@@ -255,12 +256,12 @@ object MapManager {
         }
     var finishCallback: ((Any?) -> Unit)? = null
         set(value) {
-            XPopupUtil.setLoadingInterceptor(value)
+            XPopupUtil.loadingInterceptor = value
             field = value
         }
     var finishHandler: (() -> Unit)? = null
         set(value) {
-            XPopupUtil.setPendingAction(value)
+            XPopupUtil.pendingAction = value
             field = value
         }
     var finishListener: (() -> Unit)? = null
@@ -275,7 +276,7 @@ object MapManager {
         }
     var trackStyleCallback: t_2? = null
         set(value) {
-            XPopupUtil.setConfirmInterceptor(value)
+            XPopupUtil.confirmInterceptor = value
             field = value
         }
     var trackVisible = true
@@ -310,7 +311,7 @@ object MapManager {
 
     var trackStopCallback: ((Any?) -> Unit)? = null
         set(value) {
-            XPopupUtil.setToastInterceptor(value)
+            XPopupUtil.toastInterceptor = value
             field = value
         }
 
@@ -405,7 +406,7 @@ object MapManager {
         }
         builder.setProject(mapConfig?.get("group_project") ?: "PROJECT_ID")
         val options = builder.build()
-        GroupSdk.setOption2(options)
+        GroupSdk.setOption(options)
         GroupSdk.setLogCallback(LogBridge())
         // Assigned through the routeMode setter, so an out-of-range stored value becomes 0.
         routeMode = SPUtils.getInstance().getInt("key_req_router_type", 0)
@@ -420,8 +421,8 @@ object MapManager {
                 return
             }
         }
-        GoogleMapPage(context)
-            .e(object : LocationConsumer {
+        DefaultLocationProvider(context)
+            .registerLocationConsumer(object : LocationConsumer {
                 override fun onLocationUpdated(vararg location: Point, options: (ValueAnimator.() -> Unit)?) {
                     // Only the first point is used. Each update replaces the cached gpsLocation.
                     gpsLocation = GPSLocation(LocationManager.GPS_PROVIDER)

@@ -11,4 +11,6 @@ interface LocationConsumer {
     fun onBearingUpdated(vararg bearing: Double, options: (ValueAnimator.() -> Unit)? = null)
 
     fun onPuckLocationAnimatorDefaultOptionsUpdated(options: ValueAnimator.() -> Unit)
+
+    fun onPuckBearingAnimatorDefaultOptionsUpdated(options: ValueAnimator.() -> Unit) {}
 }

@@ -17,6 +17,6 @@ class LoginBroadcastReceiver : BroadcastReceiver() {
         val loginName = intent.getStringExtra("MAP_LOGIN_NAME")
         if (loginName.isNullOrEmpty()) return
         val loginAvatar = intent.getStringExtra("MAP_LOGIN_AVATAR")
-        MapManager.setLoginUserInfo(LoginUserInfo(loginId, loginName, loginAvatar))
+        MapManager.loginUserInfo = LoginUserInfo(loginId, loginName, loginAvatar)
     }
 }

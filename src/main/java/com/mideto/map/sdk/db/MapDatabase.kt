@@ -30,21 +30,21 @@ abstract class MapDatabase : RoomDatabase() {
      * Room generates these methods. The numbering does not follow declaration order: second is
      * search history and third is favorites.
      */
-    abstract fun createFirstDao(): GroupHistoryDao
-    abstract fun createThirdDao(): SearchFavoriteDao
-    abstract fun createSecondDao(): SearchHistoryDao
-    abstract fun createFourthDao(): TrackDao
-    abstract fun createFifthDao(): WayPointDao
+    abstract fun groupHistoryDao(): GroupHistoryDao
+    abstract fun searchFavoriteDao(): SearchFavoriteDao
+    abstract fun searchHistoryDao(): SearchHistoryDao
+    abstract fun trackDao(): TrackDao
+    abstract fun wayPointDao(): WayPointDao
 
     /**
      * Kotlin's lazy is synchronized by default, so each DAO is created once per database instance,
      * even with concurrent first calls.
      */
-    private val firstDao: Lazy<GroupHistoryDao> = lazy { createFirstDao() }
-    private val secondDao: Lazy<SearchHistoryDao> = lazy { createSecondDao() }
-    private val thirdDao: Lazy<SearchFavoriteDao> = lazy { createThirdDao() }
-    private val fourthDao: Lazy<TrackDao> = lazy { createFourthDao() }
-    private val fifthDao: Lazy<WayPointDao> = lazy { createFifthDao() }
+    private val firstDao: Lazy<GroupHistoryDao> = lazy { groupHistoryDao() }
+    private val secondDao: Lazy<SearchHistoryDao> = lazy { searchHistoryDao() }
+    private val thirdDao: Lazy<SearchFavoriteDao> = lazy { searchFavoriteDao() }
+    private val fourthDao: Lazy<TrackDao> = lazy { trackDao() }
+    private val fifthDao: Lazy<WayPointDao> = lazy { wayPointDao() }
 
     open fun getFirstDao(): GroupHistoryDao {
         return firstDao.value

@@ -6,7 +6,7 @@ import com.mideto.library.adapter.base.entity.MultiItemEntity
 import com.google.gson.annotations.SerializedName
 import app.group.DistanceUtils
 import app.group.MapSettings
-import extensions.roundDoubleToString
+import app.dialog.SizeFormat
 import java.io.Serializable
 import java.util.Date
 
@@ -60,7 +60,7 @@ data class ExploreItem(
 
     // A null coordinate prints as "null" because of string templates.
     val locationStr: String
-        get() = "${originLat?.roundDoubleToString(5)} ${originLng?.roundDoubleToString(5)}"
+        get() = "${originLat?.let { SizeFormat.roundDoubleToString(it, 5) }} ${originLng?.let { SizeFormat.roundDoubleToString(it, 5) }}"
 
     val distanceStr: String
         get() {
@@ -68,9 +68,9 @@ data class ExploreItem(
             // Null trackDistance yields "nullkm" or "nullmi". Distance is stored in km and
             // converted only for display.
             return if (MapSettings.usesMetricUnits()) {
-                "${distanceValue?.roundDoubleToString(1)}km"
+                "${distanceValue?.let { SizeFormat.roundDoubleToString(it, 1) }}km"
             } else {
-                "${distanceValue?.let { DistanceUtils.kmToMiles(it).roundDoubleToString(1) }}mi"
+                "${distanceValue?.let { SizeFormat.roundDoubleToString(DistanceUtils.kmToMiles(it), 1) }}mi"
             }
         }
 

@@ -5,6 +5,7 @@ import android.location.Location
 import app.binding.ids.MapManager
 import app.dialog.SizeFormat
 import app.group.DistanceUtils
+import app.group.DistanceUtils.haversineDistance
 import app.group.MapSettings
 
 import com.mideto.group.bean.GroupUser
@@ -55,16 +56,16 @@ data class GroupMember(
                 //distance
                 point?.let { point ->
                     MapManager.lastPoint?.let {
-                        val time = DistanceUtils.haversineDistance(point, it)
+                        val time = point.haversineDistance(it)
                         val distance = if (MapSettings.usesMetricUnits()) {
-                            if (time > 1) SizeFormat.formatDistance(time, 1).plus("km")
-                            else SizeFormat.formatDistance(time * 1000, 0).plus("m")
+                            if (time > 1) SizeFormat.roundDoubleToString(time, 1).plus("km")
+                            else SizeFormat.roundDoubleToString(time * 1000, 0).plus("m")
                         } else {
                             if (DistanceUtils.kmToMiles(time) > 1) {
-                                SizeFormat.formatDistance(DistanceUtils.kmToMiles(time), 1)
+                                SizeFormat.roundDoubleToString(DistanceUtils.kmToMiles(time), 1)
                                     .plus("mi")
                             } else {
-                                SizeFormat.formatDistance(DistanceUtils.metersToFeet(time), 0)
+                                SizeFormat.roundDoubleToString(DistanceUtils.kmToFeet(time), 0)
                                     .plus("ft")
                             }
                         }

@@ -8,10 +8,12 @@ import com.mideto.map.sdk.db.entity.WayPointEntity
  * itemType decides which entity getTime reads, so the matching field must be non-null.
  */
 class SavedData(
-    override val itemType: Int,
+    private val type: Int,
     var trackEntity: TrackEntity? = null,
     var wayPointEntity: WayPointEntity? = null
 ) : MultiItemEntity {
+    override fun getItemType(): Int = type
+
     companion object {
         const val TYPE_TRACK = 1
         const val TYPE_POINT = 2

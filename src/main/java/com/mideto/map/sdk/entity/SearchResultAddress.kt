@@ -1,7 +1,7 @@
 package com.mideto.map.sdk.entity
 
 import com.mapbox.search.result.SearchAddress
-import geocoding.AppStatusProvider
+import com.mapbox.api.geocoding.v5.models.CarmenContext
 import java.io.Serializable
 
 data class SearchResultAddress(
@@ -32,14 +32,14 @@ data class SearchResultAddress(
      * Ids are matched by substring in this order, so the first matching key wins. A later item of
      * the same kind overwrites an earlier one.
      */
-    constructor(address: String?, context: List<AppStatusProvider>?) : this(address) {
+    constructor(address: String?, context: List<CarmenContext>?) : this(address) {
         context?.forEach { item ->
-            item.id?.let { id ->
+            item.id()?.let { id ->
                 when {
-                    id.contains("locality") -> this.locality = item.text
-                    id.contains("place") -> this.place = item.text
-                    id.contains("region") -> this.region = item.text
-                    id.contains("country") -> this.country = item.text
+                    id.contains("locality") -> this.locality = item.text()
+                    id.contains("place") -> this.place = item.text()
+                    id.contains("region") -> this.region = item.text()
+                    id.contains("country") -> this.country = item.text()
                 }
             }
         }

@@ -32,15 +32,15 @@ data class TrackRequest(
     ): this(
         track_code = entity.id,
         track_name = entity.name,
-        origin_lng = entity.coordinates.first().longitude(),
-        origin_lat = entity.coordinates.first().latitude(),
-        dest_lng = entity.coordinates.last().longitude(),
-        dest_lat = entity.coordinates.last().latitude(),
+        origin_lng = entity.getCoordinates().first().longitude(),
+        origin_lat = entity.getCoordinates().first().latitude(),
+        dest_lng = entity.getCoordinates().last().longitude(),
+        dest_lat = entity.getCoordinates().last().latitude(),
         track_time = entity.time / 1000,
         track_duration = entity.duration,
         track_distance = SizeFormat.roundDoubleToString(entity.distance, 2).toDouble(),
         is_completed = 1,
-        thumb = MarkerDrawables.loadLocalBitmap(entity.id)?.let { MarkerDrawables.encodeToBase64(it) },
+        thumb = MarkerDrawables.run { entity.id.loadLocalBitmap()?.encodeToBase64() },
         track_points = entity.geojson,
     )
 }

@@ -25,9 +25,7 @@ data class WayPointRequest (
         latitude = entity.point.latitude(),
         point_time = entity.time / 1000,
         ext_info = entity.geojson,
-        thumb = MarkerDrawables.loadLocalBitmap(entity.id)?.let {
-            MarkerDrawables.encodeToBase64(it)
-        },
+        thumb = MarkerDrawables.run { entity.id.loadLocalBitmap()?.encodeToBase64() },
         item_id = null,
         description = null,
     )

@@ -55,7 +55,7 @@ data class TrackEntity(
      * Distance is stored in kilometres and converted to miles when metric units are off.
      */
     val distanceStr: String get() {
-        if (MapSettings.usesMetricUnits) {
+        if (MapSettings.usesMetricUnits()) {
             return SizeFormat.roundDoubleToString(distance, 1) + "km"
         } else {
             return SizeFormat.roundDoubleToString(DistanceUtils.kmToMiles(distance), 1) + "mi"
@@ -111,7 +111,7 @@ fun Feature.setFollowed(isFollowed: Boolean) {
 
 fun Feature.getTrackColor(): LayerColorType {
     val colorStr = getStringProperty("color")
-    return colorStr.parseColorType()
+    return parseColorType(colorStr)
 }
 
 fun Feature.setTrackName(name: String) {

@@ -51,9 +51,9 @@ internal class ApiResponseAdapter : TypeAdapter<ApiResponse<*>?>() {
         }
         reader.endObject()
         return ApiResponse(
-            code = code,
-            message = message,
-            context = contextValue,
+            code,
+            message,
+            contextValue,
         )
     }
 }

@@ -154,7 +154,7 @@ abstract class CustomView<V : ViewDataBinding> @JvmOverloads constructor(context
         // is found.
         midetoMapView?.editTextDetachCallback?.apply {
             invoke(this@hideSoftInput)
-        } ?: KeyboardUtils.e(this)
+        } ?: KeyboardUtils.hideSoftInput(this)
     }
 
     /**
@@ -163,8 +163,8 @@ abstract class CustomView<V : ViewDataBinding> @JvmOverloads constructor(context
     fun hideSoftInput() {
         if (context is Activity) {
             val activity = context as Activity
-            if (KeyboardUtils.g(activity)) {
-                KeyboardUtils.d(activity)
+            if (KeyboardUtils.isSoftInputVisible(activity)) {
+                KeyboardUtils.hideSoftInput(activity)
             }
         }
     }
@@ -180,13 +180,13 @@ abstract class CustomView<V : ViewDataBinding> @JvmOverloads constructor(context
                 when (val child = view.getChildAt(i)) {
                     is ClearEditTextView -> {
                         if (child.hasFocus()) {
-                            KeyboardUtils.e(child)
+                            KeyboardUtils.hideSoftInput(child)
                             child.clearFocus()
                         }
                     }
                     is EditText -> {
                         if (child.hasFocus()) {
-                            KeyboardUtils.e(child)
+                            KeyboardUtils.hideSoftInput(child)
                             child.clearFocus()
                         }
                     }

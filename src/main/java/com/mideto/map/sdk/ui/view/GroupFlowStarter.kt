@@ -14,7 +14,7 @@ internal class GroupFlowStarter(private val view: MidetoMapView) : () -> Unit {
         // Reuses the cached login only when the id, nickname and avatar all match it. Otherwise it
         // logs in again.
         val observer: (String, String?, String?) -> Unit = { userId, name, avatar ->
-            val response = GroupSdk.loginResponse
+            val response = GroupSdk.getLoginResponse()
             val isLastID = userId == SPUtils.getInstance().getString("LAST_ACCOUNT_ID")
             val isLastName = name == response?.user?.nickName
             val isLastAvatar = avatar == response?.user?.avatar

@@ -56,7 +56,7 @@ class MapActivateView @JvmOverloads constructor(
         }
 
     private fun activateDevice() {
-        if (NetworkUtils.c()) {
+        if (NetworkUtils.isConnected()) {
             DeviceLoginApi.login2({ _: Int, _: String ->
                 onActivateError()
             }, {
@@ -65,7 +65,7 @@ class MapActivateView @JvmOverloads constructor(
                 getDeviceRights()
             })
         } else {
-            if (!TextUtils.isEmpty(DeviceAuthStore.instance.getToken(MidetoInterceptor.deviceId))) {
+            if (!TextUtils.isEmpty(DeviceAuthStore.getToken(MidetoInterceptor.deviceId))) {
                 onActivateSuccess()
             } else {
                 onNetworkFail()
@@ -74,13 +74,13 @@ class MapActivateView @JvmOverloads constructor(
     }
 
     private fun getDeviceRights() {
-        MapManager.instance.run {
-            val offlinePeriod = DeviceAuthStore.instance.offlinePeriod
-            val onlinePeriod = DeviceAuthStore.instance.onlinePeriod
+        MapManager.run {
+            val offlinePeriod = DeviceAuthStore.offlinePeriod
+            val onlinePeriod = DeviceAuthStore.onlinePeriod
             setSessionId(offlinePeriod)
             setTrackId(onlinePeriod)
         }
-        if (NetworkUtils.c()) {
+        if (NetworkUtils.isConnected()) {
             DeviceLoginApi.checkDeviceRight({ code: Int, _: String ->
                 if (code == 1028) onActivateError()
                 else onActivateSuccess()
@@ -98,7 +98,7 @@ class MapActivateView @JvmOverloads constructor(
         inflate(R.layout.view_map_activate)
         viewMapActivateBinding = mBinding as ViewMapActivateBinding
         with(viewMapActivateBinding) {
-            message = MapManager.instance.deviceId
+            message = MapManager.getDeviceId()
             activeState = activateState
             titleView.setOnClickListener { onStart() }
         }
@@ -116,13 +116,13 @@ class MapActivateView @JvmOverloads constructor(
     }
 
     fun onActivateSuccess() {
-        MapManager.instance.run {
-            val offlinePeriod = DeviceAuthStore.instance.offlinePeriod
-            val onlinePeriod = DeviceAuthStore.instance.onlinePeriod
+        MapManager.run {
+            val offlinePeriod = DeviceAuthStore.offlinePeriod
+            val onlinePeriod = DeviceAuthStore.onlinePeriod
             setSessionId(offlinePeriod)
             setTrackId(onlinePeriod)
         }
-        if (DeviceAuthStore.instance.isOfflineExpired && DeviceAuthStore.instance.isOfflineExpired) {
+        if (DeviceAuthStore.isOfflineExpired && DeviceAuthStore.isOfflineExpired) {
             activateState.set(STATE_ACTIVATE_EXPEIRED)
         } else {
             activateState.set(STATE_ACTIVATED)
@@ -193,7 +193,7 @@ class MapActivateView @JvmOverloads constructor(
                 onNetworkFail()
             },
             {
-                if (!DeviceAuthStore.instance.isRegistered(MidetoInterceptor.deviceId)) {
+                if (!DeviceAuthStore.isRegistered(MidetoInterceptor.deviceId)) {
                     onNetworkFail()
                 } else {
                     activateDevice()
@@ -206,7 +206,7 @@ class MapActivateView @JvmOverloads constructor(
     }
 
     fun setActivateResult(state: Int) {
-        viewMapActivateBinding.message = MapManager.instance.deviceId
+        viewMapActivateBinding.message = MapManager.getDeviceId()
         activateState.set(state)
     }
 

@@ -3,7 +3,7 @@ package com.mideto.map.sdk.ui.view
 import android.content.Context
 import android.util.AttributeSet
 
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.FileUtils
 import com.mideto.http.data.ApiRequest
 import com.mideto.http.data.ApiResponseCallback
 import com.mideto.http.data.ApiService
@@ -54,16 +54,16 @@ class MapUpdateView @JvmOverloads constructor(
      * Removes both the hot and the cold base map files.
      */
     fun clearAllOsm() {
-        k_2.e(MapResourceUtil.getOsmExtHotFile())
-        k_2.e(MapResourceUtil.getOsmExtColdFile())
+        FileUtils.delete(MapResourceUtil.getOsmExtHotFile())
+        FileUtils.delete(MapResourceUtil.getOsmExtColdFile())
     }
 
     fun clearAllTrail() {
-        k_2.e(MapResourceUtil.getRoutesExtFile())
+        FileUtils.delete(MapResourceUtil.getRoutesExtFile())
     }
 
     fun clearAllContours() {
-        k_2.e(MapResourceUtil.getContoursExtFile())
+        FileUtils.delete(MapResourceUtil.getContoursExtFile())
     }
 
     /**

@@ -279,7 +279,7 @@ class MidetoMapFloatView @JvmOverloads constructor(
         onStyleLoadedListener?.invoke()
         setTrafficVisibility(mapboxMap, MapSettings.isTrafficSwitch)
         //航迹
-        if (MapManager.showTrackMode == ShowTrackMode.ONLINE || MapManager.showTrackMode == ShowTrackMode.BOTH) {
+        if (MapManager.trackMode == ShowTrackMode.ONLINE || MapManager.trackMode == ShowTrackMode.BOTH) {
             style.showTracks(TrackRepository.getTracks().map { it.feature })
             style.showWayPoints(WayPointRepository.getAll().map { it.feature })
         }
@@ -291,7 +291,7 @@ class MidetoMapFloatView @JvmOverloads constructor(
         mapView.scalebar.textColor = resources.getColor(android.R.color.black)
         addLocalRoutes(style)
         //航迹
-        if (MapManager.showTrackMode == ShowTrackMode.OFFLINE || MapManager.showTrackMode == ShowTrackMode.BOTH) {
+        if (MapManager.trackMode == ShowTrackMode.OFFLINE || MapManager.trackMode == ShowTrackMode.BOTH) {
             style.showTracks(TrackRepository.getTracks().map { it.feature })
             style.showWayPoints(WayPointRepository.getAll().map { it.feature })
         }
@@ -431,7 +431,7 @@ class MidetoMapFloatView @JvmOverloads constructor(
         }
         mapboxMap = mapView.getMapboxMap()
         setupMapView()
-        if (MapManager.isGroupVisible)
+        if (MapManager.groupVisible)
             GroupUtil.init()
     }
 

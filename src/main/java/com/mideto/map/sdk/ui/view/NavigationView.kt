@@ -487,7 +487,7 @@ class NavigationView(context: Context,  mapView: MapView, private val inoperable
                         // With no safe-area bottom, the loaded-map case keeps a tenth of the
                         // height, e.g. 100 for height 1000. Otherwise it uses the container's
                         // bottom edge.
-                        val bottom = if(MapManager.isMapLoaded()){
+                        val bottom = if(MapManager.mapLoaded){
                             if(mSafeArea.bottom == 0 ){
                                 mapView.height /ratio
                             }else {
@@ -565,14 +565,14 @@ class NavigationView(context: Context,  mapView: MapView, private val inoperable
             }
         }
 
-        // The inoperable mode swaps HUD and maneuver visibility on MapManager.isMapLoaded(). With
+        // The inoperable mode swaps HUD and maneuver visibility on MapManager.mapLoaded. With
         // the map loaded, only the HUD info panel is shown. Before that, the maneuver view and HUD
         // layout are shown instead.
         if (inoperable) {
             t0Zoom?.visibility = View.GONE
             t0Home?.visibility = View.GONE
             t0Setting?.visibility = View.GONE
-            if (MapManager.isMapLoaded()) {
+            if (MapManager.mapLoaded) {
                 btnCompass?.visibility = View.GONE
                 maneuverView?.visibility = View.GONE
                 vHudInfoBinding?.root?.visibility = View.VISIBLE
@@ -639,7 +639,7 @@ class NavigationView(context: Context,  mapView: MapView, private val inoperable
      * the camera is left as is.
      */
     fun setRouteAndStartNavigation(routes: List<DirectionsRoute>) {
-        MapManager.getLastPoint()?.let {
+        MapManager.lastPoint?.let {
             mapView.getMapboxMap().setCamera(CameraOptions.Builder().center(it).build())
         }
         NavigationPresenter.startNavigation(routes, context)
@@ -671,11 +671,11 @@ class NavigationView(context: Context,  mapView: MapView, private val inoperable
     }
 
     /**
-     * A group is shown only when requested and MapManager.isGroupVisible is true.
+     * A group is shown only when requested and MapManager.groupVisible is true.
      */
     fun showGroup(show: Boolean) {
-        viewNavigationBinding?.setShowGroup(show && MapManager.isGroupVisible)
-        viewNavigationLandBinding?.setShowGroup(show && MapManager.isGroupVisible)
+        viewNavigationBinding?.setShowGroup(show && MapManager.groupVisible)
+        viewNavigationLandBinding?.setShowGroup(show && MapManager.groupVisible)
     }
 
     /**

@@ -34,7 +34,7 @@ class OfflineFloatingView(
     init {
         // The group layout is used only when groups are shown offline (OFFLINE or BOTH); any other
         // mode gets the plain layout.
-        if (MapManager.showGroupMode == ShowGroupMode.OFFLINE || MapManager.showGroupMode == ShowGroupMode.BOTH) {
+        if (MapManager.groupMode == ShowGroupMode.OFFLINE || MapManager.groupMode == ShowGroupMode.BOTH) {
             inflate(R.layout.view_offline_floating_with_group)
             mViewOfflineFloatingWithGroupBinding = mBinding as ViewOfflineFloatingWithGroupBinding
         } else {
@@ -133,7 +133,7 @@ class OfflineFloatingView(
         mViewOfflineFloatingBinding?.run {
             // Showing needs all three: show, follow and label enabled; if either MapManager flag
             // is off, showMapSwitch(true) still hides it.
-            flagOne = show && MapManager.isFollowEnabled && MapManager.isLabelEnabled
+            flagOne = show && MapManager.followEnabled && MapManager.labelEnabled
         }
     }
 
@@ -144,8 +144,8 @@ class OfflineFloatingView(
     fun showTrackMenu(show: Boolean) {
         // For example, show = true with ShowTrackMode.OFFLINE gives true; any other mode gives
         // false.
-        val showTrackMode = show && (MapManager.showTrackMode == ShowTrackMode.OFFLINE
-                || MapManager.showTrackMode == ShowTrackMode.BOTH)
+        val showTrackMode = show && (MapManager.trackMode == ShowTrackMode.OFFLINE
+                || MapManager.trackMode == ShowTrackMode.BOTH)
         mViewOfflineFloatingBinding?.run { flagTwo = showTrackMode }
         mViewOfflineFloatingWithGroupBinding?.run { flagThree = showTrackMode }
     }

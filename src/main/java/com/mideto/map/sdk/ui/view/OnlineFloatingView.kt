@@ -197,9 +197,9 @@ class OnlineFloatingView(
         // A true argument still hides the group button unless the show-group mode is ONLINE or
         // BOTH.
         mViewOnlineFloatingBinding?.flagTwo =
-            (show && (MapManager.getShowGroupMode() == ShowGroupMode.ONLINE || MapManager.getShowGroupMode() == ShowGroupMode.BOTH))
+            (show && (MapManager.groupMode == ShowGroupMode.ONLINE || MapManager.groupMode == ShowGroupMode.BOTH))
         mViewOnlineFloatingLandBinding?.flagTwo =
-            (show && (MapManager.getShowGroupMode() == ShowGroupMode.ONLINE || MapManager.getShowGroupMode() == ShowGroupMode.BOTH))
+            (show && (MapManager.groupMode == ShowGroupMode.ONLINE || MapManager.groupMode == ShowGroupMode.BOTH))
     }
 
     fun showGroupInfo(show: Boolean) {
@@ -241,8 +241,8 @@ class OnlineFloatingView(
 
     fun showMapSwitch(show: Boolean) {
         // The map switch is shown only when follow is enabled, whatever the argument.
-        mViewOnlineFloatingBinding?.flagFive = (show && MapManager.isFollowEnabled())
-        mViewOnlineFloatingLandBinding?.flagFour = (show && MapManager.isFollowEnabled())
+        mViewOnlineFloatingBinding?.flagFive = (show && MapManager.followEnabled)
+        mViewOnlineFloatingLandBinding?.flagFour = (show && MapManager.followEnabled)
     }
 
     fun showOverview(show: Boolean) {
@@ -263,9 +263,9 @@ class OnlineFloatingView(
     fun showTrackMenu(show: Boolean) {
         // A true argument still hides the track menu unless the show-track mode is ONLINE or BOTH.
         mViewOnlineFloatingBinding?.flagNine =
-            (show && (MapManager.getShowTrackMode() == ShowTrackMode.ONLINE || MapManager.getShowTrackMode() == ShowTrackMode.BOTH))
+            (show && (MapManager.trackMode == ShowTrackMode.ONLINE || MapManager.trackMode == ShowTrackMode.BOTH))
         mViewOnlineFloatingLandBinding?.flagEight =
-            (show && (MapManager.getShowTrackMode() == ShowTrackMode.ONLINE || MapManager.getShowTrackMode() == ShowTrackMode.BOTH))
+            (show && (MapManager.trackMode == ShowTrackMode.ONLINE || MapManager.trackMode == ShowTrackMode.BOTH))
     }
 
     companion object {

@@ -220,7 +220,7 @@ class SettingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Each click adds another MapUpdateView to vgNext. onThemeUpdate forwards theme changes to
         // those children.
         mBinding.mapUpdate.setOnClickListener { mBinding.vgNext.addView(MapUpdateView(context)) }
-        mBinding.mapVisible = MapManager.isMapReady
+        mBinding.mapVisible = MapManager.mapReady
         mBinding.btnTrack.setOnClickListener { MapManager.trackHandler?.invoke() }
     }
 
@@ -336,13 +336,13 @@ class SettingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
         mBinding.onlineVisible = false
         mBinding.rightsVisible = false
-        mBinding.setAutoRouteVisible(MapManager.isAutoRouteEnabled)
+        mBinding.setAutoRouteVisible(MapManager.autoRoute)
         mBinding.downloadVisible = false
 
         mBinding.followVisible = MapManager.isShowBackScene
         mBinding.trailVisible = false
         mBinding.compassVisible = MapManager.isCompassEnabled
-        mBinding.trackVisible = MapManager.isTrackRecording
+        mBinding.trackVisible = MapManager.trackRecording
     }
 
     fun setOnlineMode() {
@@ -353,13 +353,13 @@ class SettingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
         mBinding.onlineVisible = true
         mBinding.rightsVisible = true
-        mBinding.setAutoRouteVisible(MapManager.isAutoRouteEnabled)
+        mBinding.setAutoRouteVisible(MapManager.autoRoute)
         mBinding.downloadVisible = false
 
         mBinding.followVisible = MapManager.isShowBackScene
         mBinding.trailVisible = true
         mBinding.compassVisible = false
-        mBinding.trackVisible = MapManager.isTrackRecording
+        mBinding.trackVisible = MapManager.trackRecording
     }
 
     var mLoading: LoadingPopupView? = null

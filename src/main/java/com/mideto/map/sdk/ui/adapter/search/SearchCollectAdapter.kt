@@ -95,14 +95,14 @@ class SearchCollectAdapter(private val group: Boolean=false) : BaseQuickAdapter<
 
         // SHOW_CONFIRM_DIALOG is posted before the dialog opens. leftAction passes the item to
         // saveFavorite and then posts SEARCH_COLLECT_CHANGE.
-        XPopupUtil.instance.showConfirmDialog(
+        XPopupUtil.showConfirmDialog(
             null,
             context.getString(R.string.cancel_collect_content),
             context.getString(R.string.mapbox_ok),
             context.getString(R.string.mapbox_cancel),
             false,
             leftAction = {
-                FavoriteRepository.instance.saveFavorite(item)
+                FavoriteRepository.saveFavorite(item)
                 EventBus.getDefault().post(MessageEvent(EventType.SEARCH_COLLECT_CHANGE))
             }
         )
@@ -121,8 +121,8 @@ class SearchCollectAdapter(private val group: Boolean=false) : BaseQuickAdapter<
                 EventBus.getDefault().post(MessageEvent(EventType.SEARCH_ADD_HOME_ADDRESS))
             }else{
                 EventBus.getDefault().post(MessageEvent(EventType.SHOW_CONFIRM_DIALOG))
-                XPopupUtil.instance.showConfirmDialog(null, context.getString(R.string.confirm_delete_place), context.getString(R.string.mapbox_ok), context.getString(R.string.mapbox_cancel), false, leftAction = {
-                    FavoriteRepository.instance.addHomeShortcut(context)
+                XPopupUtil.showConfirmDialog(null, context.getString(R.string.confirm_delete_place), context.getString(R.string.mapbox_ok), context.getString(R.string.mapbox_cancel), false, leftAction = {
+                    FavoriteRepository.addHomeShortcut(context)
                     EventBus.getDefault().post(MessageEvent(EventType.SEARCH_COLLECT_CHANGE))
                 })
             }
@@ -134,8 +134,8 @@ class SearchCollectAdapter(private val group: Boolean=false) : BaseQuickAdapter<
             }
             else {
                 EventBus.getDefault().post(MessageEvent(EventType.SHOW_CONFIRM_DIALOG))
-                XPopupUtil.instance.showConfirmDialog(null, context.getString(R.string.confirm_delete_place), context.getString(R.string.mapbox_ok), context.getString(R.string.mapbox_cancel), false, leftAction = {
-                    FavoriteRepository.instance.addCompanyShortcut(context)
+                XPopupUtil.showConfirmDialog(null, context.getString(R.string.confirm_delete_place), context.getString(R.string.mapbox_ok), context.getString(R.string.mapbox_cancel), false, leftAction = {
+                    FavoriteRepository.addCompanyShortcut(context)
                     EventBus.getDefault().post(MessageEvent(EventType.SEARCH_COLLECT_CHANGE))
                 })
             }

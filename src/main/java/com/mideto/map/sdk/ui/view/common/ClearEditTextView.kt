@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.widget.EditText
 import androidx.databinding.adapters.TextViewBindingAdapter
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.mideto.base.ui.binding_adapter.TextViewBindingAdapter2
 import com.mideto.map.sdk.R
 import com.mideto.map.sdk.databinding.ViewClearEditTextBinding
@@ -119,7 +119,7 @@ class ClearEditTextView @JvmOverloads constructor(
     override fun onBackPressed(): Boolean {
         // Each press does one step: hide the keyboard, else clear non-empty text, else return true
         // so the parent handles it.
-        if (KeyboardUtils.g(a_2.b())) {
+        if (KeyboardUtils.isSoftInputVisible(ActivityUtils.getTopActivity())) {
                 hideSoftInput(editText)
                 return false
 

@@ -76,7 +76,7 @@ class CodeInputView @JvmOverloads constructor(
             // If every box is already filled, focus() sets nothing, so this can still be null.
             val editText = focusEditText ?: return@postDelayed
             focusEditTextChangeListener?.invoke(editText)
-            KeyboardUtils.h(editText)
+            KeyboardUtils.showSoftInput(editText)
         }, 200)
     }
 
@@ -96,7 +96,7 @@ class CodeInputView @JvmOverloads constructor(
         // The keyboard is hidden only once all four boxes hold a digit.
         if (full) {
             focusEditText?.let {
-                KeyboardUtils.e(it)
+                KeyboardUtils.hideSoftInput(it)
             }
         }
         onInputCallback?.invoke(mCode.toString(), full)
@@ -141,7 +141,7 @@ class CodeInputView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         // Hides the keyboard before the view leaves the window.
         focusEditText?.let {
-            KeyboardUtils.e(it)
+            KeyboardUtils.hideSoftInput(it)
         }
         super.onDetachedFromWindow()
     }

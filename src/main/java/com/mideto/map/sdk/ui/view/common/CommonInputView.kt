@@ -91,9 +91,9 @@ class CommonInputView @JvmOverloads constructor(
         mBinding.edtInput.editText.post {
             // Without map view callbacks the system keyboard is used; otherwise input is handed to the map view
             if (midetoMapView?.editTextAttachCallback == null && midetoMapView?.editTextDetachCallback == null) {
-                val isLocationTracking = MapManager.instance.isLocationTracking
+                val isLocationTracking = MapManager.locationTracking
                 if (isLocationTracking){
-                    KeyboardUtils.h(mBinding.edtInput.editText)
+                    KeyboardUtils.showSoftInput(mBinding.edtInput.editText)
                 }
             } else {
                 // When the map view handles input, the clear button is hidden.

@@ -142,7 +142,7 @@ class PreviewMapView @JvmOverloads constructor(
         // Starts flat and north-up at zoom 14, centered on the last known point when there is one.
         // Type-specific setup may move the camera again.
         val builder = CameraOptions.Builder().zoom(14.0).pitch(0.0).bearing(0.0)
-        val lastPoint = MapManager.instance.getLastPoint()
+        val lastPoint = MapManager.lastPoint
         if (lastPoint != null) {
             builder.center(lastPoint)
         }

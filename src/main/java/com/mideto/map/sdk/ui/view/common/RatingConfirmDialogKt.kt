@@ -30,7 +30,7 @@ fun XPopupUtil.showRatingConfirm( context: Context, title: CharSequence? = null,
     // dismisses it, an outside touch does not. Button texts are set in a post after show().
     XPopup.Builder(ActivityUtils.getTopActivity())
             .maxWidth(context.resources.getDimensionPixelSize(R.dimen.dp_240))
-            .isDarkTheme(MapManager.isDarkMode())
+            .isDarkTheme(MapManager.darkMode)
             .dismissOnBackPressed(true)
             .dismissOnTouchOutside(false)
             .asCustom(popupView)

@@ -141,7 +141,7 @@ class ToolbarView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         if (showEditText) {
             //注入EditText
             if (midetoMapView?.editTextAttachCallback == null || midetoMapView?.editTextDetachCallback == null) {
-                if(MapManager.isLocationTracking()){
+                if(MapManager.locationTracking){
                     post {
                         KeyboardUtils.showSoftInput(mBinding.edtInput.editText)
                     }

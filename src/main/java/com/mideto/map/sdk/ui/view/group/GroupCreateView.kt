@@ -92,7 +92,7 @@ class GroupCreateView @JvmOverloads constructor(
                     mBinding.passcode!!
                 )
                 else GroupCreateRequest(mBinding.groupName!!, JoinType.ALLIN)
-            GroupSdk.instance.createRoom(
+            GroupSdk.createRoom(
                 request,
                 callback = object : ResponseUiCallback<GroupCreateResponse> {
                     override fun onResponse(response: GroupCreateResponse) {
@@ -105,7 +105,7 @@ class GroupCreateView @JvmOverloads constructor(
                     // error without a message shows no toast.
                     override fun onFailure(error: ErrorResponse) {
                         error.message?.let { err ->
-                            XPopupUtil.instance.showToast(err)
+                            XPopupUtil.showToast(err)
                         }
                     }
                 }

@@ -157,8 +157,8 @@ class GroupDestinationFloatingView(
                     landBinding?.setTitle(destination.getDescriptionText())
 
                     btnOk?.setOnClickListener {
-                        if (!MapManager.instance.hasLastPoint()) {
-                            XPopupUtil.instance.showToastRes(R.string.location_error)
+                        if (!MapManager.hasLastPoint()) {
+                            XPopupUtil.showToastRes(R.string.location_error)
                         } else {
                             LoginGuard.onAfterProceed {
                                 EventBus.getDefault().post(
@@ -194,8 +194,8 @@ class GroupDestinationFloatingView(
         // 搜索
         tvSearch?.setOnClickListener {
             // Searching needs a known current location; without one show a toast and stay.
-            if (!MapManager.instance.hasLastPoint()) {
-                XPopupUtil.instance.showToastRes(R.string.location_error)
+            if (!MapManager.hasLastPoint()) {
+                XPopupUtil.showToastRes(R.string.location_error)
                 return@setOnClickListener
             }
             midetoMapView?.startView(SearchView(getContext(), groupMode = true, land = land))

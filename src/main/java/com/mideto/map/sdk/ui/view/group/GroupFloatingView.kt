@@ -416,7 +416,7 @@ class GroupFloatingView(
         btnGroupDestinationGo?.setOnClickListener {
             // Route search needs a last known position. Nothing happens when the group has no
             // destination.
-            if (!MapManager.instance.hasLastPoint()) {
+            if (!MapManager.hasLastPoint()) {
                 XPopupUtil.showToastRes(R.string.location_error)
                 return@setOnClickListener
             }
@@ -464,7 +464,7 @@ class GroupFloatingView(
 
         }
         // 初始化车队列表
-        GroupSdk.instance.getOnlineMembers2(groupId,
+        GroupSdk.getOnlineMembers(groupId,
             object : ResponseUiCallback<OnlineMembersResponse>() {
                 override fun onResponse(response: OnlineMembersResponse?) {
                     // A null list leaves the current members unchanged, and failures are ignored.
@@ -475,7 +475,7 @@ class GroupFloatingView(
                             GroupMember(member)
                         }.toMutableList()
                         // 通过 SDK 初始化数据
-                        MapManager.instance.startCallback?.invoke(GroupUtil.members)
+                        MapManager.startCallback?.invoke(GroupUtil.members)
                         GlobalScope.launch(Dispatchers.Main) {
                             GroupUtil.listeners.forEach { listener ->
                                 listener.onMembersChanged(null, false)
@@ -664,7 +664,7 @@ class GroupFloatingView(
     @SuppressLint("SetTextI18n")
     fun showRadioInfo(){
          // The radio panel shows only while the map is visible and the group has radio info.
-         viewGroupFloatingLandBinding?.isVisible=MapManager.instance.isMapVisible() &&GroupUtil.group?.groupRadioInfo!=null
+         viewGroupFloatingLandBinding?.isVisible=MapManager.isMapVisible() &&GroupUtil.group?.groupRadioInfo!=null
         GroupUtil.group?.groupRadioInfo?.apply{
             viewGroupFloatingLandBinding?.note =context.resources.getString(R.string.radio_frequency)+":"+this.radioFrequency+"Mhz"
             viewGroupFloatingLandBinding?.title =context.resources.getString(R.string.radio_color_code)+":"+this.colorCode

@@ -153,7 +153,7 @@ class GroupListView @JvmOverloads constructor(
                             GroupUtil.exitGroup()
                         }
                         mLoadingDialog = XPopupUtil.showLoading()
-                        GroupSdk.instance.createRoom(GroupCreateRequest(), object : ResponseUiCallback<GroupCreateResponse>() {
+                        GroupSdk.createRoom(GroupCreateRequest(), object : ResponseUiCallback<GroupCreateResponse>() {
                             override fun onResponse(response: GroupCreateResponse?) {
                                 response ?: return
                                 GroupUtil.connect(
@@ -210,7 +210,7 @@ class GroupListView @JvmOverloads constructor(
                                 LoginGuard.checkLogin {
                                     val groupId = it.toLong()
                                     mLoadingDialog = XPopupUtil.showLoading()
-                                    GroupSdk.instance.getRoomInfo(
+                                    GroupSdk.getRoomInfo(
                                         groupId,
                                         object : ResponseUiCallback<GroupInfoResponse>() {
                                             override fun onResponse(response: GroupInfoResponse?) {
@@ -267,7 +267,7 @@ class GroupListView @JvmOverloads constructor(
                 if (GroupUtil.isConnected()) { // 加入前退出之前的桌搭
                     GroupUtil.exitGroup()
                 }
-                GroupSdk.instance.joinRoom(
+                GroupSdk.joinRoom(
                     group.roomId,
                     group.joinPasswd,
                     object : ResponseUiCallback<GroupJoinResponse>() {
@@ -328,7 +328,7 @@ class GroupListView @JvmOverloads constructor(
         LoginGuard.handleGuarded {
             v.isEnabled = false
             mLoadingDialog = XPopupUtil.showLoading()
-            GroupSdk.instance.getRoomInfo(
+            GroupSdk.getRoomInfo(
                 group.roomId,
                 object : ResponseUiCallback<GroupInfoResponse>() {
                     override fun onResponse(response: GroupInfoResponse?) {

@@ -93,8 +93,8 @@ class GroupPassInputView @JvmOverloads constructor(
         mBinding.edtInput.post {
             val mapView = midetoMapView
             if (mapView?.editTextAttachCallback == null || mapView.editTextDetachCallback == null) {
-                if (MapManager.isLocationTracking())
-                    KeyboardUtils.h(mBinding.edtInput)
+                if (MapManager.locationTracking)
+                    KeyboardUtils.showSoftInput(mBinding.edtInput)
             } else {
                 // Focus changes attach and detach the map's input handler; the click hook
                 // re-attaches when the field already has focus and no focus change fires.

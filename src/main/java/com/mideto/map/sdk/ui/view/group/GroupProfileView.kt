@@ -86,7 +86,7 @@ class GroupProfileView @JvmOverloads constructor(
         mBinding.titleView.setOnClickListener {
             // Saves the current nickname and colour; the view closes only after a response and
             // stays open on failure.
-            GroupSdk.setUserSetting2(
+            GroupSdk.setUserSetting(
                 SetUserSettingRequest(nickName = nickName, avatar = mColorAdapter.selectedColor.value),
                 object : ResponseUiCallback<UserSettingResponse>() {
                     override fun onResponse(response: UserSettingResponse?) {

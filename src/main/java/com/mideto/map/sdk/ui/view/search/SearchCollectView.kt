@@ -73,7 +73,7 @@ class SearchCollectView @JvmOverloads constructor(
         adapter.notifyDataSetChanged()
         mBinding.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
-            if(NetworkUtils.c().not()){
+            if(NetworkUtils.isConnected().not()){
                 XPopupUtil.showToastRes(R.string.network_error)
                 return@setOnItemClickListener
             }

@@ -11,7 +11,7 @@ internal object SearchErrorHandler {
      * Every error, including a null response, shows the same no-result toast.
      */
     fun handleError(vm: ApiResponse?) {
-        XPopupUtil.instance.showToastRes(R.string.search_no_result)
+        XPopupUtil.showToastRes(R.string.search_no_result)
         L.d("SearchView", "vm.error")
     }
 }

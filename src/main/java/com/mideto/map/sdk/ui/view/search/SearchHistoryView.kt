@@ -79,7 +79,7 @@ class SearchHistoryView @JvmOverloads constructor(
         }
         mBinding.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
-            if(NetworkUtils.c().not()){
+            if(NetworkUtils.isConnected().not()){
                 XPopupUtil.showToastRes(R.string.network_error)
                 return@setOnItemClickListener
             }
@@ -99,7 +99,7 @@ class SearchHistoryView @JvmOverloads constructor(
             // SEARCH_HISTORY_CHANGE is posted after the insert, so this view's own loadData sees
             // the new row.
             runBlocking {
-                MapDatabaseManager.getDatabase().searchHistoryDao().insert(
+                MapDatabaseManager.database.searchHistoryDao().insert(
                     SearchHistoryEntity(ite.id!!, Date().time, GsonUtils.toJson(ite))
                 )
                 EventBus.getDefault().post(MessageEvent(EventType.SEARCH_HISTORY_CHANGE))

@@ -50,7 +50,7 @@ class SearchNearbyView @JvmOverloads constructor(
         ).toMutableList()
         adapter.notifyDataSetChanged()
         adapter.setOnItemClickListener { _, _, position ->
-            if(NetworkUtils.c().not()){
+            if(NetworkUtils.isConnected().not()){
                 XPopupUtil.showToastRes(R.string.network_error)
                 return@setOnItemClickListener
             }

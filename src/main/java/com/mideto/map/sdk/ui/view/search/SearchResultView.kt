@@ -175,7 +175,7 @@ class SearchResultView @JvmOverloads constructor(
         // Without a network this only shows a toast, and the event is still posted. The item click
         // below returns instead.
         pointAnnotationManager.addClickListener(OnPointAnnotationClickListener { pointAnnotation ->
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 XPopupUtil.showToastRes(R.string.network_error)
             }
             // The tapped marker is matched back to its row by coordinate equality. first() throws
@@ -191,7 +191,7 @@ class SearchResultView @JvmOverloads constructor(
             true
         })
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 XPopupUtil.showToastRes(R.string.network_error)
                 return@setOnItemClickListener
             }

@@ -131,7 +131,7 @@ class SearchRouteView @JvmOverloads constructor(
      * that rule.
      */
     init {
-        currentRouteType = MapManager.getRouteMode()
+        currentRouteType = MapManager.routeMode
         inflate(if (land) R.layout.view_search_route_land else R.layout.view_search_route)
         if (land) {
             this.viewSearchRouteLandBinding = getMBinding() as ViewSearchRouteLandBinding?
@@ -336,7 +336,7 @@ class SearchRouteView @JvmOverloads constructor(
         // runBlocking holds this thread until the history row is inserted and the change event is
         // posted, before navigation starts. temp.id must be non-null here.
         runBlocking {
-            MapDatabaseManager.getDatabase().searchHistoryDao().insert(
+            MapDatabaseManager.database.searchHistoryDao().insert(
                 SearchHistoryEntity(temp.id!!, Date().time, GsonUtils.toJson(temp))
             )
             EventBus.getDefault().post(MessageEvent(EventType.SEARCH_HISTORY_CHANGE))
@@ -348,8 +348,8 @@ class SearchRouteView @JvmOverloads constructor(
         )
         // The mode picked on this screen becomes the global route mode and is persisted for later
         // requests.
-        MapManager.setRouteMode(currentRouteType)
-        SPUtils.getInstance().put("key_req_router_type", MapManager.getRouteMode())
+        MapManager.routeMode = currentRouteType
+        SPUtils.getInstance().put("key_req_router_type", MapManager.routeMode)
         finish()
     }
 
@@ -379,7 +379,7 @@ class SearchRouteView @JvmOverloads constructor(
 
     private fun handleRoutePointData(destination: Point) {
         // The last known position is the origin. Without it no request is made.
-        val origin = MapManager.getLastPoint()
+        val origin = MapManager.lastPoint
         if (origin == null) {
             L.e(TAG, "location error")
             XPopupUtil.showToastRes(R.string.route_failed)
@@ -448,7 +448,7 @@ class SearchRouteView @JvmOverloads constructor(
         L.d(TAG, "initRouter()")
         // The mode panel only appears while location is simulated. Modes 0, 2 and 3 each set one
         // binding flag and request a new route.
-        if (MapManager.isSimulatingLocation()) {
+        if (MapManager.fakeLocation) {
             viewSearchRouteBinding?.panel?.setVisibility(View.VISIBLE)
             viewSearchRouteBinding?.locateButton?.setOnClickListener { v: View? ->
                 if (currentRouteType == 0) {
@@ -673,12 +673,12 @@ class SearchRouteView @JvmOverloads constructor(
             if (mSelectRoute == null) {
                 startNavi?.setEnabled(false)
                 startNavi?.setText(R.string.go)
-                if (MapManager.getLastPoint() == null || searchResult.coordinate == null) {
+                if (MapManager.lastPoint == null || searchResult.coordinate == null) {
                     L.e(TAG, "retry, location error")
                     XPopupUtil.showToastRes(R.string.route_failed)
                     return@setOnClickListener
                 }
-                requestDirectionRoute(MapManager.getLastPoint()!!, searchResult.coordinate!!)
+                requestDirectionRoute(MapManager.lastPoint!!, searchResult.coordinate!!)
             } else {
                 // With a route selected, any active track recording must be stopped first.
                 checkTracking()

@@ -64,7 +64,7 @@ class SearchView @JvmOverloads constructor(
         if (Date().time - startTime >= 500L) {
             // The text is read when the lookup runs, not when it was scheduled, and at most 10
             // suggestions are requested.
-            MapSearchEngine.instance.searchSuggest2(mBinding.toolbarView.editTextView.text.toString().trim(), 10, { list ->
+            MapSearchEngine.searchSuggest2(mBinding.toolbarView.editTextView.text.toString().trim(), 10, { list ->
                 if (list.isNullOrEmpty()) {
                     L.d(TAG, " List<SearchResultItem> isEmpty")
                     showNoResult()
@@ -103,14 +103,14 @@ class SearchView @JvmOverloads constructor(
     }
 
     fun init() {
-        if (MapManager.instance.isMapInitialized()) mBinding.toolbarView.setRightBtnText(null) else mBinding.toolbarView.setRightBtnText(context.resources.getString(R.string.search_title))
+        if (MapManager.isMapInitialized()) mBinding.toolbarView.setRightBtnText(null) else mBinding.toolbarView.setRightBtnText(context.resources.getString(R.string.search_title))
         if (AppConfig.translucentStatusBar && context is Activity) {
             TranslucentStatusUtil.applyStatusBarMargin(mBinding.toolbarView, 0)
         }
         mBinding.pager.setAdapter(SearchPagerAdapter(group, land))
         // With IME_ACTION_NONE the editor listener below never sees IME_ACTION_SEARCH, so the
         // keyboard cannot start a search once the map is initialized.
-        mBinding.toolbarView.editTextView.editText.imeOptions = if (MapManager.instance.isMapInitialized()) EditorInfo.IME_ACTION_NONE else EditorInfo.IME_ACTION_SEARCH
+        mBinding.toolbarView.editTextView.editText.imeOptions = if (MapManager.isMapInitialized()) EditorInfo.IME_ACTION_NONE else EditorInfo.IME_ACTION_SEARCH
         mBinding.toolbarView.editTextView.editText.inputType = EditorInfo.TYPE_CLASS_TEXT
         mBinding.toolbarView.editTextView.editText.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(textView: TextView?, i: Int, keyEvent: KeyEvent?): Boolean {
@@ -203,8 +203,8 @@ class SearchView @JvmOverloads constructor(
             hideSoftInput(mBinding.toolbarView.editTextView.editText)
             // The network is checked before the text, so an offline tap only shows the network
             // toast.
-            if (!NetworkUtils.c()) {
-                XPopupUtil.instance.showToastRes(R.string.network_error)
+            if (!NetworkUtils.isConnected()) {
+                XPopupUtil.showToastRes(R.string.network_error)
                 return@setOnClickListener
             }
             val text = mBinding.toolbarView.editTextView.text.toString().trim()
@@ -221,13 +221,13 @@ class SearchView @JvmOverloads constructor(
             mBinding.toolbarView.editTextView.removeCallbacks(searchRunnable)
             // Store the query in the search history
             runBlocking {
-                MapDatabaseManager.instance.database.searchHistoryDao().insert(SearchHistoryEntity(searchResultItem.id!!, Date().time, GsonUtils.toJson(searchResultItem)))
+                MapDatabaseManager.database.searchHistoryDao().insert(SearchHistoryEntity(searchResultItem.id!!, Date().time, GsonUtils.toJson(searchResultItem)))
             }
             EventBus.getDefault().post(MessageEvent(EventType.SEARCH_HISTORY_CHANGE))
         }
         mSuggestAdapter.setOnItemClickListener { _, _, position ->
-            if (!NetworkUtils.c()) {
-                XPopupUtil.instance.showToastRes(R.string.network_error)
+            if (!NetworkUtils.isConnected()) {
+                XPopupUtil.showToastRes(R.string.network_error)
                 return@setOnItemClickListener
             }
             val suggestItem = mSuggestAdapter.getItem(position) as SearchSuggestItem
@@ -286,7 +286,7 @@ class SearchView @JvmOverloads constructor(
     }
 
     private fun showNoResult() {
-        XPopupUtil.instance.showToastRes(R.string.search_no_result)
+        XPopupUtil.showToastRes(R.string.search_no_result)
         mSuggestAdapter.data.clear()
         mSuggestAdapter.notifyDataSetChanged()
     }
@@ -298,8 +298,8 @@ class SearchView @JvmOverloads constructor(
         // home/company label.
         if (isAddHomeAddress || isAddCompanyAddress) searchResultItem.descriptionText = searchResultItem.name
         searchResultItem.name = context.getString(if (isAddHomeAddress) R.string.sdk_collection_home else R.string.sdk_collection_company)
-        FavoriteRepository.instance.pinFavorite(searchResultItem)
-        XPopupUtil.instance.showToastRes(R.string.sdk_add_place_success)
+        FavoriteRepository.pinFavorite(searchResultItem)
+        XPopupUtil.showToastRes(R.string.sdk_add_place_success)
         EventBus.getDefault().post(MessageEvent(EventType.SEARCH_COLLECT_CHANGE))
         mBinding.setFlag(false)
         isAddHomeAddress = false

@@ -13,8 +13,7 @@ internal class FailureCallback(
         exploreView.mBinding.refreshLayout.m()
 
         // Clears the stored login user before reporting the failure and closing the view.
-        MapManager.setLoginUserInfo(null)
-
+        MapManager.loginUserInfo = null
         XPopupUtil.dismissLoading(loading)
         exploreView.clickable(true)
         XPopupUtil.showToastRes(R.string.group_error_code_1015)

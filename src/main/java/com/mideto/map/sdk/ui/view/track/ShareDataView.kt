@@ -53,7 +53,7 @@ class ShareDataView @JvmOverloads constructor(
         inflate(R.layout.view_share_data)
         if (data is TrackEntity) mBinding.trackEntity = data
         if (data is WayPointEntity) mBinding.wayPointEntity = data
-        mBinding.mapReady = MapManager.isMapReady
+        mBinding.mapReady = MapManager.mapReady
 
         MapManager.run {
             if (isMapReady) {
