@@ -84,15 +84,24 @@ public class WifiDirectConnectHelper {
      */
     public void refresh() {
         WifiP2pManager manager = p2p();
-        if (manager != null) {
-            manager.discoverPeers(channel, null);
+        try {
+            if (manager != null) {
+                manager.discoverPeers(channel, null);
+            }
+        } catch (RuntimeException e) {
+            // The phone's Wi-Fi Direct service is not there.
+            L.e(TAG, e);
         }
     }
 
     public void stopDiscovery() {
         WifiP2pManager manager = p2p();
-        if (manager != null) {
-            manager.stopPeerDiscovery(channel, null);
+        try {
+            if (manager != null) {
+                manager.stopPeerDiscovery(channel, null);
+            }
+        } catch (RuntimeException e) {
+            L.e(TAG, e);
         }
     }
 
