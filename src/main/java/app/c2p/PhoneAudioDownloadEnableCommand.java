@@ -47,7 +47,7 @@ public class PhoneAudioDownloadEnableCommand extends AbstractCommand {
                 boolean music = json.getBoolean("music");
                 // A null connector throws here; the broad catch turns that into the failure code.
                 CarConnection mConnect = PxcManager.getInstance(context).getCarConnector();
-                boolean isSupportBackAudio = mConnect.isSupportBackAudio();
+                boolean isSupportBackAudio = mConnect.isPhoneAudioDownloadEnabled();
                 // A car that sends no autoChangeToBT is treated as if it sent true.
                 boolean autoChangeToBT = json.optBoolean("autoChangeToBT", true);
                 if (BuildConfigBridge.getImpl().isVivo() || BuildConfigBridge.getImpl().isCPlus()) {

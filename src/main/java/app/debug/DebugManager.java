@@ -227,6 +227,10 @@ public class DebugManager {
         return showEncodeFps;
     }
 
+    public boolean isBackDesktopDisabled() {
+        return DebugPrefs.getBooleanOrDefault("disableBackDesktop", false);
+    }
+
     public boolean isCarDesktopDisabled() {
         return DebugPrefs.getBooleanOrDefault("disableCarDesktop", false);
     }

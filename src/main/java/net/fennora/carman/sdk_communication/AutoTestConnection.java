@@ -40,6 +40,7 @@ public class AutoTestConnection extends BaseConnection {
 
     @Override
     public void notifyConnect() {
+        connected = true;
         super.notifyConnect();
         // Logcat output is switched on for as long as a test client is connected. notifyDisconnect
         // switches it off again.
@@ -53,6 +54,7 @@ public class AutoTestConnection extends BaseConnection {
 
     @Override
     public void notifyDisconnect() {
+        connected = false;
         super.notifyDisconnect();
         L.enableLogcat(false);
     }

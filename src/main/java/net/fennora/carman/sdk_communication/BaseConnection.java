@@ -342,6 +342,13 @@ public abstract class BaseConnection {
         else return -1;
     }
 
+    /**
+     * True while a car-to-phone socket of this connection is open.
+     */
+    public boolean isConnecting() {
+        return !filters.isEmpty();
+    }
+
     public boolean isConnected() {
         if (worker != null && !worker.isQuit()) {
             return true;

@@ -68,7 +68,7 @@ public class CarActivateProxy implements ActivateCallback {
                 if (CarActivateProxy.isNetworkOpen(context) && retriesLeft-- > 0) {
                     if (TextUtils.isEmpty(ActivateHttpClient.getSessionToken())) { //没有SessionToken则需要重连
                         AutoTestConnection connection = PxcManager.getInstance(context).getShareConnector();
-                        if (!connection.isReady() || !connection.getConnected()) { //已连接车机才能激活，否则延迟重试
+                        if (!connection.isConnecting() || !connection.getConnected()) { //已连接车机才能激活，否则延迟重试
                             ThreadUtils.getInstance().executeDelayed(this, 1000);
                             return;
                         }
@@ -184,7 +184,7 @@ public class CarActivateProxy implements ActivateCallback {
 
                 if (TextUtils.isEmpty(ActivateHttpClient.getSessionToken())) { //没有SessionToken则需要重连
                     AutoTestConnection connection = PxcManager.getInstance(context).getShareConnector();
-                    if (!connection.isReady() || !connection.getConnected()) { //已连接车机才能激活，否则延迟重试
+                    if (!connection.isConnecting() || !connection.getConnected()) { //已连接车机才能激活，否则延迟重试
                         ThreadUtils.getInstance().executeDelayed(this, 1000);
                         return;
                     }
@@ -264,7 +264,7 @@ public class CarActivateProxy implements ActivateCallback {
                 if (CarActivateProxy.isNetworkOpen(context) && retriesLeft-- > 0) {
                     if (TextUtils.isEmpty(ActivateHttpClient.getSessionToken())) { //没有SessionToken则需要重连
                         AutoTestConnection connection = PxcManager.getInstance(context).getShareConnector();
-                        if (!connection.isReady() || !connection.getConnected()) { //已连接车机才能激活，否则延迟重试
+                        if (!connection.isConnecting() || !connection.getConnected()) { //已连接车机才能激活，否则延迟重试
                             ThreadUtils.getInstance().executeDelayed(this, 1000);
                             return;
                         }
@@ -349,7 +349,7 @@ public class CarActivateProxy implements ActivateCallback {
                 if (CarActivateProxy.isNetworkOpen(context) && retriesLeft-- > 0) {
                     if (TextUtils.isEmpty(ActivateHttpClient.getSessionToken())) { //没有SessionToken则需要重连
                         AutoTestConnection connection = PxcManager.getInstance(context).getShareConnector();
-                        if (!connection.isReady() || !connection.getConnected()) { //已连接车机才能激活，否则延迟重试
+                        if (!connection.isConnecting() || !connection.getConnected()) { //已连接车机才能激活，否则延迟重试
                             ThreadUtils.getInstance().executeDelayed(this, 1000);
                             return;
                         }

@@ -125,6 +125,22 @@ public class CarConnection extends BaseConnection {
     private boolean manualFlag = false;
 
     private boolean thirdPartyEnabled = true;
+
+    /**
+     * The mDNS side of the link: ready while the phone's car listener accepts connections, and told
+     * when a discovered head unit passed the verify command (the head unit connects next).
+     */
+    public final MdnsConnection mdnsConnection = new MdnsConnection();
+
+    public class MdnsConnection {
+        public boolean isReady() {
+            return PxcManager.getInstance(context).isAccepting();
+        }
+
+        public void onVerified() {
+            listener.connect();
+        }
+    }
     private TriggerHandler triggerHandler;
     private final AtomicBoolean sending = new AtomicBoolean(false);
 
@@ -396,6 +412,17 @@ public class CarConnection extends BaseConnection {
 
     public void setPhoneAudioTransferEnabled(boolean enabled) {
         phoneAudioTransferEnabled = enabled;
+    }
+
+    /**
+     * Whether the phone's audio moves to Bluetooth by itself, as setPhoneAudioTransferEnabled set.
+     */
+    public boolean isAutoChangeToBT() {
+        return phoneAudioTransferEnabled;
+    }
+
+    public void setMusicEnabled(boolean enabled) {
+        musicEnabled = enabled;
     }
 
     public boolean isPhoneAudioDownloadEnabled() {

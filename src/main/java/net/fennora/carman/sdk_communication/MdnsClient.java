@@ -38,6 +38,7 @@ import javax.jmdns.impl.DNSTaskStarter;
 import javax.jmdns.impl.JmDNSImpl;
 
 import kotlin.text.Charsets;
+import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 import net.fennora.carman.ParameterTask;
@@ -442,7 +443,7 @@ public class MdnsClient {
                                     L.e("MDNSClient", "JMDNSLife close @" + jmdns.hashCode());
                                     jmdnsImpl.close();
                                 }
-                                jmdnsImpl.closeWhenNotCanceled();
+                                jmdnsImpl.closeState();
                                 jmdns.unregisterAllServices();
                             }
                             L.d("MDNSClient", "JMDNSLife startDiscovery() first removeServiceListener -> @" + jmdns.hashCode() + " " + entry.getKey().getName() + " " + entry.getKey().getInetAddress());
@@ -539,7 +540,7 @@ public class MdnsClient {
                         impl.close();
                         L.d("MDNSClient", "JMDNSLife close @" + jmDNS.hashCode());
                     }
-                    impl.closeWhenNotCanceled();
+                    impl.closeState();
                     jmDNS.unregisterAllServices();
                     // The 100 ms pause per instance runs on the calling thread, so n instances
                     // cost at least n x 100 ms.
@@ -554,7 +555,6 @@ public class MdnsClient {
                 }
             }
             this.jmdnsListeners.clear();
-            DNSTaskStarter.Factory.getInstance().getCache().clear();
             if (this.multicastLock != null) {
                 this.multicastLock.release();
                 this.multicastLock = null;
@@ -1062,7 +1062,7 @@ public class MdnsClient {
         public void serviceAdded(final ServiceEvent event) {
             L.v("MDNSClient", "serviceAdded: " + describeEvent(event));
             String name = event.getName();
-            name = new l_2(" \\(\\d+\\)").c(name, "");
+            name = new Regex(" \\(\\d+\\)").replace(name, "");
             // A match requests full service info under the original event name. The result arrives
             // in serviceResolved.
             if (StringsKt.compareTo("FennoRa", name, true) == 0) {
@@ -1084,7 +1084,7 @@ public class MdnsClient {
         public void serviceResolved(final ServiceEvent event) {
             L.e("MDNSClient", "serviceResolved: " + describeEvent(event));
             String name = event.getName();
-            name = new l_2(" \\(\\d+\\)").c(name, "");
+            name = new Regex(" \\(\\d+\\)").replace(name, "");
             if (StringsKt.compareTo("FennoRa", name, true) == 0) {
                 try {
                     // localAddress is the address of the JmDNS instance that saw the service, so

@@ -91,6 +91,13 @@ public class PxcManager {
         return instance;
     }
 
+    /**
+     * True while the listener on TCP 10922 is open for cars.
+     */
+    public synchronized boolean isAccepting() {
+        return serverSocket != null && !serverSocket.isClosed();
+    }
+
     public boolean isListening() {
         return listening.get();
     }

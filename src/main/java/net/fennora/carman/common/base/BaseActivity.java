@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.callback2.EcpEventListener;
 import model.LabeledCount;
 import net.fennora.carman.common.entity.AutoApp;
 import net.fennora.carman.common.view.BaseCoverLayout;
@@ -37,11 +38,29 @@ public abstract class BaseActivity extends MainBaseActivity {
     protected AutoAppCallback autoAppCallback;
     protected BaseCoverLayout coverLayout;
     private final List<Runnable> mirroredActions = new ArrayList<>();
+    private EcpEventListener ecpEventListener;
 
     /**
      * The view that holds the pages added with addFragment and showFragment.
      */
     public abstract int getContainerId();
+
+    /**
+     * What handles the car's key events on this screen; none unless the screen makes one.
+     */
+    public EcpEventListener createEcpEventListener() {
+        return null;
+    }
+
+    /**
+     * The listener that createEcpEventListener made, made once.
+     */
+    public EcpEventListener getEcpEventListener() {
+        if (ecpEventListener == null) {
+            ecpEventListener = createEcpEventListener();
+        }
+        return ecpEventListener;
+    }
 
     @Override
     protected void onStart() {
