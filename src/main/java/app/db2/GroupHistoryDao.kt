@@ -1,7 +1,21 @@
 package app.db2
 
 import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.mideto.group.bean.JoinType
+import com.mideto.map.sdk.db.entity.GroupHistoryEntity
 
-/** The groups ridden with (table group_history); MapDatabase hands it out, nothing reads it yet. */
+/** The groups ridden with (table group_history), written by GroupSearchManager; a room joined again is replaced. */
 @Dao
-interface GroupHistoryDao
+interface GroupHistoryDao {
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insert(entity: GroupHistoryEntity)
+
+    @Query("UPDATE group_history SET name = :name WHERE id = :id")
+    suspend fun updateName(id: Long, name: String)
+
+    @Query("UPDATE group_history SET joinType = :joinType, password = :password WHERE id = :id")
+    suspend fun updatePassword(id: Long, joinType: JoinType, password: String)
+}

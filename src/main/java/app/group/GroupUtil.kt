@@ -10,7 +10,7 @@ import app.event.EventType
 import app.event.MessageEvent
 import app.search.GroupSearchManager
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.u_2
+import com.blankj.utilcode.util.SPUtils
 import com.mideto.group.bean.ErrorResponse
 import com.mideto.group.bean.Group
 import com.mideto.group.bean.GroupUser
@@ -118,7 +118,7 @@ object GroupUtil {
                 members.add(GroupMember(memberJoined.groupUser))
                 MapManager.startCallback?.invoke(members)
                 listeners.forEach { observer ->
-                    observer.onMemberChanged(null, false)
+                    observer.onMembersChanged(null, false)
                 }
             }
         }
@@ -134,7 +134,7 @@ object GroupUtil {
                 members.removeAt(index)
                 MapManager.startCallback?.invoke(members)
                 listeners.forEach { observer ->
-                    observer.onMemberChanged(null, false)
+                    observer.onMembersChanged(null, false)
                 }
             }
         }
@@ -149,7 +149,7 @@ object GroupUtil {
                 }
             }
             listeners.forEach { observer ->
-                observer.onParamsChanged()
+                observer.onRadioInfoChanged()
             }
         }
 
@@ -200,16 +200,16 @@ object GroupUtil {
                 val contains = item.point != null
                 // A report with a null location leaves the member untouched and notifies no one.
                 memberReportLocation.location?.let { location ->
-                    item.location = location
+                    item.setLocation(location)
                     if (item.select) {
                         selectedPoints.add(item.point!!)
                         listeners.forEach { observer ->
-                            observer.onPointSelected(item)
+                            observer.onSelectedMemberUpdated(item)
                         }
                     }
 
                     listeners.forEach { observer ->
-                        observer.onMemberChanged(
+                        observer.onMembersChanged(
                             member.first().userId,
                             contains
                         )
@@ -226,7 +226,7 @@ object GroupUtil {
                     member.avatar = memberSettingChanged.avatar
 
                     listeners.forEach { observer ->
-                        observer.onMemberChanged(member.userId, false)
+                        observer.onMembersChanged(member.userId, false)
                     }
                 }
             }
@@ -301,7 +301,7 @@ object GroupUtil {
 
     fun getOtherMemberFeatures(): List<Feature> {
         // Excludes the current user and skips members that have no feature.
-        return members.filter { it.userId != currentUserId }.mapNotNull { it.feature }
+        return members.filter { it.userId != currentUserId }.mapNotNull { it.getFeature() }
     }
 
     fun getMemberCache(): List<GroupMember> {
@@ -407,12 +407,12 @@ object GroupUtil {
                         XPopupUtil.dismissLoading(view)
                         // The account id is persisted under LAST_ACCOUNT_ID before the login
                         // response is stored.
-                        u_2.e().t("LAST_ACCOUNT_ID", id)
+                        SPUtils.getInstance().put("LAST_ACCOUNT_ID", id)
                         // currentUserId comes from the server response, not from the id argument.
                         // The members sort and getOtherMemberFeatures depend on it.
                         currentUserId = it.user.userId
 
-                        MirrorController.loadAvatar(context, it.user.avatar) { avatar, bitmap ->
+                        GroupAvatarUtil.loadAvatar(context, it.user.avatar) { avatar, bitmap ->
                             L.d("GroupUtil", "bitmap: $bitmap")
                         }
 

@@ -1,6 +1,6 @@
 package app.group
 
-import app.binding.ids.MidetoMapSDK
+import app.binding.ids.MapManager
 import net.fennora.carman.utils.MD5Utils
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -16,7 +16,7 @@ object ImageNameFactory {
      */
     private fun md5Timestamp(): String {
         return MD5Utils.Md5(
-            "${MidetoMapSDK.deviceId}${
+            "${MapManager.getDeviceId()}${
                 SimpleDateFormat("yyyyMMddHHmmss").format(
                     Date()
                 )

@@ -6,15 +6,15 @@ import app.map.MapResourceUtil
 import app.map.MbtilesReader
 import com.blankj.utilcode.util.Utils
 import com.blankj.utilcode.util.FileUtils
-import com.blankj.utilcode.util.u_2
+import com.blankj.utilcode.util.SPUtils
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener
+import com.liulishuo.filedownloader.FileDownloader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import net.fennora.carman.utils.L
-import y4.a_2
-import y4.g_2
-import y4.r_2
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileInputStream
@@ -31,26 +31,26 @@ object MbtilesFileUtil {
     var trailProgressListener: ((Long, Long, Int) -> Unit)? = null
     var completionListener: (() -> Unit)? = null
 
-    var downloadTask: a_2? = null
+    var downloadTask: BaseDownloadTask? = null
         private set
 
     /**
-     * Every assignment also passes the flag to u_2 under "IS_ONLINE_UPDATING" before storing it.
+     * Every assignment also stores the flag in SPUtils under "IS_ONLINE_UPDATING" before storing it.
      */
     var onlineUpdating: Boolean = false
         set(value) {
-            u_2.e().v("IS_ONLINE_UPDATING", value)
+            SPUtils.getInstance().put("IS_ONLINE_UPDATING", value)
             field = value
         }
 
     var currentSize: Long = 0L
         set(value) {
-            u_2.e().r("ONLINE_UPDATING_CUR_SIZE", value)
+            SPUtils.getInstance().put("ONLINE_UPDATING_CUR_SIZE", value)
             field = value
         }
     var totalSize: Long = 0L
         set(value) {
-            u_2.e().r("ONLINE_UPDATING_TOTAL_SIZE", value)
+            SPUtils.getInstance().put("ONLINE_UPDATING_TOTAL_SIZE", value)
             field = value
         }
 
@@ -80,7 +80,7 @@ object MbtilesFileUtil {
         }
 
     init {
-        r_2.k(Utils.getApp())
+        FileDownloader.setup(Utils.getApp())
     }
 
     fun copyMapFile(file: File, callback: ((String) -> Unit)? = null) {
@@ -140,26 +140,26 @@ object MbtilesFileUtil {
         val filePath = dirPath + mapType + ".mbtiles"
         L.d("MbtilesFileUtil", "start update, url:$url, path:$filePath")
 
-        downloadTask = r_2.d().c(url)
-            .j(true)
-            .B(filePath)
-        downloadTask?.B(filePath)
+        downloadTask = FileDownloader.getImpl().create(url)
+            .setForceReDownload(true)
+            .setPath(filePath)
+        downloadTask?.setPath(filePath)
 
         downloadTask?.run {
-            this.G(mapType)
-            this.x(10000)
-            this.e(400)
-            this.z(object : g_2() {
+            this.setTag(mapType)
+            this.setCallbackProgressTimes(10000)
+            this.setCallbackProgressMinInterval(400)
+            this.setListener(object : FileDownloadLargeFileListener() {
 
-                override fun j(task: a_2?) {
+                override fun started(task: BaseDownloadTask?) {
                     L.d("MbtilesFileUtil", "started, status:${downloadTask?.status}")
                     onlineUpdating = true
-                    u_2.e().t("ONLINE_UPDATE_URL", url)
+                    SPUtils.getInstance().put("ONLINE_UPDATE_URL", url)
                     CoroutineScope(Dispatchers.Main).launch { statusListener?.invoke(onlineUpdating, false) }
-                    super.j(task)
+                    super.started(task)
                 }
 
-                override fun b(task: a_2?) {
+                override fun completed(task: BaseDownloadTask?) {
                     onlineUpdating = false
                     CoroutineScope(Dispatchers.Main).launch {
                         completionListener?.invoke()
@@ -167,7 +167,7 @@ object MbtilesFileUtil {
                     }
                 }
 
-                override fun m(task: a_2?, soFarBytes: Long, totalBytes: Long) {
+                override fun paused(task: BaseDownloadTask?, soFarBytes: Long, totalBytes: Long) {
                     L.d("MbtilesFileUtil", "paused, soFarBytes:$soFarBytes, totalBytes:$totalBytes, status:${downloadTask?.status}")
                     currentSize = soFarBytes
                     // Only a positive, changed total is stored, so an unknown total never replaces
@@ -176,7 +176,7 @@ object MbtilesFileUtil {
                     CoroutineScope(Dispatchers.Main).launch { statusListener?.invoke(onlineUpdating, true) }
                 }
 
-                override fun d(task: a_2?, e: Throwable?) {
+                override fun error(task: BaseDownloadTask?, e: Throwable?) {
                     L.e("MbtilesFileUtil", "error, exception:${e?.javaClass}, message:${e?.message}")
                     L.d("MbtilesFileUtil", "error, status:${downloadTask?.status}")
                     // onlineUpdating is left as it was, so listeners can see an error while
@@ -185,16 +185,16 @@ object MbtilesFileUtil {
                     e?.message?.let { XPopupUtil.showToast(it) }
                 }
 
-                override fun k(task: a_2?) {
+                override fun warn(task: BaseDownloadTask?) {
                 }
 
-                override fun n(task: a_2?, soFarBytes: Long, totalBytes: Long) {
+                override fun pending(task: BaseDownloadTask?, soFarBytes: Long, totalBytes: Long) {
                     L.d("MbtilesFileUtil", "pending, soFarBytes:$soFarBytes, totalBytes:$totalBytes, status:${downloadTask?.status}")
                     currentSize = soFarBytes
                     if (totalBytes > 0 && totalSize != totalBytes) totalSize = totalBytes
                 }
 
-                override fun o(task: a_2?, soFarBytes: Long, totalBytes: Long) {
+                override fun progress(task: BaseDownloadTask?, soFarBytes: Long, totalBytes: Long) {
                     val percent = computePercent(soFarBytes, totalBytes)
                     L.d("MbtilesFileUtil", "progress, soFarBytes:$soFarBytes, totalBytes:$totalBytes, progress:$percent, status:${downloadTask?.status}")
                     currentSize = soFarBytes
@@ -217,7 +217,7 @@ object MbtilesFileUtil {
     fun toggleDownload() {
         downloadTask?.run {
             if (status.toInt() == -2 || status.toInt() == -1) {
-                A()
+                reuse()
                 start()
             } else {
                 pause()

@@ -72,7 +72,7 @@ object SdkActivationValidator {
         // unauthorized.
         return try {
             // 读取 sdk_config 文件
-            val context = AppContext.application
+            val context = AppContext.getApplication()
             val configStream = context.assets.open("mideto_sdk_config")
             val encryptedContent = configStream.use { input -> input.readBytes().toString(Charsets.UTF_8) }
             val decrypted = decryptAes(

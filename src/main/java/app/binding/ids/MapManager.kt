@@ -52,6 +52,7 @@ import qf.s_2
 import qf.t_2
 
 object MapManager {
+    const val GROUP_URL_PROPERTY = "motofun.group_url"
 
     var fakeLocation: Boolean = false
         private set
@@ -160,7 +161,7 @@ object MapManager {
 
     var routeMode: Int = 0
         set(value) {
-            // Values outside 0..4 fall back to 0. This includes the persisted value read in init2.
+            // Values outside 0..4 fall back to 0. This includes the persisted value read in init.
             field = when (value) {
                 in 0..4 -> value
                 else -> 0
@@ -355,7 +356,7 @@ object MapManager {
         L.enableLogcat(debug)
     }
 
-    fun init2(app: Application, token: String, debug: Boolean) {
+    fun init(app: Application, token: String, debug: Boolean) {
         // Utils must be initialized before any SPUtils access below.
         Utils.init(app)
         AppContext.setApplication(app)
@@ -396,7 +397,9 @@ object MapManager {
         }
         // 组队 SDK 初始化
         val builder = GroupOptionsBuilder(app)
-        mapConfig?.get("group_url")?.run {
+        // The system property motofun.group_url, when set, points the group server elsewhere
+        // (the group server's stand-in on 127.0.0.1).
+        (System.getProperty(GROUP_URL_PROPERTY) ?: mapConfig?.get("group_url"))?.run {
             optionsBuilder = builder.setBaseUrl(this)
         }
         // optionsBuilder stays null only when group_url is absent, which selects the default team
