@@ -183,14 +183,14 @@ public class PermissionFragment extends BaseFragment {
         startButton = view.findViewById(R.id.tv_start);
         // Must stay copy-on-write for removeGrantedItems.
         permissionItems = new CopyOnWriteArrayList();
-        List<AppPermission<?>> locationPermissions = new ArrayList<>();
-        List<AppPermission<?>> bgLocationPermissions = new ArrayList<>();
-        List<AppPermission<?>> overlayPermission = new ArrayList<>();
-        List<AppPermission<?>> notifyPermission = new ArrayList<>();
-        List<AppPermission<?>> cameraPermission = new ArrayList<>();
-        List<AppPermission<?>> audioPermission = new ArrayList<>();
-        List<AppPermission<?>> mettyPowerPermission = new ArrayList<>();
-        List<AppPermission<?>> phoneStatePermission = new ArrayList<>();
+        List<AppPermission> locationPermissions = new ArrayList<>();
+        List<AppPermission> bgLocationPermissions = new ArrayList<>();
+        List<AppPermission> overlayPermission = new ArrayList<>();
+        List<AppPermission> notifyPermission = new ArrayList<>();
+        List<AppPermission> cameraPermission = new ArrayList<>();
+        List<AppPermission> audioPermission = new ArrayList<>();
+        List<AppPermission> mettyPowerPermission = new ArrayList<>();
+        List<AppPermission> phoneStatePermission = new ArrayList<>();
         // Each list wraps a single permission entity. The order in which items are added below is
         // the order they are shown.
         locationPermissions.add(PermissionEntityFactory.createEntityForType(getContext(), 6));

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.fennora.carman.ThreadUtils;
-import net.fennora.carman.ble_net.bean.BuildNetStatusInfo;
+import net.fennora.carman.ble.bean.BuildNetStatusInfo;
 import net.fennora.carman.ble_net.bean.NotifyCarNetInfo;
 import net.fennora.carman.bridge.BleBridge;
 import net.fennora.carman.bridge.BleRespBridge;

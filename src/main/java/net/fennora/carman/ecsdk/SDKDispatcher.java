@@ -14,6 +14,7 @@ import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.common.httpapi.response.ProjectConfigResponse;
 import net.fennora.carman.utils.L;
 import net.fennora.carman.utils.NetUtils;
+import net.fennora.carman.NetworkReceiver;
 import net.fennora.carman.utils.SpUtil;
 import task.HttpConfigTask;
 import task.InitCallback;

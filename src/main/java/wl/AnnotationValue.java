@@ -1,0 +1,8 @@
+package wl;
+
+/**
+ * Told that a list's items changed (the permission list: one was granted).
+ */
+public interface AnnotationValue {
+    void onChanged();
+}
