@@ -194,7 +194,7 @@ public class MusicPlaying {
                     String rrl = MusicPrefs.getString(mContext, "SP_PLAYING_LIST", "");
                     if (!random_ls.equalsIgnoreCase(rrl)) {
                         randomPositionList = MusicUtils.INSTANCE.getRandoms(0, playingList.size() - 1, currentPosition, playingList.size());
-                        MusicPrefs.put(mContext, "SP_PLAYING_RANDOM_LIST", GsonUtils.toJson(randomPositionList));
+                        MusicPrefs.putValue(mContext, "SP_PLAYING_RANDOM_LIST", GsonUtils.toJson(randomPositionList));
                     }
                 }
             } else {
@@ -209,13 +209,13 @@ public class MusicPlaying {
                     currentPosition = 0;
                     clearCacheFromSp(mContext);
                     randomPositionList = MusicUtils.INSTANCE.getRandoms(0, playingList.size() - 1, currentPosition, playingList.size());
-                    MusicPrefs.put(mContext, "SP_PLAYING_RANDOM_LIST", GsonUtils.toJson(randomPositionList));
+                    MusicPrefs.putValue(mContext, "SP_PLAYING_RANDOM_LIST", GsonUtils.toJson(randomPositionList));
                 }
             }
         }
 
         // Saved last, so the next call compares against this list.
-        MusicPrefs.put(mContext, "SP_PLAYING_LIST", GsonUtils.toJson(playingList));
+        MusicPrefs.putValue(mContext, "SP_PLAYING_LIST", GsonUtils.toJson(playingList));
 
     }
 
@@ -449,7 +449,7 @@ public class MusicPlaying {
             this.playModel = PlayModel.Random;
             // 重新生成随机列表
             this.randomPositionList = MusicUtils.INSTANCE.getRandoms(0, playingList.size() - 1, currentPosition, playingList.size());
-            MusicPrefs.put(mContext, "SP_PLAYING_RANDOM_LIST", GsonUtils.toJson(randomPositionList));
+            MusicPrefs.putValue(mContext, "SP_PLAYING_RANDOM_LIST", GsonUtils.toJson(randomPositionList));
         } else if (playModel == PlayModel.Random) {
             this.playModel = PlayModel.Order;
             // 更新下次播放的数据索引
@@ -462,14 +462,14 @@ public class MusicPlaying {
                 } else {
                     currentPosition = 0;
                 }
-                MusicPrefs.put(mContext, "SP_PLAYING_INFO_POSITION", currentPosition);
+                MusicPrefs.putValue(mContext, "SP_PLAYING_INFO_POSITION", currentPosition);
             }
 
         }
         for (PlayingCallBack callBack : callBackList) {
             callBack.playingModel(playModel);
         }
-        MusicPrefs.put(mContext, "SP_PLAYING_MODEL", playModel.getValue());
+        MusicPrefs.putValue(mContext, "SP_PLAYING_MODEL", playModel.getValue());
 
     }
 
@@ -500,8 +500,8 @@ public class MusicPlaying {
             MusicServiceManager.get().play(this.playingInfo, from);
             // Track and position are persisted only after playback was requested, so a restart
             // restores the last track that really started.
-            MusicPrefs.put(mContext, "SP_PLAYING_INFO", GsonUtils.toJson(path));
-            MusicPrefs.put(mContext, "SP_PLAYING_INFO_POSITION", currentPosition);
+            MusicPrefs.putValue(mContext, "SP_PLAYING_INFO", GsonUtils.toJson(path));
+            MusicPrefs.putValue(mContext, "SP_PLAYING_INFO_POSITION", currentPosition);
             for (PlayingCallBack callBack : callBackList) {
                 callBack.playingBegin(this.playingInfo);
                 callBack.playingPosition(getCurrentPlayingPosition());
@@ -583,8 +583,8 @@ public class MusicPlaying {
                 @Override
                 public void run() {
                     // Marks the current file as failed and saves the list again.
-                    MusicPrefs.markErrorFile(mContext, playingInfo.getPath());
-                    MusicPrefs.put(mContext, "SP_PLAYING_LIST", GsonUtils.toJson(playingList));
+                    MusicPrefs.addUnsupportedFile(mContext, playingInfo.getPath());
+                    MusicPrefs.putValue(mContext, "SP_PLAYING_LIST", GsonUtils.toJson(playingList));
                     if (errorType == -3) {
                         ToastUtil.showToast(mContext.getString(R.string.playing_error_format_not_support));
                         // An unsupported file is skipped only when there is another track, so a
@@ -653,9 +653,9 @@ public class MusicPlaying {
             final long tempTotalms = (totalms <= 0) ? playingInfo.getDuration() : totalms;
             // Persisted on every update so registerCallBack and onPlay can restore the position
             // after a restart.
-            MusicPrefs.put(mContext, "SP_PLAYING_INFO_PERCENT", percent);
-            MusicPrefs.put(mContext, "SP_PLAYING_INFO_CURRENT_TMS", currentms);
-            MusicPrefs.put(mContext, "SP_PLAYING_INFO_TOTAL_TMS", tempTotalms);
+            MusicPrefs.putValue(mContext, "SP_PLAYING_INFO_PERCENT", percent);
+            MusicPrefs.putValue(mContext, "SP_PLAYING_INFO_CURRENT_TMS", currentms);
+            MusicPrefs.putValue(mContext, "SP_PLAYING_INFO_TOTAL_TMS", tempTotalms);
 
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
