@@ -29,10 +29,11 @@ import app.debug.AppUtil;
 import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.utils.L;
 import net.fennora.carman.utils.SpUtil;
-import net.fennora.server.CryptoUtils;
+import net.fennora.carman.utils.Base64Encoder;
+import net.fennora.carman.utils.MD5Utils;
 import net.fennora.server.FennoraUtils;
 import net.fennora.server.PackageService;
-import net.fennora.server.ServerConfig;
+import net.fennora.server.ViewportDataSource;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -147,7 +148,8 @@ public class InfoManager {
             HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
             con.setConnectTimeout(5000);
             con.setRequestMethod("POST");
-            String body = CryptoUtils.encrypt(content);
+            con.setDoOutput(true);
+            String body = Base64Encoder.encode(content);
 
             JSONObject reJson = null;   //返回的数据
             int retHttp = -1; //返回包的状态码
@@ -158,9 +160,9 @@ public class InfoManager {
             String timestamp = (System.currentTimeMillis() / 1000) + "";
             con.setRequestProperty("X-SIGN", getSign(url, timestamp));
             con.setRequestProperty("X-BIZ", "yl");
-            con.setRequestProperty("X-DEVICE", CryptoUtils.encrypt(deviceInfo));
+            con.setRequestProperty("X-DEVICE", Base64Encoder.encode(deviceInfo));
             if(clientInfo!=null)
-                con.setRequestProperty("X-CLIENT", CryptoUtils.encrypt(clientInfo));
+                con.setRequestProperty("X-CLIENT", Base64Encoder.encode(clientInfo));
             else
                 con.setRequestProperty("X-CLIENT", clientInfo);
             OutputStreamWriter osw = new OutputStreamWriter(con.getOutputStream(), StandardCharsets.UTF_8);
@@ -245,9 +247,9 @@ public class InfoManager {
     private static String getSign(String url, String timestamp) {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
-            String path = url.substring(ServerConfig.baseUrl.length() - 1);
+            String path = url.substring(ViewportDataSource.baseUrl.length() - 1);
             String plainText = AppUtil.getImei(appContext) + "SIGN_SALT_PLACEHOLDER" + path + timestamp;
-            String sign = FennoraUtils.md5Hex(plainText).toUpperCase();
+            String sign = MD5Utils.Md5(plainText).toUpperCase();
             return sign + "," + timestamp;
         } catch (Exception e) {
         }
@@ -310,7 +312,7 @@ public class InfoManager {
             node.put("ecData", recordsData);
             sendData.put("context", node);
 
-            JSONObject json = postRequest(ServerConfig.baseUrl + "v1.0/yl-record.json", sendData.toString(),
+            JSONObject json = postRequest(ViewportDataSource.baseUrl + "v1.0/yl-record.json", sendData.toString(),
                     deviceInfo.toString(), clientInfo.toString());
             if (json == null)
                 return false;
@@ -341,7 +343,7 @@ public class InfoManager {
         try{
             node.put("ecServerData", StatsUtil.wrapEcServerData(jsonStr).optJSONObject("context").optJSONArray("ecServerData"));
             sendData.put("context",node);
-            JSONObject json = postRequest(ServerConfig.baseUrl + "v1.0/yl-record.json", sendData.toString(),
+            JSONObject json = postRequest(ViewportDataSource.baseUrl + "v1.0/yl-record.json", sendData.toString(),
                     StatsUtil.buildDeviceInfo(appContext,null).toString(), StatsUtil.buildAppInfo(appContext).toString());
             if(json == null)
                 return false;
@@ -545,7 +547,7 @@ public class InfoManager {
                         public void run() {
                             super.run();
                             L.d(TAG,"start downloadThread");
-                            if (PackageService.downloadStatus != 1) {
+                            if (PackageService.downloadState != 1) {
                                 if (PackageService.infoManager == null)
                                     PackageService.infoManager = new InfoManager(context);
                                 //read configuration
@@ -635,7 +637,7 @@ public class InfoManager {
 
     //返回服务器的checked字段,出错时返回"error"
     public String checkUuid(JSONObject uuidJson){
-        JSONObject retObj = postRequest(ServerConfig.baseUrl + "v1.0/yl-check-uuid.json",uuidJson.toString(),
+        JSONObject retObj = postRequest(ViewportDataSource.baseUrl + "v1.0/yl-check-uuid.json",uuidJson.toString(),
                 deviceInfo.toString(),clientInfo.toString());
         try{
             String code = retObj.optJSONObject("context").optString("checked");
@@ -657,7 +659,7 @@ public class InfoManager {
             JSONObject sendData = new JSONObject();
             sendData.put("context",tmp);
 
-            JSONObject json = postRequest(ServerConfig.baseUrl + "v1.0/yl-ec-check-for-update.json", sendData.toString(),
+            JSONObject json = postRequest(ViewportDataSource.baseUrl + "v1.0/yl-ec-check-for-update.json", sendData.toString(),
                     StatsUtil.buildDeviceInfo(appContext,dataObj).toString(), StatsUtil.buildAppInfo(appContext).toString());
             if(json == null)
                 return null;
@@ -686,7 +688,7 @@ public class InfoManager {
             L.d(TAG, " checkBlackList start");
             JSONObject reJson = new JSONObject();
             reJson.put("context", "null");
-            String url = ServerConfig.baseUrl + "v1.0/yl-eco-black-list.json";
+            String url = ViewportDataSource.baseUrl + "v1.0/yl-eco-black-list.json";
             JSONObject ret = postRequest(url, reJson.toString(), StatsUtil.buildDeviceInfo(appContext,null).toString(),
                     StatsUtil.buildAppInfo(appContext).toString());
             if(ret == null)
@@ -706,7 +708,7 @@ public class InfoManager {
             L.d(TAG, " getMachineCfg start");
             JSONObject reJson = new JSONObject();
             reJson.put("context", "null");
-            String url = ServerConfig.baseUrl + "v1.0/yl-config.json";
+            String url = ViewportDataSource.baseUrl + "v1.0/yl-config.json";
             JSONObject json = postRequest(url,reJson.toString(), StatsUtil.buildDeviceInfo(appContext,null).toString(),
                     StatsUtil.buildAppInfo(appContext).toString());
             if(json == null)
@@ -730,7 +732,7 @@ public class InfoManager {
 
             if(sendData == null)
                 return true;
-            String url = ServerConfig.baseUrl + "v1.0/yl-error-report.json";
+            String url = ViewportDataSource.baseUrl + "v1.0/yl-error-report.json";
             JSONObject ret = postRequest(url, sendData.toString(), deviceInfo.toString(),clientInfo.toString());
             if(ret == null)
                 return false;
