@@ -58,4 +58,11 @@ public class ThemeManager {
             this.listeners.remove(listener);
         }
     }
+
+    /** Tells every listener that the theme changed (the map's day or night look switched). */
+    public void notifyThemeChanged() {
+        for (OnThemeChangedListener listener : new java.util.ArrayList<>(listeners)) {
+            listener.onThemeChanged(theme);
+        }
+    }
 }

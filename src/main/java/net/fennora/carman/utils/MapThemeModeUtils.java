@@ -1,6 +1,7 @@
 package net.fennora.carman.utils;
 
 import net.fennora.carman.common.base.AppContext;
+import net.fennora.carman.theme.ThemeManager;
 
 /**
  * The map's day or night look, which the map reports when its skin changes and the screens around
@@ -23,10 +24,18 @@ public class MapThemeModeUtils {
         return night;
     }
 
-    public synchronized void setMode(boolean isNight) {
-        night = isNight;
-        if (AppContext.getApplication() != null) {
-            SpUtil.put(AppContext.getApplication(), KEY_NIGHT, isNight);
+    /** Keeps the map's look; a change is told to the theme's listeners. */
+    public void setMode(boolean isNight) {
+        boolean changed;
+        synchronized (this) {
+            changed = night == null || night != isNight;
+            night = isNight;
+            if (AppContext.getApplication() != null) {
+                SpUtil.put(AppContext.getApplication(), KEY_NIGHT, isNight);
+            }
+        }
+        if (changed) {
+            ThemeManager.get().notifyThemeChanged();
         }
     }
 }
