@@ -125,7 +125,7 @@ public class TestPhonePresenter {
 
         HttpApiBase<MotoDeviceRequest, TestDevicesResponse> testDeviceHttpApi = new TestDeviceHttp();
         testDeviceHttpApi.setBody(AuthorizationDevicePresenter.buildRequest("demo_device"));
-        testDeviceHttpApi.setOnJsonHttpResponseListener(new BaseJsonHttpResponseListener() {
+        testDeviceHttpApi.setOnJsonHttpResponseListener(new BaseJsonHttpResponseListener<TestDevicesResponse>() {
             public void  handleResponse(TestDevicesResponse result, String json){
                 boolean testPhone = result.getIs_demo_device() == 1;
                 isTestPhone = testPhone;

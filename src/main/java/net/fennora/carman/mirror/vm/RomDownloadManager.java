@@ -70,7 +70,7 @@ public class RomDownloadManager {
 
         HttpApiBase<RomDownloadRequest, RomDownloadResponse> romDownloadHttp = new RomDownloadHttp();
         romDownloadHttp.setBody(request);
-        romDownloadHttp.setOnJsonHttpResponseListener(new BaseJsonHttpResponseListener() {
+        romDownloadHttp.setOnJsonHttpResponseListener(new BaseJsonHttpResponseListener<RomDownloadResponse>() {
             // Every path ends in exactly one onRomInfoLoaded call; a missing response or update
             // bean reports null.
             public void handleResponse(RomDownloadResponse response, String body) {

@@ -266,7 +266,7 @@ public class WhiteAppListHelper {
      */
     private void requestWhiteAppList(WhiteAppListCallback callback, boolean notPreLoad) {
         HttpApiBase<Object, WhiteAppListResponse> http = new WhiteAppListHttp();
-        http.setOnJsonHttpResponseListener(new BaseJsonHttpResponseListener() {
+        http.setOnJsonHttpResponseListener(new BaseJsonHttpResponseListener<WhiteAppListResponse>() {
             public void handleResponse(WhiteAppListResponse response, String errorMsg) {
                 WhiteAppListHelper.this.writeVmLimitWhiteList(response);
                 // The channel is recorded only after a successful channel request, so a failed one
@@ -309,7 +309,7 @@ public class WhiteAppListHelper {
     private void updateCache2() {
         L.d("VmWhiteAppListHelper", "updateCache()");
         HttpApiBase<Object, WhiteAppListResponse> http = new WhiteAppListHttp();
-        http.setOnJsonHttpResponseListener(new BaseJsonHttpResponseListener() {
+        http.setOnJsonHttpResponseListener(new BaseJsonHttpResponseListener<WhiteAppListResponse>() {
             public void handleResponse(WhiteAppListResponse response, String errorMsg) {
                 WhiteAppListHelper.this.writeVmLimitWhiteList(response);
                 String appListJson = WhiteAppListHelper.toAppListJson(response);

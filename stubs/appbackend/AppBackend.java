@@ -1,0 +1,158 @@
+// Stand-in for the app's backend (the signed JSON api of common/httpapi): it listens on
+// 127.0.0.1, checks each request's X-SIGN the way HttpApiBase makes it, signs users in (login)
+// and answers the batch update check from the packages published to it; other apis are answered
+// with an error code. The app reaches it through the system property "motofun.server"
+// (net.fennora.carman.utils.Config), which points the app's servers at this machine.
+package appbackend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AppBackend implements AutoCloseable {
+    /** The secret of the signature, as the app's code gives it. */
+    private static final String SIGN_SECRET = "abc123";
+
+    private final HttpServer server;
+    /** The apis that were called, in order. */
+    public final List<String> calls = new CopyOnWriteArrayList<>();
+    /** Published update packages: software id to its update item. */
+    private final Map<String, JSONObject> packages = new ConcurrentHashMap<>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+
+    public AppBackend() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** The address to give the "motofun.server" property. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Makes an update of the software available. */
+    public void publish(String softwareId, int versionCode, String name, String md5) throws JSONException {
+        packages.put(softwareId, new JSONObject().put("softwareId", softwareId).put("versionCode", versionCode)
+                .put("name", name).put("pkgMd5", md5).put("pkgPath", url() + "/ota/" + softwareId));
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String api = path.substring(path.lastIndexOf('/') + 1).replace(".json", "");
+        calls.add(api);
+        JSONObject answer;
+        try {
+            String body = read(exchange.getRequestBody());
+            JSONObject context = new JSONObject(new String(Base64.getMimeDecoder().decode(body), StandardCharsets.UTF_8))
+                    .optJSONObject("context");
+            if (!signed(exchange, path)) {
+                answer = error(1001, "sign error");
+            } else if ("login".equals(api)) {
+                answer = login(context);
+            } else if ("check-update-batch".equals(api)) {
+                answer = checkUpdates(context);
+            } else {
+                answer = error(404, "no such api: " + api);
+            }
+        } catch (Exception e) {
+            answer = error(400, "bad request");
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** X-SIGN is MD5(token + imei + secret + path + time) in upper case, then ",time". */
+    private boolean signed(HttpExchange exchange, String path) throws Exception {
+        String sign = exchange.getRequestHeaders().getFirst("X-SIGN");
+        String token = exchange.getRequestHeaders().getFirst("X-TOKEN");
+        String device = exchange.getRequestHeaders().getFirst("X-DEVICE");
+        if (sign == null || device == null || !sign.contains(",")) {
+            return false;
+        }
+        String imei = new JSONObject(new String(Base64.getMimeDecoder().decode(device), StandardCharsets.UTF_8)).optString("imei");
+        String time = sign.substring(sign.indexOf(',') + 1);
+        String expected = md5((token == null ? "" : token) + imei + SIGN_SECRET + path + time).toUpperCase(Locale.ROOT);
+        return sign.substring(0, sign.indexOf(',')).equals(expected);
+    }
+
+    private JSONObject login(JSONObject context) throws JSONException {
+        String thirdId = context.optString("third_id");
+        if (thirdId.isEmpty()) {
+            return error(2001, "no account");
+        }
+        String token = tokens.computeIfAbsent(thirdId, id -> "tk-" + UUID.randomUUID());
+        return ok(new JSONObject().put("token", token).put("user_id", "u-" + Math.abs(thirdId.hashCode()))
+                .put("sign_in", "1"));
+    }
+
+    private JSONObject checkUpdates(JSONObject context) throws JSONException {
+        JSONArray asked = context.optJSONArray("items");
+        List<JSONObject> updates = new ArrayList<>();
+        for (int i = 0; asked != null && i < asked.length(); i++) {
+            JSONObject item = asked.getJSONObject(i);
+            JSONObject published = packages.get(item.optString("softwareId"));
+            if (published != null && published.getInt("versionCode") > item.optInt("versionCode")) {
+                updates.add(published);
+            }
+        }
+        return ok(new JSONObject().put("data", new JSONObject().put("hasUpdateItems", new JSONArray(updates))));
+    }
+
+    private static JSONObject ok(JSONObject context) throws JSONException {
+        return new JSONObject().put("code", 0).put("message", "OK").put("context", context);
+    }
+
+    private static JSONObject error(int code, String message) {
+        try {
+            return new JSONObject().put("code", code).put("message", message);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
