@@ -87,7 +87,7 @@ public class ActivityStackManager {
                 L.d("ActivityStackManager", "skip stop mirror when true mirror mode");
                 return;
             }
-            final boolean pxcFloatMirror = PxcManager.getInstance(application).getCarConnector().isFloatMirrorMode()
+            final boolean pxcFloatMirror = PxcManager.getInstance(application).getCarConnector().isSupportFloatMirror()
                     && BuildConfigBridge.getImpl().isPxcFloatMirror();
             if (pxcFloatMirror) {
                 L.d("ActivityStackManager", "skip stop mirror when float mirror mode");
@@ -95,7 +95,7 @@ public class ActivityStackManager {
             }
             if (isTrueMirror) {
                 CarConnection carConnector = PxcManager.getInstance(application).getCarConnector();
-                if (carConnector.isDaProduct()) {
+                if (carConnector.isDaCar()) {
                     carConnector.handleDaProduct("DAProduct type with onActivityStart");
                     return;
                 }

@@ -125,6 +125,8 @@ public class CarConnection extends BaseConnection {
     private boolean manualFlag = false;
 
     private boolean thirdPartyEnabled = true;
+    private boolean active;
+    private boolean idle = true;
 
     /**
      * The mDNS side of the link: ready while the phone's car listener accepts connections, and told
@@ -419,6 +421,25 @@ public class CarConnection extends BaseConnection {
      */
     public boolean isAutoChangeToBT() {
         return phoneAudioTransferEnabled;
+    }
+
+    /**
+     * Whether the link's encrypted session was set up (ECP_C2P session init).
+     */
+    public boolean isBuildUpSuccess() {
+        return PxcManager.getInstance(context).isListening();
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public void setIdle(boolean idle) {
+        this.idle = idle;
     }
 
     public void setMusicEnabled(boolean enabled) {

@@ -54,7 +54,7 @@ public class PxcUtils {
                     } else {
                         // Gives up at once if the connector is already connecting or sending,
                         // rather than starting a second connection.
-                        if (carConnector.isConnecting() || carConnector.getSending()) {
+                        if (carConnector.isConnecting() || carConnector.isSending()) {
                             L.d("PxcUtils", "connectFormerCar: isConnecting");
                             break;
                         } else {

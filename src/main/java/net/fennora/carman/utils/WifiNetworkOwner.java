@@ -508,7 +508,7 @@ public class WifiNetworkOwner {
             try {
                 InetAddress hostAddress = InetAddress.getByName(mIpAddress);
                 L.d(TAG, "connectByAp: " +
-                        MdnsClient.getInstance().connectByAp2(hostAddress, PORT_OF_BUILTIN, interfaceName));
+                        MdnsClient.getInstance().connectByAp(hostAddress, PORT_OF_BUILTIN, interfaceName));
             } catch (UnknownHostException e) {
                 L.e(TAG, e);
             }

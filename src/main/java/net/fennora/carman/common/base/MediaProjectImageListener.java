@@ -287,7 +287,7 @@ public class MediaProjectImageListener implements ScreenCapture, MediaProjection
             // Unless the connection is both in mirror mode and mirror-only, a SecurityException
             // stops and drops the projection and turns mirroring off. It still returns 0, not an
             // error code.
-            if (!connectionState.isMirrorMode() || !connectionState.isMirrorOnly()) {
+            if (!connectionState.isMirrorMode2() || !connectionState.isMirrorOnly()) {
                 L.d("MediaProjectImageAvailableListener","initVirtualDisplay() Invalid media projection switch split");
                 MediaProjection mediaProjection1 = MediaProjectionKeeper.getInstance().getMediaProjection();
                 if (mediaProjection1 != null) {

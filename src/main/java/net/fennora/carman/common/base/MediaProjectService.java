@@ -428,7 +428,7 @@ public class MediaProjectService {
     }
 
     public boolean isCarConnected() {
-        return mCarConnection.isCarSessionActive();
+        return mCarConnection.isConnected();
     }
 
     public synchronized boolean startListener(boolean bindLocal, SoTimeoutOption so) {
@@ -456,7 +456,7 @@ public class MediaProjectService {
             return -1;
         }
         int displayId = reqConfigCapture.getDisplayId();
-        L.d(TAG, "startMirror() displayId:" + displayId + ", productType:" + mCarConnection.getProductTypeFor(displayId));
+        L.d(TAG, "startMirror() displayId:" + displayId + ", productType:" + mCarConnection.getProductTypeAt(displayId));
         if (mCarConnection.isTrueMirrorMode() && !BuildConfigBridge.getImpl().isVivo()) {
             mTrueMirror = true;
         }
@@ -543,12 +543,12 @@ public class MediaProjectService {
 
     public boolean canUseMirror() {
         if (isCarConnected()) {
-            return !isTrueMirror() && mCarConnection.isReadyForMirror() && mCarConnection.isConnected();
+            return !isTrueMirror() && mCarConnection.isScreenMirrorAvailable() && mCarConnection.isConnected();
         } else {
             if (BuildConfigBridge.getImpl().isLHU()) {
                 return true;
             }
-            return isCurrentDisplayDataReceiving() && !isTrueMirror() && mCarConnection.isReadyForMirror();
+            return isCurrentDisplayDataReceiving() && !isTrueMirror() && mCarConnection.isScreenMirrorAvailable();
         }
     }
 
@@ -1087,7 +1087,7 @@ public class MediaProjectService {
         public void run() {
             L.d(TAG, "ServerCtrlThread: run " + mSocketClosed.get());
             while (!mSocketClosed.get()) {
-                if (acceptor == null || acceptor.isClosed()) {
+                if (acceptor == null || acceptor.isActive()) {
                     L.d(TAG, "mServerSocket is null or closed");
                     continue;
                 }
@@ -1167,7 +1167,7 @@ public class MediaProjectService {
         public void run() {
             L.d(TAG, "ServerDataThread: run： " + mSocketClosed.get());
             while (!mSocketClosed.get()) {
-                if (acceptor == null || acceptor.isClosed()) {
+                if (acceptor == null || acceptor.isActive()) {
                     break;
                 }
                 try {

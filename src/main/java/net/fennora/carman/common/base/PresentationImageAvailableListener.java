@@ -437,7 +437,7 @@ public class PresentationImageAvailableListener implements ScreenCapture {
      * -9 no Display. The cached capture size is used first, then the phone screen size.
      */
     public synchronized int createVirtualDisplay() {
-        productType = deviceConfig.getProductType(displayId);
+        productType = deviceConfig.getProductTypeAt(displayId);
         L.d(TAG, "createVirtualDisplayReal() displayId:" + displayId + ", productType:" + productType);
         int deviceHeight = 0;
         int deviceWidth = 0;

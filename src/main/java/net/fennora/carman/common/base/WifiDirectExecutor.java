@@ -47,7 +47,7 @@ public class WifiDirectExecutor {
             return true;
         }
         // 优先PXC，检查PXC是否正在连接
-        if (PxcManager.getInstance(AppContext.getApplication()).getPxcStatusMonitor().isConnecting()) {
+        if (PxcManager.getInstance(AppContext.getApplication()).getCarConnector().isConnecting()) {
             L.i("WifiDirectExecutor", "PXC is connecting");
             return true;
         }

@@ -98,7 +98,7 @@ public abstract class WifiDirectService {
     public static void connectToDevice(Context context, WifiP2pDevice wifiP2pDevice, WifiP2pManager.ActionListener callback) {
         // While the pxc connector is connecting, P2P discovery and connecting are stopped and the
         // request is dropped. The callback is not invoked.
-        if (PxcManager.getInstance(context).getConnector().isConnecting()) {
+        if (PxcManager.getInstance(context).getCarConnector().isConnecting()) {
             L.i("WifiDirectService", "pxc is connecting, skip connectToDevice");
             P2pConnectManager.getInstance(context).stopDiscovery();
             P2pConnectManager.getInstance(context).stopConnect();
