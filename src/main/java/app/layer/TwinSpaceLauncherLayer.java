@@ -153,7 +153,7 @@ public class TwinSpaceLauncherLayer extends MirrorMapPage {
     private void showFirstLaunchDialog(boolean need) {
         if (!need || SpUtil.getBoolean(AppContext.getApplication(), "IS_FIRST_LAUNCHER", true)) {
             MirrorStandardDialog dialog =
-                    MirrorLayerFactory.createDialog2(MirrorStandardDialog.class);
+                    MirrorLayerFactory.createDialog(MirrorStandardDialog.class);
             if (dialog != null) {
                 dialog.setTitle(R.string.notice_cozy);
                 dialog.setContent(buildAppListMessage(), 3);

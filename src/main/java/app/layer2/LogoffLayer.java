@@ -76,7 +76,7 @@ public class LogoffLayer extends MirrorLayer {
      * is shown. Only Enter leads to logoff, and outside touches do not close the dialog.
      */
     final void showLogoffConfirmDialog() {
-        MirrorStandardDialog dialog = MirrorLayerFactory.createDialog2(MirrorStandardDialog.class);
+        MirrorStandardDialog dialog = MirrorLayerFactory.createDialog(MirrorStandardDialog.class);
         if (dialog != null) {
             dialog.setTitle(R.string.logoff_dialog_text_3);
             dialog.setContent(R.string.logoff_dialog_text_4);
@@ -94,7 +94,7 @@ public class LogoffLayer extends MirrorLayer {
     }
 
     final void showLogoffFailedDialog() {
-        MirrorStandardDialog dialog = MirrorLayerFactory.createDialog2(MirrorStandardDialog.class);
+        MirrorStandardDialog dialog = MirrorLayerFactory.createDialog(MirrorStandardDialog.class);
         if (dialog != null) {
             dialog.setTitle(R.string.logoff_dialog_text_1);
             dialog.setContent(R.string.logoff_dialog_text_2);

@@ -411,7 +411,7 @@ public class MemberCenterLayer extends MirrorLayer {
 
 
     final void showCancelSubscriptionDialog() {
-        MirrorStandardDialog dialog = MirrorLayerFactory.createDialog2(MirrorStandardDialog.class);
+        MirrorStandardDialog dialog = MirrorLayerFactory.createDialog(MirrorStandardDialog.class);
         if (dialog != null) {
             dialog.setTitle(R.string.cancel_subscription_title);
             dialog.setContent(R.string.cancel_subscription_content);

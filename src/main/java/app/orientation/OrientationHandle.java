@@ -176,7 +176,7 @@ public abstract class OrientationHandle {
                     if (network == 6) {
                         overlayDialog = MirrorLayerFactory.createPhoneDialog(MirrorStandardDialog.class);
                     } else {
-                        overlayDialog = MirrorLayerFactory.createDialog2(MirrorStandardDialog.class);
+                        overlayDialog = MirrorLayerFactory.createDialog(MirrorStandardDialog.class);
                     }
                     if (overlayDialog != null) {
                         overlayDialog.setContent(R.string.open_draw_overlays_permission);

@@ -105,7 +105,7 @@ public class AppManagerNewLayer extends BaseAppManagerLayer implements AppListCa
             viewPager.setAdapter(new ThirdAppPagerAdapter(appPages, new ThirdAppPagerAdapter.AdapterCallback() {
                 @Override
                 public int getColumnCount() {
-                    return rowCount;
+                    return columnCount;
                 }
 
                 @Override
@@ -127,7 +127,7 @@ public class AppManagerNewLayer extends BaseAppManagerLayer implements AppListCa
 
                 @Override
                 public int getRowCount() {
-                    return columnCount;
+                    return rowCount;
                 }
             }));
             // The indicator starts on page 0 and is hidden when there is only one page.

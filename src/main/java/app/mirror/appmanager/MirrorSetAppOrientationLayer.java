@@ -51,7 +51,7 @@ public class MirrorSetAppOrientationLayer extends BaseAppManagerLayer implements
 
 
     @Override
-    public void onAppListChanged(List<AppInfo> appInfoList) {
+    public void onAppListChanged(List<AppListCallback.SelectableAppItem> appInfoList) {
         // An empty list leaves the current pages and adapter as they were.
         if (appInfoList.size() > 0) {
             appInfoGroups = splitIntoPages(appInfoList);

@@ -21,8 +21,8 @@ import net.fennora.carman.thirdapp.entity.AppInfo;
 /**
  * The pages of the app managers on the car, one grid per page. With an AdapterCallback the cells
  * are SelectableAppItems that a tap adds to or removes from the home list (an unlocked app only,
- * and an addition only while the callback allows it); with a PageCallback they are AppInfos whose
- * landscape flag a tap switches in edit mode, which a long press asks for.
+ * and an addition only while the callback allows it); with a PageCallback a tap switches the
+ * item's orientation (2 is landscape) in edit mode, which a long press asks for.
  */
 public class ThirdAppPagerAdapter extends RecyclerView.Adapter<ThirdAppPagerAdapter.PageHolder> {
 
@@ -58,7 +58,7 @@ public class ThirdAppPagerAdapter extends RecyclerView.Adapter<ThirdAppPagerAdap
         this.adapterCallback = callback;
     }
 
-    public ThirdAppPagerAdapter(List<? extends List<AppInfo>> pages, PageCallback callback) {
+    public ThirdAppPagerAdapter(List<? extends List<SelectableAppItem>> pages, PageCallback callback) {
         this.pages = pages;
         this.pageCallback = callback;
     }
@@ -118,7 +118,7 @@ public class ThirdAppPagerAdapter extends RecyclerView.Adapter<ThirdAppPagerAdap
         @Override
         public void onBindViewHolder(@NonNull CellHolder holder, int position) {
             Object cell = cells.get(position);
-            AppInfo info = cell instanceof SelectableAppItem ? ((SelectableAppItem) cell).appInfo : (AppInfo) cell;
+            AppInfo info = ((SelectableAppItem) cell).appInfo;
             holder.itemView.setOnClickListener(null);
             holder.itemView.setOnLongClickListener(null);
             if (info == null) {
@@ -134,8 +134,8 @@ public class ThirdAppPagerAdapter extends RecyclerView.Adapter<ThirdAppPagerAdap
                 holder.icon.setImageDrawable(null);
             }
             holder.check.setVisibility(View.VISIBLE);
-            if (cell instanceof SelectableAppItem) {
-                SelectableAppItem item = (SelectableAppItem) cell;
+            SelectableAppItem item = (SelectableAppItem) cell;
+            if (pageCallback == null) {
                 holder.check.setChecked(item.selected != null ? item.selected : item.checked);
                 holder.itemView.setOnClickListener(v -> {
                     if (item.locked) {
@@ -150,15 +150,15 @@ public class ThirdAppPagerAdapter extends RecyclerView.Adapter<ThirdAppPagerAdap
                     adapterCallback.onItemChecked(add);
                 });
             } else {
-                holder.check.setChecked(info.getIs_landscape_srceen() == 2);
+                holder.check.setChecked(item.orientation == 2);
                 holder.itemView.setOnLongClickListener(v -> {
                     pageCallback.setEditMode(true);
                     return true;
                 });
                 holder.itemView.setOnClickListener(v -> {
                     if (pageCallback.isEditMode()) {
-                        info.setIs_landscape_srceen(info.getIs_landscape_srceen() == 2 ? 1 : 2);
-                        holder.check.setChecked(info.getIs_landscape_srceen() == 2);
+                        item.orientation = item.orientation == 2 ? 1 : 2;
+                        holder.check.setChecked(item.orientation == 2);
                     }
                 });
             }
