@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (the signed JSON api of common/httpapi): it listens on
-// 127.0.0.1, checks each request's X-SIGN the way HttpApiBase makes it, signs users in (login)
-// and answers the batch update check from the packages published to it; other apis are answered
+// 127.0.0.1, checks each request's X-SIGN the way HttpApiBase makes it, signs users in (login),
+// answers the batch update check from the packages published to it and the navigation coverage
+// from the regions published to it; other apis are answered
 // with an error code. The app reaches it through the system property "motofun.server"
 // (net.fennora.carman.utils.Config), which points the app's servers at this machine.
 package appbackend;
@@ -39,6 +40,8 @@ public class AppBackend implements AutoCloseable {
     /** Published update packages: software id to its update item. */
     private final Map<String, JSONObject> packages = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** Navigation coverage by region: the counts of two-wheeler and bicycle routes. */
+    private final Map<String, int[]> coverage = new ConcurrentHashMap<>();
 
     public AppBackend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -57,6 +60,11 @@ public class AppBackend implements AutoCloseable {
                 .put("name", name).put("pkgMd5", md5).put("pkgPath", url() + "/ota/" + softwareId));
     }
 
+    /** Makes a region's navigation coverage known (its two-wheeler and bicycle routes). */
+    public void publishCoverage(String regionCode, int twoWheeled, int biking) {
+        coverage.put(regionCode, new int[]{twoWheeled, biking});
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String api = path.substring(path.lastIndexOf('/') + 1).replace(".json", "");
@@ -72,6 +80,8 @@ public class AppBackend implements AutoCloseable {
                 answer = login(context);
             } else if ("check-update-batch".equals(api)) {
                 answer = checkUpdates(context);
+            } else if ("coverage-nav".equals(api) && "full_coverage".equals(context.optString("action_name"))) {
+                answer = fullCoverage();
             } else {
                 answer = error(404, "no such api: " + api);
             }
@@ -120,6 +130,15 @@ public class AppBackend implements AutoCloseable {
             }
         }
         return ok(new JSONObject().put("data", new JSONObject().put("hasUpdateItems", new JSONArray(updates))));
+    }
+
+    private JSONObject fullCoverage() throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, int[]> region : coverage.entrySet()) {
+            list.put(new JSONObject().put("regionCode", region.getKey())
+                    .put("twoWheeledDirections", region.getValue()[0]).put("bikingDirections", region.getValue()[1]));
+        }
+        return ok(new JSONObject().put("version", String.valueOf(coverage.hashCode())).put("list", list));
     }
 
     private static JSONObject ok(JSONObject context) throws JSONException {

@@ -1,6 +1,7 @@
 package app.location
 
 import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
@@ -10,7 +11,7 @@ class MapMarkerHolder {
     private var marker: Marker? = null
 
     fun clearMarker() {
-        marker?.d()
+        marker?.remove()
         marker = null
     }
 
@@ -19,18 +20,18 @@ class MapMarkerHolder {
         clearMarker()
         latLng ?: return
         // A position of (0, 0) is treated as no position
-        if (latLng.g0 == 0.0 && latLng.h0 == 0.0) return
+        if (latLng.latitude == 0.0 && latLng.longitude == 0.0) return
 
-        map.a(
+        map.addMarker(
             MarkerOptions()
-                .d2(latLng)
-                .X1(
-                    y2.c_2.b(R.drawable.theme_ivi_map_ic_point_checked)
+                .position(latLng)
+                .icon(
+                    BitmapDescriptorFactory.fromResource(R.drawable.theme_ivi_map_ic_point_checked)
                 )
-                .b(0.5f, 0.9f)
-                .f2(10f)
+                .anchor(0.5f, 0.9f)
+                .zIndex(10f)
         )?.let {
-            it.g(-10)
+            it.tag = -10
             // Kept only when the map returned a marker, so clearMarker has something to remove.
             marker = it
         }

@@ -1,5 +1,8 @@
 package app.location;
 
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+
 import net.fennora.carman.google.map.R;
 
 /**
@@ -9,10 +12,10 @@ import net.fennora.carman.google.map.R;
 public abstract class PoiIconUtils {
 
     /**
-     * Resolves the type index to a drawable and hands it to y2.c_2.b.
+     * Resolves the type index to a drawable and hands it to BitmapDescriptorFactory.fromResource.
      */
-    public static y2.b_2 getPoiMarkerIcon(int typeIndex) {
-        return y2.c_2.b(getPoiDrawableRes(typeIndex));
+    public static BitmapDescriptor getPoiMarkerIcon(int typeIndex) {
+        return BitmapDescriptorFactory.fromResource(getPoiDrawableRes(typeIndex));
     }
 
     /**

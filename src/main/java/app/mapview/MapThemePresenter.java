@@ -62,7 +62,7 @@ public class MapThemePresenter implements ThemeManager2.ThemeListener {
         backgroundView = new View(context);
         // Elevation also decides drawing order among siblings, together with bringToFront.
         backgroundView.setElevation(20);
-        ThemeManager2.getInstance().addListener(this); // 添加监听
+        ThemeManager2.INSTANCE.addListener(this); // 添加监听
     }
 
     /**
@@ -83,7 +83,7 @@ public class MapThemePresenter implements ThemeManager2.ThemeListener {
      * After this, updateMapTheme skips all overlay work because backgroundView is null.
      */
     public void destroy() {
-        ThemeManager2.getInstance().removeListener(this); // 移除监听
+        ThemeManager2.INSTANCE.removeListener(this); // 移除监听
         if (backgroundView != null) {
             backgroundView = null;
         }
@@ -98,9 +98,9 @@ public class MapThemePresenter implements ThemeManager2.ThemeListener {
         // Stored so later theme callbacks restyle the same map.
         this.map = mMap;
 
-        if (ThemeManager2.getInstance().isDarkTheme()) {
+        if (ThemeManager2.INSTANCE.isDarkTheme()) {
             try {
-                mMap.o(1);
+                mMap.setMapColorScheme(1);
             } catch (Exception e) {
                 Log.e(TAG, "setMapStyle error:", e);
             }
@@ -117,7 +117,7 @@ public class MapThemePresenter implements ThemeManager2.ThemeListener {
                 backgroundView.bringToFront(); // 确保在地图之上
             }
         } else {
-            mMap.o(0);
+            mMap.setMapColorScheme(0);
             if (backgroundView != null) {
                 backgroundView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
                 backgroundView.bringToFront();
@@ -127,9 +127,9 @@ public class MapThemePresenter implements ThemeManager2.ThemeListener {
         if (getContext() instanceof Activity) {
             // Status bar text is dark only in the light theme. This is skipped when the context is
             // not an Activity.
-            TranslucentStatusUtil.setTextDark(getContext(), !ThemeManager2.getInstance().isDarkTheme());
+            TranslucentStatusUtil.setTextDark(getContext(), !ThemeManager2.INSTANCE.isDarkTheme());
         }
-        GoogleMapInfoManager.getInstance().updateAllMapTheme(ThemeManager2.getInstance().isDarkTheme());
+        GoogleMapInfoManager.getInstance().updateAllMapTheme(ThemeManager2.INSTANCE.isDarkTheme());
     }
 
 }

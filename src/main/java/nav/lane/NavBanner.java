@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.util.List;
 
-import com.google.android.libraries.navigation.internal.acd.es;
+import com.google.common.collect.ImmutableList;
 
 /**
  * Fields are final, but lanes and the bitmaps are stored and returned by reference, so changes to
@@ -196,9 +196,9 @@ public class NavBanner {
         }
 
         /**
-         * Only an es can be passed here, though the field and getLanes are typed List.
+         * Only an ImmutableList can be passed here, though the field and getLanes are typed List.
          */
-        public NavBannerBuilder setLanes(es lanes) {
+        public NavBannerBuilder setLanes(ImmutableList lanes) {
             this.lanes = lanes;
             return this;
         }

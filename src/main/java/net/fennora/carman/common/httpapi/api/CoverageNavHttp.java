@@ -5,7 +5,7 @@ import net.fennora.carman.common.httpapi.request.CoverageNavRequest;
 import net.fennora.carman.common.httpapi.response.CoverageNavContext;
 
 /**
- * The backend's "coverage-nav" api.
+ * The backend's "coverage-nav" api: each region's two-wheeler and bicycle navigation coverage.
  */
 public class CoverageNavHttp extends HttpApiBase<CoverageNavRequest, CoverageNavContext> {
 

@@ -5,18 +5,18 @@ package net.fennora.carman.common.httpapi.response;
  */
 public class CoverageNavRegionItem {
     private String regionCode;
-    private boolean twoWheeledDirections;
-    private boolean bikingDirections;
+    private int twoWheeledDirections;
+    private int bikingDirections;
 
     public String getRegionCode() {
         return regionCode;
     }
 
-    public boolean getTwoWheeledDirections() {
+    public int getTwoWheeledDirections() {
         return twoWheeledDirections;
     }
 
-    public boolean getBikingDirections() {
+    public int getBikingDirections() {
         return bikingDirections;
     }
 }
