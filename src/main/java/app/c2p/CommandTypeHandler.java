@@ -14,6 +14,7 @@ import org.json.JSONObject;
  * command type
  */
 public class CommandTypeHandler extends AbstractCommand {
+    private static final String TAG = "CommandTypeHandler";
     private String body;
 
     public CommandTypeHandler(

@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ConfigJsonHandler extends AbstractCommand {
+    private static final String TAG = "ConfigJsonHandler";
 
     public ConfigJsonHandler(
             CarmanSdkListener parent) {

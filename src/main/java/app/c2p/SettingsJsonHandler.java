@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SettingsJsonHandler extends AbstractCommand {
+    private static final String TAG = "SettingsJsonHandler";
     public SettingsJsonHandler(
             CarmanSdkListener parent) {
         super(parent);

@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TboxSnHandler extends AbstractCommand {
+    private static final String TAG = "TboxSnHandler";
     public TboxSnHandler(
             CarmanSdkListener parent) {
         super(parent);

@@ -13,6 +13,7 @@ import org.json.JSONObject;
  * 文本消息
  */
 public class TextMessageHandler extends AbstractCommand {
+    private static final String TAG = "TextMessageHandler";
 
 
     public TextMessageHandler(

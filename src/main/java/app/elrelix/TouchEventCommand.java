@@ -37,7 +37,7 @@ public class TouchEventCommand extends SendCmdProcessor{
 
     @Override
     protected int preRequest() {
-        mCmdBaseReq.setBytes(buffer);
+        mCmdBaseReq.setBody(buffer);
         return 0;
     }
 

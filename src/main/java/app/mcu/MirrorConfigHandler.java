@@ -61,11 +61,11 @@ public class MirrorConfigHandler extends AbstractCommand {
 
             // 信息开始更新
             McuDataConfig mcuDataConfig = new McuDataConfig();
-            mcuDataConfig.width = wantW;
-            mcuDataConfig.height = wantH;
-            mcuDataConfig.fps = wantFps;
+            mcuDataConfig.layoutA = wantW;
+            mcuDataConfig.layoutB = wantH;
+            mcuDataConfig.layoutC = wantFps;
             // Clamped to 0..100, e.g. 150 becomes 100 and -5 becomes 0.
-            mcuDataConfig.quality = (wantQuality < 0) ? 0 : ((wantQuality > 100) ? 100 : wantQuality);
+            mcuDataConfig.layoutD = (wantQuality < 0) ? 0 : ((wantQuality > 100) ? 100 : wantQuality);
             mcuDataConfig.widthInches = receive.getScreenPhysicsWidth();
             mcuDataConfig.heightInches = receive.getScreenPhysicsHeight();
 
@@ -75,12 +75,12 @@ public class MirrorConfigHandler extends AbstractCommand {
             if (receiveDpi <= 0) {
                 // A dpi of zero or below counts as absent. It is computed from the short and long
                 // sides of the rounded size, with landscape meaning width exceeds height.
-                mcuDataConfig.dpi = PresentationImageAvailableListener.calculateDpi("",
+                mcuDataConfig.layoutE = PresentationImageAvailableListener.calculateDpi("",
                         Math.min(wantW, wantH),
                         Math.max(wantW, wantH),
                         wantW > wantH);
             } else {
-                mcuDataConfig.dpi = receiveDpi;
+                mcuDataConfig.layoutE = receiveDpi;
             }
 
             // 取本地配置覆盖 ，支持调试
@@ -88,11 +88,11 @@ public class MirrorConfigHandler extends AbstractCommand {
             // A positive SP_DPI overrides both the received and the computed dpi. Zero or an unset
             // value keeps them.
             if (spDpi > 0) {
-                mcuDataConfig.dpi = spDpi;
+                mcuDataConfig.layoutE = spDpi;
                 L.d("MCU_C2P_START_MIRROR", " muc debug finalDpi=" + spDpi);
             }
 
-            L.d("MCU_C2P_START_MIRROR", "mcu lite dpi finalDpi= is: " + mcuDataConfig.dpi);
+            L.d("MCU_C2P_START_MIRROR", "mcu lite dpi finalDpi= is: " + mcuDataConfig.layoutE);
 
             MediaDataCache.getInstance().start4(mcuDataConfig);
             MediaDataCache.getInstance().initImageReader3(false);
