@@ -64,7 +64,7 @@ public class MediaProjectService {
 
     private MirrorEventInput mEventInput;
 
-    private MirrorController mMirrorHost;
+    MirrorController mMirrorHost;
 
     private int mRotation;
 

@@ -123,4 +123,24 @@ public interface MirrorController {
     boolean isSupportedKey(int keyode);
 
     boolean isTouchEnabled();
+
+    /**
+     * The projection could not be started: the host stops waiting for it.
+     */
+    default void onProjectFailed() {
+    }
+
+    /**
+     * 0 by default, meaning the host supplies no density of its own.
+     */
+    default int getDensity() {
+        return 0;
+    }
+
+    /**
+     * 0 by default, meaning the host asks for no frame rate of its own.
+     */
+    default int getOutFps() {
+        return 0;
+    }
 }

@@ -18,7 +18,7 @@ public abstract class VirtualBaseDialog extends FrameLayout {
     protected final VirtualDialogLayer mDialogLayer;
     private View content;
     private boolean cancelable = true;
-    private boolean canceledOnTouchOutside = true;
+    protected boolean mCanceledOnTouchOutside = true;
 
     public VirtualBaseDialog(@NonNull VirtualDialogLayer layer) {
         super(layer.getContext());
@@ -61,7 +61,7 @@ public abstract class VirtualBaseDialog extends FrameLayout {
     }
 
     public boolean canceledOnTouchOutside() {
-        return canceledOnTouchOutside;
+        return mCanceledOnTouchOutside;
     }
 
     public void setCancelable(boolean cancelable) {
@@ -69,7 +69,7 @@ public abstract class VirtualBaseDialog extends FrameLayout {
     }
 
     public void setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
-        this.canceledOnTouchOutside = canceledOnTouchOutside;
+        this.mCanceledOnTouchOutside = canceledOnTouchOutside;
     }
 
     public void show() {
