@@ -120,7 +120,7 @@ public class LocationHelper implements SensorEventListener {
         try {
             // The language follows the device locale, so formatted_address and long_name come back
             // localized.
-            String urlString = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&language=" + Locale.getDefault().getLanguage() + "&key=" + apiKey;
+            String urlString = PlaceInit.server("https://maps.googleapis.com") + "/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&language=" + Locale.getDefault().getLanguage() + "&key=" + apiKey;
             URL url = new URL(urlString);
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(10000);
