@@ -9,7 +9,7 @@ import android.content.pm.ApplicationInfo;
 public class AppInfoUtil {
 
     /** The app's label as the launcher shows it. */
-    public static CharSequence getSelfAppName(Context context) {
+    public static String getSelfAppName(Context context) {
         ApplicationInfo info = context.getApplicationInfo();
         CharSequence label = info.loadLabel(context.getPackageManager());
         return label == null ? "" : label.toString();

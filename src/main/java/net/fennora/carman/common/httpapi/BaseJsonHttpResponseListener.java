@@ -1,8 +1,7 @@
 package net.fennora.carman.common.httpapi;
 
 /**
- * One callback for both outcomes: handleResponse gets the parsed reply on success and null
- * (with the raw body) on failure.
+ * handleResponse gets the parsed reply on success; a failure is left to the caller's onFailure.
  */
 public abstract class BaseJsonHttpResponseListener<T> implements HttpApiBase.JsonHttpResponseListener<T> {
 
@@ -15,6 +14,5 @@ public abstract class BaseJsonHttpResponseListener<T> implements HttpApiBase.Jso
 
     @Override
     public void onFailure(Throwable e, String rawString) {
-        handleResponse(null, rawString);
     }
 }

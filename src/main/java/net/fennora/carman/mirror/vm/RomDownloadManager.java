@@ -116,7 +116,7 @@ public class RomDownloadManager {
             }
 
             @Override
-            public void onSuccess(Object result, String body) {
+            public void onSuccess(RomDownloadResponse result, String body) {
                 handleResponse((RomDownloadResponse) result, body);
             }
         });

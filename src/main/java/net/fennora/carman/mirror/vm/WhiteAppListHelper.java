@@ -299,7 +299,7 @@ public class WhiteAppListHelper {
             }
 
             @Override
-            public void onSuccess(Object response, String errorMsg) {
+            public void onSuccess(WhiteAppListResponse response, String errorMsg) {
                 this.handleResponse((WhiteAppListResponse) response, errorMsg);
             }
         });
@@ -324,7 +324,7 @@ public class WhiteAppListHelper {
             }
 
             @Override
-            public void onSuccess(Object response, String errorMsg) {
+            public void onSuccess(WhiteAppListResponse response, String errorMsg) {
                 this.handleResponse((WhiteAppListResponse) response, errorMsg);
             }
         });
