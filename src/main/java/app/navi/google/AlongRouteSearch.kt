@@ -9,7 +9,7 @@ import com.google.android.libraries.places.api.model.SearchAlongRouteParameters
 import app.location.LocationHelper
 import app.places.api.TextSearchRequest
 import net.fennora.carman.utils.L
-import v4.PolylineUtils
+import com.google.maps.android.PolyUtil
 
 object AlongRouteSearch {
 
@@ -76,13 +76,13 @@ object AlongRouteSearch {
                 return null
             }
             L.d("AlongSearchUtils", "segments all point size: ${allPointList.size}")
-            val filteredPointList = PolylineUtils.simplify(allPointList, 50.0)
+            val filteredPointList = PolyUtil.simplify(allPointList, 50.0)
             L.d("AlongSearchUtils", "segments filtered point size: ${filteredPointList.size}")
             // Simplifying can shrink the list, so the size is checked again.
             if (filteredPointList.size < 2) {
                 return null
             }
-            PolylineUtils.encode(filteredPointList)
+            PolyUtil.encode(filteredPointList)
         }.getOrNull()
     }
 }

@@ -2,6 +2,7 @@ package app.places.api;
 
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
 import com.google.android.libraries.places.internal.l31;
+import com.google.common.collect.ImmutableList;
 import tasks.CancellationToken;
 
 import java.util.List;
@@ -31,7 +32,7 @@ public abstract class AutocompletePredictionRequest implements l31 {
   
   public static abstract class AutocompletePredictionRequestBuilder {
     public AutocompletePredictionRequest build() {
-      setTypes(com.google.common.collect.k0_2.r(autoBuild().getTypes()));
+      setTypes(ImmutableList.copyOf(autoBuild().getTypes()));
       return autoBuild();
     }
     
