@@ -152,7 +152,7 @@ import net.fennora.carman.common.stats.field.NewMotion;
 import net.fennora.carman.common.view.BaseCoverLayout;
 import net.fennora.carman.ec.EcBaseActivity;
 import net.fennora.carman.ec.EcManager;
-import net.fennora.carman.fragment.TestFragment;
+import net.fennora.motofun.fragment.TestFragment;
 import net.fennora.carman.mirror.GoogleMapLayer;
 import net.fennora.carman.mirror.WallpaperSwitchLayer;
 import net.fennora.carman.music.CustomAudioManager;
