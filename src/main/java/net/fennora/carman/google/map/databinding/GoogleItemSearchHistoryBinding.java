@@ -33,4 +33,8 @@ public abstract class GoogleItemSearchHistoryBinding extends ViewDataBinding {
 
     public abstract void setPoiInfo(StoragePoiInfo poiInfo);
 
+    public StoragePoiInfo getPoiInfo() {
+        return mPoiInfo;
+    }
+
 }

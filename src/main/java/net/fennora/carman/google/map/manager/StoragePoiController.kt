@@ -67,7 +67,7 @@ object StoragePoiController {
     private fun savePoiList(key: String, list: List<StoragePoiInfo>): Boolean {
         return try {
             val json = gson.toJson(list)
-            MapPreferences.putValue(AppContext.getInstance(), key, json)
+            MapPreferences.putValue(AppContext.getApplication(), key, json)
             L.d("StoragePoiController", "saveList: saved ${list.size} items to key '$key'")
             true
         } catch (e: Exception) {
@@ -80,7 +80,7 @@ object StoragePoiController {
         return try {
             // A missing key defaults to "[]", so a fresh install loads an empty list rather than
             // failing.
-            val json = MapPreferences.getString(AppContext.getInstance(), key, "[]")
+            val json = MapPreferences.getString(AppContext.getApplication(), key, "[]")
             val list: MutableList<StoragePoiInfo> = gson.fromJson(json, LoadListType().type)
             L.d("StoragePoiController", "loadList: loaded ${list.size} items from key '$key'")
             list.forEachIndexed { index, poi ->
@@ -124,7 +124,7 @@ object StoragePoiController {
         return try {
             // Clearing writes an empty value, which loadSinglePoi reads back as null.
             val json = if (poi == null) "" else gson.toJson(poi) ?: ""
-            MapPreferences.putValue(AppContext.getInstance(), key, json)
+            MapPreferences.putValue(AppContext.getApplication(), key, json)
             L.d("StoragePoiController", "saveSinglePoi: saved to '$key'")
             true
         } catch (e: Exception) {
@@ -136,7 +136,7 @@ object StoragePoiController {
 
     private fun loadSinglePoi(key: String): StoragePoiInfo? {
         return try {
-            val json = MapPreferences.getString(AppContext.getInstance(), key, "")
+            val json = MapPreferences.getString(AppContext.getApplication(), key, "")
             if (json.isEmpty()) return null
             val poi = gson.fromJson(json, StoragePoiInfo::class.java)
             // A single POI is treated as unset when its name is blank or its address is "null" in
@@ -292,7 +292,7 @@ object StoragePoiController {
      */
     fun isCategoryPoi(poi: StoragePoiInfo?): Boolean {
         // A null POI counts as not a category.
-        return poi?.isPoiCategory(AppContext.getInstance()) == true
+        return poi?.isPoiCategory(AppContext.getApplication()) == true
     }
 
     /**

@@ -31,7 +31,7 @@ public abstract class GoogleMapContent extends ConstraintLayout implements MapCh
     }
 
     public GoogleMapContent(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
     }
 
     public void onStart() {
