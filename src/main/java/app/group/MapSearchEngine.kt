@@ -226,7 +226,7 @@ object MapSearchEngine {
         // The Int passed to onResponse is -1 on network failure, 0 when no feature came back, and
         // 1 with a result.
         val client = MapboxGeocoding.builder().baseUrl(
-            "https://api.mapbox.com"
+            MapManager.mapboxApi("https://api.mapbox.com")
         ).accessToken(MapManager.appToken)
             .query(point)
             .languages(Utils.getApp().resources.configuration.locale)

@@ -23,6 +23,7 @@ import com.mideto.map.sdk.enums.ShowGroupMode
 import com.mideto.map.sdk.enums.ShowTrackMode
 import com.mideto.map.sdk.enums.SkinType
 import com.mideto.map.sdk.service.MapService
+import com.mideto.map.sdk.service.SearchService
 import com.mideto.skin.loader.SkinManager
 import com.mapbox.geojson.Point
 import com.mapbox.maps.plugin.locationcomponent.DefaultLocationProvider
@@ -53,6 +54,10 @@ import qf.t_2
 
 object MapManager {
     const val GROUP_URL_PROPERTY = "motofun.group_url"
+    const val MAPBOX_API_PROPERTY = "motofun.mapbox_api"
+
+    /** Mapbox's web APIs (search, geocoding) at the given server, unless motofun.mapbox_api names another. */
+    fun mapboxApi(server: String): String = System.getProperty(MAPBOX_API_PROPERTY) ?: server
 
     var fakeLocation: Boolean = false
         private set
@@ -385,6 +390,7 @@ object MapManager {
         mapConfig?.get("track_url")?.run {
             MapService.mTrackBaseUrl = this
         }
+        SearchService.mTrackBaseUrl = mapboxApi(SearchService.mTrackBaseUrl)
         ResponseTips.showTips = {
             XPopupUtil.showToastRes(R.string.network_error)
         }
