@@ -285,7 +285,7 @@ public class PermissionRequestManager {
         for (AppPermission appPermission : appPermissions){
             if (appPermission instanceof ScreenCapturePermission){
                 castScreenPermission = appPermission;
-            } else if (appPermission.getState() != AppPermission.PermissionState.STATE_GRANT){
+            } else if (appPermission.getGrantState() != AppPermission.PermissionState.STATE_GRANT){
                 return false;
             }
         }
@@ -648,7 +648,7 @@ public class PermissionRequestManager {
         // reset with them.
         List<AppPermission> notGrantedList = new ArrayList<>();
         for (AppPermission permission: permissionList){
-            if (permission.getState() != AppPermission.PermissionState.STATE_GRANT) {
+            if (permission.getGrantState() != AppPermission.PermissionState.STATE_GRANT) {
                 notGrantedList.add(permission);
             }
         }
