@@ -143,7 +143,7 @@ class PermissionRequestActivity : FragmentActivity() {
         val permissionRequest = PermissionRequestManager.getManager().checkingPermission
         // An already granted permission skips the UI and advances immediately. Otherwise display
         // waits until the activity is resumed.
-        permissionRequest?.takeIf{it.grantState == AppPermission.GrantState.STATE_GRANT} ?.run {
+        permissionRequest?.takeIf{it.grantState == AppPermission.PermissionState.STATE_GRANT} ?.run {
             L.e(TAG, "permissionGrant checkingPermission = ${PermissionRequestManager.getManager().checkingPermission}")
             checkNextPermissionAfterSuccess()
         }?: run{
@@ -240,7 +240,7 @@ class PermissionRequestActivity : FragmentActivity() {
         if (checkingPermission != null) {
             L.e(TAG, "request permission no response")
             // With no response, the result is whatever grant state the permission already holds.
-            setResultAndFinish(checkingPermission.grantState == AppPermission.GrantState.STATE_GRANT)
+            setResultAndFinish(checkingPermission.grantState == AppPermission.PermissionState.STATE_GRANT)
         }
     }
 
@@ -380,7 +380,7 @@ class PermissionRequestActivity : FragmentActivity() {
         val permissionRequest = PermissionRequestManager.getManager().checkingPermission
         permissionRequest?.run {
             // Accepts either the recorded grant state or a live check of the permission strings.
-            if (grantState == AppPermission.GrantState.STATE_GRANT || isPermissionGranted(permissions)){
+            if (grantState == AppPermission.PermissionState.STATE_GRANT || isPermissionGranted(permissions)){
                 checkNextPermissionAfterSuccess()
             } else {
                 setResultAndFinish(false)

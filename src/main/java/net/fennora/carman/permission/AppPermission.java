@@ -194,4 +194,45 @@ public abstract class AppPermission implements Serializable {
         this.flags = flags;
     }
 
+    public boolean isGranted() {
+        return getGrantState() == PermissionState.STATE_GRANT;
+    }
+
+    public boolean isDenied() {
+        return getGrantState() == PermissionState.STATE_DENY;
+    }
+
+    /** The name a permission row shows: its key. */
+    public String getName() {
+        return permissionKey;
+    }
+
+    /** The key of the stored flag that marks the permission as opened. */
+    public String getSpKey() {
+        return permissionKey;
+    }
+
+    /** A granted row shows the permission's icon, a denied one its logo. */
+    public int getGrantedIcon() {
+        return resultCode;
+    }
+
+    public int getDeniedIcon() {
+        return flags;
+    }
+
+    /** A granted row tells what the permission is for, a denied one how to allow it. */
+    public String getGrantedDesc() {
+        return helpText;
+    }
+
+    public String getDeniedDesc() {
+        return extraInfo;
+    }
+
+    /** The choice to make in the settings, if the permission names one. */
+    public String getExtraTip() {
+        return settingsAction;
+    }
+
 }

@@ -28,7 +28,7 @@ import java.util.Locale;
 import net.fennora.carman.ActivityStackManager;
 import net.fennora.carman.PermissionRequestActivity;
 import net.fennora.carman.ThreadUtils;
-import net.fennora.carman.common.base.DisplaySize;
+import net.fennora.carman.common.base.MediaProjectService;
 import net.fennora.carman.common.view.ThrottledClickListener;
 import net.fennora.carman.ec.R;
 import net.fennora.carman.theme.OnThemeChangedListener;
@@ -284,7 +284,7 @@ public class FloatPermissionView extends ConstraintLayout implements MirrorPermi
                     // Throttled, and ignored while a request is already running or the permission
                     // activity is in front, so taps cannot stack dialogs. A denial leaves state
                     // unchanged. Only a grant is reported to DisplaySize.
-                    if(DisplaySize.get().isRequestingPermission() || !isNotPermissionActivity()){
+                    if(MediaProjectService.getInstance().isRequestingPermission() || !isNotPermissionActivity()){
                         return;
                     }
                     DialogTips dialog = new DialogTips();
@@ -297,7 +297,7 @@ public class FloatPermissionView extends ConstraintLayout implements MirrorPermi
                     PermissionCheck.checkFennoRaPermissions(dialog, granted -> {
                         L.d("FloatPermissionView", "checkFennoRaPermissions: " + granted);
                         if (granted) {
-                            DisplaySize.get().setPermissionGranted(true);
+                            MediaProjectService.getInstance().setPermissionGranted(true);
                         }
                     });
                 }

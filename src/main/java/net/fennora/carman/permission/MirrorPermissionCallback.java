@@ -3,8 +3,8 @@ package net.fennora.carman.permission;
 import java.util.ArrayList;
 
 /**
- * All methods return nothing. setCurrentDisplayImg takes one resource id and setResources takes a
- * list of them.
+ * All methods return nothing. setCurrentDisplayImg takes the index of the permission to show and
+ * setResources the permissions.
  */
 public interface MirrorPermissionCallback {
     void updateFrontDisplayTips();
@@ -13,7 +13,7 @@ public interface MirrorPermissionCallback {
 
     void setCurrentDisplayImg(int resId);
 
-    void setResources(ArrayList<Integer> resources);
+    void setResources(ArrayList<AppPermission> resources);
 
     void setAgainRequest(boolean againRequest);
 }

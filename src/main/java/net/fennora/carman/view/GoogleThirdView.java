@@ -67,7 +67,7 @@ public class GoogleThirdView extends ConstraintLayout {
     }
 
     public GoogleThirdView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
     }
 
     public void setGoogleThirdViewCallBack(GoogleThirdViewCallback viewCallback){

@@ -67,7 +67,7 @@ public class TwinSpace2DownloadView extends ConstraintLayout {
      * set.
      */
     public TwinSpace2DownloadView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         inflate(context, getLayoutId(), this);
         rootLayout = findViewById(R.id.cl_root);
         viewPager = (ViewPager) findViewById(R.id.view_pager);

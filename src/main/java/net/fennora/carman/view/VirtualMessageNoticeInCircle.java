@@ -38,7 +38,7 @@ public class VirtualMessageNoticeInCircle extends BaseVirtualMessageNotice {
         // Only the title is used. The vTitle check covers a layout without tv_title, but message
         // itself must not be null.
         if(vTitle != null) {
-            vTitle.setText(message.getTitle());
+            vTitle.setText(message.getSource());
         }
     }
 
