@@ -2,8 +2,13 @@
 // list or map) as the style API takes it.
 package com.mapbox.bindgen;
 
-public final class Value {
+public class Value {
     private final Object contents;
+
+    /** For subclasses that hold their own form of a value (a style expression). */
+    protected Value(Object contents, boolean raw) {
+        this.contents = contents;
+    }
 
     public Value(double value) {
         this.contents = value;

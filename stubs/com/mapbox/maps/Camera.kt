@@ -80,7 +80,7 @@ class RenderedQueryGeometry private constructor(val box: ScreenBox?, val point: 
 }
 
 /** Which layers to query (all when null), and a filter that the found features must pass. */
-class RenderedQueryOptions(val layerIds: List<String>?, val filter: com.mapbox.bindgen.Value?)
+class RenderedQueryOptions(val layerIds: List<String?>?, val filter: com.mapbox.bindgen.Value?)
 
 /** A feature found on the map, with the source it came from. */
 class QueriedFeature(val feature: com.mapbox.geojson.Feature, val source: String, val sourceLayer: String?, val state: com.mapbox.bindgen.Value?)

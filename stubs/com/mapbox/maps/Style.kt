@@ -122,7 +122,7 @@ class Style internal constructor(
     }
 
     /** The features of the layers' GeoJSON sources that lie in the box, topmost layer first. */
-    internal fun queryFeatures(box: ScreenBox, layerIds: List<String>?, toScreen: (Point) -> ScreenCoordinate): List<QueriedFeature> {
+    internal fun queryFeatures(box: ScreenBox, layerIds: List<String?>?, toScreen: (Point) -> ScreenCoordinate): List<QueriedFeature> {
         val found = mutableListOf<QueriedFeature>()
         for (layer in layers.reversed()) {
             if (layerIds != null && layer.layerId !in layerIds) continue

@@ -18,4 +18,16 @@ interface GroupHistoryDao {
 
     @Query("UPDATE group_history SET joinType = :joinType, password = :password WHERE id = :id")
     suspend fun updatePassword(id: Long, joinType: JoinType, password: String)
+
+    @Query("DELETE FROM group_history")
+    suspend fun clear()
+
+    @Query("SELECT * FROM group_history ORDER BY time DESC")
+    suspend fun getAll(): List<GroupHistoryEntity>
+
+    @Query("SELECT COUNT(*) FROM group_history")
+    suspend fun count(): Int
+
+    @Query("DELETE FROM group_history WHERE id = :id")
+    suspend fun deleteById(id: Long)
 }

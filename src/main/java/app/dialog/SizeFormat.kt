@@ -25,6 +25,15 @@ fun roundDoubleToString(double: Double, scale: Int, roundingMode: Int = BigDecim
     return bg.setScale(scale, roundingMode).toString()
 }
 
+/** [value] with at most [maxFractionDigits] and at least [minFractionDigits] decimals, no grouping ("12.5", "12") */
+fun formatDecimal(value: Double, maxFractionDigits: Int, minFractionDigits: Int): String {
+    val format = java.text.DecimalFormat("0", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.ROOT))
+    format.maximumFractionDigits = maxFractionDigits
+    format.minimumFractionDigits = minFractionDigits
+    format.roundingMode = java.math.RoundingMode.HALF_UP
+    return format.format(value)
+}
+
 /** 将字节数 [length] 格式化为带单位的字符串（TB/GB/MB/KB/B，保留 2 位小数） */
 fun formatByteSize(length: Long): String {
     val length = length.toFloat()

@@ -77,7 +77,8 @@ object GroupUtil {
             if (value.size > 1) value.sortWith(compareByDescending<GroupMember> { it.userId == currentUserId })
             field = value
         }
-    private val memberCache = mutableListOf<GroupMember>()
+    /** The members' avatar images already added to the map style (their image ids). */
+    val memberCache = mutableListOf<String>()
     val selectedPoints = mutableListOf<Point>()
     val listeners = mutableListOf<GroupObserver>()
 
@@ -299,14 +300,9 @@ object GroupUtil {
         )
     }
 
-    fun getOtherMemberFeatures(): List<Feature> {
+    val otherMemberFeatures: List<Feature>
         // Excludes the current user and skips members that have no feature.
-        return members.filter { it.userId != currentUserId }.mapNotNull { it.getFeature() }
-    }
-
-    fun getMemberCache(): List<GroupMember> {
-        return memberCache
-    }
+        get() = members.filter { it.userId != currentUserId }.mapNotNull { it.getFeature() }
 
     fun fetchUser(callback: ((GroupUser) -> Unit)?) {
         GroupSdk.getUserSetting(object : ResponseUiCallback<GroupUser>() {

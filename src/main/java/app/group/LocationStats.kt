@@ -73,6 +73,9 @@ object LocationStats {
         return (end - startTime - pausedTotal) / 1000
     }
 
+    /** The points recorded so far. */
+    fun trackedRoute(): List<Point> = route.toList()
+
     /** Kilometres tracked. */
     fun trackedDistance(): Double = distanceKm
 

@@ -45,8 +45,8 @@ object MapSearchEngine {
     }
 
     fun searchCategory(
-        category: String, onResponse: (Any?) -> Unit,
-        onFailure: ((Any?) -> Unit)? = null, limit: Int = 10
+        category: String, onResponse: (List<SearchResultItem>?) -> Unit,
+        onFailure: ((ApiResponse<*>?) -> Unit)? = null, limit: Int = 10
     ) {
         val data: HashMap<String, String> = HashMap()
         data["access_token"] = MapManager.appToken
@@ -95,8 +95,8 @@ object MapSearchEngine {
      */
 
     fun reverseGeocode(
-        point: Point, onFailure: ((Any?) -> Unit)? = null,
-        onResponse: (Any?) -> Unit
+        point: Point, onFailure: ((ApiResponse<*>?) -> Unit)? = null,
+        onResponse: (SearchResultItem) -> Unit
     ) {
         val reverseGeo = ReverseGeoOptions(
             center = point,
@@ -131,8 +131,8 @@ object MapSearchEngine {
     fun searchSuggest2(
         key: String,
         limit: Int,
-        onResponse: (Any?) -> Unit,
-        onFailure: ((Any?) -> Unit)?
+        onResponse: (List<SearchSuggestItem>?) -> Unit,
+        onFailure: ((ApiResponse<*>?) -> Unit)?
     ) {
         val data: HashMap<String, String> = HashMap()
         data["access_token"] = MapManager.appToken
@@ -179,8 +179,8 @@ object MapSearchEngine {
      */
     fun searchForward(
         q: String,
-        onResponse: (Any?) -> Unit,
-        onFailure: ((Any?) -> Unit)?
+        onResponse: (List<SearchResultItem>?) -> Unit,
+        onFailure: ((ApiResponse<*>?) -> Unit)?
     ) {
         val data: HashMap<String, String> = HashMap()
         data["access_token"] = MapManager.appToken
@@ -260,8 +260,8 @@ object MapSearchEngine {
     }
 
     fun retrieveSuggest(
-        mapbox_id: String, onResponse: (Any?) -> Unit,
-        onFailure: ((Any?) -> Unit)?
+        mapbox_id: String, onResponse: (List<SearchResultItem>?) -> Unit,
+        onFailure: ((ApiResponse<*>?) -> Unit)?
     ) {
         val data: HashMap<String, String> = HashMap()
         data["access_token"] = MapManager.appToken

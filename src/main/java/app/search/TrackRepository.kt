@@ -95,6 +95,12 @@ object TrackRepository {
         }
     }
 
+    fun deleteTrack(trackEntity: TrackEntity) {
+        runBlocking {
+            MapDatabaseManager.database.trackDao().delete(trackEntity)
+        }
+    }
+
     fun updateTrack(trackEntity: TrackEntity) {
         runBlocking {
             // This changes the caller's entity in place, setting updateTime to the current epoch

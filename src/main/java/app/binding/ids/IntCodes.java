@@ -27,4 +27,9 @@ public abstract class IntCodes {
     public static final int CODE_52 = 52,   CODE_104 = 104, CODE_157 = 157, CODE_23 = 23, CODE_78 = 78,   CODE_131 = 131;
     public static final int CODE_53 = 53,   CODE_105 = 105, CODE_158 = 158, CODE_24 = 24, CODE_79 = 79,   CODE_132 = 132;
     public static final int CODE_54 = 54,   CODE_106 = 106, CODE_159 = 159, CODE_25 = 25, CODE_80 = 80,   CODE_133 = 133;
+
+    // The map SDK's bindings name their variables (com.mideto.map.sdk.DataBinderMapperImpl's keys give
+    // the ids; names that its keys lack follow them from 173 on).
+    public static final int adapter = 2, fileName = 34, fileSize = 35, item = 56, paddingTop = 79, rotation = 92, selected = 104, text = 154;
+    public static final int COUNT = 173, ITEM = 174, SELECTED = 175, collected = 176, compassSelected = 177, fileDate = 178, filePath = 179, overlayVisible = 180, paddingBottom = 181, paddingEnd = 182, paddingLeft = 183, paddingRight = 184, recording = 185, refreshing = 186, sharing = 187, textVisible = 188;
 }

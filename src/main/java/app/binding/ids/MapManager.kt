@@ -245,6 +245,46 @@ object MapManager {
             field = value
         }
 
+    /** Forgets the signed-in user and the map server's user token (the server refused it); then runs next. */
+    fun clearUserInfo(next: (() -> Unit)?) {
+        loginUserInfo = null
+        MidetoInterceptor.userToken = ""
+        next?.invoke()
+    }
+
+    /**
+     * Finds the position of a search result that came without one (the host's lookup): given the
+     * result's id, it answers (latitude, longitude) or an error message.
+     */
+    var trackCallback: ((String, (Double, Double) -> Unit, (String?) -> Unit) -> Unit)? = null
+
+    /** The width of the navigation's HUD panel in pixels (0: as laid out) and its top margin. */
+    var hudLayoutWidth = 0
+    var hudLayoutMargin = 0
+
+    /** Whether the settings offer the light and dark skins (the host may fix the skin). */
+    var isSkinEnabled = true
+
+    /** Whether the settings show the follow-the-location option. */
+    var isShowBackScene = true
+
+    /** Whether the settings show the compass option (offline map). */
+    var isCompassEnabled = true
+
+    /** Whether the favourites offer the home and work shortcuts (the host may turn them off). */
+    var autoReconnect = true
+
+    fun isAutoReconnect(): Boolean = autoReconnect
+
+    /** Shows the rating dialog instead of the map SDK's own, when the host sets one. */
+    var ratingHandler: com.mideto.map.sdk.ui.view.common.RatingHandler? = null
+
+    /** The end of the device's offline map rights (DeviceAuthStore.offlinePeriod), shown by the settings. */
+    var sessionId: String? = null
+
+    /** The end of the device's online map rights (DeviceAuthStore.onlinePeriod). */
+    var trackId: String? = null
+
     var searchCallback: ((Any?, Any?) -> Unit)? = null
         private set
     var errorCallback: ((Any?) -> Unit)? = null

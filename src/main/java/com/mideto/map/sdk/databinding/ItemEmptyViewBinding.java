@@ -32,4 +32,9 @@ public abstract class ItemEmptyViewBinding extends ViewDataBinding {
     public static ItemEmptyViewBinding inflate(LayoutInflater inflater, Object component) {
         return (ItemEmptyViewBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_empty_view, null, false, component);
     }
+
+    @androidx.annotation.Nullable
+    public String getText() {
+        return mText;
+    }
 }

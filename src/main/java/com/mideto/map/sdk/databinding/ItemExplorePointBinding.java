@@ -1,35 +1,58 @@
 package com.mideto.map.sdk.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.mideto.map.sdk.entity.ExploreItem;
-import com.mideto.map.sdk.ui.view.common.RatingBar;
+import com.mideto.map.sdk.R;
 
 /**
- * Abstract binding for an explore point row; the subclass fills these views from the ExploreItem
- * given to setItem. Unlike the track row, it has no duration or date views.
+ * The binding of layout item_explore_point: its views and the values that it shows.
  */
 public abstract class ItemExplorePointBinding extends ViewDataBinding {
-    public final TextView descriptionView;
-    public final ImageView iconView;
+    @NonNull
+    public final android.widget.ImageView iconView;
+    @NonNull
+    public final android.widget.TextView titleView;
+    @NonNull
+    public final android.widget.TextView descriptionView;
+    @NonNull
+    public final android.widget.TextView distanceView;
+    @NonNull
+    public final com.mideto.map.sdk.ui.view.common.RatingBar ratingView;
 
-    protected ExploreItem mItem;
-    public final RatingBar ratingView;
-    public final TextView titleView;
-    public final TextView distanceView;
+    @Bindable
+    protected com.mideto.map.sdk.entity.ExploreItem item;
 
-    public abstract void setItem(ExploreItem exploreItem);
-
-    protected ItemExplorePointBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView titleView, ImageView iconView, RatingBar ratingView, TextView descriptionView, TextView distanceView) {
+    protected ItemExplorePointBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.ImageView iconView, android.widget.TextView titleView, android.widget.TextView descriptionView, android.widget.TextView distanceView, com.mideto.map.sdk.ui.view.common.RatingBar ratingView) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.titleView = titleView;
         this.iconView = iconView;
-        this.ratingView = ratingView;
+        this.titleView = titleView;
         this.descriptionView = descriptionView;
         this.distanceView = distanceView;
+        this.ratingView = ratingView;
+    }
+
+    public abstract void setItem(@Nullable com.mideto.map.sdk.entity.ExploreItem item);
+
+    @Nullable
+    public com.mideto.map.sdk.entity.ExploreItem getItem() {
+        return item;
+    }
+
+    @NonNull
+    public static ItemExplorePointBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.item_explore_point, null, false);
+    }
+
+    @NonNull
+    public static ItemExplorePointBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.item_explore_point, root, attachToRoot);
     }
 }

@@ -1,40 +1,64 @@
 package com.mideto.map.sdk.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.mideto.map.sdk.entity.ExploreItem;
-import com.mideto.map.sdk.ui.view.common.RatingBar;
+import com.mideto.map.sdk.R;
 
 /**
- * Binding for an explore track row: the point row's five views plus duration and date. Constructor
- * arguments run title first and date last, and the generated subclass must pass them in that
- * order.
+ * The binding of layout item_explore_track: its views and the values that it shows.
  */
 public abstract class ItemExploreTrackBinding extends ViewDataBinding {
-    public final TextView dateView;
-    public final TextView descriptionView;
-    public final TextView distanceView;
-    public final TextView durationView;
-    public final ImageView iconView;
+    @NonNull
+    public final android.widget.ImageView iconView;
+    @NonNull
+    public final android.widget.TextView titleView;
+    @NonNull
+    public final android.widget.TextView descriptionView;
+    @NonNull
+    public final android.widget.TextView distanceView;
+    @NonNull
+    public final android.widget.TextView durationView;
+    @NonNull
+    public final android.widget.TextView dateView;
+    @NonNull
+    public final com.mideto.map.sdk.ui.view.common.RatingBar ratingView;
 
-    protected ExploreItem mItem;
-    public final RatingBar ratingView;
-    public final TextView titleView;
+    @Bindable
+    protected com.mideto.map.sdk.entity.ExploreItem item;
 
-    public abstract void setItem(ExploreItem exploreItem);
-
-    protected ItemExploreTrackBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView titleView, ImageView iconView, RatingBar ratingView, TextView descriptionView, TextView distanceView, TextView durationView, TextView dateView) {
+    protected ItemExploreTrackBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.ImageView iconView, android.widget.TextView titleView, android.widget.TextView descriptionView, android.widget.TextView distanceView, android.widget.TextView durationView, android.widget.TextView dateView, com.mideto.map.sdk.ui.view.common.RatingBar ratingView) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.titleView = titleView;
         this.iconView = iconView;
-        this.ratingView = ratingView;
+        this.titleView = titleView;
         this.descriptionView = descriptionView;
         this.distanceView = distanceView;
         this.durationView = durationView;
         this.dateView = dateView;
+        this.ratingView = ratingView;
+    }
+
+    public abstract void setItem(@Nullable com.mideto.map.sdk.entity.ExploreItem item);
+
+    @Nullable
+    public com.mideto.map.sdk.entity.ExploreItem getItem() {
+        return item;
+    }
+
+    @NonNull
+    public static ItemExploreTrackBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.item_explore_track, null, false);
+    }
+
+    @NonNull
+    public static ItemExploreTrackBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.item_explore_track, root, attachToRoot);
     }
 }

@@ -67,4 +67,14 @@ public abstract class ItemGroupHeadViewBinding extends ViewDataBinding {
     }
 
     public abstract void setSharing(@Nullable Boolean sharing);
+
+    @androidx.annotation.Nullable
+    public Boolean getRecording() {
+        return recording;
+    }
+
+    @androidx.annotation.Nullable
+    public Boolean getSharing() {
+        return sharing;
+    }
 }

@@ -91,16 +91,16 @@ public class ItemGroupHeadViewBindingImpl extends ItemGroupHeadViewBinding {
         // The end button, the sharing text, the top and middle dividers and the container all
         // follow the sharing flag together.
         if (sharingDirty != 0L) {
-            ViewMarginBindingAdapter.setVisibility(endButton, sharingBoolean);
-            ViewMarginBindingAdapter.setVisibility(sharingText, sharingBoolean);
-            ViewMarginBindingAdapter.setVisibility(topDivider, sharingBoolean);
-            ViewMarginBindingAdapter.setVisibility(middleDivider, sharingBoolean);
-            ViewMarginBindingAdapter.setVisibility(container, sharingBoolean);
+            ViewMarginBindingAdapter.setVisible(endButton, sharingBoolean);
+            ViewMarginBindingAdapter.setVisible(sharingText, sharingBoolean);
+            ViewMarginBindingAdapter.setVisible(topDivider, sharingBoolean);
+            ViewMarginBindingAdapter.setVisible(middleDivider, sharingBoolean);
+            ViewMarginBindingAdapter.setVisible(container, sharingBoolean);
         }
         // Only the record text and the bottom divider depend on recording.
         if (recordingDirty != 0L) {
-            ViewMarginBindingAdapter.setVisibility(recordText, recordingBoolean);
-            ViewMarginBindingAdapter.setVisibility(bottomDivider, recordingBoolean);
+            ViewMarginBindingAdapter.setVisible(recordText, recordingBoolean);
+            ViewMarginBindingAdapter.setVisible(bottomDivider, recordingBoolean);
         }
     }
 

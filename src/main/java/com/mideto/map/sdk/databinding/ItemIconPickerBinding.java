@@ -1,24 +1,46 @@
 package com.mideto.map.sdk.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.mideto.map.sdk.R;
+
 /**
- * Base binding with a single label. iconName holds the bound value, and this class declares no
- * setter for it.
+ * The binding of layout item_icon_picker: its views and the values that it shows.
  */
 public abstract class ItemIconPickerBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.TextView iconLabel;
+
+    @Bindable
+    protected java.lang.String iconName;
+
+    protected ItemIconPickerBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.TextView iconLabel) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.iconLabel = iconLabel;
+    }
+
+    public abstract void setIconName(@Nullable java.lang.String iconName);
+
+    @Nullable
+    public java.lang.String getIconName() {
+        return iconName;
+    }
 
     @NonNull
-    public final TextView iconLabel;
+    public static ItemIconPickerBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.item_icon_picker, null, false);
+    }
 
-    protected String iconName;
-
-    protected ItemIconPickerBinding(Object o, View root, int localFieldCount, TextView iconLabel) {
-        super(o, root, localFieldCount);
-        this.iconLabel = iconLabel;
+    @NonNull
+    public static ItemIconPickerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.item_icon_picker, root, attachToRoot);
     }
 }

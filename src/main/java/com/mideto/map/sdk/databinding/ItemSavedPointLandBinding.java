@@ -1,40 +1,52 @@
 package com.mideto.map.sdk.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.mideto.map.sdk.db.entity.WayPointEntity;
+import com.mideto.map.sdk.R;
 
 /**
- * Landscape counterpart of the saved way point row, with identical views and variable.
+ * The binding of layout item_saved_point_land: its views and the values that it shows.
  */
 public abstract class ItemSavedPointLandBinding extends ViewDataBinding {
-
     @NonNull
-    public final ImageView icon;
-
+    public final android.widget.ImageView icon;
     @NonNull
-    public final TextView nameText;
-
+    public final android.widget.TextView nameText;
     @NonNull
-    public final TextView coordText;
+    public final android.widget.TextView coordText;
 
-    protected WayPointEntity point;
+    @Bindable
+    protected com.mideto.map.sdk.db.entity.WayPointEntity point;
 
-    protected ItemSavedPointLandBinding(Object o, View root, int localFieldCount, ImageView icon, TextView nameText, TextView coordText) {
-        super(o, root, localFieldCount);
+    protected ItemSavedPointLandBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.ImageView icon, android.widget.TextView nameText, android.widget.TextView coordText) {
+        super(_bindingComponent, _root, _localFieldCount);
         this.icon = icon;
         this.nameText = nameText;
         this.coordText = coordText;
     }
 
-    /**
-     * Null is accepted; the generated subclass decides how an empty row is shown.
-     */
-    public abstract void setPoint(@Nullable WayPointEntity point);
+    public abstract void setPoint(@Nullable com.mideto.map.sdk.db.entity.WayPointEntity point);
+
+    @Nullable
+    public com.mideto.map.sdk.db.entity.WayPointEntity getPoint() {
+        return point;
+    }
+
+    @NonNull
+    public static ItemSavedPointLandBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.item_saved_point_land, null, false);
+    }
+
+    @NonNull
+    public static ItemSavedPointLandBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.item_saved_point_land, root, attachToRoot);
+    }
 }

@@ -37,4 +37,9 @@ public abstract class ItemSearchBinding extends ViewDataBinding {
      * Null is accepted, and the subclass then empties the subtitle.
      */
     public abstract void setItem(@Nullable SearchResultItem item);
+
+    @androidx.annotation.Nullable
+    public SearchResultItem getItem() {
+        return item;
+    }
 }

@@ -28,11 +28,11 @@ public abstract class ItemSearchCollectBinding extends ViewDataBinding {
     @NonNull
     public final TextView subtitleText;
 
-    protected Boolean selected;
+    protected Boolean mSelected;
 
-    protected SearchResultItem item;
+    protected SearchResultItem mItem;
 
-    protected Integer count;
+    protected Integer mCount;
 
     protected ItemSearchCollectBinding(Object o, View root, int localFieldCount, ImageView icon, ImageView checkIcon, TextView titleText, TextView subtitleText) {
         super(o, root, localFieldCount);
@@ -47,4 +47,14 @@ public abstract class ItemSearchCollectBinding extends ViewDataBinding {
     public abstract void setItem(@Nullable SearchResultItem item);
 
     public abstract void setCount(@Nullable Integer count);
+
+    @androidx.annotation.Nullable
+    public Boolean getSelected() {
+        return mSelected;
+    }
+
+    @androidx.annotation.Nullable
+    public Integer getCount() {
+        return mCount;
+    }
 }

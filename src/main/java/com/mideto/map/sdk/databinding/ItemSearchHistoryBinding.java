@@ -41,4 +41,8 @@ public abstract class ItemSearchHistoryBinding extends ViewDataBinding {
 
     public abstract void setHistoryItem(@Nullable SearchResultItem item);
 
+    @androidx.annotation.Nullable
+    public SearchResultItem getHistoryItem() {
+        return mItem;
+    }
 }

@@ -34,4 +34,8 @@ public abstract class ItemSearchNearbyBinding extends ViewDataBinding {
 
     public abstract void setNearbyItem(@Nullable SearchNearbyItem item);
 
+    @androidx.annotation.Nullable
+    public SearchNearbyItem getNearbyItem() {
+        return mItem;
+    }
 }

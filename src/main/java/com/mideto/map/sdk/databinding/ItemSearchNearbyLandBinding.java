@@ -35,4 +35,8 @@ public abstract class ItemSearchNearbyLandBinding extends ViewDataBinding {
 
     public abstract void setNearbyItem(@Nullable SearchNearbyItem item);
 
+    @androidx.annotation.Nullable
+    public SearchNearbyItem getNearbyItem() {
+        return mItem;
+    }
 }

@@ -40,4 +40,8 @@ public abstract class ItemSearchResultBinding extends ViewDataBinding {
 
     public abstract void setResultItem(@Nullable SearchResultItem item);
 
+    @androidx.annotation.Nullable
+    public SearchResultItem getResultItem() {
+        return mItem;
+    }
 }

@@ -15,13 +15,13 @@ import com.mideto.map.sdk.entity.SearchRouteItem;
 public abstract class ItemSearchRouteBinding extends ViewDataBinding {
 
     @NonNull
-    public final android.widget.TextView titleText;
+    public final android.widget.TextView indexText;
 
     @NonNull
-    public final android.widget.TextView subtitleText;
+    public final android.widget.TextView timeText;
 
     @NonNull
-    public final android.widget.TextView detailText;
+    public final android.widget.TextView distanceText;
 
     /**
      * These are Boolean objects rather than primitives, so null is a possible value for both
@@ -41,9 +41,9 @@ public abstract class ItemSearchRouteBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
         // tv_location_des fills titleText, tv_location_adr fills subtitleText and tv_detail_info
         // fills detailText.
-        titleText = tv_location_des;
-        subtitleText = tv_location_adr;
-        detailText = tv_detail_info;
+        indexText = tv_location_des;
+        timeText = tv_location_adr;
+        distanceText = tv_detail_info;
     }
 
     public abstract void setRouteItem(@Nullable SearchRouteItem item);
@@ -52,4 +52,18 @@ public abstract class ItemSearchRouteBinding extends ViewDataBinding {
 
     public abstract void setSelected(@Nullable Boolean selected);
 
+    @androidx.annotation.Nullable
+    public SearchRouteItem getRouteItem() {
+        return mItem;
+    }
+
+    @androidx.annotation.Nullable
+    public Boolean getCollected() {
+        return mCollected;
+    }
+
+    @androidx.annotation.Nullable
+    public Boolean getSelected() {
+        return mSelected;
+    }
 }

@@ -31,4 +31,9 @@ public abstract class ItemSuggestSearchBinding extends ViewDataBinding {
     }
 
     public abstract void setItem(SearchSuggestItem Item);
+
+    @androidx.annotation.Nullable
+    public SearchSuggestItem getItem() {
+        return mItem;
+    }
 }

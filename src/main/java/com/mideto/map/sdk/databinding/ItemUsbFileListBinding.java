@@ -38,4 +38,24 @@ public abstract class ItemUsbFileListBinding extends ViewDataBinding {
     public abstract void setFilePath(String FilePath);
 
     public abstract void setFileDate(String FileDate);
+
+    @androidx.annotation.Nullable
+    public String getFileName() {
+        return mFileName;
+    }
+
+    @androidx.annotation.Nullable
+    public String getFileSize() {
+        return mFileSize;
+    }
+
+    @androidx.annotation.Nullable
+    public String getFilePath() {
+        return mFilePath;
+    }
+
+    @androidx.annotation.Nullable
+    public String getFileDate() {
+        return mFileDate;
+    }
 }

@@ -28,4 +28,9 @@ public abstract class LayoutFilePickerBinding extends ViewDataBinding {
     }
 
     public abstract void setAdapter(RecyclerView.Adapter Adapter);
+
+    @androidx.annotation.Nullable
+    public RecyclerView.Adapter getAdapter() {
+        return mAdapter;
+    }
 }

@@ -15,7 +15,7 @@ public abstract class ViewClearEditTextBinding extends ViewDataBinding {
 
     // views
     @NonNull
-    public final android.widget.EditText editText;
+    public final android.widget.EditText edtInput;
     @NonNull
     public final android.widget.ImageView clearButton;
     // variables
@@ -30,7 +30,7 @@ public abstract class ViewClearEditTextBinding extends ViewDataBinding {
         , android.widget.ImageView ClearButton
     ) {
         super(bindingComponent, root, localFieldCount);
-        this.editText = EditText;
+        this.edtInput = EditText;
         this.clearButton = ClearButton;
     }
 
@@ -45,4 +45,24 @@ public abstract class ViewClearEditTextBinding extends ViewDataBinding {
     public abstract void setHint(@Nullable java.lang.String Hint);
     public abstract void setClearVisible(@Nullable java.lang.Boolean ClearVisible);
     public abstract void setInputText(@Nullable java.lang.String InputText);
+
+    @Nullable
+    public androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged getTextWatcher() {
+        return textWatcher;
+    }
+
+    @Nullable
+    public java.lang.String getHint() {
+        return hint;
+    }
+
+    @Nullable
+    public java.lang.String getInputText() {
+        return inputText;
+    }
+
+    @Nullable
+    public java.lang.Boolean getClearVisible() {
+        return clearVisible;
+    }
 }

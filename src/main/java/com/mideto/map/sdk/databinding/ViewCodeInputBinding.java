@@ -13,13 +13,13 @@ public abstract class ViewCodeInputBinding extends ViewDataBinding {
 
     // views
     @NonNull
-    public final android.widget.EditText digitOne;
+    public final android.widget.EditText edtInput1;
     @NonNull
-    public final android.widget.EditText digitTwo;
+    public final android.widget.EditText edtInput2;
     @NonNull
-    public final android.widget.EditText digitThree;
+    public final android.widget.EditText edtInput3;
     @NonNull
-    public final android.widget.EditText digitFour;
+    public final android.widget.EditText edtInput4;
 
 
     /**
@@ -32,10 +32,10 @@ public abstract class ViewCodeInputBinding extends ViewDataBinding {
         , android.widget.EditText DigitFour
     ) {
         super(bindingComponent, root, localFieldCount);
-        this.digitOne = DigitOne;
-        this.digitTwo = DigitTwo;
-        this.digitThree = DigitThree;
-        this.digitFour = DigitFour;
+        this.edtInput1 = DigitOne;
+        this.edtInput2 = DigitTwo;
+        this.edtInput3 = DigitThree;
+        this.edtInput4 = DigitFour;
     }
 
 

@@ -57,4 +57,19 @@ public abstract class ViewColorPickerBinding extends ViewDataBinding {
     public abstract void setPrimaryAdapter(@Nullable androidx.recyclerview.widget.RecyclerView.Adapter PrimaryAdapter);
     public abstract void setSecondaryAdapter(@Nullable androidx.recyclerview.widget.RecyclerView.Adapter SecondaryAdapter);
     public abstract void setSearchVisible(@Nullable java.lang.Boolean SearchVisible);
+
+    @Nullable
+    public java.lang.Boolean getSearchVisible() {
+        return searchVisible;
+    }
+
+    @Nullable
+    public androidx.recyclerview.widget.RecyclerView.Adapter getPrimaryAdapter() {
+        return primaryAdapter;
+    }
+
+    @Nullable
+    public androidx.recyclerview.widget.RecyclerView.Adapter getSecondaryAdapter() {
+        return secondaryAdapter;
+    }
 }

@@ -45,4 +45,19 @@ public abstract class ViewColorPickerLandBinding extends ViewDataBinding {
     public abstract void setPrimaryAdapter(@Nullable androidx.recyclerview.widget.RecyclerView.Adapter PrimaryAdapter);
     public abstract void setSecondaryAdapter(@Nullable androidx.recyclerview.widget.RecyclerView.Adapter SecondaryAdapter);
     public abstract void setSelectable(@Nullable java.lang.Boolean Selectable);
+
+    @Nullable
+    public java.lang.Boolean getSelectable() {
+        return selectable;
+    }
+
+    @Nullable
+    public androidx.recyclerview.widget.RecyclerView.Adapter getPrimaryAdapter() {
+        return primaryAdapter;
+    }
+
+    @Nullable
+    public androidx.recyclerview.widget.RecyclerView.Adapter getSecondaryAdapter() {
+        return secondaryAdapter;
+    }
 }

@@ -1,75 +1,76 @@
 package com.mideto.map.sdk.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.mideto.map.sdk.entity.ExploreItem;
-import com.mideto.map.sdk.ui.view.common.RatingBar;
+import com.mideto.map.sdk.R;
 
 /**
- * Holds the views of one point-detail layout. Every view field is final and is assigned once in
- * the constructor, so a binding keeps the same views for its whole life.
+ * The binding of layout view_explore_point_detail (ExplorePointDetailView): a shared point, its rating, and its rate (rootLayout), like (titleView) and save (subtitleView) buttons.
  */
 public abstract class ViewExplorePointDetailBinding extends ViewDataBinding {
-  public final TextView addressView;
+    @NonNull
+    public final android.widget.LinearLayout header;
+    @NonNull
+    public final android.widget.TextView nameView;
+    @NonNull
+    public final android.widget.TextView categoryView;
+    @NonNull
+    public final android.widget.TextView userView;
+    @NonNull
+    public final android.widget.TextView timeView;
+    @NonNull
+    public final android.widget.TextView distanceView;
+    @NonNull
+    public final android.widget.TextView descriptionView;
+    @NonNull
+    public final com.mideto.map.sdk.ui.view.common.RatingBar ratingBar;
+    @NonNull
+    public final android.widget.LinearLayout rootLayout;
+    @NonNull
+    public final android.widget.TextView titleView;
+    @NonNull
+    public final android.widget.TextView subtitleView;
 
-  public final TextView categoryView;
+    @Bindable
+    protected com.mideto.map.sdk.entity.ExploreItem item;
 
-  public final ImageView iconView;
+    protected ViewExplorePointDetailBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.LinearLayout header, android.widget.TextView nameView, android.widget.TextView categoryView, android.widget.TextView userView, android.widget.TextView timeView, android.widget.TextView distanceView, android.widget.TextView descriptionView, com.mideto.map.sdk.ui.view.common.RatingBar ratingBar, android.widget.LinearLayout rootLayout, android.widget.TextView titleView, android.widget.TextView subtitleView) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.header = header;
+        this.nameView = nameView;
+        this.categoryView = categoryView;
+        this.userView = userView;
+        this.timeView = timeView;
+        this.distanceView = distanceView;
+        this.descriptionView = descriptionView;
+        this.ratingBar = ratingBar;
+        this.rootLayout = rootLayout;
+        this.titleView = titleView;
+        this.subtitleView = subtitleView;
+    }
 
-  /**
-   * This is the project's own RatingBar from ui.view.common, not android.widget.RatingBar. Keep
-   * this import when editing.
-   */
-  public final RatingBar ratingBar;
+    public abstract void setItem(@Nullable com.mideto.map.sdk.entity.ExploreItem item);
 
-  public final TextView distanceView;
+    @Nullable
+    public com.mideto.map.sdk.entity.ExploreItem getItem() {
+        return item;
+    }
 
-  public final TextView labelView;
+    @NonNull
+    public static ViewExplorePointDetailBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_explore_point_detail, null, false);
+    }
 
-  public final TextView nameView;
-
-  public final TextView phoneView;
-
-  public final TextView timeView;
-
-  public final TextView descriptionView;
-
-  public final View divider;
-
-  public final ConstraintLayout placeLayout;
-
-  protected ExploreItem mItem;
-
-  /**
-   * Most view parameters are TextViews, so swapping two of them still compiles but binds the wrong
-   * views. Keep the argument order matched to the assignments below.
-   */
-  protected ViewExplorePointDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView addressView, TextView categoryView, ImageView iconView, RatingBar ratingBar,
-      TextView distanceView, TextView labelView, TextView nameView, TextView phoneView,
-      TextView timeView, TextView descriptionView, View divider, ConstraintLayout placeLayout) {
-    super(_bindingComponent, _root, _localFieldCount);
-    this.addressView = addressView;
-    this.categoryView = categoryView;
-    this.iconView = iconView;
-    this.ratingBar = ratingBar;
-    this.distanceView = distanceView;
-    this.labelView = labelView;
-    this.nameView = nameView;
-    this.phoneView = phoneView;
-    this.timeView = timeView;
-    this.descriptionView = descriptionView;
-    this.divider = divider;
-    this.placeLayout = placeLayout;
-  }
-
-  /**
-   * mItem starts as null, so anything bound from it must handle a missing item.
-   */
-  public abstract void setItem(ExploreItem item);
+    @NonNull
+    public static ViewExplorePointDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_explore_point_detail, root, attachToRoot);
+    }
 }

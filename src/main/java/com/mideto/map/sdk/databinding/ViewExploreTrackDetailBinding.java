@@ -1,81 +1,79 @@
 package com.mideto.map.sdk.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.mideto.map.sdk.entity.ExploreItem;
-import com.mideto.map.sdk.ui.view.common.RatingBar;
+import com.mideto.map.sdk.R;
 
 /**
- * Same shape as the point-detail binding, plus length, pack and duration views. The two share no
- * base type beyond ViewDataBinding, so a change to one never reaches the other.
+ * The binding of layout view_explore_track_detail (ExploreTrackDetailView): a shared track, its rating, and its rate (rootLayout), like (titleView) and save (subtitleView) buttons.
  */
 public abstract class ViewExploreTrackDetailBinding extends ViewDataBinding {
-  public final TextView addressView;
+    @NonNull
+    public final android.widget.LinearLayout header;
+    @NonNull
+    public final android.widget.TextView nameView;
+    @NonNull
+    public final android.widget.TextView categoryView;
+    @NonNull
+    public final android.widget.TextView userView;
+    @NonNull
+    public final android.widget.TextView timeView;
+    @NonNull
+    public final android.widget.TextView distanceView;
+    @NonNull
+    public final android.widget.TextView durationView;
+    @NonNull
+    public final android.widget.TextView descriptionView;
+    @NonNull
+    public final com.mideto.map.sdk.ui.view.common.RatingBar ratingBar;
+    @NonNull
+    public final android.widget.LinearLayout rootLayout;
+    @NonNull
+    public final android.widget.TextView titleView;
+    @NonNull
+    public final android.widget.TextView subtitleView;
 
-  public final TextView categoryView;
+    @Bindable
+    protected com.mideto.map.sdk.entity.ExploreItem item;
 
-  public final ImageView iconView;
+    protected ViewExploreTrackDetailBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.LinearLayout header, android.widget.TextView nameView, android.widget.TextView categoryView, android.widget.TextView userView, android.widget.TextView timeView, android.widget.TextView distanceView, android.widget.TextView durationView, android.widget.TextView descriptionView, com.mideto.map.sdk.ui.view.common.RatingBar ratingBar, android.widget.LinearLayout rootLayout, android.widget.TextView titleView, android.widget.TextView subtitleView) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.header = header;
+        this.nameView = nameView;
+        this.categoryView = categoryView;
+        this.userView = userView;
+        this.timeView = timeView;
+        this.distanceView = distanceView;
+        this.durationView = durationView;
+        this.descriptionView = descriptionView;
+        this.ratingBar = ratingBar;
+        this.rootLayout = rootLayout;
+        this.titleView = titleView;
+        this.subtitleView = subtitleView;
+    }
 
-  public final RatingBar ratingBar;
+    public abstract void setItem(@Nullable com.mideto.map.sdk.entity.ExploreItem item);
 
-  public final TextView distanceView;
+    @Nullable
+    public com.mideto.map.sdk.entity.ExploreItem getItem() {
+        return item;
+    }
 
-  public final TextView labelView;
+    @NonNull
+    public static ViewExploreTrackDetailBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_explore_track_detail, null, false);
+    }
 
-  public final TextView lengthView;
-
-  public final TextView nameView;
-
-  public final TextView packView;
-
-  public final TextView timeView;
-
-  public final TextView durationView;
-
-  public final TextView descriptionView;
-
-  public final View divider;
-
-  public final ConstraintLayout placeLayout;
-
-  protected ExploreItem mItem;
-
-  /**
-   * Ten TextView parameters sit in this list. A swapped pair compiles without error and silently
-   * binds the wrong view, so keep the order matched to the assignments.
-   */
-  protected ViewExploreTrackDetailBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, TextView addressView, TextView categoryView, ImageView iconView,
-      RatingBar ratingBar, TextView distanceView, TextView labelView, TextView lengthView,
-      TextView nameView, TextView packView, TextView timeView, TextView durationView,
-      TextView descriptionView, View divider, ConstraintLayout placeLayout) {
-    // Java requires the super call first. _localFieldCount goes to ViewDataBinding, which sizes
-    // its per-field observer slots from it.
-    super(_bindingComponent, _root, _localFieldCount);
-    this.addressView = addressView;
-    this.categoryView = categoryView;
-    this.iconView = iconView;
-    this.ratingBar = ratingBar;
-    this.distanceView = distanceView;
-    this.labelView = labelView;
-    this.lengthView = lengthView;
-    this.nameView = nameView;
-    this.packView = packView;
-    this.timeView = timeView;
-    this.durationView = durationView;
-    this.descriptionView = descriptionView;
-    this.divider = divider;
-    this.placeLayout = placeLayout;
-  }
-
-  /**
-   * Abstract here; the concrete binding decides how the item reaches the views. mItem is null
-   * until it is set.
-   */
-  public abstract void setItem(ExploreItem item);
+    @NonNull
+    public static ViewExploreTrackDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_explore_track_detail, root, attachToRoot);
+    }
 }

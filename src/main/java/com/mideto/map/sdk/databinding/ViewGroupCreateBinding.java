@@ -1,104 +1,75 @@
 package com.mideto.map.sdk.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
-import androidx.constraintlayout.widget.Guideline;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.mideto.map.sdk.ui.view.common.ToolbarView;
+import com.mideto.map.sdk.R;
 
 /**
- * Holds the group-create form views plus the name, note and privacy values. The getters read those
- * values back from the protected fields.
+ * The binding of layout view_group_create (GroupCreateView): the new group's name row, its passcode switch (coverView) and row, and the create button (titleView).
  */
 public abstract class ViewGroupCreateBinding extends ViewDataBinding {
-  public final TextView nameInputView;
+    @NonNull
+    public final com.mideto.map.sdk.ui.view.common.ToolbarView toolbar;
+    @NonNull
+    public final android.widget.LinearLayout nameLabel;
+    @NonNull
+    public final android.widget.TextView nameInputView;
+    @NonNull
+    public final android.widget.ImageView coverView;
+    @NonNull
+    public final android.widget.TextView privacyLabel;
+    @NonNull
+    public final android.widget.Button titleView;
 
-  /**
-   * Guidelines are invisible ConstraintLayout anchors. They take no text or data.
-   */
-  public final Guideline topGuideline;
+    @Bindable
+    protected java.lang.String groupName;
+    @Bindable
+    protected java.lang.Boolean showPass;
+    @Bindable
+    protected java.lang.String passcode;
 
-  public final Guideline bottomGuideline;
+    protected ViewGroupCreateBinding(Object _bindingComponent, View _root, int _localFieldCount, com.mideto.map.sdk.ui.view.common.ToolbarView toolbar, android.widget.LinearLayout nameLabel, android.widget.TextView nameInputView, android.widget.ImageView coverView, android.widget.TextView privacyLabel, android.widget.Button titleView) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.toolbar = toolbar;
+        this.nameLabel = nameLabel;
+        this.nameInputView = nameInputView;
+        this.coverView = coverView;
+        this.privacyLabel = privacyLabel;
+        this.titleView = titleView;
+    }
 
-  public final ImageView coverView;
+    public abstract void setGroupName(@Nullable java.lang.String groupName);
+    public abstract void setShowPass(@Nullable java.lang.Boolean showPass);
+    public abstract void setPasscode(@Nullable java.lang.String passcode);
 
-  public final ImageView privacyIconView;
+    @Nullable
+    public java.lang.String getGroupName() {
+        return groupName;
+    }
+    @Nullable
+    public java.lang.Boolean getShowPass() {
+        return showPass;
+    }
+    @Nullable
+    public java.lang.String getPasscode() {
+        return passcode;
+    }
 
-  public final View line;
+    @NonNull
+    public static ViewGroupCreateBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_group_create, null, false);
+    }
 
-  public final View topDivider;
-
-  public final View bottomDivider;
-
-  public final ToolbarView toolbar;
-
-  public final TextView nameLabel;
-
-  public final TextView noteInputView;
-
-  public final TextView noteLabel;
-
-  public final TextView privacyLabel;
-
-  protected String mGroupName;
-
-  protected String mGroupNote;
-
-  /**
-   * Boxed Boolean gives three states: null, false and true. Unboxing to boolean while it is still
-   * null throws NullPointerException.
-   */
-  protected Boolean mPrivate;
-
-  /**
-   * Thirteen view parameters of repeated types, so a reordered call still compiles. Keep the order
-   * matched to the assignments.
-   */
-  protected ViewGroupCreateBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView nameInputView, Guideline topGuideline, Guideline bottomGuideline,
-      ImageView coverView, ImageView privacyIconView, View line, View topDivider,
-      View bottomDivider, ToolbarView toolbar, TextView nameLabel, TextView noteInputView,
-      TextView noteLabel, TextView privacyLabel) {
-    super(_bindingComponent, _root, _localFieldCount);
-    this.nameInputView = nameInputView;
-    this.topGuideline = topGuideline;
-    this.bottomGuideline = bottomGuideline;
-    this.coverView = coverView;
-    this.privacyIconView = privacyIconView;
-    this.line = line;
-    this.topDivider = topDivider;
-    this.bottomDivider = bottomDivider;
-    this.toolbar = toolbar;
-    this.nameLabel = nameLabel;
-    this.noteInputView = noteInputView;
-    this.noteLabel = noteLabel;
-    this.privacyLabel = privacyLabel;
-  }
-
-  /**
-   * Returns the field as stored, with no copy or default, and null before any value is stored.
-   */
-  public String getGroupName() {
-    return mGroupName;
-  }
-
-  public abstract void setGroupName(String groupName);
-
-  public String getGroupNote() {
-    return mGroupNote;
-  }
-
-  public abstract void setGroupNote(String groupNote);
-
-  /**
-   * May return null; check before unboxing.
-   */
-  public Boolean getPrivate() {
-    return mPrivate;
-  }
-
-  public abstract void setPrivate(Boolean _private);
+    @NonNull
+    public static ViewGroupCreateBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_group_create, root, attachToRoot);
+    }
 }

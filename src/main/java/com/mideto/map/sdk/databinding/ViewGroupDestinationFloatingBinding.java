@@ -1,72 +1,78 @@
 package com.mideto.map.sdk.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.Guideline;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.recyclerview.widget.RecyclerView;
+
+import com.mideto.map.sdk.R;
 
 /**
- * Floating destination panel. It holds a title, a subtitle, an expanded flag and a RecyclerView
- * adapter alongside its views.
+ * The binding of layout view_group_destination_floating (GroupDestinationFloatingView, portrait): the group destination's name (subtitle) and address (title), the centre pin shown while choosing it (expanded), search, back and OK.
  */
 public abstract class ViewGroupDestinationFloatingBinding extends ViewDataBinding {
-  public final ImageButton closeButton;
+    @NonNull
+    public final android.widget.TextView tvSearch;
+    @NonNull
+    public final android.widget.ImageButton ivBack;
+    @NonNull
+    public final android.widget.ImageView ivDestination;
+    @NonNull
+    public final androidx.constraintlayout.widget.ConstraintLayout vgGroupDestination;
+    @NonNull
+    public final android.widget.TextView nameView;
+    @NonNull
+    public final android.widget.TextView addressView;
+    @NonNull
+    public final android.widget.Button btnOk;
 
-  public final TextView titleView;
+    @Bindable
+    protected java.lang.String subtitle;
+    @Bindable
+    protected java.lang.String title;
+    @Bindable
+    protected java.lang.Boolean expanded;
 
-  public final Guideline guideline;
+    protected ViewGroupDestinationFloatingBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.TextView tvSearch, android.widget.ImageButton ivBack, android.widget.ImageView ivDestination, androidx.constraintlayout.widget.ConstraintLayout vgGroupDestination, android.widget.TextView nameView, android.widget.TextView addressView, android.widget.Button btnOk) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.tvSearch = tvSearch;
+        this.ivBack = ivBack;
+        this.ivDestination = ivDestination;
+        this.vgGroupDestination = vgGroupDestination;
+        this.nameView = nameView;
+        this.addressView = addressView;
+        this.btnOk = btnOk;
+    }
 
-  public final ImageView iconView;
+    public abstract void setSubtitle(@Nullable java.lang.String subtitle);
+    public abstract void setTitle(@Nullable java.lang.String title);
+    public abstract void setExpanded(@Nullable java.lang.Boolean expanded);
 
-  public final TextView nameView;
+    @Nullable
+    public java.lang.String getSubtitle() {
+        return subtitle;
+    }
+    @Nullable
+    public java.lang.String getTitle() {
+        return title;
+    }
+    @Nullable
+    public java.lang.Boolean getExpanded() {
+        return expanded;
+    }
 
-  public final TextView addressView;
+    @NonNull
+    public static ViewGroupDestinationFloatingBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_group_destination_floating, null, false);
+    }
 
-  public final TextView distanceView;
-
-  public final ConstraintLayout rootLayout;
-
-  /**
-   * Boxed, so null is a separate state from false. Unboxing it unchecked can throw.
-   */
-  protected Boolean mExpanded;
-
-  protected String mTitle;
-
-  protected String mSubtitle;
-
-  protected RecyclerView.Adapter mAdapter;
-
-  /**
-   * Several TextView parameters in a row; swapping them compiles silently. Keep the order matched
-   * to the field assignments.
-   */
-  protected ViewGroupDestinationFloatingBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, ImageButton closeButton, TextView titleView, Guideline guideline,
-      ImageView iconView, TextView nameView, TextView addressView, TextView distanceView,
-      ConstraintLayout rootLayout) {
-    super(_bindingComponent, _root, _localFieldCount);
-    this.closeButton = closeButton;
-    this.titleView = titleView;
-    this.guideline = guideline;
-    this.iconView = iconView;
-    this.nameView = nameView;
-    this.addressView = addressView;
-    this.distanceView = distanceView;
-    this.rootLayout = rootLayout;
-  }
-
-  /**
-   * Takes a Boolean, so callers may pass null as well as true or false.
-   */
-  public abstract void setExpanded(Boolean expanded);
-
-  public abstract void setTitle(String title);
-
-  public abstract void setSubtitle(String subtitle);
+    @NonNull
+    public static ViewGroupDestinationFloatingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_group_destination_floating, root, attachToRoot);
+    }
 }

@@ -1,76 +1,85 @@
 package com.mideto.map.sdk.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.Guideline;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.recyclerview.widget.RecyclerView;
+
+import com.mideto.map.sdk.R;
 
 /**
- * Same views as ViewGroupDestinationFloatingBinding, plus a selected flag. The two types are
- * unrelated beyond ViewDataBinding, so code handling either must be written for each.
+ * The binding of layout view_group_destination_floating_land (GroupDestinationFloatingView, landscape): as the portrait one; the centre pin shows while choosing (selected), search hides for an offline group (expanded).
  */
 public abstract class ViewGroupDestinationFloatingLandBinding extends ViewDataBinding {
-  public final ImageButton closeButton;
+    @NonNull
+    public final android.widget.TextView tvSearch;
+    @NonNull
+    public final android.widget.ImageButton ivBack;
+    @NonNull
+    public final android.widget.ImageView ivDestination;
+    @NonNull
+    public final androidx.constraintlayout.widget.ConstraintLayout vgGroupDestination;
+    @NonNull
+    public final android.widget.TextView nameView;
+    @NonNull
+    public final android.widget.TextView addressView;
+    @NonNull
+    public final android.widget.Button btnOk;
 
-  public final TextView titleView;
+    @Bindable
+    protected java.lang.String subtitle;
+    @Bindable
+    protected java.lang.String title;
+    @Bindable
+    protected java.lang.Boolean expanded;
+    @Bindable
+    protected java.lang.Boolean selected;
 
-  public final Guideline guideline;
+    protected ViewGroupDestinationFloatingLandBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.TextView tvSearch, android.widget.ImageButton ivBack, android.widget.ImageView ivDestination, androidx.constraintlayout.widget.ConstraintLayout vgGroupDestination, android.widget.TextView nameView, android.widget.TextView addressView, android.widget.Button btnOk) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.tvSearch = tvSearch;
+        this.ivBack = ivBack;
+        this.ivDestination = ivDestination;
+        this.vgGroupDestination = vgGroupDestination;
+        this.nameView = nameView;
+        this.addressView = addressView;
+        this.btnOk = btnOk;
+    }
 
-  public final ImageView iconView;
+    public abstract void setSubtitle(@Nullable java.lang.String subtitle);
+    public abstract void setTitle(@Nullable java.lang.String title);
+    public abstract void setExpanded(@Nullable java.lang.Boolean expanded);
+    public abstract void setSelected(@Nullable java.lang.Boolean selected);
 
-  public final TextView nameView;
+    @Nullable
+    public java.lang.String getSubtitle() {
+        return subtitle;
+    }
+    @Nullable
+    public java.lang.String getTitle() {
+        return title;
+    }
+    @Nullable
+    public java.lang.Boolean getExpanded() {
+        return expanded;
+    }
+    @Nullable
+    public java.lang.Boolean getSelected() {
+        return selected;
+    }
 
-  public final TextView addressView;
+    @NonNull
+    public static ViewGroupDestinationFloatingLandBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_group_destination_floating_land, null, false);
+    }
 
-  public final TextView distanceView;
-
-  public final ConstraintLayout rootLayout;
-
-  protected Boolean mExpanded;
-
-  /**
-   * Boxed like mExpanded: null means neither selected nor unselected, and unboxing it throws.
-   */
-  protected Boolean mSelected;
-
-  protected String mTitle;
-
-  protected String mSubtitle;
-
-  protected RecyclerView.Adapter mAdapter;
-
-  /**
-   * Keep the parameter order matched to the assignments; repeated TextView types let a swap
-   * compile unnoticed.
-   */
-  protected ViewGroupDestinationFloatingLandBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, ImageButton closeButton, TextView titleView, Guideline guideline,
-      ImageView iconView, TextView nameView, TextView addressView, TextView distanceView,
-      ConstraintLayout rootLayout) {
-    super(_bindingComponent, _root, _localFieldCount);
-    this.closeButton = closeButton;
-    this.titleView = titleView;
-    this.guideline = guideline;
-    this.iconView = iconView;
-    this.nameView = nameView;
-    this.addressView = addressView;
-    this.distanceView = distanceView;
-    this.rootLayout = rootLayout;
-  }
-
-  public abstract void setExpanded(Boolean expanded);
-
-  /**
-   * Accepts null as a third state.
-   */
-  public abstract void setSelected(Boolean selected);
-
-  public abstract void setTitle(String title);
-
-  public abstract void setSubtitle(String subtitle);
+    @NonNull
+    public static ViewGroupDestinationFloatingLandBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_group_destination_floating_land, root, attachToRoot);
+    }
 }

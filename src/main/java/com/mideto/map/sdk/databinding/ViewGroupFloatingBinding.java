@@ -1,118 +1,112 @@
 package com.mideto.map.sdk.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.mideto.group.bean.GroupDestination;
-import com.mideto.map.sdk.ui.view.common.ToolbarView;
+import com.mideto.map.sdk.R;
 
 /**
- * Group floating panel. It carries a GroupDestination item, an adapter and three independent
- * Boolean flags, and holds the views that show them.
+ * The binding of layout view_group_floating (GroupFloatingView, portrait): the group's destination (headerLayout, its go button backView), its short info (name title, number subtitle), the stop button (titleView) and the members list (shown while isEditable).
  */
 public abstract class ViewGroupFloatingBinding extends ViewDataBinding {
-  public final TextView backView;
+    @NonNull
+    public final com.mideto.map.sdk.ui.view.common.ToolbarView toolbar;
+    @NonNull
+    public final androidx.constraintlayout.widget.ConstraintLayout headerLayout;
+    @NonNull
+    public final android.widget.TextView destName;
+    @NonNull
+    public final android.widget.Button backView;
+    @NonNull
+    public final androidx.constraintlayout.widget.ConstraintLayout footerLayout;
+    @NonNull
+    public final android.widget.TextView groupName;
+    @NonNull
+    public final android.widget.TextView groupId;
+    @NonNull
+    public final android.widget.Button titleView;
+    @NonNull
+    public final androidx.recyclerview.widget.RecyclerView itemList;
 
-  public final TextView dateView;
+    @Bindable
+    protected java.lang.Boolean expanded;
+    @Bindable
+    protected java.lang.String title;
+    @Bindable
+    protected java.lang.String subtitle;
+    @Bindable
+    protected java.lang.Boolean isSelected;
+    @Bindable
+    protected com.mideto.group.bean.GroupDestination destination;
+    @Bindable
+    protected java.lang.Boolean isEditable;
+    @Bindable
+    protected androidx.recyclerview.widget.RecyclerView.Adapter adapter;
 
-  public final ImageView appView;
+    protected ViewGroupFloatingBinding(Object _bindingComponent, View _root, int _localFieldCount, com.mideto.map.sdk.ui.view.common.ToolbarView toolbar, androidx.constraintlayout.widget.ConstraintLayout headerLayout, android.widget.TextView destName, android.widget.Button backView, androidx.constraintlayout.widget.ConstraintLayout footerLayout, android.widget.TextView groupName, android.widget.TextView groupId, android.widget.Button titleView, androidx.recyclerview.widget.RecyclerView itemList) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.toolbar = toolbar;
+        this.headerLayout = headerLayout;
+        this.destName = destName;
+        this.backView = backView;
+        this.footerLayout = footerLayout;
+        this.groupName = groupName;
+        this.groupId = groupId;
+        this.titleView = titleView;
+        this.itemList = itemList;
+    }
 
-  /**
-   * The RecyclerView in this layout. setAdapter accepts any adapter type, since
-   * RecyclerView.Adapter is used raw.
-   */
-  public final RecyclerView itemList;
+    public abstract void setExpanded(@Nullable java.lang.Boolean expanded);
+    public abstract void setTitle(@Nullable java.lang.String title);
+    public abstract void setSubtitle(@Nullable java.lang.String subtitle);
+    public abstract void setIsSelected(@Nullable java.lang.Boolean isSelected);
+    public abstract void setDestination(@Nullable com.mideto.group.bean.GroupDestination destination);
+    public abstract void setIsEditable(@Nullable java.lang.Boolean isEditable);
+    public abstract void setAdapter(@Nullable androidx.recyclerview.widget.RecyclerView.Adapter adapter);
 
-  public final ToolbarView toolbar;
+    @Nullable
+    public java.lang.Boolean getExpanded() {
+        return expanded;
+    }
+    @Nullable
+    public java.lang.String getTitle() {
+        return title;
+    }
+    @Nullable
+    public java.lang.String getSubtitle() {
+        return subtitle;
+    }
+    @Nullable
+    public java.lang.Boolean getIsSelected() {
+        return isSelected;
+    }
+    @Nullable
+    public com.mideto.group.bean.GroupDestination getDestination() {
+        return destination;
+    }
+    @Nullable
+    public java.lang.Boolean getIsEditable() {
+        return isEditable;
+    }
+    @Nullable
+    public androidx.recyclerview.widget.RecyclerView.Adapter getAdapter() {
+        return adapter;
+    }
 
-  public final TextView endView;
+    @NonNull
+    public static ViewGroupFloatingBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_group_floating, null, false);
+    }
 
-  public final TextView idView;
-
-  public final TextView nameView;
-
-  public final TextView startView;
-
-  public final TextView userView;
-
-  public final View bottomDivider;
-
-  public final View topView;
-
-  public final ConstraintLayout topLayout;
-
-  public final ConstraintLayout middleLayout;
-
-  public final ConstraintLayout bottomLayout;
-
-  /**
-   * GroupDestination comes from com.mideto.group.bean, outside the map sdk packages.
-   */
-  protected GroupDestination mItem;
-
-  protected RecyclerView.Adapter mAdapter;
-
-  protected String mTitle;
-
-  protected String mSubtitle;
-
-  /**
-   * mExpanded, mCollapsed and mActive are separate boxed fields. Nothing here keeps expanded and
-   * collapsed exclusive, and each may be null.
-   */
-  protected Boolean mExpanded;
-
-  protected Boolean mCollapsed;
-
-  protected Boolean mActive;
-
-  /**
-   * Fifteen view parameters, many sharing a type. A reordered call compiles but wires views to the
-   * wrong fields.
-   */
-  protected ViewGroupFloatingBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView backView, TextView dateView, ImageView appView, RecyclerView itemList,
-      ToolbarView toolbar, TextView endView, TextView idView, TextView nameView,
-      TextView startView, TextView userView, View bottomDivider, View topView,
-      ConstraintLayout topLayout, ConstraintLayout middleLayout, ConstraintLayout bottomLayout) {
-    // Must stay the first statement. The local field count is passed straight to ViewDataBinding.
-    super(_bindingComponent, _root, _localFieldCount);
-    this.backView = backView;
-    this.dateView = dateView;
-    this.appView = appView;
-    this.itemList = itemList;
-    this.toolbar = toolbar;
-    this.endView = endView;
-    this.idView = idView;
-    this.nameView = nameView;
-    this.startView = startView;
-    this.userView = userView;
-    this.bottomDivider = bottomDivider;
-    this.topView = topView;
-    this.topLayout = topLayout;
-    this.middleLayout = middleLayout;
-    this.bottomLayout = bottomLayout;
-  }
-
-  /**
-   * Raw RecyclerView.Adapter, so any adapter is accepted without a type check on its view holders.
-   */
-  public abstract void setAdapter(RecyclerView.Adapter adapter);
-
-  public abstract void setItem(GroupDestination item);
-
-  public abstract void setTitle(String title);
-
-  public abstract void setSubtitle(String subtitle);
-
-  public abstract void setExpanded(Boolean expanded);
-
-  public abstract void setCollapsed(Boolean collapsed);
-
-  public abstract void setActive(Boolean active);
+    @NonNull
+    public static ViewGroupFloatingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_group_floating, root, attachToRoot);
+    }
 }

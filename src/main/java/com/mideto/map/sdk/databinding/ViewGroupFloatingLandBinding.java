@@ -1,153 +1,149 @@
 package com.mideto.map.sdk.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.Guideline;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.mideto.group.bean.GroupDestination;
-import com.mideto.map.sdk.ui.view.common.ToolbarView;
+import com.mideto.map.sdk.R;
 
 /**
- * Counterpart to ViewGroupFloatingBinding, with left and right layouts, a guideline, an icon and
- * extra flags. The two types share no base beyond ViewDataBinding.
+ * The binding of layout view_group_floating_land (GroupFloatingView, landscape): the destination (headerLayout, go button titleView), the short info (sideLayout: name subtitle, number name, stop button subtitleView), the radio (isVisible: note, title) and the members list (shown while isChecked).
  */
 public abstract class ViewGroupFloatingLandBinding extends ViewDataBinding {
-  public final TextView backView;
+    @NonNull
+    public final com.mideto.map.sdk.ui.view.common.ToolbarView toolbar;
+    @NonNull
+    public final androidx.constraintlayout.widget.ConstraintLayout headerLayout;
+    @NonNull
+    public final android.widget.TextView destName;
+    @NonNull
+    public final android.widget.Button titleView;
+    @NonNull
+    public final androidx.constraintlayout.widget.ConstraintLayout sideLayout;
+    @NonNull
+    public final android.widget.TextView groupName;
+    @NonNull
+    public final android.widget.TextView groupId;
+    @NonNull
+    public final android.widget.Button subtitleView;
+    @NonNull
+    public final android.widget.LinearLayout radioPanel;
+    @NonNull
+    public final android.widget.TextView frequencyView;
+    @NonNull
+    public final android.widget.TextView colorCodeView;
+    @NonNull
+    public final androidx.recyclerview.widget.RecyclerView itemList;
 
-  public final TextView dateView;
+    @Bindable
+    protected java.lang.Boolean expanded;
+    @Bindable
+    protected java.lang.Boolean isSelected;
+    @Bindable
+    protected java.lang.String subtitle;
+    @Bindable
+    protected java.lang.String name;
+    @Bindable
+    protected java.lang.Boolean isEditable;
+    @Bindable
+    protected com.mideto.group.bean.GroupDestination destination;
+    @Bindable
+    protected java.lang.Boolean isVisible;
+    @Bindable
+    protected java.lang.String note;
+    @Bindable
+    protected java.lang.String title;
+    @Bindable
+    protected java.lang.Boolean isChecked;
+    @Bindable
+    protected androidx.recyclerview.widget.RecyclerView.Adapter adapter;
 
-  public final Guideline guideline;
+    protected ViewGroupFloatingLandBinding(Object _bindingComponent, View _root, int _localFieldCount, com.mideto.map.sdk.ui.view.common.ToolbarView toolbar, androidx.constraintlayout.widget.ConstraintLayout headerLayout, android.widget.TextView destName, android.widget.Button titleView, androidx.constraintlayout.widget.ConstraintLayout sideLayout, android.widget.TextView groupName, android.widget.TextView groupId, android.widget.Button subtitleView, android.widget.LinearLayout radioPanel, android.widget.TextView frequencyView, android.widget.TextView colorCodeView, androidx.recyclerview.widget.RecyclerView itemList) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.toolbar = toolbar;
+        this.headerLayout = headerLayout;
+        this.destName = destName;
+        this.titleView = titleView;
+        this.sideLayout = sideLayout;
+        this.groupName = groupName;
+        this.groupId = groupId;
+        this.subtitleView = subtitleView;
+        this.radioPanel = radioPanel;
+        this.frequencyView = frequencyView;
+        this.colorCodeView = colorCodeView;
+        this.itemList = itemList;
+    }
 
-  public final ImageView appView;
+    public abstract void setExpanded(@Nullable java.lang.Boolean expanded);
+    public abstract void setIsSelected(@Nullable java.lang.Boolean isSelected);
+    public abstract void setSubtitle(@Nullable java.lang.String subtitle);
+    public abstract void setName(@Nullable java.lang.String name);
+    public abstract void setIsEditable(@Nullable java.lang.Boolean isEditable);
+    public abstract void setDestination(@Nullable com.mideto.group.bean.GroupDestination destination);
+    public abstract void setIsVisible(@Nullable java.lang.Boolean isVisible);
+    public abstract void setNote(@Nullable java.lang.String note);
+    public abstract void setTitle(@Nullable java.lang.String title);
+    public abstract void setIsChecked(@Nullable java.lang.Boolean isChecked);
+    public abstract void setAdapter(@Nullable androidx.recyclerview.widget.RecyclerView.Adapter adapter);
 
-  public final ImageView iconView;
+    @Nullable
+    public java.lang.Boolean getExpanded() {
+        return expanded;
+    }
+    @Nullable
+    public java.lang.Boolean getIsSelected() {
+        return isSelected;
+    }
+    @Nullable
+    public java.lang.String getSubtitle() {
+        return subtitle;
+    }
+    @Nullable
+    public java.lang.String getName() {
+        return name;
+    }
+    @Nullable
+    public java.lang.Boolean getIsEditable() {
+        return isEditable;
+    }
+    @Nullable
+    public com.mideto.group.bean.GroupDestination getDestination() {
+        return destination;
+    }
+    @Nullable
+    public java.lang.Boolean getIsVisible() {
+        return isVisible;
+    }
+    @Nullable
+    public java.lang.String getNote() {
+        return note;
+    }
+    @Nullable
+    public java.lang.String getTitle() {
+        return title;
+    }
+    @Nullable
+    public java.lang.Boolean getIsChecked() {
+        return isChecked;
+    }
+    @Nullable
+    public androidx.recyclerview.widget.RecyclerView.Adapter getAdapter() {
+        return adapter;
+    }
 
-  public final RecyclerView itemList;
+    @NonNull
+    public static ViewGroupFloatingLandBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_group_floating_land, null, false);
+    }
 
-  public final ToolbarView toolbar;
-
-  public final TextView endView;
-
-  public final TextView idView;
-
-  public final TextView nameView;
-
-  public final TextView startView;
-
-  public final TextView userView;
-
-  public final TextView rightInfoView;
-
-  public final View leftDivider;
-
-  public final View topDivider;
-
-  public final ConstraintLayout topLayout;
-
-  public final ConstraintLayout leftLayout;
-
-  public final ConstraintLayout rightLayout;
-
-  public final ConstraintLayout bottomLayout;
-
-  /**
-   * All flag fields below are boxed Booleans. Each starts null and can be set to null again, so
-   * read them with a null check.
-   */
-  protected String mTitle;
-
-  protected String mSubtitle;
-
-  protected Boolean mExpanded;
-
-  /**
-   * mExpanded and mCollapsed are independent fields. Nothing in this class prevents both being
-   * true.
-   */
-  protected Boolean mCollapsed;
-
-  protected Boolean mSelected;
-
-  protected Boolean mEditable;
-
-  /**
-   * Plain Strings kept apart from the startView and endView text.
-   */
-  protected String mStartText;
-
-  protected String mEndText;
-
-  protected Boolean mChecked;
-
-  /**
-   * GroupDestination from com.mideto.group.bean. It starts null.
-   */
-  protected GroupDestination mItem;
-
-  protected RecyclerView.Adapter mAdapter;
-
-  /**
-   * Nineteen view parameters, mostly TextView and ConstraintLayout. Swapping two of the same type
-   * compiles and binds the wrong view, so keep this order matched to the assignments.
-   */
-  protected ViewGroupFloatingLandBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView backView, TextView dateView, Guideline guideline, ImageView appView,
-      ImageView iconView, RecyclerView itemList, ToolbarView toolbar, TextView endView,
-      TextView idView, TextView nameView, TextView startView, TextView userView,
-      TextView rightInfoView, View leftDivider, View topDivider, ConstraintLayout topLayout,
-      ConstraintLayout leftLayout, ConstraintLayout rightLayout, ConstraintLayout bottomLayout) {
-    super(_bindingComponent, _root, _localFieldCount);
-    this.backView = backView;
-    this.dateView = dateView;
-    this.guideline = guideline;
-    this.appView = appView;
-    this.iconView = iconView;
-    this.itemList = itemList;
-    this.toolbar = toolbar;
-    this.endView = endView;
-    this.idView = idView;
-    this.nameView = nameView;
-    this.startView = startView;
-    this.userView = userView;
-    this.rightInfoView = rightInfoView;
-    this.leftDivider = leftDivider;
-    this.topDivider = topDivider;
-    this.topLayout = topLayout;
-    this.leftLayout = leftLayout;
-    this.rightLayout = rightLayout;
-    this.bottomLayout = bottomLayout;
-  }
-
-  /**
-   * Raw adapter type; any RecyclerView.Adapter is accepted.
-   */
-  public abstract void setAdapter(RecyclerView.Adapter adapter);
-
-  public abstract void setTitle(String title);
-
-  public abstract void setItem(GroupDestination item);
-
-  public abstract void setSubtitle(String subtitle);
-
-  public abstract void setStartText(String startText);
-
-  public abstract void setExpanded(Boolean expanded);
-
-  public abstract void setCollapsed(Boolean collapsed);
-
-  public abstract void setEndText(String endText);
-
-  public abstract void setSelected(Boolean selected);
-
-  /**
-   * Accepts null as well as true or false.
-   */
-  public abstract void setEditable(Boolean editable);
-
-  public abstract void setChecked(Boolean checked);
+    @NonNull
+    public static ViewGroupFloatingLandBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_group_floating_land, root, attachToRoot);
+    }
 }

@@ -1,63 +1,65 @@
 package com.mideto.map.sdk.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.mideto.map.sdk.ui.view.common.ToolbarView;
+import com.mideto.map.sdk.R;
 
 /**
- * Group list screen. It holds a RecyclerView, an empty-state text and an empty flag.
+ * The binding of layout view_group_list (GroupListView): the joined and recent groups, the create (titleView) and join-by-number (subtitleView) buttons; the toolbar's right button opens the rider's profile.
  */
 public abstract class ViewGroupListBinding extends ViewDataBinding {
-  public final TextView emptyView;
+    @NonNull
+    public final com.mideto.map.sdk.ui.view.common.ToolbarView toolbar;
+    @NonNull
+    public final androidx.recyclerview.widget.RecyclerView itemList;
+    @NonNull
+    public final android.widget.TextView emptyView;
+    @NonNull
+    public final android.widget.Button titleView;
+    @NonNull
+    public final android.widget.Button subtitleView;
 
-  public final TextView nameView;
+    @Bindable
+    protected androidx.recyclerview.widget.RecyclerView.Adapter adapter;
+    @Bindable
+    protected java.lang.Boolean empty;
 
-  public final View leftDivider;
+    protected ViewGroupListBinding(Object _bindingComponent, View _root, int _localFieldCount, com.mideto.map.sdk.ui.view.common.ToolbarView toolbar, androidx.recyclerview.widget.RecyclerView itemList, android.widget.TextView emptyView, android.widget.Button titleView, android.widget.Button subtitleView) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.toolbar = toolbar;
+        this.itemList = itemList;
+        this.emptyView = emptyView;
+        this.titleView = titleView;
+        this.subtitleView = subtitleView;
+    }
 
-  public final RecyclerView recyclerView;
+    public abstract void setAdapter(@Nullable androidx.recyclerview.widget.RecyclerView.Adapter adapter);
+    public abstract void setEmpty(@Nullable java.lang.Boolean empty);
 
-  public final ToolbarView toolbar;
+    @Nullable
+    public androidx.recyclerview.widget.RecyclerView.Adapter getAdapter() {
+        return adapter;
+    }
+    @Nullable
+    public java.lang.Boolean getEmpty() {
+        return empty;
+    }
 
-  public final TextView titleView;
+    @NonNull
+    public static ViewGroupListBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_group_list, null, false);
+    }
 
-  /**
-   * Typed as TextView here, unlike the plain View dividers in other bindings. The constructor
-   * needs a TextView in this slot.
-   */
-  public final TextView topDivider;
-
-  protected RecyclerView.Adapter mAdapter;
-
-  /**
-   * Boxed, so null is a state apart from false. Unboxing it unchecked throws.
-   */
-  protected Boolean mEmpty;
-
-  /**
-   * Keep the argument order matched to the assignments; repeated TextView types let a swap
-   * compile.
-   */
-  protected ViewGroupListBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView emptyView, TextView nameView, View leftDivider, RecyclerView recyclerView,
-      ToolbarView toolbar, TextView titleView, TextView topDivider) {
-    super(_bindingComponent, _root, _localFieldCount);
-    this.emptyView = emptyView;
-    this.nameView = nameView;
-    this.leftDivider = leftDivider;
-    this.recyclerView = recyclerView;
-    this.toolbar = toolbar;
-    this.titleView = titleView;
-    this.topDivider = topDivider;
-  }
-
-  public abstract void setAdapter(RecyclerView.Adapter adapter);
-
-  /**
-   * Takes a Boolean and may receive null.
-   */
-  public abstract void setEmpty(Boolean empty);
+    @NonNull
+    public static ViewGroupListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_group_list, root, attachToRoot);
+    }
 }

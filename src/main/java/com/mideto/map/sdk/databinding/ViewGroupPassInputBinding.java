@@ -1,59 +1,73 @@
 package com.mideto.map.sdk.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.mideto.map.sdk.ui.view.common.ToolbarView;
+import com.mideto.map.sdk.R;
 
 /**
- * Password entry screen. It holds the input, a submit view, a hint, visibility and enabled flags,
- * and an after-text-changed callback.
+ * The binding of layout view_group_pass_input (GroupPassInputView): the four-character passcode field and, unless joining, its save button.
  */
 public abstract class ViewGroupPassInputBinding extends ViewDataBinding {
-  public final TextView submitView;
+    @NonNull
+    public final com.mideto.map.sdk.ui.view.common.ToolbarView toolbar;
+    @NonNull
+    public final android.widget.EditText edtInput;
+    @NonNull
+    public final android.widget.Button btnSave;
 
-  /**
-   * Typed EditText, so the entered text is editable through this field.
-   */
-  public final EditText passwordInput;
+    @Bindable
+    protected java.lang.String hint;
+    @Bindable
+    protected java.lang.Boolean visible;
+    @Bindable
+    protected androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged textWatcher;
+    @Bindable
+    protected java.lang.Boolean enabled;
 
-  public final ToolbarView toolbar;
+    protected ViewGroupPassInputBinding(Object _bindingComponent, View _root, int _localFieldCount, com.mideto.map.sdk.ui.view.common.ToolbarView toolbar, android.widget.EditText edtInput, android.widget.Button btnSave) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.toolbar = toolbar;
+        this.edtInput = edtInput;
+        this.btnSave = btnSave;
+    }
 
-  public final TextView topDivider;
+    public abstract void setHint(@Nullable java.lang.String hint);
+    public abstract void setVisible(@Nullable java.lang.Boolean visible);
+    public abstract void setTextWatcher(@Nullable androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged textWatcher);
+    public abstract void setEnabled(@Nullable java.lang.Boolean enabled);
 
-  /**
-   * TextViewBindingAdapter.AfterTextChanged is data binding's callback for after text changes. It
-   * starts null.
-   */
-  protected TextViewBindingAdapter.AfterTextChanged mTextWatcher;
+    @Nullable
+    public java.lang.String getHint() {
+        return hint;
+    }
+    @Nullable
+    public java.lang.Boolean getVisible() {
+        return visible;
+    }
+    @Nullable
+    public androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged getTextWatcher() {
+        return textWatcher;
+    }
+    @Nullable
+    public java.lang.Boolean getEnabled() {
+        return enabled;
+    }
 
-  protected String mHint;
+    @NonNull
+    public static ViewGroupPassInputBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_group_pass_input, null, false);
+    }
 
-  /**
-   * mVisible and mEnabled are boxed and may be null.
-   */
-  protected Boolean mVisible;
-
-  protected Boolean mEnabled;
-
-  protected ViewGroupPassInputBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView submitView, EditText passwordInput, ToolbarView toolbar, TextView topDivider) {
-    super(_bindingComponent, _root, _localFieldCount);
-    this.submitView = submitView;
-    this.passwordInput = passwordInput;
-    this.toolbar = toolbar;
-    this.topDivider = topDivider;
-  }
-
-  public abstract void setTextWatcher(TextViewBindingAdapter.AfterTextChanged textWatcher);
-
-  public abstract void setVisible(Boolean visible);
-
-  public abstract void setEnabled(Boolean enabled);
-
-  public abstract void setHint(String hint);
+    @NonNull
+    public static ViewGroupPassInputBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_group_pass_input, root, attachToRoot);
+    }
 }

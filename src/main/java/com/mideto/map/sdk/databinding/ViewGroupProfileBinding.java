@@ -1,73 +1,65 @@
 package com.mideto.map.sdk.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
-import androidx.constraintlayout.widget.Guideline;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.mideto.map.sdk.ui.view.common.ToolbarView;
+import com.mideto.map.sdk.R;
 
 /**
- * Group profile screen. It holds a name string and an adapter for its item list.
+ * The binding of layout view_group_profile (GroupProfileView): the rider's nickname row (infoView) and avatar colours, and the save button (titleView).
  */
 public abstract class ViewGroupProfileBinding extends ViewDataBinding {
-  public final TextView groupsView;
+    @NonNull
+    public final com.mideto.map.sdk.ui.view.common.ToolbarView toolbar;
+    @NonNull
+    public final android.widget.LinearLayout infoView;
+    @NonNull
+    public final android.widget.TextView nameView;
+    @NonNull
+    public final androidx.recyclerview.widget.RecyclerView itemList;
+    @NonNull
+    public final android.widget.Button titleView;
 
-  /**
-   * Guidelines only position other views. They carry no data.
-   */
-  public final Guideline topGuideline;
+    @Bindable
+    protected java.lang.String name;
+    @Bindable
+    protected androidx.recyclerview.widget.RecyclerView.Adapter adapter;
 
-  public final Guideline bottomGuideline;
+    protected ViewGroupProfileBinding(Object _bindingComponent, View _root, int _localFieldCount, com.mideto.map.sdk.ui.view.common.ToolbarView toolbar, android.widget.LinearLayout infoView, android.widget.TextView nameView, androidx.recyclerview.widget.RecyclerView itemList, android.widget.Button titleView) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.toolbar = toolbar;
+        this.infoView = infoView;
+        this.nameView = nameView;
+        this.itemList = itemList;
+        this.titleView = titleView;
+    }
 
-  public final View topDivider;
+    public abstract void setName(@Nullable java.lang.String name);
+    public abstract void setAdapter(@Nullable androidx.recyclerview.widget.RecyclerView.Adapter adapter);
 
-  public final View bottomDivider;
+    @Nullable
+    public java.lang.String getName() {
+        return name;
+    }
+    @Nullable
+    public androidx.recyclerview.widget.RecyclerView.Adapter getAdapter() {
+        return adapter;
+    }
 
-  public final RecyclerView itemList;
+    @NonNull
+    public static ViewGroupProfileBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_group_profile, null, false);
+    }
 
-  public final ToolbarView toolbar;
-
-  public final TextView nameView;
-
-  public final TextView profileView;
-
-  public final TextView titleView;
-
-  /**
-   * Starts null until a name is stored.
-   */
-  protected String mName;
-
-  protected RecyclerView.Adapter mAdapter;
-
-  /**
-   * Ten view parameters with repeated types. Keep the order matched to the assignments so each
-   * view lands in its field.
-   */
-  protected ViewGroupProfileBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView groupsView, Guideline topGuideline, Guideline bottomGuideline, View topDivider,
-      View bottomDivider, RecyclerView itemList, ToolbarView toolbar, TextView nameView,
-      TextView profileView, TextView titleView) {
-    super(_bindingComponent, _root, _localFieldCount);
-    this.groupsView = groupsView;
-    this.topGuideline = topGuideline;
-    this.bottomGuideline = bottomGuideline;
-    this.topDivider = topDivider;
-    this.bottomDivider = bottomDivider;
-    this.itemList = itemList;
-    this.toolbar = toolbar;
-    this.nameView = nameView;
-    this.profileView = profileView;
-    this.titleView = titleView;
-  }
-
-  /**
-   * Raw adapter type; any RecyclerView.Adapter compiles here.
-   */
-  public abstract void setAdapter(RecyclerView.Adapter adapter);
-
-  public abstract void setName(String name);
+    @NonNull
+    public static ViewGroupProfileBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_group_profile, root, attachToRoot);
+    }
 }

@@ -1,180 +1,121 @@
 package com.mideto.map.sdk.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
-import androidx.constraintlayout.widget.Group;
-import androidx.constraintlayout.widget.Guideline;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.mideto.map.sdk.ui.view.common.ToolbarView;
+import com.mideto.map.sdk.R;
 
 /**
- * Group settings screen. It holds many item rows, dividers and guidelines, plus name, note, label,
- * title, subtitle and two flags.
+ * The binding of layout view_group_setting (GroupSettingView): the group's number (label), name row (cardView, note), passcode row (rowView, title), destination row (panelView, name; iconView clears it), radio row (overlayView, subtitle) and delete button (btnDel).
  */
 public abstract class ViewGroupSettingBinding extends ViewDataBinding {
-  public final TextView titleView;
+    @NonNull
+    public final com.mideto.map.sdk.ui.view.common.ToolbarView toolbar;
+    @NonNull
+    public final android.widget.TextView labelView;
+    @NonNull
+    public final android.widget.LinearLayout cardView;
+    @NonNull
+    public final android.widget.TextView noteView;
+    @NonNull
+    public final android.widget.LinearLayout rowView;
+    @NonNull
+    public final android.widget.TextView passcodeView;
+    @NonNull
+    public final android.widget.LinearLayout panelView;
+    @NonNull
+    public final android.widget.TextView destinationView;
+    @NonNull
+    public final android.widget.ImageView iconView;
+    @NonNull
+    public final android.widget.LinearLayout overlayView;
+    @NonNull
+    public final android.widget.TextView radioView;
+    @NonNull
+    public final android.widget.Button btnDel;
 
-  /**
-   * A ConstraintLayout Group applies its visibility and elevation to every view it references.
-   * Change those through it rather than one referenced view at a time.
-   */
-  public final Group group;
+    @Bindable
+    protected java.lang.Boolean enabled;
+    @Bindable
+    protected java.lang.String subtitle;
+    @Bindable
+    protected java.lang.String label;
+    @Bindable
+    protected java.lang.String note;
+    @Bindable
+    protected java.lang.String title;
+    @Bindable
+    protected java.lang.Boolean checked;
+    @Bindable
+    protected java.lang.String name;
 
-  public final Guideline topGuideline;
+    protected ViewGroupSettingBinding(Object _bindingComponent, View _root, int _localFieldCount, com.mideto.map.sdk.ui.view.common.ToolbarView toolbar, android.widget.TextView labelView, android.widget.LinearLayout cardView, android.widget.TextView noteView, android.widget.LinearLayout rowView, android.widget.TextView passcodeView, android.widget.LinearLayout panelView, android.widget.TextView destinationView, android.widget.ImageView iconView, android.widget.LinearLayout overlayView, android.widget.TextView radioView, android.widget.Button btnDel) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.toolbar = toolbar;
+        this.labelView = labelView;
+        this.cardView = cardView;
+        this.noteView = noteView;
+        this.rowView = rowView;
+        this.passcodeView = passcodeView;
+        this.panelView = panelView;
+        this.destinationView = destinationView;
+        this.iconView = iconView;
+        this.overlayView = overlayView;
+        this.radioView = radioView;
+        this.btnDel = btnDel;
+    }
 
-  public final Guideline middleGuideline;
+    public abstract void setEnabled(@Nullable java.lang.Boolean enabled);
+    public abstract void setSubtitle(@Nullable java.lang.String subtitle);
+    public abstract void setLabel(@Nullable java.lang.String label);
+    public abstract void setNote(@Nullable java.lang.String note);
+    public abstract void setTitle(@Nullable java.lang.String title);
+    public abstract void setChecked(@Nullable java.lang.Boolean checked);
+    public abstract void setName(@Nullable java.lang.String name);
 
-  public final Guideline bottomGuideline;
+    @Nullable
+    public java.lang.Boolean getEnabled() {
+        return enabled;
+    }
+    @Nullable
+    public java.lang.String getSubtitle() {
+        return subtitle;
+    }
+    @Nullable
+    public java.lang.String getLabel() {
+        return label;
+    }
+    @Nullable
+    public java.lang.String getNote() {
+        return note;
+    }
+    @Nullable
+    public java.lang.String getTitle() {
+        return title;
+    }
+    @Nullable
+    public java.lang.Boolean getChecked() {
+        return checked;
+    }
+    @Nullable
+    public java.lang.String getName() {
+        return name;
+    }
 
-  public final ImageView arrowView;
+    @NonNull
+    public static ViewGroupSettingBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_group_setting, null, false);
+    }
 
-  public final ImageView avatarView;
-
-  public final ImageView checkView;
-
-  public final ImageView iconView;
-
-  public final ImageView imageView;
-
-  /**
-   * The item fields are plain Views, so only View methods are reachable on them.
-   */
-  public final View nameItem;
-
-  public final View noteItem;
-
-  public final View avatarItem;
-
-  public final View checkItem;
-
-  public final View profileItem;
-
-  public final View groupItem;
-
-  public final ToolbarView toolbar;
-
-  public final TextView badgeView;
-
-  public final TextView checkedView;
-
-  public final TextView enabledView;
-
-  public final TextView groupView;
-
-  public final TextView nameSummaryView;
-
-  public final TextView noteView;
-
-  public final TextView profileView;
-
-  public final TextView sectionView;
-
-  public final TextView subtitleView;
-
-  public final TextView valueView;
-
-  public final View topDivider;
-
-  public final View middleDivider;
-
-  public final View bottomDivider;
-
-  public final View lastDivider;
-
-  /**
-   * All String fields start null. Only the note has a getter in this class.
-   */
-  protected String mName;
-
-  protected String mNote;
-
-  protected String mLabel;
-
-  protected String mTitle;
-
-  protected String mSubtitle;
-
-  /**
-   * mChecked and mEnabled are boxed and may be null. Unboxing either unchecked throws.
-   */
-  protected Boolean mChecked;
-
-  protected Boolean mEnabled;
-
-  /**
-   * Thirty-one view parameters, with long runs of TextView, ImageView and View. A swapped pair
-   * compiles and silently binds the wrong view, so keep the order matched to the assignments.
-   */
-  protected ViewGroupSettingBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView titleView, Group group, Guideline topGuideline, Guideline middleGuideline,
-      Guideline bottomGuideline, ImageView arrowView, ImageView avatarView, ImageView checkView,
-      ImageView iconView, ImageView imageView, View nameItem, View noteItem, View avatarItem,
-      View checkItem, View profileItem, View groupItem, ToolbarView toolbar, TextView badgeView,
-      TextView checkedView, TextView enabledView, TextView groupView, TextView nameSummaryView,
-      TextView noteView, TextView profileView, TextView sectionView, TextView subtitleView,
-      TextView valueView, View topDivider, View middleDivider, View bottomDivider,
-      View lastDivider) {
-    // Must be the first statement. _localFieldCount sizes ViewDataBinding's per-field observer
-    // slots.
-    super(_bindingComponent, _root, _localFieldCount);
-    this.titleView = titleView;
-    this.group = group;
-    this.topGuideline = topGuideline;
-    this.middleGuideline = middleGuideline;
-    this.bottomGuideline = bottomGuideline;
-    this.arrowView = arrowView;
-    this.avatarView = avatarView;
-    this.checkView = checkView;
-    this.iconView = iconView;
-    this.imageView = imageView;
-    this.nameItem = nameItem;
-    this.noteItem = noteItem;
-    this.avatarItem = avatarItem;
-    this.checkItem = checkItem;
-    this.profileItem = profileItem;
-    this.groupItem = groupItem;
-    this.toolbar = toolbar;
-    this.badgeView = badgeView;
-    this.checkedView = checkedView;
-    this.enabledView = enabledView;
-    this.groupView = groupView;
-    this.nameSummaryView = nameSummaryView;
-    this.noteView = noteView;
-    this.profileView = profileView;
-    this.sectionView = sectionView;
-    this.subtitleView = subtitleView;
-    this.valueView = valueView;
-    this.topDivider = topDivider;
-    this.middleDivider = middleDivider;
-    this.bottomDivider = bottomDivider;
-    this.lastDivider = lastDivider;
-  }
-
-  /**
-   * Returns the field as stored, null before any note is stored. There is no matching getter for
-   * the name, label, title or subtitle.
-   */
-  public String getNote() {
-    return mNote;
-  }
-
-  public abstract void setName(String name);
-
-  public abstract void setNote(String note);
-
-  public abstract void setLabel(String label);
-
-  public abstract void setTitle(String title);
-
-  public abstract void setSubtitle(String subtitle);
-
-  /**
-   * Accepts null as well as true or false.
-   */
-  public abstract void setChecked(Boolean checked);
-
-  public abstract void setEnabled(Boolean enabled);
+    @NonNull
+    public static ViewGroupSettingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_group_setting, root, attachToRoot);
+    }
 }

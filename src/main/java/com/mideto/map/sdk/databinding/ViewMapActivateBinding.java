@@ -37,4 +37,14 @@ public abstract class ViewMapActivateBinding extends ViewDataBinding {
   public abstract void setMessage(@Nullable String message);
 
   public abstract void setActiveState(@Nullable ObservableInt activeState);
+
+    @Nullable
+    public java.lang.String getMessage() {
+        return message;
+    }
+
+    @Nullable
+    public ObservableInt getActiveState() {
+        return activeState;
+    }
 }

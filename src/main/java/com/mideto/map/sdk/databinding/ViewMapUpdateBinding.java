@@ -1,262 +1,215 @@
 package com.mideto.map.sdk.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.mideto.map.sdk.ui.view.common.ToolbarView;
+import com.mideto.map.sdk.R;
 
 /**
- * Holds 35 view references, each final and set once in the constructor. It also holds fourteen
- * bound values that only the abstract setters below write.
+ * The binding of layout view_map_update (MapUpdateView): the installed base map, contours and trail (area, version, size, copy progress), the buttons that install them from a drive or check online, the download's progress and the container where the file picker opens.
  */
 public abstract class ViewMapUpdateBinding extends ViewDataBinding {
-  @NonNull
-  public final ConstraintLayout rootLayout;
+    @NonNull
+    public final com.mideto.map.sdk.ui.view.common.ToolbarView copyOsmButton;
+    @NonNull
+    public final android.widget.TextView sdcardMapFileAllSize;
+    @NonNull
+    public final android.widget.TextView osmDetail;
+    @NonNull
+    public final android.widget.TextView osmVersionDetail;
+    @NonNull
+    public final android.widget.TextView osmSize;
+    @NonNull
+    public final android.widget.ProgressBar copyOsmProgressBar;
+    @NonNull
+    public final android.widget.TextView copyOsmProgressLabel;
+    @NonNull
+    public final android.widget.Button updateOsmButton;
+    @NonNull
+    public final android.widget.TextView contoursDetail;
+    @NonNull
+    public final android.widget.TextView contoursVersionDetail;
+    @NonNull
+    public final android.widget.TextView contoursSize;
+    @NonNull
+    public final android.widget.ProgressBar copyContoursProgressBar;
+    @NonNull
+    public final android.widget.TextView copyContoursProgressLabel;
+    @NonNull
+    public final android.widget.Button updateContoursButton;
+    @NonNull
+    public final android.widget.TextView trailDetail;
+    @NonNull
+    public final android.widget.TextView trailVersionDetail;
+    @NonNull
+    public final android.widget.TextView trailSize;
+    @NonNull
+    public final android.widget.ProgressBar copyTrailProgressBar;
+    @NonNull
+    public final android.widget.TextView copyTrailProgressLabel;
+    @NonNull
+    public final android.widget.Button updateTrailButton;
+    @NonNull
+    public final android.widget.LinearLayout onlinePanel;
+    @NonNull
+    public final android.widget.Button onlineUpdateButton;
+    @NonNull
+    public final android.widget.LinearLayout downloadPanel;
+    @NonNull
+    public final android.widget.ProgressBar downloadProgressBar;
+    @NonNull
+    public final android.widget.TextView downloadProgressLabel;
+    @NonNull
+    public final android.widget.Button checkVersionButton;
+    @NonNull
+    public final android.widget.FrameLayout fileContainer;
 
-  @NonNull
-  public final Guideline guidelineOne;
+    @Bindable
+    protected java.lang.Boolean showContent;
+    @Bindable
+    protected java.lang.Boolean showDownload;
+    @Bindable
+    protected java.lang.String downloadProgressText;
+    @Bindable
+    protected java.lang.Integer downloadProgress;
+    @Bindable
+    protected java.lang.Boolean hasOsm;
+    @Bindable
+    protected java.lang.Boolean showOsm;
+    @Bindable
+    protected java.lang.Boolean showContours;
+    @Bindable
+    protected java.lang.Boolean showTrail;
+    @Bindable
+    protected java.lang.Integer copyOsmProgress;
+    @Bindable
+    protected java.lang.String copyOsmProgressText;
+    @Bindable
+    protected java.lang.Integer copyContoursProgress;
+    @Bindable
+    protected java.lang.String copyContoursProgressText;
+    @Bindable
+    protected java.lang.Integer copyTrailProgress;
+    @Bindable
+    protected java.lang.String copyTrailProgressText;
 
-  @NonNull
-  public final Guideline guidelineTwo;
+    protected ViewMapUpdateBinding(Object _bindingComponent, View _root, int _localFieldCount, com.mideto.map.sdk.ui.view.common.ToolbarView copyOsmButton, android.widget.TextView sdcardMapFileAllSize, android.widget.TextView osmDetail, android.widget.TextView osmVersionDetail, android.widget.TextView osmSize, android.widget.ProgressBar copyOsmProgressBar, android.widget.TextView copyOsmProgressLabel, android.widget.Button updateOsmButton, android.widget.TextView contoursDetail, android.widget.TextView contoursVersionDetail, android.widget.TextView contoursSize, android.widget.ProgressBar copyContoursProgressBar, android.widget.TextView copyContoursProgressLabel, android.widget.Button updateContoursButton, android.widget.TextView trailDetail, android.widget.TextView trailVersionDetail, android.widget.TextView trailSize, android.widget.ProgressBar copyTrailProgressBar, android.widget.TextView copyTrailProgressLabel, android.widget.Button updateTrailButton, android.widget.LinearLayout onlinePanel, android.widget.Button onlineUpdateButton, android.widget.LinearLayout downloadPanel, android.widget.ProgressBar downloadProgressBar, android.widget.TextView downloadProgressLabel, android.widget.Button checkVersionButton, android.widget.FrameLayout fileContainer) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.copyOsmButton = copyOsmButton;
+        this.sdcardMapFileAllSize = sdcardMapFileAllSize;
+        this.osmDetail = osmDetail;
+        this.osmVersionDetail = osmVersionDetail;
+        this.osmSize = osmSize;
+        this.copyOsmProgressBar = copyOsmProgressBar;
+        this.copyOsmProgressLabel = copyOsmProgressLabel;
+        this.updateOsmButton = updateOsmButton;
+        this.contoursDetail = contoursDetail;
+        this.contoursVersionDetail = contoursVersionDetail;
+        this.contoursSize = contoursSize;
+        this.copyContoursProgressBar = copyContoursProgressBar;
+        this.copyContoursProgressLabel = copyContoursProgressLabel;
+        this.updateContoursButton = updateContoursButton;
+        this.trailDetail = trailDetail;
+        this.trailVersionDetail = trailVersionDetail;
+        this.trailSize = trailSize;
+        this.copyTrailProgressBar = copyTrailProgressBar;
+        this.copyTrailProgressLabel = copyTrailProgressLabel;
+        this.updateTrailButton = updateTrailButton;
+        this.onlinePanel = onlinePanel;
+        this.onlineUpdateButton = onlineUpdateButton;
+        this.downloadPanel = downloadPanel;
+        this.downloadProgressBar = downloadProgressBar;
+        this.downloadProgressLabel = downloadProgressLabel;
+        this.checkVersionButton = checkVersionButton;
+        this.fileContainer = fileContainer;
+    }
 
-  @NonNull
-  public final Guideline guidelineThree;
+    public abstract void setShowContent(@Nullable java.lang.Boolean showContent);
+    public abstract void setShowDownload(@Nullable java.lang.Boolean showDownload);
+    public abstract void setDownloadProgressText(@Nullable java.lang.String downloadProgressText);
+    public abstract void setDownloadProgress(@Nullable java.lang.Integer downloadProgress);
+    public abstract void setHasOsm(@Nullable java.lang.Boolean hasOsm);
+    public abstract void setShowOsm(@Nullable java.lang.Boolean showOsm);
+    public abstract void setShowContours(@Nullable java.lang.Boolean showContours);
+    public abstract void setShowTrail(@Nullable java.lang.Boolean showTrail);
+    public abstract void setCopyOsmProgress(@Nullable java.lang.Integer copyOsmProgress);
+    public abstract void setCopyOsmProgressText(@Nullable java.lang.String copyOsmProgressText);
+    public abstract void setCopyContoursProgress(@Nullable java.lang.Integer copyContoursProgress);
+    public abstract void setCopyContoursProgressText(@Nullable java.lang.String copyContoursProgressText);
+    public abstract void setCopyTrailProgress(@Nullable java.lang.Integer copyTrailProgress);
+    public abstract void setCopyTrailProgressText(@Nullable java.lang.String copyTrailProgressText);
 
-  @NonNull
-  public final ImageView imageView;
+    @Nullable
+    public java.lang.Boolean getShowContent() {
+        return showContent;
+    }
+    @Nullable
+    public java.lang.Boolean getShowDownload() {
+        return showDownload;
+    }
+    @Nullable
+    public java.lang.String getDownloadProgressText() {
+        return downloadProgressText;
+    }
+    @Nullable
+    public java.lang.Integer getDownloadProgress() {
+        return downloadProgress;
+    }
+    @Nullable
+    public java.lang.Boolean getHasOsm() {
+        return hasOsm;
+    }
+    @Nullable
+    public java.lang.Boolean getShowOsm() {
+        return showOsm;
+    }
+    @Nullable
+    public java.lang.Boolean getShowContours() {
+        return showContours;
+    }
+    @Nullable
+    public java.lang.Boolean getShowTrail() {
+        return showTrail;
+    }
+    @Nullable
+    public java.lang.Integer getCopyOsmProgress() {
+        return copyOsmProgress;
+    }
+    @Nullable
+    public java.lang.String getCopyOsmProgressText() {
+        return copyOsmProgressText;
+    }
+    @Nullable
+    public java.lang.Integer getCopyContoursProgress() {
+        return copyContoursProgress;
+    }
+    @Nullable
+    public java.lang.String getCopyContoursProgressText() {
+        return copyContoursProgressText;
+    }
+    @Nullable
+    public java.lang.Integer getCopyTrailProgress() {
+        return copyTrailProgress;
+    }
+    @Nullable
+    public java.lang.String getCopyTrailProgressText() {
+        return copyTrailProgressText;
+    }
 
-  @NonNull
-  public final ToolbarView toolbarView;
+    @NonNull
+    public static ViewMapUpdateBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_map_update, null, false);
+    }
 
-  @NonNull
-  public final TextView labelOne;
-
-  @NonNull
-  public final TextView textView;
-
-  @NonNull
-  public final TextView labelTwo;
-
-  @NonNull
-  public final TextView labelThree;
-
-  @NonNull
-  public final TextView labelFour;
-
-  @NonNull
-  public final TextView labelFive;
-
-  @NonNull
-  public final TextView labelSix;
-
-  @NonNull
-  public final TextView labelSeven;
-
-  @NonNull
-  public final TextView labelEight;
-
-  @NonNull
-  public final TextView labelNine;
-
-  @NonNull
-  public final TextView labelTen;
-
-  @NonNull
-  public final TextView labelEleven;
-
-  @NonNull
-  public final TextView labelTwelve;
-
-  @NonNull
-  public final TextView labelThirteen;
-
-  @NonNull
-  public final TextView labelFourteen;
-
-  @NonNull
-  public final TextView labelFifteen;
-
-  @NonNull
-  public final TextView labelSixteen;
-
-  @NonNull
-  public final TextView labelSeventeen;
-
-  @NonNull
-  public final TextView labelEighteen;
-
-  @NonNull
-  public final View dividerOne;
-
-  @NonNull
-  public final View dividerTwo;
-
-  @NonNull
-  public final View dividerThree;
-
-  @NonNull
-  public final View dividerFour;
-
-  @NonNull
-  public final View dividerFive;
-
-  @NonNull
-  public final View dividerSix;
-
-  @NonNull
-  public final View dividerSeven;
-
-  @NonNull
-  public final View dividerEight;
-
-  @NonNull
-  public final View dividerNine;
-
-  @NonNull
-  public final FrameLayout frameLayout;
-
-  /**
-   * Counts and flags are boxed, so null stays distinct from 0 and false. Unboxing one while it is
-   * null, as in an if or in arithmetic, throws NullPointerException.
-   */
-  @Bindable
-  protected Integer countOne;
-
-  @Bindable
-  protected String textOne;
-
-  @Bindable
-  protected Integer countTwo;
-
-  @Bindable
-  protected String textTwo;
-
-  @Bindable
-  protected Integer countThree;
-
-  @Bindable
-  protected String textThree;
-
-  /**
-   * The flags are declared out of numeric order. Go by name, not by position, when matching a
-   * field to its setter.
-   */
-  @Bindable
-  protected Boolean flagFour;
-
-  @Bindable
-  protected Boolean flagFive;
-
-  @Bindable
-  protected Integer countFour;
-
-  @Bindable
-  protected String textFour;
-
-  @Bindable
-  protected Boolean flagThree;
-
-  @Bindable
-  protected Boolean flagOne;
-
-  @Bindable
-  protected Boolean flagTwo;
-
-  @Bindable
-  protected Boolean flagSix;
-
-  /**
-   * Views are matched to fields by position alone. Nineteen parameters are TextViews and nine are
-   * plain Views, so swapping two of one type still compiles but wires the wrong view into the
-   * field.
-   */
-  protected ViewMapUpdateBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ConstraintLayout rootLayout, Guideline guidelineOne, Guideline guidelineTwo,
-      Guideline guidelineThree, ImageView imageView, ToolbarView toolbarView, TextView labelOne,
-      TextView textView, TextView labelTwo, TextView labelThree, TextView labelFour,
-      TextView labelFive, TextView labelSix, TextView labelSeven, TextView labelEight,
-      TextView labelNine, TextView labelTen, TextView labelEleven, TextView labelTwelve,
-      TextView labelThirteen, TextView labelFourteen, TextView labelFifteen, TextView labelSixteen,
-      TextView labelSeventeen, TextView labelEighteen, View dividerOne, View dividerTwo,
-      View dividerThree, View dividerFour, View dividerFive, View dividerSix, View dividerSeven,
-      View dividerEight, View dividerNine, FrameLayout frameLayout) {
-    // Java requires the superclass call before any field is assigned. The binding component, root
-    // and local field count pass through unchanged.
-    super(_bindingComponent, _root, _localFieldCount);
-    this.rootLayout = rootLayout;
-    this.guidelineOne = guidelineOne;
-    this.guidelineTwo = guidelineTwo;
-    this.guidelineThree = guidelineThree;
-    this.imageView = imageView;
-    this.toolbarView = toolbarView;
-    this.labelOne = labelOne;
-    this.textView = textView;
-    this.labelTwo = labelTwo;
-    this.labelThree = labelThree;
-    this.labelFour = labelFour;
-    this.labelFive = labelFive;
-    this.labelSix = labelSix;
-    this.labelSeven = labelSeven;
-    this.labelEight = labelEight;
-    this.labelNine = labelNine;
-    this.labelTen = labelTen;
-    this.labelEleven = labelEleven;
-    this.labelTwelve = labelTwelve;
-    this.labelThirteen = labelThirteen;
-    this.labelFourteen = labelFourteen;
-    this.labelFifteen = labelFifteen;
-    this.labelSixteen = labelSixteen;
-    this.labelSeventeen = labelSeventeen;
-    this.labelEighteen = labelEighteen;
-    this.dividerOne = dividerOne;
-    this.dividerTwo = dividerTwo;
-    this.dividerThree = dividerThree;
-    this.dividerFour = dividerFour;
-    this.dividerFive = dividerFive;
-    this.dividerSix = dividerSix;
-    this.dividerSeven = dividerSeven;
-    this.dividerEight = dividerEight;
-    this.dividerNine = dividerNine;
-    this.frameLayout = frameLayout;
-  }
-
-  /**
-   * Every setter here takes null. Any handling of null is left to the implementing subclass.
-   */
-  public abstract void setCountOne(@Nullable Integer countOne);
-
-  public abstract void setTextOne(@Nullable String textOne);
-
-  public abstract void setCountTwo(@Nullable Integer countTwo);
-
-  public abstract void setTextTwo(@Nullable String textTwo);
-
-  public abstract void setCountThree(@Nullable Integer countThree);
-
-  public abstract void setTextThree(@Nullable String textThree);
-
-  public abstract void setFlagFour(@Nullable Boolean flagFour);
-
-  public abstract void setFlagFive(@Nullable Boolean flagFive);
-
-  public abstract void setCountFour(@Nullable Integer countFour);
-
-  public abstract void setTextFour(@Nullable String textFour);
-
-  public abstract void setFlagThree(@Nullable Boolean flagThree);
-
-  public abstract void setFlagOne(@Nullable Boolean flagOne);
-
-  public abstract void setFlagTwo(@Nullable Boolean flagTwo);
-
-  public abstract void setFlagSix(@Nullable Boolean flagSix);
+    @NonNull
+    public static ViewMapUpdateBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_map_update, root, attachToRoot);
+    }
 }

@@ -114,34 +114,34 @@ public class ViewMidetoFloatMapBindingImpl extends ViewMidetoFloatMapBinding {
      * These setters only store the value. They set no dirty bit and request no rebind.
      */
     public void setText(@Nullable java.lang.String Text) {
-        this.styleUri = Text;
+        this.mStyleUri = Text;
     }
     public void setTextVisible(@Nullable java.lang.Boolean TextVisible) {
-        this.compassEnabled = TextVisible;
+        this.mCompassEnabled = TextVisible;
     }
     public void setPaddingTop(@Nullable java.lang.Integer PaddingTop) {
-        this.paddingLeft = PaddingTop;
+        this.mPaddingLeft = PaddingTop;
     }
     public void setRotation(@Nullable java.lang.Float Rotation) {
-        this.zoomLevel = Rotation;
+        this.mZoomLevel = Rotation;
     }
     public void setPaddingBottom(@Nullable java.lang.Integer PaddingBottom) {
-        this.paddingBottom = PaddingBottom;
+        this.mPaddingBottom = PaddingBottom;
     }
     public void setPaddingLeft(@Nullable java.lang.Integer PaddingLeft) {
-        this.strokeColor = PaddingLeft;
+        this.mStrokeColor = PaddingLeft;
     }
     public void setPaddingEnd(@Nullable java.lang.Integer PaddingEnd) {
-        this.paddingRight = PaddingEnd;
+        this.mPaddingRight = PaddingEnd;
     }
     public void setPaddingRight(@Nullable java.lang.Integer PaddingRight) {
-        this.paddingTop = PaddingRight;
+        this.mPaddingTop = PaddingRight;
     }
     public void setCompassSelected(@Nullable java.lang.Boolean CompassSelected) {
-        this.scaleBarEnabled = CompassSelected;
+        this.mTrafficEnabled = CompassSelected;
     }
     public void setOverlayVisible(@Nullable java.lang.Boolean OverlayVisible) {
-        this.locationEnabled = OverlayVisible;
+        this.mLocationEnabled = OverlayVisible;
     }
 
     @Override

@@ -95,4 +95,54 @@ public abstract class ViewMidetoMapBinding extends ViewDataBinding {
     public abstract void setPaddingRight(@Nullable java.lang.Integer PaddingRight);
     public abstract void setCompassSelected(@Nullable java.lang.Boolean CompassSelected);
     public abstract void setOverlayVisible(@Nullable java.lang.Boolean OverlayVisible);
+
+    @androidx.annotation.Nullable
+    public java.lang.String getText() {
+        return text;
+    }
+
+    @androidx.annotation.Nullable
+    public java.lang.Boolean getTextVisible() {
+        return textVisible;
+    }
+
+    @androidx.annotation.Nullable
+    public java.lang.Integer getPaddingTop() {
+        return paddingTop;
+    }
+
+    @androidx.annotation.Nullable
+    public java.lang.Float getRotation() {
+        return rotation;
+    }
+
+    @androidx.annotation.Nullable
+    public java.lang.Integer getPaddingBottom() {
+        return paddingRight;
+    }
+
+    @androidx.annotation.Nullable
+    public java.lang.Integer getPaddingLeft() {
+        return paddingLeft;
+    }
+
+    @androidx.annotation.Nullable
+    public java.lang.Integer getPaddingEnd() {
+        return paddingEnd;
+    }
+
+    @androidx.annotation.Nullable
+    public java.lang.Integer getPaddingRight() {
+        return paddingBottom;
+    }
+
+    @androidx.annotation.Nullable
+    public java.lang.Boolean getCompassSelected() {
+        return compassSelected;
+    }
+
+    @androidx.annotation.Nullable
+    public java.lang.Boolean getOverlayVisible() {
+        return overlayVisible;
+    }
 }

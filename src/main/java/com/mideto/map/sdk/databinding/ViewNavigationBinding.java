@@ -1,233 +1,188 @@
 package com.mideto.map.sdk.databinding;
 
-import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.mapbox.navigation.ui.maneuver.view.MapboxManeuverView;
+import com.mideto.map.sdk.R;
 
 /**
- * Holds 20 final views and fifteen bound values. textFour, textFive and scale have no setter
- * declared here. Being protected, they can be assigned only from this package or a subclass.
+ * The binding of layout view_navigation (NavigationView, portrait): the maneuver banner, the HUD panels, the map buttons (recenter with the no-tracking icons, group, home, mirror, compass, zoom) and the trip panel (remaining time and distance, arrival, overview, home, settings).
  */
 public abstract class ViewNavigationBinding extends ViewDataBinding {
-  @NonNull
-  public final ImageButton buttonOne;
+    @NonNull
+    public final com.mapbox.navigation.ui.maneuver.view.MapboxManeuverView maneuverView;
+    @NonNull
+    public final android.widget.FrameLayout hudLayout;
+    @NonNull
+    public final android.widget.FrameLayout hudInfoContainer;
+    @NonNull
+    public final android.widget.ImageButton btnCompass;
+    @NonNull
+    public final android.widget.ImageButton btnCompassTop;
+    @NonNull
+    public final android.widget.ImageButton btnZoomUp;
+    @NonNull
+    public final android.widget.ImageButton btnZoomDown;
+    @NonNull
+    public final android.widget.ImageButton btnGroup;
+    @NonNull
+    public final android.widget.ImageButton btnRecenter;
+    @NonNull
+    public final android.widget.ImageButton btnHome;
+    @NonNull
+    public final android.widget.ImageButton btnMirror;
+    @NonNull
+    public final android.widget.LinearLayout tripPanel;
+    @NonNull
+    public final android.widget.ImageView ivZoom;
+    @NonNull
+    public final android.widget.TextView remainingTimeView;
+    @NonNull
+    public final android.widget.TextView remainingDistanceView;
+    @NonNull
+    public final android.widget.TextView arriveTimeView;
+    @NonNull
+    public final android.widget.ImageView ivHome;
+    @NonNull
+    public final android.widget.ImageView ivSetting;
 
-  @NonNull
-  public final ImageButton buttonTwo;
+    @Bindable
+    protected java.lang.Boolean showTopCross;
+    @Bindable
+    protected java.lang.Boolean inoperable;
+    @Bindable
+    protected android.graphics.drawable.Drawable noTrackingNormal;
+    @Bindable
+    protected android.graphics.drawable.Drawable noTrackingPressed;
+    @Bindable
+    protected java.lang.Boolean showRecenter;
+    @Bindable
+    protected java.lang.Boolean showManeuver;
+    @Bindable
+    protected java.lang.Boolean showGroup;
+    @Bindable
+    protected java.lang.String arriveTime;
+    @Bindable
+    protected java.lang.String remainingTime;
+    @Bindable
+    protected java.lang.String remainingTimeUnit;
+    @Bindable
+    protected java.lang.String remainingDistance;
+    @Bindable
+    protected java.lang.String distanceUnit;
+    @Bindable
+    protected java.lang.Boolean showHome;
+    @Bindable
+    protected java.lang.Boolean showMirror;
 
-  @NonNull
-  public final ImageButton buttonThree;
+    protected ViewNavigationBinding(Object _bindingComponent, View _root, int _localFieldCount, com.mapbox.navigation.ui.maneuver.view.MapboxManeuverView maneuverView, android.widget.FrameLayout hudLayout, android.widget.FrameLayout hudInfoContainer, android.widget.ImageButton btnCompass, android.widget.ImageButton btnCompassTop, android.widget.ImageButton btnZoomUp, android.widget.ImageButton btnZoomDown, android.widget.ImageButton btnGroup, android.widget.ImageButton btnRecenter, android.widget.ImageButton btnHome, android.widget.ImageButton btnMirror, android.widget.LinearLayout tripPanel, android.widget.ImageView ivZoom, android.widget.TextView remainingTimeView, android.widget.TextView remainingDistanceView, android.widget.TextView arriveTimeView, android.widget.ImageView ivHome, android.widget.ImageView ivSetting) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.maneuverView = maneuverView;
+        this.hudLayout = hudLayout;
+        this.hudInfoContainer = hudInfoContainer;
+        this.btnCompass = btnCompass;
+        this.btnCompassTop = btnCompassTop;
+        this.btnZoomUp = btnZoomUp;
+        this.btnZoomDown = btnZoomDown;
+        this.btnGroup = btnGroup;
+        this.btnRecenter = btnRecenter;
+        this.btnHome = btnHome;
+        this.btnMirror = btnMirror;
+        this.tripPanel = tripPanel;
+        this.ivZoom = ivZoom;
+        this.remainingTimeView = remainingTimeView;
+        this.remainingDistanceView = remainingDistanceView;
+        this.arriveTimeView = arriveTimeView;
+        this.ivHome = ivHome;
+        this.ivSetting = ivSetting;
+    }
 
-  @NonNull
-  public final ImageButton buttonFour;
+    public abstract void setShowTopCross(@Nullable java.lang.Boolean showTopCross);
+    public abstract void setInoperable(@Nullable java.lang.Boolean inoperable);
+    public abstract void setNoTrackingNormal(@Nullable android.graphics.drawable.Drawable noTrackingNormal);
+    public abstract void setNoTrackingPressed(@Nullable android.graphics.drawable.Drawable noTrackingPressed);
+    public abstract void setShowRecenter(@Nullable java.lang.Boolean showRecenter);
+    public abstract void setShowManeuver(@Nullable java.lang.Boolean showManeuver);
+    public abstract void setShowGroup(@Nullable java.lang.Boolean showGroup);
+    public abstract void setArriveTime(@Nullable java.lang.String arriveTime);
+    public abstract void setRemainingTime(@Nullable java.lang.String remainingTime);
+    public abstract void setRemainingTimeUnit(@Nullable java.lang.String remainingTimeUnit);
+    public abstract void setRemainingDistance(@Nullable java.lang.String remainingDistance);
+    public abstract void setDistanceUnit(@Nullable java.lang.String distanceUnit);
+    public abstract void setShowHome(@Nullable java.lang.Boolean showHome);
+    public abstract void setShowMirror(@Nullable java.lang.Boolean showMirror);
 
-  @NonNull
-  public final TextView textView;
+    @Nullable
+    public java.lang.Boolean getShowTopCross() {
+        return showTopCross;
+    }
+    @Nullable
+    public java.lang.Boolean getInoperable() {
+        return inoperable;
+    }
+    @Nullable
+    public android.graphics.drawable.Drawable getNoTrackingNormal() {
+        return noTrackingNormal;
+    }
+    @Nullable
+    public android.graphics.drawable.Drawable getNoTrackingPressed() {
+        return noTrackingPressed;
+    }
+    @Nullable
+    public java.lang.Boolean getShowRecenter() {
+        return showRecenter;
+    }
+    @Nullable
+    public java.lang.Boolean getShowManeuver() {
+        return showManeuver;
+    }
+    @Nullable
+    public java.lang.Boolean getShowGroup() {
+        return showGroup;
+    }
+    @Nullable
+    public java.lang.String getArriveTime() {
+        return arriveTime;
+    }
+    @Nullable
+    public java.lang.String getRemainingTime() {
+        return remainingTime;
+    }
+    @Nullable
+    public java.lang.String getRemainingTimeUnit() {
+        return remainingTimeUnit;
+    }
+    @Nullable
+    public java.lang.String getRemainingDistance() {
+        return remainingDistance;
+    }
+    @Nullable
+    public java.lang.String getDistanceUnit() {
+        return distanceUnit;
+    }
+    @Nullable
+    public java.lang.Boolean getShowHome() {
+        return showHome;
+    }
+    @Nullable
+    public java.lang.Boolean getShowMirror() {
+        return showMirror;
+    }
 
-  @NonNull
-  public final ImageButton buttonFive;
+    @NonNull
+    public static ViewNavigationBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_navigation, null, false);
+    }
 
-  @NonNull
-  public final ImageButton buttonSix;
-
-  @NonNull
-  public final ImageButton buttonSeven;
-
-  @NonNull
-  public final FrameLayout frameLayout;
-
-  @NonNull
-  public final Guideline guideline;
-
-  @NonNull
-  public final ImageView imageOne;
-
-  @NonNull
-  public final ImageView imageTwo;
-
-  @NonNull
-  public final ImageView imageThree;
-
-  @NonNull
-  public final MapboxManeuverView maneuverView;
-
-  @NonNull
-  public final TextView textSix;
-
-  @NonNull
-  public final TextView textSeven;
-
-  @NonNull
-  public final TextView textEight;
-
-  @NonNull
-  public final TextView textNine;
-
-  @NonNull
-  public final ConstraintLayout rootLayout;
-
-  @NonNull
-  public final View divider;
-
-  /**
-   * Bound Strings may be null until a setter or subclass assigns them. Their getters hand back
-   * that null as is.
-   */
-  @Bindable
-  protected String textOne;
-
-  @Bindable
-  protected String textTwo;
-
-  @Bindable
-  protected String textThree;
-
-  @Bindable
-  protected String textFour;
-
-  @Bindable
-  protected String textFive;
-
-  @Bindable
-  protected Boolean flagFour;
-
-  @Bindable
-  protected Boolean flagFive;
-
-  /**
-   * Boxed Float, so null differs from 0.0f. Unboxing it while null throws NullPointerException.
-   */
-  @Bindable
-  protected Float scale;
-
-  @Bindable
-  protected Drawable drawableOne;
-
-  @Bindable
-  protected Drawable drawableTwo;
-
-  @Bindable
-  protected Boolean flagSix;
-
-  @Bindable
-  protected Boolean flagSeven;
-
-  @Bindable
-  protected Boolean flagThree;
-
-  @Bindable
-  protected Boolean flagOne;
-
-  @Bindable
-  protected Boolean flagTwo;
-
-  /**
-   * Seven ImageButton and five TextView parameters are matched by position only. Swapping two of
-   * one type compiles but binds the wrong view.
-   */
-  protected ViewNavigationBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageButton buttonOne, ImageButton buttonTwo, ImageButton buttonThree, ImageButton buttonFour,
-      TextView textView, ImageButton buttonFive, ImageButton buttonSix, ImageButton buttonSeven,
-      FrameLayout frameLayout, Guideline guideline, ImageView imageOne, ImageView imageTwo,
-      ImageView imageThree, MapboxManeuverView maneuverView, TextView textSix, TextView textSeven,
-      TextView textEight, TextView textNine, ConstraintLayout rootLayout, View divider) {
-    // The superclass call must run first. Field assignments follow it.
-    super(_bindingComponent, _root, _localFieldCount);
-    this.buttonOne = buttonOne;
-    this.buttonTwo = buttonTwo;
-    this.buttonThree = buttonThree;
-    this.buttonFour = buttonFour;
-    this.textView = textView;
-    this.buttonFive = buttonFive;
-    this.buttonSix = buttonSix;
-    this.buttonSeven = buttonSeven;
-    this.frameLayout = frameLayout;
-    this.guideline = guideline;
-    this.imageOne = imageOne;
-    this.imageTwo = imageTwo;
-    this.imageThree = imageThree;
-    this.maneuverView = maneuverView;
-    this.textSix = textSix;
-    this.textSeven = textSeven;
-    this.textEight = textEight;
-    this.textNine = textNine;
-    this.rootLayout = rootLayout;
-    this.divider = divider;
-  }
-
-  /**
-   * Takes a String, so it cannot replace the final TextView field textSeven. No bound String field
-   * named textSeven exists in this class. setTextEight is the same.
-   */
-  public abstract void setTextSeven(@Nullable String textSeven);
-
-  public abstract void setTextEight(@Nullable String textEight);
-
-  public abstract void setFlagOne(@Nullable Boolean flagOne);
-
-  public abstract void setFlagTwo(@Nullable Boolean flagTwo);
-
-  public abstract void setTextOne(@Nullable String textOne);
-
-  public abstract void setTextTwo(@Nullable String textTwo);
-
-  public abstract void setTextThree(@Nullable String textThree);
-
-  public abstract void setFlagThree(@Nullable Boolean flagThree);
-
-  public abstract void setFlagFour(@Nullable Boolean flagFour);
-
-  public abstract void setFlagFive(@Nullable Boolean flagFive);
-
-  public abstract void setFlagSix(@Nullable Boolean flagSix);
-
-  public abstract void setFlagSeven(@Nullable Boolean flagSeven);
-
-  public abstract void setDrawableOne(@Nullable Drawable drawableOne);
-
-  public abstract void setDrawableTwo(@Nullable Drawable drawableTwo);
-
-  /**
-   * Returns the field as last stored, or null if nothing has assigned it.
-   */
-  @Nullable
-  public String getTextFive() {
-    return this.textFive;
-  }
-
-  @Nullable
-  public String getTextFour() {
-    return this.textFour;
-  }
-
-  @Nullable
-  public String getTextTwo() {
-    return this.textTwo;
-  }
-
-  @Nullable
-  public String getTextThree() {
-    return this.textThree;
-  }
-
-  /**
-   * Boxed Boolean. Testing it directly, or negating it, throws NullPointerException while it is
-   * null.
-   */
-  @Nullable
-  public Boolean getFlagSeven() {
-    return this.flagSeven;
-  }
+    @NonNull
+    public static ViewNavigationBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_navigation, root, attachToRoot);
+    }
 }

@@ -1,212 +1,168 @@
 package com.mideto.map.sdk.databinding;
 
-import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.mapbox.navigation.ui.maneuver.view.MapboxManeuverView;
+import com.mideto.map.sdk.R;
 
 /**
- * Holds 18 final views and thirteen bound values. scale has no setter declared here, so only this
- * package or a subclass can assign it.
+ * The binding of layout view_navigation_land (NavigationView, landscape): as the portrait one, without the home and mirror buttons.
  */
 public abstract class ViewNavigationLandBinding extends ViewDataBinding {
-  @NonNull
-  public final ImageButton buttonOne;
+    @NonNull
+    public final com.mapbox.navigation.ui.maneuver.view.MapboxManeuverView maneuverView;
+    @NonNull
+    public final android.widget.FrameLayout hudLayout;
+    @NonNull
+    public final android.widget.FrameLayout hudInfoContainer;
+    @NonNull
+    public final android.widget.ImageButton btnCompass;
+    @NonNull
+    public final android.widget.ImageButton btnCompassTop;
+    @NonNull
+    public final android.widget.ImageButton btnZoomUp;
+    @NonNull
+    public final android.widget.ImageButton btnZoomDown;
+    @NonNull
+    public final android.widget.ImageButton btnGroup;
+    @NonNull
+    public final android.widget.ImageButton btnRecenter;
+    @NonNull
+    public final android.widget.LinearLayout tripPanel;
+    @NonNull
+    public final android.widget.ImageView ivZoom;
+    @NonNull
+    public final android.widget.TextView remainingTimeView;
+    @NonNull
+    public final android.widget.TextView remainingDistanceView;
+    @NonNull
+    public final android.widget.TextView arriveTimeView;
+    @NonNull
+    public final android.widget.ImageView ivHome;
+    @NonNull
+    public final android.widget.ImageView ivSetting;
 
-  @NonNull
-  public final ImageButton buttonTwo;
+    @Bindable
+    protected java.lang.Boolean showTopCross;
+    @Bindable
+    protected java.lang.Boolean inoperable;
+    @Bindable
+    protected android.graphics.drawable.Drawable noTrackingNormal;
+    @Bindable
+    protected android.graphics.drawable.Drawable noTrackingPressed;
+    @Bindable
+    protected java.lang.Boolean showRecenter;
+    @Bindable
+    protected java.lang.Boolean showManeuver;
+    @Bindable
+    protected java.lang.Boolean showGroup;
+    @Bindable
+    protected java.lang.String arriveTime;
+    @Bindable
+    protected java.lang.String remainingTime;
+    @Bindable
+    protected java.lang.String remainingTimeUnit;
+    @Bindable
+    protected java.lang.String remainingDistance;
+    @Bindable
+    protected java.lang.String distanceUnit;
 
-  @NonNull
-  public final ImageButton buttonThree;
+    protected ViewNavigationLandBinding(Object _bindingComponent, View _root, int _localFieldCount, com.mapbox.navigation.ui.maneuver.view.MapboxManeuverView maneuverView, android.widget.FrameLayout hudLayout, android.widget.FrameLayout hudInfoContainer, android.widget.ImageButton btnCompass, android.widget.ImageButton btnCompassTop, android.widget.ImageButton btnZoomUp, android.widget.ImageButton btnZoomDown, android.widget.ImageButton btnGroup, android.widget.ImageButton btnRecenter, android.widget.LinearLayout tripPanel, android.widget.ImageView ivZoom, android.widget.TextView remainingTimeView, android.widget.TextView remainingDistanceView, android.widget.TextView arriveTimeView, android.widget.ImageView ivHome, android.widget.ImageView ivSetting) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.maneuverView = maneuverView;
+        this.hudLayout = hudLayout;
+        this.hudInfoContainer = hudInfoContainer;
+        this.btnCompass = btnCompass;
+        this.btnCompassTop = btnCompassTop;
+        this.btnZoomUp = btnZoomUp;
+        this.btnZoomDown = btnZoomDown;
+        this.btnGroup = btnGroup;
+        this.btnRecenter = btnRecenter;
+        this.tripPanel = tripPanel;
+        this.ivZoom = ivZoom;
+        this.remainingTimeView = remainingTimeView;
+        this.remainingDistanceView = remainingDistanceView;
+        this.arriveTimeView = arriveTimeView;
+        this.ivHome = ivHome;
+        this.ivSetting = ivSetting;
+    }
 
-  @NonNull
-  public final TextView textView;
+    public abstract void setShowTopCross(@Nullable java.lang.Boolean showTopCross);
+    public abstract void setInoperable(@Nullable java.lang.Boolean inoperable);
+    public abstract void setNoTrackingNormal(@Nullable android.graphics.drawable.Drawable noTrackingNormal);
+    public abstract void setNoTrackingPressed(@Nullable android.graphics.drawable.Drawable noTrackingPressed);
+    public abstract void setShowRecenter(@Nullable java.lang.Boolean showRecenter);
+    public abstract void setShowManeuver(@Nullable java.lang.Boolean showManeuver);
+    public abstract void setShowGroup(@Nullable java.lang.Boolean showGroup);
+    public abstract void setArriveTime(@Nullable java.lang.String arriveTime);
+    public abstract void setRemainingTime(@Nullable java.lang.String remainingTime);
+    public abstract void setRemainingTimeUnit(@Nullable java.lang.String remainingTimeUnit);
+    public abstract void setRemainingDistance(@Nullable java.lang.String remainingDistance);
+    public abstract void setDistanceUnit(@Nullable java.lang.String distanceUnit);
 
-  @NonNull
-  public final ImageButton buttonFour;
+    @Nullable
+    public java.lang.Boolean getShowTopCross() {
+        return showTopCross;
+    }
+    @Nullable
+    public java.lang.Boolean getInoperable() {
+        return inoperable;
+    }
+    @Nullable
+    public android.graphics.drawable.Drawable getNoTrackingNormal() {
+        return noTrackingNormal;
+    }
+    @Nullable
+    public android.graphics.drawable.Drawable getNoTrackingPressed() {
+        return noTrackingPressed;
+    }
+    @Nullable
+    public java.lang.Boolean getShowRecenter() {
+        return showRecenter;
+    }
+    @Nullable
+    public java.lang.Boolean getShowManeuver() {
+        return showManeuver;
+    }
+    @Nullable
+    public java.lang.Boolean getShowGroup() {
+        return showGroup;
+    }
+    @Nullable
+    public java.lang.String getArriveTime() {
+        return arriveTime;
+    }
+    @Nullable
+    public java.lang.String getRemainingTime() {
+        return remainingTime;
+    }
+    @Nullable
+    public java.lang.String getRemainingTimeUnit() {
+        return remainingTimeUnit;
+    }
+    @Nullable
+    public java.lang.String getRemainingDistance() {
+        return remainingDistance;
+    }
+    @Nullable
+    public java.lang.String getDistanceUnit() {
+        return distanceUnit;
+    }
 
-  @NonNull
-  public final ImageButton buttonFive;
+    @NonNull
+    public static ViewNavigationLandBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_navigation_land, null, false);
+    }
 
-  @NonNull
-  public final FrameLayout frameLayout;
-
-  @NonNull
-  public final Guideline guideline;
-
-  @NonNull
-  public final ImageView imageOne;
-
-  @NonNull
-  public final ImageView imageTwo;
-
-  @NonNull
-  public final ImageView imageThree;
-
-  @NonNull
-  public final MapboxManeuverView maneuverView;
-
-  /**
-   * A TextView, not text. The bound String of the same name is held in textFive2.
-   */
-  @NonNull
-  public final TextView textFive;
-
-  @NonNull
-  public final TextView textSix;
-
-  @NonNull
-  public final TextView textSeven;
-
-  @NonNull
-  public final TextView textEight;
-
-  @NonNull
-  public final ConstraintLayout rootLayout;
-
-  @NonNull
-  public final View divider;
-
-  @Bindable
-  protected String textOne;
-
-  @Bindable
-  protected String textTwo;
-
-  @Bindable
-  protected String textThree;
-
-  @Bindable
-  protected String textFour;
-
-  @Bindable
-  protected Boolean flagFour;
-
-  @Bindable
-  protected Boolean flagFive;
-
-  @Bindable
-  protected Float scale;
-
-  @Bindable
-  protected Drawable drawableOne;
-
-  @Bindable
-  protected Drawable drawableTwo;
-
-  @Bindable
-  protected Boolean flagOne;
-
-  @Bindable
-  protected Boolean flagTwo;
-
-  @Bindable
-  protected Boolean flagThree;
-
-  /**
-   * Java forbids a second field named textFive beside the TextView above, hence the suffix.
-   */
-  @Bindable
-  protected String textFive2;
-
-  /**
-   * Five ImageButton and five TextView parameters are matched by position only. Swapping two of
-   * one type compiles but binds the wrong view.
-   */
-  protected ViewNavigationLandBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageButton buttonOne, ImageButton buttonTwo, ImageButton buttonThree, TextView textView,
-      ImageButton buttonFour, ImageButton buttonFive, FrameLayout frameLayout, Guideline guideline,
-      ImageView imageOne, ImageView imageTwo, ImageView imageThree, MapboxManeuverView maneuverView,
-      TextView textFive, TextView textSix, TextView textSeven, TextView textEight,
-      ConstraintLayout rootLayout, View divider) {
-    super(_bindingComponent, _root, _localFieldCount);
-    this.buttonOne = buttonOne;
-    this.buttonTwo = buttonTwo;
-    this.buttonThree = buttonThree;
-    this.textView = textView;
-    this.buttonFour = buttonFour;
-    this.buttonFive = buttonFive;
-    this.frameLayout = frameLayout;
-    this.guideline = guideline;
-    this.imageOne = imageOne;
-    this.imageTwo = imageTwo;
-    this.imageThree = imageThree;
-    this.maneuverView = maneuverView;
-    this.textFive = textFive;
-    this.textSix = textSix;
-    this.textSeven = textSeven;
-    this.textEight = textEight;
-    this.rootLayout = rootLayout;
-    this.divider = divider;
-  }
-
-  /**
-   * Takes a String, so it cannot replace the final TextView fields textFive or textSix. The same
-   * holds for setTextSix.
-   */
-  public abstract void setTextFive(@Nullable String textFive);
-
-  public abstract void setTextSix(@Nullable String textSix);
-
-  public abstract void setFlagOne(@Nullable Boolean flagOne);
-
-  public abstract void setFlagTwo(@Nullable Boolean flagTwo);
-
-  public abstract void setTextOne(@Nullable String textOne);
-
-  public abstract void setTextTwo(@Nullable String textTwo);
-
-  public abstract void setTextThree(@Nullable String textThree);
-
-  public abstract void setFlagThree(@Nullable Boolean flagThree);
-
-  public abstract void setFlagFour(@Nullable Boolean flagFour);
-
-  public abstract void setFlagFive(@Nullable Boolean flagFive);
-
-  public abstract void setDrawableOne(@Nullable Drawable drawableOne);
-
-  public abstract void setDrawableTwo(@Nullable Drawable drawableTwo);
-
-  @Nullable
-  public String getTextFour() {
-    return this.textFour;
-  }
-
-  @Nullable
-  public String getTextThree() {
-    return this.textThree;
-  }
-
-  /**
-   * Returns the field as last stored, or null if nothing has assigned it.
-   */
-  @Nullable
-  public String getTextOne() {
-    return this.textOne;
-  }
-
-  @Nullable
-  public String getTextTwo() {
-    return this.textTwo;
-  }
-
-  /**
-   * Boxed Boolean. Unboxing it while null throws NullPointerException.
-   */
-  @Nullable
-  public Boolean getFlagTwo() {
-    return this.flagTwo;
-  }
+    @NonNull
+    public static ViewNavigationLandBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_navigation_land, root, attachToRoot);
+    }
 }

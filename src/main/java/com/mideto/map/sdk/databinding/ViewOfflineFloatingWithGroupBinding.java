@@ -98,4 +98,44 @@ public abstract class ViewOfflineFloatingWithGroupBinding extends ViewDataBindin
   public abstract void setDrawableOne(@Nullable Drawable drawableOne);
 
   public abstract void setDrawableTwo(@Nullable Drawable drawableTwo);
+
+    @Nullable
+    public java.lang.String getText() {
+        return text;
+    }
+
+    @Nullable
+    public java.lang.Float getScale() {
+        return scale;
+    }
+
+    @Nullable
+    public java.lang.Boolean getFlagOne() {
+        return flagOne;
+    }
+
+    @Nullable
+    public java.lang.Boolean getFlagTwo() {
+        return flagTwo;
+    }
+
+    @Nullable
+    public java.lang.Boolean getFlagThree() {
+        return flagThree;
+    }
+
+    @Nullable
+    public java.lang.Boolean getFlagFour() {
+        return flagFour;
+    }
+
+    @Nullable
+    public android.graphics.drawable.Drawable getDrawableOne() {
+        return drawableOne;
+    }
+
+    @Nullable
+    public android.graphics.drawable.Drawable getDrawableTwo() {
+        return drawableTwo;
+    }
 }

@@ -148,4 +148,69 @@ public abstract class ViewOnlineFloatingBinding extends ViewDataBinding {
   public abstract void setDrawableOne(@Nullable Drawable drawableOne);
 
   public abstract void setDrawableTwo(@Nullable Drawable drawableTwo);
+
+    @Nullable
+    public java.lang.Boolean getFlagOne() {
+        return flagOne;
+    }
+
+    @Nullable
+    public java.lang.Boolean getFlagTwo() {
+        return flagTwo;
+    }
+
+    @Nullable
+    public java.lang.Boolean getFlagThree() {
+        return flagThree;
+    }
+
+    @Nullable
+    public java.lang.Boolean getFlagFour() {
+        return flagFour;
+    }
+
+    @Nullable
+    public android.graphics.drawable.Drawable getDrawableOne() {
+        return drawableOne;
+    }
+
+    @Nullable
+    public android.graphics.drawable.Drawable getDrawableTwo() {
+        return drawableTwo;
+    }
+
+    @Nullable
+    public java.lang.String getText() {
+        return text;
+    }
+
+    @Nullable
+    public java.lang.Float getScale() {
+        return scale;
+    }
+
+    @Nullable
+    public java.lang.Boolean getFlagFive() {
+        return flagFive;
+    }
+
+    @Nullable
+    public java.lang.Boolean getFlagSix() {
+        return flagSix;
+    }
+
+    @Nullable
+    public java.lang.Boolean getFlagSeven() {
+        return flagSeven;
+    }
+
+    @Nullable
+    public java.lang.Boolean getFlagEight() {
+        return flagEight;
+    }
+
+    @Nullable
+    public java.lang.Boolean getFlagNine() {
+        return flagNine;
+    }
 }

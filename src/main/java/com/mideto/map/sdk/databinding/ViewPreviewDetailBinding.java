@@ -1,67 +1,68 @@
 package com.mideto.map.sdk.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.mideto.map.sdk.R;
+
 /**
- * Holds six final FrameLayouts, one divider and three bound flags. Each flag has a setter.
+ * The binding of layout view_preview_detail (PreviewDetailView): a saved track's or way point's name and figures, and its delete (frameOne), follow (frameTwo, tracks only) and edit (frameThree) buttons.
  */
 public abstract class ViewPreviewDetailBinding extends ViewDataBinding {
-  @NonNull
-  public final FrameLayout frameOne;
+    @NonNull
+    public final android.widget.TextView nameView;
+    @NonNull
+    public final android.widget.TextView infoView;
+    @NonNull
+    public final android.widget.TextView timeView;
+    @NonNull
+    public final android.widget.FrameLayout frameOne;
+    @NonNull
+    public final android.widget.FrameLayout frameTwo;
+    @NonNull
+    public final android.widget.FrameLayout frameThree;
 
-  @NonNull
-  public final FrameLayout frameTwo;
+    @Bindable
+    protected com.mideto.map.sdk.db.entity.TrackEntity trackEntity;
+    @Bindable
+    protected com.mideto.map.sdk.db.entity.WayPointEntity wayPointEntity;
 
-  @NonNull
-  public final FrameLayout frameThree;
+    protected ViewPreviewDetailBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.TextView nameView, android.widget.TextView infoView, android.widget.TextView timeView, android.widget.FrameLayout frameOne, android.widget.FrameLayout frameTwo, android.widget.FrameLayout frameThree) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.nameView = nameView;
+        this.infoView = infoView;
+        this.timeView = timeView;
+        this.frameOne = frameOne;
+        this.frameTwo = frameTwo;
+        this.frameThree = frameThree;
+    }
 
-  @NonNull
-  public final FrameLayout frameFour;
+    public abstract void setTrackEntity(@Nullable com.mideto.map.sdk.db.entity.TrackEntity trackEntity);
+    public abstract void setWayPointEntity(@Nullable com.mideto.map.sdk.db.entity.WayPointEntity wayPointEntity);
 
-  @NonNull
-  public final FrameLayout frameFive;
+    @Nullable
+    public com.mideto.map.sdk.db.entity.TrackEntity getTrackEntity() {
+        return trackEntity;
+    }
+    @Nullable
+    public com.mideto.map.sdk.db.entity.WayPointEntity getWayPointEntity() {
+        return wayPointEntity;
+    }
 
-  @NonNull
-  public final View divider;
+    @NonNull
+    public static ViewPreviewDetailBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_preview_detail, null, false);
+    }
 
-  @NonNull
-  public final FrameLayout frameSix;
-
-  @Bindable
-  protected Boolean flagOne;
-
-  @Bindable
-  protected Boolean flagTwo;
-
-  @Bindable
-  protected Boolean flagThree;
-
-  /**
-   * The divider sits between frameFive and frameSix in the parameter list. The six FrameLayouts
-   * are matched by position only, so a swap compiles.
-   */
-  protected ViewPreviewDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      FrameLayout frameOne, FrameLayout frameTwo, FrameLayout frameThree, FrameLayout frameFour,
-      FrameLayout frameFive, View divider, FrameLayout frameSix) {
-    super(_bindingComponent, _root, _localFieldCount);
-    this.frameOne = frameOne;
-    this.frameTwo = frameTwo;
-    this.frameThree = frameThree;
-    this.frameFour = frameFour;
-    this.frameFive = frameFive;
-    this.divider = divider;
-    this.frameSix = frameSix;
-  }
-
-  public abstract void setFlagOne(@Nullable Boolean flagOne);
-
-  public abstract void setFlagTwo(@Nullable Boolean flagTwo);
-
-  public abstract void setFlagThree(@Nullable Boolean flagThree);
+    @NonNull
+    public static ViewPreviewDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_preview_detail, root, attachToRoot);
+    }
 }

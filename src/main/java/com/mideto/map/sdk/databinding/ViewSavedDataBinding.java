@@ -1,70 +1,69 @@
 package com.mideto.map.sdk.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.mideto.map.sdk.ui.view.common.ToolbarView;
+import com.mideto.map.sdk.R;
 
 /**
- * Holds a RecyclerView, a toolbar and two TextViews. The adapter and two flags are bound values.
+ * The binding of layout view_saved_data (SavedDataView): the saved tracks and way points, filtered by the logs and plans switches.
  */
 public abstract class ViewSavedDataBinding extends ViewDataBinding {
-  @NonNull
-  public final RecyclerView recyclerView;
+    @NonNull
+    public final com.mideto.map.sdk.ui.view.common.ToolbarView toolbarView;
+    @NonNull
+    public final android.widget.TextView textOne;
+    @NonNull
+    public final android.widget.TextView textTwo;
+    @NonNull
+    public final androidx.recyclerview.widget.RecyclerView recyclerView;
 
-  @NonNull
-  public final ToolbarView toolbarView;
+    @Bindable
+    protected androidx.recyclerview.widget.RecyclerView.Adapter adapter;
+    @Bindable
+    protected java.lang.Boolean logSwitch;
+    @Bindable
+    protected java.lang.Boolean planSwitch;
 
-  @NonNull
-  public final TextView textOne;
+    protected ViewSavedDataBinding(Object _bindingComponent, View _root, int _localFieldCount, com.mideto.map.sdk.ui.view.common.ToolbarView toolbarView, android.widget.TextView textOne, android.widget.TextView textTwo, androidx.recyclerview.widget.RecyclerView recyclerView) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.toolbarView = toolbarView;
+        this.textOne = textOne;
+        this.textTwo = textTwo;
+        this.recyclerView = recyclerView;
+    }
 
-  @NonNull
-  public final TextView textTwo;
+    public abstract void setAdapter(@Nullable androidx.recyclerview.widget.RecyclerView.Adapter adapter);
+    public abstract void setLogSwitch(@Nullable java.lang.Boolean logSwitch);
+    public abstract void setPlanSwitch(@Nullable java.lang.Boolean planSwitch);
 
-  @Bindable
-  protected RecyclerView.Adapter adapter;
+    @Nullable
+    public androidx.recyclerview.widget.RecyclerView.Adapter getAdapter() {
+        return adapter;
+    }
+    @Nullable
+    public java.lang.Boolean getLogSwitch() {
+        return logSwitch;
+    }
+    @Nullable
+    public java.lang.Boolean getPlanSwitch() {
+        return planSwitch;
+    }
 
-  @Bindable
-  protected Boolean flagOne;
+    @NonNull
+    public static ViewSavedDataBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_saved_data, null, false);
+    }
 
-  @Bindable
-  protected Boolean flagTwo;
-
-  protected ViewSavedDataBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      RecyclerView recyclerView, ToolbarView toolbarView, TextView textOne, TextView textTwo) {
-    super(_bindingComponent, _root, _localFieldCount);
-    this.recyclerView = recyclerView;
-    this.toolbarView = toolbarView;
-    this.textOne = textOne;
-    this.textTwo = textTwo;
-  }
-
-  /**
-   * Declared without a type argument, so any adapter is accepted and its view holder type goes
-   * unchecked.
-   */
-  public abstract void setAdapter(@Nullable RecyclerView.Adapter adapter);
-
-  public abstract void setFlagOne(@Nullable Boolean flagOne);
-
-  public abstract void setFlagTwo(@Nullable Boolean flagTwo);
-
-  /**
-   * Boxed Boolean, null until assigned. Unboxing it while null throws NullPointerException.
-   */
-  @Nullable
-  public Boolean getFlagOne() {
-    return this.flagOne;
-  }
-
-  @Nullable
-  public Boolean getFlagTwo() {
-    return this.flagTwo;
-  }
+    @NonNull
+    public static ViewSavedDataBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_saved_data, root, attachToRoot);
+    }
 }

@@ -84,4 +84,19 @@ public abstract class ViewSearchBinding extends ViewDataBinding {
   public abstract void setFlag(@Nullable Boolean flag);
 
   public abstract void setCount(@Nullable Integer count);
+
+    @Nullable
+    public androidx.recyclerview.widget.RecyclerView.Adapter getAdapter() {
+        return adapter;
+    }
+
+    @Nullable
+    public java.lang.Boolean getFlag() {
+        return flag;
+    }
+
+    @Nullable
+    public java.lang.Integer getCount() {
+        return count;
+    }
 }

@@ -29,4 +29,9 @@ public abstract class ViewSearchCollectBinding extends ViewDataBinding {
    * unchecked.
    */
   public abstract void setAdapter(@Nullable RecyclerView.Adapter adapter);
+
+    @Nullable
+    public androidx.recyclerview.widget.RecyclerView.Adapter getAdapter() {
+        return adapter;
+    }
 }

@@ -1,60 +1,82 @@
 package com.mideto.map.sdk.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.mideto.map.sdk.R;
 
 /**
- * Base for the share-data binding. The entities and both flags hold the last values passed to
- * their abstract setters and are null before that.
+ * The binding of layout view_share_data (ShareDataView): the shared track or way point, its description, the agreement and the submit button.
  */
-public abstract class ViewShareDataBinding extends androidx.databinding.ViewDataBinding {
+public abstract class ViewShareDataBinding extends ViewDataBinding {
     @NonNull
-    public final android.widget.TextView textView1;
+    public final android.widget.TextView titleView;
     @NonNull
-    public final android.widget.EditText editText;
+    public final android.widget.EditText edtDescription;
     @NonNull
-    public final android.widget.ImageView imageView;
+    public final android.widget.LinearLayout agreePanel;
     @NonNull
-    public final android.widget.TextView textView2;
+    public final android.widget.CheckBox agreeCheck;
     @NonNull
-    public final android.widget.TextView textView3;
+    public final android.widget.TextView agreeLink;
     @NonNull
-    public final android.view.View view;
+    public final android.widget.Button btnSubmit;
 
+    @Bindable
     protected com.mideto.map.sdk.db.entity.TrackEntity trackEntity;
-
-    public abstract void setTrackEntity(@Nullable com.mideto.map.sdk.db.entity.TrackEntity trackEntity);
-
+    @Bindable
     protected com.mideto.map.sdk.db.entity.WayPointEntity wayPointEntity;
-
-    public abstract void setWayPointEntity(@Nullable com.mideto.map.sdk.db.entity.WayPointEntity wayPointEntity);
-
+    @Bindable
+    protected java.lang.Boolean mapReady;
+    @Bindable
     protected java.lang.Boolean shareEnabled;
 
+    protected ViewShareDataBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.TextView titleView, android.widget.EditText edtDescription, android.widget.LinearLayout agreePanel, android.widget.CheckBox agreeCheck, android.widget.TextView agreeLink, android.widget.Button btnSubmit) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.titleView = titleView;
+        this.edtDescription = edtDescription;
+        this.agreePanel = agreePanel;
+        this.agreeCheck = agreeCheck;
+        this.agreeLink = agreeLink;
+        this.btnSubmit = btnSubmit;
+    }
+
+    public abstract void setTrackEntity(@Nullable com.mideto.map.sdk.db.entity.TrackEntity trackEntity);
+    public abstract void setWayPointEntity(@Nullable com.mideto.map.sdk.db.entity.WayPointEntity wayPointEntity);
+    public abstract void setMapReady(@Nullable java.lang.Boolean mapReady);
     public abstract void setShareEnabled(@Nullable java.lang.Boolean shareEnabled);
 
-    /**
-     * Returns the stored flag as is, so it is null until setShareEnabled runs. Unboxing it
-     * straight into a boolean then throws NullPointerException.
-     */
-    public Boolean getShareEnabled() {
+    @Nullable
+    public com.mideto.map.sdk.db.entity.TrackEntity getTrackEntity() {
+        return trackEntity;
+    }
+    @Nullable
+    public com.mideto.map.sdk.db.entity.WayPointEntity getWayPointEntity() {
+        return wayPointEntity;
+    }
+    @Nullable
+    public java.lang.Boolean getMapReady() {
+        return mapReady;
+    }
+    @Nullable
+    public java.lang.Boolean getShareEnabled() {
         return shareEnabled;
     }
 
-    /**
-     * Stored apart from shareEnabled; setting one flag leaves the other unchanged.
-     */
-    protected java.lang.Boolean enabled;
+    @NonNull
+    public static ViewShareDataBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_share_data, null, false);
+    }
 
-    public abstract void setEnabled(@Nullable java.lang.Boolean enabled);
-
-    protected ViewShareDataBinding(Object _bindingComponent, android.view.View _root, int _localFieldCount, android.widget.TextView textView1, android.widget.EditText editText, android.widget.ImageView imageView, android.widget.TextView textView2, android.widget.TextView textView3, android.view.View view) {
-        super(_bindingComponent, _root, _localFieldCount);
-        this.textView1 = textView1;
-        this.editText = editText;
-        this.imageView = imageView;
-        this.textView2 = textView2;
-        this.textView3 = textView3;
-        this.view = view;
+    @NonNull
+    public static ViewShareDataBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_share_data, root, attachToRoot);
     }
 }

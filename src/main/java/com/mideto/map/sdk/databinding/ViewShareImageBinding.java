@@ -1,44 +1,58 @@
 package com.mideto.map.sdk.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.mideto.map.sdk.R;
 
 /**
- * Base for the share-image binding, holding one image button, four text views and an image view.
+ * The binding of layout view_share_image (ShareImageView): the shared snapshot and its close, save, explore and share buttons.
  */
-public abstract class ViewShareImageBinding extends androidx.databinding.ViewDataBinding {
+public abstract class ViewShareImageBinding extends ViewDataBinding {
     @NonNull
-    public final android.widget.ImageButton imageButton;
+    public final android.widget.ImageView shareImage;
     @NonNull
-    public final android.widget.TextView textView1;
+    public final android.widget.ImageButton shareClose;
     @NonNull
-    public final android.widget.TextView textView2;
+    public final android.widget.Button shareSave;
     @NonNull
-    public final android.widget.TextView textView3;
+    public final android.widget.Button shareExplore;
     @NonNull
-    public final android.widget.ImageView imageView;
-    @NonNull
-    public final android.widget.TextView textView4;
+    public final android.widget.Button shareBtn;
 
-    /**
-     * trackEntity and wayPointEntity have no setter in this class. Being protected, they can be
-     * assigned only by a subclass or by code in this package, and are null otherwise.
-     */
-    protected com.mideto.map.sdk.db.entity.TrackEntity trackEntity;
-
-    protected com.mideto.map.sdk.db.entity.WayPointEntity wayPointEntity;
-
+    @Bindable
     protected java.lang.Boolean shareEnabled;
+
+    protected ViewShareImageBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.ImageView shareImage, android.widget.ImageButton shareClose, android.widget.Button shareSave, android.widget.Button shareExplore, android.widget.Button shareBtn) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.shareImage = shareImage;
+        this.shareClose = shareClose;
+        this.shareSave = shareSave;
+        this.shareExplore = shareExplore;
+        this.shareBtn = shareBtn;
+    }
 
     public abstract void setShareEnabled(@Nullable java.lang.Boolean shareEnabled);
 
-    protected ViewShareImageBinding(Object _bindingComponent, android.view.View _root, int _localFieldCount, android.widget.ImageButton imageButton, android.widget.TextView textView1, android.widget.TextView textView2, android.widget.TextView textView3, android.widget.ImageView imageView, android.widget.TextView textView4) {
-        super(_bindingComponent, _root, _localFieldCount);
-        this.imageButton = imageButton;
-        this.textView1 = textView1;
-        this.textView2 = textView2;
-        this.textView3 = textView3;
-        this.imageView = imageView;
-        this.textView4 = textView4;
+    @Nullable
+    public java.lang.Boolean getShareEnabled() {
+        return shareEnabled;
+    }
+
+    @NonNull
+    public static ViewShareImageBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_share_image, null, false);
+    }
+
+    @NonNull
+    public static ViewShareImageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_share_image, root, attachToRoot);
     }
 }

@@ -35,4 +35,9 @@ public abstract class ViewTrackDetailBinding extends androidx.databinding.ViewDa
         this.textView4 = textView4;
         this.textView5 = textView5;
     }
+
+    @Nullable
+    public com.mideto.map.sdk.db.entity.TrackEntity getTrackEntity() {
+        return trackEntity;
+    }
 }

@@ -1,116 +1,101 @@
 package com.mideto.map.sdk.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.mideto.map.sdk.R;
 
 /**
- * Base for the floating track panel. ViewTrackFloatingLandBinding declares the same text and image
- * views plus more; the two share no base beyond ViewDataBinding, so a change to one does not reach
- * the other.
+ * The binding of layout view_track_floating (TrackFloatingView, portrait): the start button, the menu (way point, saved data, explore) and the running track's bar (pause, stop, duration, distance).
  */
-public abstract class ViewTrackFloatingBinding extends androidx.databinding.ViewDataBinding {
+public abstract class ViewTrackFloatingBinding extends ViewDataBinding {
     @NonNull
-    public final android.widget.TextView textView1;
+    public final android.widget.ImageButton startTrackButton;
     @NonNull
-    public final android.widget.TextView textView2;
+    public final android.widget.LinearLayout menuPanel;
     @NonNull
-    public final android.widget.TextView textView3;
+    public final android.widget.ImageButton wayPointButton;
     @NonNull
-    public final android.widget.TextView textView4;
+    public final android.widget.ImageButton savedDataButton;
     @NonNull
-    public final android.widget.TextView textView5;
+    public final android.widget.ImageButton exploreButton;
     @NonNull
-    public final android.widget.TextView textView6;
+    public final android.widget.LinearLayout trackPanel;
     @NonNull
-    public final android.widget.ImageView imageView1;
+    public final android.widget.ImageButton pauseButton;
     @NonNull
-    public final android.widget.ImageView imageView2;
+    public final android.widget.ImageButton stopButton;
     @NonNull
-    public final android.widget.ImageView imageView3;
+    public final android.widget.TextView durationView;
     @NonNull
-    public final android.widget.ImageView imageView4;
-    @NonNull
-    public final android.widget.TextView textView7;
-    @NonNull
-    public final android.widget.TextView textView8;
-    @NonNull
-    public final android.widget.TextView textView9;
-    @NonNull
-    public final android.widget.TextView textView10;
-    @NonNull
-    public final android.widget.TextView textView11;
-    @NonNull
-    public final android.widget.TextView textView12;
-    @NonNull
-    public final android.widget.TextView textView13;
-    @NonNull
-    public final android.widget.TextView textView14;
-    @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout constraintLayout1;
-    @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout constraintLayout2;
+    public final android.widget.TextView distanceView;
 
-    /**
-     * startIcon and pauseIcon have no setter here. Being protected, they are assigned only by a
-     * subclass or by code in this package, and are null otherwise.
-     */
-    protected android.graphics.drawable.Drawable startIcon;
-
-    protected android.graphics.drawable.Drawable pauseIcon;
-
-    /**
-     * showStart, showPause and showStop are independent flags. Nothing here keeps them consistent
-     * with each other, so callers must set each one.
-     */
-    protected java.lang.Boolean showStart;
-
-    public abstract void setShowStart(@Nullable Boolean showStart);
-
-    protected java.lang.Boolean showPause;
-
-    public abstract void setShowPause(@Nullable Boolean showPause);
-
-    protected java.lang.Boolean showStop;
-
-    public abstract void setShowStop(@Nullable Boolean showStop);
-
-    /**
-     * durationText and distanceText arrive as ready-made strings; this class does no formatting of
-     * its own.
-     */
+    @Bindable
+    protected java.lang.Boolean tracking;
+    @Bindable
+    protected java.lang.Boolean paused;
+    @Bindable
+    protected java.lang.Boolean menuVisible;
+    @Bindable
     protected java.lang.String durationText;
-
-    public abstract void setDurationText(@Nullable String durationText);
-
+    @Bindable
     protected java.lang.String distanceText;
 
-    public abstract void setDistanceText(@Nullable String distanceText);
-    /**
-     * The TextViews are split into two runs in both the field list and this parameter list:
-     * textView1-6, then the four images, then textView7-14. Keep that order when adding views,
-     * since same-typed parameters swapped by mistake still compile.
-     */
-    protected ViewTrackFloatingBinding(Object _bindingComponent, android.view.View _root, int _localFieldCount, android.widget.TextView textView1, android.widget.TextView textView2, android.widget.TextView textView3, android.widget.TextView textView4, android.widget.TextView textView5, android.widget.TextView textView6, android.widget.ImageView imageView1, android.widget.ImageView imageView2, android.widget.ImageView imageView3, android.widget.ImageView imageView4, android.widget.TextView textView7, android.widget.TextView textView8, android.widget.TextView textView9, android.widget.TextView textView10, android.widget.TextView textView11, android.widget.TextView textView12, android.widget.TextView textView13, android.widget.TextView textView14, androidx.constraintlayout.widget.ConstraintLayout constraintLayout1, androidx.constraintlayout.widget.ConstraintLayout constraintLayout2) {
+    protected ViewTrackFloatingBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.ImageButton startTrackButton, android.widget.LinearLayout menuPanel, android.widget.ImageButton wayPointButton, android.widget.ImageButton savedDataButton, android.widget.ImageButton exploreButton, android.widget.LinearLayout trackPanel, android.widget.ImageButton pauseButton, android.widget.ImageButton stopButton, android.widget.TextView durationView, android.widget.TextView distanceView) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.textView1 = textView1;
-        this.textView2 = textView2;
-        this.textView3 = textView3;
-        this.textView4 = textView4;
-        this.textView5 = textView5;
-        this.textView6 = textView6;
-        this.imageView1 = imageView1;
-        this.imageView2 = imageView2;
-        this.imageView3 = imageView3;
-        this.imageView4 = imageView4;
-        this.textView7 = textView7;
-        this.textView8 = textView8;
-        this.textView9 = textView9;
-        this.textView10 = textView10;
-        this.textView11 = textView11;
-        this.textView12 = textView12;
-        this.textView13 = textView13;
-        this.textView14 = textView14;
-        this.constraintLayout1 = constraintLayout1;
-        this.constraintLayout2 = constraintLayout2;
+        this.startTrackButton = startTrackButton;
+        this.menuPanel = menuPanel;
+        this.wayPointButton = wayPointButton;
+        this.savedDataButton = savedDataButton;
+        this.exploreButton = exploreButton;
+        this.trackPanel = trackPanel;
+        this.pauseButton = pauseButton;
+        this.stopButton = stopButton;
+        this.durationView = durationView;
+        this.distanceView = distanceView;
+    }
+
+    public abstract void setTracking(@Nullable java.lang.Boolean tracking);
+    public abstract void setPaused(@Nullable java.lang.Boolean paused);
+    public abstract void setMenuVisible(@Nullable java.lang.Boolean menuVisible);
+    public abstract void setDurationText(@Nullable java.lang.String durationText);
+    public abstract void setDistanceText(@Nullable java.lang.String distanceText);
+
+    @Nullable
+    public java.lang.Boolean getTracking() {
+        return tracking;
+    }
+    @Nullable
+    public java.lang.Boolean getPaused() {
+        return paused;
+    }
+    @Nullable
+    public java.lang.Boolean getMenuVisible() {
+        return menuVisible;
+    }
+    @Nullable
+    public java.lang.String getDurationText() {
+        return durationText;
+    }
+    @Nullable
+    public java.lang.String getDistanceText() {
+        return distanceText;
+    }
+
+    @NonNull
+    public static ViewTrackFloatingBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_track_floating, null, false);
+    }
+
+    @NonNull
+    public static ViewTrackFloatingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_track_floating, root, attachToRoot);
     }
 }

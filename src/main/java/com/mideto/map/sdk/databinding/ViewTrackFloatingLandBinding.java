@@ -1,137 +1,124 @@
 package com.mideto.map.sdk.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.mideto.map.sdk.R;
 
 /**
- * Landscape-style counterpart of ViewTrackFloatingBinding. It adds a button, a third
- * ConstraintLayout and a plain View, and also the showDetail and expanded flags; everything else
- * must be kept in step by hand.
+ * The binding of layout view_track_floating_land (TrackFloatingView, landscape): as the portrait one, with the running track's info bar that expands.
  */
-public abstract class ViewTrackFloatingLandBinding extends androidx.databinding.ViewDataBinding {
+public abstract class ViewTrackFloatingLandBinding extends ViewDataBinding {
     @NonNull
-    public final android.widget.TextView textView1;
+    public final android.widget.ImageButton startTrackButton;
     @NonNull
-    public final android.widget.TextView textView2;
+    public final android.widget.LinearLayout menuPanel;
     @NonNull
-    public final android.widget.TextView textView3;
+    public final android.widget.ImageButton wayPointButton;
     @NonNull
-    public final android.widget.TextView textView4;
+    public final android.widget.ImageButton savedDataButton;
     @NonNull
-    public final android.widget.TextView textView5;
+    public final android.widget.ImageButton exploreButton;
     @NonNull
-    public final android.widget.TextView textView6;
+    public final android.widget.LinearLayout trackInfoBar;
     @NonNull
-    public final android.widget.Button button;
+    public final android.widget.TextView durationView;
     @NonNull
-    public final android.widget.ImageView imageView1;
+    public final android.widget.TextView distanceView;
     @NonNull
-    public final android.widget.ImageView imageView2;
+    public final android.widget.ImageButton expandButton;
     @NonNull
-    public final android.widget.ImageView imageView3;
+    public final android.widget.ImageButton landStopButton;
     @NonNull
-    public final android.widget.ImageView imageView4;
+    public final android.widget.LinearLayout trackPanel;
     @NonNull
-    public final android.widget.TextView textView7;
+    public final android.widget.ImageButton pauseButton;
     @NonNull
-    public final android.widget.TextView textView8;
-    @NonNull
-    public final android.widget.TextView textView9;
-    @NonNull
-    public final android.widget.TextView textView10;
-    @NonNull
-    public final android.widget.TextView textView11;
-    @NonNull
-    public final android.widget.TextView textView12;
-    @NonNull
-    public final android.widget.TextView textView13;
-    @NonNull
-    public final android.widget.TextView textView14;
-    @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout constraintLayout1;
-    @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout constraintLayout2;
-    @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout constraintLayout3;
-    @NonNull
-    public final android.view.View view;
+    public final android.widget.ImageButton stopButton;
 
-    /**
-     * startIcon and pauseIcon have no setter in this class, so only a subclass or code in this
-     * package can assign them; they are null otherwise.
-     */
-    protected android.graphics.drawable.Drawable startIcon;
-
-    protected android.graphics.drawable.Drawable pauseIcon;
-
-    protected java.lang.Boolean showStart;
-
-    public abstract void setShowStart(@Nullable Boolean showStart);
-
-    protected java.lang.Boolean showPause;
-
-    public abstract void setShowPause(@Nullable Boolean showPause);
-
-    protected java.lang.Boolean showStop;
-
-    public abstract void setShowStop(@Nullable Boolean showStop);
-
-    /**
-     * showDetail and expanded are stored separately from each other and from the start, pause and
-     * stop flags.
-     */
-    protected java.lang.Boolean showDetail;
-
-    public abstract void setShowDetail(@Nullable Boolean showDetail);
-
+    @Bindable
+    protected java.lang.Boolean tracking;
+    @Bindable
+    protected java.lang.Boolean paused;
+    @Bindable
+    protected java.lang.Boolean menuVisible;
+    @Bindable
+    protected java.lang.String durationText;
+    @Bindable
+    protected java.lang.String distanceText;
+    @Bindable
     protected java.lang.Boolean expanded;
+    @Bindable
+    protected java.lang.Boolean trackFinished;
 
-    public abstract void setExpanded(@Nullable Boolean expanded);
-
-    /**
-     * Returns the stored value, which is null until setExpanded runs. In that state a caller
-     * toggling with !getExpanded() throws NullPointerException, while
-     * Boolean.TRUE.equals(getExpanded()) treats null as false.
-     */
-    public Boolean getExpanded() {
-        return expanded;
+    protected ViewTrackFloatingLandBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.ImageButton startTrackButton, android.widget.LinearLayout menuPanel, android.widget.ImageButton wayPointButton, android.widget.ImageButton savedDataButton, android.widget.ImageButton exploreButton, android.widget.LinearLayout trackInfoBar, android.widget.TextView durationView, android.widget.TextView distanceView, android.widget.ImageButton expandButton, android.widget.ImageButton landStopButton, android.widget.LinearLayout trackPanel, android.widget.ImageButton pauseButton, android.widget.ImageButton stopButton) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.startTrackButton = startTrackButton;
+        this.menuPanel = menuPanel;
+        this.wayPointButton = wayPointButton;
+        this.savedDataButton = savedDataButton;
+        this.exploreButton = exploreButton;
+        this.trackInfoBar = trackInfoBar;
+        this.durationView = durationView;
+        this.distanceView = distanceView;
+        this.expandButton = expandButton;
+        this.landStopButton = landStopButton;
+        this.trackPanel = trackPanel;
+        this.pauseButton = pauseButton;
+        this.stopButton = stopButton;
     }
 
-    protected java.lang.String durationText;
+    public abstract void setTracking(@Nullable java.lang.Boolean tracking);
+    public abstract void setPaused(@Nullable java.lang.Boolean paused);
+    public abstract void setMenuVisible(@Nullable java.lang.Boolean menuVisible);
+    public abstract void setDurationText(@Nullable java.lang.String durationText);
+    public abstract void setDistanceText(@Nullable java.lang.String distanceText);
+    public abstract void setExpanded(@Nullable java.lang.Boolean expanded);
+    public abstract void setTrackFinished(@Nullable java.lang.Boolean trackFinished);
 
-    public abstract void setDurationText(@Nullable String durationText);
+    @Nullable
+    public java.lang.Boolean getTracking() {
+        return tracking;
+    }
+    @Nullable
+    public java.lang.Boolean getPaused() {
+        return paused;
+    }
+    @Nullable
+    public java.lang.Boolean getMenuVisible() {
+        return menuVisible;
+    }
+    @Nullable
+    public java.lang.String getDurationText() {
+        return durationText;
+    }
+    @Nullable
+    public java.lang.String getDistanceText() {
+        return distanceText;
+    }
+    @Nullable
+    public java.lang.Boolean getExpanded() {
+        return expanded;
+    }
+    @Nullable
+    public java.lang.Boolean getTrackFinished() {
+        return trackFinished;
+    }
 
-    protected java.lang.String distanceText;
+    @NonNull
+    public static ViewTrackFloatingLandBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_track_floating_land, null, false);
+    }
 
-    public abstract void setDistanceText(@Nullable String distanceText);
-    /**
-     * Parameter order matches field order, with button between textView6 and imageView1 and view
-     * last. Same-typed parameters in the wrong position still compile.
-     */
-    protected ViewTrackFloatingLandBinding(Object _bindingComponent, android.view.View _root, int _localFieldCount, android.widget.TextView textView1, android.widget.TextView textView2, android.widget.TextView textView3, android.widget.TextView textView4, android.widget.TextView textView5, android.widget.TextView textView6, android.widget.Button button, android.widget.ImageView imageView1, android.widget.ImageView imageView2, android.widget.ImageView imageView3, android.widget.ImageView imageView4, android.widget.TextView textView7, android.widget.TextView textView8, android.widget.TextView textView9, android.widget.TextView textView10, android.widget.TextView textView11, android.widget.TextView textView12, android.widget.TextView textView13, android.widget.TextView textView14, androidx.constraintlayout.widget.ConstraintLayout constraintLayout1, androidx.constraintlayout.widget.ConstraintLayout constraintLayout2, androidx.constraintlayout.widget.ConstraintLayout constraintLayout3, android.view.View view) {
-        super(_bindingComponent, _root, _localFieldCount);
-        this.textView1 = textView1;
-        this.textView2 = textView2;
-        this.textView3 = textView3;
-        this.textView4 = textView4;
-        this.textView5 = textView5;
-        this.textView6 = textView6;
-        this.button = button;
-        this.imageView1 = imageView1;
-        this.imageView2 = imageView2;
-        this.imageView3 = imageView3;
-        this.imageView4 = imageView4;
-        this.textView7 = textView7;
-        this.textView8 = textView8;
-        this.textView9 = textView9;
-        this.textView10 = textView10;
-        this.textView11 = textView11;
-        this.textView12 = textView12;
-        this.textView13 = textView13;
-        this.textView14 = textView14;
-        this.constraintLayout1 = constraintLayout1;
-        this.constraintLayout2 = constraintLayout2;
-        this.constraintLayout3 = constraintLayout3;
-        this.view = view;
+    @NonNull
+    public static ViewTrackFloatingLandBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_track_floating_land, root, attachToRoot);
     }
 }

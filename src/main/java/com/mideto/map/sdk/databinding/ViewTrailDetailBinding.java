@@ -36,4 +36,19 @@ public abstract class ViewTrailDetailBinding extends androidx.databinding.ViewDa
         this.textView2 = textView2;
         this.textView3 = textView3;
     }
+
+    @Nullable
+    public java.lang.String getTrailName() {
+        return trailName;
+    }
+
+    @Nullable
+    public java.lang.String getTrailDescription() {
+        return trailDescription;
+    }
+
+    @Nullable
+    public java.lang.String getTrailDistance() {
+        return trailDistance;
+    }
 }

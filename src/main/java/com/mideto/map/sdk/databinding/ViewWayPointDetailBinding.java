@@ -1,51 +1,69 @@
 package com.mideto.map.sdk.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.mideto.map.sdk.R;
 
 /**
- * Base for the way point detail binding. The name, description and address strings hold the last
- * values passed to their setters and are null before that.
+ * The binding of layout view_way_point_detail (WayPointDetailView): the way point's pin, name (wayPointAddress), latitude (wayPointName) and longitude (wayPointDescription).
  */
-public abstract class ViewWayPointDetailBinding extends androidx.databinding.ViewDataBinding {
+public abstract class ViewWayPointDetailBinding extends ViewDataBinding {
     @NonNull
-    public final android.widget.ImageView imageView;
+    public final android.widget.ImageView mapPushpin;
     @NonNull
-    public final android.widget.TextView textView1;
+    public final android.widget.TextView nameView;
     @NonNull
-    public final android.widget.TextView textView2;
+    public final android.widget.TextView latitudeView;
     @NonNull
-    public final android.widget.TextView textView3;
-    @NonNull
-    public final android.widget.TextView textView4;
-    @NonNull
-    public final android.widget.TextView textView5;
+    public final android.widget.TextView longitudeView;
 
+    @Bindable
+    protected java.lang.String wayPointAddress;
+    @Bindable
     protected java.lang.String wayPointName;
-
-    public abstract void setWayPointName(@Nullable String wayPointName);
-
+    @Bindable
     protected java.lang.String wayPointDescription;
 
-    public abstract void setWayPointDescription(@Nullable String wayPointDescription);
-
-    protected java.lang.String wayPointAddress;
-
-    public abstract void setWayPointAddress(@Nullable String wayPointAddress);
-
-    /**
-     * No setter in this class. Being protected, only a subclass or code in this package can assign
-     * this listener, and it is null otherwise.
-     */
-    protected androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged afterTextChanged;
-
-    protected ViewWayPointDetailBinding(Object _bindingComponent, android.view.View _root, int _localFieldCount, android.widget.ImageView imageView, android.widget.TextView textView1, android.widget.TextView textView2, android.widget.TextView textView3, android.widget.TextView textView4, android.widget.TextView textView5) {
+    protected ViewWayPointDetailBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.ImageView mapPushpin, android.widget.TextView nameView, android.widget.TextView latitudeView, android.widget.TextView longitudeView) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.imageView = imageView;
-        this.textView1 = textView1;
-        this.textView2 = textView2;
-        this.textView3 = textView3;
-        this.textView4 = textView4;
-        this.textView5 = textView5;
+        this.mapPushpin = mapPushpin;
+        this.nameView = nameView;
+        this.latitudeView = latitudeView;
+        this.longitudeView = longitudeView;
+    }
+
+    public abstract void setWayPointAddress(@Nullable java.lang.String wayPointAddress);
+    public abstract void setWayPointName(@Nullable java.lang.String wayPointName);
+    public abstract void setWayPointDescription(@Nullable java.lang.String wayPointDescription);
+
+    @Nullable
+    public java.lang.String getWayPointAddress() {
+        return wayPointAddress;
+    }
+    @Nullable
+    public java.lang.String getWayPointName() {
+        return wayPointName;
+    }
+    @Nullable
+    public java.lang.String getWayPointDescription() {
+        return wayPointDescription;
+    }
+
+    @NonNull
+    public static ViewWayPointDetailBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_way_point_detail, null, false);
+    }
+
+    @NonNull
+    public static ViewWayPointDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_way_point_detail, root, attachToRoot);
     }
 }

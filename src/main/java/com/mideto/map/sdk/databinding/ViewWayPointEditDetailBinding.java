@@ -1,79 +1,91 @@
 package com.mideto.map.sdk.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.mideto.map.sdk.R;
 
 /**
- * Edit variant of the way point detail binding. Its variables start with a capital letter, so code
- * in this package or in subclasses must use that spelling, while the setters keep the
- * setWayPointName form.
+ * The binding of layout view_way_point_edit_detail (WayPointEditView): the way point's icon and its name (wayPointAddress), latitude (wayPointName) and longitude (wayPointDescription) rows.
  */
-public abstract class ViewWayPointEditDetailBinding extends androidx.databinding.ViewDataBinding {
+public abstract class ViewWayPointEditDetailBinding extends ViewDataBinding {
     @NonNull
-    public final android.widget.ImageView imageView;
+    public final android.widget.LinearLayout colorButton;
     @NonNull
-    public final android.widget.TextView textView1;
+    public final android.widget.ImageView icon;
     @NonNull
-    public final android.widget.TextView textView2;
+    public final android.widget.LinearLayout nameLayout;
     @NonNull
-    public final android.widget.TextView textView3;
+    public final android.widget.TextView nameView;
     @NonNull
-    public final android.widget.TextView textView4;
+    public final android.widget.LinearLayout latitudeLayout;
     @NonNull
-    public final android.widget.TextView textView5;
+    public final android.widget.TextView latitudeView;
     @NonNull
-    public final android.widget.TextView textView6;
+    public final android.widget.LinearLayout longitudeLayout;
     @NonNull
-    public final android.view.View view;
+    public final android.widget.TextView longitudeView;
+    @NonNull
+    public final android.widget.Button saveButton;
 
-    protected java.lang.String WayPointName;
+    @Bindable
+    protected java.lang.Boolean isEdit;
+    @Bindable
+    protected java.lang.String wayPointAddress;
+    @Bindable
+    protected java.lang.String wayPointName;
+    @Bindable
+    protected java.lang.String wayPointDescription;
 
-    public abstract void setWayPointName(@Nullable String WayPointName);
-
-    protected java.lang.String WayPointDescription;
-
-    public abstract void setWayPointDescription(@Nullable String WayPointDescription);
-
-    protected java.lang.String WayPointAddress;
-
-    public abstract void setWayPointAddress(@Nullable String WayPointAddress);
-
-    /**
-     * Like the detail binding's listener, this has no setter here and is null unless a subclass or
-     * code in this package assigns it.
-     */
-    protected androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged afterTextChanged;
-
-    protected java.lang.Boolean checked;
-
-    public abstract void setChecked(@Nullable java.lang.Boolean checked);
-
-    /**
-     * Null until setChecked runs; unboxing it directly into a boolean throws NullPointerException
-     * in that case.
-     */
-    public Boolean getChecked() {
-        return checked;
-    }
-
-
-    /**
-     * Returns the WayPointName field, the last value passed to setWayPointName, not text read from
-     * any view. It is null until that setter runs.
-     */
-    public String getName() {
-        return WayPointName;
-    }
-
-    protected ViewWayPointEditDetailBinding(Object _bindingComponent, android.view.View _root, int _localFieldCount, android.widget.ImageView imageView, android.widget.TextView textView1, android.widget.TextView textView2, android.widget.TextView textView3, android.widget.TextView textView4, android.widget.TextView textView5, android.widget.TextView textView6, android.view.View view) {
+    protected ViewWayPointEditDetailBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.LinearLayout colorButton, android.widget.ImageView icon, android.widget.LinearLayout nameLayout, android.widget.TextView nameView, android.widget.LinearLayout latitudeLayout, android.widget.TextView latitudeView, android.widget.LinearLayout longitudeLayout, android.widget.TextView longitudeView, android.widget.Button saveButton) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.imageView = imageView;
-        this.textView1 = textView1;
-        this.textView2 = textView2;
-        this.textView3 = textView3;
-        this.textView4 = textView4;
-        this.textView5 = textView5;
-        this.textView6 = textView6;
-        this.view = view;
+        this.colorButton = colorButton;
+        this.icon = icon;
+        this.nameLayout = nameLayout;
+        this.nameView = nameView;
+        this.latitudeLayout = latitudeLayout;
+        this.latitudeView = latitudeView;
+        this.longitudeLayout = longitudeLayout;
+        this.longitudeView = longitudeView;
+        this.saveButton = saveButton;
+    }
+
+    public abstract void setIsEdit(@Nullable java.lang.Boolean isEdit);
+    public abstract void setWayPointAddress(@Nullable java.lang.String wayPointAddress);
+    public abstract void setWayPointName(@Nullable java.lang.String wayPointName);
+    public abstract void setWayPointDescription(@Nullable java.lang.String wayPointDescription);
+
+    @Nullable
+    public java.lang.Boolean getIsEdit() {
+        return isEdit;
+    }
+    @Nullable
+    public java.lang.String getWayPointAddress() {
+        return wayPointAddress;
+    }
+    @Nullable
+    public java.lang.String getWayPointName() {
+        return wayPointName;
+    }
+    @Nullable
+    public java.lang.String getWayPointDescription() {
+        return wayPointDescription;
+    }
+
+    @NonNull
+    public static ViewWayPointEditDetailBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_way_point_edit_detail, null, false);
+    }
+
+    @NonNull
+    public static ViewWayPointEditDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_way_point_edit_detail, root, attachToRoot);
     }
 }

@@ -22,11 +22,6 @@ class SavedData(
     /**
      * Any itemType other than TYPE_TRACK reads wayPointEntity, and a null entity throws here.
      */
-    fun getTime(): Long {
-        return if (itemType == TYPE_TRACK) {
-            trackEntity!!.time
-        } else {
-            wayPointEntity!!.time
-        }
-    }
+    val time: Long
+        get() = if (itemType == TYPE_TRACK) trackEntity!!.time else wayPointEntity!!.time
 }

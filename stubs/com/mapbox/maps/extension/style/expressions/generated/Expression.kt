@@ -8,7 +8,7 @@ import com.google.gson.JsonNull
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 
-class Expression private constructor(internal val json: JsonElement) {
+class Expression private constructor(internal val json: JsonElement) : com.mapbox.bindgen.Value(json, true) {
 
     fun toJson(): String = json.toString()
 
@@ -73,6 +73,9 @@ class Expression private constructor(internal val json: JsonElement) {
 
         @JvmStatic
         fun literal(value: Double): Expression = Expression(JsonPrimitive(value))
+
+        @JvmStatic
+        fun literal(value: Boolean): Expression = Expression(JsonPrimitive(value))
 
         /** A plain style value: a list is wrapped in ["literal", [...]] as the style spec asks. */
         internal fun literalOf(value: Any?): Expression = when (value) {

@@ -6,7 +6,8 @@ import com.mideto.library.adapter.base.viewholder.BaseDataBindingHolder
 import com.mideto.map.sdk.R
 import com.mideto.map.sdk.databinding.ItemUsbFileListBinding
 import app.dialog.SizeFormat
-import app.group.MapNames
+import app.group.normalizeStyleName
+import app.group.resolveMapAreaName
 import app.map.MbtilesReader
 import java.io.File
 
@@ -18,9 +19,9 @@ class FileChooseAdapter :
             fileName = buildString {
                 // Metadata is read separately for each field. A null metadata or a null field
                 // appends the text "null".
-                append(MbtilesReader.readMetadata(item)?.area?.let { MapNames.resolveMapAreaName(it) })
+                append(MbtilesReader.readMetadata(item)?.area?.let { it.resolveMapAreaName() })
                 append("   ")
-                append(MbtilesReader.readMetadata(item)?.mapType?.let { MapNames.normalizeStyleName(it) })
+                append(MbtilesReader.readMetadata(item)?.mapType?.let { it.normalizeStyleName() })
             }
         }
 

@@ -19,18 +19,8 @@ class SettingMapStyleAdapter(data: List<String>) : BaseQuickAdapter<String, Base
     }
 
     /**
-     * -1 means no row is selected.
+     * -1 means no row is selected. Setting it does not refresh rows: the change shows only after
+     * the caller triggers a rebind.
      */
-    private var selectedPosition = -1
-
-    fun getSelectedPosition(): Int {
-        return selectedPosition
-    }
-
-    /**
-     * Does not refresh rows. The change shows only after the caller triggers a rebind.
-     */
-    fun setSelectedPosition(position: Int) {
-        selectedPosition = position
-    }
+    var selectedPosition = -1
 }

@@ -2,7 +2,7 @@ package com.mideto.map.sdk.ui.view
 
 import com.mapbox.geojson.Feature
 import com.mapbox.maps.MapboxMap
-import groups.addFeatureToStyleAlt
+import app.group.showPoints
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -17,7 +17,7 @@ internal class AddFeatureToStyleAltLauncher(
     override fun invoke() {
         GlobalScope.launch(Dispatchers.Main) {
             // Skipped silently when no style is loaded yet.
-            mapboxMap.style?.addFeatureToStyleAlt(listOf(feature), true)
+            mapboxMap.style?.showPoints(listOf(feature), true)
         }
     }
 }

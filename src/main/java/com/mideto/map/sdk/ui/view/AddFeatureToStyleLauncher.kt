@@ -2,7 +2,7 @@ package com.mideto.map.sdk.ui.view
 
 import com.mapbox.geojson.Feature
 import com.mapbox.maps.MapboxMap
-import groups.addFeatureToStyle
+import app.group.showTrack
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -18,7 +18,7 @@ internal class AddFeatureToStyleLauncher(
         // Style changes are made on the main thread, where the map expects them.
         GlobalScope.launch(Dispatchers.Main) {
             // Does nothing if the style is not loaded yet, because `style` is then null.
-            mapboxMap.style?.addFeatureToStyle(listOf(feature), true)
+            mapboxMap.style?.showTrack(listOf(feature), true)
         }
     }
 }

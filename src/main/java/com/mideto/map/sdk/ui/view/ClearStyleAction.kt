@@ -1,7 +1,7 @@
 package com.mideto.map.sdk.ui.view
 
 import com.mapbox.maps.Style
-import groups.clearTrailLayers
+import app.group.clearTrailLayers
 
 /**
  * A stateless singleton, so one instance can be passed wherever a style callback is expected.

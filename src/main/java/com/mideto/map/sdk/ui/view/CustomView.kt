@@ -157,6 +157,9 @@ abstract class CustomView<V : ViewDataBinding> @JvmOverloads constructor(context
         } ?: KeyboardUtils.hideSoftInput(this)
     }
 
+    @JvmName("hideSoftInputOf")
+    fun hideSoftInput(editText: EditText) = editText.hideSoftInput()
+
     /**
      * 当前 Activity 的键盘可见时隐藏键盘.
      */

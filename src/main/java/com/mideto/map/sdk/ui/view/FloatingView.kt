@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.databinding.ViewDataBinding
-import app.binding.ids.LoginGuard
+import app.binding.ids.invokeWithCode
 import app.event.EventType
 import app.event.MessageEvent
 import com.mideto.map.sdk.enums.TrackingMode
@@ -103,7 +103,7 @@ abstract class FloatingView<V : ViewDataBinding> : CustomView<V> {
             zoom(false)
         }
         btnLocation?.setOnClickListener {
-            getMidetoMapView()?.switchTrackingMode()
+            midetoMapView?.switchTrackingMode()
         }
         // The map switch ignores taps for the first 1000 ms after init, then this view's handler
         // enables it.
@@ -112,18 +112,18 @@ abstract class FloatingView<V : ViewDataBinding> : CustomView<V> {
             btnMapSwitch?.isEnabled = true
         }, 1000)
         btnMapSwitch?.setOnClickListener {
-            getMidetoMapView()?.switchMap()
+            midetoMapView?.switchMap()
         }
         btnSetting?.setOnClickListener {
-            getMidetoMapView()?.goSetting()
+            midetoMapView?.goSetting()
         }
         btnHome?.setOnClickListener {
-            getMidetoMapView()?.homeButtonEvent?.invoke()
+            midetoMapView?.homeButtonEvent?.invoke()
         }
         btnTrackMenu?.setOnClickListener {
             // Unlike the group buttons, the track menu event is posted only through
-            // LoginGuard.check.
-            LoginGuard.check(0) {
+            // invokeWithCode.
+            invokeWithCode(0) {
                 EventBus.getDefault().post(MessageEvent(EventType.SHOW_TRACK_MENU))
             }
         }
@@ -140,8 +140,8 @@ abstract class FloatingView<V : ViewDataBinding> : CustomView<V> {
     open fun setTrackingDrawable(trackingMode: TrackingMode) {}
 
     fun zoom(zoomUp: Boolean) {
-        getMidetoMapView()?.setLastTime(Date().time)
-        getMidetoMapView()?.startTimer()
+        midetoMapView?.setLastTime(Date().time)
+        midetoMapView?.startTimer()
         // Both buttons are locked so a second tap cannot start another ease until this one
         // finishes.
         btnZoomUp?.isEnabled = false

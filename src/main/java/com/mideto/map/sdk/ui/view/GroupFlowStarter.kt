@@ -1,7 +1,7 @@
 package com.mideto.map.sdk.ui.view
 
-import binding.loadUserInfo
-import binding.onBeforeProceed
+import app.binding.ids.loadUserInfo
+import app.binding.ids.onBeforeProceed
 import com.blankj.utilcode.util.SPUtils
 import com.mideto.map.sdk.ui.view.group.GroupListView
 import app.config.GroupSdk

@@ -77,8 +77,8 @@ class MapActivateView @JvmOverloads constructor(
         MapManager.run {
             val offlinePeriod = DeviceAuthStore.offlinePeriod
             val onlinePeriod = DeviceAuthStore.onlinePeriod
-            setSessionId(offlinePeriod)
-            setTrackId(onlinePeriod)
+            sessionId = offlinePeriod
+            trackId = onlinePeriod
         }
         if (NetworkUtils.isConnected()) {
             DeviceLoginApi.checkDeviceRight({ code: Int, _: String ->
@@ -119,10 +119,10 @@ class MapActivateView @JvmOverloads constructor(
         MapManager.run {
             val offlinePeriod = DeviceAuthStore.offlinePeriod
             val onlinePeriod = DeviceAuthStore.onlinePeriod
-            setSessionId(offlinePeriod)
-            setTrackId(onlinePeriod)
+            sessionId = offlinePeriod
+            trackId = onlinePeriod
         }
-        if (DeviceAuthStore.isOfflineExpired && DeviceAuthStore.isOfflineExpired) {
+        if (DeviceAuthStore.isOfflineExpired() && DeviceAuthStore.isOfflineExpired()) {
             activateState.set(STATE_ACTIVATE_EXPEIRED)
         } else {
             activateState.set(STATE_ACTIVATED)

@@ -16,14 +16,14 @@ import com.mideto.map.sdk.service.MapService
 import java.io.File
 import java.util.Locale
 
-import app.binding.ids.LoginGuard
+import app.binding.ids.notifyStateChange
 import app.group.MbtilesFileUtil
-import app.group.MapNames
+import app.group.resolveMapAreaName
 import app.map.MapResourceUtil
 import app.map.MbtilesReader
 import app.map.TileMetadata
 import app.dialog.XPopupUtil
-import util.convertFileSizeUnit
+import app.dialog.SizeFormat
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -54,16 +54,15 @@ class MapUpdateView @JvmOverloads constructor(
      * Removes both the hot and the cold base map files.
      */
     fun clearAllOsm() {
-        FileUtils.delete(MapResourceUtil.getOsmExtHotFile())
-        FileUtils.delete(MapResourceUtil.getOsmExtColdFile())
+        FileUtils.delete(MapResourceUtil.findBasicMbtiles())
     }
 
     fun clearAllTrail() {
-        FileUtils.delete(MapResourceUtil.getRoutesExtFile())
+        FileUtils.delete(MapResourceUtil.findRoutesMbtiles())
     }
 
     fun clearAllContours() {
-        FileUtils.delete(MapResourceUtil.getContoursExtFile())
+        FileUtils.delete(MapResourceUtil.findContoursMbtiles())
     }
 
     /**
@@ -71,28 +70,28 @@ class MapUpdateView @JvmOverloads constructor(
      * that moment.
      */
     fun getOsmFileInfo(): TileMetadata? {
-        return MapResourceUtil.osmFile?.let { MbtilesReader.getMetadata(it) }
+        return MapResourceUtil.findBasicMbtiles()?.let { MbtilesReader.readMetadata(it) }
     }
 
     private fun getOsmFileLength(): Long {
         // A missing file counts as 0 bytes, so the size totals still add up.
-        return MapResourceUtil.osmFile?.length() ?: 0
+        return MapResourceUtil.findBasicMbtiles()?.length() ?: 0
     }
 
     fun getContoursFileInfo(): TileMetadata? {
-        return MapResourceUtil.contoursFile?.let { MbtilesReader.getMetadata(it) }
+        return MapResourceUtil.findContoursMbtiles()?.let { MbtilesReader.readMetadata(it) }
     }
 
     private fun getContoursFileLength(): Long {
-        return MapResourceUtil.contoursFile?.length() ?: 0
+        return MapResourceUtil.findContoursMbtiles()?.length() ?: 0
     }
 
     fun getRoutesFileInfo(): TileMetadata? {
-        return MapResourceUtil.routesFile?.let { MbtilesReader.getMetadata(it) }
+        return MapResourceUtil.findRoutesMbtiles()?.let { MbtilesReader.readMetadata(it) }
     }
 
     private fun getRoutesFileLength(): Long {
-        return MapResourceUtil.routesFile?.length() ?: 0
+        return MapResourceUtil.findRoutesMbtiles()?.length() ?: 0
     }
 
 
@@ -104,14 +103,14 @@ class MapUpdateView @JvmOverloads constructor(
         refreshUI()
 
         mBinding.onlineUpdateButton.setOnClickListener {
-            LoginGuard.checkAndRun(true) {
+            notifyStateChange(true) {
                 val service = ApiService.create(MapService::class.java)
                 // Falls back to "us" when no base map is installed or it has no country.
-                val request = OfflineMapCheckUpdateRequest(getOsmFileInfo()?.country ?: "us")
+                val request = OfflineMapCheckUpdateRequest(getOsmFileInfo()?.area ?: "us")
                 service.checkUpdateOfflineMap(ApiRequest("check_for_update", request))
                     .enqueue(ApiResponseCallback({ _, msg ->
-                        XPopupUtil.showMessage(msg)
-                    }, on_success = { response ->
+                        XPopupUtil.showConfirm(content = msg, confirmText = context.getString(R.string.mapbox_ok), flag = true)
+                    }, onSuccess = { response ->
                         handleUpdateResponse(response)
                     }))
             }
@@ -119,27 +118,27 @@ class MapUpdateView @JvmOverloads constructor(
 
         // These listeners are single properties on MbtilesFileUtil, so each assignment replaces
         // the previous one. The view that ran init() last receives all later callbacks.
-        MbtilesFileUtil.onLogFlowResult = { isOnline, isDownloading ->
+        MbtilesFileUtil.statusListener = { isOnline, isDownloading ->
             mBinding.showContent = isOnline
             mBinding.showDownload = isDownloading
         }
-        MbtilesFileUtil.onDownloadProgressListener = { currentSize, fileSize, percent ->
+        MbtilesFileUtil.progressListener = { currentSize, fileSize, percent ->
             mBinding.downloadProgressText =
-                "${currentSize.convertFileSizeUnit()}/${fileSize.convertFileSizeUnit()}"
+                "${SizeFormat.formatByteSize(currentSize)}/${SizeFormat.formatByteSize(fileSize)}"
             mBinding.downloadProgress = percent
         }
 
-        mBinding.checkVersionButton.setOnClickListener { MbtilesFileUtil.checkVersionResult() }
+        mBinding.checkVersionButton.setOnClickListener { MbtilesFileUtil.toggleDownload() }
 
         mBinding.updateOsmButton.setOnClickListener {
-            LoginGuard.checkAndRun(false) {
+            notifyStateChange(false) {
                 // Each click adds a new ReadUsbView to the container; the chosen file comes back
                 // through onFileSelected.
                 mBinding.fileContainer.addView(
                     ReadUsbView(
                         context = context,
-                        fileName = "osm",
-                        onFileSelected = { onFileSelected(it) },
+                        filterType = "osm",
+                        onFileChosen = { onFileSelected(it) },
                     )
                 )
             }
@@ -148,19 +147,17 @@ class MapUpdateView @JvmOverloads constructor(
         mBinding.updateContoursButton.setOnClickListener {
             // Contours and trail need the installed base map's country; without it the click does
             // nothing.
-            if (getOsmFileInfo()?.country != null) {
-                LoginGuard.checkAndRun(false) {
+            if (getOsmFileInfo()?.area != null) {
+                notifyStateChange(false) {
                     mBinding.fileContainer.addView(
                         ReadUsbView(
                             context = context,
-                            fileName = "contours",
-                            country = getOsmFileInfo()!!.country!!,
-                            errorCallback = {
-                                XPopupUtil.showMessage(
-                                    context.getString(R.string.setting_local_update_no_map_tips, "CONTOURS")
-                                )
+                            filterType = "contours",
+                            filterArea = getOsmFileInfo()!!.area!!,
+                            noFileCallback = {
+                                XPopupUtil.showConfirm(content = context.getString(R.string.setting_local_update_no_map_tips, "CONTOURS"), confirmText = context.getString(R.string.mapbox_ok), flag = true)
                             },
-                            onFileSelected = { onContoursFileSelected(it) },
+                            onFileChosen = { onContoursFileSelected(it) },
                         )
                     )
                 }
@@ -168,19 +165,17 @@ class MapUpdateView @JvmOverloads constructor(
         }
 
         mBinding.updateTrailButton.setOnClickListener {
-            if (getOsmFileInfo()?.country != null) {
-                LoginGuard.checkAndRun(false) {
+            if (getOsmFileInfo()?.area != null) {
+                notifyStateChange(false) {
                     mBinding.fileContainer.addView(
                         ReadUsbView(
                             context = context,
-                            fileName = "trail",
-                            country = getOsmFileInfo()!!.country!!,
-                            errorCallback = {
-                                XPopupUtil.showMessage(
-                                    context.getString(R.string.setting_local_update_no_map_tips, "TRAIL")
-                                )
+                            filterType = "trail",
+                            filterArea = getOsmFileInfo()!!.area!!,
+                            noFileCallback = {
+                                XPopupUtil.showConfirm(content = context.getString(R.string.setting_local_update_no_map_tips, "TRAIL"), confirmText = context.getString(R.string.mapbox_ok), flag = true)
                             },
-                            onFileSelected = { onTrailFileSelected(it) },
+                            onFileChosen = { onTrailFileSelected(it) },
                         )
                     )
                 }
@@ -189,26 +184,26 @@ class MapUpdateView @JvmOverloads constructor(
 
         // Progress starts at 0 so no stale value shows before the first copy callback.
         mBinding.copyOsmProgress = 0
-        MbtilesFileUtil.onCopyOsmProgressListener = { currentSize, fileSize, percent ->
+        MbtilesFileUtil.osmProgressListener = { currentSize, fileSize, percent ->
             mBinding.copyOsmProgressText =
-                "${currentSize.convertFileSizeUnit()}/${fileSize.convertFileSizeUnit()}"
+                "${SizeFormat.formatByteSize(currentSize)}/${SizeFormat.formatByteSize(fileSize)}"
             mBinding.copyOsmProgress = percent
         }
         mBinding.copyContoursProgress = 0
-        MbtilesFileUtil.onCopyContoursProgressListener = { currentSize, fileSize, percent ->
+        MbtilesFileUtil.contoursProgressListener = { currentSize, fileSize, percent ->
             mBinding.copyContoursProgressText =
-                "${currentSize.convertFileSizeUnit()}/${fileSize.convertFileSizeUnit()}"
+                "${SizeFormat.formatByteSize(currentSize)}/${SizeFormat.formatByteSize(fileSize)}"
             mBinding.copyContoursProgress = percent
         }
         mBinding.copyTrailProgress = 0
-        MbtilesFileUtil.onCopyTrailProgressListener = { currentSize, fileSize, percent ->
+        MbtilesFileUtil.trailProgressListener = { currentSize, fileSize, percent ->
             mBinding.copyTrailProgressText =
-                "${currentSize.convertFileSizeUnit()}/${fileSize.convertFileSizeUnit()}"
+                "${SizeFormat.formatByteSize(currentSize)}/${SizeFormat.formatByteSize(fileSize)}"
             mBinding.copyTrailProgress = percent
         }
         // After any copy finishes, the whole screen is rebuilt from the files on disk.
-        MbtilesFileUtil.onCopyFinishedListener = {
-            XPopupUtil.showToast(R.string.completed)
+        MbtilesFileUtil.completionListener = {
+            XPopupUtil.showToastRes(R.string.completed)
             refreshUIDelay()
         }
     }
@@ -217,27 +212,27 @@ class MapUpdateView @JvmOverloads constructor(
         // Shown as "used/total": the three layer files summed, over the total reported for the
         // base map's hot file location.
         mBinding.sdcardMapFileAllSize.text =
-            "${(getOsmFileLength() + getContoursFileLength() + getRoutesFileLength()).convertFileSizeUnit()}/${MbtilesFileUtil.getTotalSize(MapResourceUtil.getOsmExtHotFile()).convertFileSizeUnit()}"
+            "${SizeFormat.formatByteSize(getOsmFileLength() + getContoursFileLength() + getRoutesFileLength())}/${SizeFormat.formatByteSize(MbtilesFileUtil.getStorageTotalBytes(MapResourceUtil.getBasicDir()))}"
 
         // hasOsm and showOsm both track whether base map metadata could be read.
         mBinding.hasOsm = getOsmFileInfo() != null
         mBinding.showOsm = getOsmFileInfo() != null
         mBinding.osmDetail.text =
-            "${getOsmFileInfo()?.country?.let { MapNames.countryName(it) }}   ${getOsmFileInfo()?.region?.let { MapNames.regionName(it) }}"
+            "${getOsmFileInfo()?.area?.resolveMapAreaName()}"
         mBinding.osmVersionDetail.text = "v. ${getOsmFileInfo()?.version}"
-        mBinding.osmSize.text = getOsmFileLength().convertFileSizeUnit()
+        mBinding.osmSize.text = SizeFormat.formatByteSize(getOsmFileLength())
 
         mBinding.showContours = getContoursFileInfo() != null
         mBinding.contoursDetail.text =
-            "${getContoursFileInfo()?.country?.let { MapNames.countryName(it) }}   ${getContoursFileInfo()?.region?.let { MapNames.regionName(it) }}"
+            "${getContoursFileInfo()?.area?.resolveMapAreaName()}"
         mBinding.contoursVersionDetail.text = "v. ${getContoursFileInfo()?.version}"
-        mBinding.contoursSize.text = getContoursFileLength().convertFileSizeUnit()
+        mBinding.contoursSize.text = SizeFormat.formatByteSize(getContoursFileLength())
 
         mBinding.showTrail = getRoutesFileInfo() != null
         mBinding.trailDetail.text =
-            "${getRoutesFileInfo()?.country?.let { MapNames.countryName(it) }}   ${getRoutesFileInfo()?.region?.let { MapNames.regionName(it) }}"
+            "${getRoutesFileInfo()?.area?.resolveMapAreaName()}"
         mBinding.trailVersionDetail.text = "v. ${getRoutesFileInfo()?.version}"
-        mBinding.trailSize.text = getRoutesFileLength().convertFileSizeUnit()
+        mBinding.trailSize.text = SizeFormat.formatByteSize(getRoutesFileLength())
 
         // Contours and trail can only be added on top of an installed base map
         mBinding.updateContoursButton.isEnabled = getOsmFileInfo() != null
@@ -253,7 +248,7 @@ class MapUpdateView @JvmOverloads constructor(
 
     private fun onFileSelected(file: File) {
         // With no base map installed, the file is copied straight away without asking.
-        when (getOsmFileInfo()?.country == null) {
+        when (getOsmFileInfo()?.area == null) {
             true -> {
                 clearAllOsm()
                 MbtilesFileUtil.copyMapFile(file)
@@ -263,15 +258,15 @@ class MapUpdateView @JvmOverloads constructor(
                 // Same country: only the base map is replaced. Different country: contours and
                 // trail are cleared too, because they were picked using the old base map's
                 // country.
-                when (getOsmFileInfo()!!.country!! == MbtilesReader.getMetadata(file)?.country) {
+                when (getOsmFileInfo()!!.area!! == MbtilesReader.readMetadata(file)?.area) {
                     true -> {
-                        XPopupUtil.showConfirmDialog(
+                        XPopupUtil.showConfirm(
                             null,
                             context.getString(R.string.setting_local_update_dialog_msg),
                             context.getString(R.string.mapbox_ok),
                             context.getString(R.string.mapbox_cancel),
                             false,
-                            onConfirm = {
+                            confirmAction = {
                                 clearAllOsm()
                                 MbtilesFileUtil.copyMapFile(file)
                             },
@@ -279,13 +274,13 @@ class MapUpdateView @JvmOverloads constructor(
                     }
 
                     false -> {
-                        XPopupUtil.showConfirmDialog(
+                        XPopupUtil.showConfirm(
                             null,
                             context.getString(R.string.setting_local_update_change_area_dialog_msg),
                             context.getString(R.string.mapbox_ok),
                             context.getString(R.string.mapbox_cancel),
                             false,
-                            onConfirm = {
+                            confirmAction = {
                                 clearAllOsm()
                                 clearAllContours()
                                 clearAllTrail()
@@ -307,13 +302,13 @@ class MapUpdateView @JvmOverloads constructor(
             }
 
             else -> {
-                XPopupUtil.showConfirmDialog(
+                XPopupUtil.showConfirm(
                     null,
                     context.getString(R.string.setting_local_update_dialog_msg),
                     context.getString(R.string.mapbox_ok),
                     context.getString(R.string.mapbox_cancel),
                     false,
-                    onConfirm = {
+                    confirmAction = {
                         clearAllContours()
                         MbtilesFileUtil.copyMapFile(file)
                     },
@@ -331,13 +326,13 @@ class MapUpdateView @JvmOverloads constructor(
             }
 
             else -> {
-                XPopupUtil.showConfirmDialog(
+                XPopupUtil.showConfirm(
                     null,
                     context.getString(R.string.setting_local_update_dialog_msg),
                     context.getString(R.string.mapbox_ok),
                     context.getString(R.string.mapbox_cancel),
                     false,
-                    onConfirm = {
+                    confirmAction = {
                         clearAllTrail()
                         MbtilesFileUtil.copyMapFile(file)
                     },
@@ -350,7 +345,7 @@ class MapUpdateView @JvmOverloads constructor(
         getResources().apply {
             // A null response is treated the same as "already up to date".
             if (response == null) {
-                XPopupUtil.showToast(R.string.map_already_update)
+                XPopupUtil.showToastRes(R.string.map_already_update)
                 return
             }
 
@@ -374,7 +369,7 @@ class MapUpdateView @JvmOverloads constructor(
                     content = context.getString(
                         R.string.setting_online_update_has_new_dialog_msg,
                         "BASIC",
-                        osmApkInfo.size.convertFileSizeUnit()
+                        SizeFormat.formatByteSize(osmApkInfo.size)
                     )
                     url = osmApkInfo.url
                     // True only when an existing base map would be replaced, which triggers the
@@ -387,7 +382,7 @@ class MapUpdateView @JvmOverloads constructor(
                     content = context.getString(
                         R.string.setting_online_update_has_new_dialog_msg,
                         fileName.uppercase(Locale.getDefault()),
-                        contoursApkInfo.size.convertFileSizeUnit()
+                        SizeFormat.formatByteSize(contoursApkInfo.size)
                     )
                     url = contoursApkInfo.url
                     applyImmediate = getContoursFileInfo() != null
@@ -398,7 +393,7 @@ class MapUpdateView @JvmOverloads constructor(
                     content = context.getString(
                         R.string.setting_online_update_has_new_dialog_msg,
                         fileName.uppercase(Locale.getDefault()),
-                        trailApkInfo.size.convertFileSizeUnit()
+                        SizeFormat.formatByteSize(trailApkInfo.size)
                     )
                     url = trailApkInfo.url
                     applyImmediate = getRoutesFileInfo() != null
@@ -409,24 +404,24 @@ class MapUpdateView @JvmOverloads constructor(
             // captured var cannot be.
             val updateUrl = url
             if (updateUrl != null) {
-                XPopupUtil.showConfirmDialog(
-                    message = content,
-                    okText = getString(R.string.setting_online_update),
+                XPopupUtil.showConfirm(
+                    content = content,
+                    confirmText = getString(R.string.setting_online_update),
                     cancelText = getString(R.string.mapbox_cancel),
-                    onConfirm = {
+                    confirmAction = {
                         if (applyImmediate) {
                             // An installed map gets replaced, so ask once more before downloading
                             GlobalScope.launch(Dispatchers.Main) {
                                 // Waits 500 ms after the first dialog is confirmed before opening
                                 // the second one.
                                 delay(500)
-                                XPopupUtil.showConfirmDialog(
-                                    message = getString(R.string.setting_online_update_dialog_msg),
-                                    okText = getString(R.string.setting_online_update),
+                                XPopupUtil.showConfirm(
+                                    content = getString(R.string.setting_online_update_dialog_msg),
+                                    confirmText = getString(R.string.setting_online_update),
                                     cancelText = getString(R.string.mapbox_cancel),
-                                    onConfirm = {
+                                    confirmAction = {
                                         CoroutineScope(Dispatchers.IO).launch {
-                                            MbtilesFileUtil.downloadFile(
+                                            MbtilesFileUtil.startUpdate(
                                                 fileName!!, updateUrl, false
                                             )
                                         }
@@ -435,7 +430,7 @@ class MapUpdateView @JvmOverloads constructor(
                             }
                         } else {
                             CoroutineScope(Dispatchers.IO).launch {
-                                MbtilesFileUtil.downloadFile(
+                                MbtilesFileUtil.startUpdate(
                                     fileName!!, updateUrl, false
                                 )
                             }
@@ -443,7 +438,7 @@ class MapUpdateView @JvmOverloads constructor(
                     },
                 )
             } else {
-                XPopupUtil.showToast(R.string.map_already_update)
+                XPopupUtil.showToastRes(R.string.map_already_update)
             }
         }
     }

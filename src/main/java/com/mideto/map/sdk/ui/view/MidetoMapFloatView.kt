@@ -1,5 +1,7 @@
 package com.mideto.map.sdk.ui.view
 
+import app.group.loadMapStyle
+import app.group.loadOfflineStyle
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.Context
@@ -36,16 +38,15 @@ import com.mapbox.maps.plugin.locationcomponent.OnIndicatorPositionChangedListen
 import com.mapbox.maps.plugin.locationcomponent.location
 import com.mapbox.maps.plugin.scalebar.scalebar
 import app.group.GroupUtil
-import app.group.MapExtensions
 import app.group.MapSettings
-import extension.addLocalRoutes
-import extension.addLocalTrails
-import extension.addMapImages
-import extension.setDefaultLocationPuck
-import extension.setTrafficVisibility
-import extension.showTracks
-import extension.showWayPoints
-import extension.switch3dMode
+import app.group.addLocalRoutes
+import app.group.addLocalTrails
+import app.group.addMapImages
+import app.group.setDefaultLocationPuck
+import app.group.setTrafficVisibility
+import app.group.showTrack
+import app.group.showPoints
+import app.group.switch3dMode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -53,7 +54,7 @@ import app.binding.ids.MapManager
 import net.fennora.carman.utils.L
 import app.search.TrackRepository
 import app.search.WayPointRepository
-import utils.ToastHelper
+import app.dialog.XPopupUtil
 import utils.roundTo
 import java.util.Date
 import java.util.Timer
@@ -92,7 +93,7 @@ class MidetoMapFloatView @JvmOverloads constructor(
             // toast and returns before the field is set, so the last valid point is kept.
             if (value != null) {
                 if (value.latitude() > 90 || value.latitude() < -90 || value.longitude() > 180 || value.longitude() < -180) {
-                    ToastHelper.showToastRes(R.string.point_error)
+                    XPopupUtil.showToastRes(R.string.point_error)
                     return
                 }
                 val builder = CameraOptions.Builder()
@@ -230,8 +231,8 @@ class MidetoMapFloatView @JvmOverloads constructor(
             // Only the online default style is reloaded on a theme change; offline and other
             // online styles are left alone.
             if (!isOffline)
-                if (MapSettings.mapStyle == MapStyle.DEFAULT)
-                    MapExtensions.loadMapStyle(mapboxMap, context, MapSettings.mapStyle, MapSettings.is3DSwitch, MapSettings.skinType) {
+                if (MapSettings.getMapStyle() == MapStyle.DEFAULT)
+                    mapboxMap.loadMapStyle(context, MapSettings.getMapStyle(), MapSettings.is3DSwitch(), MapSettings.getSkinType()) {
                         onOnlineStyleLoaded(it)
                     }
         }
@@ -239,10 +240,8 @@ class MidetoMapFloatView @JvmOverloads constructor(
 
     fun setOfflineMode(style: OsmMapStyle? = null, callback: ((Style) -> Unit)? = null) {
         isOffline = true
-        MapExtensions.loadOfflineStyle(
-            mapboxMap, context, style
-        ) {
-            addMapImages(it, context)
+        mapboxMap.loadOfflineStyle(context, style) {
+            it.addMapImages(context)
             onOfflineStyleLoaded(it)
             callback?.invoke(it)
         }
@@ -252,19 +251,16 @@ class MidetoMapFloatView @JvmOverloads constructor(
     //切换到在线地图
     fun setOnlineMode(callback: (() -> Unit)? = null) {
         isOffline = false
-        MapExtensions.loadMapStyle(
-            mapboxMap,
-            context,
-            MapSettings.mapStyle,
-            MapSettings.is3DSwitch,
-            MapSettings.skinType,
-        ) { style ->
-            addMapImages(style, context)
+        mapboxMap.loadMapStyle(context,
+            MapSettings.getMapStyle(),
+            MapSettings.is3DSwitch(),
+            MapSettings.getSkinType(),) { style ->
+            style.addMapImages(context)
             // The callback runs before onOnlineStyleLoaded, so it sees the style before the
             // scalebar colour, traffic and tracks are applied.
             callback?.invoke()
             onOnlineStyleLoaded(style)
-            addLocalTrails(style)
+            style.addLocalTrails()
         }
     }
 
@@ -277,11 +273,11 @@ class MidetoMapFloatView @JvmOverloads constructor(
                 else android.R.color.black
             )
         onStyleLoadedListener?.invoke()
-        setTrafficVisibility(mapboxMap, MapSettings.isTrafficSwitch)
+        mapboxMap.setTrafficVisibility(MapSettings.isTrafficSwitch())
         //航迹
         if (MapManager.trackMode == ShowTrackMode.ONLINE || MapManager.trackMode == ShowTrackMode.BOTH) {
-            style.showTracks(TrackRepository.getTracks().map { it.feature })
-            style.showWayPoints(WayPointRepository.getAll().map { it.feature })
+            style.showTrack(TrackRepository.getTracks().map { it.feature })
+            style.showPoints(WayPointRepository.getAll().map { it.feature })
         }
 
     }
@@ -289,15 +285,15 @@ class MidetoMapFloatView @JvmOverloads constructor(
     //离线地图代码
     private fun onOfflineStyleLoaded(style: Style) {
         mapView.scalebar.textColor = resources.getColor(android.R.color.black)
-        addLocalRoutes(style)
+        style.addLocalRoutes()
         //航迹
         if (MapManager.trackMode == ShowTrackMode.OFFLINE || MapManager.trackMode == ShowTrackMode.BOTH) {
-            style.showTracks(TrackRepository.getTracks().map { it.feature })
-            style.showWayPoints(WayPointRepository.getAll().map { it.feature })
+            style.showTrack(TrackRepository.getTracks().map { it.feature })
+            style.showPoints(WayPointRepository.getAll().map { it.feature })
         }
         //离线模式不开启3D
-        switch3dMode(mapboxMap, false)
-        addLocalTrails(style)
+        mapboxMap.switch3dMode(false)
+        style.addLocalTrails()
     }
 
     fun setupMapView() {
@@ -305,7 +301,7 @@ class MidetoMapFloatView @JvmOverloads constructor(
         ResourceOptionsManager.getDefault(context, MapManager.appToken)
 
         //保留历史位置
-        val lastLocation = MapSettings.location
+        val lastLocation = MapSettings.getLocation()
         if(lastLocation != null) {
             val initCamera = CameraOptions.Builder()
                 .zoom(16.0)
@@ -341,10 +337,10 @@ class MidetoMapFloatView @JvmOverloads constructor(
 
 
         //保留历史位置
-        if(MapSettings.location != null) {
+        if(MapSettings.getLocation() != null) {
             val initCamera = CameraOptions.Builder()
                 .zoom(16.0)
-                .center(MapSettings.location!!)
+                .center(MapSettings.getLocation()!!)
                 .bearing(0.0)
                 .build()
             mapboxMap.setCamera(initCamera)
@@ -385,7 +381,7 @@ class MidetoMapFloatView @JvmOverloads constructor(
             true
         }
         // 显示用户位置
-        setDefaultLocationPuck(mapView)
+        mapView.setDefaultLocationPuck()
         mapView.location.enabled = true
 
         mapView.gestures.addOnMoveListener(object : OnMoveListener {

@@ -13,6 +13,7 @@ internal class NavigationRoutesHandler(
     override fun invoke(routes: List<*>) {
         XPopupUtil.dismissLoading(loading)
         view.setNavigationMode()
-        (view.mFloatingView as NavigationView).setRouteAndStartNavigation(routes)
+        @Suppress("UNCHECKED_CAST")
+        (view.mFloatingView as NavigationView).setRouteAndStartNavigation(routes as List<com.mapbox.api.directions.v5.models.DirectionsRoute>)
     }
 }

@@ -30,6 +30,9 @@ import app.group.AppConfig
 import app.group.MapSettings
 import app.binding.ids.MapManager
 import navigation.NavigationObserver
+import progress.RouteProgress
+import routes.MirrorController
+import trip.ViewportDataSource
 import navigation.NavigationPresenter
 import net.fennora.carman.utils.L
 import net.fennora.carman.utils.TranslucentStatusUtil
@@ -37,7 +40,7 @@ import viewutils.ViewSizeUtils
 
 class NavigationView(context: Context,  mapView: MapView, private val inoperable: Boolean = false, val land: Boolean  = true,
         val mSafeArea: Rect = Rect()
-    ) : FloatingView<ViewDataBinding?>(context , mapView){
+    ) : FloatingView<ViewDataBinding>(context , mapView){
     companion object {
         const val ROAD_LABEL = "road-label"
         const val TAG = "NavigationView"
@@ -161,16 +164,16 @@ class NavigationView(context: Context,  mapView: MapView, private val inoperable
 
         private var hasCentered = false
 
-        override fun onRoutesChanged(result: k8.h_2) {
-            L.d("NavigationView", "onRoutesChanged: ${result.c().isEmpty()}")
-            if (result.c().isNotEmpty()) {
-                addRouteLineOnMap(result.c())
+        override fun onRoutesChanged(result: MirrorController) {
+            L.d("NavigationView", "onRoutesChanged: ${result.routes.isEmpty()}")
+            if (result.routes.isNotEmpty()) {
+                addRouteLineOnMap(result.routes)
             } else {
                 clearRouteLineOnMap()
             }
         }
 
-        override fun onRouteProgress(routeProgress: k7.b_2) {
+        override fun onRouteProgress(routeProgress: RouteProgress) {
             // 位置变化的时候，重绘road line
             routeLineApi.X0(routeProgress) { expected ->
                 mapView.getMapboxMap().getStyle()?.let {
@@ -204,9 +207,9 @@ class NavigationView(context: Context,  mapView: MapView, private val inoperable
             )
         }
 
-        override fun onLocationUpdate(locationMatcherResult: h9.d) {
-            val enhancedLocation = locationMatcherResult.a()
-            navigationLocationProvider.b(enhancedLocation, locationMatcherResult.b())
+        override fun onLocationUpdate(locationMatcherResult: ViewportDataSource) {
+            val enhancedLocation = locationMatcherResult.enhancedLocation
+            navigationLocationProvider.b(enhancedLocation, locationMatcherResult.keyPoints)
             viewportDataSource.h(enhancedLocation)
             viewportDataSource.e()
             // Only the first location update after this view is created forces following. Later
@@ -297,11 +300,11 @@ class NavigationView(context: Context,  mapView: MapView, private val inoperable
     override fun initView() {
         // 创建导航栏
         maneuverView = viewNavigationBinding?.maneuverView ?: viewNavigationLandBinding?.maneuverView
-        setBtnHome(viewNavigationBinding?.btnHome)
+        btnHome = viewNavigationBinding?.btnHome
         viewNavigationBinding?.setInoperable(inoperable)
         viewNavigationLandBinding?.setInoperable(inoperable)
         showGroup(false)
-        setBtnGroup(viewNavigationBinding?.btnGroup ?: viewNavigationLandBinding?.btnGroup)
+        btnGroup = viewNavigationBinding?.btnGroup ?: viewNavigationLandBinding?.btnGroup
         // With inoperable, the style goes to whichever maneuver view exists. Otherwise only the
         // landscape one is styled, and a portrait maneuver view keeps its layout defaults.
         val t0View = if (inoperable) {
@@ -327,10 +330,10 @@ class NavigationView(context: Context,  mapView: MapView, private val inoperable
                     .g(subOptions)
                     .a())
         }
-        setBtnZoomUp(viewNavigationBinding?.btnZoomUp ?: viewNavigationLandBinding?.btnZoomUp)
-        setBtnZoomDown(viewNavigationBinding?.btnZoomDown ?: viewNavigationLandBinding?.btnZoomDown)
-        setBtnCompass(viewNavigationBinding?.btnCompass ?: viewNavigationLandBinding?.btnCompass)
-        setBtnCompassTop(viewNavigationBinding?.btnCompassTop ?: viewNavigationLandBinding?.btnCompassTop)
+        btnZoomUp = viewNavigationBinding?.btnZoomUp ?: viewNavigationLandBinding?.btnZoomUp
+        btnZoomDown = viewNavigationBinding?.btnZoomDown ?: viewNavigationLandBinding?.btnZoomDown
+        btnCompass = viewNavigationBinding?.btnCompass ?: viewNavigationLandBinding?.btnCompass
+        btnCompassTop = viewNavigationBinding?.btnCompassTop ?: viewNavigationLandBinding?.btnCompassTop
         viewNavigationBinding?.setNoTrackingNormal(ContextCompat.getDrawable(context, R.drawable.ic_no_tracking_normal))
         viewNavigationLandBinding?.setNoTrackingNormal(ContextCompat.getDrawable(context, R.drawable.ic_no_tracking_normal))
         viewNavigationBinding?.setNoTrackingPressed(ContextCompat.getDrawable(context, R.drawable.ic_no_tracking_pressed))
@@ -446,7 +449,7 @@ class NavigationView(context: Context,  mapView: MapView, private val inoperable
             t0Hud.layoutParams = param
         }
 
-        L.d("NavigationView", "hudLayoutWidth: ${MapManager.getHudLayoutWidth()}, hudLayoutMargin: ${MapManager.getHudLayoutMargin()}")
+        L.d("NavigationView", "hudLayoutWidth: ${MapManager.hudLayoutWidth}, hudLayoutMargin: ${MapManager.hudLayoutMargin}")
 
         if(land){
             // This only runs when the landscape layout has a hudInfoContainer. vHudInfoBinding
@@ -457,17 +460,17 @@ class NavigationView(context: Context,  mapView: MapView, private val inoperable
 
                 // A width of 0 means no HUD width is configured. The container is then left as
                 // inflated, and the following padding from initView stays in use.
-                if(MapManager.getHudLayoutWidth() != 0){
+                if(MapManager.hudLayoutWidth != 0){
                     // Hidden until the posted block has sized it. That block runs after layout, so
                     // mapView and the container have real sizes.
                     it.visibility = View.INVISIBLE
                     it.post {
                         var params = it.layoutParams as ConstraintLayout.LayoutParams
-                        params.width = MapManager.getHudLayoutWidth()
+                        params.width = MapManager.hudLayoutWidth
 
                         //没有获取到安全区域需要手动设置边距
                         if(mSafeArea.top == 0){
-                            params.topMargin = MapManager.getHudLayoutMargin()
+                            params.topMargin = MapManager.hudLayoutMargin
                         }
                         // Bottom edge of the container: top margin plus its layout height.
                         val  marginTop =  params.topMargin + params.height
@@ -524,11 +527,11 @@ class NavigationView(context: Context,  mapView: MapView, private val inoperable
             viewNavigationBinding?.hudInfoContainer?.let {
                 vHudInfoBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.view_hud_info, it, true)
 
-                if(MapManager.getHudLayoutWidth() != 0){
+                if(MapManager.hudLayoutWidth != 0){
                     it.visibility = View.INVISIBLE
                     it.post {
                         var params = it.layoutParams as ConstraintLayout.LayoutParams
-                        params.width = MapManager.getHudLayoutWidth()
+                        params.width = MapManager.hudLayoutWidth
 
                         val top = if(mSafeArea.top != 0) {
                             mSafeArea.top.toDouble()
@@ -601,9 +604,9 @@ class NavigationView(context: Context,  mapView: MapView, private val inoperable
                     navigationCamera.requestNavigationCameraToFollowingEx()
                 }
             }
-            t0Home?.setOnClickListener { NavigationPresenter.exit() }
+            t0Home?.setOnClickListener { NavigationPresenter.stopNavigation() }
             t0Setting?.setOnClickListener {
-                getMidetoMapView()?.goSetting()
+                midetoMapView?.goSetting()
             }
         }
 
@@ -642,7 +645,7 @@ class NavigationView(context: Context,  mapView: MapView, private val inoperable
         MapManager.lastPoint?.let {
             mapView.getMapboxMap().setCamera(CameraOptions.Builder().center(it).build())
         }
-        NavigationPresenter.startNavigation(routes, context)
+        NavigationPresenter.startNavigation(routes.toMutableList(), context)
     }
 
     /**
@@ -692,7 +695,7 @@ class NavigationView(context: Context,  mapView: MapView, private val inoperable
     fun showMirror(show: Boolean) {
         viewNavigationBinding?.setShowMirror(show)
         if (show) {
-            viewNavigationBinding?.btnMirror?.setOnClickListener { getMidetoMapView()?.mirrorButtonEvent?.invoke() }
+            viewNavigationBinding?.btnMirror?.setOnClickListener { midetoMapView?.mirrorButtonEvent?.invoke() }
         } else {
             viewNavigationBinding?.btnMirror?.setOnClickListener(null)
         }

@@ -49,23 +49,23 @@ class OfflineFloatingView(
     override fun initView() {
         setTrackingDrawable(trackingMode)
         // Only one of the two layouts is inflated; take its buttons
-        setBtnZoomUp(mViewOfflineFloatingWithGroupBinding?.buttonNine
-            ?: mViewOfflineFloatingBinding?.buttonSeven)
-        setBtnZoomDown(mViewOfflineFloatingWithGroupBinding?.buttonEight
-            ?: mViewOfflineFloatingBinding?.buttonSix)
-        setBtnLocation(mViewOfflineFloatingWithGroupBinding?.buttonFour
-            ?: mViewOfflineFloatingBinding?.buttonTwo)
-        setBtnCompass(mViewOfflineFloatingWithGroupBinding?.buttonOne
-            ?: mViewOfflineFloatingBinding?.buttonOne)
-        setBtnMapSwitch(mViewOfflineFloatingWithGroupBinding?.buttonFive
-            ?: mViewOfflineFloatingBinding?.buttonThree)
-        setBtnSetting(mViewOfflineFloatingWithGroupBinding?.buttonSix
-            ?: mViewOfflineFloatingBinding?.buttonFour)
-        setBtnTrackMenu(mViewOfflineFloatingWithGroupBinding?.buttonSeven
-            ?: mViewOfflineFloatingBinding?.buttonFive)
+        btnZoomUp = mViewOfflineFloatingWithGroupBinding?.buttonNine
+            ?: mViewOfflineFloatingBinding?.buttonSeven
+        btnZoomDown = mViewOfflineFloatingWithGroupBinding?.buttonEight
+            ?: mViewOfflineFloatingBinding?.buttonSix
+        btnLocation = mViewOfflineFloatingWithGroupBinding?.buttonFour
+            ?: mViewOfflineFloatingBinding?.buttonTwo
+        btnCompass = mViewOfflineFloatingWithGroupBinding?.buttonOne
+            ?: mViewOfflineFloatingBinding?.buttonOne
+        btnMapSwitch = mViewOfflineFloatingWithGroupBinding?.buttonFive
+            ?: mViewOfflineFloatingBinding?.buttonThree
+        btnSetting = mViewOfflineFloatingWithGroupBinding?.buttonSix
+            ?: mViewOfflineFloatingBinding?.buttonFour
+        btnTrackMenu = mViewOfflineFloatingWithGroupBinding?.buttonSeven
+            ?: mViewOfflineFloatingBinding?.buttonFive
         // Group buttons exist only in the group layout; with the plain layout these receive null.
-        setBtnGroup(mViewOfflineFloatingWithGroupBinding?.buttonTwo)
-        setBtnGroupOverview(mViewOfflineFloatingWithGroupBinding?.buttonThree)
+        btnGroup = mViewOfflineFloatingWithGroupBinding?.buttonTwo
+        btnGroupOverview = mViewOfflineFloatingWithGroupBinding?.buttonThree
         showMapSwitch(true)
         showOverview(false)
         showGroup(true)

@@ -5,7 +5,7 @@ import androidx.annotation.DimenRes
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.databinding.ViewDataBinding
-import app.binding.ids.LoginGuard
+import app.binding.ids.onAfterProceed
 import app.binding.ids.MapManager
 import app.dialog.XPopupUtil
 import app.event.EventType
@@ -85,11 +85,11 @@ class OnlineFloatingView(
         tvSearch?.setOnClickListener {
             // Search needs a known last point. Without one, it shows an error and never reaches
             // the login guard.
-            if (!MapManager.hasLastPoint()) {
+            if (!MapManager.hasLastPoint) {
                 XPopupUtil.showToastRes(R.string.location_error)
                 return@setOnClickListener
             }
-            LoginGuard.onAfterProceed {
+            onAfterProceed {
                 midetoMapView?.let { mapView ->
                     mapView.startView(SearchView(context, land = land))
                 }

@@ -58,17 +58,17 @@ class ReadUsbView @JvmOverloads constructor(context: Context, attrs:AttributeSet
         val newList = mutableListOf<File>()
         files.forEach {  file ->
             if (MbtilesReader.readMetadata(file) != null) {
-                if (filterArea != null && MbtilesReader.readMetadata(file)!!.getArea() != filterArea) {
+                if (filterArea != null && MbtilesReader.readMetadata(file)!!.area != filterArea) {
                     return@forEach
                 }
 
-                if (filterType != null && MbtilesReader.readMetadata(file)!!.getFormat() != filterType) {
+                if (filterType != null && MbtilesReader.readMetadata(file)!!.mapType != filterType) {
                     return@forEach
                 }
 
                 // The version filter is a minimum, not an exact match: with filterVersion 3,
                 // versions 3 and 4 pass and 2 is dropped.
-                if (filterVersion != null && MbtilesReader.readMetadata(file)!!.getVersion().toInt() < filterVersion!!) {
+                if (filterVersion != null && MbtilesReader.readMetadata(file)!!.version.toInt() < filterVersion!!) {
                     return@forEach
                 }
 

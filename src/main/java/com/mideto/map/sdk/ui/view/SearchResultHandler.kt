@@ -23,7 +23,7 @@ internal class SearchResultHandler(
         // Changes the passed item in place, replacing its coordinate with the point this handler
         // was built with.
         searchResultItem.coordinate = point
-        val searchRouteView = SearchRouteView(view.context, searchResultItem = searchResultItem, land = view.land)
+        val searchRouteView = SearchRouteView(view.context, searchResult = searchResultItem, land = view.land)
         view.startView(searchRouteView)
     }
 }

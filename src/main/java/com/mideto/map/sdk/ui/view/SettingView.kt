@@ -20,7 +20,8 @@ import config.SkinController
 import config.ViewportDataSource
 import app.event.EventType
 import app.event.MessageEvent
-import app.binding.ids.LoginGuard
+import app.binding.ids.notifyStateChange
+import app.binding.ids.updateLoginState
 import app.binding.ids.MapManager
 import net.fennora.carman.utils.L
 import net.fennora.carman.utils.TranslucentStatusUtil
@@ -39,26 +40,26 @@ class SettingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     var autoTrackSwitch: Boolean = false
         set(value) {
             mBinding.isAutoTrackSwitch = value
-            MapSettings.isAutoTrackSwitch = value
+            MapSettings.setAutoTrackSwitch(value)
             field = value
         }
     var voiceSwitch: Boolean = false
         set(value) {
             mBinding.isVoiceSwitch = value
-            MapSettings.isVoiceSwitch = value
+            MapSettings.setVoiceSwitch(value)
             field = value
         }
     var map3DSwitch: Boolean = false
         set(value) {
             mBinding.is3DSwitch = value
-            MapSettings.is3DSwitch = value
+            MapSettings.set3DSwitch(value)
             EventBus.getDefault().post(MessageEvent(EventType.SWITCH_3D))
             field = value
         }
     var trafficSwitch: Boolean = true
         set(value) {
             mBinding.isTrafficSwitch = value
-            MapSettings.isTrafficSwitch = value
+            MapSettings.setTrafficSwitch(value)
             EventBus.getDefault().post(MessageEvent(EventType.SWITCH_TRAFFIC))
             field = value
         }
@@ -67,10 +68,10 @@ class SettingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * The initializer reads MapSettings without running the setter. The setter needs mAdapter, so
      * it must not run before init() creates the adapter.
      */
-    var mapStyle: MapStyle = MapSettings.mapStyle
+    var mapStyle: MapStyle = MapSettings.getMapStyle()
         set(value) {
             mBinding.mapStyle = value
-            MapSettings.mapStyle = value
+            MapSettings.setMapStyle(value)
             // SATELLITE and OUTDOORS fall through here, so the grid keeps its last standard
             // selection for the standard button to restore.
             when (value) {
@@ -103,7 +104,7 @@ class SettingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     var skinType: SkinType = SkinType.AUTOMATIC
         set(value) {
             mBinding.skinType = value
-            MapSettings.skinType = value
+            MapSettings.setSkinType(value)
             field = value
         }
 
@@ -115,20 +116,20 @@ class SettingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             0 -> {
                 skinType = SkinType.AUTOMATIC
                 SkinController.refreshDelayed(0)
-                MapSettings.isPxcNightAuto = true
+                MapSettings.setPxcNightAuto(true)
             }
 
             1 -> {
                 skinType = SkinType.LIGHT
-                LoginGuard.updateLoginState(false) { SkinManager.getInstance().restoreDefaultTheme() }
+                updateLoginState(false) { SkinManager.getInstance().restoreDefaultTheme() }
                 SkinController.refresh()
-                MapSettings.isPxcNightAuto = false
+                MapSettings.setPxcNightAuto(false)
             }
 
             2 -> {
                 skinType = SkinType.DARK
-                LoginGuard.updateLoginState(true) { SkinManager.getInstance().loadSkin("skinDark.skin", null) }
-                MapSettings.isPxcNightAuto = false
+                updateLoginState(true) { SkinManager.getInstance().loadSkin("skinDark.skin", null) }
+                MapSettings.setPxcNightAuto(false)
                 SkinController.refresh()
             }
         }
@@ -141,7 +142,7 @@ class SettingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     var distanceUnit: DistanceUnitType = DistanceUnitType.AUTOMATIC
         set(value) {
             mBinding.distanceUnitType = value
-            MapSettings.distanceUnit = value
+            MapSettings.setDistanceUnit(value)
             field = value
             MapManager.stopCallback?.invoke(value.ordinal)
             EventBus.getDefault().post(MessageEvent(EventType.CHANGE_DISTANCE_UNIT))
@@ -196,13 +197,13 @@ class SettingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // write the same values back to MapSettings. They also post SWITCH_3D, SWITCH_TRAFFIC,
         // CHANGE_MAP_STYLE and CHANGE_DISTANCE_UNIT, and invoke stopCallback during construction.
         // The view is not registered yet, so it does not receive its own posts.
-        mapStyle = MapSettings.mapStyle
-        voiceSwitch = MapSettings.isVoiceSwitch
-        map3DSwitch = MapSettings.is3DSwitch
-        autoTrackSwitch = MapSettings.isAutoTrackSwitch
-        trafficSwitch = MapSettings.isTrafficSwitch
-        skinType = MapSettings.skinType
-        distanceUnit = MapSettings.distanceUnit
+        mapStyle = MapSettings.getMapStyle()
+        voiceSwitch = MapSettings.isVoiceSwitch()
+        map3DSwitch = MapSettings.is3DSwitch()
+        autoTrackSwitch = MapSettings.isAutoTrackSwitch()
+        trafficSwitch = MapSettings.isTrafficSwitch()
+        skinType = MapSettings.getSkinType()
+        distanceUnit = MapSettings.getDistanceUnit()
 
         mBinding.switchVoice.setOnClickListener { voiceSwitch = !voiceSwitch }
         mBinding.switch3d.setOnClickListener { map3DSwitch = !map3DSwitch }
@@ -257,9 +258,9 @@ class SettingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         when (event.type) {
             // CONTROL_* events run the same setters as taps, which post the distinct SWITCH_*
             // types. Because of this, handling them does not re-enter this subscriber.
-            EventType.CONTROL_SWITCH_3D -> map3DSwitch = event.bool
-            EventType.CONTROL_TRAFFIC -> trafficSwitch = event.bool
-            EventType.CONTROL_SKIN_TYPE -> switchSkinType(event.int)
+            EventType.CONTROL_SWITCH_3D -> map3DSwitch = event.getBool()
+            EventType.CONTROL_TRAFFIC -> trafficSwitch = event.getBool()
+            EventType.CONTROL_SKIN_TYPE -> switchSkinType(event.getInt())
             // Offline mode shows sessionId and online mode shows trackId, matching setOfflineMode
             // and setOnlineMode.
             EventType.UPDATE_RIGHTS_TIME -> {
@@ -292,7 +293,7 @@ class SettingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      */
     fun verifyRights(verifyWifi: Boolean, verifyWifiMsg: String? = null, doNext: () -> Unit) {
         if (isOffline) {
-            LoginGuard.notifyStateChange(verifyWifi, verifyWifiMsg, doNext)
+            notifyStateChange(verifyWifi, verifyWifiMsg, doNext)
         } else {
             doNext.invoke()
         }

@@ -12,6 +12,8 @@ fun literal(value: String): Expression = Expression.literal(value)
 
 fun literal(value: Double): Expression = Expression.literal(value)
 
+fun literal(value: Boolean): Expression = Expression.literal(value)
+
 fun string(block: Expression.ExpressionBuilder.() -> Unit): Expression = Expression.ExpressionBuilder("string").apply(block).build()
 
 fun number(block: Expression.ExpressionBuilder.() -> Unit): Expression = Expression.ExpressionBuilder("number").apply(block).build()

@@ -19,7 +19,7 @@ class GroupMemberAdapter : BaseQuickAdapter<GroupMember, BaseDataBindingHolder<I
     ) {
         holder.dataBinding?.apply {
             // admin is true only on the row whose userId equals the current user's id.
-            admin=item.userId == GroupUtil.getCurrentUserId()
+            admin=item.userId == GroupUtil.currentUserId
             self = item.select
 
             // No load starts for a null avatar. Glide shows the default image while loading and

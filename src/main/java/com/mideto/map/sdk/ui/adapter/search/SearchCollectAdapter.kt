@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.l_2
+import com.blankj.utilcode.util.GsonUtils
 import com.mideto.library.adapter.base.BaseQuickAdapter
 import com.mideto.library.adapter.base.viewholder.BaseDataBindingHolder
 import com.mideto.map.sdk.R
@@ -29,7 +29,7 @@ class SearchCollectAdapter(private val group: Boolean=false) : BaseQuickAdapter<
     override fun convert(holder: BaseDataBindingHolder<ItemSearchCollectBinding>, item: SearchResultItem) {
         holder.dataBinding?.apply {
             setItem(item)
-            btnImageRight.visibility = if(group) View.GONE else View.VISIBLE
+            icon.visibility = if(group) View.GONE else View.VISIBLE
             // "1" is the home entry, "2" the company entry
             when (item.id) {
                 "1" -> {
@@ -48,9 +48,9 @@ class SearchCollectAdapter(private val group: Boolean=false) : BaseQuickAdapter<
             // Home and company rows get the set or clear flow. Other rows ask whether to remove
             // the favourite.
             if(item.id == "1" || item.id == "2") {
-                bindAddressItem(this,tvAddress,btnImageRight,item)
+                bindAddressItem(this,titleText,icon,item)
             }else{
-                btnImageRight.setOnClickListener {
+                icon.setOnClickListener {
                     showCancelCollectDialog(item)
                 }
             }
@@ -59,21 +59,21 @@ class SearchCollectAdapter(private val group: Boolean=false) : BaseQuickAdapter<
 
     }
 
-    private fun bindAddressItem(binding: ItemSearchCollectBinding,tvAddress:TextView, btnImageRight: ImageView,item:SearchResultItem){
+    private fun bindAddressItem(binding: ItemSearchCollectBinding,titleText:TextView, icon: ImageView,item:SearchResultItem){
         if(item.id == "1" || item.id == "2") {
             // selected is true while the home or company entry has no coordinate, meaning it is
             // not set yet.
             binding.selected = item.coordinate == null
         }
-        btnImageRight.setOnClickListener {
+        icon.setOnClickListener {
             onDeleteClick(item)
         }
-        Log.d(logTag, "item== ${l_2.f(item)}")
+        Log.d(logTag, "item== ${GsonUtils.toJson(item)}")
 
        // With no coordinate, descriptionText on the item itself is replaced by the "not set" text.
-       // This happens after setItem, and tvAddress is not written in that branch.
+       // This happens after setItem, and titleText is not written in that branch.
        if(item.coordinate != null) {
-           tvAddress.text = if (TextUtils.isEmpty(item.descriptionText)) {
+           titleText.text = if (TextUtils.isEmpty(item.descriptionText)) {
                ""
            } else {
                item.descriptionText
@@ -95,13 +95,13 @@ class SearchCollectAdapter(private val group: Boolean=false) : BaseQuickAdapter<
 
         // SHOW_CONFIRM_DIALOG is posted before the dialog opens. leftAction passes the item to
         // saveFavorite and then posts SEARCH_COLLECT_CHANGE.
-        XPopupUtil.showConfirmDialog(
+        XPopupUtil.showConfirm(
             null,
             context.getString(R.string.cancel_collect_content),
             context.getString(R.string.mapbox_ok),
             context.getString(R.string.mapbox_cancel),
             false,
-            leftAction = {
+            confirmAction = {
                 FavoriteRepository.saveFavorite(item)
                 EventBus.getDefault().post(MessageEvent(EventType.SEARCH_COLLECT_CHANGE))
             }
@@ -121,7 +121,7 @@ class SearchCollectAdapter(private val group: Boolean=false) : BaseQuickAdapter<
                 EventBus.getDefault().post(MessageEvent(EventType.SEARCH_ADD_HOME_ADDRESS))
             }else{
                 EventBus.getDefault().post(MessageEvent(EventType.SHOW_CONFIRM_DIALOG))
-                XPopupUtil.showConfirmDialog(null, context.getString(R.string.confirm_delete_place), context.getString(R.string.mapbox_ok), context.getString(R.string.mapbox_cancel), false, leftAction = {
+                XPopupUtil.showConfirm(null, context.getString(R.string.confirm_delete_place), context.getString(R.string.mapbox_ok), context.getString(R.string.mapbox_cancel), false, confirmAction = {
                     FavoriteRepository.addHomeShortcut(context)
                     EventBus.getDefault().post(MessageEvent(EventType.SEARCH_COLLECT_CHANGE))
                 })
@@ -134,7 +134,7 @@ class SearchCollectAdapter(private val group: Boolean=false) : BaseQuickAdapter<
             }
             else {
                 EventBus.getDefault().post(MessageEvent(EventType.SHOW_CONFIRM_DIALOG))
-                XPopupUtil.showConfirmDialog(null, context.getString(R.string.confirm_delete_place), context.getString(R.string.mapbox_ok), context.getString(R.string.mapbox_cancel), false, leftAction = {
+                XPopupUtil.showConfirm(null, context.getString(R.string.confirm_delete_place), context.getString(R.string.mapbox_ok), context.getString(R.string.mapbox_cancel), false, confirmAction = {
                     FavoriteRepository.addCompanyShortcut(context)
                     EventBus.getDefault().post(MessageEvent(EventType.SEARCH_COLLECT_CHANGE))
                 })

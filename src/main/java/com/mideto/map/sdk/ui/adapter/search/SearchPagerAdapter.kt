@@ -23,9 +23,9 @@ class SearchPagerAdapter(private val group:Boolean=false,private val land:Boolea
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val itemView: View = when (viewType) {
-            0 -> SearchHistoryView(parent.context, groupMode=group)
-            1 -> SearchNearbyView(parent.context, groupMode=group,landMode=land)
-            else -> SearchCollectView(parent.context, groupMode=group)
+            0 -> SearchHistoryView(parent.context, group=group)
+            1 -> SearchNearbyView(parent.context, group=group,land=land)
+            else -> SearchCollectView(parent.context, group=group)
         }
 
         // Pages fill the whole pager area.

@@ -50,7 +50,7 @@ class SavedDataAdapter @JvmOverloads constructor(
                 var bitmap: Bitmap? = null
                 val id = item.trackEntity?.id
                 if (id != null) {
-                    bitmap = MarkerDrawables.loadLocalBitmap(id)
+                    bitmap = MarkerDrawables.run { id.loadLocalBitmap() }
                 }
                 // No stored snapshot yet: request one to be generated
                 if (bitmap == null) {
@@ -80,7 +80,7 @@ class SavedDataAdapter @JvmOverloads constructor(
                 var bitmap: Bitmap? = null
                 val id = item.wayPointEntity?.id
                 if (id != null) {
-                    bitmap = MarkerDrawables.loadLocalBitmap(id)
+                    bitmap = MarkerDrawables.run { id.loadLocalBitmap() }
                 }
                 // No stored snapshot yet: request one to be generated
                 if (bitmap == null) {

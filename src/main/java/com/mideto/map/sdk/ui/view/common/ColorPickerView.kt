@@ -85,7 +85,7 @@ class ColorPickerView @JvmOverloads constructor(context: Context,
         edtName = viewColorPickerLandBinding?.toolbar?.editTextView ?: viewColorPickerBinding?.searchInput
         btnSave?.isEnabled = true
 
-        viewColorPickerBinding?.searchInput?.setAfterTextChanged {
+        viewColorPickerBinding?.searchInput?.afterTextChanged = androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged {
             btnSave?.isEnabled = true
         }
 
@@ -110,9 +110,9 @@ class ColorPickerView @JvmOverloads constructor(context: Context,
             // mIconAdapter, which is created only in POINT_EDIT mode.
             if (value != null) {
                 feature = value.feature
-                mColorAdapter.selectedColor = getPointColor(feature)
+                mColorAdapter.selectedColor = feature.getPointColor()
                 mColorAdapter.notifyDataSetChanged()
-                mIconAdapter.selectedIcon = getPointIcon(feature)
+                mIconAdapter.selectedIcon = feature.getPointIcon()
                 mIconAdapter.notifyDataSetChanged()
             }
             field = value
@@ -124,7 +124,7 @@ class ColorPickerView @JvmOverloads constructor(context: Context,
                 // The feature must be set through an entity before a color click, because track
                 // color clicks write into it.
                 feature = value.feature
-                mColorAdapter.selectedColor = getTrackColor(feature)
+                mColorAdapter.selectedColor = feature.getTrackColor()
                 mColorAdapter.notifyDataSetChanged()
             }
             field = value
@@ -135,7 +135,7 @@ class ColorPickerView @JvmOverloads constructor(context: Context,
         viewColorPickerBinding?.searchVisible = false
         viewColorPickerLandBinding?.selectable = false
         mColorAdapter.setOnItemClickListener(
-            BaseQuickAdapter.OnItemClickListener { _, _, position ->
+            com.mideto.library.adapter.base.listener.OnItemClickListener { _, _, position ->
                 mColorAdapter.selectedColor = mColorAdapter.getItem(position)
                 mColorAdapter.notifyItemChanged(mColorAdapter.selectedPosition)
                 mColorAdapter.notifyItemChanged(position)
@@ -175,7 +175,7 @@ class ColorPickerView @JvmOverloads constructor(context: Context,
             edtName?.hint = trackEntity?.name
         }
         mColorAdapter.setOnItemClickListener(
-            BaseQuickAdapter.OnItemClickListener { _, _, position ->
+            com.mideto.library.adapter.base.listener.OnItemClickListener { _, _, position ->
                 mColorAdapter.selectedColor = mColorAdapter.getItem(position)
                 mColorAdapter.notifyItemChanged(mColorAdapter.selectedPosition)
                 mColorAdapter.notifyItemChanged(position)

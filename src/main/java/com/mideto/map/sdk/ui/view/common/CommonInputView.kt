@@ -14,7 +14,7 @@ import com.mideto.map.sdk.ui.view.MidetoMapView
 import com.mideto.map.sdk.ui.view.CustomView
 import app.binding.ids.MapManager
 import app.group.AppConfig
-import app.group.ConstraintViews
+import app.group.setPercentWidth
 import net.fennora.carman.utils.TranslucentStatusUtil
 
 class CommonInputView @JvmOverloads constructor(
@@ -40,7 +40,7 @@ class CommonInputView @JvmOverloads constructor(
         mBinding.edtInput.hint = hint
         // A supplied afterTextChanged replaces the default rule, so that callback then decides
         // whether the save button is enabled.
-        mBinding.edtInput.setAfterTextChanged { editable ->
+        mBinding.edtInput.afterTextChanged = androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged { editable ->
             afterTextChanged?.let {
                 it.invoke(editable, mBinding.btnSave)
             } ?: run {
@@ -97,7 +97,7 @@ class CommonInputView @JvmOverloads constructor(
                 }
             } else {
                 // When the map view handles input, the clear button is hidden.
-                mBinding.edtInput.setShowClear(false)
+                mBinding.edtInput.showClear = false
                 mBinding.edtInput.editText.onFocusChangeListener =
                     OnFocusChangeListener { v, hasFocus ->
                         if (hasFocus) {
@@ -131,16 +131,14 @@ class CommonInputView @JvmOverloads constructor(
             TranslucentStatusUtil.applyStatusBarMargin(mBinding.toolbar, 0)
         }
         post {
-            ConstraintViews.setPercentWidth(
-                mBinding.edtInput,
+            mBinding.edtInput.setPercentWidth(
                 if (midetoMapView?.land != false) {
                     0.8f
                 } else {
                     0.9f
                 }
             )
-            ConstraintViews.setPercentWidth(
-                mBinding.btnSave,
+            mBinding.btnSave.setPercentWidth(
                 if (midetoMapView?.land != false) {
                     0.4f
                 } else {

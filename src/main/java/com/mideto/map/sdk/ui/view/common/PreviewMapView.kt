@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.annotation.StringRes
 import androidx.core.view.children
 import androidx.databinding.ViewDataBinding
-import com.blankj.utilcode.util.f_2
+import com.blankj.utilcode.util.ClickUtils
 import com.mideto.http.data.ApiRequest
 import com.mideto.http.data.ApiResponseCallback
 import com.mideto.map.sdk.R
@@ -43,18 +43,16 @@ import app.event.EventType
 import app.event.MessageEvent
 import app.group.AppConfig
 import app.group.MarkerDrawables
-import mapping.clearPointLayers
-import mapping.clearTrailLayers
-import mapping.disableDefaultUi
-import mapping.fitLineFeature
-import mapping.flyToFeature
-import mapping.lineEndpoints
-import mapping.showPointLayer
-import mapping.showPoints
-import mapping.showRouteCamera
-import mapping.showTrack
-import mapping.showTrackLayer
-import mapping.showTrackPoints
+import app.group.clearPointLayers
+import app.group.clearTrailLayers
+import app.group.disableDefaultUi
+import app.group.fitLineFeature
+import app.group.flyToFeature
+import app.group.lineEndpoints
+import app.group.showPoints
+import app.group.showRouteCamera
+import app.group.showTrack
+import app.group.showTrackPoints
 import net.fennora.carman.utils.L
 import net.fennora.carman.utils.TranslucentStatusUtil
 import org.greenrobot.eventbus.EventBus
@@ -63,9 +61,9 @@ import org.greenrobot.eventbus.ThreadMode
 import app.search.TrackRepository
 import app.search.WayPointRepository
 import app.binding.ids.MapManager
-import session.guard
-import session.loadUserInfo
-import session.loginIfNeeded
+import app.binding.ids.handleGuarded
+import app.binding.ids.loadUserInfo
+import app.binding.ids.loginIfNeeded
 
 /**
  * Hosts a map plus a detail panel chosen by type. TRACK and POINT need id and return early without
@@ -234,16 +232,16 @@ class PreviewMapView @JvmOverloads constructor(
      * The detail panel is added at once and filled when the response arrives.
      */
     private fun showExplorePoint() {
-        val detailView = ExplorePointDetailView(context, toolbarView = this.toolbarView)
+        val detailView = ExplorePointDetailView(context, toolbar = this.toolbarView)
         detailView.backClickListener = this.backClickListener
         vgDetail.addView(detailView)
-        guard {
+        handleGuarded {
             loadUserInfo { userId, deviceId, accessToken ->
                 loginIfNeeded {
                     // The loading popup is dismissed on both the failure and the success path.
                     val loading = XPopupUtil.showLoading()
                     val request = WayPointRequest(
-                        userId, deviceId, id = id
+                        userId, deviceId, item_id = id
                     )
                     createMapService().getExplorePointInfo(
                         ApiRequest(
@@ -268,7 +266,7 @@ class PreviewMapView @JvmOverloads constructor(
                                         isOffline
                                     ) { style ->
                                         style.clearTrailLayers()
-                                        style.showPointLayer(
+                                        style.showPoints(
                                             listOf(feature),
                                             true
                                         )
@@ -293,10 +291,10 @@ class PreviewMapView @JvmOverloads constructor(
     }
 
     private fun showExploreTrack() {
-        val detailView = ExploreTrackDetailView(context, toolbarView = this.toolbarView)
+        val detailView = ExploreTrackDetailView(context, toolbar = this.toolbarView)
         detailView.backClickListener = this.backClickListener
         vgDetail.addView(detailView)
-        guard {
+        handleGuarded {
             loadUserInfo { userId, deviceId, accessToken ->
                 loginIfNeeded {
                     val loading = XPopupUtil.showLoading()
@@ -312,18 +310,18 @@ class PreviewMapView @JvmOverloads constructor(
                         XPopupUtil.dismissLoading(loading)
                         try {
                             detailView.item = data?.info
-                            val trackGeojson = data?.info?.trackGeojson
+                            val trackGeojson = data?.info?.trackGeojsonText
                             if (trackGeojson != null) {
                                 val feature = Feature.fromJson(trackGeojson)
                                 mapboxMap.showRouteCamera(context, isOffline) { style ->
                                     style.clearTrailLayers()
-                                    style.showTrackLayer(
+                                    style.showTrack(
                                         listOf(feature),
                                         true
                                     )
                                     // Endpoint markers are drawn only when lineEndpoints returns a
                                     // value.
-                                    feature.lineEndpoints()?.let {
+                                    lineEndpoints(feature)?.let {
                                         style.showTrackPoints(it)
                                     }
                                     mapboxMap.fitLineFeature(context, feature)
@@ -371,7 +369,7 @@ class PreviewMapView @JvmOverloads constructor(
             )
             mapboxMap.flyToFeature(feature)
         }
-        detailView = PreviewDetailView(context, mapView = mapView, type = type, toolbarView = this.toolbarView)
+        detailView = PreviewDetailView(context, mapView = mapView, type = type, toolbar = this.toolbarView)
         detailView!!.backClickListener = backClickListener
         detailView!!.wayPointEntity = entity
         vgDetail.addView(detailView)
@@ -404,11 +402,11 @@ class PreviewMapView @JvmOverloads constructor(
             }
         }
 
-        f_2.b((detailView!!.mBinding as ViewPreviewDetailBinding).frameOne) {
+        ClickUtils.applySingleDebouncing((detailView!!.mBinding as ViewPreviewDetailBinding).frameOne) {
             // Deletes only after confirmation, then broadcasts DELETE_WAY_POINT and closes this
             // view.
             showDeleteDialog(R.string.delete_point_confirm) {
-                WayPointRepository.removeOne(entity!!)
+                WayPointRepository.delete(entity!!)
                 EventBus.getDefault().post(MessageEvent(EventType.DELETE_WAY_POINT))
                 finish()
             }
@@ -421,19 +419,19 @@ class PreviewMapView @JvmOverloads constructor(
         // The id must exist in TrackRepository, or this throws.
         var entity = TrackRepository.findTrack(id)!!
         var feature = entity.feature
-        mapboxMap.showRouteCamera(context, isOffline, mapConsumer = { style ->
+        mapboxMap.showRouteCamera(context, isOffline, callback = { style ->
             style.clearTrailLayers()
             style.showTrack(
                 listOf(feature),
                 true,
                 if (entity.visible) 1.0 else 0.3
             )
-            feature.lineEndpoints()?.let {
+            lineEndpoints(feature)?.let {
                 style.showTrackPoints(it)
             }
             mapboxMap.fitLineFeature(context, feature)
         })
-        detailView = PreviewDetailView(context, mapView = mapView, type = type, toolbarView = this.toolbarView)
+        detailView = PreviewDetailView(context, mapView = mapView, type = type, toolbar = this.toolbarView)
         detailView!!.backClickListener = backClickListener
         detailView!!.trackEntity = entity
         vgDetail.addView(detailView)
@@ -445,9 +443,9 @@ class PreviewMapView @JvmOverloads constructor(
 
         }
 
-        f_2.b((detailView!!.mBinding as ViewPreviewDetailBinding).frameOne) {
+        ClickUtils.applySingleDebouncing((detailView!!.mBinding as ViewPreviewDetailBinding).frameOne) {
             showDeleteDialog(R.string.delete_track_confirm) {
-                TrackRepository.insertTrack(entity)
+                TrackRepository.deleteTrack(entity)
                 EventBus.getDefault().post(MessageEvent(EventType.DELETE_TRACK))
                 finish()
             }
@@ -467,10 +465,10 @@ class PreviewMapView @JvmOverloads constructor(
 
     private fun showTrailType() {
         // TRAIL requires feature; both uses throw when it is null.
-        mapboxMap.showRouteCamera(context, isOffline, mapConsumer = {
+        mapboxMap.showRouteCamera(context, isOffline, callback = {
             mapboxMap.fitLineFeature(context, feature!!)
         })
-        vgDetail.addView(TrailDetailView(context, feature = feature!!, toolbarView = this.toolbarView).also {
+        vgDetail.addView(TrailDetailView(context, feature = feature!!, toolbar = this.toolbarView).also {
             it.backClickListener = backClickListener
         })
     }
@@ -519,7 +517,7 @@ class PreviewMapView @JvmOverloads constructor(
                 mapboxMap.getStyle { style ->
                     val entity = TrackRepository.findTrack(id)
                     detailView?.trackEntity = entity
-                    style.showTrackLayer(
+                    style.showTrack(
                         listOf(Feature.fromJson(entity!!.geojson)),
                         true
                     )
@@ -531,13 +529,13 @@ class PreviewMapView @JvmOverloads constructor(
 
             EventType.MODIFY_WAY_POINT_ICON -> {
                 // A missing color or icon is passed on as null.
-                val color = event.getSerializableByKey("color") as LayerColorType?
-                val icon = event.getSerializableByKey("icon") as LayerIconType?
+                val color = event.getSerializable<LayerColorType>("color") as LayerColorType?
+                val icon = event.getSerializable<LayerIconType>("icon") as LayerIconType?
                 ivPointIcon.setImageDrawable(
                     MarkerDrawables.createWayPointIcon(
                         context,
-                        color,
-                        icon, isBusy = false
+                        color ?: LayerColorType.BLUE,
+                        icon ?: LayerIconType.GENERAL
                     )
                 )
             }

@@ -13,7 +13,7 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 
 fun XPopupUtil.showRatingConfirm( context: Context, title: CharSequence? = null, confirmText: CharSequence? = null, cancelText: CharSequence? = null, ratingCount: Int = 0, cancelAction: (() -> Unit)? = null, confirmListener: (Float) -> Unit) {
-    val handler = MapManager.getRatingHandler()
+    val handler = MapManager.ratingHandler
     // A registered rating handler replaces the XPopup dialog entirely and ratingCount is not
     // passed to it.
     val popupView =  if (handler ==null){

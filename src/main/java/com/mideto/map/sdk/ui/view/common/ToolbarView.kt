@@ -101,7 +101,7 @@ class ToolbarView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     fun setEditText(text: String?, hint: String?) {
         mBinding.edtInput.asTextType()
-        mBinding.edtInput.setText(text)
+        mBinding.edtInput.text = text
         mBinding.edtInput.hint = hint
     }
 
@@ -149,7 +149,7 @@ class ToolbarView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 return
             }
             // The local clear button stays hidden while the map callbacks handle input.
-            editTextView.setShowClear(false)
+            editTextView.showClear = false
             // Gaining focus passes the field, the right button's current text and 0 to the attach
             // callback. Its action clicks the right button. Losing focus detaches.
             editTextView.editText.setOnFocusChangeListener { _, hasFocus ->

@@ -36,6 +36,8 @@ class GroupCreateView @JvmOverloads constructor(
 
     private fun initView() {
         mBinding.showPass = showPass
+        mBinding.groupName = ""
+        mBinding.passcode = ""
         // Toggles whether the new group requires a passcode
         mBinding.coverView.setOnClickListener {
             showPass = !showPass
@@ -53,8 +55,8 @@ class GroupCreateView @JvmOverloads constructor(
                 mapView.startView(
                     CommonInputView(
                         context = context,
-                        titleText = resources.getString(R.string.group_name),
-                        notes = mBinding.groupName
+                        title = resources.getString(R.string.group_name),
+                        text = mBinding.groupName
                     ) { result ->
                         mBinding.groupName = result
                         true
@@ -68,8 +70,8 @@ class GroupCreateView @JvmOverloads constructor(
                 mapView.startView(
                     GroupPassInputView(
                         context = context,
-                        titleText = resources.getString(R.string.group_passcode),
-                        callback = { result ->
+                        title = resources.getString(R.string.group_passcode),
+                        onSaveCallback = { result ->
                             mBinding.passcode = result
                             true
                         }
@@ -94,8 +96,8 @@ class GroupCreateView @JvmOverloads constructor(
                 else GroupCreateRequest(mBinding.groupName!!, JoinType.ALLIN)
             GroupSdk.createRoom(
                 request,
-                callback = object : ResponseUiCallback<GroupCreateResponse> {
-                    override fun onResponse(response: GroupCreateResponse) {
+                callback = object : ResponseUiCallback<GroupCreateResponse>() {
+                    override fun onResponse(response: GroupCreateResponse?) {
                         // Only success reports true, and the view closes after notifying.
                         onCreateCallback?.invoke(true)
                         finish()

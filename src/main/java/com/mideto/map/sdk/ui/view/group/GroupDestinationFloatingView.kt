@@ -1,5 +1,8 @@
 package com.mideto.map.sdk.ui.view.group
 
+import com.mapbox.maps.plugin.gestures.gestures
+import app.group.toPoint
+import app.group.toSearchResultItem
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -17,20 +20,18 @@ import com.mideto.map.sdk.ui.view.search.SearchView
 import com.mapbox.android.gestures.MoveGestureDetector
 import com.mapbox.maps.MapView
 import com.mapbox.maps.MapboxMap
-import com.mapbox.maps.plugin.gestures.GesturesUtils
 import com.mapbox.maps.plugin.gestures.OnMoveListener
-import app.binding.ids.LoginGuard
+import app.binding.ids.onAfterProceed
 import app.binding.ids.MapManager
 import app.dialog.XPopupUtil
 import app.event.EventType
 import app.event.MessageEvent
 import app.group.AppConfig
-import app.group.DestinationConverter
 import app.group.GroupUtil
 import app.group.MapSearchEngine
 import app.group.MarkerDrawables
-import group.hideDestination
-import group.showDestination
+import app.group.clearDestination
+import app.group.showDestination
 import net.fennora.carman.utils.TranslucentStatusUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -97,7 +98,7 @@ class GroupDestinationFloatingView(
         btnClose = portBinding?.ivBack ?: landBinding?.ivBack
         ivDestination = portBinding?.ivDestination ?: landBinding?.ivDestination
         ivDestination?.setImageBitmap(
-            MarkerDrawables.getInstance().createVectorBitmap(
+            MarkerDrawables.createVectorBitmap(
                 context,
                 R.drawable.ic_destination, R.dimen.dp_18, R.dimen.dp_50
             )
@@ -130,13 +131,13 @@ class GroupDestinationFloatingView(
             btnOk?.setEnabled(false)
 
             // Removed again in finish; the listener must not outlive this view.
-            GesturesUtils.getGestures(mapView).addOnMoveListener(onMoveListener)
+            mapView.gestures.addOnMoveListener(onMoveListener)
 
             btnOk?.setOnClickListener {
                 // Nothing is confirmed until the first reverse geocode has returned.
                 if (searchResultItem == null) return@setOnClickListener
                 EventBus.getDefault().post(
-                    MessageEvent(EventType.SETTING_GROUP_DESTINATION_SCCUESS).withData(searchResultItem)
+                    MessageEvent(EventType.SETTING_GROUP_DESTINATION_SCCUESS).setSerializable(searchResultItem!!)
                 )
             }
 
@@ -147,23 +148,23 @@ class GroupDestinationFloatingView(
         } else {
             btnOk?.setText(R.string.go)
 
-            val group = GroupUtil.getGroup()
+            val group = GroupUtil.group
             if (group != null) {
-                val destination = group.getDestination()
+                val destination = group.destination
                 if (destination != null) {
-                    portBinding?.setSubtitle(destination.getName())
-                    landBinding?.setSubtitle(destination.getName())
-                    portBinding?.setTitle(destination.getDescriptionText())
-                    landBinding?.setTitle(destination.getDescriptionText())
+                    portBinding?.setSubtitle(destination.name)
+                    landBinding?.setSubtitle(destination.name)
+                    portBinding?.setTitle(destination.descriptionText)
+                    landBinding?.setTitle(destination.descriptionText)
 
                     btnOk?.setOnClickListener {
-                        if (!MapManager.hasLastPoint()) {
+                        if (!MapManager.hasLastPoint) {
                             XPopupUtil.showToastRes(R.string.location_error)
                         } else {
-                            LoginGuard.onAfterProceed {
+                            onAfterProceed {
                                 EventBus.getDefault().post(
                                     MessageEvent(EventType.GO_SEARCH_ROUTE)
-                                        .withData(DestinationConverter.toSearchResultItem(destination))
+                                        .setSerializable(destination.toSearchResultItem())
                                 )
                                 // Close only after the login check lets the route search go ahead.
                                 finish()
@@ -171,9 +172,9 @@ class GroupDestinationFloatingView(
                         }
                     }
 
-                    val coordinate = destination.getCoordinate()
+                    val coordinate = destination.coordinate
                     if (coordinate != null) {
-                        val point = DestinationConverter.toPoint(coordinate)
+                        val point = coordinate.toPoint()
                         if (point != null) {
                             // The destination marker shown here is hidden in finish with the same
                             // point.
@@ -194,11 +195,11 @@ class GroupDestinationFloatingView(
         // 搜索
         tvSearch?.setOnClickListener {
             // Searching needs a known current location; without one show a toast and stay.
-            if (!MapManager.hasLastPoint()) {
+            if (!MapManager.hasLastPoint) {
                 XPopupUtil.showToastRes(R.string.location_error)
                 return@setOnClickListener
             }
-            midetoMapView?.startView(SearchView(getContext(), groupMode = true, land = land))
+            midetoMapView?.startView(SearchView(context, group = true, land = land))
         }
     }
 
@@ -206,17 +207,17 @@ class GroupDestinationFloatingView(
         super.finish()
 
         if (settingMode) {
-            GesturesUtils.getGestures(mapView).removeOnMoveListener(onMoveListener)
+            mapView.gestures.removeOnMoveListener(onMoveListener)
         } else {
-            val group = GroupUtil.getGroup()
+            val group = GroupUtil.group
             if (group != null) {
-                val destination = group.getDestination()
+                val destination = group.destination
                 if (destination != null) {
-                    val coordinate = destination.getCoordinate()
+                    val coordinate = destination.coordinate
                     if (coordinate != null) {
-                        val point = DestinationConverter.toPoint(coordinate)
+                        val point = coordinate.toPoint()
                         if (point != null) {
-                            mapboxMap.style?.hideDestination(point)
+                            mapboxMap.style?.clearDestination()
                         }
                     }
                 }

@@ -1,5 +1,7 @@
 package com.mideto.map.sdk.ui.view.group
 
+import app.group.toPoint
+import app.group.toSearchResultItem
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -7,15 +9,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.ViewDataBinding
-import app.binding.ids.LoginGuard
+import app.binding.ids.onAfterProceed
 import app.binding.ids.MapManager
 import app.config.GroupSdk
 import app.dialog.XPopupUtil
 import app.event.EventType
-import app.event.EventTypeUtils
+import app.event.isRouteEvent
 import app.event.MessageEvent
 import app.group.AppConfig
-import app.group.DestinationConverter
 import app.group.GroupAvatarUtil
 import app.group.GroupUtil
 import app.group.addAvatarImage
@@ -163,7 +164,7 @@ class GroupFloatingView(
         mAdapter.notifyDataSetChanged()
         // 控制其他成员显示
         val style = mapboxMap.style ?: return
-        showMembers(style, context, GroupUtil.otherMemberFeatures)
+        style.showMembers(context, GroupUtil.otherMemberFeatures)
     }
 
     /**
@@ -244,7 +245,7 @@ class GroupFloatingView(
         mAdapter.notifyDataSetChanged()
         // 控制其他成员显示
         val style = mapboxMap.style ?: return
-        showMembers(style, context, GroupUtil.otherMemberFeatures)
+        style.showMembers(context, GroupUtil.otherMemberFeatures)
     }
 
 
@@ -256,7 +257,7 @@ class GroupFloatingView(
         val coordinate = GroupUtil.group?.destination?.coordinate
         if (coordinate != null) {
             val cameraOptions =
-                CameraOptions.Builder().center(DestinationConverter.toPoint(coordinate)).build()
+                CameraOptions.Builder().center(coordinate.toPoint()).build()
             mapboxMap.easeTo(cameraOptions)
         }
         // 打开目的地详情页
@@ -348,12 +349,12 @@ class GroupFloatingView(
                 // 目的地更新
                 GroupUtil.group?.destination?.coordinate?.let { coordinate ->
                     mapboxMap.style?.apply {
-                        showDestination(this, DestinationConverter.toPoint(coordinate))
+                        showDestination(coordinate.toPoint())
                         flag = true
                     }
                 }
                 if (!flag) {
-                    mapboxMap.style?.apply { clearDestination(this) }
+                    mapboxMap.style?.apply { clearDestination() }
                 }
 
             }
@@ -370,7 +371,7 @@ class GroupFloatingView(
                     TAG,
                     "onSelectedMemberChanged >>> ${if (member == null) "空" else member.userId}"
                 )
-                mapboxMap.style?.apply { clearMemberFollow(this) }
+                mapboxMap.style?.apply { clearMemberFollow() }
                 member?.apply {
                     // 车队当前正在跟随成员,视角移动跟随成员
                     if (isFollow) {
@@ -395,7 +396,7 @@ class GroupFloatingView(
                 try {
                     //更新地图
                     mapboxMap.style?.apply {
-                        showMemberRoute(this, GroupUtil.selectedPoints)
+                        showMemberRoute(GroupUtil.selectedPoints)
                     }
                 } catch (e: Exception) {
                     L.e(TAG,e)
@@ -416,15 +417,15 @@ class GroupFloatingView(
         btnGroupDestinationGo?.setOnClickListener {
             // Route search needs a last known position. Nothing happens when the group has no
             // destination.
-            if (!MapManager.hasLastPoint()) {
+            if (!MapManager.hasLastPoint) {
                 XPopupUtil.showToastRes(R.string.location_error)
                 return@setOnClickListener
             }
             GroupUtil.group?.destination?.apply {
-                LoginGuard.onAfterProceed {
+                onAfterProceed {
                     EventBus.getDefault().post(
                         MessageEvent(EventType.GO_SEARCH_ROUTE)
-                            .setSerializable(DestinationConverter.toSearchResultItem(this))
+                            .setSerializable(this.toSearchResultItem())
                     )
                 }
             }
@@ -448,7 +449,7 @@ class GroupFloatingView(
         toolbarView?.setOnBtnImageRightClickListener {
             if (midetoMapView != null) {
                 val midetoMapView = midetoMapView!!
-                midetoMapView.startView(GroupSettingView(context, GroupUtil.group!!, {}))
+                midetoMapView.startView(GroupSettingView(context, group = GroupUtil.group!!, onExitCallback = {}))
             }
         }
         btnStop?.setOnClickListener {
@@ -505,7 +506,7 @@ class GroupFloatingView(
     }
 
     fun onStyleLoaded(style: Style) {
-        addMapImages(style, context)
+        style.addMapImages(context)
         // A newly loaded style does not carry the avatar images added to the previous one, so the
         // cache is reset and every avatar is loaded again. Members are drawn at once and redrawn
         // as each avatar arrives.
@@ -515,20 +516,20 @@ class GroupFloatingView(
             GroupAvatarUtil.loadAvatar(context, member.avatar!!) { imageId, bitmap ->
                 if (bitmap == null) return@loadAvatar
                 mapboxMap.style?.apply {
-                    addAvatarImage(this, context, imageId, bitmap)
+                    addAvatarImage(context, imageId, bitmap)
                 }
                 GroupUtil.memberCache.add(imageId)
-                showMembers(style, context, GroupUtil.otherMemberFeatures)
+                style.showMembers(context, GroupUtil.otherMemberFeatures)
             }
         }
 
         // 显示其他成员
         L.d(TAG, "显示成员")
-        showMembers(style, context, GroupUtil.otherMemberFeatures)
+        style.showMembers(context, GroupUtil.otherMemberFeatures)
         // 目的地更新
         GroupUtil.group?.destination?.coordinate?.let { coordinate ->
             mapboxMap.style?.apply {
-                showDestination(this, DestinationConverter.toPoint(coordinate))
+                showDestination(coordinate.toPoint())
             }
         }
     }
@@ -546,10 +547,10 @@ class GroupFloatingView(
 
     override fun onDestroy() {
         super.onDestroy()
-        mapboxMap.style?.apply { clearMemberLayers(this) }
+        mapboxMap.style?.apply { clearMemberLayers() }
         GroupUtil.selectedMember = null
         isOverviewFollow = false
-        mapboxMap.style?.apply { clearDestination(this) }
+        mapboxMap.style?.apply { clearDestination() }
         // The observer is removed so GroupUtil stops calling into this view after destruction. The
         // line above also cancels the poll through the setter.
         GroupUtil.listeners.remove(groupObserver)
@@ -559,7 +560,7 @@ class GroupFloatingView(
     fun onMessageEvent(event: MessageEvent) {
         // While inoperable, only route events get through; all group-editing and overview events
         // are ignored.
-        if (inoperable && !EventTypeUtils.isRouteEvent(event.type))
+        if (inoperable && !event.type.isRouteEvent)
             return
         when (event.type) {
             EventType.GROUP_OVERVIEW -> {
@@ -572,7 +573,7 @@ class GroupFloatingView(
                 }
                 val ps = points.toMutableList()
                 GroupUtil.group?.destination?.coordinate?.let {
-                    ps.add(DestinationConverter.toPoint(it))
+                    ps.add(it.toPoint())
                 }
                 midetoMapView?.locationPoint?.let { ps.add(it) }
                 L.d(TAG, "GROUP_OVERVIEW >>> 成员坐标数：${ps.size}")
@@ -612,7 +613,7 @@ class GroupFloatingView(
 
             EventType.SETTING_GROUP_DESTINATION_START -> {
                 // 开始编辑目的地，隐藏目的地显示
-                mapboxMap.style?.apply { clearDestination(this) }
+                mapboxMap.style?.apply { clearDestination() }
                 setVisibility(GONE)
                 // 暂停每秒跟随视角
                 stopOverviewPoll()
@@ -623,7 +624,7 @@ class GroupFloatingView(
                 // 取消或重新规划车队目的地后，显示车队目的地
                 GroupUtil.group?.destination?.coordinate?.let { coordinate ->
                     mapboxMap.style?.apply {
-                        showDestination(this, DestinationConverter.toPoint(coordinate))
+                        showDestination(coordinate.toPoint())
                     }
                 }
                 GroupUtil.listeners.forEach { it.onGroupChanged() }
@@ -664,7 +665,7 @@ class GroupFloatingView(
     @SuppressLint("SetTextI18n")
     fun showRadioInfo(){
          // The radio panel shows only while the map is visible and the group has radio info.
-         viewGroupFloatingLandBinding?.isVisible=MapManager.isMapVisible() &&GroupUtil.group?.groupRadioInfo!=null
+         viewGroupFloatingLandBinding?.isVisible=!MapManager.headless &&GroupUtil.group?.groupRadioInfo!=null
         GroupUtil.group?.groupRadioInfo?.apply{
             viewGroupFloatingLandBinding?.note =context.resources.getString(R.string.radio_frequency)+":"+this.radioFrequency+"Mhz"
             viewGroupFloatingLandBinding?.title =context.resources.getString(R.string.radio_color_code)+":"+this.colorCode
@@ -689,16 +690,16 @@ class GroupFloatingView(
                 if (bitmap == null) return@loadAvatar
                 L.e(TAG, "addImage $imageId")
                 mapboxMap.style?.apply {
-                    addAvatarImage(this, context, imageId, bitmap)
+                    addAvatarImage(context, imageId, bitmap)
                 }
                 GroupUtil.memberCache.add(imageId)
                 mapboxMap.style?.apply {
-                    showMembers(this, context, GroupUtil.otherMemberFeatures)
+                    showMembers(context, GroupUtil.otherMemberFeatures)
                 }
             }
         }
         mapboxMap.style?.apply {
-            showMembers(this, context, GroupUtil.otherMemberFeatures)
+            showMembers(context, GroupUtil.otherMemberFeatures)
         }
 
     }
@@ -750,7 +751,7 @@ class GroupFloatingView(
             .toList().toMutableList()
 
         GroupUtil.group?.destination?.coordinate?.let {
-            ps.add(DestinationConverter.toPoint(it))
+            ps.add(it.toPoint())
         }
         // 包含当前用户
         if (selfPoint != null) {

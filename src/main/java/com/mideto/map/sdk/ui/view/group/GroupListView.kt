@@ -29,7 +29,8 @@ import app.group.AppConfig
 import app.group.GroupUtil
 import app.event.EventType
 import app.event.MessageEvent
-import app.binding.ids.LoginGuard
+import app.binding.ids.handleGuarded
+import app.binding.ids.proceedIfNetworkAvailable
 import net.fennora.carman.utils.TranslucentStatusUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -59,7 +60,7 @@ class GroupListView @JvmOverloads constructor(
         } else {
             mBinding.itemList.visibility = View.VISIBLE
             headViewBinding.sharing = false
-            val bindGroup = GroupUtil.getGroup()
+            val bindGroup = GroupUtil.group
             if (bindGroup != null) {
                 // The bound group is shown in the header item, so it is filtered out of the list
                 // by roomId rather than by object identity. For example, if the cache holds rooms
@@ -106,7 +107,7 @@ class GroupListView @JvmOverloads constructor(
         }
         itemJoinedGroup.settingsButton.setOnClickListener { v ->
             val group = itemJoinedGroup.group ?: return@setOnClickListener
-            LoginGuard.checkLogin {
+            proceedIfNetworkAvailable {
                 onGroupSettingClick(group, v)
             }
         }
@@ -119,7 +120,7 @@ class GroupListView @JvmOverloads constructor(
                     join(item)
                 }
                 R.id.btn_setting -> {
-                    LoginGuard.checkLogin {
+                    proceedIfNetworkAvailable {
                         // The button stays disabled until the settings view calls back, or until a
                         // failure other than -5 occurs.
                         v.isEnabled = false
@@ -141,8 +142,8 @@ class GroupListView @JvmOverloads constructor(
             TranslucentStatusUtil.applyStatusBarMargin(mBinding.toolbar, 0)
         }
         mBinding.titleView.setOnClickListener {
-            LoginGuard.checkLogin {
-                LoginGuard.handleGuarded {
+            proceedIfNetworkAvailable {
+                handleGuarded {
                     // Creating and joining both refuse once the cache holds 50 or more groups.
                     if (GroupCache.instance.count() >= 50) {
                         XPopupUtil.showToastRes(R.string.group_create_error)
@@ -179,8 +180,8 @@ class GroupListView @JvmOverloads constructor(
             }
         }
         mBinding.subtitleView.setOnClickListener {
-            LoginGuard.checkLogin {
-                LoginGuard.handleGuarded {
+            proceedIfNetworkAvailable {
+                handleGuarded {
                     val mapView = midetoMapView
                     if (GroupCache.instance.count() >= 50) {
                         XPopupUtil.showToastRes(R.string.group_create_error)
@@ -191,10 +192,10 @@ class GroupListView @JvmOverloads constructor(
                         groupPassInputView = CommonInputView(
                             context,
                             title = titleRes,
-                            submit = resources.getString(R.string.group_join_in),
+                            btnText = resources.getString(R.string.group_join_in),
                             inputType = InputType.NUMBER,
-                            textLength = 6,
-                            textChange = { text, btn ->
+                            minLen = 6,
+                            afterTextChanged = { text, btn ->
                                 if (text == null || text.isEmpty()) {
                                     btn.isEnabled = false
                                 } else {
@@ -203,11 +204,11 @@ class GroupListView @JvmOverloads constructor(
                                     btn.isEnabled = text.trim().length >= 6
                                 }
                             },
-                            inputCallback = action@{
+                            onSaveCallback = action@{
                                 // Empty input returns false. Otherwise true is returned as soon as
                                 // the lookup starts, not when it succeeds.
                                 if (it.isNullOrEmpty()) return@action false
-                                LoginGuard.checkLogin {
+                                proceedIfNetworkAvailable {
                                     val groupId = it.toLong()
                                     mLoadingDialog = XPopupUtil.showLoading()
                                     GroupSdk.getRoomInfo(
@@ -254,8 +255,8 @@ class GroupListView @JvmOverloads constructor(
      * 加入桌搭
      */
     private fun join(group: Group) {
-        LoginGuard.handleGuarded {
-            LoginGuard.checkLogin {
+        handleGuarded {
+            proceedIfNetworkAvailable {
                 // An existing dialog is reused instead of a second one being opened. For example,
                 // the room lookup from the number dialog has already shown one before it calls
                 // join.
@@ -325,7 +326,7 @@ class GroupListView @JvmOverloads constructor(
     }
 
     private fun onGroupSettingClick(group: Group, v: View) {
-        LoginGuard.handleGuarded {
+        handleGuarded {
             v.isEnabled = false
             mLoadingDialog = XPopupUtil.showLoading()
             GroupSdk.getRoomInfo(
@@ -343,7 +344,7 @@ class GroupListView @JvmOverloads constructor(
                             GroupSettingView(
                                 context,
                                 group = group,
-                                back = {
+                                onExitCallback = {
                                     getList()
                                     v.isEnabled = true
                                 }

@@ -15,11 +15,11 @@ import com.mideto.map.sdk.ui.view.CustomView
 import com.lxj.xpopup.impl.LoadingPopupView
 import app.config.GroupSdk
 import app.binding.ids.MapManager
-import core.guard
+import app.binding.ids.handleGuarded
 import app.dialog.XPopupUtil
 import app.group.AppConfig
 import app.group.GroupUtil
-import group.setPercentWidth
+import app.group.setPercentWidth
 import net.fennora.carman.utils.TranslucentStatusUtil
 
 @SuppressLint("ViewConstructor")
@@ -78,7 +78,7 @@ class GroupPassInputView @JvmOverloads constructor(
                 // In join mode a complete password joins at once with no save tap; roomId must
                 // then be non-null or the !! throws.
                 if (isJoin) {
-                    guard {
+                    handleGuarded {
                         join(roomId!!, editable.toString())
                     }
                 } else {
@@ -127,12 +127,10 @@ class GroupPassInputView @JvmOverloads constructor(
             val mapView = midetoMapView
             // A null or true land counts as landscape: both widths are 0.4, and 0.8 only when land
             // is false.
-            setPercentWidth(
-                mBinding.edtInput,
+            mBinding.edtInput.setPercentWidth(
                 if (mapView?.land != false) 0.4f else 0.8f
             )
-            setPercentWidth(
-                mBinding.btnSave,
+            mBinding.btnSave.setPercentWidth(
                 if (mapView?.land == false) 0.8f else 0.4f
             )
         }
@@ -159,7 +157,7 @@ class GroupPassInputView @JvmOverloads constructor(
     class JoinCallback(
         private val password: String,
         private val view: GroupPassInputView,
-        private val loading: LoadingPopupView
+        private val loading: LoadingPopupView?
     ) : ResponseUiCallback<GroupJoinResponse>() {
         override fun onResponse(response: GroupJoinResponse?) {
             if (response == null) {

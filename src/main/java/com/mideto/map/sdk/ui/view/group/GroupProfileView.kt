@@ -61,7 +61,7 @@ class GroupProfileView @JvmOverloads constructor(
                 CommonInputView(
                     context,
                     title = resources.getString(R.string.group_nickname),
-                    inputValue = nickName,
+                    text = nickName,
                     inputType = InputType.TEXT,
                     onSaveCallback = { value ->
                         value?.let {
@@ -80,7 +80,7 @@ class GroupProfileView @JvmOverloads constructor(
         // sent on save.
         GroupUtil.fetchUser {
             setNickName(it.nickName)
-            mColorAdapter.selectedColor = it.avatar.parseColorType()
+            mColorAdapter.selectedColor = parseColorType(it.avatar)
             mColorAdapter.notifyDataSetChanged()
         }
         mBinding.titleView.setOnClickListener {

@@ -53,15 +53,15 @@ class GroupRadioSettingView @JvmOverloads constructor(
         refreshGroupInfo()
     }
     private fun initView(){
-        mBinding.secondInputView.setHint("400.0~470.0Mhz")
-        mBinding.inputView.setHint("0~15")
+        mBinding.secondInputView.hint = "400.0~470.0Mhz"
+        mBinding.inputView.hint = "0~15"
 
         // Prefill from existing radio info. The change listeners are attached later, so prefilling
         // does not run saveEnable.
         val radioInfo = group.groupRadioInfo
         radioInfo?.also {info->
-            mBinding.secondInputView.setText("${info.radioFrequency}")
-            mBinding.inputView.setText("${info.colorCode}")
+            mBinding.secondInputView.text = "${info.radioFrequency}"
+            mBinding.inputView.text = "${info.colorCode}"
         }
 
         // The status bar margin is applied only when hosted directly in an Activity.
@@ -72,8 +72,8 @@ class GroupRadioSettingView @JvmOverloads constructor(
         mBinding.secondInputView.asCoordinateType()
         mBinding.inputView.asNumberType()
 
-        mBinding.secondInputView.setAfterTextChanged{saveEnable()}
-        mBinding.inputView.setAfterTextChanged{saveEnable()}
+        mBinding.secondInputView.afterTextChanged = androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged { saveEnable() }
+        mBinding.inputView.afterTextChanged = androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged { saveEnable() }
         mBinding.titleView.setOnClickListener { setGroupParams() }
     }
 
@@ -99,7 +99,7 @@ class GroupRadioSettingView @JvmOverloads constructor(
         // what was sent.
         val param = GsonUtils.toJson(GroupRadioInfo(frequency,code))
         GroupSdk.setRoomParams(group.roomId, param, object : ResponseUiCallback<GroupSetParamsResponse>() {
-            override fun onResponse(response: GroupSetParamsResponse) {
+            override fun onResponse(response: GroupSetParamsResponse?) {
                 // Updated only after the server accepts the change; on failure the view stays open
                 // with the inputs kept.
                 group.params = param

@@ -1,5 +1,6 @@
 package com.mideto.map.sdk.ui.view.group
 
+import app.group.toGroupDestination
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -21,12 +22,10 @@ import com.mideto.map.sdk.ui.view.MidetoMapView
 import com.mideto.map.sdk.ui.view.CustomView
 import com.mideto.map.sdk.ui.view.common.CommonInputView
 import app.binding.ids.MapManager
-import common.doOnAgree
-import common.runAfterAgree
+import app.binding.ids.onAfterProceed
 import app.config.GroupSdk
 import app.group.AppConfig
-import app.group.ConstraintViews
-import app.group.DestinationConverter
+import app.group.setPercentWidth
 import app.group.GroupUtil
 import app.dialog.XPopupUtil
 import app.event.EventType
@@ -35,7 +34,8 @@ import net.fennora.carman.utils.TranslucentStatusUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import store.GroupStore
+import app.search.GroupSearchManager as GroupStore
+import cache.GroupCache
 
 /**
  * 组信息设置界面
@@ -60,18 +60,18 @@ class GroupSettingView @JvmOverloads constructor(
 
     @SuppressLint("SetTextI18n")
     private fun initView() {
-        mBinding.enabled = MapManager.isMapVisible
+        mBinding.enabled = !MapManager.headless
         mBinding.cardView.setOnClickListener {
             midetoMapView?.let {
                 val content = resources.getString(R.string.group_name)
                 it.startView(
                     CommonInputView(
                         context,
-                        content = content,
-                        value = mBinding.subtitle,
-                        type = InputType.TEXT
+                        title = content,
+                        text = mBinding.note,
+                        inputType = InputType.TEXT
                     ) { value ->
-                        doOnAgree {
+                        onAfterProceed {
                             updateName(value)
                         }
                         true
@@ -84,8 +84,8 @@ class GroupSettingView @JvmOverloads constructor(
         mBinding.rowView.setOnClickListener {
             midetoMapView?.let {
                 val title = resources.getString(R.string.group_passcode)
-                it.startView(GroupPassInputView(context, title = title, required = false) { value ->
-                    doOnAgree {
+                it.startView(GroupPassInputView(context, title = title, isJoin = false) { value ->
+                    onAfterProceed {
                         updatePassword(value)
                     }
                     true
@@ -101,7 +101,7 @@ class GroupSettingView @JvmOverloads constructor(
             } else {
                 // The view is only hidden, not finished, so it stays attached and registered on
                 // EventBus; onMessageEvent makes it visible again on cancel or success.
-                runAfterAgree {
+                onAfterProceed {
                     visibility = View.GONE
                     EventBus.getDefault()
                         .post(MessageEvent(EventType.SETTING_GROUP_DESTINATION_START))
@@ -111,11 +111,11 @@ class GroupSettingView @JvmOverloads constructor(
         mBinding.iconView.setOnClickListener {
             XPopupUtil.showConfirm(title = null,
                 content = context.getString(R.string.group_dest_delete_confirm),
-                okButton = context.getString(R.string.delete),
-                cancelButton = context.getString(R.string.mapbox_cancel),
-                hideCancel = false,
-                okAction = {
-                    doOnAgree {
+                confirmText = context.getString(R.string.delete),
+                cancelText = context.getString(R.string.mapbox_cancel),
+                flag = false,
+                confirmAction = {
+                    onAfterProceed {
                         deleteDestination()
                     }
                 })
@@ -128,11 +128,11 @@ class GroupSettingView @JvmOverloads constructor(
             // only when it equals the one being deleted.
             XPopupUtil.showConfirm(title = null,
                 content = context.getString(R.string.group_delete_confirm),
-                okButton = context.getString(R.string.delete),
-                cancelButton = context.getString(R.string.mapbox_cancel),
-                hideCancel = false,
-                okAction = {
-                    GroupStore.removeGroup(group)
+                confirmText = context.getString(R.string.delete),
+                cancelText = context.getString(R.string.mapbox_cancel),
+                flag = false,
+                confirmAction = {
+                    GroupCache.instance.remove(group)
                     val joinedGroup = GroupUtil.group
                     joinedGroup?.run {
                         if (this == group) { // 当前组
@@ -152,7 +152,7 @@ class GroupSettingView @JvmOverloads constructor(
             } else {
                 0.8f
             }
-            ConstraintViews.setPercentWidth(mBinding.btnDel, width)
+            mBinding.btnDel.setPercentWidth(width)
         }
     }
 
@@ -181,9 +181,9 @@ class GroupSettingView @JvmOverloads constructor(
         if (item.coordinate == null) {
             return
         }
-        val destination = DestinationConverter.toGroupDestination(item)
-        GroupSdk.setRoomDestination(group.roomId, destination, object : ResponseUiCallback<GroupSetDestinationResponse> {
-            override fun onResponse(response: GroupSetDestinationResponse) {
+        val destination = item.toGroupDestination()
+        GroupSdk.setRoomDestination(group.roomId, destination, object : ResponseUiCallback<GroupSetDestinationResponse>() {
+            override fun onResponse(response: GroupSetDestinationResponse?) {
                 group.destination = destination
                 refreshGroupInfo()
             }
@@ -207,10 +207,10 @@ class GroupSettingView @JvmOverloads constructor(
         if (name.isNullOrEmpty()) {
             return
         }
-        GroupSdk.setRoomName(group.roomId, name, object : ResponseUiCallback<GroupSetNameResponse> {
+        GroupSdk.setRoomName(group.roomId, name, object : ResponseUiCallback<GroupSetNameResponse>() {
             // The name is saved only after the server confirms it, and the store is updated from
             // group.name.
-            override fun onResponse(response: GroupSetNameResponse) {
+            override fun onResponse(response: GroupSetNameResponse?) {
                 group.name = name
                 refreshGroupInfo()
                 GroupStore.updateName(group.roomId, group.name)
@@ -236,10 +236,10 @@ class GroupSettingView @JvmOverloads constructor(
                 GroupSetPasswordRequest(JoinType.ALLIN, "")
             else
                 GroupSetPasswordRequest(JoinType.NEEDPASSWD, password)
-        GroupSdk.setRoomPassword(group.roomId, request, object : ResponseUiCallback<GroupSetPasswordResponse> {
+        GroupSdk.setRoomPassword(group.roomId, request, object : ResponseUiCallback<GroupSetPasswordResponse>() {
             // Local fields change only after the server accepts, and the store gets the same
             // values as the group.
-            override fun onResponse(response: GroupSetPasswordResponse) {
+            override fun onResponse(response: GroupSetPasswordResponse?) {
                 group.joinType = request.joinType
                 group.joinPasswd = request.joinPasswd
                 refreshGroupInfo()
@@ -257,8 +257,8 @@ class GroupSettingView @JvmOverloads constructor(
      * 删除组目的地
      */
     internal fun deleteDestination() {
-        GroupSdk.clearRoomDestination(group.roomId, object : ResponseUiCallback<GroupSetDestinationResponse> {
-            override fun onResponse(response: GroupSetDestinationResponse) {
+        GroupSdk.clearRoomDestination(group.roomId, object : ResponseUiCallback<GroupSetDestinationResponse>() {
+            override fun onResponse(response: GroupSetDestinationResponse?) {
                 // The destination is cleared locally only after the server confirms, which hides
                 // the destination row through checked.
                 group.destination = null
@@ -307,7 +307,7 @@ class GroupSettingView @JvmOverloads constructor(
             EventType.SETTING_GROUP_DESTINATION_SCCUESS -> {
                 visibility = View.VISIBLE
                 // The payload must be a SearchResultItem, or the cast throws.
-                setDestination(event.serializable as SearchResultItem)
+                setDestination(event.getSerializable<SearchResultItem>())
             }
 
             else -> {

@@ -91,7 +91,7 @@ class SearchCollectView @JvmOverloads constructor(
                     }
                 }
             }
-            EventBus.getDefault().post(MessageEvent(if(group) EventType.SETTING_GROUP_DESTINATION_SCCUESS else EventType.GO_SEARCH_ROUTE).setObject(adapter.getItem(position)))
+            EventBus.getDefault().post(MessageEvent(if(group) EventType.SETTING_GROUP_DESTINATION_SCCUESS else EventType.GO_SEARCH_ROUTE).setSerializable(adapter.getItem(position)))
         }
         mBinding.recyclerView.setOnTouchListener { _, _ -> hideSoftInput()
            return@setOnTouchListener false  }
@@ -120,6 +120,7 @@ class SearchCollectView @JvmOverloads constructor(
                 adapter.data = FavoriteRepository.getFavorites()
                 adapter.notifyDataSetChanged()
             }
+            else -> {}
         }
     }
     override fun onThemeUpdate() {

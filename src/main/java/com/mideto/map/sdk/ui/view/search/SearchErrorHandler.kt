@@ -10,7 +10,7 @@ internal object SearchErrorHandler {
     /**
      * Every error, including a null response, shows the same no-result toast.
      */
-    fun handleError(vm: ApiResponse?) {
+    fun handleError(vm: ApiResponse<*>?) {
         XPopupUtil.showToastRes(R.string.search_no_result)
         L.d("SearchView", "vm.error")
     }

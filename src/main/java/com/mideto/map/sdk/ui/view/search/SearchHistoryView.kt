@@ -43,7 +43,7 @@ class SearchHistoryView @JvmOverloads constructor(
     private fun loadData(){
         var list= SearchHistoryRepository.getSearchHistory()
         // Once the map is initialized, plain search words are hidden and only places are listed.
-        if(MapManager.isMapInitialized()){
+        if(MapManager.isMapInitialized){
             list= list.filter { it.isHistoryWord.not() }.toMutableList()
         }
         adapter.data = list
@@ -92,7 +92,7 @@ class SearchHistoryView @JvmOverloads constructor(
                         .post(event)
                 }
             } else {
-                EventBus.getDefault().post(MessageEvent(if(group) EventType.SETTING_GROUP_DESTINATION_SCCUESS  else EventType.GO_SEARCH_ROUTE).setObject(ite))
+                EventBus.getDefault().post(MessageEvent(if(group) EventType.SETTING_GROUP_DESTINATION_SCCUESS  else EventType.GO_SEARCH_ROUTE).setSerializable(ite))
             }
             // runBlocking holds the click thread until the insert finishes. The row stores ite.id
             // (which throws if null), the current time in milliseconds and the item as JSON.
@@ -128,6 +128,7 @@ class SearchHistoryView @JvmOverloads constructor(
             EventType.SEARCH_HISTORY_CHANGE -> {
                 loadData()
             }
+            else -> {}
         }
     }
     fun getString(id: Int): String {

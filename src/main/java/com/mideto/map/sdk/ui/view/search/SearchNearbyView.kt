@@ -55,7 +55,7 @@ class SearchNearbyView @JvmOverloads constructor(
                 return@setOnItemClickListener
             }
             // category key: the position itself, or a category name
-            val  ite = if(MapManager.isMapInitialized()){
+            val  ite = if(MapManager.isMapInitialized){
                 position.toString()
             }else{
                 // A position outside 0..4 gets an empty key.

@@ -18,10 +18,10 @@ import app.group.AppConfig
 import app.group.MapSearchEngine
 import app.group.MapSettings
 import app.group.MarkerDrawables
-import maputil.disableDefaultUi
-import maputil.fitCoordinates
-import maputil.loadMapStyle
-import maputil.setTrafficVisibility
+import app.group.disableDefaultUi
+import app.group.fitCoordinates
+import app.group.loadMapStyle
+import app.group.setTrafficVisibility
 import com.blankj.utilcode.util.NetworkUtils
 import com.mideto.map.sdk.R
 import com.mideto.map.sdk.databinding.ViewSearchResultBinding
@@ -57,7 +57,7 @@ class SearchResultView @JvmOverloads constructor(
     val group: Boolean = false,
     private val land: Boolean = true, // 是否横屏
     private val isAddAddress: Boolean = false, // 是否添加家或公司地址
-) : CustomView<ViewDataBinding?>(context, attrs) {
+) : CustomView<ViewDataBinding>(context, attrs) {
 
     private var viewSearchResultLandBinding: ViewSearchResultLandBinding? = null
     private var viewSearchResultBinding: ViewSearchResultBinding? = null
@@ -96,9 +96,9 @@ class SearchResultView @JvmOverloads constructor(
         // This callback reads pointAnnotationManager and mAdapter, which are only assigned further
         // down in init(). It relies on the style loading after init() returns; if it ran
         // synchronously, the lateinit access would throw.
-        mapView?.mapboxMap?.loadMapStyle(context, MapSettings.mapStyle, false, MapSettings.skinType) {
+        mapView?.mapboxMap?.loadMapStyle(context, MapSettings.getMapStyle(), false, MapSettings.getSkinType()) {
             val loadingDialog = XPopupUtil.showLoading()
-            mapView?.mapboxMap?.setTrafficVisibility(MapSettings.trafficSwitch)
+            mapView?.mapboxMap?.setTrafficVisibility(MapSettings.isTrafficSwitch())
             // Each style-load callback drops earlier markers and rows before searching.
             // onThemeUpdate reloads the style with an empty callback, so results survive a theme
             // change.
@@ -121,7 +121,7 @@ class SearchResultView @JvmOverloads constructor(
                     finish()
                 })
             } ?: searchKeyWord?.run {
-                MapSearchEngine.searchForward2(this, {
+                MapSearchEngine.searchForward(this, {
                     XPopupUtil.dismissLoading(loadingDialog)
                     if (it.isNullOrEmpty()) {
                         XPopupUtil.showToastRes(R.string.search_no_result)
@@ -140,7 +140,7 @@ class SearchResultView @JvmOverloads constructor(
             // data.
             if (category != null) {
                 category?.run {
-                    MapSearchEngine.searchCategory2(this, {
+                    MapSearchEngine.searchCategory(this, {
                         XPopupUtil.dismissLoading(loadingDialog)
                         if (it.isNullOrEmpty()) {
                             XPopupUtil.showToastRes(R.string.search_no_result)
@@ -262,7 +262,7 @@ class SearchResultView @JvmOverloads constructor(
         try {
             mapView?.mapboxMap?.let {
                 it.fitCoordinates(resultItemList.filter { item -> item.coordinate != null }
-                    .map { item -> item.coordinate!! }, padding = mEdgeInsets)
+                    .map { item -> item.coordinate!! }, edgeInsets = mEdgeInsets)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -324,7 +324,7 @@ class SearchResultView @JvmOverloads constructor(
 
     override fun onThemeUpdate() {
         super.onThemeUpdate()
-        mapView?.mapboxMap?.loadMapStyle(context, MapSettings.mapStyle, false, MapSettings.skinType) {}
+        mapView?.mapboxMap?.loadMapStyle(context, MapSettings.getMapStyle(), false, MapSettings.getSkinType()) {}
     }
 
     /**

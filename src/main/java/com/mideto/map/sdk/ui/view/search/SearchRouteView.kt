@@ -58,7 +58,7 @@ import com.mapbox.maps.plugin.gestures.addOnMapClickListener
 import com.mapbox.maps.plugin.locationcomponent.OnIndicatorPositionChangedListener
 import com.mapbox.maps.plugin.locationcomponent.location
 import app.dialog.XPopupUtil
-import common.roundDoubleToString
+import app.dialog.SizeFormat
 import app.binding.ids.MapManager
 import app.db.MapDatabaseManager
 import app.event.EventType
@@ -75,12 +75,14 @@ import kotlinx.coroutines.runBlocking
 import app.group.AppConfig
 import app.group.DistanceUtils
 import app.group.LocationStats
-import app.group.MapExtensions
+import app.group.disableDefaultUi
+import app.group.loadMapStyle
+import app.group.setTrafficVisibility
 import app.group.MapSettings
 import app.group.MarkerDrawables
-import maputil.addLayerIcons
-import maputil.fitCoordinates
-import maputil.setTrafficVisibility
+import app.group.addLayerIcons
+import app.group.fitCoordinates
+import app.group.setTrafficVisibility
 import navigation.DirectionsClient
 import net.fennora.carman.utils.L
 import net.fennora.carman.utils.TranslucentStatusUtil
@@ -92,7 +94,7 @@ class SearchRouteView @JvmOverloads constructor(
     var searchResult: SearchResultItem,
     land: Boolean = true
 ) :
-    CustomView<ViewDataBinding?>(context, attrs), OnMapClickListener {
+    CustomView<ViewDataBinding>(context, attrs), OnMapClickListener {
     /**
      * The indicator listener is a no-op. It is only added in onStart and removed in onStop.
      */
@@ -134,11 +136,11 @@ class SearchRouteView @JvmOverloads constructor(
         currentRouteType = MapManager.routeMode
         inflate(if (land) R.layout.view_search_route_land else R.layout.view_search_route)
         if (land) {
-            this.viewSearchRouteLandBinding = getMBinding() as ViewSearchRouteLandBinding?
+            this.viewSearchRouteLandBinding = mBinding as ViewSearchRouteLandBinding?
             this.viewSearchRouteBinding = null
         } else {
             this.viewSearchRouteLandBinding = null
-            this.viewSearchRouteBinding = getMBinding() as ViewSearchRouteBinding?
+            this.viewSearchRouteBinding = mBinding as ViewSearchRouteBinding?
         }
         init()
     }
@@ -194,11 +196,9 @@ class SearchRouteView @JvmOverloads constructor(
 
                 var distance: String?
                 if (!MapSettings.usesMetricUnits()) {
-                    distance = DistanceUtils.metersToMiles(directionsRoute.distance())
-                        .roundDoubleToString(1) + context.getString(R.string.distance_unit_mile)
+                    distance = SizeFormat.roundDoubleToString(DistanceUtils.metersToMiles(directionsRoute.distance()), 1) + context.getString(R.string.distance_unit_mile)
                 } else {
-                    distance = DistanceUtils.metersToKm(directionsRoute.distance())
-                        .roundDoubleToString(1) + context.getString(R.string.distance_unit_km)
+                    distance = SizeFormat.roundDoubleToString(DistanceUtils.metersToKm(directionsRoute.distance()), 1) + context.getString(R.string.distance_unit_km)
                 }
 
                 val duration = directionsRoute.duration()
@@ -359,8 +359,8 @@ class SearchRouteView @JvmOverloads constructor(
         } else {
             // With no coordinate, the track callback resolves one from the result id. The success
             // lambda receives latitude first, while Point.fromLngLat takes longitude first.
-            if (MapManager.getTrackCallback() != null) {
-                MapManager.getTrackCallback()!!(
+            if (MapManager.trackCallback != null) {
+                MapManager.trackCallback!!(
                     searchResult.id!!,
                     { latitude: Double, longitude: Double ->
                         searchResult.coordinate = Point.fromLngLat(longitude, latitude)
@@ -542,7 +542,7 @@ class SearchRouteView @JvmOverloads constructor(
     }
 
     private fun requestDirectionRoute(originPoint: Point, destinationPoint: Point) {
-        val loadingPopup: LoadingPopupView = XPopupUtil.showLoading()
+        val loadingPopup: LoadingPopupView? = XPopupUtil.showLoading()
         DirectionsClient.requestRoute(
             originPoint, destinationPoint, currentRouteType,
             {
@@ -686,22 +686,21 @@ class SearchRouteView @JvmOverloads constructor(
         }
 
         if (mapView != null) {
-            MapExtensions.disableDefaultUi(mapView!!)
+            mapView!!.disableDefaultUi()
         }
         if (mapView != null && mapView!!.getMapboxMap() != null) {
             val cameraPosition = CameraOptions.Builder().pitch(0.0).build()
             mapView!!.getMapboxMap().setCamera(cameraPosition)
         }
         if (map != null) {
-            MapExtensions.loadMapStyle(
-                map,
+            map.loadMapStyle(
                 context,
                 MapSettings.getMapStyle(),
                 false,
                 MapSettings.getSkinType()
             ) { style: Style ->
                 if (map != null) {
-                    setTrafficVisibility(map, MapSettings.isTrafficSwitch())
+                    map.setTrafficVisibility(MapSettings.isTrafficSwitch())
                 }
                 style.addLayerIcons(context)
                 L.d(
@@ -837,15 +836,14 @@ class SearchRouteView @JvmOverloads constructor(
             val map =
                 mapView?.getMapboxMap()
             if (map != null) {
-                MapExtensions.loadMapStyle(
-                    map,
+                map.loadMapStyle(
                     context,
                     MapSettings.getMapStyle(),
                     false,
                     MapSettings.getSkinType()
                 ) { style: Style ->
                     if (map != null) {
-                        setTrafficVisibility(map, MapSettings.isTrafficSwitch())
+                        map.setTrafficVisibility(MapSettings.isTrafficSwitch())
                     }
                     style.addLayerIcons(context)
                     L.d(

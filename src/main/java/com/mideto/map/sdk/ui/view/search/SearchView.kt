@@ -71,9 +71,9 @@ class SearchView @JvmOverloads constructor(
                     return@searchSuggest2
                 }
                 L.d(TAG, " List<SearchResultItem> : $list")
-                mSuggestAdapter.data = list.toMutableList()
+                mSuggestAdapter.setData(list.toMutableList())
                 mSuggestAdapter.notifyDataSetChanged()
-            }, { response: ApiResponse -> SearchErrorHandler.handleError(response) })
+            }, { response: ApiResponse<*>? -> SearchErrorHandler.handleError(response) })
         }
     }
 
@@ -103,14 +103,14 @@ class SearchView @JvmOverloads constructor(
     }
 
     fun init() {
-        if (MapManager.isMapInitialized()) mBinding.toolbarView.setRightBtnText(null) else mBinding.toolbarView.setRightBtnText(context.resources.getString(R.string.search_title))
+        if (MapManager.isMapInitialized) mBinding.toolbarView.setRightBtnText(null) else mBinding.toolbarView.setRightBtnText(context.resources.getString(R.string.search_title))
         if (AppConfig.translucentStatusBar && context is Activity) {
             TranslucentStatusUtil.applyStatusBarMargin(mBinding.toolbarView, 0)
         }
         mBinding.pager.setAdapter(SearchPagerAdapter(group, land))
         // With IME_ACTION_NONE the editor listener below never sees IME_ACTION_SEARCH, so the
         // keyboard cannot start a search once the map is initialized.
-        mBinding.toolbarView.editTextView.editText.imeOptions = if (MapManager.isMapInitialized()) EditorInfo.IME_ACTION_NONE else EditorInfo.IME_ACTION_SEARCH
+        mBinding.toolbarView.editTextView.editText.imeOptions = if (MapManager.isMapInitialized) EditorInfo.IME_ACTION_NONE else EditorInfo.IME_ACTION_SEARCH
         mBinding.toolbarView.editTextView.editText.inputType = EditorInfo.TYPE_CLASS_TEXT
         mBinding.toolbarView.editTextView.editText.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(textView: TextView?, i: Int, keyEvent: KeyEvent?): Boolean {
@@ -130,19 +130,19 @@ class SearchView @JvmOverloads constructor(
         }
         // Back first leaves add-home/company mode, then clears typed text, and finishes only when
         // neither applies.
-        mBinding.toolbarView.setToolbarBackClickListener {
+        mBinding.toolbarView.setOnBackClickListener {
             if (isAddHomeAddress || isAddCompanyAddress) {
                 mBinding.setFlag(false)
                 isAddHomeAddress = false
                 isAddCompanyAddress = false
                 mBinding.toolbarView.editTextView.clear()
                 hideSoftInput(mBinding.toolbarView.editTextView.editText)
-                return@setToolbarBackClickListener
+                return@setOnBackClickListener
             }
-            if (mBinding.toolbarView.editTextView.isNotEmpty()) {
+            if (mBinding.toolbarView.editTextView.isNotEmpty) {
                 mBinding.toolbarView.editTextView.clear()
                 hideSoftInput(mBinding.toolbarView.editTextView.editText)
-                return@setToolbarBackClickListener
+                return@setOnBackClickListener
             }
             finish()
         }
@@ -168,7 +168,7 @@ class SearchView @JvmOverloads constructor(
                 }
             }
         })
-        mBinding.toolbarView.setAfterTextChanged { s: Editable ->
+        mBinding.toolbarView.afterTextChanged = androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged { s: Editable ->
             mBinding.setFlag(s.isNotBlank())
             // Dropping the pending lookup on each change leaves only the newest one queued.
             mBinding.toolbarView.editTextView.removeCallbacks(searchRunnable)
@@ -176,7 +176,7 @@ class SearchView @JvmOverloads constructor(
             if (s.isEmpty()) {
                 mSuggestAdapter.data.clear()
                 mSuggestAdapter.notifyDataSetChanged()
-                return@setAfterTextChanged
+                return@AfterTextChanged
             }
             // Must be set before posting, so the runnable measures its delay from this keystroke.
             startTime = Date().time
@@ -214,7 +214,7 @@ class SearchView @JvmOverloads constructor(
             val searchResultItem = SearchResultItem(MD5Utils.Md5(text), text, true)
             EventBus.getDefault().post(
                 MessageEvent(if (isAddHomeAddress || isAddCompanyAddress) EventType.GO_ADD_HOME_COMPANY_SEARCH_RESULT else EventType.GO_SEARCH_RESULT)
-                    .setData(text).setGroup(group)
+                    .setString(text).setBool(group)
             )
             // Cancels any queued suggestion lookup, so suggestions do not arrive after the search
             // has been sent.
@@ -236,7 +236,7 @@ class SearchView @JvmOverloads constructor(
             EventBus.getDefault().post(suggestItem.mapbox_id?.let { mapboxId ->
                 suggestItem.name?.let { name ->
                     MessageEvent(if (isAddHomeAddress || isAddCompanyAddress) EventType.GO_ADD_HOME_COMPANY_SEARCH_RESULT else EventType.GO_SEARCH_RESULT)
-                        .setData(mapboxId).setGroup(group).putExtra("searchKeyWord", name)
+                        .setString(mapboxId).setBool(group).putString("searchKeyWord", name)
                 }
             })
             EventBus.getDefault().post(MessageEvent(EventType.SEARCH_HISTORY_CHANGE))
@@ -303,7 +303,7 @@ class SearchView @JvmOverloads constructor(
         EventBus.getDefault().post(MessageEvent(EventType.SEARCH_COLLECT_CHANGE))
         mBinding.setFlag(false)
         isAddHomeAddress = false
-        mBinding.toolbarView.editTextView.setText("")
+        mBinding.toolbarView.editTextView.text = ""
         hideSoftInput(mBinding.toolbarView.editTextView.editText)
     }
 
@@ -367,6 +367,7 @@ class SearchView @JvmOverloads constructor(
                 mBinding.toolbarView.editTextView.editText.clearFocus()
                 hideSoftInput(mBinding.toolbarView.editTextView.editText)
             }
+            else -> {}
         }
     }
 }

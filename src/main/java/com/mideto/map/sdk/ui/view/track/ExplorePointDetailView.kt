@@ -3,7 +3,9 @@ package com.mideto.map.sdk.ui.view.track
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
-import app.binding.ids.LoginGuard
+import app.binding.ids.handleGuarded
+import app.binding.ids.loadUserInfo
+import app.binding.ids.loginIfNeeded
 import app.binding.ids.MapManager
 import app.dialog.XPopupUtil
 import app.event.EventType
@@ -53,9 +55,9 @@ class ExplorePointDetailView : CustomView<ViewExplorePointDetailBinding> {
                 ) {
                     // A zero-star result sends no request.
                     if (it == 0f) return@showRatingConfirm
-                    LoginGuard.handleGuarded {
-                        LoginGuard.loadUserInfo { userId, _, _ ->
-                            LoginGuard.loginIfNeeded {
+                    handleGuarded {
+                        loadUserInfo { userId, _, _ ->
+                            loginIfNeeded {
                                 createMapService().rate(ApiRequest("rate", RateOrLikeRequest("point", userId, item?.id, it))).enqueue(ApiResponseCallback(
                                     { _, _ -> XPopupUtil.showToastRes(R.string.rate_fail) },
                                     {
@@ -98,7 +100,7 @@ class ExplorePointDetailView : CustomView<ViewExplorePointDetailBinding> {
                 item?.let {
                     // Any missing code, name, userId or geojson throws here. The catch below then
                     // swallows it, so nothing is saved and no toast is shown.
-                    WayPointRepository.save(WayPointEntity(it.code!!, it.name!!, it.userId!!, it.userName, it.userAvatar, it.createTimestamp, it.geojson!!, isSaved = true))
+                    WayPointRepository.save(WayPointEntity(it.code!!, it.name!!, it.userId!!, it.userName, it.userAvatar, it.createTimestamp, it.geojson!!, visible = true))
                     EventBus.getDefault().post(MessageEvent(EventType.MODIFY_WAY_POINT_DETAIL).setString(it.code!!))
                     XPopupUtil.showToastRes(R.string.share_save_success)
                 }
@@ -107,9 +109,9 @@ class ExplorePointDetailView : CustomView<ViewExplorePointDetailBinding> {
             }
         }
         mBinding.titleView.setOnClickListener {
-            LoginGuard.handleGuarded {
-                LoginGuard.loadUserInfo { userId, _, _ ->
-                    LoginGuard.loginIfNeeded {
+            handleGuarded {
+                loadUserInfo { userId, _, _ ->
+                    loginIfNeeded {
                         // A null first callback means a failed like shows no message.
                         createMapService().like(ApiRequest("like", RateOrLikeRequest("point", userId, item?.id))).enqueue(ApiResponseCallback(null,
                             {
@@ -141,15 +143,11 @@ class ExplorePointDetailView : CustomView<ViewExplorePointDetailBinding> {
         const val TAG = "ExplorePointDetailView"
     }
 
-    private val toolbar: ToolbarView
-
-    override fun getToolbar(): ToolbarView {
-        return toolbar
-    }
+    override val toolbar: ToolbarView
 
     override fun setToolbarView() {
         super.setToolbarView()
-        getToolbar().setOnBackClickListener(backClickListener)
-        getToolbar().setTitle(R.string.explore_title)
+        toolbar.setOnBackClickListener(backClickListener)
+        toolbar.setTitle(R.string.explore_title)
     }
 }

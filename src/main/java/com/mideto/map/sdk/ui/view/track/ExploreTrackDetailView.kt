@@ -15,7 +15,9 @@ import com.mideto.map.sdk.ui.view.common.showRatingConfirm
 import app.dialog.XPopupUtil
 import app.event.EventType
 import app.event.MessageEvent
-import app.binding.ids.LoginGuard
+import app.binding.ids.loadUserInfo
+import app.binding.ids.loginIfNeeded
+import app.binding.ids.proceedIfNetworkAvailable
 import org.greenrobot.eventbus.EventBus
 import app.search.TrackRepository
 
@@ -54,9 +56,9 @@ class ExploreTrackDetailView @JvmOverloads constructor(
                 ) { rate ->
                     if (rate == 0F) return@showRatingConfirm
 
-                    LoginGuard.proceedIfNetworkAvailable {
-                        LoginGuard.loadUserInfo { userId, _, _ ->
-                            LoginGuard.loginIfNeeded {
+                    proceedIfNetworkAvailable {
+                        loadUserInfo { userId, _, _ ->
+                            loginIfNeeded {
                                 // The item id is read when the request is built, so it targets
                                 // whichever item is bound at that moment.
                                 createMapService()
@@ -112,7 +114,7 @@ class ExploreTrackDetailView @JvmOverloads constructor(
                         it.createTimestamp,
                         it.trackDistance!!,
                         it.trackDuration!!,
-                        it.trackGeojson!!,
+                        it.trackGeojsonText!!,
                         true
                     )
 
@@ -128,9 +130,9 @@ class ExploreTrackDetailView @JvmOverloads constructor(
             }
         }
         mBinding.titleView.setOnClickListener {
-            LoginGuard.proceedIfNetworkAvailable {
-                LoginGuard.loadUserInfo { userId, _, _ ->
-                    LoginGuard.loginIfNeeded {
+            proceedIfNetworkAvailable {
+                loadUserInfo { userId, _, _ ->
+                    loginIfNeeded {
                         // 调用点赞
                         createMapService()
                             .like(

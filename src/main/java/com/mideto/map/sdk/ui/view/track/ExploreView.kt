@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import app.binding.ids.LoginGuard
+import app.binding.ids.loadUserInfo
+import app.binding.ids.notifyStateChange
+import app.binding.ids.proceedIfNetworkAvailable
 import app.event.EventType
 import app.event.MessageEvent
 import app.group.AppConfig
@@ -36,16 +38,16 @@ class ExploreView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * the choice persists across instances.
      */
     private var trackSwitch = true
-        get() = MapSettings.isExploreTrackSwitch
+        get() = MapSettings.isExploreTrackSwitch()
         set(value) {
-            MapSettings.isExploreTrackSwitch = value
+            MapSettings.setExploreTrackSwitch(value)
             field = value
         }
 
     private var pointSwitch = true
-        get() = MapSettings.isExplorePointSwitch
+        get() = MapSettings.isExplorePointSwitch()
         set(value) {
-            MapSettings.isExplorePointSwitch = value
+            MapSettings.setExplorePointSwitch(value)
             field = value
         }
     /**
@@ -53,9 +55,9 @@ class ExploreView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * array_filter.
      */
     private var filterPosition = 0
-        get() = MapSettings.exploreFilterType
+        get() = MapSettings.getExploreFilterType()
         set(value) {
-            MapSettings.exploreFilterType = value
+            MapSettings.setExploreFilterType(value)
             field = value
         }
 
@@ -100,12 +102,12 @@ class ExploreView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             return
         }
         // With no network the view finishes without sending a request.
-        LoginGuard.proceedIfNetworkAvailable(
-            onOffline = {
+        proceedIfNetworkAvailable(
+            retry = {
                 finish()
             },
-            onOnline = {
-                LoginGuard.loadUserInfo(ResolveUserAction(this, filter, type))
+            doNext = {
+                loadUserInfo(ResolveUserAction(this, filter, type))
             }
         )
     }
@@ -167,9 +169,9 @@ class ExploreView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
             mBinding.refreshEnabled = false
 
-            LoginGuard.notifyStateChange(
-                connected = true,
-                onOnline = {
+            notifyStateChange(
+                state = true,
+                doNext = {
                     val item = mAdapter.getItem(position) as ExploreItem
                     if (item.itemType == 0) {
                         item.code?.let { EventBus.getDefault().post(MessageEvent(EventType.SHOW_EXPLORE_TRACK).setString(it)) }
@@ -206,7 +208,7 @@ class ExploreView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     fun onMessageEvent(event: MessageEvent) {
         when (event.type) {
             EventType.MODIFY_EXPLORE_ITEM -> {
-                val modifyData = event.serializable as ExploreItem
+                val modifyData = event.getSerializable<ExploreItem>()
                 // Every row with a matching id is updated, and only its rate and like counts
                 // change.
                 mAdapter.data.forEachIndexed { index, data ->
@@ -217,6 +219,7 @@ class ExploreView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     }
                 }
             }
+            else -> {}
         }
     }
 

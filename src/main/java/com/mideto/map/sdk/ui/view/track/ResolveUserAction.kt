@@ -1,6 +1,6 @@
 package com.mideto.map.sdk.ui.view.track
 
-import app.binding.ids.LoginGuard
+import app.binding.ids.loginIfNeeded
 
 /**
  * Adapts the three-argument user callback; only userId is used.
@@ -13,7 +13,7 @@ internal class ResolveUserAction(
     override fun invoke(userId: String, p2: String?, p3: String?) = onUserResolved(userId, p2, p3)
 
     fun onUserResolved(userId: String, p2: String?, p3: String?) {
-        LoginGuard.loginIfNeeded(
+        loginIfNeeded(
             LoadExploreTask(exploreView, userId, filterKey, type)
         )
     }

@@ -42,8 +42,8 @@ class SavedDataView @JvmOverloads constructor(
     private fun initView() {
         mDataAdapter = SavedDataAdapter(land)
         mBinding.adapter = mDataAdapter
-        mBinding.logSwitch = MapSettings.isSavedLogsSwitch
-        mBinding.planSwitch = MapSettings.isSavedPlansSwitch
+        mBinding.logSwitch = MapSettings.isSavedLogsSwitch()
+        mBinding.planSwitch = MapSettings.isSavedPlansSwitch()
         // Must run after logSwitch and planSwitch are set, because setData reads both with !!.
         setData()
         mBinding.textOne.setOnClickListener {

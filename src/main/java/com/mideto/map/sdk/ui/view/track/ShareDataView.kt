@@ -16,7 +16,9 @@ import com.mideto.map.sdk.enums.PreviewMapType
 import com.mideto.map.sdk.service.createMapService
 import com.mideto.map.sdk.ui.view.CustomView
 import com.mideto.map.sdk.ui.view.common.ToolbarView
-import app.binding.ids.LoginGuard
+import app.binding.ids.loadUserInfo
+import app.binding.ids.loginIfNeeded
+import app.binding.ids.proceedIfNetworkAvailable
 import app.binding.ids.MapManager
 import app.dialog.XPopupUtil
 import app.search.TrackRepository
@@ -56,7 +58,7 @@ class ShareDataView @JvmOverloads constructor(
         mBinding.mapReady = MapManager.mapReady
 
         MapManager.run {
-            if (isMapReady) {
+            if (mapReady) {
                 // Start as false, not null, so the toggle below can use !! safely.
                 mBinding.shareEnabled = false
 
@@ -64,7 +66,7 @@ class ShareDataView @JvmOverloads constructor(
                     mBinding.shareEnabled = !mBinding.shareEnabled!!
                 }
                 mBinding.agreeLink.setOnClickListener {
-                    finishCallback?.invoke()
+                    finishCallback?.invoke(null)
 
                 }
             }
@@ -75,14 +77,14 @@ class ShareDataView @JvmOverloads constructor(
             MapManager.run {
                 // "!= true" also blocks a null flag. When the map is not ready there is no
                 // agreement gate.
-                if (isMapReady && mBinding.shareEnabled != true) {
-                    XPopupUtil.showDialog(
+                if (mapReady && mBinding.shareEnabled != true) {
+                    XPopupUtil.showConfirm(
                         title = null,
                         content = context.getString(R.string.need_agree_agreement),
-                        confirmBtText = context.getString(R.string.mapbox_ok),
+                        confirmText = context.getString(R.string.mapbox_ok),
                         null,
-                        isCenterH = true,
-                        onConfirm = {}
+                        flag = true,
+                        confirmAction = {}
                     )
                     return@setOnClickListener
                 }
@@ -96,9 +98,9 @@ class ShareDataView @JvmOverloads constructor(
                     mBinding.edtDescription.text?.let { request.description = it.toString() }
                     // The user id and name are filled in only after the login checks pass, just
                     // before the request is sent.
-                    LoginGuard.proceedIfLoggedIn {
-                        LoginGuard.loadUserInfo { userId, name, _ ->
-                            LoginGuard.loginIfNeeded {
+                    proceedIfNetworkAvailable {
+                        loadUserInfo { userId, name, _ ->
+                            loginIfNeeded {
                                 request.user_id = userId
                                 request.user_name = name
 
@@ -119,7 +121,7 @@ class ShareDataView @JvmOverloads constructor(
 
                                                 //保存用户 ID
                                                 if (data.owner.isNullOrEmpty() && MapManager.loginUserInfo != null) data.owner =
-                                                    MapManager.loginUserInfo!!.id
+                                                    MapManager.loginUserInfo!!.id ?: ""
                                                 //update local
                                                 TrackRepository.updateTrack(data)
                                                 finish()
@@ -135,9 +137,9 @@ class ShareDataView @JvmOverloads constructor(
                     // Same flow as the track branch, but with no handler for the login error code.
                     val request = WayPointRequest(data)
                     mBinding.edtDescription.text?.let { request.description = it.toString() }
-                    LoginGuard.proceedIfLoggedIn {
-                        LoginGuard.loadUserInfo { userId, name, _ ->
-                            LoginGuard.loginIfNeeded {
+                    proceedIfNetworkAvailable {
+                        loadUserInfo { userId, name, _ ->
+                            loginIfNeeded {
                                 request.user_id = userId
                                 request.user_name = name
 
@@ -156,7 +158,7 @@ class ShareDataView @JvmOverloads constructor(
                                                 //保存用户 ID
                                                 XPopupUtil.showToastRes(R.string.share_success)
                                                 if (data.owner.isNullOrEmpty() && MapManager.loginUserInfo != null) data.owner =
-                                                    MapManager.loginUserInfo!!.id
+                                                    MapManager.loginUserInfo!!.id ?: ""
 
                                                 //update local
                                                 WayPointRepository.update(data)

@@ -46,11 +46,10 @@ class ShareImageView @JvmOverloads constructor(
         mBinding.shareBtn.setOnClickListener {
             // The current time in milliseconds is the file name, so every share writes a new file.
             // If saving returns null, nothing happens and the view stays open.
-            val file = MarkerDrawables.saveBitmapToFile(
-                bitmap,
+            val file = MarkerDrawables.run { bitmap.saveBitmapToFile(
                 System.currentTimeMillis().toString(),
                 MapResourceUtil.getShareDir(context)
-            )
+            ) }
 
             // Hand the saved image to the host app; it reports back once sharing is done
             file?.apply {

@@ -13,7 +13,7 @@ import app.group.LocationStats
  */
 internal object StartTrackingAction: () -> Unit {
     override fun invoke() {
-        if (!MapManager.isLocationEnabled()) {
+        if (!MapManager.hasLastPoint) {
             XPopupUtil.showToastRes(R.string.location_error)
         } else {
             if (LocationStats.isTracking()) {

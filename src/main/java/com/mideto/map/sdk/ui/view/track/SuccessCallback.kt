@@ -20,7 +20,7 @@ internal class SuccessCallback(
             if (exploreView.page == 0) {
                 exploreView.mAdapter.data.clear()
             }
-            exploreView.mAdapter.data += data?.list!!.toMutableList()
+            exploreView.mAdapter.data.addAll(data?.list!!)
             exploreView.mAdapter.notifyDataSetChanged()
             exploreView.mBinding.refreshLayout.C(true)
         } else {

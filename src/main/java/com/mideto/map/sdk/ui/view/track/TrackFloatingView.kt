@@ -11,7 +11,9 @@ import com.mapbox.geojson.Feature
 import com.mapbox.maps.MapView
 import com.mapbox.maps.MapboxMap
 import app.dialog.SizeFormat
-import app.binding.ids.LoginGuard
+import app.binding.ids.invokeWithCode
+import app.binding.ids.loadUserInfo
+import app.binding.ids.notifyStateChange
 import app.event.EventType
 import app.event.MessageEvent
 import net.fennora.carman.utils.L
@@ -100,49 +102,49 @@ class TrackFloatingView(
         }
 
         viewTrackFloatingBinding?.startTrackButton?.setOnClickListener {
-            LoginGuard.invokeWithCode(1) {
+            invokeWithCode(1) {
                 showMenu(false)
-                LoginGuard.requireLogin(false) { StartTrackingAction() }
+                notifyStateChange(false) { StartTrackingAction() }
             }
         }
         viewTrackFloatingBindingLand?.startTrackButton?.setOnClickListener {
-            LoginGuard.invokeWithCode(1) {
+            invokeWithCode(1) {
                 showMenu(false)
-                LoginGuard.requireLogin(false) { StartTrackingAction() }
+                notifyStateChange(false) { StartTrackingAction() }
             }
         }
 
         viewTrackFloatingBinding?.wayPointButton?.setOnClickListener {
-            LoginGuard.invokeWithCode(1) {
+            invokeWithCode(1) {
                 showMenu(false)
-                LoginGuard.requireLogin(false) { midetoMapView?.showWayPointEdit() }
+                notifyStateChange(false) { midetoMapView?.showWayPointEdit() }
             }
         }
         viewTrackFloatingBindingLand?.wayPointButton?.setOnClickListener {
-            LoginGuard.invokeWithCode(1) {
+            invokeWithCode(1) {
                 showMenu(false)
-                LoginGuard.requireLogin(false) { midetoMapView?.showWayPointEdit() }
+                notifyStateChange(false) { midetoMapView?.showWayPointEdit() }
             }
         }
 
         viewTrackFloatingBinding?.savedDataButton?.setOnClickListener {
-            LoginGuard.invokeWithCode(1) {
+            invokeWithCode(1) {
                 showMenu(false)
-                LoginGuard.requireLogin(false) { midetoMapView?.startView(SavedDataView(context, null, land)) }
+                notifyStateChange(false) { midetoMapView?.startView(SavedDataView(context, null, land)) }
             }
         }
         viewTrackFloatingBindingLand?.savedDataButton?.setOnClickListener {
-            LoginGuard.invokeWithCode(1) {
+            invokeWithCode(1) {
                 showMenu(false)
-                LoginGuard.requireLogin(false) { midetoMapView?.startView(SavedDataView(context, null, land)) }
+                notifyStateChange(false) { midetoMapView?.startView(SavedDataView(context, null, land)) }
             }
         }
 
         viewTrackFloatingBinding?.exploreButton?.setOnClickListener {
-            LoginGuard.invokeWithCode(1) {
-                LoginGuard.loadUserInfo( { source, item, id ->
+            invokeWithCode(1) {
+                loadUserInfo( { source, item, id ->
                     showMenu(false)
-                    LoginGuard.requireLogin(true) {
+                    notifyStateChange(true) {
                         midetoMapView?.startView(ExploreView(context,null,land))
                     }
 
@@ -150,10 +152,10 @@ class TrackFloatingView(
             }
         }
         viewTrackFloatingBindingLand?.exploreButton?.setOnClickListener {
-            LoginGuard.invokeWithCode(1) {
-                LoginGuard.loadUserInfo( { source, item, id ->
+            invokeWithCode(1) {
+                loadUserInfo( { source, item, id ->
                     showMenu(false)
-                    LoginGuard.requireLogin(true) {
+                    notifyStateChange(true) {
                         midetoMapView?.startView(ExploreView(context,null,land))
                     }
 
@@ -290,6 +292,7 @@ class TrackFloatingView(
             EventType.SHOW_TRACKING_ROUTE -> {
                 showTrackingTimeAndDistance()
             }
+            else -> {}
         }
     }
 

@@ -25,12 +25,12 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.binding.ids.MapManager
 import app.dialog.XPopupUtil
-import dialog.roundDoubleToString
+import app.dialog.SizeFormat
 import app.event.EventType
 import app.event.MessageEvent
 import app.group.ImageNameFactory
 import app.group.MapSettings
-import group.loadMapStyle
+import app.group.loadMapStyle
 import app.search.WayPointRepository
 import java.util.Date
 
@@ -55,13 +55,13 @@ class WayPointEditView @JvmOverloads constructor(
             entity?.let {
                 feature = it.feature
                 mBinding.wayPointAddress = it.name
-                point = it.point
+                this.point = it.point
                 // Latitude goes into wayPointName and longitude into wayPointDescription, each
                 // rounded to 5 decimals.
                 mBinding.wayPointName =
-                    point!!.latitude().roundDoubleToString(5)
+                    SizeFormat.roundDoubleToString(this.point!!.latitude(), 5)
                 mBinding.wayPointDescription =
-                    point!!.longitude().roundDoubleToString(5)
+                    SizeFormat.roundDoubleToString(this.point!!.longitude(), 5)
             }
         } else {
             point?.let {
@@ -69,7 +69,7 @@ class WayPointEditView @JvmOverloads constructor(
                 // Running counter used to build the default way point name
                 count = SPUtils.getInstance().getInt("WAY_POINT_INDEX", 1)
                 val name = "waypoint$count"
-                entity = WayPointEntity(
+                this.entity = WayPointEntity(
                     id,
                     name,
                     MapManager.loginUserInfo?.id ?: "",
@@ -82,24 +82,24 @@ class WayPointEditView @JvmOverloads constructor(
                 feature.addStringProperty("id", id)
                 feature.setPointColorAndIcon(LayerColorType.BLUE, LayerIconType.GENERAL)
                 feature.setPointName(name)
-                entity!!.feature = feature
-                entity!!.time = Date().time
-                entity!!.log = true
+                this.entity!!.feature = feature
+                this.entity!!.time = Date().time
+                this.entity!!.isLog = true
                 mBinding.wayPointAddress = name
                 mBinding.wayPointName =
-                    it.latitude().roundDoubleToString(5)
+                    SizeFormat.roundDoubleToString(it.latitude(), 5)
                 mBinding.wayPointDescription =
-                    it.longitude().roundDoubleToString(5)
+                    SizeFormat.roundDoubleToString(it.longitude(), 5)
             }
         }
         mBinding.nameLayout.setOnClickListener {
-            showModifyNameDialog(mBinding.name)
+            showModifyNameDialog(mBinding.wayPointAddress ?: "")
         }
         mBinding.longitudeLayout.setOnClickListener {
-            showModifyPointView(false, point!!.longitude())
+            showModifyPointView(false, this.point!!.longitude())
         }
         mBinding.latitudeLayout.setOnClickListener {
-            showModifyPointView(true, point!!.latitude())
+            showModifyPointView(true, this.point!!.latitude())
         }
         // feature must be set by now. It is not set when editing with a null entity, or creating
         // with a null point, and reading it then throws.
@@ -129,7 +129,7 @@ class WayPointEditView @JvmOverloads constructor(
         midetoMapView.startView(CommonInputView(
             context,
             title = resources.getString(if (isLatitude) R.string.latitude else R.string.longitude),
-            hint = value.roundDoubleToString(5),
+            hint = SizeFormat.roundDoubleToString(value, 5),
             inputType = InputType.COORDINATE
         ) {
             // 支持空输入
@@ -183,8 +183,8 @@ class WayPointEditView @JvmOverloads constructor(
     fun onMessageEvent(event: MessageEvent) {
         when (event.type) {
             EventType.MODIFY_WAY_POINT_ICON -> {
-                val color = event.getSerializableByKey("color") as LayerColorType
-                val icon = event.getSerializableByKey("icon") as LayerIconType
+                val color = event.getSerializable<LayerColorType>("color") as LayerColorType
+                val icon = event.getSerializable<LayerIconType>("icon") as LayerIconType
                 this.feature.setPointColorAndIcon(color, icon)
                 mBinding.icon.setImageDrawable(feature.getPointDrawable(context))
                 // The entity is kept pointing at the recoloured feature.
@@ -198,7 +198,7 @@ class WayPointEditView @JvmOverloads constructor(
     override fun onThemeUpdate() {
         super.onThemeUpdate()
         mapView.mapboxMap.let {
-            it.loadMapStyle(context, MapSettings.mapStyle, false, MapSettings.styleConfig) {
+            it.loadMapStyle(context, MapSettings.getMapStyle(), false, MapSettings.getSkinType()) {
             }
         }
     }
@@ -234,9 +234,9 @@ class WayPointEditView @JvmOverloads constructor(
     fun update(point: Point) {
         this.point = point
         mBinding.wayPointName =
-            point.latitude().roundDoubleToString(5)
+            SizeFormat.roundDoubleToString(point.latitude(), 5)
         mBinding.wayPointDescription =
-            point.longitude().roundDoubleToString(5)
+            SizeFormat.roundDoubleToString(point.longitude(), 5)
         // Geometry is replaced by building a new Feature that keeps the old properties and id. The
         // entity still holds the previous feature until save() copies this one in.
         feature = Feature.fromGeometry(point, feature.properties(), feature.id())

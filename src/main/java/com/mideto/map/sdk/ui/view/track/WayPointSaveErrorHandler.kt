@@ -6,8 +6,8 @@ import com.mideto.map.sdk.R
 /**
  * Shows the same toast as track failures for any code or message.
  */
-internal object WayPointSaveErrorHandler : (Int, String) -> Unit {
-    override fun invoke(code: Int, msg: String) {
+internal object WayPointSaveErrorHandler : (Int?, String) -> Unit {
+    override fun invoke(code: Int?, msg: String) {
         XPopupUtil.showToastRes(R.string.share_fail)
     }
 }

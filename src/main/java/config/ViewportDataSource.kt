@@ -1,0 +1,9 @@
+package config
+
+/**
+ * Told of a map file download's progress (SettingView keeps one for the base map and one for the
+ * trails).
+ */
+fun interface ViewportDataSource {
+    fun onProgress(currentBytes: Long, totalBytes: Long, percent: Int)
+}
