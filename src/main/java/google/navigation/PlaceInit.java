@@ -5,9 +5,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import app.places.api.PlaceSearchClient;
+
 /**
  * The Google Maps Platform set-up of the app: its API key, which the manifest gives as
- * "com.google.android.geo.API_KEY", and the server of its web services. The system property
+ * "com.google.android.geo.API_KEY", the server of its web services and its Places client. The system property
  * "motofun.google_api" points those services elsewhere (their stand-in on 127.0.0.1).
  */
 public abstract class PlaceInit {
@@ -28,6 +30,16 @@ public abstract class PlaceInit {
     /** The key from the manifest; null until init has run. */
     public static String getApiKey() {
         return apiKey;
+    }
+
+    /** The Places client, for the key that init read. */
+    public static PlaceSearchClient getClient() {
+        return new PlaceSearchClient(server("https://places.googleapis.com"), apiKey);
+    }
+
+    /** The Places client of the navigation screens: the same client. */
+    public static PlaceSearchClient getNavigatorEnvironment() {
+        return getClient();
     }
 
     /** The server of the web services: the given one unless the setting names another. */

@@ -1,0 +1,20 @@
+package app.places.api;
+
+import com.google.android.libraries.places.api.model.Place;
+
+import java.util.List;
+
+/**
+ * The places that a nearby search found, in the order asked for.
+ */
+public final class NearbySearchResponse {
+  private final List<Place> places;
+
+  NearbySearchResponse(List<Place> places) {
+    this.places = places;
+  }
+
+  public List<Place> getPlaces() {
+    return places;
+  }
+}
