@@ -183,7 +183,7 @@ public abstract class WifiDirectService {
     public static void setAutoConnect(boolean enable, String from) {
         autoConnect = enable;
         // Logged as an error record so every change of the flag is kept with its caller tag.
-        L.recordError("WifiDirectService", "setAutoConnect:" + enable + " from:" + from);
+        L.c("WifiDirectService", "setAutoConnect:" + enable + " from:" + from);
     }
 
     private static void tryConnect(Context context, WifiP2pDevice device, WifiP2pManager.ActionListener listener) {
