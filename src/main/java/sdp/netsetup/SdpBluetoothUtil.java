@@ -379,7 +379,7 @@ public abstract class SdpBluetoothUtil {
         L.d(tag, "bluetoothP2pDevice: " + bluetoothP2pDevice);
 
         Context context = AppContext.getApplication();
-        WifiDirectScanner.getInstance(context).setBluetoothInfo(bluetoothP2pDevice);
+        WifiDirectScanner.getInstance(context).setBluetoothP2pInfo(bluetoothP2pDevice);
         WifiDirectService.clearMacAddress(context);
 
         PxcManager.getInstance(context).getCarConnector().connectionMonitor.setStarted(true);
@@ -388,10 +388,10 @@ public abstract class SdpBluetoothUtil {
         if (peers != null && !peers.isEmpty()) {
             // Only the first peer whose name matches, ignoring case, is used.
             for (WifiPeer peer : peers) {
-                String connectingName = deviceInfo.getName();
+                String connectingName = deviceInfo.getDeviceName();
                 if (connectingName != null && connectingName.equalsIgnoreCase(peer.getName())) {
                     find = true;
-                    String connectingMac = deviceInfo.getAddress();
+                    String connectingMac = deviceInfo.getDeviceAddress();
                     WifiP2pDevice wifiP2pDevice = peer.getWifiP2pDevice();
                     // Without a MAC from the car, a name match is enough to connect.
                     if (connectingMac == null || connectingMac.isEmpty()) {

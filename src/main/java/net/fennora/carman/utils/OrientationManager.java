@@ -92,8 +92,8 @@ public class OrientationManager {
         return mirrorOrientation;
     }
 
-    public void setMirrorOrientation(int orientation) {
-        L.d("OrientationManager", "setMirrorOrientation: " + formatMirrorOrientation(orientation));
+    public void setMirrorOrientation(int orientation, String from) {
+        L.d("OrientationManager", "setMirrorOrientation: " + formatMirrorOrientation(orientation) + " from " + from);
         this.mirrorOrientation = orientation;
     }
 

@@ -60,9 +60,9 @@ public class AuthorizationStore implements ScreenCapture {
             L.e(TAG, "createVirtualDisplayReal: config is null");
             return;
         }
-        final int width = dataConfig.width;
-        final int height = dataConfig.height;
-        final int dpi = dataConfig.dpi;
+        final int width = dataConfig.layoutA;
+        final int height = dataConfig.layoutB;
+        final int dpi = dataConfig.layoutE;
 
         if (imageReader != null) {
             if (imageReader.getWidth() != width || imageReader.getHeight() != height) {

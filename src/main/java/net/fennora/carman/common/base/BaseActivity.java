@@ -271,6 +271,19 @@ public abstract class BaseActivity extends MainBaseActivity {
     public void reportStats(LabeledCount labeledCount) {
     }
 
+    /**
+     * The phone's power key turned the screen on, off, or the user unlocked it; pages that follow
+     * the screen override these.
+     */
+    public void onScreenOn() {
+    }
+
+    public void onScreenOff() {
+    }
+
+    public void onUserPresent() {
+    }
+
     public void recordOpenedPackage(String packageName) {
         lastOpenedPackage = packageName;
     }

@@ -356,7 +356,7 @@ public class ImageCacher {
         } else {
             Point point = codec.getSize();
             // The codec size must match the cached size. Otherwise the cache is dropped so the
-            // next setImage rebuilds it at the new size.
+            // next encodeFrame(Bitmap, ...) rebuilds it at the new size.
             if (point.x == this.width && point.y == this.height) {
                 codec.acquireCodec("ImageCacher");
                 try {
@@ -370,7 +370,7 @@ public class ImageCacher {
 
                     // Presentation time comes from the frame count: frame 60 at 30 fps gives
                     // 2000000 µs.
-                    long timeUs = record.frameIndex * 1000000L / codec.getFps();
+                    long timeUs = record.fIdx * 1000000L / codec.getFps();
                     long start = System.currentTimeMillis();
                     if (!codec.isFlexibleColorFormat()) {
                         if ((this.session.getRotation() >= 3 ? this.coverImageYuv : this.image1Yuv) == null) {
@@ -645,7 +645,7 @@ public class ImageCacher {
      * otherwise its RGB is copied and converted to YUV for the encoder. rowStride is the row
      * padding in bytes.
      */
-    public synchronized void setImage(Bitmap originalBitmap, ByteBuffer buffer, int w, int h, int rowStride, int pixelStride, int format, boolean isCoverImage, int displayId, String currentType) {
+    public synchronized void encodeFrame(Bitmap originalBitmap, ByteBuffer buffer, int w, int h, int rowStride, int pixelStride, int format, boolean isCoverImage, int displayId, String currentType) {
         // Guards the division by pixelStride below.
         if (pixelStride == 0) {
             L.e("ImageCacher", "pixelStride is zero!");

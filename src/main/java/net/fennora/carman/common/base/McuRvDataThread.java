@@ -100,7 +100,7 @@ class McuRvDataThread extends ServerDataExecuteThread {
                 L.e(TAG, "MCUDataConfig is null");
                 return;
             }
-            ThreadUtils.runOnMainThread(() -> stateListener.onConnectStateChanged(true));
+            ThreadUtils.runOnMainThread(() -> sessionManager.onProjectionStateChanged(true));
             // Watchdog starts 1 s later and counts once per second. The receive loop resets the
             // count before each read, so a read blocking about 15 s ends the session.
             handler.sendEmptyMessageDelayed(0, 1000);
@@ -152,22 +152,22 @@ class McuRvDataThread extends ServerDataExecuteThread {
                     L.v(TAG, log.toString());
                     // Pacing uses integer division, so frameRate 30 gives 33 ms. A frameRate of 0
                     // throws, which the catch below logs before cleanup.
-                    Thread.sleep(1000 / config.frameRate);
+                    Thread.sleep(1000 / config.layoutC);
                     count++;
                     // At most one of these fires per frame. The 60 s check wins when due; the
                     // 14400000 ms (4 h) check runs only otherwise. Both start at 0, so they first
                     // fire on the first sent frame.
                     if (PxcForMcuLite.supportsFunctionFour()
                             && SystemClock.uptimeMillis() - lastPeriodicCheckTime >= 60000L) {
-                        stateListener.onActivityStarted();
+                        sessionManager.onActivityStarted();
                         lastPeriodicCheckTime = SystemClock.uptimeMillis();
                     } else if (PxcForMcuLite.supportsFunctionTwo()
                             && SystemClock.uptimeMillis() - lastLongCheckTime >= 14400000L) {
-                        stateListener.onActivityStopped();
+                        sessionManager.onActivityStopped();
                         lastLongCheckTime = SystemClock.uptimeMillis();
                     }
                 } else {
-                    Thread.sleep(1000 / config.frameRate);
+                    Thread.sleep(1000 / config.layoutC);
                     L.d(TAG, "skip sendRVData() because data is null");
                 }
             }
@@ -185,7 +185,7 @@ class McuRvDataThread extends ServerDataExecuteThread {
         // cleanup can run several times (end of stream, watchdog, finally). The disconnected state
         // is posted only while not yet quit.
         if (!isQuit()) {
-            ThreadUtils.runOnMainThread(() -> stateListener.onConnectStateChanged(false));
+            ThreadUtils.runOnMainThread(() -> sessionManager.onProjectionStateChanged(false));
         }
         super.cleanup();
         resetSession();

@@ -177,7 +177,7 @@ public class MediaProjectImageListener implements ScreenCapture, MediaProjection
 
         McuDataConfig config = MediaDataCache.getInstance().getDataConfig();
         if (mMediaConfigure.isConnected() && config != null) {
-            coverDpi = config.dpi;
+            coverDpi = config.layoutE;
         }
         // 使用调试工具保存的dpi
         int debugDpi = SpUtil.getInt(AppContext.getApplication(), "SP_DPI", 0);
@@ -233,8 +233,8 @@ public class MediaProjectImageListener implements ScreenCapture, MediaProjection
         if (mMediaConfigure != null && mMediaConfigure.isConnected()) {
             McuDataConfig config = MediaDataCache.getInstance().getDataConfig();
             if (config != null) {
-                width = config.width;
-                height = config.height;
+                width = config.layoutA;
+                height = config.layoutB;
             }
         }
 
@@ -243,8 +243,8 @@ public class MediaProjectImageListener implements ScreenCapture, MediaProjection
         if (mMediaConfigure.isConnected()) {
             final McuDataConfig config = MediaDataCache.getInstance().getDataConfig();
             if (config != null) {
-                width = config.width;
-                height = config.height;
+                width = config.layoutA;
+                height = config.layoutB;
             }
         } else {
             Protocol.ReqConfigCapture reqConfig = mirrorManager.getReqConfigCapture(displayId);

@@ -48,6 +48,7 @@ import net.fennora.carman.utils.EcFps;
 import net.fennora.carman.utils.EncodeQuality;
 import net.fennora.carman.utils.L;
 import net.fennora.carman.utils.OrientationManager;
+import net.fennora.carman.utils.PermissionRequestManager;
 import net.fennora.carman.utils.Protocol;
 import net.fennora.carman.utils.ScreenUtils;
 import net.fennora.carman.utils.SpUtil;
@@ -564,6 +565,31 @@ public class MediaProjectService {
         return mForegroundPackages.contains(foregroundApp);
     }
 
+    /**
+     * A permission request is on the way, so the mirror's permission page waits for it.
+     */
+    public boolean isRequestingPermission() {
+        return PermissionRequestManager.getManager().isRequestState();
+    }
+
+    /**
+     * The permissions that the mirror asked for were granted: the host starts mirroring.
+     */
+    public void setPermissionGranted(boolean granted) {
+        if (granted && mMirrorHost != null) {
+            mMirrorHost.startMirror();
+        }
+    }
+
+    /**
+     * The car is about to pair the encrypted session: the host gets ready for it.
+     */
+    void prepareForPair() {
+        if (mMirrorHost != null) {
+            mMirrorHost.onPrepare();
+        }
+    }
+
     public boolean isTrueMirror() {
         return mTrueMirror;
     }
@@ -625,7 +651,7 @@ public class MediaProjectService {
                     Bitmap compressBmp = MediaBitmapCache.fitBitmap(bitmap, width, height, mode);
                     try {
                         ImageCacher encodeThread = getEncodingThread(codecId);
-                        encodeThread.setImage(compressBmp, null, compressBmp.getWidth(), compressBmp.getHeight(), 0,
+                        encodeThread.encodeFrame(compressBmp, null, compressBmp.getWidth(), compressBmp.getHeight(), 0,
                                 compressBmp.getHeight(), HardCodecEncoder.getInstance(codecId).getColorIndex(), processSkip, codecId, type);
                     } finally {
                         if (compressBmp != bitmap) {

@@ -65,7 +65,7 @@ class SplitMirrorImageManager implements MediaProjectionKeeper.CaptureListener, 
         // Defaults to END when nothing is stored; setPosition writes the same key.
         position = MirrorPosition.fromValue(SpUtil.getInt(AppContext.getApplication(), "sp_split_mirror_position", MirrorPosition.END.getValue()));
         MediaProjectionKeeper.getInstance().addCaptureListener(this);
-        MirrorImageChecker.getInstance().addImageLossListener(this);
+        MirrorImageChecker.getInstance().addImageLossCallback(this);
     }
 
     /**
@@ -374,7 +374,7 @@ class SplitMirrorImageManager implements MediaProjectionKeeper.CaptureListener, 
         L.d("SplitMirrorImageManager", "release()");
         stopMirror(false, true);
         MediaProjectionKeeper.getInstance().removeCaptureListener(this);
-        MirrorImageChecker.getInstance().removeImageLossListener(this);
+        MirrorImageChecker.getInstance().removeImageLossCallback(this);
     }
 
     /**

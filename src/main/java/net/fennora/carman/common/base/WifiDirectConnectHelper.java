@@ -4,6 +4,11 @@ import android.content.Context;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Looper;
 
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
 import net.fennora.carman.utils.L;
 
 /**
@@ -19,6 +24,8 @@ public class WifiDirectConnectHelper {
     private WifiP2pManager.Channel channel;
     private volatile String currentDeviceName;
     private volatile boolean serverFound;
+    private ScheduledExecutorService executor;
+    private ScheduledFuture<?> scanTask;
 
     WifiDirectConnectHelper(Context context) {
         this.context = context.getApplicationContext();
@@ -92,6 +99,43 @@ public class WifiDirectConnectHelper {
             // The phone's Wi-Fi Direct service is not there.
             L.e(TAG, e);
         }
+    }
+
+    /**
+     * Looks for the car's peer now and every 10 s until its server is found or stopExecutor.
+     */
+    public synchronized void startWifiDirectExecutor(boolean fromView) {
+        L.d(TAG, "startWifiDirectExecutor fromView=" + fromView);
+        stopExecutor();
+        if (executor == null) {
+            executor = Executors.newSingleThreadScheduledExecutor();
+        }
+        scanTask = executor.scheduleWithFixedDelay(() -> {
+            if (!serverFound) {
+                refresh();
+            }
+        }, 0, 10, TimeUnit.SECONDS);
+    }
+
+    public synchronized void stopExecutor() {
+        if (scanTask != null) {
+            scanTask.cancel(false);
+            scanTask = null;
+        }
+    }
+
+    /**
+     * The car's peer was not among those found: look again once.
+     */
+    public void startReconnectScan() {
+        refresh();
+    }
+
+    /**
+     * Keeps looking for the car while the app waits to connect again.
+     */
+    public void startBackgroundScan() {
+        startWifiDirectExecutor(false);
     }
 
     public void stopDiscovery() {

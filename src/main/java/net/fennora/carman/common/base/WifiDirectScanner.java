@@ -223,7 +223,7 @@ public class WifiDirectScanner implements WifiP2pManager.PeerListListener {
 
 
                 if (device.status != WifiP2pDevice.AVAILABLE) {
-                    L.d(TAG, "p2p device:" + device.deviceName + ",mac:" + device.deviceAddress + ",status:" + WifiDirectService.getStatusText(device.status));
+                    L.d(TAG, "p2p device:" + device.deviceName + ",mac:" + device.deviceAddress + ",status:" + WifiDirectService.statusToString(device.status));
                 }
 
                 // autoConnect sets autoConnecting, so only the first matching device in a scan
@@ -524,6 +524,10 @@ public class WifiDirectScanner implements WifiP2pManager.PeerListListener {
     public void clearPeers() {
         this.peerMap.clear();
         this.peerList.clear();
+    }
+
+    public WifiP2pManager getWifiP2pManager() {
+        return p2pManager;
     }
 
     public WifiP2pManager.Channel getChannel() {

@@ -100,8 +100,8 @@ public abstract class WifiDirectService {
         // request is dropped. The callback is not invoked.
         if (PxcManager.getInstance(context).getCarConnector().isConnecting()) {
             L.i("WifiDirectService", "pxc is connecting, skip connectToDevice");
-            P2pConnectManager.getInstance(context).stopDiscovery();
-            P2pConnectManager.getInstance(context).stopConnect();
+            WifiDirectConnectHelper.getInstance(context).stopDiscovery();
+            cancelConnect(context, null);
             return;
         }
 

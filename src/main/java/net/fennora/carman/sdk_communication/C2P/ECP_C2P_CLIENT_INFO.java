@@ -782,7 +782,7 @@ public class ECP_C2P_CLIENT_INFO extends AbstractCommand {
         L.cd("ECP_C2P_CLIENT_INFO", "verifyFlavorSuccess: ");
         SplitMirrorController splitMirrorController = SplitMirrorManager.getInstance();
         if (splitMirrorController instanceof SplitMirrorManager) {
-            ((SplitMirrorManager) splitMirrorController).applyClientInfo(isSupportFunctionBit15(), getProductTypeAt(0), this.screenType == 1);
+            ((SplitMirrorManager) splitMirrorController).setClientSupportOverlay(isSupportFunctionBit15(), getProductTypeAt(0), this.screenType == 1);
         }
         int result = parent.addClient(this);
         if (result == 0) {
