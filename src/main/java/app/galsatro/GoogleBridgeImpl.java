@@ -13,7 +13,7 @@ import app.model.TaggedValue;
 import app.navi.coverage.NaviCoverageFileCache;
 import app.navi.google.GoogleMapInfoManager;
 import app.navi.ui.KeyClickHandler;
-import dispatch.NaviListener;
+import app.navi.ui.NaviListener;
 import navigation.NavigationPresenter;
 import functions.FunctionCode;
 
@@ -518,7 +518,7 @@ public class GoogleBridgeImpl implements GoogleBridge {
         // Starting Google navigation first stops any Mapbox navigation, so the two never run
         // together.
         if (MapBoxNaviBridge.getInstance().enableMapBox() && isStart) {
-            NavigationPresenter.instance.stopNavigation(true);
+            NavigationPresenter.INSTANCE.stopNavigation(true);
         }
         // Set before the start/stop branches so both see the new state.
         GoogleMapInfoManager.getInstance().setNavigationActive(isStart);
@@ -663,7 +663,7 @@ public class GoogleBridgeImpl implements GoogleBridge {
     /**
      * Each instance registers its own listener, which holds a latched error state. The first error
      * mutes the navigation speaker and later errors are ignored. Route changes mute it only when
-     * no error is latched, and onReset clears the latch and unmutes.
+     * no error is latched, and onStop3 (the call ended) clears the latch and unmutes.
      */
     public GoogleBridgeImpl() {
         PhoneStateMonitor.getInstance(AppContext.getApplication()).addListener(new NaviListener() {
@@ -679,7 +679,7 @@ public class GoogleBridgeImpl implements GoogleBridge {
             }
 
             @Override
-            public void onReset() {
+            public void onStop3() {
                 hasError = false;
                 GoogleMapInfoManager.getInstance().setNavigationSpeakerEnabled(true);
             }
