@@ -3,8 +3,13 @@ package app.navi
 import app.location.LocationHelper
 import app.navi.google.AlongRouteSearch
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.libraries.navigation.DisplayOptions
+import com.google.android.libraries.navigation.ListenableResultFuture
+import com.google.android.libraries.navigation.NavigationUpdatesOptions
 import com.google.android.libraries.navigation.Navigator
 import com.google.android.libraries.navigation.RouteSegment
+import com.google.android.libraries.navigation.RoutingOptions
+import com.google.android.libraries.navigation.TimeAndDistance
 import com.google.android.libraries.navigation.Waypoint
 import com.google.android.libraries.places.api.model.Place
 import com.google.maps.android.PolyUtil
@@ -32,6 +37,17 @@ class AlongRouteSearchTest {
         override fun stopGuidance() {}
         override fun clearDestinations() {}
         override fun unregisterServiceForNavUpdates() = true
+        override fun addRouteChangedListener(listener: Navigator.RouteChangedListener) {}
+        override fun removeRouteChangedListener(listener: Navigator.RouteChangedListener) {}
+        override fun addRemainingTimeOrDistanceChangedListener(seconds: Int, meters: Int, listener: Navigator.RemainingTimeOrDistanceChangedListener) {}
+        override fun removeRemainingTimeOrDistanceChangedListener(listener: Navigator.RemainingTimeOrDistanceChangedListener) {}
+        override fun setDestinations(destinations: List<Waypoint>, routingOptions: RoutingOptions, displayOptions: DisplayOptions) = ListenableResultFuture<Navigator.RouteStatus>()
+        override fun startGuidance() {}
+        override fun isGuidanceRunning() = false
+        override fun clearLicensePlateRestrictionInfo() {}
+        override fun registerServiceForNavUpdates(packageName: String, serviceName: String, options: NavigationUpdatesOptions) = false
+        override fun getCurrentRouteSegment() = segments.firstOrNull()
+        override fun getTimeAndDistanceList() = emptyList<TimeAndDistance>()
     }
 
     @After

@@ -19,6 +19,11 @@ public class RouteSegment {
         return destinationWaypoint;
     }
 
+    /** Where the segment ends. */
+    public LatLng getDestinationLatLng() {
+        return latLngs.isEmpty() ? null : latLngs.get(latLngs.size() - 1);
+    }
+
     public List<LatLng> getLatLngs() {
         return latLngs;
     }

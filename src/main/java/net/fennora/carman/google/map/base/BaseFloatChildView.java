@@ -87,7 +87,6 @@ public abstract class BaseFloatChildView extends ConstraintLayout {
         }
     }
 
-    @Override
     public boolean isRtl() {
         // Returns false while contentView is still null.
         return contentView != null && contentView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;

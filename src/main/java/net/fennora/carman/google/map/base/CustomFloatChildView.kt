@@ -25,7 +25,7 @@ import net.fennora.carman.utils.NetUtils
 abstract class CustomFloatChildView<V : ViewDataBinding> @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : BaseFloatChildView(context, attrs) {
     open lateinit var mBinding: V
 
-    override fun initView(context: Context) {
+    override fun initContent(context: Context) {
         mBinding = DataBindingUtil.inflate(LayoutInflater.from(context), layoutId, this, true)
         contentView = mBinding.root
         // Returning true consumes every touch, so taps do not fall through to whatever lies under
@@ -101,6 +101,5 @@ abstract class CustomFloatChildView<V : ViewDataBinding> @JvmOverloads construct
         return true
     }
 
-    override val isStandalone: Boolean
-        get() = true
+    override fun isStandalone(): Boolean = true
 }

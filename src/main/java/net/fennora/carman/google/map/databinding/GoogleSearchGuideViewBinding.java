@@ -66,4 +66,8 @@ public abstract class GoogleSearchGuideViewBinding extends ViewDataBinding {
 
     public abstract void setAdapter(RecyclerView.Adapter adapter);
 
+    public RecyclerView.Adapter getAdapter() {
+        return mAdapter;
+    }
+
 }

@@ -37,4 +37,16 @@ public abstract class GoogleSearchListViewBinding extends ViewDataBinding {
     public abstract void setAdapter(RecyclerView.Adapter adapter);
 
     public abstract void setShowClear(Boolean showClear);
+
+    public String getKeyword() {
+        return mKeyword;
+    }
+
+    public RecyclerView.Adapter getAdapter() {
+        return mAdapter;
+    }
+
+    public Boolean getShowClear() {
+        return mShowClear;
+    }
 }

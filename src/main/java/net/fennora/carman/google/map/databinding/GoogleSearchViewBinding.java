@@ -65,4 +65,8 @@ public abstract class GoogleSearchViewBinding extends ViewDataBinding {
   }
 
   public abstract void setAdapter(RecyclerView.Adapter Adapter);
+
+  public RecyclerView.Adapter getAdapter() {
+    return mAdapter;
+  }
 }

@@ -35,10 +35,10 @@ import net.fennora.carman.google.map.view.alongRoute.AlongRoutePoiDetailView
 import net.fennora.carman.google.map.view.alongRoute.AlongRouteSearchResultView
 import net.fennora.carman.google.map.view.alongRoute.AlongRouteSearchTypeView
 import net.fennora.carman.utils.L
-import mapcamera.CameraUpdateFactory
-import mapmodel.BitmapDescriptorFactory
-import mapmodel.MirrorController
-import polyutil.PolylineEncoding
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.Polyline
+import com.google.maps.android.PolyUtil
 
 class MirrorAlongRouteDriver(
     context: Context,
@@ -54,8 +54,8 @@ class MirrorAlongRouteDriver(
     private var searchResults: List<AlongRoutePoiItem> = emptyList()
     private var selectedPoi: AlongRoutePoiItem? = null
 
-    private var previewPolyline: MirrorController? = null
-    private val alternatePolylines: MutableList<MirrorController> = ArrayList()
+    private var previewPolyline: Polyline? = null
+    private val alternatePolylines: MutableList<Polyline> = ArrayList()
     private var previewFuture: ListenableResultFuture<Navigator.RouteStatus>? = null
     private var navigatorFuture: ListenableResultFuture<Navigator.RouteStatus>? = null
     private var lastRouteStatus: Navigator.RouteStatus? = null
@@ -134,7 +134,7 @@ class MirrorAlongRouteDriver(
         // Coordinates of (0, 0) are treated as missing throughout this class. No route is
         // requested for them.
         if (dest.latitude == 0.0 && dest.longitude == 0.0) return
-        val waypointSession = GoogleMapInfoManager.getInstance().navigationWaypointSession
+        val waypointSession = GoogleMapInfoManager.getInstance().waypointTracker
         val navigation = parentView?.navigator
         val poiWaypoint = toWaypoint(poi.poi)
         val previewDestinations = buildDestinationList(waypointSession)
@@ -370,7 +370,7 @@ class MirrorAlongRouteDriver(
     }
 
     private fun selectPoi(item: AlongRoutePoiItem) {
-        val tracker = GoogleMapInfoManager.getInstance().navigationWaypointSession
+        val tracker = GoogleMapInfoManager.getInstance().waypointTracker
         // Matched by place id when the POI has one, otherwise by exact coordinate equality.
         val inPlan = tracker.waypoints.any { matchesWaypoint(item, it) }
         val isCurrent = tracker.currentWaypoint?.let { matchesWaypoint(item, it) } == true
@@ -441,7 +441,7 @@ class MirrorAlongRouteDriver(
             .map { item -> LatLng(item.poi.latitude, item.poi.longitude) }
             .filter { point -> point.latitude != 0.0 || point.longitude != 0.0 }
         val routePoints = try {
-            PolylineEncoding.decode(query)
+            PolyUtil.decode(query)
         } catch (_: Exception) {
             emptyList()
         }
@@ -690,7 +690,7 @@ class MirrorAlongRouteDriver(
         lastRouteStatus = null
 
         val item = selectedPoi ?: return
-        val tracker = GoogleMapInfoManager.getInstance().navigationWaypointSession
+        val tracker = GoogleMapInfoManager.getInstance().waypointTracker
 
         // Nothing is added once reachedCount is 5 or more.
         if (tracker.reachedCount >= 5) return

@@ -27,8 +27,8 @@ import net.fennora.carman.utils.LocationUtils;
 import net.fennora.carman.utils.NetUtils;
 import net.fennora.carman.utils.TranslucentStatusUtil;
 
-import x2.CameraUpdate;
-import x2.CameraUpdateFactory;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
 /**
  * Map layer that follows the driver's position. Most handlers act only while this view is the top

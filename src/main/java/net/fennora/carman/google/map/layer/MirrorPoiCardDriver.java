@@ -36,7 +36,7 @@ import com.google.android.libraries.places.api.model.Place;
 
 import google.navigation.PlaceInit;
 
-import geo.DistanceUtils;
+import com.google.maps.android.SphericalUtil;
 
 import camera.CameraUpdateHelper;
 
@@ -195,7 +195,7 @@ public class MirrorPoiCardDriver extends BaseFloatChildView {
                 }
 
                 // Metres to kilometres, e.g. 2500 m becomes 2.5.
-                double distance = DistanceUtils.distanceBetween(LocationHelper.getLatLng(), mLatLng) / 1000.0;
+                double distance = SphericalUtil.computeDistanceBetween(LocationHelper.getLatLng(), mLatLng) / 1000.0;
                 String poiName = mPoiName != null ? mPoiName : "";
                 String address = MirrorPoiCardDriver.this.address != null ? MirrorPoiCardDriver.this.address : poiName;
                 String placeId = (MirrorPoiCardDriver.this.place != null && MirrorPoiCardDriver.this.place.getId() != null)
@@ -484,7 +484,7 @@ public class MirrorPoiCardDriver extends BaseFloatChildView {
         LatLng myLatLng = LocationHelper.getLatLng();
         if (myLatLng != null) {
             // Distance is truncated to whole metres before formatting.
-            int distance = (int) DistanceUtils.distanceBetween(myLatLng, mLatLng);
+            int distance = (int) SphericalUtil.computeDistanceBetween(myLatLng, mLatLng);
             distanceView.setText(MapTextUtils.formatDistance(distance));
         } else {
             distanceView.setText("");

@@ -68,7 +68,7 @@ import net.fennora.carman.utils.NetUtils;
 import camera.CameraUpdate;
 import camera.CameraUpdateFactory;
 
-import v4.DistanceUtils;
+import com.google.maps.android.SphericalUtil;
 
 import listener.DriverLifecycle;
 
@@ -322,7 +322,7 @@ public class MirrorSearchDetailDriver extends BaseFloatChildView implements Driv
             holder.districtText.setText(place.z());
             // Straight-line distance from the current location, with all whitespace stripped from
             // the formatted text.
-            holder.distanceText.setText(MapTextUtils.formatDistance((int) DistanceUtils.distanceBetween(LocationHelper.getLatLng(), place.L())).replaceAll("\\s+", ""));
+            holder.distanceText.setText(MapTextUtils.formatDistance((int) SphericalUtil.computeDistanceBetween(LocationHelper.getLatLng(), place.L())).replaceAll("\\s+", ""));
             holder.addressText.setText(place.r());
             if (holder.routeContainer != null) {
                 // The route button is hidden whenever a source view is recorded in the arguments.
@@ -357,7 +357,7 @@ public class MirrorSearchDetailDriver extends BaseFloatChildView implements Driv
                         }
                         // The destination must be set first. The bundle below is built by reading
                         // it back from the manager.
-                        GoogleMapInfoManager.getInstance().setDestination(place.getId(), place.L(), place.r(), place.z(), DistanceUtils.distanceBetween(LocationHelper.getLatLng(), place.L()));
+                        GoogleMapInfoManager.getInstance().setDestination(place.getId(), place.L(), place.r(), place.z(), SphericalUtil.computeDistanceBetween(LocationHelper.getLatLng(), place.L()));
                         GoogleMapInfoManager.getInstance().setCachedCountryCode(PlaceCountryUtils.getCountryCode(place));
                         Bundle bundle = new Bundle();
                         bundle.putString("endPoint_id", GoogleMapInfoManager.getInstance().getDestinationName());

@@ -53,7 +53,7 @@ class MirrorSearchDriver @JvmOverloads constructor(context: Context, attrs: Attr
      * updateViewState and showKeyboard also use child 2.
      */
     private val isHistoryShown: Boolean
-        get() = mBinding.animatorContainer.displayedChild == 0
+        get() = mBinding.viewAnimatorContainer.displayedChild == 0
 
     override fun getLayoutId(): Int = R.layout.google_search_view
 
@@ -71,7 +71,7 @@ class MirrorSearchDriver @JvmOverloads constructor(context: Context, attrs: Attr
                 BridgeProxy.getInstance().showToast(context.getString(R.string.stander_network_avoid))
                 return@setOnItemClickListener
             }
-            hideSoftInput(mBinding.etInput)
+            mBinding.etInput.hideSoftInput()
             val poi = searchAdapter.data[position]
             // In waypoint mode the chosen POI goes to the callback and the view closes, skipping
             // the result page.
@@ -88,7 +88,7 @@ class MirrorSearchDriver @JvmOverloads constructor(context: Context, attrs: Attr
             savedBundle?.let { if (!it.getString(GoogleMapInfoManager.viewComeFromKey).isNullOrEmpty()) bundle.putString(GoogleMapInfoManager.viewComeFromKey, it.getString(GoogleMapInfoManager.viewComeFromKey)) }
             parentView.replaceView(MirrorSearchResultDriver(context), bundle)
         }
-        mBinding.resultList.addItemDecoration(
+        mBinding.rvResultList.addItemDecoration(
             SimpleDividerItemDecoration(context, ContextCompat.getColor(context, R.color.c_l_google), 1, 52, 0, true))
         if (isNonActivityContext && !BridgeProxy.getInstance().supportCarInput()) {
             BridgeProxy.getInstance().setListener { show ->
@@ -107,17 +107,17 @@ class MirrorSearchDriver @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun showEmptyState() {
-        mBinding.animatorContainer.displayedChild = 0
-        mBinding.guideView.refreshData()
+        mBinding.viewAnimatorContainer.displayedChild = 0
+        mBinding.mirrorSearchGuideView.refreshData()
     }
 
     private fun showKeyboard() {
-        focusAndShowSoftInput(mBinding.etInput)
+        mBinding.etInput.focusAndShowSoftInput()
         if (isNonActivityContext) {
             BridgeProxy.getInstance().registerSoftInput(mBinding.etInput)
             if (!BridgeProxy.getInstance().supportCarInput()) {
                 // Child 2 is shown only while there are no results to send.
-                if (poiResults.isEmpty()) mBinding.animatorContainer.displayedChild = 2
+                if (poiResults.isEmpty()) mBinding.viewAnimatorContainer.displayedChild = 2
                 // Current results are sent 200 ms after the keyboard is shown.
                 mBinding.etInput.postDelayed({ refreshPoiList(this) }, 200L)
             }
@@ -131,15 +131,15 @@ class MirrorSearchDriver @JvmOverloads constructor(context: Context, attrs: Attr
      */
     private fun updateViewState() {
         if (searchAdapter.data.isNotEmpty()) {
-            mBinding.animatorContainer.displayedChild = 1
+            mBinding.viewAnimatorContainer.displayedChild = 1
         } else if (inputText.isEmpty() && isTopOfParent && poiResults.isEmpty()) {
             if (isNonActivityContext && mBinding.etInput.isFocused && !BridgeProxy.getInstance().supportCarInput()) {
-                mBinding.animatorContainer.displayedChild = 2
+                mBinding.viewAnimatorContainer.displayedChild = 2
                 return
             }
             showEmptyState()
         } else {
-            mBinding.animatorContainer.displayedChild = 1
+            mBinding.viewAnimatorContainer.displayedChild = 1
         }
     }
 
@@ -154,7 +154,7 @@ class MirrorSearchDriver @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun cleanup() {
         L.d(TAG, "cleanup")
-        hideSoftInput(mBinding.etInput)
+        mBinding.etInput.hideSoftInput()
         BridgeProxy.getInstance().unregisterSoftInput()
         ThreadUtils.cancelMainThread(searchRunnable)
         PlacesSearchController.cancelCurrentSearch()
@@ -169,7 +169,7 @@ class MirrorSearchDriver @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun clickPoi(poiId: String) {
         L.d(TAG, "clickPoi: $poiId")
-        if (!checkNetworkAndLocation(poiId, R.string.search_empty) || parentView == null) return
+        if (!poiId.checkNetworkAndLocation(R.string.search_empty) || parentView == null) return
         searchText = poiId
         val bundle = Bundle(); bundle.putString("searchPlaceId", poiId)
         savedBundle?.let { if (!it.getString(GoogleMapInfoManager.viewComeFromKey).isNullOrEmpty()) bundle.putString(GoogleMapInfoManager.viewComeFromKey, it.getString(GoogleMapInfoManager.viewComeFromKey)) }
@@ -189,7 +189,7 @@ class MirrorSearchDriver @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun clickSearch(poiName: String, useNearbyApi: Boolean, category: PoiType?) {
         L.ps(TAG, "clickSearch: $poiName useNearbyApi=$useNearbyApi category=$category")
-        if (!checkNetworkAndLocation(poiName, R.string.search_empty)) return
+        if (!poiName.checkNetworkAndLocation(R.string.search_empty)) return
         parentView?.let { p ->
             searchText = poiName
             p.replaceView(MirrorSearchDetailDriver(context), buildSearchBundle(poiName, useNearbyApi, category))
@@ -208,7 +208,7 @@ class MirrorSearchDriver @JvmOverloads constructor(context: Context, attrs: Attr
         inputText = ""
         mBinding.etInput.setOnFocusChangeListener { _, hasFocus -> if (hasFocus) showKeyboard() }
         mBinding.etInput.setOnEditorActionListener { v, actionId, _ -> if (actionId == EditorInfo.IME_ACTION_SEARCH) { mBinding.tvSearch.performClick(); true } else false }
-        setClickAction(mBinding.etInput) {
+        mBinding.etInput.setOnSingleClickListener {
             showKeyboard()
         }
         mBinding.etInput.addTextChangedListener(object : TextWatcher {
@@ -251,7 +251,7 @@ class MirrorSearchDriver @JvmOverloads constructor(context: Context, attrs: Attr
         showKeyboard()
     }
 
-    override val logTag: String get() = TAG
+    override fun getLogTag(): String = TAG
     /**
      * mode is used as an index into the adapter data, so it must be a valid position in the
      * current list.
@@ -266,12 +266,12 @@ class MirrorSearchDriver @JvmOverloads constructor(context: Context, attrs: Attr
 
     override fun initContent(context: Context) {
         super.initContent(context)
-        if (this.context is Activity) TranslucentStatusUtil.applyStatusBarMargin(mBinding.titleLayout, WindowScaleUtils.dpToPx(this.context, 10))
-        val lp = mBinding.container.layoutParams as ConstraintLayout.LayoutParams
+        if (this.context is Activity) TranslucentStatusUtil.applyStatusBarMargin(mBinding.rlMirrorFollowTitle, WindowScaleUtils.dpToPx(this.context, 10))
+        val lp = mBinding.clContainer.layoutParams as ConstraintLayout.LayoutParams
         // 280 dp width in floating-window mode, full width otherwise.
-        lp.width = if (isFloatWindowAllowed) WindowScaleUtils.dpToPx(context, 280) else ViewGroup.LayoutParams.MATCH_PARENT
-        mBinding.container.layoutParams = lp
-        setClickAction(mBinding.ivBack) {
+        lp.width = if (isFloatWindowAllowed()) WindowScaleUtils.dpToPx(context, 280) else ViewGroup.LayoutParams.MATCH_PARENT
+        mBinding.clContainer.layoutParams = lp
+        mBinding.ivBack.setOnSingleClickListener {
             // With text, back clears it (and stops the search if on top). Without text, back
             // returns from the list to the history page when on top, and only otherwise removes
             // the view.
@@ -279,24 +279,24 @@ class MirrorSearchDriver @JvmOverloads constructor(context: Context, attrs: Attr
                 if (isTopOfParent) cleanup()
                 clearInput()
             } else {
-                if (!isHistoryShown && isTopOfParent) { cleanup(); showEmptyState(); return@setClickAction }
+                if (!isHistoryShown && isTopOfParent) { cleanup(); showEmptyState(); return@setOnSingleClickListener }
                 parentView?.removeView2(this@MirrorSearchDriver)
             }
         }
         // Touching the list hides the keyboard and cancels pending lookups. Returning false leaves
         // scrolling to the list.
-        mBinding.resultList.setOnTouchListener { _, _ -> if (BridgeProxy.getInstance().supportCarInput() || !isNonActivityContext) cleanup(); false }
-        setClickAction(mBinding.btnImageRight) { clearInput() }
-        setClickAction(mBinding.tvSearch) {
-            if (!checkNetworkAndLocation(inputText, R.string.search_empty)) return@setClickAction
-            hideSoftInput(mBinding.etInput)
+        mBinding.rvResultList.setOnTouchListener { _, _ -> if (BridgeProxy.getInstance().supportCarInput() || !isNonActivityContext) cleanup(); false }
+        mBinding.btnImageRight.setOnSingleClickListener { clearInput() }
+        mBinding.tvSearch.setOnSingleClickListener {
+            if (!inputText.checkNetworkAndLocation(R.string.search_empty)) return@setOnSingleClickListener
+            mBinding.etInput.hideSoftInput()
             searchText = inputText
             parentView.replaceView(MirrorSearchDetailDriver(context), buildSearchBundle(inputText, false, null))
         }
-        mBinding.guideView.setOnTabSelectListener(object : IntCallback { override fun onValue(index: Int) { cleanup() } })
-        mBinding.guideView.setOnItemClickListener(object : PoiInfoCallback {
+        mBinding.mirrorSearchGuideView.onTabSelectListener = object : IntCallback { override fun onValue(index: Int) { cleanup() } }
+        mBinding.mirrorSearchGuideView.onItemClickListener = object : PoiInfoCallback {
             override fun onPoiInfo(poi: StoragePoiInfo) {
-                hideSoftInput(mBinding.etInput)
+                mBinding.etInput.hideSoftInput()
                 // Waypoint mode consumes only POIs with an id; others fall through to the tab
                 // handling below.
                 waypointCallback?.let { cb ->
@@ -305,7 +305,7 @@ class MirrorSearchDriver @JvmOverloads constructor(context: Context, attrs: Attr
                 // Tab 0 opens by id, else searches by name, using the nearby API when the name is
                 // a category. Tab 1 is always a nearby search by the POI's type. Tab 2 passes the
                 // stored POI on as JSON.
-                when (mBinding.guideView.getSelectedTab()) {
+                when (mBinding.mirrorSearchGuideView.getSelectedTab()) {
                     0 -> when {
                         poi.id.isNotEmpty() -> clickPoi(poi.id)
                         poi.name.isNotEmpty() -> {
@@ -320,7 +320,7 @@ class MirrorSearchDriver @JvmOverloads constructor(context: Context, attrs: Attr
                     2 -> clickPoiFromStorage(poi)
                 }
             }
-        })
+        }
         // setupInput must run first: it initialises inputText, which updateViewState reads once
         // the adapter observer is registered.
         setupInput(); setupAdapter()

@@ -57,7 +57,7 @@ import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.utils.L;
 import net.fennora.carman.utils.TranslucentStatusUtil;
 
-import v4.DistanceUtils;
+import com.google.maps.android.SphericalUtil;
 
 public class MirrorSearchResultDriver extends BaseFloatChildView implements DriverLifecycle {
 
@@ -208,11 +208,11 @@ public class MirrorSearchResultDriver extends BaseFloatChildView implements Driv
                     StoragePoiInfo storagePoiInfo = buildStoragePoi(PoiType.NORMAL);
                     if(storagePoiInfo == null) return;
                     if(place != null) {
-                        GoogleMapInfoManager.getInstance().setDestination(place.getId(), place.L(), place.r(), place.z(), DistanceUtils.computeDistance(LocationHelper.getCurrentLocation(), place.L()) / 1000);
+                        GoogleMapInfoManager.getInstance().setDestination(place.getId(), place.L(), place.r(), place.z(), SphericalUtil.computeDistanceBetween(LocationHelper.getCurrentLocation(), place.L()) / 1000);
                         GoogleMapInfoManager.getInstance().setCachedCountryCode(PlaceCountryUtils.getCountryCode(place));
                     } else {
                         LatLng latLng = new LatLng(storagePoiInfo.getLatitude(), storagePoiInfo.getLongitude());
-                        GoogleMapInfoManager.getInstance().setDestination(storagePoiInfo.getId(), latLng, storagePoiInfo.getName(), storagePoiInfo.getAddress(), DistanceUtils.computeDistance(LocationHelper.getCurrentLocation(), latLng) / 1000);
+                        GoogleMapInfoManager.getInstance().setDestination(storagePoiInfo.getId(), latLng, storagePoiInfo.getName(), storagePoiInfo.getAddress(), SphericalUtil.computeDistanceBetween(LocationHelper.getCurrentLocation(), latLng) / 1000);
                     }
                     boolean addOk = GoogleMapInfoManager.getInstance().addWaypoint(storagePoiInfo);
                     if(!addOk) {
@@ -260,7 +260,7 @@ public class MirrorSearchResultDriver extends BaseFloatChildView implements Driv
                 }
                 LatLng latLng = new LatLng(storagePoiInfo.getLatitude(), storagePoiInfo.getLongitude());
                 // The result of computeDistance is divided by 1000. For example, 2500 becomes 2.5.
-                double distanceKm = DistanceUtils.computeDistance(LocationHelper.getCurrentLocation(), latLng) / 1000;
+                double distanceKm = SphericalUtil.computeDistanceBetween(LocationHelper.getCurrentLocation(), latLng) / 1000;
                 // A fetched place is preferred for the destination. Without one, the stored POI's
                 // own fields are used.
                 if(place != null) {
@@ -420,7 +420,7 @@ public class MirrorSearchResultDriver extends BaseFloatChildView implements Driv
         final LatLng latLng = new LatLng(storagePoiInfo.getLatitude(), storagePoiInfo.getLongitude());
         LatLng location = LocationHelper.getCurrentLocation();
         if (location != null) {
-            double realDistance = DistanceUtils.computeDistance(location, latLng);
+            double realDistance = SphericalUtil.computeDistanceBetween(location, latLng);
             distanceView.setText(MapTextUtils.formatDistance((int) realDistance));
         } else {
             distanceView.setText("");
@@ -496,7 +496,7 @@ public class MirrorSearchResultDriver extends BaseFloatChildView implements Driv
             //show distance
             LatLng currentLocation = LocationHelper.getCurrentLocation();
             if (currentLocation != null) {
-                double realDistance = DistanceUtils.computeDistance(currentLocation, latLng);
+                double realDistance = SphericalUtil.computeDistanceBetween(currentLocation, latLng);
                 distanceView.setText(MapTextUtils.formatDistance((int) realDistance));
             } else {
                 distanceView.setText("");

@@ -65,19 +65,19 @@ class MirrorSetDriver @JvmOverloads constructor(context: Context, attrs: Attribu
 
         // The listener is attached before check() below, so restoring the radio button also calls
         // setThemeMode2 with the current mode.
-        mBinding.displayGroup.setOnCheckedChangeListener { group, checkedId -> onThemeRadioChanged(group, checkedId) }
+        mBinding.rgDisplayMode.setOnCheckedChangeListener { group, checkedId -> onThemeRadioChanged(group, checkedId) }
         val themeMode = ThemeManager2.themeMode
         L.d("MirrorSetDriver", "theme:" + themeMode)
         when (themeMode) {
-            ThemeManager2.ThemeMode.AUTO -> mBinding.displayGroup.check(R.id.rg_display_1)
-            ThemeManager2.ThemeMode.LIGHT -> mBinding.displayGroup.check(R.id.rg_display_2)
-            ThemeManager2.ThemeMode.DARK -> mBinding.displayGroup.check(R.id.rg_display_3)
+            ThemeManager2.ThemeMode.AUTO -> mBinding.rgDisplayMode.check(R.id.rg_display_1)
+            ThemeManager2.ThemeMode.LIGHT -> mBinding.rgDisplayMode.check(R.id.rg_display_2)
+            ThemeManager2.ThemeMode.DARK -> mBinding.rgDisplayMode.check(R.id.rg_display_3)
         }
         // Back removes this view; onRemoved then resets the parent's mode.
-        mBinding.imBack.onClick { parentView?.removeView2(this@MirrorSetDriver) }
+        mBinding.imBack.setOnSingleClickListener { parentView?.removeView2(this@MirrorSetDriver) }
         // The row opens search only when no home is stored. The mode is set before the search view
         // is added, so that view already sees SETTING_HOME.
-        mBinding.clHome.onClick { v ->
+        mBinding.clRowWork.setOnSingleClickListener { v ->
             if (StoragePoiController.getHomePoi() == null) {
                 parentView?.let {
                     it.mode = FloatRootViewPresenter.Mode.SETTING_HOME
@@ -86,7 +86,7 @@ class MirrorSetDriver @JvmOverloads constructor(context: Context, attrs: Attribu
             }
         }
         // This has the same flow as the home row, using SETTING_COMPANY.
-        mBinding.clWork.onClick { v ->
+        mBinding.clRowHome.setOnSingleClickListener { v ->
             if (StoragePoiController.getCompanyPoi() == null) {
                 parentView?.let {
                     it.mode = FloatRootViewPresenter.Mode.SETTING_COMPANY
@@ -94,12 +94,12 @@ class MirrorSetDriver @JvmOverloads constructor(context: Context, attrs: Attribu
                 }
             }
         }
-        mBinding.ivDeleteHome.onClick {
+        mBinding.imWork.setOnSingleClickListener {
             StoragePoiController.clearHomePoi()
             mBinding.setWorkAddress("")
             BridgeProxy.getInstance().showToast(getContext().getString(R.string.delete_ok))
         }
-        mBinding.ivDeleteWork.onClick {
+        mBinding.imHome.setOnSingleClickListener {
             StoragePoiController.clearCompanyPoi()
             mBinding.setHomeAddress("")
             BridgeProxy.getInstance().showToast(getContext().getString(R.string.delete_ok))
@@ -109,20 +109,20 @@ class MirrorSetDriver @JvmOverloads constructor(context: Context, attrs: Attribu
         val showSatellite = MapPreferences.getBoolean(context, "sp_google_map_show_satellite", false)
 
         // Detach listeners while restoring the saved state so no change events fire.
-        mBinding.satelliteSwitch.setOnCheckedChangeListener(null)
-        mBinding.trafficSwitch.setOnCheckedChangeListener(null)
-        mBinding.satelliteSwitch.isChecked = showTraffic
-        mBinding.trafficSwitch.isChecked = showSatellite
+        mBinding.switchTraffic.setOnCheckedChangeListener(null)
+        mBinding.switchSatellite.setOnCheckedChangeListener(null)
+        mBinding.switchTraffic.isChecked = showTraffic
+        mBinding.switchSatellite.isChecked = showSatellite
 
         // When disabled, the row and divider are hidden, but their listeners are still attached
         // below.
-        val mapTypeEnabled = GoogleMapInfoManager.enable
-        mBinding.trafficRow.visibility = if (mapTypeEnabled) View.VISIBLE else View.GONE
-        mBinding.dividerHome.visibility = if (mapTypeEnabled) View.VISIBLE else View.GONE
-        mBinding.satelliteSwitch.setOnCheckedChangeListener { view, isChecked ->
+        val mapTypeEnabled = GoogleMapInfoManager.enabled
+        mBinding.rowSatellite.visibility = if (mapTypeEnabled) View.VISIBLE else View.GONE
+        mBinding.vLineSatellite.visibility = if (mapTypeEnabled) View.VISIBLE else View.GONE
+        mBinding.switchTraffic.setOnCheckedChangeListener { view, isChecked ->
             onTrafficCheckedChanged(context, view, isChecked)
         }
-        mBinding.trafficSwitch.setOnCheckedChangeListener { view, isChecked ->
+        mBinding.switchSatellite.setOnCheckedChangeListener { view, isChecked ->
             onSatelliteCheckedChanged(context, view, isChecked)
         }
     }

@@ -11,15 +11,29 @@ import app.click.SingleClickListener;
  */
 class SearchClickListener extends SingleClickListener {
     final MirrorFollowDriver owner;
+    final MirrorPoiCardDriver driver;
 
     SearchClickListener(MirrorFollowDriver owner) {
         super();
         this.owner = owner;
+        this.driver = null;
+    }
+
+    public SearchClickListener(MirrorPoiCardDriver driver) {
+        super();
+        this.owner = null;
+        this.driver = driver;
     }
 
     @Override
     public void onSingleClick(View view) {
         if (BridgeProxy.getInstance().isNavigationReady()) {
+            if (driver != null) {
+                // The POI card opens the search as its child.
+                BridgeProxy.getInstance().setCallback(
+                        () -> driver.parentView.openChild(new MirrorSearchDriver(driver.getContext())));
+                return;
+            }
             BridgeProxy.getInstance().setCallback(() -> {
                 owner.parentView.addView(new MirrorSearchDriver(owner.getContext()));
             });

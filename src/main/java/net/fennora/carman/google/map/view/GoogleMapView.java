@@ -32,6 +32,7 @@ import app.navi.google.GoogleMapInfoManager;
 
 import app.mapview.MapThemePresenter;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.FollowMyLocationOptions;
@@ -40,6 +41,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.libraries.navigation.NavigationApi;
+import com.google.android.libraries.navigation.NavigationMap;
 import com.google.android.libraries.navigation.NavigationView;
 import com.google.android.libraries.navigation.Navigator;
 import com.google.android.libraries.navigation.OnNavigationUiChangedListener;
@@ -60,9 +62,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import x2.d;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import y2.c_2;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 public class GoogleMapView extends RelativeLayout implements MapChangeListener, MapEventListener {
 
@@ -117,7 +119,7 @@ public class GoogleMapView extends RelativeLayout implements MapChangeListener, 
         View.inflate(context, R.layout.google_map_view, this);
         this.context = context;
         googleMap = findViewById(R.id.map_view);
-        googleMap.setBackgroundColor(ThemeManager2.instance.isDarkTheme() ? getContext().getColor(R.color.c_t30_google) : getContext().getColor(R.color.c_t31_google));
+        googleMap.setBackgroundColor(ThemeManager2.INSTANCE.isDarkTheme() ? getContext().getColor(R.color.c_t30_google) : getContext().getColor(R.color.c_t31_google));
         googleMap.setNavigationUiEnabled(GoogleMapInfoManager.getInstance().isNavigationActive());
         // Keeps isNavigationUi current from construction on, before the map loads. The listener
         // added on map load also tracks it. Both are removed in onDestroy.
@@ -140,7 +142,7 @@ public class GoogleMapView extends RelativeLayout implements MapChangeListener, 
         mGoogleMapPresenter = new MapThemePresenter(context, ct_root);
     }
 
-    public void getMapAsync(d callback) {
+    public void getMapAsync(OnMapReadyCallback callback) {
         googleMap.getMapAsync(callback);
     }
 
@@ -149,10 +151,10 @@ public class GoogleMapView extends RelativeLayout implements MapChangeListener, 
             followAnimator.cancel();
         }
 
-        CameraPosition start = map.i();
+        CameraPosition start = map.getCameraPosition();
 
         // 角度差计算
-        float deltaBearing = target.j0 - start.j0;
+        float deltaBearing = target.bearing - start.bearing;
         // Wrap the difference into [-180, 180] so the camera turns the short way. From 350 to 10
         // the raw difference is -340, which becomes 20.
         if (deltaBearing > 180) deltaBearing -= 360;
@@ -177,15 +179,15 @@ public class GoogleMapView extends RelativeLayout implements MapChangeListener, 
             // Both ends are fixed when the animation starts, so every frame interpolates from the
             // same origin. At t = 0.5 from 350 toward 10 the value is 360, not 180.
             float t = (float) animation.getAnimatedValue();
-            map.m(x2.b_2.b(new CameraPosition.a_2()
-                    .c(new LatLng(
-                            start.g0.g0 + (target.g0.g0 - start.g0.g0) * t,
-                            start.g0.h0 + (target.g0.h0 - start.g0.h0) * t
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
+                    .target(new LatLng(
+                            start.target.latitude + (target.target.latitude - start.target.latitude) * t,
+                            start.target.longitude + (target.target.longitude - start.target.longitude) * t
                     ))
-                    .a(start.j0 + finalDeltaBearing * t)
-                    .d(target.i0)
-                    .e(target.h0)
-                    .b()
+                    .bearing(start.bearing + finalDeltaBearing * t)
+                    .tilt(target.tilt)
+                    .zoom(target.zoom)
+                    .build()
             ));
         });
 
@@ -207,8 +209,8 @@ public class GoogleMapView extends RelativeLayout implements MapChangeListener, 
 
         L.d(TAG, "traffic: " + traffic + ", satellite: " + showSatellite);
 
-        map.A(traffic);
-        map.p((showSatellite && GoogleMapInfoManager.enabled) ? 4 : 1);  // 普通地图：1，卫星地图：4
+        map.setTrafficEnabled(traffic);
+        map.setMapType((showSatellite && GoogleMapInfoManager.enabled) ? 4 : 1);  // 普通地图：1，卫星地图：4
     }
 
     //遍历隐藏所有按钮
@@ -243,15 +245,15 @@ public class GoogleMapView extends RelativeLayout implements MapChangeListener, 
         //没有车标则创建，有车标则更新车标位置和方向
         if (carMarker == null) {
             MarkerOptions options = new MarkerOptions()
-                    .d2(position)
-                    .X1(c_2.b(R.drawable.direction))
-                    .p0(true)
-                    .b(0.5f, 0.65f)
-                    .e2(bearing);
-            carMarker = map.a(options);
-            carMarker.h(!isNavigationUi);
+                    .position(position)
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.direction))
+                    .flat(true)
+                    .anchor(0.5f, 0.65f)
+                    .rotation(bearing);
+            carMarker = map.addMarker(options);
+            carMarker.setVisible(!isNavigationUi);
         } else {
-            carMarker.h(!isNavigationUi);
+            carMarker.setVisible(!isNavigationUi);
             // 取消之前的 Marker 动画
             if (markerAnimator != null) {
                 markerAnimator.cancel();
@@ -259,8 +261,8 @@ public class GoogleMapView extends RelativeLayout implements MapChangeListener, 
 
             // Read the marker's current values, which may be mid-animation. The new animation then
             // continues from where the old one stopped, with no jump.
-            LatLng start = carMarker.a();
-            float startBearing = carMarker.b();
+            LatLng start = carMarker.getPosition();
+            float startBearing = carMarker.getRotation();
             float deltaBearing = bearing - startBearing;
 
             // 处理角度跳变（比如从 350° → 10°）
@@ -278,10 +280,10 @@ public class GoogleMapView extends RelativeLayout implements MapChangeListener, 
             markerAnimator.addUpdateListener(animation -> {
                 if(carMarker == null) return;
                 float t = (float) animation.getAnimatedValue();
-                double lat = start.g0 + (position.g0 - start.g0) * t;
-                double lng = start.h0 + (position.h0 - start.h0) * t;
-                carMarker.e(new LatLng(lat, lng));
-                carMarker.f(startBearing + finalDeltaBearing * t);
+                double lat = start.latitude + (position.latitude - start.latitude) * t;
+                double lng = start.longitude + (position.longitude - start.longitude) * t;
+                carMarker.setPosition(new LatLng(lat, lng));
+                carMarker.setRotation(startBearing + finalDeltaBearing * t);
             });
 
             markerAnimator.start();
@@ -294,12 +296,12 @@ public class GoogleMapView extends RelativeLayout implements MapChangeListener, 
         if (map == null || LocationHelper.getLatLng() == null || GoogleMapInfoManager.getInstance().isNavigationActive())
             return;
 
-        CameraPosition position = new CameraPosition.a_2().c(LocationHelper.getLatLng())
-                .a(GoogleMapInfoManager.lastMode == 0 ? 0f : GoogleMapInfoManager.getInstance().zoomLevel)
-                .d(GoogleMapInfoManager.lastMode == 0 ? 0f : 45f)
-                .e(mirrorFollowRootView.getLastZoomLevel())
-                .b();
-        map.c(x2.b_2.b(position));
+        CameraPosition position = new CameraPosition.Builder().target(LocationHelper.getLatLng())
+                .bearing(GoogleMapInfoManager.lastMode == 0 ? 0f : GoogleMapInfoManager.getInstance().zoomLevel)
+                .tilt(GoogleMapInfoManager.lastMode == 0 ? 0f : 45f)
+                .zoom(mirrorFollowRootView.getLastZoomLevel())
+                .build();
+        map.animateCamera(CameraUpdateFactory.newCameraPosition(position));
     }
 
     @RequiresPermission(allOf = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
@@ -309,14 +311,14 @@ public class GoogleMapView extends RelativeLayout implements MapChangeListener, 
         if (googleMap != null) {
             if (enabled) {
                 if (map != null) {
-                    map.h(GoogleMapInfoManager.audioMode + 1, FollowMyLocationOptions.p0().b(16.0f).a());
+                    NavigationMap.followMyLocation(map, GoogleMapInfoManager.audioMode + 1, FollowMyLocationOptions.builder().setZoomLevel(16.0f).build());
                 }
-                googleMap.setForceNightMode(ThemeManager2.instance.isDarkTheme() ? 2 : 1);
+                googleMap.setForceNightMode(ThemeManager2.INSTANCE.isDarkTheme() ? 2 : 1);
             }
             googleMap.setNavigationUiEnabled(enabled);
         }
         L.d(TAG, "carMarker = " + carMarker);
-        if (carMarker != null) carMarker.h(!enabled);
+        if (carMarker != null) carMarker.setVisible(!enabled);
         if (googleMap != null) {
             googleMap.post(() -> getAllViews(googleMap));
         }
@@ -356,9 +358,9 @@ public class GoogleMapView extends RelativeLayout implements MapChangeListener, 
                 mirrorFollowRootView.onMapReady();
             }
             // 关闭地图自带的控件
-            readyMap.l().c(false);
-            readyMap.l().a(false);
-            readyMap.l().b(false);
+            readyMap.getUiSettings().setZoomControlsEnabled(false);
+            readyMap.getUiSettings().setCompassEnabled(false);
+            readyMap.getUiSettings().setMapToolbarEnabled(false);
             // Assigned only after the follow view has the map and the built-in controls are off.
             // applyTrafficAndMapTypeFromSp needs map to be non-null, so it comes after.
             map = readyMap;
@@ -371,7 +373,7 @@ public class GoogleMapView extends RelativeLayout implements MapChangeListener, 
             }
             GoogleMapInfoManager.getInstance().requestLocationPermissionAll();
             mGoogleMapPresenter.updateMapTheme(map);
-            map.u(() -> {
+            map.setOnMapLoadedCallback(() -> {
                 L.d(TAG, "onMapLoaded: ");
                 // Guard so the navigation UI listener is added only once, even if the load
                 // callback runs again.
@@ -381,7 +383,7 @@ public class GoogleMapView extends RelativeLayout implements MapChangeListener, 
                     L.d(TAG, "onNavigationUiChanged: isNaviUiEnabled=" + isNaviUiEnabled);
                     isNavigationUi = isNaviUiEnabled;
                     if (map != null && isGetNavigation)
-                        map.q(GoogleMapInfoManager.getInstance().isNavigationActive());
+                        map.setMyLocationEnabled(GoogleMapInfoManager.getInstance().isNavigationActive());
                 };
                 googleMap.addOnNavigationUiChangedListener(mNavUiChangedListenerOnMapLoaded);
                 googleMap.setNavigationUiEnabled(GoogleMapInfoManager.getInstance().isNavigationActive());
@@ -392,7 +394,7 @@ public class GoogleMapView extends RelativeLayout implements MapChangeListener, 
             // The first camera move and marker happen only with a known fix and no guidance. The
             // marker starts at bearing 0 until a road-snapped fix arrives.
             if (LocationHelper.getLatLng() != null && !GoogleMapInfoManager.getInstance().isNavigationActive()) {
-                map.m(x2.b_2.e(LocationHelper.getLatLng(), 16f));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(LocationHelper.getLatLng(), 16f));
                 updateCarMarker(LocationHelper.getLatLng(), 0f);
             }
             L.d(TAG, "onMapReady: ");
@@ -446,7 +448,7 @@ public class GoogleMapView extends RelativeLayout implements MapChangeListener, 
         }
 
         if (carMarker != null) {
-            carMarker.d();
+            carMarker.remove();
             carMarker = null;
         }
 
@@ -523,11 +525,11 @@ public class GoogleMapView extends RelativeLayout implements MapChangeListener, 
             if (map != null && mirrorFollowRootView.isLockCar() && mirrorFollowRootView.isInFollowMode() && !GoogleMapInfoManager.getInstance().isNavigationActive() && !mirrorFollowRootView.isMoveMapChangeZoom()) {
                 // Same lastMode rule as changeFollowMyLocation, but it takes the fix's bearing
                 // instead of the stored zoomLevel.
-                CameraPosition position = new CameraPosition.a_2().c(new LatLng(location.getLatitude(), location.getLongitude()))
-                        .a(GoogleMapInfoManager.lastMode == 0 ? 0f : location.getBearing())
-                        .d(GoogleMapInfoManager.lastMode == 0 ? 0f : 45f)
-                        .e(mirrorFollowRootView.getLastZoomLevel())
-                        .b();
+                CameraPosition position = new CameraPosition.Builder().target(new LatLng(location.getLatitude(), location.getLongitude()))
+                        .bearing(GoogleMapInfoManager.lastMode == 0 ? 0f : location.getBearing())
+                        .tilt(GoogleMapInfoManager.lastMode == 0 ? 0f : 45f)
+                        .zoom(mirrorFollowRootView.getLastZoomLevel())
+                        .build();
                 animateFollowCamera(position);
             }
         }
@@ -606,10 +608,10 @@ public class GoogleMapView extends RelativeLayout implements MapChangeListener, 
 
                         if (segments != null && segments.size() > 1) {
                             if (map != null) {
-                                LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+                                LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
                                 // 当前位置 LatLng
-                                builder.b(new LatLng(LocationHelper.latitude, LocationHelper.longitude));
+                                builder.include(new LatLng(LocationHelper.latitude, LocationHelper.longitude));
 
                                 // 途经点 LatLng
                                 for (RouteSegment segment : segments) {
@@ -620,12 +622,12 @@ public class GoogleMapView extends RelativeLayout implements MapChangeListener, 
                                         dest = segment.getDestinationWaypoint().getPosition();
                                     }
                                     if (dest != null) {
-                                        builder.b(dest);
+                                        builder.include(dest);
                                     }
                                 }
 
-                                LatLngBounds bounds = builder.a();
-                                map.c(x2.b_2.c(bounds, 80));
+                                LatLngBounds bounds = builder.build();
+                                map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 80));
                             } else {
                                 googleMap.showRouteOverview();
                             }
@@ -645,7 +647,7 @@ public class GoogleMapView extends RelativeLayout implements MapChangeListener, 
     public void updateMapTheme(boolean dark) {
         L.d(TAG, "updateMapTheme: isDarkMode = " + dark + "isNavigationUi:" + isNavigationUi);
         googleMap.setBackgroundColor(dark ? getContext().getColor(R.color.c_t30_google) : getContext().getColor(R.color.c_t31_google));
-        googleMap.setForceNightMode(ThemeManager2.instance.isDarkTheme() ? 2 : 1);
+        googleMap.setForceNightMode(ThemeManager2.INSTANCE.isDarkTheme() ? 2 : 1);
         // Controls are hidden again after the theme change.
         googleMap.post(() -> getAllViews(googleMap));
     }

@@ -29,7 +29,7 @@ import net.fennora.carman.google.virtual.navi.config.NaviStyleConfig;
 import net.fennora.carman.google.virtual.navi.manager.GoogleMapStyleManager;
 import net.fennora.carman.utils.L;
 
-import initializer.MapSdkInitializer;
+import com.google.android.gms.maps.MapsInitializer;
 
 public class GoogleMapVirtualView extends BaseFloatChildView {
 
@@ -290,7 +290,7 @@ public class GoogleMapVirtualView extends BaseFloatChildView {
     }
 
     public void requestLocationPermission() {
-        MapSdkInitializer.initialize(getContext());
+        MapsInitializer.initialize(getContext());
     }
 
     /**

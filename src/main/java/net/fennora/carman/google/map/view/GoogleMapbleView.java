@@ -21,7 +21,7 @@ import java.util.Date;
 import net.fennora.carman.google.map.R;
 import net.fennora.carman.google.map.base.BaseFloatChildView;
 
-import initializer.MapSdkInitializer;
+import com.google.android.gms.maps.MapsInitializer;
 
 public class GoogleMapbleView extends BaseFloatChildView {
     private static final String TAG = "GoogleMapbleView";
@@ -86,7 +86,7 @@ public class GoogleMapbleView extends BaseFloatChildView {
     }
 
     public void requestLocationPermission() {
-        MapSdkInitializer.initialize(getContext());
+        MapsInitializer.initialize(getContext());
     }
 
     /**

@@ -30,8 +30,8 @@ import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.google.map.R;
 import net.fennora.carman.utils.L;
 
-import maps.MapReadyListener;
-import maps.MapSdkInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.MapsInitializer;
 
 /**
  * Hosts a NavigationView and requests both the navigator and the map from its constructor. The
@@ -66,7 +66,7 @@ public class GoogleNaviView extends RelativeLayout implements MapChangeListener 
         this(context, null);
     }
 
-    public void getMapAsync(MapReadyListener callback) {
+    public void getMapAsync(OnMapReadyCallback callback) {
         googleMap.getMapAsync(callback);
     }
 
@@ -136,7 +136,7 @@ public class GoogleNaviView extends RelativeLayout implements MapChangeListener 
     }
 
     public void initializeNavigationApi(final Application application) {
-        MapSdkInitializer.initialize(getContext());
+        MapsInitializer.initialize(getContext());
         getNaviApi(application);
     }
 

@@ -15,7 +15,7 @@ import app.mapview.MapThemePresenter;
 import net.fennora.carman.google.map.R;
 import net.fennora.carman.google.map.base.BaseFloatChildView;
 
-import mapsdk.MapSdkInitializer;
+import com.google.android.gms.maps.MapsInitializer;
 
 /**
  * Float child view that shows only a direction icon over the map and keeps the map padding at
@@ -165,7 +165,7 @@ public class GoogleSimpleMapVirtualView extends BaseFloatChildView {
     }
 
     public void initMapSdk() {
-        MapSdkInitializer.initialize(getContext());
+        MapsInitializer.initialize(getContext());
     }
 
     @Override

@@ -10,14 +10,14 @@ import app.navi.google.GoogleMapInfoManager;
 
 import net.fennora.carman.utils.L;
 
-import maps.CameraUpdateBuilder;
-import maps.MapReadyListener;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 /**
  * Wires a ready map into the root view and the presenter. It does nothing if the host view was
  * already destroyed.
  */
-class MapReadyCallback implements MapReadyListener {
+class MapReadyCallback implements OnMapReadyCallback {
     final GoogleNaviView naviView;
 
     public MapReadyCallback(GoogleNaviView naviView) {
@@ -60,7 +60,7 @@ class MapReadyCallback implements MapReadyListener {
         // Starts the camera at the last known position at zoom 16; this is skipped when no
         // position is known.
         if (LocationHelper.getLatLng() != null) {
-            map.m(CameraUpdateBuilder.newLatLngZoom(LocationHelper.getLatLng(), 16));
+            map.m(CameraUpdateFactory.newLatLngZoom(LocationHelper.getLatLng(), 16));
         }
         L.d(GoogleNaviView.TAG, "onMapReady: ");
 

@@ -16,7 +16,7 @@ import app.location.MapTextUtils
 import app.navi.google.GoogleMapInfoManager
 import net.fennora.carman.google.map.R
 import app.navi.AlongRoutePoiItem
-import v4.DistanceUtils
+import com.google.maps.android.SphericalUtil
 
 /**
  * 沿途页选中 POI 后的详情卡片 UI；有「添加途经点」入口。
@@ -67,12 +67,12 @@ class AlongRoutePoiDetailView @JvmOverloads constructor(
         // distance. A result of 0 leaves the distance text empty.
         val distM =
             when {
-                myLoc != null -> DistanceUtils.computeDistance(myLoc, poiLatLng).toInt()
+                myLoc != null -> SphericalUtil.computeDistanceBetween(myLoc, poiLatLng).toInt()
                 item.poi.distance > 0 -> item.poi.distance
                 else -> 0
             }
         card.findViewById<TextView>(R.id.tv_distance).text =
-            if (distM > 0) MapTextUtils.getFormatNaviDistance(distM) else ""
+            if (distM > 0) MapTextUtils.formatDistance(distM) else ""
         card.findViewById<TextView>(R.id.tv_route).setText(R.string.google_add_waypoint)
     }
 
@@ -111,7 +111,7 @@ class AlongRoutePoiDetailView @JvmOverloads constructor(
 
     /** 途经点数量达到上限时禁用按钮。 */
     fun refreshAddWaypointButtonState() {
-        val reached = GoogleMapInfoManager.getInstance().navigationWaypointSession.reachedCount
+        val reached = GoogleMapInfoManager.getInstance().waypointTracker.reachedCount
         // Five reached waypoints is the limit here. Alpha 0.38 is the same disabled look
         // setAddWaypointEnabled uses.
         val atLimit = reached >= 5

@@ -5,20 +5,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.ValueCallback2
 import com.google.android.gms.maps.model.LatLng
 import app.location.LocationHelper
 import app.location.MapTextUtils
 import net.fennora.carman.google.map.R
 import app.navi.AlongRoutePoiItem
-import v4.DistanceUtils
+import com.google.maps.android.SphericalUtil
 
 /**
  * 沿途页结果列表。
  * Search along route POI list.
  */
 internal class AlongRouteResultsAdapter(
-    private val onRowClick: ValueCallback2<Int>,
+    private val onRowClick: (Int) -> Unit,
 ) : RecyclerView.Adapter<AlongRouteResultsAdapter.Holder>() {
 
     private val items = mutableListOf<AlongRoutePoiItem>()
@@ -90,10 +89,10 @@ internal class AlongRouteResultsAdapter(
             addressText.text = item.poi.address
             val poiLatLng = LatLng(item.poi.latitude, item.poi.longitude)
             val dm =
-                DistanceUtils.computeDistance(LocationHelper.getLatLng(), poiLatLng).toInt()
+                SphericalUtil.computeDistanceBetween(LocationHelper.getLatLng(), poiLatLng).toInt()
             // All whitespace is removed from the formatted distance, so a value like "1.2 km"
             // shows as "1.2km".
-            distanceText.text = MapTextUtils.getFormatNaviDistance(dm).replace(Regex("\\s+"), "")
+            distanceText.text = MapTextUtils.formatDistance(dm).replace(Regex("\\s+"), "")
             addressText.visibility =
                 if (item.poi.address.isNullOrEmpty()) View.GONE else View.VISIBLE
             // The activated state drives the row highlight; updateSelection rebinds the old and

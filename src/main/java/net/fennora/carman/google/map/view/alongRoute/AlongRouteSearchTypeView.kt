@@ -57,7 +57,7 @@ class AlongRouteSearchTypeView @JvmOverloads constructor(
     init {
         // The layout is chosen once, at construction. The adapter picks its item layout with the
         // same condition, so keep the two in step.
-        val layoutRes = if (BridgeProxy.getInstance().landscape(context) || MapTextUtils.isTrafficHeavy) {
+        val layoutRes = if (BridgeProxy.getInstance().isLandscape(context) || MapTextUtils.isTrafficHeavy()) {
             R.layout.google_along_route_type_land_view
         } else {
             R.layout.google_along_route_type_view

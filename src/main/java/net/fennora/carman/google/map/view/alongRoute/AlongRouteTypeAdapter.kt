@@ -48,7 +48,7 @@ internal class AlongRouteTypeAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // This uses the same condition as the panel layout choice, so item layouts match the
         // panel.
-        val layoutRes = if (BridgeProxy.getInstance().landscape(parent.context) || MapTextUtils.isTrafficHeavy) {
+        val layoutRes = if (BridgeProxy.getInstance().isLandscape(parent.context) || MapTextUtils.isTrafficHeavy()) {
             R.layout.google_along_route_type_item_land
         } else {
             R.layout.google_along_route_type_item

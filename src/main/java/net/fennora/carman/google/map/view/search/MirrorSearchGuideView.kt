@@ -44,7 +44,7 @@ class MirrorSearchGuideView @JvmOverloads constructor(context: Context, attrs: A
         // Tab indices 0, 1 and 2 must match the page order given to ViewPager2Adapter (history,
         // nearby, favorites) and the cases in refreshData().
         mBinding.selectedTab = 0
-        setOnSingleClickListener(mBinding.tvSearchHistory) {
+        mBinding.historyLabel.setOnSingleClickListener {
             mBinding.selectedTab = 0
             // selectedTab is set first because the page switch, the listener and refreshData() all
             // read it.
@@ -52,13 +52,13 @@ class MirrorSearchGuideView @JvmOverloads constructor(context: Context, attrs: A
             onTabSelectListener?.onValue(mBinding.selectedTab)
             refreshData()
         }
-        setOnSingleClickListener(mBinding.tvSearchNearby) {
+        mBinding.nearbyLabel.setOnSingleClickListener {
             mBinding.selectedTab = 1
             mBinding.viewPager.setCurrentItem(mBinding.selectedTab, true)
             onTabSelectListener?.onValue(mBinding.selectedTab)
             refreshData()
         }
-        setOnSingleClickListener(mBinding.tvSearchFavorites) {
+        mBinding.favoritesLabel.setOnSingleClickListener {
             mBinding.selectedTab = 2
             mBinding.viewPager.setCurrentItem(mBinding.selectedTab, true)
             onTabSelectListener?.onValue(mBinding.selectedTab)

@@ -15,7 +15,6 @@ import app.galsatro.ActionCallback
 import app.galsatro.BridgeProxy
 import app.poi.PoiInfoCallback
 import callbacks.Action
-import callbacks.ValueCallback2
 import net.fennora.carman.google.map.R
 import net.fennora.carman.google.map.adapter.SearchHisListAdapter
 import net.fennora.carman.google.map.base.CustomView
@@ -53,7 +52,7 @@ class MirrorSearchHistoryView @JvmOverloads constructor(
         view.findViewById<ImageView>(R.id.iv_icon).setImageResource(iconRes)
         view.findViewById<TextView>(R.id.tv_name).text = title
         view.findViewById<TextView>(R.id.tv_address).text = address
-        setOnSingleClickListener(view) { onClick.invoke() }
+        view.setOnSingleClickListener { onClick.invoke() }
         return view
     }
 
@@ -169,7 +168,7 @@ class MirrorSearchHistoryView @JvmOverloads constructor(
 
         // Shared by the fixed clear button and the list footer, so both ask for the same
         // confirmation before clearing.
-        val footerClickListener = ValueCallback2<View?> {
+        val footerClickListener: (View) -> Unit = {
             KeyboardUtils2.hideKeyboard(this)
             val confirmContent = context.getString(com.mideto.map.language.R.string.search_clear_history_confirm)
             val confirmBtn = context.getString(R.string.confirm)
@@ -178,9 +177,9 @@ class MirrorSearchHistoryView @JvmOverloads constructor(
                 confirmBtn, cancelMsg, ClearHistoryConfirmListener(this))
         }
 
-        setOnSingleClickListener(getMBinding().clearButton, footerClickListener)
+        mBinding.actionButton.setOnSingleClickListener(footerClickListener)
 
-        setOnSingleClickListener(mFootView, footerClickListener)
+        mFootView.setOnSingleClickListener(footerClickListener)
 
         mSearchAdapter.data.addAll(StoragePoiController.getHistory())
         mSearchAdapter.notifyDataSetChanged()
@@ -189,17 +188,17 @@ class MirrorSearchHistoryView @JvmOverloads constructor(
             onItemClickListener?.onPoiInfo(poiInfo)
         }
 
-        getMBinding().adapter = mSearchAdapter
-        getMBinding().keyword = context.getString(com.mideto.map.language.R.string.search_history_empty)
+        mBinding.adapter = mSearchAdapter
+        mBinding.keyword = context.getString(com.mideto.map.language.R.string.search_history_empty)
         // With no animator, adding or removing header and footer rows changes the list at once.
-        getMBinding().recycler.itemAnimator = null
-        getMBinding().recycler.addItemDecoration(
+        mBinding.resultList.itemAnimator = null
+        mBinding.resultList.addItemDecoration(
             SimpleDividerItemDecoration(
                 context, ContextCompat.getColor(context, R.color.c_l_google),
                 1, 52, 0, true
             )
         )
-        getMBinding().recycler.setOnTouchListener { v, event ->
+        mBinding.resultList.setOnTouchListener { v, event ->
             KeyboardUtils2.hideKeyboard(this)
             BridgeProxy.getInstance().unregisterSoftInput()
             // Returning false leaves the touch to the RecyclerView, so scrolling still works after
@@ -210,7 +209,7 @@ class MirrorSearchHistoryView @JvmOverloads constructor(
         // already has data.
         refreshHeaders()
         RecyclerViewScrollHelper.listenScrollState(
-            getMBinding().recycler,
+            mBinding.resultList,
             object : RecyclerViewScrollHelper.OnScrollabilityChangeListener {
                 override fun onScrollabilityChanged(
                     recyclerView: RecyclerView,
@@ -243,7 +242,7 @@ class MirrorSearchHistoryView @JvmOverloads constructor(
 
     private fun scheduleUpdateUI() {
         L.d(TAG, "scheduleUpdateUI")
-        with(getMBinding()) {
+        with(mBinding) {
             // itemCount is taken from the adapter, while the footer choice below checks only the
             // history data.
             emptyText.visibility = if (mSearchAdapter.itemCount == 0) VISIBLE else GONE
@@ -290,7 +289,7 @@ class MirrorSearchHistoryView @JvmOverloads constructor(
         override fun onUpdate() {
             StoragePoiController.clearHistory()
             historyView.removeFooterIfPresent()
-            historyView.getMBinding().setShowClear(false)
+            historyView.mBinding.setShowClear(false)
             historyView.mSearchAdapter.data.clear()
             historyView.mSearchAdapter.notifyDataSetChanged()
         }

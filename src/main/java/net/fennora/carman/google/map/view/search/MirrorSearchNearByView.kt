@@ -39,7 +39,7 @@ class MirrorSearchNearByView @JvmOverloads constructor(
         val dataList = values.map { type ->
             StoragePoiInfo(
                 name = type.getDisplayName(context),
-                poiType = type
+                type = type
             )
         }
         val mAdapter = SearchListAdapter().apply {
@@ -56,7 +56,7 @@ class MirrorSearchNearByView @JvmOverloads constructor(
         mBinding.showClear = false
         mBinding.resultList.setOnTouchListener { v, event ->
             KeyboardUtils2.hideKeyboard(this@MirrorSearchNearByView)
-            BridgeProxy.instance.unregisterSoftInput()
+            BridgeProxy.getInstance().unregisterSoftInput()
             // Returning false leaves the touch unconsumed, so the list still scrolls and item
             // clicks still fire.
             return@setOnTouchListener false
@@ -64,9 +64,9 @@ class MirrorSearchNearByView @JvmOverloads constructor(
         mBinding.resultList.addItemDecoration(
             SimpleDividerItemDecoration(
                 context, ContextCompat.getColor(context, R.color.c_l_google),
-                mItemHeight = 1,
-                space = 52,
-                mindLinePadding = 0,
+                1,
+                52,
+                0,
                 false
             )
         )

@@ -47,10 +47,10 @@ import com.google.android.libraries.navigation.OnNavigationUiChangedListener;
 import com.google.android.libraries.navigation.RoadSnappedLocationProvider;
 import com.google.android.libraries.navigation.RouteSegment;
 
-import x2.b_2;
-import x2.d;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import y2.c_2;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import java.util.List;
 
@@ -452,7 +452,7 @@ public class GoogleMapByBle extends GoogleMapContent implements MapChangeListene
         }
     }
 
-    public void loadMap(d mapReadyCallback) {
+    public void loadMap(OnMapReadyCallback mapReadyCallback) {
         navigationView.getMapAsync(mapReadyCallback);
     }
 

@@ -44,8 +44,8 @@ import app.galsatro.BridgeProxy;
 import listener.MapChangeListener;
 import listener.MapEventListener;
 import mapmodel.BitmapDescriptorFactory;
-import maps.CameraUpdateFactory;
-import maps.MapReadyCallback;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import app.mapview.MapThemePresenter;
 import app.navi.google.GoogleMapInfoManager;
 
@@ -145,7 +145,7 @@ public class GoogleMapByVirtual extends GoogleMapContent implements MapChangeLis
         mapHelper = new MapThemePresenter(context, rootLayout);
     }
 
-    public void requestMap(MapReadyCallback callback) {
+    public void requestMap(OnMapReadyCallback callback) {
         navigationView.getMapAsync(callback);
     }
 

@@ -1,0 +1,479 @@
+// Part of the Google Navigation SDK stand-in (the SDK and Google's routing are not served): the
+// Navigator that NavigationApi hands out. A route runs in straight lines from the device's location
+// through the waypoints (a waypoint given by a place id is looked up in the Places API at the
+// "motofun.google_api" server, with the manifest's key); its times come from the travel mode's
+// usual speed. While guidance runs, each location fix moves the progress along the route: the fix
+// is put onto the route, arrivals are reported, the time and distance listeners are told, and the
+// turn-by-turn data goes to the app's registered Messenger service (what 7200, read back by
+// navreader.NavInfoReader). All listeners are called on the main thread.
+package com.google.android.libraries.navigation;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+final class SimulatedNavigator implements Navigator, RoadSnappedLocationProvider, DeviceLocation.Listener {
+    /** The "what" of the turn-by-turn messages, and the keys of their bundles. */
+    static final int NAV_INFO = 7200;
+    static final String KEY_STATE = "navState", KEY_STEP = "currentStep", KEY_STEPS = "remainingSteps",
+            KEY_STEP_DISTANCE = "distanceToCurrentStepMeters", KEY_DEST_DISTANCE = "distanceToNextDestinationMeters",
+            KEY_DEST_TIME = "timeToNextDestinationSeconds", KEY_MANEUVER = "maneuver", KEY_ROAD = "roadName",
+            KEY_IMAGE = "maneuverImage", KEY_STEP_METERS = "distanceFromPrevStepMeters",
+            KEY_STEP_SECONDS = "timeFromPrevStepSeconds";
+    /** The navigation states and maneuvers that the updates carry. */
+    static final int STATE_ENROUTE = 1, STATE_STOPPED = 3;
+    static final int DESTINATION = 2, STRAIGHT = 5, TURN_LEFT = 6, TURN_RIGHT = 7, TURN_SLIGHT_LEFT = 10,
+            TURN_SLIGHT_RIGHT = 11, TURN_SHARP_LEFT = 12, TURN_SHARP_RIGHT = 13;
+    /** A fix this close to the route is put onto it; a waypoint this close is reached. */
+    static final double SNAP_METERS = 50, ARRIVAL_METERS = 30;
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static SimulatedNavigator instance;
+
+    private final Application app;
+    private final List<ArrivalListener> arrivalListeners = new CopyOnWriteArrayList<>();
+    private final List<RouteChangedListener> routeListeners = new CopyOnWriteArrayList<>();
+    private final Map<RemainingTimeOrDistanceChangedListener, int[]> remainingListeners = new ConcurrentHashMap<>();
+    private final List<LocationListener> locationListeners = new CopyOnWriteArrayList<>();
+
+    /** The waypoints still to reach and their positions; the leg to the first starts at legStart. */
+    private final List<Waypoint> waypoints = new ArrayList<>();
+    private final List<LatLng> points = new ArrayList<>();
+    private LatLng legStart;
+    private LatLng position;
+    private double speed = speedOf(0);
+    private boolean guiding, arrived;
+    private int request;
+    private int audioGuidance;
+    private ComponentName navService;
+    private ServiceConnection connection;
+    private Messenger messenger;
+
+    private SimulatedNavigator(Application app) {
+        this.app = app;
+    }
+
+    /** The navigator handed out, null before the first. */
+    static synchronized SimulatedNavigator current() {
+        return instance;
+    }
+
+    static synchronized SimulatedNavigator get(Application app) {
+        if (instance == null) {
+            instance = new SimulatedNavigator(app);
+            DeviceLocation.addListener(app, instance);
+            Location last = DeviceLocation.getLast();
+            if (last != null) instance.position = new LatLng(last.getLatitude(), last.getLongitude());
+        }
+        return instance;
+    }
+
+    // --- routes ------------------------------------------------------------------------------
+
+    @Override
+    public ListenableResultFuture<RouteStatus> setDestinations(List<Waypoint> destinations, RoutingOptions routingOptions, DisplayOptions displayOptions) {
+        ListenableResultFuture<RouteStatus> result = new ListenableResultFuture<>();
+        int id = ++request;
+        List<Waypoint> wanted = destinations == null ? Collections.emptyList() : new ArrayList<>(destinations);
+        double wantedSpeed = speedOf(routingOptions == null ? 0 : routingOptions.getTravelMode());
+        new Thread(() -> {
+            List<LatLng> resolved = new ArrayList<>();
+            RouteStatus status = wanted.isEmpty() ? RouteStatus.WAYPOINT_ERROR : RouteStatus.OK;
+            for (Waypoint w : wanted) {
+                if (status != RouteStatus.OK) break;
+                try {
+                    LatLng p = w.getPosition() != null ? w.getPosition() : lookUp(w.getPlaceId());
+                    if (p == null) status = RouteStatus.WAYPOINT_ERROR;
+                    else if (resolved.contains(p)) status = RouteStatus.DUPLICATE_WAYPOINTS_ERROR;
+                    else resolved.add(p);
+                } catch (Exception e) {
+                    status = RouteStatus.NETWORK_ERROR;
+                }
+            }
+            RouteStatus outcome = status;
+            MAIN.post(() -> {
+                RouteStatus done = outcome;
+                if (id != request) done = RouteStatus.ROUTE_CANCELED;
+                else if (done == RouteStatus.OK && position == null) done = RouteStatus.LOCATION_UNKNOWN;
+                if (done == RouteStatus.OK) {
+                    waypoints.clear();
+                    waypoints.addAll(wanted);
+                    points.clear();
+                    points.addAll(resolved);
+                    legStart = position;
+                    speed = wantedSpeed;
+                    arrived = false;
+                    for (RouteChangedListener l : routeListeners) l.onRouteChanged();
+                }
+                result.complete(done);
+            });
+        }, "navigator-route").start();
+        return result;
+    }
+
+    /** A place's coordinates from the Places API, null if it has none. */
+    private LatLng lookUp(String placeId) throws Exception {
+        String server = System.getProperty("motofun.google_api");
+        if (server == null || server.isEmpty()) server = "https://places.googleapis.com";
+        HttpURLConnection c = (HttpURLConnection) new URL(server + "/v1/places/"
+                + URLEncoder.encode(placeId, "UTF-8")).openConnection();
+        c.setConnectTimeout(10000);
+        c.setReadTimeout(10000);
+        c.setRequestProperty("X-Goog-Api-Key", apiKey());
+        c.setRequestProperty("X-Goog-FieldMask", "id,location");
+        try {
+            if (c.getResponseCode() == 404) return null;
+            if (c.getResponseCode() != 200) throw new IllegalStateException("places: " + c.getResponseCode());
+            try (InputStream in = c.getInputStream()) {
+                JSONObject location = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                        .optJSONObject("location");
+                return location == null ? null : new LatLng(location.getDouble("latitude"), location.getDouble("longitude"));
+            }
+        } finally {
+            c.disconnect();
+        }
+    }
+
+    private String apiKey() {
+        try {
+            ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData == null ? "" : String.valueOf(info.metaData.getString("com.google.android.geo.API_KEY", ""));
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** Metres a second of each travel mode (driving, cycling, walking, two-wheeler). */
+    private static double speedOf(int travelMode) {
+        switch (travelMode) {
+            case 1: return 4.2;
+            case 2: return 1.4;
+            case 3: return 11.1;
+            default: return 13.9;
+        }
+    }
+
+    @Override
+    public void clearDestinations() {
+        request++;
+        waypoints.clear();
+        points.clear();
+        arrived = false;
+        for (RouteChangedListener l : routeListeners) l.onRouteChanged();
+    }
+
+    @Override
+    public Waypoint continueToNextDestination() {
+        if (waypoints.isEmpty()) return null;
+        waypoints.remove(0);
+        legStart = points.remove(0);
+        arrived = false;
+        for (RouteChangedListener l : routeListeners) l.onRouteChanged();
+        return waypoints.isEmpty() ? null : waypoints.get(0);
+    }
+
+    @Override
+    public List<RouteSegment> getRouteSegments() {
+        List<RouteSegment> segments = new ArrayList<>();
+        LatLng from = position != null ? position : legStart;
+        for (int i = 0; i < points.size() && from != null; i++) {
+            List<LatLng> line = new ArrayList<>();
+            line.add(from);
+            line.add(points.get(i));
+            segments.add(new RouteSegment(waypoints.get(i), line));
+            from = points.get(i);
+        }
+        return segments;
+    }
+
+    @Override
+    public RouteSegment getCurrentRouteSegment() {
+        List<RouteSegment> segments = getRouteSegments();
+        return segments.isEmpty() ? null : segments.get(0);
+    }
+
+    @Override
+    public List<TimeAndDistance> getTimeAndDistanceList() {
+        List<TimeAndDistance> list = new ArrayList<>();
+        double meters = 0;
+        for (RouteSegment segment : getRouteSegments()) {
+            List<LatLng> line = segment.getLatLngs();
+            meters += distance(line.get(0), line.get(1));
+            list.add(new TimeAndDistance((int) Math.round(meters / speed), (int) Math.round(meters)));
+        }
+        return list;
+    }
+
+    // --- guidance ----------------------------------------------------------------------------
+
+    @Override
+    public void startGuidance() {
+        guiding = !waypoints.isEmpty();
+        if (guiding) sendNavInfo();
+    }
+
+    @Override
+    public void stopGuidance() {
+        if (guiding) {
+            guiding = false;
+            sendNavInfo();
+        }
+    }
+
+    @Override
+    public boolean isGuidanceRunning() {
+        return guiding;
+    }
+
+    @Override
+    public void setAudioGuidance(int guidance) {
+        audioGuidance = guidance;
+    }
+
+    @Override
+    public void clearLicensePlateRestrictionInfo() {
+        // the straight-line routes have no restricted zones
+    }
+
+    @Override
+    public void onLocation(Location raw) {
+        LatLng fix = new LatLng(raw.getLatitude(), raw.getLongitude());
+        Location snapped = new Location(raw);
+        if (!points.isEmpty() && legStart != null) {
+            LatLng onRoute = nearestOnLeg(legStart, points.get(0), fix);
+            if (distance(onRoute, fix) <= SNAP_METERS) {
+                fix = onRoute;
+                snapped.setLatitude(fix.latitude);
+                snapped.setLongitude(fix.longitude);
+                snapped.setBearing((float) bearing(legStart, points.get(0)));
+            } else if (guiding) {
+                // off the route: the leg to the next waypoint starts again from here
+                legStart = fix;
+                for (RouteChangedListener l : routeListeners) l.onRouteChanged();
+            }
+        }
+        position = fix;
+        for (LocationListener l : locationListeners) {
+            l.onRawLocationUpdate(raw);
+            l.onLocationChanged(snapped);
+        }
+        if (!guiding || points.isEmpty()) return;
+        if (!arrived && distance(position, points.get(0)) <= ARRIVAL_METERS) {
+            arrived = true;
+            ArrivalEvent event = new ArrivalEvent(waypoints.get(0), waypoints.size() == 1);
+            for (ArrivalListener l : arrivalListeners) l.onArrival(event);
+        }
+        if (!guiding) return;
+        List<TimeAndDistance> left = getTimeAndDistanceList();
+        if (!left.isEmpty()) {
+            TimeAndDistance end = left.get(left.size() - 1);
+            for (Map.Entry<RemainingTimeOrDistanceChangedListener, int[]> e : remainingListeners.entrySet()) {
+                int[] t = e.getValue();
+                if (Math.abs(t[2] - end.getSeconds()) >= t[0] || Math.abs(t[3] - end.getMeters()) >= t[1]) {
+                    t[2] = end.getSeconds();
+                    t[3] = end.getMeters();
+                    e.getKey().onRemainingTimeOrDistanceChanged();
+                }
+            }
+        }
+        sendNavInfo();
+    }
+
+    // --- the turn-by-turn updates ------------------------------------------------------------
+
+    @Override
+    public boolean registerServiceForNavUpdates(String packageName, String serviceName, NavigationUpdatesOptions options) {
+        unregisterServiceForNavUpdates();
+        navService = new ComponentName(packageName, serviceName);
+        connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                messenger = service == null ? null : new Messenger(service);
+                if (guiding) sendNavInfo();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                messenger = null;
+            }
+        };
+        return app.bindService(new Intent().setComponent(navService), connection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public boolean unregisterServiceForNavUpdates() {
+        if (connection == null) return false;
+        app.unbindService(connection);
+        connection = null;
+        messenger = null;
+        navService = null;
+        return true;
+    }
+
+    private void sendNavInfo() {
+        if (messenger == null) return;
+        Bundle data = new Bundle();
+        data.putInt(KEY_STATE, guiding ? STATE_ENROUTE : STATE_STOPPED);
+        List<TimeAndDistance> left = getTimeAndDistanceList();
+        if (guiding && !left.isEmpty()) {
+            data.putInt(KEY_STEP_DISTANCE, left.get(0).getMeters());
+            data.putInt(KEY_DEST_DISTANCE, left.get(left.size() - 1).getMeters());
+            data.putInt(KEY_DEST_TIME, left.get(left.size() - 1).getSeconds());
+            List<RouteSegment> segments = getRouteSegments();
+            ArrayList<Bundle> steps = new ArrayList<>();
+            for (int i = 0; i < segments.size(); i++) {
+                RouteSegment s = segments.get(i);
+                LatLng from = s.getLatLngs().get(0), to = s.getLatLngs().get(1);
+                int maneuver = i == segments.size() - 1 ? DESTINATION
+                        : turn(bearing(from, to), bearing(to, segments.get(i + 1).getLatLngs().get(1)));
+                Bundle step = new Bundle();
+                step.putInt(KEY_MANEUVER, maneuver);
+                step.putString(KEY_ROAD, s.getDestinationWaypoint().getTitle());
+                step.putInt(KEY_STEP_METERS, (int) Math.round(distance(from, to)));
+                step.putInt(KEY_STEP_SECONDS, (int) Math.round(distance(from, to) / speed));
+                step.putParcelable(KEY_IMAGE, arrow(maneuver));
+                steps.add(step);
+            }
+            data.putBundle(KEY_STEP, steps.remove(0));
+            data.putParcelableArrayList(KEY_STEPS, steps);
+        }
+        Message message = Message.obtain(null, NAV_INFO);
+        message.setData(data);
+        try {
+            messenger.send(message);
+        } catch (RemoteException e) {
+            messenger = null;
+        }
+    }
+
+    /** The maneuver at a waypoint, from the change of heading there. */
+    static int turn(double inBearing, double outBearing) {
+        double angle = ((outBearing - inBearing) % 360 + 540) % 360 - 180;
+        double a = Math.abs(angle);
+        if (a < 20) return STRAIGHT;
+        if (a < 60) return angle < 0 ? TURN_SLIGHT_LEFT : TURN_SLIGHT_RIGHT;
+        if (a < 135) return angle < 0 ? TURN_LEFT : TURN_RIGHT;
+        return angle < 0 ? TURN_SHARP_LEFT : TURN_SHARP_RIGHT;
+    }
+
+    /** The step image: an arrow pointing the way of the maneuver, on a transparent square. */
+    private static Bitmap arrow(int maneuver) {
+        Bitmap image = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(image);
+        float degrees = maneuver == TURN_LEFT ? -90 : maneuver == TURN_RIGHT ? 90 : maneuver == TURN_SLIGHT_LEFT ? -45
+                : maneuver == TURN_SLIGHT_RIGHT ? 45 : maneuver == TURN_SHARP_LEFT ? -135 : maneuver == TURN_SHARP_RIGHT ? 135 : 0;
+        canvas.rotate(degrees, 24, 24);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        Path path = new Path();
+        path.moveTo(24, 4);
+        path.lineTo(42, 26);
+        path.lineTo(30, 26);
+        path.lineTo(30, 44);
+        path.lineTo(18, 44);
+        path.lineTo(18, 26);
+        path.lineTo(6, 26);
+        path.close();
+        canvas.drawPath(path, paint);
+        return image;
+    }
+
+    // --- listeners ---------------------------------------------------------------------------
+
+    @Override
+    public void addArrivalListener(ArrivalListener listener) {
+        arrivalListeners.add(listener);
+    }
+
+    @Override
+    public void removeArrivalListener(ArrivalListener listener) {
+        arrivalListeners.remove(listener);
+    }
+
+    @Override
+    public void addRouteChangedListener(RouteChangedListener listener) {
+        routeListeners.add(listener);
+    }
+
+    @Override
+    public void removeRouteChangedListener(RouteChangedListener listener) {
+        routeListeners.remove(listener);
+    }
+
+    @Override
+    public void addRemainingTimeOrDistanceChangedListener(int seconds, int meters, RemainingTimeOrDistanceChangedListener listener) {
+        remainingListeners.put(listener, new int[]{seconds, meters, Integer.MIN_VALUE / 2, Integer.MIN_VALUE / 2});
+    }
+
+    @Override
+    public void removeRemainingTimeOrDistanceChangedListener(RemainingTimeOrDistanceChangedListener listener) {
+        remainingListeners.remove(listener);
+    }
+
+    @Override
+    public void addLocationListener(LocationListener listener) {
+        locationListeners.add(listener);
+    }
+
+    @Override
+    public void removeLocationListener(LocationListener listener) {
+        locationListeners.remove(listener);
+    }
+
+    // --- geometry ----------------------------------------------------------------------------
+
+    static double distance(LatLng a, LatLng b) {
+        float[] out = new float[1];
+        Location.distanceBetween(a.latitude, a.longitude, b.latitude, b.longitude, out);
+        return out[0];
+    }
+
+    static double bearing(LatLng a, LatLng b) {
+        float[] out = new float[2];
+        Location.distanceBetween(a.latitude, a.longitude, b.latitude, b.longitude, out);
+        return (out[1] + 360) % 360;
+    }
+
+    /** The point of the leg a-b nearest to p (on a local flat projection). */
+    static LatLng nearestOnLeg(LatLng a, LatLng b, LatLng p) {
+        double k = Math.cos(Math.toRadians(p.latitude));
+        double ax = a.longitude * k, ay = a.latitude, bx = b.longitude * k, by = b.latitude;
+        double px = p.longitude * k, py = p.latitude;
+        double dx = bx - ax, dy = by - ay, len = dx * dx + dy * dy;
+        double t = len == 0 ? 0 : Math.max(0, Math.min(1, ((px - ax) * dx + (py - ay) * dy) / len));
+        return new LatLng(ay + t * dy, (ax + t * dx) / k);
+    }
+}
