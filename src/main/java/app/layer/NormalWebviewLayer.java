@@ -97,7 +97,7 @@ public class NormalWebviewLayer extends MirrorLayer {
 
     private final NormalWebView.WebViewActionListener webViewListener = new NormalWebView.WebViewActionListener() {
         @Override
-        public void onPageStart() {
+        public void onPageStarted() {
 
         }
 
@@ -132,7 +132,7 @@ public class NormalWebviewLayer extends MirrorLayer {
         }
 
         @Override
-        public void onUrlChanged(String title, String url) {
+        public void onPageFinished(String title, String url) {
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 String replaceUrl = url.replaceAll("http://", "")
                         .replaceAll("https://", "");

@@ -329,17 +329,17 @@ public class MemberCenterLayer extends MirrorLayer {
         webView.addJavascriptInterface(new PhoneJsBridge(), "phone");
         webView.setOnWebViewActionListener(new NormalWebView.WebViewActionListener() {
             @Override
-            public void onLoadStarted() {
+            public void onPageStarted() {
 
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(NormalWebView webView, String url) {
+            public boolean shouldOverrideUrl(NormalWebView webView, String url) {
                 return false;
             }
 
             @Override
-            public void onPageFinished(String url, String title) {
+            public void onPageFinished(String title, String url) {
                 L.d(TAG(), "onPageFinished: " + title);
             }
 
