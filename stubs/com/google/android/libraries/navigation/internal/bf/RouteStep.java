@@ -1,0 +1,23 @@
+// Stand-in for the Google Navigation SDK's step of a route (not served): the maneuver that the
+// step ends in, as the maneuver icon rules read it.
+package com.google.android.libraries.navigation.internal.bf;
+
+import com.google.android.libraries.navigation.internal.directions.ManeuverType;
+import com.google.android.libraries.navigation.internal.routing.DrivingSide;
+import com.google.android.libraries.navigation.internal.routing.TurnSide;
+import com.google.android.libraries.navigation.internal.routing.TurnType;
+
+public class RouteStep {
+    public ManeuverType maneuverType = ManeuverType.MANEUVER_UNKNOWN;
+    public TurnSide turnSide = TurnSide.SIDE_UNSPECIFIED;
+    public TurnType turnType = TurnType.TURN_UNKNOWN;
+    public DrivingSide drivingSide = DrivingSide.RIGHT;
+    public int maneuverDetail;
+
+    public RouteStep(ManeuverType maneuverType, TurnSide turnSide, TurnType turnType, DrivingSide drivingSide) {
+        this.maneuverType = maneuverType;
+        this.turnSide = turnSide;
+        this.turnType = turnType;
+        this.drivingSide = drivingSide;
+    }
+}
