@@ -29,6 +29,8 @@ public class HeadUnit implements AutoCloseable {
     public static final int PHONE_PORT = 10922;
     public static final int CONNECT_C2P = 0x10000;
     public static final int CONNECT_P2C = 0x20000;
+    public static final int CONNECT_TEST_C2P = 0x33000;
+    public static final int CONNECT_TEST_P2C = 0x34000;
     public static final int CLIENT_INFO = 0x10010;
     public static final int VERIFY = 0x70000010;
 
@@ -90,16 +92,28 @@ public class HeadUnit implements AutoCloseable {
      * phone-to-car socket and answers what the phone sends on it.
      */
     public synchronized void connect(String host, int port) throws IOException {
+        open(host, port, CONNECT_C2P, CONNECT_P2C);
+        clientInfoReply = request(CLIENT_INFO, clientInfo);
+    }
+
+    /**
+     * Opens the car's test link instead (0x33000 car to phone, 0x34000 phone to car), which the
+     * phone accepts from 127.0.0.1 only; its requests go to the test link's handlers.
+     */
+    public synchronized void connectTestLink(String host, int port) throws IOException {
+        open(host, port, CONNECT_TEST_C2P, CONNECT_TEST_P2C);
+    }
+
+    private void open(String host, int port, int c2pCmd, int p2cCmd) throws IOException {
         c2p = new Socket(host, port);
-        write(c2p, CONNECT_C2P, null);
-        expect(read(c2p, 5000), CONNECT_C2P + 1);
+        write(c2p, c2pCmd, null);
+        expect(read(c2p, 5000), c2pCmd + 1);
         p2c = new Socket(host, port);
-        write(p2c, CONNECT_P2C, null);
-        expect(read(p2c, 5000), CONNECT_P2C + 1);
+        write(p2c, p2cCmd, null);
+        expect(read(p2c, 5000), p2cCmd + 1);
         Thread answerer = new Thread(this::answerPhone, "HeadUnit-p2c");
         answerer.setDaemon(true);
         answerer.start();
-        clientInfoReply = request(CLIENT_INFO, clientInfo);
     }
 
     /**

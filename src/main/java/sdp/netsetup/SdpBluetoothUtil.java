@@ -51,6 +51,7 @@ import net.fennora.carman.utils.ClientVerify;
 import net.fennora.carman.utils.L;
 import net.fennora.carman.utils.WifiHotspotUtils;
 import text.StringTextUtil;
+import compat.WifiNetworkSpecifierFactory;
 
 import command.ApInfoRequest;
 import command.BaseCommandRequest;
@@ -201,7 +202,7 @@ public abstract class SdpBluetoothUtil {
                 sendApInfo(is, os, context);
             } else {
                 PhoneApManager phoneApManager = PhoneApManager.getInstance();
-                phoneApManager.startAp(frequency, new ListenerAction(is, os, context));
+                phoneApManager.createPhoneAp(frequency, new ListenerAction(is, os, context));
             }
         });
     }
@@ -340,7 +341,7 @@ public abstract class SdpBluetoothUtil {
 
     private static boolean connectWifiSpecifier(Context context, @NonNull String ssid,
                                                 @NonNull String password) {
-        WifiNetworkSpecifier.Builder builder = WifiSpecifierFactory.createBuilder();
+        WifiNetworkSpecifier.Builder builder = WifiNetworkSpecifierFactory.newBuilder();
         builder.setSsid(ssid);
         builder.setWpa2Passphrase(password);
         WifiNetworkSpecifier specifier = builder.build();
@@ -382,7 +383,7 @@ public abstract class SdpBluetoothUtil {
         WifiDirectScanner.getInstance(context).setBluetoothP2pInfo(bluetoothP2pDevice);
         WifiDirectService.clearMacAddress(context);
 
-        PxcManager.getInstance(context).getCarConnector().connectionMonitor.setStarted(true);
+        WifiDirectService.wifiDirectStarted = true;
         boolean find = false;
         List<WifiPeer> peers = WifiDirectScanner.getInstance(context).getPeers();
         if (peers != null && !peers.isEmpty()) {

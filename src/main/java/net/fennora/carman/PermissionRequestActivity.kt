@@ -276,7 +276,7 @@ class PermissionRequestActivity : FragmentActivity() {
 
     private fun runOnResumeFinished(runnable: Runnable?) {
         runnable ?: return
-        if (isResumed()) {
+        if (isPageResumed()) {
             runnable.run()
         } else {
             try {
@@ -390,7 +390,7 @@ class PermissionRequestActivity : FragmentActivity() {
 
     fun getSettingReturned(): Boolean = settingReturned
 
-    fun isResumed(): Boolean = resumed.get()
+    fun isPageResumed(): Boolean = resumed.get()
 
     fun setResumeTimes(resumeTimes: Int){
         this.resumeTimes = resumeTimes

@@ -1,6 +1,9 @@
 package net.fennora.carman.sdk_communication;
 
 import android.content.Context;
+import android.os.SystemClock;
+
+import java.net.InetAddress;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +79,7 @@ import app.message.SimpleCommand;
 
 import net.fennora.carman.NamedRunnable;
 import net.fennora.carman.bridge.BuildConfigBridge;
+import net.fennora.carman.bridge.OpenMirrorAppBridge;
 import net.fennora.carman.common.AudioFocusLogger;
 import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.common.base.DisplayMode;
@@ -85,6 +89,7 @@ import net.fennora.carman.sdk_communication.C2P.ECP_C2P_CLIENT_INFO;
 import net.fennora.carman.utils.BluetoothUtil;
 import net.fennora.carman.utils.L;
 import net.fennora.carman.utils.MirrorUtils;
+import net.fennora.carman.utils.OrientationManager;
 import net.fennora.carman.utils.SpUtil;
 
 /**
@@ -876,6 +881,109 @@ public class CarConnection extends BaseConnection {
 
     public boolean isNiCar() {
         return carConnectType == VehicleType.NI;
+    }
+
+    /**
+     * The RV link projects the phone's screen.
+     */
+    public boolean isPlaybackSession() {
+        return PxcManager.getInstance(context).getPhoneConnector().isProjecting();
+    }
+
+    public boolean isDualScreenSupported() {
+        return clientInfo != null && clientInfo.getDisplayCount() > 1;
+    }
+
+    public boolean isSessionReady() {
+        return isBuildUpSuccess();
+    }
+
+    public boolean isMirrorOnly() {
+        return isTrueMirror();
+    }
+
+    public boolean isSyncMirrorOrientation() {
+        return clientInfo != null && clientInfo.isSupportLandscapeAdaptive();
+    }
+
+    public boolean isReverseControl() {
+        return clientInfo != null && clientInfo.isSupportScreenTouch();
+    }
+
+    // What the car announces in its client info under these names (false until it does).
+    public boolean isTransferWhenLocked() {
+        return clientInfo != null && clientInfo.optFlag("transferWhenLocked");
+    }
+
+    public boolean isSplitMirrorDisabled() {
+        return clientInfo != null && clientInfo.optFlag("disableSplitMirror");
+    }
+
+    public boolean isSupportHeartBeat() {
+        return clientInfo != null && clientInfo.optFlag("supportHeartBeat");
+    }
+
+    public boolean isSupportSof() {
+        return clientInfo != null && clientInfo.optFlag("supportSOF");
+    }
+
+    public boolean isNaviBarMode() {
+        return clientInfo != null && clientInfo.optFlag("naviBarMode");
+    }
+
+    /**
+     * Waits up to 3 s for the link's encrypted session.
+     */
+    public void waitForPairTaskComplete() {
+        for (int i = 0; i < 30 && !isBuildUpSuccess(); i++) {
+            SystemClock.sleep(100);
+        }
+    }
+
+    /**
+     * True when the car's capture turns the mirror to another orientation (kept from now on).
+     */
+    public boolean checkOrientationChange(int orientation, String from) {
+        if (OrientationManager.get().getMirrorOrientation() == orientation) {
+            return false;
+        }
+        L.d(TAG, "checkOrientationChange " + orientation + " from " + from);
+        OrientationManager.get().setMirrorOrientation(orientation, from);
+        return true;
+    }
+
+    /**
+     * The connected car's address, or null.
+     */
+    public InetAddress getConnectedDevice() {
+        return isConnected() ? peerAddress : null;
+    }
+
+    /**
+     * A DA car shows its own main page when the app comes to the phone's front.
+     */
+    public void handleDaProduct(String reason) {
+        switchEc2MainPage(reason);
+    }
+
+    public void startTrueMirror(String reason, boolean orig) {
+        acquireBtA2dp(reason, orig);
+        MediaProjectService.getInstance().setMirror(true);
+    }
+
+    /**
+     * The car shows the phone's permission pages on its screen (it mirrors the phone's pages).
+     */
+    public boolean isPermissionDisplaySupported() {
+        return isScreenMirrorAvailable();
+    }
+
+    public boolean isVmMirrorRequested() {
+        return OpenMirrorAppBridge.getImpl().isFloatMirror();
+    }
+
+    public boolean isVmMirrorSupported() {
+        return isSupportFloatMirror() && BuildConfigBridge.getImpl().isPxcFloatMirror();
     }
 
     private static class ShotFocusLossTask extends NamedRunnable {

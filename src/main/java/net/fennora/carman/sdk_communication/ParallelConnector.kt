@@ -183,6 +183,7 @@ object ParallelConnector {
                             val pxcManager = PxcManager.getInstance(AppContext.getApplication())
                             pxcManager.getCarConnector().listener
                                 .connect()
+                            connectionStatus = 2
                         }
                     }
                 }

@@ -39,6 +39,13 @@ public class PxcForRv extends BaseConnection {
 		return screenWidth;
 	}
 
+	/**
+	 * True once the car told the size of its screen.
+	 */
+	public boolean hasScreenSize() {
+		return screenWidth > 0 && screenHeight > 0;
+	}
+
 	public int getState() {
 		return state;
 	}

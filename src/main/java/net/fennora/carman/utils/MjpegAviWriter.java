@@ -17,7 +17,7 @@ import java.util.Locale;
 public class MjpegAviWriter {
     private static final int HEADER_SIZE = 224;
 
-    private final RandomAccessFile file;
+    private RandomAccessFile file;
     private final int width;
     private final int height;
     private final int fps;
@@ -25,22 +25,42 @@ public class MjpegAviWriter {
     private int frames;
     private long moviStart;
 
-    public MjpegAviWriter(File dir, int width, int height, int fps) throws IOException {
+    /**
+     * A file that can't be written is logged, and the writer then writes nothing (the stream to
+     * the car goes on).
+     */
+    public MjpegAviWriter(File dir, int width, int height, int fps) {
         this.width = width;
         this.height = height;
         this.fps = fps > 0 ? fps : 25;
         String name = "mirror_" + new SimpleDateFormat("yyyy_MM_dd_HHmmssSSS", Locale.US).format(new Date()) + ".avi";
-        file = new RandomAccessFile(new File(dir, name), "rw");
-        file.setLength(0);
-        file.write(header(0, 0));
-        moviStart = file.getFilePointer();
+        try {
+            file = new RandomAccessFile(new File(dir, name), "rw");
+            file.setLength(0);
+            file.write(header(0, 0));
+            moviStart = file.getFilePointer();
+        } catch (IOException e) {
+            L.e("MjpegAviWriter", e);
+            file = null;
+        }
     }
 
     public boolean matchesResolution(int w, int h) {
         return w == width && h == height;
     }
 
-    public synchronized void writeFrame(byte[] data, int pos, int len) throws IOException {
+    public synchronized void writeFrame(byte[] data, int pos, int len) {
+        if (file == null) {
+            return;
+        }
+        try {
+            writeChunk(data, pos, len);
+        } catch (IOException e) {
+            L.e("MjpegAviWriter", e);
+        }
+    }
+
+    private void writeChunk(byte[] data, int pos, int len) throws IOException {
         long offset = file.getFilePointer() - moviStart + 4;
         file.write(chunkHead("00dc", len));
         file.write(data, pos, len);
@@ -53,7 +73,19 @@ public class MjpegAviWriter {
         frames++;
     }
 
-    public synchronized void close() throws IOException {
+    public synchronized void close() {
+        if (file == null) {
+            return;
+        }
+        try {
+            finish();
+        } catch (IOException e) {
+            L.e("MjpegAviWriter", e);
+        }
+        file = null;
+    }
+
+    private void finish() throws IOException {
         long end = file.getFilePointer();
         int indexSize = index.position();
         file.write(chunkHead("idx1", indexSize));

@@ -582,6 +582,14 @@ public class MediaProjectService {
     }
 
     /**
+     * While the phone's screen is mirrored to the car, a denied permission opens its settings page
+     * directly (the car shows it) instead of asking on a dialog first.
+     */
+    public boolean shouldSkipSettingDialog() {
+        return isTrueMirror();
+    }
+
+    /**
      * The car is about to pair the encrypted session: the host gets ready for it.
      */
     void prepareForPair() {

@@ -579,7 +579,7 @@ public class RvControlThread extends Thread {
         int displayId = 0;
         if (reqConfigCapture != null) {
             displayId = reqConfigCapture.getDisplayId();
-            if (connection.getDisplayMode(displayId) == 3) {
+            if (connection.getProductTypeAt(displayId) == 3) {
                 rotation = -1;
             }
         }

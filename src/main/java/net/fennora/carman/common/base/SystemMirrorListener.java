@@ -85,7 +85,7 @@ public class SystemMirrorListener implements ScreenCapture {
             return 0;
         }
         MirrorController activityLifecycle = captureManager.mMirrorHost;
-        if (activityLifecycle != null && activityLifecycle.isLocked() && !sdkConfig.supportsLockedMirror()) return 2;
+        if (activityLifecycle != null && activityLifecycle.isLocked() && !sdkConfig.isTransferWhenLocked()) return 2;
         if (ScreenBrightnessUtils.isScreenOffOrLocked() && !captureManager.canUseDirectMirror()) {
             return 4;
         }

@@ -1,13 +1,10 @@
 package net.fennora.carman.common.base;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Looper;
 
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.TimeUnit;
 
 import net.fennora.carman.utils.L;
 
@@ -24,8 +21,8 @@ public class WifiDirectConnectHelper {
     private WifiP2pManager.Channel channel;
     private volatile String currentDeviceName;
     private volatile boolean serverFound;
-    private ScheduledExecutorService executor;
-    private ScheduledFuture<?> scanTask;
+    private WifiDirectExecutor executor;
+    private WiFiDirectReceiver receiver;
 
     WifiDirectConnectHelper(Context context) {
         this.context = context.getApplicationContext();
@@ -101,41 +98,54 @@ public class WifiDirectConnectHelper {
         }
     }
 
-    /**
-     * Looks for the car's peer now and every 10 s until its server is found or stopExecutor.
-     */
-    public synchronized void startWifiDirectExecutor(boolean fromView) {
-        L.d(TAG, "startWifiDirectExecutor fromView=" + fromView);
-        stopExecutor();
+    private synchronized WifiDirectExecutor executor() {
         if (executor == null) {
-            executor = Executors.newSingleThreadScheduledExecutor();
+            executor = new WifiDirectExecutor(context);
         }
-        scanTask = executor.scheduleWithFixedDelay(() -> {
-            if (!serverFound) {
-                refresh();
-            }
-        }, 0, 10, TimeUnit.SECONDS);
+        return executor;
     }
 
-    public synchronized void stopExecutor() {
-        if (scanTask != null) {
-            scanTask.cancel(false);
-            scanTask = null;
+    /**
+     * Listens to the phone's Wi-Fi Direct broadcasts from the app's start on (once).
+     */
+    public synchronized void onApplicationCreate(Application application) {
+        if (receiver == null) {
+            receiver = new WiFiDirectReceiver();
+            application.registerReceiver(receiver, WiFiDirectReceiver.createFilter());
         }
     }
 
     /**
-     * The car's peer was not among those found: look again once.
+     * The timed scans for the car's peer (WifiDirectExecutor); isInit restarts scans that run.
+     */
+    public void startWifiDirectExecutor(boolean isInit) {
+        executor().startBackgroundScan(isInit);
+    }
+
+    public void stopExecutor() {
+        executor().stopExecutor();
+    }
+
+    /**
+     * The car's peer was not among those found: the scans start over.
      */
     public void startReconnectScan() {
-        refresh();
+        startWifiDirectExecutor(true);
     }
 
     /**
      * Keeps looking for the car while the app waits to connect again.
      */
     public void startBackgroundScan() {
-        startWifiDirectExecutor(false);
+        executor().startDefaultBackgroundScan();
+    }
+
+    /**
+     * A link to the car exists: no more scans.
+     */
+    public void onDestroy() {
+        stopExecutor();
+        stopDiscovery();
     }
 
     public void stopDiscovery() {

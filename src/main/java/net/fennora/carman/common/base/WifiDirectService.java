@@ -23,6 +23,7 @@ public abstract class WifiDirectService {
     public static String macAddress;
     public static boolean disableMacCheck;
     public static boolean wifiDirectStarted;
+    public static boolean wifiDirectConnected;
 
     public static boolean autoConnect = true;
     static boolean connectNow;
@@ -209,7 +210,7 @@ public abstract class WifiDirectService {
                     @Override
                     public void onSuccess() {
                         L.d("WifiDirectService", " cancel connect success");
-                        ThreadUtils.getInstance().postDelayed(() -> connectNow(context, device, listener), 500);
+                        ThreadUtils.getInstance().executeDelayed(() -> connectNow(context, device, listener), 500);
                     }
 
                     @Override

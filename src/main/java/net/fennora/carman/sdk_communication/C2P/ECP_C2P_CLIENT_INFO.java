@@ -822,6 +822,28 @@ public class ECP_C2P_CLIENT_INFO extends AbstractCommand {
         }
     }
 
+    /**
+     * The car's displays: one product type each in productTypeExtend, else one.
+     */
+    public int getDisplayCount() {
+        return productTypeExtend != null ? productTypeExtend.length : 1;
+    }
+
+    public boolean isSupportLandscapeAdaptive() {
+        return supportLandscapeAdaptive;
+    }
+
+    /**
+     * A flag of the client info by its name; false when the car does not send it.
+     */
+    public boolean optFlag(String name) {
+        try {
+            return jsonData != null && new JSONObject(jsonData).optBoolean(name);
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
     public String getHuid() {
         return huid;
     }

@@ -1,0 +1,91 @@
+package net.fennora.carman.sdk_communication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import headunit.HeadUnit;
+import licenseserver.LicenseServer;
+import net.fennora.carman.common.base.AppContext;
+import net.fennora.carman.utils.Config;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/**
+ * Held for when the car link compiles (see the part 5 report): the head unit's stand-in connects
+ * to PxcManager's listener; its client info passes or fails the flavor whitelist; a phone command
+ * reaches the car; the licence check ends at the refusing licence server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CarLinkTest {
+    private PxcManager pxc;
+    private HeadUnit car;
+
+    private static String clientInfo(int flavor) {
+        return "{\"flavor\":" + flavor + ",\"channel\":\"default\",\"HUID\":\"hu-1\",\"HUName\":\"car\",\"transportType\":2}";
+    }
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        pxc = PxcManager.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(true, pxc.startListener(true, null).success);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (car != null) car.close();
+        pxc.release();
+        System.clearProperty(Config.SERVER_PROPERTY);
+    }
+
+    @Test
+    public void acceptedCarIsTheCarConnectorsClient() throws Exception {
+        car = new HeadUnit(clientInfo(Integer.MIN_VALUE));
+        car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
+        assertEquals(HeadUnit.CLIENT_INFO + 1, car.clientInfoReply.getCmd());
+        assertNotNull(pxc.getCarConnector().getClientInfo());
+        pxc.getCarConnector().switchEc2Front("test");
+        assertNotNull(car.awaitCommand(0x201D0, 5000));
+    }
+
+    @Test
+    public void carOfAnotherAppsFlavorIsRefused() throws Exception {
+        car = new HeadUnit(clientInfo(0x33));
+        car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
+        assertEquals(0x80000020, car.clientInfoReply.getCmd());
+        assertNull(pxc.getCarConnector().getClientInfo());
+    }
+
+    @Test
+    public void licenceCheckReportsTheServersRefusal() throws Exception {
+        // the phone is online
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        try (LicenseServer server = new LicenseServer()) {
+            System.setProperty(Config.SERVER_PROPERTY, server.url());
+            car = new HeadUnit(clientInfo(Integer.MIN_VALUE));
+            car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
+            // the licence is checked while the car's test link is up
+            try (HeadUnit testLink = new HeadUnit(null)) {
+                testLink.connectTestLink("127.0.0.1", HeadUnit.PHONE_PORT);
+                testLink.request(66480, "{\"channel\":\"c\",\"uuid\":\"u\",\"password\":\"p\",\"client_set\":\"s\"}");
+                // ClientSetResult (0x20180) carries the refusal back to the car
+                assertNotNull(car.awaitCommand(0x20180, 10000));
+            }
+        }
+    }
+}
