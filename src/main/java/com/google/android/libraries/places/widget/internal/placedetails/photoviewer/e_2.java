@@ -1,7 +1,7 @@
 package com.google.android.libraries.places.widget.internal.placedetails.photoviewer;
 
 import callbacks.ValueCallback2;
-import common.Unit;
+import kotlin.Unit;
 
 final class e_2 implements ValueCallback2 {
     private final zzl g0;
