@@ -1,20 +1,25 @@
 package net.fennora.motofun;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.res.Resources;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.blankj.utilcode.util.Utils;
 
 import net.fennora.carman.common.base.AppContext;
+import net.fennora.carman.utils.SpUtil;
+import net.fennora.motofun.fragment.LaunchPageFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 /** The start through the manifest, and the resource ids that the first commit's R classes give. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +39,15 @@ public class StartTest {
         // the first commit's R classes keep their ids, attr's type id included
         assertEquals(net.fennora.carman.bluetooth.R.attr.font, res.getIdentifier("font", "attr", app.getPackageName()));
         assertEquals(R.id.tv_left, res.getIdentifier("tv_left", "id", app.getPackageName()));
+    }
+
+    @Test
+    public void theLauncherShowsTheWelcomePageWhichKeepsWhereTheAppWasOpenedFrom() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("net.fennora.motofun");
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch.putExtra("from", "partner")).setup().get();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof LaunchPageFragment);
+        assertEquals("partner", SpUtil.getString(app, "net.fennora.carman.whichbusiness", "mideto"));
     }
 }

@@ -67,6 +67,7 @@ public class Start {
             controller.setup();
             shadowOf(Looper.getMainLooper()).idle();
             Activity shown = controller.get();
+            show(shown);
             Intent next = shadowOf(shown).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println(name + " hands on to " + next.getComponent().getClassName());
@@ -76,8 +77,6 @@ public class Start {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
                 show(nextController.get());
                 nextController.pause().stop().destroy();
-            } else {
-                show(shown);
             }
             controller.pause().stop().destroy();
             System.out.println("Lifecycle done: created, started, resumed, paused, stopped, destroyed.");
