@@ -47,7 +47,8 @@ public class AutoListFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         GridView grid = fragment.requireView().findViewById(R.id.gv_app_list);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, grid.getAdapter().getCount());
+        // the clearing cell, then the launcher apps: Music and this app
+        assertEquals(3, grid.getAdapter().getCount());
 
         grid.performItemClick(null, 1, 1);
         String json = SpUtil.getString(activity, "sp_auto_package_json", "");
