@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (the signed JSON api of common/httpapi): it listens on
 // 127.0.0.1, checks each request's X-SIGN the way HttpApiBase makes it, signs users in (login),
-// answers the batch update check from the packages published to it and the navigation coverage
-// from the regions published to it; other apis are answered
+// answers the batch update check from the packages published to it, the navigation coverage
+// from the regions published to it, the Twin Space's ROM check from the ROM published to it and
+// the Twin Space's app whitelist from the apps published to it; other apis are answered
 // with an error code. The app reaches it through the system property "motofun.server"
 // (net.fennora.carman.utils.Config), which points the app's servers at this machine.
 package appbackend;
@@ -42,6 +43,10 @@ public class AppBackend implements AutoCloseable {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** Navigation coverage by region: the counts of two-wheeler and bicycle routes. */
     private final Map<String, int[]> coverage = new ConcurrentHashMap<>();
+    /** The Twin Space's ROM on offer, or null. */
+    private volatile JSONObject rom;
+    /** The Twin Space's whitelisted apps. */
+    private final List<JSONObject> whiteApps = new CopyOnWriteArrayList<>();
 
     public AppBackend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -65,6 +70,18 @@ public class AppBackend implements AutoCloseable {
         coverage.put(regionCode, new int[]{twoWheeled, biking});
     }
 
+    /** Offers a Twin Space ROM of that version, to the phones whose ROM is older. */
+    public void publishRom(String name, float versionCode, long totalBytes, boolean force) throws JSONException {
+        rom = new JSONObject().put("romName", name).put("romPath", url() + "/rom/" + name).put("category", "rom")
+                .put("versionCode", String.valueOf(versionCode)).put("totalBytes", totalBytes)
+                .put("forceUpdate", force ? 1 : 0).put("md5Num", "").put("description", name);
+    }
+
+    /** Adds an app to the Twin Space's whitelist. */
+    public void publishWhiteApp(String appName, String packageName) throws JSONException {
+        whiteApps.add(new JSONObject().put("appName", appName).put("packageName", packageName).put("category", "local"));
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String api = path.substring(path.lastIndexOf('/') + 1).replace(".json", "");
@@ -80,6 +97,10 @@ public class AppBackend implements AutoCloseable {
                 answer = login(context);
             } else if ("check-update-batch".equals(api)) {
                 answer = checkUpdates(context);
+            } else if ("rom-download".equals(api)) {
+                answer = romCheck(context);
+            } else if ("white-app-list".equals(api)) {
+                answer = ok(new JSONObject().put("appList", new JSONArray(whiteApps)));
             } else if ("coverage-nav".equals(api) && "full_coverage".equals(context.optString("action_name"))) {
                 answer = fullCoverage();
             } else {
@@ -130,6 +151,16 @@ public class AppBackend implements AutoCloseable {
             }
         }
         return ok(new JSONObject().put("data", new JSONObject().put("hasUpdateItems", new JSONArray(updates))));
+    }
+
+    private JSONObject romCheck(JSONObject context) throws JSONException {
+        JSONObject data = context.optJSONObject("data");
+        float asked = data == null ? 0 : Float.parseFloat(data.optString("versionCode", "0"));
+        JSONObject offered = rom;
+        if (offered == null || Float.parseFloat(offered.getString("versionCode")) <= asked) {
+            return ok(new JSONObject());
+        }
+        return ok(new JSONObject().put("romUpdateInfoBean", offered));
     }
 
     private JSONObject fullCoverage() throws JSONException {

@@ -449,7 +449,7 @@ public class VM2MirrorControlLayout extends LinearLayout {
             if (SpUtil.getBoolean(getContext(), KEY_SHOW_DIALOG, true)) {
                 // One dialog is reused for repeated taps until confirmation clears it.
                 if (sDialog == null) {
-                    sDialog = MirrorLayerFactory.createDialog2(MirrorCheckedDialog.class);
+                    sDialog = MirrorLayerFactory.createDialog(MirrorCheckedDialog.class);
                 }
                 if (sDialog != null) {
                     sDialog.setContent(net.fennora.carman.common.R.string.change_app_notify);

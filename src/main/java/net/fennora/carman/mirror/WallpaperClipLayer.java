@@ -176,23 +176,23 @@ public class WallpaperClipLayer extends MirrorLayer {
      * same pair.
      */
     private void setupClipViewRatio() {
-        int floatWidth = SpUtil.getInt(getContext(), WallpaperSwitchLayer.widthWallPaperKey, 3);
-        int floatHeight = SpUtil.getInt(getContext(), WallpaperSwitchLayer.heightWallPaperKey, 4);
+        int floatWidth = SpUtil.getInt(getContext(), WallpaperSwitchLayer.WIDTH_WALL_PAPER, 3);
+        int floatHeight = SpUtil.getInt(getContext(), WallpaperSwitchLayer.HEIGHT_WALL_PAPER, 4);
         Protocol.ReqConfigCapture defaultReqConfigCapture = MediaProjectService.getInstance().getDefaultReqConfigCapture();
         if (defaultReqConfigCapture != null && !PxcManager.getInstance(getContext()).isLegacyPxcType()) {
             Point deviceVideoSize = defaultReqConfigCapture.getCacheVideoSize();
             L.d("WallpaperClipLayer", "setupClipViewRatio: deviceVideoSize=" + deviceVideoSize);
             floatWidth = deviceVideoSize.x;
             floatHeight = deviceVideoSize.y;
-            SpUtil.put(getContext(), WallpaperSwitchLayer.widthWallPaperKey, floatWidth);
-            SpUtil.put(getContext(), WallpaperSwitchLayer.heightWallPaperKey, floatHeight);
+            SpUtil.put(getContext(), WallpaperSwitchLayer.WIDTH_WALL_PAPER, floatWidth);
+            SpUtil.put(getContext(), WallpaperSwitchLayer.HEIGHT_WALL_PAPER, floatHeight);
         } else if (MediaDataCache.getInstance().getDataConfig() != null && PxcManager.getInstance(getContext()).isLegacyPxcType()) {
             McuDataConfig config = MediaDataCache.getInstance().getDataConfig();
             L.d("WallpaperClipLayer", "setupClipViewRatio: config=" + config);
             floatWidth = config.layoutA;
             floatHeight = config.layoutB;
-            SpUtil.put(getContext(), WallpaperSwitchLayer.widthWallPaperKey, floatWidth);
-            SpUtil.put(getContext(), WallpaperSwitchLayer.heightWallPaperKey, floatHeight);
+            SpUtil.put(getContext(), WallpaperSwitchLayer.WIDTH_WALL_PAPER, floatWidth);
+            SpUtil.put(getContext(), WallpaperSwitchLayer.HEIGHT_WALL_PAPER, floatHeight);
         }
         L.d("WallpaperClipLayer", "setupClipViewRatio: floatWidth=" + floatWidth + ", floatHeight=" + floatHeight);
         if (clipView != null) {

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import net.fennora.carman.bridge.VMBridge;
 import net.fennora.carman.utils.L;
-import download.DownloadListener;
-import download.DownloadListenerAdapter;
-import download.DownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 /**
  * Singleton that turns download events for VM app packages into VMBridge callbacks. Each callback
@@ -20,14 +20,14 @@ public class AppDownloadUtils {
      * A single listener instance serves every task. Its callbacks cast the task tag to
      * InstallAppInfo, so every task reaching them must carry that tag.
      */
-    private DownloadListener downloadListener = new DownloadListenerAdapter() {
+    private FileDownloadListener downloadListener = new FileDownloadSampleListener() {
         @Override
-        protected void blockComplete(DownloadTask task) {
+        protected void blockComplete(BaseDownloadTask task) {
             L.d("VmAppDownloadUtils", "blockComplete-> url=" + task.getUrl());
         }
 
         @Override
-        protected void completed(DownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             L.d("VmAppDownloadUtils", "completed-> url=" + task.getUrl());
             if (listener != null) {
                 VMBridge.InstallAppInfo tag = (VMBridge.InstallAppInfo) task.getTag();
@@ -38,13 +38,13 @@ public class AppDownloadUtils {
         }
 
         @Override
-        protected void connected(DownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
             L.d("VmAppDownloadUtils", "connected-> isContinue=" + isContinue +
                     " ,soFarBytes=" + soFarBytes + " ,totalBytes=" + totalBytes + " ,url=" + task.getUrl());
         }
 
         @Override
-        protected void error(DownloadTask task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             L.e("VmAppDownloadUtils", "error-> status=" + task.getStatus() +
                     " ,Throwable=" + e + " ,url=" + task.getUrl());
             if (listener != null) {
@@ -54,7 +54,7 @@ public class AppDownloadUtils {
         }
 
         @Override
-        protected void paused(DownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             L.d("VmAppDownloadUtils", "paused-> soFarBytes=" + soFarBytes +
                     " ,totalBytes=" + totalBytes + " ,url=" + task.getUrl());
             if (listener != null) {
@@ -68,12 +68,12 @@ public class AppDownloadUtils {
         }
 
         @Override
-        protected void pending(DownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             L.d("VmAppDownloadUtils", "pending-> url=" + task.getUrl());
         }
 
         @Override
-        protected void progress(DownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             L.d("VmAppDownloadUtils", "progress-> soFarBytes=" + soFarBytes +
                     " ,totalBytes=" + totalBytes + " ,url=" + task.getUrl());
             if (listener != null) {
@@ -85,13 +85,13 @@ public class AppDownloadUtils {
         }
 
         @Override
-        protected void retry(DownloadTask task, Throwable e, int retryingTimes, int soFarBytes) {
+        protected void retry(BaseDownloadTask task, Throwable e, int retryingTimes, int soFarBytes) {
             L.w("VmAppDownloadUtils", "retry-> retryingTimes=" + retryingTimes +
                     " ,soFarBytes=" + soFarBytes + " ,Throwable=" + e + " ,url=" + task.getUrl());
         }
 
         @Override
-        protected void started(DownloadTask task) {
+        protected void started(BaseDownloadTask task) {
             L.d("VmAppDownloadUtils", "started-> url=" + task.getUrl());
             if (listener != null) {
                 VMBridge.InstallAppInfo tag = (VMBridge.InstallAppInfo) task.getTag();
@@ -100,7 +100,7 @@ public class AppDownloadUtils {
         }
 
         @Override
-        protected void warn(DownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
             L.e("VmAppDownloadUtils", "warn-> status=" + task.getStatus() +
                     " ,url=" + task.getUrl());
             if (listener != null) {
@@ -126,7 +126,7 @@ public class AppDownloadUtils {
     private AppDownloadUtils() {
     }
 
-    public DownloadTask getDownloadTask(VMBridge.InstallAppInfo appInfo, String savePath) {
+    public BaseDownloadTask getDownloadTask(VMBridge.InstallAppInfo appInfo, String savePath) {
         L.d("VmAppDownloadUtils", "getDownloadTask: " + appInfo + ", " + savePath);
         // A null info or an empty path yields null instead of a task.
         if (appInfo == null || TextUtils.isEmpty(savePath)) {
@@ -139,7 +139,7 @@ public class AppDownloadUtils {
     /**
      * Percentage from 0 to 100, computed from the manager's byte counts. A null task gives 0.
      */
-    public int getProgress(DownloadTask task) {
+    public int getProgress(BaseDownloadTask task) {
         int progress = 0;
         if (task != null) {
             int totalBytes = BaseDownloadManager.getInstance().getSmallFileTotalBytes(task);
@@ -150,7 +150,7 @@ public class AppDownloadUtils {
         return progress;
     }
 
-    public byte getStatus(DownloadTask task) {
+    public byte getStatus(BaseDownloadTask task) {
         // A null task reads as status 0.
         byte status = 0;
         if (task != null) {
@@ -159,7 +159,7 @@ public class AppDownloadUtils {
         return status;
     }
 
-    public boolean hasDownloadTask(DownloadTask task) {
+    public boolean hasDownloadTask(BaseDownloadTask task) {
         byte status = getStatus(task);
         boolean result = false;
 
@@ -172,7 +172,7 @@ public class AppDownloadUtils {
         return result;
     }
 
-    public boolean isDownloadRunning(DownloadTask task) {
+    public boolean isDownloadRunning(BaseDownloadTask task) {
         boolean result = false;
         // A null task counts as not running.
         if (task != null) {

@@ -8,8 +8,10 @@ import java.util.Map;
 import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.utils.L;
 
-import y4.a_2;
-import y4.r_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 public class BaseDownloadManager {
     private static final String TAG = "BaseDownloadManager";
@@ -17,7 +19,7 @@ public class BaseDownloadManager {
     /**
      * 下载器持有map
      */
-    private Map<Integer, a_2> taskMap = new HashMap<>();
+    private Map<Integer, BaseDownloadTask> taskMap = new HashMap<>();
 
 
     private static class SingletonHolder {
@@ -33,17 +35,17 @@ public class BaseDownloadManager {
     }
 
     private BaseDownloadManager() {
-        r_2.k(AppContext.getApplication());
+        FileDownloader.setup(AppContext.getApplication());
 
         L.d(TAG, "BaseDownloadManager: construct: FileDownloader.setup");
 
-        r_2.d().b();
+        FileDownloader.getImpl().bindService();
     }
 
     /**
      * Returns false, and starts nothing, when the task is already running or has no listener.
      */
-    protected boolean continueDownload(a_2 task) {
+    protected boolean continueDownload(BaseDownloadTask task) {
         L.d(TAG, "continueDownload: " + task.getUrl());
 
         // 已运行在下载中，则跳过
@@ -57,8 +59,8 @@ public class BaseDownloadManager {
             L.w(TAG, "continueDownload: skip when task not start");
             return false;
         }
-        if (task.h()) {
-            task.A();
+        if (task.isUsing()) {
+            task.reuse();
         }
 
         // 开始任务
@@ -69,7 +71,7 @@ public class BaseDownloadManager {
     /**
      * 获得下载任务
      */
-    protected a_2 getDownloadTask(String url, String path) {
+    protected BaseDownloadTask getDownloadTask(String url, String path) {
         L.d(TAG, "getDownloadTask: url=" + url + " ,savePath=" + path);
 
         // Returns null for an empty url or path, so callers must check the result.
@@ -79,33 +81,33 @@ public class BaseDownloadManager {
         }
         // Tasks are cached by the id computed from the url and path pair, so repeated calls return
         // the same task object.
-        int downloadTaskId = i5.f_2.r(url, path);
-        a_2 task = taskMap.get(downloadTaskId);
+        int downloadTaskId = FileDownloadUtils.generateId(url, path);
+        BaseDownloadTask task = taskMap.get(downloadTaskId);
         // 任务为null
         if (task == null) {
-            task = r_2.d().c(url).B(path);
+            task = FileDownloader.getImpl().create(url).setPath(path);
             taskMap.put(downloadTaskId, task);
         }
         return task;
     }
 
-    protected int getSmallFileSoFarBytes(a_2 task) {
+    protected int getSmallFileSoFarBytes(BaseDownloadTask task) {
         int downloadedBytes = 0;
-        if (task.h()) {
-            downloadedBytes = task.r();
+        if (task.isUsing()) {
+            downloadedBytes = task.getSmallFileSoFarBytes();
         } else {
-            downloadedBytes = (int) r_2.d().g(task.getId());
+            downloadedBytes = (int) FileDownloader.getImpl().getSoFar(task.getId());
         }
         L.d(TAG, "getSmallFileSoFarBytes: " + downloadedBytes);
         return downloadedBytes;
     }
 
-    protected int getSmallFileTotalBytes(a_2 task) {
+    protected int getSmallFileTotalBytes(BaseDownloadTask task) {
         int totalBytes = 0;
-        if (task.h()) {
-            totalBytes = task.f();
+        if (task.isUsing()) {
+            totalBytes = task.getSmallFileTotalBytes();
         } else {
-            totalBytes = (int) r_2.d().i(task.getId());
+            totalBytes = (int) FileDownloader.getImpl().getTotal(task.getId());
         }
         L.d(TAG, "getSmallFileTotalBytes: " + totalBytes);
         return totalBytes;
@@ -114,29 +116,29 @@ public class BaseDownloadManager {
     /**
      * 获得下载状态，基于小文件逻辑定义
      */
-    protected byte getStatus(a_2 task) {
+    protected byte getStatus(BaseDownloadTask task) {
         byte status = 0;
-        if (task.h()) {
+        if (task.isUsing()) {
             status = task.getStatus();
         } else {
-            status = r_2.d().h(task.getId(), task.getPath());
+            status = FileDownloader.getImpl().getStatus(task.getId(), task.getPath());
         }
         L.d(TAG, "getStatus: status=" + status);
         return status;
     }
 
-    protected boolean pauseDownload(a_2 task) {
+    protected boolean pauseDownload(BaseDownloadTask task) {
         boolean result = task.pause();
         L.d(TAG, "pauseDownload: result=" + result + " ,url=" + task.getUrl());
         return result;
     }
 
-    protected boolean startDownload(a_2 task, Object listener, y4.i_2 downloadListener) {
+    protected boolean startDownload(BaseDownloadTask task, Object listener, FileDownloadListener downloadListener) {
         L.d(TAG, "startDownload: " + task.getUrl());
         // Listeners are attached here first because continueDownload refuses a task whose
         // getListener() is null.
-        task.v(1).z(downloadListener)
-                .G(listener);
+        task.setAutoRetryTimes(1).setListener(downloadListener)
+                .setTag(listener);
         return continueDownload(task);
     }
 }

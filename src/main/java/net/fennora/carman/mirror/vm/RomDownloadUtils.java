@@ -6,10 +6,10 @@ import java.net.SocketException;
 
 import net.fennora.carman.bridge.VMBridge;
 import net.fennora.carman.utils.L;
-import download.DownloadListener;
-import download.DownloadListenerAdapter;
-import download.DownloadTask;
-import exception.OutOfSpaceException;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
 
 /**
  * Singleton that drives ROM image downloads and forwards their events to one
@@ -29,14 +29,14 @@ public class RomDownloadUtils {
      */
     private int mCallbackProgressTimes = 100;
 
-    private DownloadListener downloadListener = new DownloadListenerAdapter() {
+    private FileDownloadListener downloadListener = new FileDownloadSampleListener() {
         @Override
-        protected void blockComplete(DownloadTask task) {
+        protected void blockComplete(BaseDownloadTask task) {
             L.d("VmRomDownloadUtils", "blockComplete-> url=" + task.getUrl());
         }
 
         @Override
-        protected void completed(DownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             L.d("VmRomDownloadUtils", "completed-> url=" + task.getUrl());
             // The cast runs before the listener check. Every task reaching these callbacks must
             // therefore carry a VmRomInfoBean tag, even when no listener is set.
@@ -47,7 +47,7 @@ public class RomDownloadUtils {
         }
 
         @Override
-        protected void connected(DownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
             L.d("VmRomDownloadUtils", "connected-> isContinue=" + isContinue +
                     " ,soFarBytes=" + soFarBytes + " ,totalBytes=" + totalBytes + " ,url=" + task.getUrl());
             VMBridge.VmRomInfoBean tag = (VMBridge.VmRomInfoBean) task.getTag();
@@ -57,16 +57,16 @@ public class RomDownloadUtils {
         }
 
         @Override
-        protected void error(DownloadTask task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             L.e("VmRomDownloadUtils", "error-> status=" + task.getStatus() +
                     " ,Throwable=" + e + " ,url=" + task.getUrl());
             VMBridge.VmRomInfoBean tag = (VMBridge.VmRomInfoBean) task.getTag();
             if (listener != null) {
-                // Socket failures and OutOfSpaceException each map to their own code. Any other
+                // Socket failures and FileDownloadOutOfSpaceException each map to their own code. Any other
                 // throwable maps to the generic exception code.
                 if (e instanceof SocketException) {
                     listener.error(tag, VMBridge.VmRomDownloadListener.ERROR_DOWNLOAD_EXCEPTION_DISCONNECT_INTERNET);
-                } else if (e instanceof OutOfSpaceException) {
+                } else if (e instanceof FileDownloadOutOfSpaceException) {
                     listener.error(tag, VMBridge.VmRomDownloadListener.ERROR_DOWNLOAD_EXCEPTION_OUT_OF_SPACE);
                 } else {
                     listener.error(tag, VMBridge.VmRomDownloadListener.ERROR_DOWNLOAD_EXCEPTION);
@@ -75,7 +75,7 @@ public class RomDownloadUtils {
         }
 
         @Override
-        protected void paused(DownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             L.d("VmRomDownloadUtils", "paused-> soFarBytes=" + soFarBytes +
                     " ,totalBytes=" + totalBytes + " ,url=" + task.getUrl());
             VMBridge.VmRomInfoBean tag = (VMBridge.VmRomInfoBean) task.getTag();
@@ -85,12 +85,12 @@ public class RomDownloadUtils {
         }
 
         @Override
-        protected void pending(DownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             L.d("VmRomDownloadUtils", "pending-> url=" + task.getUrl());
         }
 
         @Override
-        protected void progress(DownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             L.d("VmRomDownloadUtils", "progress-> soFarBytes=" + soFarBytes +
                     " ,totalBytes=" + totalBytes + " ,url=" + task.getUrl());
             VMBridge.VmRomInfoBean tag = (VMBridge.VmRomInfoBean) task.getTag();
@@ -100,18 +100,18 @@ public class RomDownloadUtils {
         }
 
         @Override
-        protected void retry(DownloadTask task, Throwable e, int retryingTimes, int soFarBytes) {
+        protected void retry(BaseDownloadTask task, Throwable e, int retryingTimes, int soFarBytes) {
             L.w("VmRomDownloadUtils", "retry-> retryingTimes=" + retryingTimes +
                     " ,soFarBytes=" + soFarBytes + " ,Throwable=" + e + " ,url=" + task.getUrl());
         }
 
         @Override
-        protected void started(DownloadTask task) {
+        protected void started(BaseDownloadTask task) {
             L.d("VmRomDownloadUtils", "started-> url=" + task.getUrl());
         }
 
         @Override
-        protected void warn(DownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
             L.e("VmRomDownloadUtils", "warn-> status=" + task.getStatus() +
                     " ,url=" + task.getUrl());
             // A warn event reaches the listener as an error with its own code.
@@ -137,7 +137,7 @@ public class RomDownloadUtils {
     /**
      * Resumes only an existing task; null is logged and ignored.
      */
-    public void continueDownload(DownloadTask task) {
+    public void continueDownload(BaseDownloadTask task) {
         L.d("VmRomDownloadUtils", "continueDownload: " + task);
         if (task != null) {
             BaseDownloadManager.getInstance().continueDownload(task);
@@ -150,7 +150,7 @@ public class RomDownloadUtils {
      * Returns a fraction from 0 to 1. The 1.0F factor forces float division, so 256 of 1024 bytes
      * gives 0.25 rather than 0. A null task gives 0.
      */
-    public float getProgressRatio(DownloadTask task) {
+    public float getProgressRatio(BaseDownloadTask task) {
         float sofarRatio = 0;
         if (task != null) {
             int totalBytes = BaseDownloadManager.getInstance().getSmallFileTotalBytes(task);
@@ -159,7 +159,7 @@ public class RomDownloadUtils {
         return sofarRatio;
     }
 
-    public byte getStatus(DownloadTask task) {
+    public byte getStatus(BaseDownloadTask task) {
         byte status = 0;
         if (task != null) {
             status = BaseDownloadManager.getInstance().getStatus(task);
@@ -167,7 +167,7 @@ public class RomDownloadUtils {
         return status;
     }
 
-    public DownloadTask getDownloadTask(VMBridge.VmRomInfoBean bean, String saveImagePath) {
+    public BaseDownloadTask getDownloadTask(VMBridge.VmRomInfoBean bean, String saveImagePath) {
         L.d("VmRomDownloadUtils", "getDownloadTask: " + bean + ", " + saveImagePath);
         if (bean == null || TextUtils.isEmpty(saveImagePath)) {
             L.e("VmRomDownloadUtils", "getDownloadTask: invalid input params, return!");
@@ -176,7 +176,7 @@ public class RomDownloadUtils {
         return BaseDownloadManager.getInstance().getDownloadTask(bean.romPath, saveImagePath);
     }
 
-    public int getSoFarBytes(DownloadTask task) {
+    public int getSoFarBytes(BaseDownloadTask task) {
         // A null task gives 0.
         int result = 0;
         if (task != null) {
@@ -186,7 +186,7 @@ public class RomDownloadUtils {
         return result;
     }
 
-    public int getTotalBytes(DownloadTask task) {
+    public int getTotalBytes(BaseDownloadTask task) {
         // A null task gives 0.
         int result = 0;
         if (task != null) {
@@ -198,7 +198,7 @@ public class RomDownloadUtils {
     /**
      * Pauses only an existing task; null is logged and ignored.
      */
-    public void pauseDownload(DownloadTask task) {
+    public void pauseDownload(BaseDownloadTask task) {
         L.d("VmRomDownloadUtils", "pauseDownload: " + task);
         if (task != null) {
             BaseDownloadManager.getInstance().pauseDownload(task);
@@ -222,7 +222,7 @@ public class RomDownloadUtils {
      * @param bean：image data
      * @param listener：result callback
      */
-    public void startDownload(DownloadTask task, VMBridge.VmRomInfoBean bean,
+    public void startDownload(BaseDownloadTask task, VMBridge.VmRomInfoBean bean,
                               VMBridge.VmRomDownloadListener listener) {
 
         L.d("VmRomDownloadUtils", "startDownload: " + task + " ," + bean +

@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.channel.VmConfig;
-import download.DownloadTask;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import app.layer.DrivingLayer;
 import app.layer.VirtualMachineLayer;
 import app.message.AudioSourceNotify;
@@ -970,7 +970,7 @@ public class VmAppManager {
      */
     public boolean isAppDownloading(VMBridge.InstallAppInfo installAppInfo) {
         String filePath = getAppDownloadSavePath(installAppInfo);
-        DownloadTask downloadTask = AppDownloadUtils.getInstance().getDownloadTask(installAppInfo, filePath);
+        BaseDownloadTask downloadTask = AppDownloadUtils.getInstance().getDownloadTask(installAppInfo, filePath);
         return AppDownloadUtils.getInstance().isDownloadRunning(downloadTask);
     }
 
@@ -1175,7 +1175,7 @@ public class VmAppManager {
 
     public int getAppProgress(VMBridge.InstallAppInfo installAppInfo) {
         String filePath = getAppDownloadSavePath(installAppInfo);
-        DownloadTask downloadTask = AppDownloadUtils.getInstance().getDownloadTask(installAppInfo, filePath);
+        BaseDownloadTask downloadTask = AppDownloadUtils.getInstance().getDownloadTask(installAppInfo, filePath);
         return AppDownloadUtils.getInstance().getProgress(downloadTask);
     }
 
@@ -1282,7 +1282,7 @@ public class VmAppManager {
 
     public boolean hasDownloadTask(VMBridge.InstallAppInfo installAppInfo) {
         String filePath = getAppDownloadSavePath(installAppInfo);
-        DownloadTask downloadTask = AppDownloadUtils.getInstance().getDownloadTask(installAppInfo, filePath);
+        BaseDownloadTask downloadTask = AppDownloadUtils.getInstance().getDownloadTask(installAppInfo, filePath);
         return AppDownloadUtils.getInstance().hasDownloadTask(downloadTask);
     }
 
@@ -1805,7 +1805,7 @@ public class VmAppManager {
             }
         });
 
-        WhiteAppListHelper.getInstance().init(AppContext.getApplication());
+        WhiteAppListHelper.getInstance().init4(AppContext.getApplication());
         // Persisted flag. onBootCompleted sets and stores it, so the default import runs once
         // until the preference is cleared.
         hasImportDefaultApp = SpUtil.getBoolean(AppContext.getApplication(), "sp_has_import_default_app", false);

@@ -15,7 +15,6 @@ import app.common.HomeThemeHelper;
 
 import net.fennora.carman.common.view.ThrottledClickListener;
 import net.fennora.carman.ec.R;
-import net.fennora.carman.ec.R.ViewIds;
 import net.fennora.carman.utils.L;
 import net.fennora.carman.utils.SpUtil;
 
@@ -182,15 +181,15 @@ public class HomeNaviView extends FrameLayout implements HomeModelListener {
     }
 
     private void initView() {
-        ll_main = ((LinearLayout) findViewById(ViewIds.ll_main));
-        mNormalActionParent = ((FrameLayout) findViewById(ViewIds.rl_action_normal));
-        mNormalDisplayParent = ((LinearLayout) findViewById(ViewIds.ll_normal));
-        mLoadingParent = ((LinearLayout) findViewById(ViewIds.ll_loading));
-        mPlanActionParent = ((LinearLayout) findViewById(ViewIds.ll_plan_action));
-        mBackHome = ((ImageView) findViewById(ViewIds.iv_back_home));
-        mGoCompany = ((ImageView) findViewById(ViewIds.iv_go_company));
-        mStopNavigation = ((ImageView) findViewById(ViewIds.iv_stop_navigation));
-        navi_icon = ((ImageView) findViewById(ViewIds.iv_navi_icon));
+        ll_main = ((LinearLayout) findViewById(R.id.ll_main));
+        mNormalActionParent = ((FrameLayout) findViewById(R.id.rl_action_normal));
+        mNormalDisplayParent = ((LinearLayout) findViewById(R.id.ll_normal));
+        mLoadingParent = ((LinearLayout) findViewById(R.id.ll_loading));
+        mPlanActionParent = ((LinearLayout) findViewById(R.id.ll_plan_action));
+        mBackHome = ((ImageView) findViewById(R.id.iv_back_home));
+        mGoCompany = ((ImageView) findViewById(R.id.iv_go_company));
+        mStopNavigation = ((ImageView) findViewById(R.id.iv_stop_navigation));
+        navi_icon = ((ImageView) findViewById(R.id.iv_navi_icon));
         setAllBackground(true);
     }
 
