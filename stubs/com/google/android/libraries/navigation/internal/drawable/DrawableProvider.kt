@@ -45,10 +45,9 @@ class Dp private constructor(val value: Double) : Dimension() {
 }
 
 /** A drawable resource by its id. */
-class ResourceId(val resId: Int) {
-    override fun equals(other: Any?): Boolean = other is ResourceId && other.resId == resId
-
-    override fun hashCode(): Int = resId
+class ResourceId(val resId: Int) : DrawableProvider(resId) {
+    override fun createDrawable(context: Context): Drawable =
+        checkNotNull(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, resId))
 
     companion object {
         @JvmStatic fun of(resId: Int): ResourceId = ResourceId(resId)

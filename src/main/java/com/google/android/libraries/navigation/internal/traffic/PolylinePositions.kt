@@ -28,7 +28,7 @@ object PolylinePositions {
       relativeDistance -= polyline.segmentLengthInMeters(index++)
     }
 
-    val newPosition = PolylineSeeker.positionFromSegment(polyline, index, relativeDistance)!!
+    val newPosition = PolylineSeeker.positionAt(polyline, index, relativeDistance)!!
     // Anything past the final point is clamped to [end].
     return if (newPosition > polyline.end()) polyline.end() else newPosition
   }

@@ -1,0 +1,9 @@
+// Stand-in for the Google Navigation SDK's view model of a card (not served), with the view model of
+// one of its buttons.
+package com.google.android.libraries.navigation.internal.viewmodel;
+
+public interface ViewModel2 {
+    /** A button of the card. */
+    interface Unit {
+    }
+}
