@@ -1,7 +1,6 @@
 package com.google.android.libraries.navigation.internal.promptbuttons
 
 import android.content.Context
-import callbacks.ValueCallback2
 import com.google.android.libraries.navigation.internal.curvular.ClickResult
 import com.google.android.libraries.navigation.internal.viewmodel.ViewModelUpdater
 import com.google.android.libraries.navigation.internal.dm.PromptExtra
@@ -10,9 +9,9 @@ import com.google.android.libraries.navigation.internal.promptmodel.PromptViewMo
 
 class PromptButton(
     private val context: Context,
-    private val curvularBinder: ViewModelUpdater<Any>,
+    private val curvularBinder: ViewModelUpdater,
     override val viewModel: PromptViewModel?,
-    private val contentDescriptionCallback: ValueCallback2<Context, String>,
+    private val contentDescriptionCallback: (Context) -> String,
     private val onClickListener: PromptItem.OnClickListener,
     override val extra: PromptExtra?,
 ) : PromptItem {

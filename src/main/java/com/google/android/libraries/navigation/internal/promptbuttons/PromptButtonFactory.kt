@@ -1,7 +1,6 @@
 package com.google.android.libraries.navigation.internal.promptbuttons
 
 import android.content.Context
-import callbacks.ValueCallback2
 import com.google.android.libraries.navigation.internal.dm.PromptExtra
 import com.google.android.libraries.navigation.internal.promptitems.PromptItem
 import com.google.android.libraries.navigation.internal.promptmodel.PromptViewModel
@@ -57,7 +56,7 @@ interface PromptButtonFactory {
      */
     fun create(
         viewModel: PromptViewModel,
-        contentDescription: ValueCallback2<Context, String>,
+        contentDescription: (Context) -> String,
         onClickListener: PromptItem.OnClickListener,
         extra: PromptExtra?,
     ): PromptButton

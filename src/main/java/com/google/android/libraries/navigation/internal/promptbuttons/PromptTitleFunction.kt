@@ -1,12 +1,11 @@
 package com.google.android.libraries.navigation.internal.promptbuttons
 
 import android.content.Context
-import callbacks.ValueCallback2
 import com.google.android.libraries.navigation.internal.promptviewmodels.PromptButtonViewModel
 
 internal class PromptTitleFunction(
     private val viewModel: PromptButtonViewModel,
-) : ValueCallback2<Context, String> {
+) : (Context) -> String {
     /**
      * Resolves the button's label against the given context on every call, so the text follows
      * that context.

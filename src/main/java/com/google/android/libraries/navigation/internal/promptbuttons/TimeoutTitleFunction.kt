@@ -1,12 +1,11 @@
 package com.google.android.libraries.navigation.internal.promptbuttons
 
 import android.content.Context
-import callbacks.ValueCallback2
 import com.google.android.libraries.navigation.internal.promptviewmodels.PromptTimeoutButtonViewModel
 
 internal class TimeoutTitleFunction(
     private val viewModel: PromptTimeoutButtonViewModel,
-) : ValueCallback2<Context, String> {
+) : (Context) -> String {
     /**
      * Resolves the label against the given context on every call. The resolved text is the same as
      * TimeoutSubtitleFunction's.
