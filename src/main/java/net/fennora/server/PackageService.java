@@ -2,13 +2,18 @@ package net.fennora.server;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.IBinder;
 
+import app.c2p.CarInfoHandler;
 import app.ecdata.InfoManager;
+
+import net.fennora.carman.sdk_communication.PxcManager;
 
 /**
  * The app's background service (started and bound by the home screen). It runs the stats
- * service (InfoManager) and holds the state that the update download and the stats share.
+ * service (InfoManager) and holds the state that the update download, the stats and the
+ * receivers share.
  */
 public class PackageService extends Service {
     /** The channel that the stats report with the app's info; 0 leaves it out. */
@@ -16,6 +21,34 @@ public class PackageService extends Service {
     /** The update download: 1 running, 2 done, 3 failed. */
     public static volatile int downloadState;
     public static InfoManager infoManager;
+    /** The MD5 that the update server gave for the update being downloaded. */
+    public static volatile String expectedMd5;
+    /** The phone's screen: 1 on, -1 off, 0 not known yet (ReceiveScreenStatus). */
+    public static volatile int screenState;
+    /** The driving mode that the drive-mode broadcasts set; Undefine until one comes. */
+    private static volatile CarInfoHandler.DrivingMode drivingMode = CarInfoHandler.DrivingMode.Undefine;
+
+    private final IBinder binder = new LocalBinder();
+
+    public class LocalBinder extends Binder {
+        public PackageService getService() {
+            return PackageService.this;
+        }
+    }
+
+    /** True while a car is connected to the phone (the car's or the legacy link). */
+    public static boolean isPhoneConnected() {
+        PxcManager pxc = PxcManager.getInstance(net.fennora.carman.common.base.AppContext.getApplication());
+        return pxc.getCarConnector().isConnected() || pxc.getLegacyConnector().isConnected();
+    }
+
+    public static CarInfoHandler.DrivingMode getDrivingMode() {
+        return drivingMode;
+    }
+
+    public static void setDrivingMode(CarInfoHandler.DrivingMode mode) {
+        drivingMode = mode;
+    }
 
     @Override
     public void onCreate() {
@@ -27,6 +60,6 @@ public class PackageService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return binder;
     }
 }

@@ -18,6 +18,7 @@ import net.fennora.carman.AnalyticsTracker;
 import net.fennora.carman.common.stats.field.NewMotion;
 import net.fennora.carman.utils.FileStorageManager;
 import net.fennora.carman.utils.L;
+import net.fennora.carman.utils.MD5Utils;
 
 import app.ecdata.InfoManager;
 import app.ecdata.StatsUtil;
@@ -78,7 +79,7 @@ public abstract class RvUpdater {
             File file = new File(FileStorageManager.getRvDir(), "econn_rv_10xx.zip");
             String md5 = "0";
             if (file.exists()) {
-                md5 = FennoraUtils.fileMd5(file);
+                md5 = MD5Utils.getFileMD5(file);
             }
             JSONObject req = new JSONObject();
             JSONObject context1 = new JSONObject();
@@ -145,8 +146,8 @@ public abstract class RvUpdater {
             }
             rvfos.flush();
 
-            String oldMd5 = FennoraUtils.fileMd5(file);
-            String newMd5 = FennoraUtils.fileMd5(rvfile);
+            String oldMd5 = MD5Utils.getFileMD5(file);
+            String newMd5 = MD5Utils.getFileMD5(rvfile);
             if (!oldMd5.equals(newMd5)) {
 
                 fos = new FileOutputStream(file, false);
