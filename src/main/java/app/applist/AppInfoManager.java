@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -356,7 +357,7 @@ public class AppInfoManager implements AppInsertAction, AppInstallListener {
      * Reports landscape whenever a car is connected.
      */
     public boolean isLandscapeMode() {
-        return PxcManager.getInstance(AppContext.getApplication()).getCarConnector().isConnectedToCar();
+        return PxcManager.getInstance(AppContext.getApplication()).getCarConnector().isConnected();
     }
 
     /**
@@ -571,7 +572,7 @@ public class AppInfoManager implements AppInsertAction, AppInstallListener {
             this.supportApp = supportApp;
             this.supportLandscapeAdaptive = supportLandscapeAdaptive;
             L.d(TAG, "supportApp ==  " + this.supportApp + "   supportLandscapeAdaptive =  " + this.supportLandscapeAdaptive);
-            boolean isMobileLandScreen = PxcManager.getInstance(AppContext.getApplication()).getCarConnector().isSupportLandscape();
+            boolean isMobileLandScreen = PxcManager.getInstance(AppContext.getApplication()).getCarConnector().isSyncMirrorOrientation();
             appInfoStore.setDefaultOrientation(isMobileLandScreen ? 2 : 1);
             SpUtil.put(AppContext.getApplication(), "sp_thirdapp_open", supportApp ? 1 : 0);
             SpUtil.put(AppContext.getApplication(), "support_landscape_adaptive", supportLandscapeAdaptive);
@@ -585,7 +586,7 @@ public class AppInfoManager implements AppInsertAction, AppInstallListener {
         return new ArrayList<>(appInfoList);
     }
 
-    public List<String> getLocalList() {
+    public List<ResolveInfo> getLocalList() {
         return appInfoStore.getLauncherPackages();
     }
 

@@ -172,7 +172,7 @@ public class PalaceGridThirdAppHelper {
         // The SDK must allow third-party apps, and then either the car connector or AppInfoManager
         // must support them. Because of short-circuiting, the connector is not queried when the
         // SDK disallows.
-        return LinkManager.getSdk().isSupportThirdApp() && (PxcManager.getInstance(AppContext.getApplication()).getCarConnector().supportsThirdApp() || AppInfoManager.getInstance().isSupported());
+        return LinkManager.getSdk().isSupportThirdApp() && (PxcManager.getInstance(AppContext.getApplication()).getCarConnector().isThirdPartyAppSupported() || AppInfoManager.getInstance().isSupported());
     }
 
     public void register(AppInfoCallback callback) {

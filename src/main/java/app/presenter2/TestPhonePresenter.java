@@ -158,8 +158,8 @@ public class TestPhonePresenter {
             }
 
             @Override
-            public void onSuccess(Object result, String json) {
-                handleResponse((TestDevicesResponse) result, json);
+            public void onSuccess(TestDevicesResponse result, String json) {
+                handleResponse(result, json);
             }
         });
         testDeviceHttpApi.post();
