@@ -447,6 +447,20 @@ public class CarConnection extends BaseConnection {
         this.idle = idle;
     }
 
+    /**
+     * The car takes the phone's navigation voice (TTS); isAudioAvailable reads it.
+     */
+    public void setNavigationEnabled(boolean enabled) {
+        navigationEnabled = enabled;
+    }
+
+    /**
+     * The car takes the HUD's navigation data; isHudDownloadEnabled reads it.
+     */
+    public void setHudDownloadEnabled(boolean enabled) {
+        hudDownloadEnabled = enabled;
+    }
+
     public void setMusicEnabled(boolean enabled) {
         musicEnabled = enabled;
     }
