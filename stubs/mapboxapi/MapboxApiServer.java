@@ -2,7 +2,10 @@
 // listens on 127.0.0.1 and answers the Search Box API (forward, category, suggest, retrieve) and the
 // Geocoding API's reverse lookup (/geocoding/v5/mapbox.places/{lng},{lat}.json) from the places
 // added to it: names that contain the query, places of a category, nearest first from the
-// proximity given; the reverse lookup answers the nearest place. The app reaches it through the
+// proximity given; the reverse lookup answers the nearest place. The Directions API
+// (/directions/v5/{user}/{profile}/{lng,lat;lng,lat}) answers one route along the straight line from the
+// first point to the last (polyline6 geometry, a depart and an arrive step with their banner and voice
+// instructions) at 50 km/h. The app reaches it through the
 // system property "motofun.mapbox_api" (app.binding.ids.MapManager).
 package mapboxapi;
 
@@ -68,6 +71,7 @@ public class MapboxApiServer implements AutoCloseable {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/search/searchbox/v1/", this::search);
         server.createContext("/geocoding/v5/mapbox.places/", this::reverse);
+        server.createContext("/directions/v5/", this::directions);
         server.start();
     }
 
@@ -219,5 +223,62 @@ public class MapboxApiServer implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+    }
+
+    private void directions(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String[] coordinates = path.substring(path.lastIndexOf('/') + 1).split(";");
+        String[] a = coordinates[0].split(","), b = coordinates[coordinates.length - 1].split(",");
+        com.mapbox.geojson.Point from = com.mapbox.geojson.Point.fromLngLat(Double.parseDouble(a[0]), Double.parseDouble(a[1]));
+        com.mapbox.geojson.Point to = com.mapbox.geojson.Point.fromLngLat(Double.parseDouble(b[0]), Double.parseDouble(b[1]));
+        List<com.mapbox.geojson.Point> line = new ArrayList<>();
+        for (int i = 0; i <= 10; i++) {
+            line.add(com.mapbox.geojson.Point.fromLngLat(from.longitude() + (to.longitude() - from.longitude()) * i / 10,
+                    from.latitude() + (to.latitude() - from.latitude()) * i / 10));
+        }
+        double distance = com.mapbox.turf.TurfMeasurement.length(com.mapbox.geojson.LineString.fromLngLats(line), "meters");
+        double duration = distance / (50 / 3.6);
+        double bearing = com.mapbox.turf.TurfMeasurement.bearing(from, to);
+        String geometry = com.mapbox.geojson.utils.PolylineUtils.encode(line, 6);
+        JSONObject answer;
+        try {
+            JSONObject banner = new JSONObject().put("distanceAlongGeometry", distance).put("primary", new JSONObject()
+                    .put("text", "Destination").put("type", "arrive").put("modifier", "straight")
+                    .put("components", new JSONArray().put(new JSONObject().put("text", "Destination").put("type", "text"))));
+            JSONObject depart = new JSONObject().put("distance", distance).put("duration", duration).put("weight", duration)
+                    .put("geometry", geometry).put("name", "").put("mode", "driving").put("driving_side", "right")
+                    .put("maneuver", new JSONObject().put("location", lngLat(from)).put("bearing_before", 0).put("bearing_after", bearing)
+                            .put("instruction", "Drive to the destination").put("type", "depart"))
+                    .put("intersections", new JSONArray().put(new JSONObject().put("location", lngLat(from))
+                            .put("bearings", new JSONArray().put((int) bearing)).put("entry", new JSONArray().put(true)).put("out", 0)))
+                    .put("voiceInstructions", new JSONArray().put(new JSONObject().put("distanceAlongGeometry", distance)
+                            .put("announcement", "Drive to the destination").put("ssmlAnnouncement", "<speak>Drive to the destination</speak>")))
+                    .put("bannerInstructions", new JSONArray().put(banner));
+            List<com.mapbox.geojson.Point> end = new ArrayList<>();
+            end.add(to);
+            end.add(to);
+            JSONObject arrive = new JSONObject().put("distance", 0).put("duration", 0).put("weight", 0)
+                    .put("geometry", com.mapbox.geojson.utils.PolylineUtils.encode(end, 6)).put("name", "").put("mode", "driving")
+                    .put("driving_side", "right")
+                    .put("maneuver", new JSONObject().put("location", lngLat(to)).put("bearing_before", bearing).put("bearing_after", 0)
+                            .put("instruction", "You have arrived").put("type", "arrive"))
+                    .put("intersections", new JSONArray().put(new JSONObject().put("location", lngLat(to))
+                            .put("bearings", new JSONArray().put((int) bearing)).put("entry", new JSONArray().put(true)).put("in", 0)));
+            JSONObject leg = new JSONObject().put("distance", distance).put("duration", duration).put("weight", duration)
+                    .put("summary", "").put("steps", new JSONArray().put(depart).put(arrive));
+            JSONObject route = new JSONObject().put("distance", distance).put("duration", duration).put("weight", duration)
+                    .put("weight_name", "auto").put("geometry", geometry).put("legs", new JSONArray().put(leg));
+            answer = new JSONObject().put("code", "Ok").put("uuid", java.util.UUID.randomUUID().toString())
+                    .put("routes", new JSONArray().put(route))
+                    .put("waypoints", new JSONArray().put(new JSONObject().put("name", "").put("location", lngLat(from)))
+                            .put(new JSONObject().put("name", "").put("location", lngLat(to))));
+        } catch (JSONException e) {
+            answer = new JSONObject();
+        }
+        send(exchange, answer);
+    }
+
+    private static JSONArray lngLat(com.mapbox.geojson.Point point) throws JSONException {
+        return new JSONArray().put(point.longitude()).put(point.latitude());
     }
 }

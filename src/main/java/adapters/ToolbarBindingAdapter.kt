@@ -3,7 +3,7 @@ package adapters
 import androidx.databinding.BindingAdapter
 import com.mideto.map.sdk.ui.view.common.ToolbarView
 
-/** The map toolbar's layout attributes: its title and its right button's text. */
+/** The map toolbar's layout attributes: its title, its right button's text and its search field. */
 object ToolbarBindingAdapter {
     @JvmStatic
     @BindingAdapter("title")
@@ -15,5 +15,11 @@ object ToolbarBindingAdapter {
     @BindingAdapter("rightText")
     fun setRightText(toolbar: ToolbarView, text: String?) {
         toolbar.setRightBtnText(text)
+    }
+
+    @JvmStatic
+    @BindingAdapter("showEditText")
+    fun setShowEditText(toolbar: ToolbarView, show: Boolean) {
+        toolbar.showEditText(show)
     }
 }

@@ -20,6 +20,8 @@ object DirectionsClient {
     /** The directions service; the setting that points the app at another one. */
     var baseUrl = "https://api.mapbox.com"
 
+    private val main = android.os.Handler(android.os.Looper.getMainLooper())
+
     private val excludes = arrayOf(null, DirectionsCriteria.EXCLUDE_TOLL, DirectionsCriteria.EXCLUDE_MOTORWAY,
         DirectionsCriteria.EXCLUDE_FERRY, "${DirectionsCriteria.EXCLUDE_TOLL},${DirectionsCriteria.EXCLUDE_MOTORWAY}")
 
@@ -55,15 +57,16 @@ object DirectionsClient {
             onFailure()
             return
         }
+        // The answer is handed over on the main thread (the callers draw it).
         client.enqueueCall(object : Callback<DirectionsResponse> {
             override fun onResponse(call: Call<DirectionsResponse>, response: Response<DirectionsResponse>) {
                 val routes = response.body()?.routes()
-                if (routes.isNullOrEmpty()) onFailure() else onSuccess(routes)
+                main.post { if (routes.isNullOrEmpty()) onFailure() else onSuccess(routes) }
             }
 
             override fun onFailure(call: Call<DirectionsResponse>, t: Throwable) {
                 L.e("DirectionsClient", t)
-                onFailure()
+                main.post { onFailure() }
             }
         })
     }

@@ -62,6 +62,11 @@ object MapSearchEngine {
         val call = createSearchSuggestService().searchCategory(category, data)
         call.enqueue(object : Callback<SearchRetrieveResponse> {
             override fun onResponse(call: Call<SearchRetrieveResponse>, response: Response<SearchRetrieveResponse>) {
+                // Answers reach the callers on the main thread, as Retrofit gives them on a device.
+                if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+                    android.os.Handler(android.os.Looper.getMainLooper()).post { this.onResponse(call, response) }
+                    return
+                }
                 L.d(
                     "MidetoMapSearchEngine",
                     "queryForCategory response: " + response.body()
@@ -81,6 +86,10 @@ object MapSearchEngine {
             }
 
             override fun onFailure(call: Call<SearchRetrieveResponse>, t: Throwable) {
+                if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+                    android.os.Handler(android.os.Looper.getMainLooper()).post { this.onFailure(call, t) }
+                    return
+                }
                 L.d("MidetoMapSearchEngine", "queryForSuggest error: " + t.message)
                 // Network failures are reported as ApiResponse with code -1 and the throwable
                 // text.
@@ -151,6 +160,11 @@ object MapSearchEngine {
         val call = createSearchSuggestService().searchSuggest(data)
         call.enqueue(object : Callback<SuggestResponse> {
             override fun onResponse(call: Call<SuggestResponse>, response: Response<SuggestResponse>) {
+                // Answers reach the callers on the main thread, as Retrofit gives them on a device.
+                if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+                    android.os.Handler(android.os.Looper.getMainLooper()).post { this.onResponse(call, response) }
+                    return
+                }
                 L.v(
                     "MidetoMapSearchEngine",
                     "queryForSuggest response: " + response.body()
@@ -167,6 +181,10 @@ object MapSearchEngine {
             }
 
             override fun onFailure(call: Call<SuggestResponse>, t: Throwable) {
+                if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+                    android.os.Handler(android.os.Looper.getMainLooper()).post { this.onFailure(call, t) }
+                    return
+                }
                 L.d("MidetoMapSearchEngine", "queryForSuggest error: " + t.message)
 
                 onFailure?.invoke(ApiResponse<Any>(-1, t.toString()))
@@ -200,6 +218,11 @@ object MapSearchEngine {
         val call = createSearchSuggestService().searchForward(data)
         call.enqueue(object : Callback<SearchRetrieveResponse> {
             override fun onResponse(call: Call<SearchRetrieveResponse>, response: Response<SearchRetrieveResponse>) {
+                // Answers reach the callers on the main thread, as Retrofit gives them on a device.
+                if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+                    android.os.Handler(android.os.Looper.getMainLooper()).post { this.onResponse(call, response) }
+                    return
+                }
                 val data = response.body() as SearchRetrieveResponse?
                 data?.features?.let { it ->
                     val result = it.mapIndexed { index, feature ->
@@ -212,6 +235,10 @@ object MapSearchEngine {
             }
 
             override fun onFailure(call: Call<SearchRetrieveResponse>, t: Throwable) {
+                if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+                    android.os.Handler(android.os.Looper.getMainLooper()).post { this.onFailure(call, t) }
+                    return
+                }
                 L.d("MidetoMapSearchEngine", "queryForSuggest error: " + t.message)
                 onFailure?.invoke(ApiResponse<Any>(-1, t.toString()))
             }
@@ -235,11 +262,20 @@ object MapSearchEngine {
         L.d("MidetoMapSearchEngine", "queryName:$point")
         client.enqueueCall(object : Callback<GeocodingResponse> {
             override fun onFailure(call: Call<GeocodingResponse>, t: Throwable) {
+                if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+                    android.os.Handler(android.os.Looper.getMainLooper()).post { this.onFailure(call, t) }
+                    return
+                }
                 L.w("MidetoMapSearchEngine", "queryName geocoding error")
                 onResponse.invoke(null, -1)
             }
 
             override fun onResponse(call: Call<GeocodingResponse>, response: Response<GeocodingResponse>) {
+                // Answers reach the callers on the main thread, as Retrofit gives them on a device.
+                if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+                    android.os.Handler(android.os.Looper.getMainLooper()).post { this.onResponse(call, response) }
+                    return
+                }
                 val responseBody = response.body() as GeocodingResponse?
                 val featureList = responseBody?.features()
                 if (featureList.isNullOrEmpty()) {
@@ -273,6 +309,11 @@ object MapSearchEngine {
         val call = createSearchSuggestService().searchRetrieve(mapbox_id, data)
         call.enqueue(object : Callback<SearchRetrieveResponse> {
             override fun onResponse(call: Call<SearchRetrieveResponse>, response: Response<SearchRetrieveResponse>) {
+                // Answers reach the callers on the main thread, as Retrofit gives them on a device.
+                if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+                    android.os.Handler(android.os.Looper.getMainLooper()).post { this.onResponse(call, response) }
+                    return
+                }
                 val data = response.body() as SearchRetrieveResponse?
                 data?.features?.let { it ->
                     val result = it.mapIndexed { index, feature ->
@@ -285,6 +326,10 @@ object MapSearchEngine {
             }
 
             override fun onFailure(call: Call<SearchRetrieveResponse>, t: Throwable) {
+                if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+                    android.os.Handler(android.os.Looper.getMainLooper()).post { this.onFailure(call, t) }
+                    return
+                }
                 L.d("MidetoMapSearchEngine", "queryForSuggest error: " + t.message)
                 // Failure here calls onResponse with null; onFailure is never invoked by this
                 // method.

@@ -24,6 +24,7 @@ import com.mideto.map.sdk.enums.ShowTrackMode
 import com.mideto.map.sdk.enums.SkinType
 import com.mideto.map.sdk.service.MapService
 import com.mideto.map.sdk.service.SearchService
+import navigation.DirectionsClient
 import com.mideto.skin.loader.SkinManager
 import com.mapbox.geojson.Point
 import com.mapbox.maps.plugin.locationcomponent.DefaultLocationProvider
@@ -54,6 +55,7 @@ import qf.t_2
 
 object MapManager {
     const val GROUP_URL_PROPERTY = "motofun.group_url"
+    const val TRACK_URL_PROPERTY = "motofun.track_url"
     const val MAPBOX_API_PROPERTY = "motofun.mapbox_api"
 
     /** Mapbox's web APIs (search, geocoding) at the given server, unless motofun.mapbox_api names another. */
@@ -430,7 +432,11 @@ object MapManager {
         mapConfig?.get("track_url")?.run {
             MapService.mTrackBaseUrl = this
         }
+        // The system property motofun.track_url, when set, points the track server elsewhere (its
+        // stand-in on 127.0.0.1).
+        System.getProperty(TRACK_URL_PROPERTY)?.let { MapService.mTrackBaseUrl = it }
         SearchService.mTrackBaseUrl = mapboxApi(SearchService.mTrackBaseUrl)
+        DirectionsClient.baseUrl = mapboxApi(DirectionsClient.baseUrl)
         ResponseTips.showTips = {
             XPopupUtil.showToastRes(R.string.network_error)
         }

@@ -21,6 +21,10 @@ open class ApiResponseCallback<T>(
     }
 
     override fun onFailure(call: Call<ApiResponse<T>>, t: Throwable) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            android.os.Handler(android.os.Looper.getMainLooper()).post { this.onFailure(call, t) }
+            return
+        }
         // Only a throwable with a message is logged and passed to ResponseTips.
         t.message?.let {
             L.e(TAG, it)
@@ -30,6 +34,11 @@ open class ApiResponseCallback<T>(
     }
 
     override fun onResponse(call: Call<ApiResponse<T>>, response: Response<ApiResponse<T>>) {
+        // Answers are handled on the main thread, as Retrofit gives them on a device.
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            android.os.Handler(android.os.Looper.getMainLooper()).post { this.onResponse(call, response) }
+            return
+        }
         val data: ApiResponse<T>? = response.body()
         data?.let {
             if (it.isSuccess()) {

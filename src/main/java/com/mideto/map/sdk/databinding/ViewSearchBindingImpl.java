@@ -114,6 +114,7 @@ public class ViewSearchBindingImpl extends ViewSearchBinding {
         androidx.recyclerview.widget.RecyclerView.Adapter adapterValue = this.adapter;
         boolean flagValue = safeUnbox(this.flag);
         java.lang.Integer countValue = this.count;
+        if ((dirty & 0xffffffffffffffffL) != 0) { if (dirty == -1L) adapters.ToolbarBindingAdapter.setShowEditText(toolbarView, true); }
         if ((dirty & 0x1L) != 0) { recyclerView.setAdapter(adapterValue); }
         if ((dirty & 0x1L) != 0) { if (this.adapter != null && recyclerView.getLayoutManager() == null) recyclerView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(getRoot().getContext())); }
         if ((dirty & 0x2L) != 0) { recyclerView.setVisibility((flagValue) ? View.VISIBLE : View.GONE); }
