@@ -42,6 +42,14 @@ public abstract class PlaceInit {
         return getClient();
     }
 
+    /**
+     * Google's terms of the Navigation SDK, which the navigator asks for before it starts. Their
+     * dialog is Google's, shown by the SDK, which here (its stand-in) counts them as accepted:
+     * nothing is left to accept.
+     */
+    public static void acceptTerms(Context context) {
+    }
+
     /** The server of the web services: the given one unless the setting names another. */
     public static String server(String server) {
         String configured = System.getProperty(SERVER_PROPERTY);

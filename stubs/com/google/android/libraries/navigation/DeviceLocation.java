@@ -41,7 +41,7 @@ public final class DeviceLocation {
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             try {
                 if (last == null) last = manager.getLastKnownLocation(provider);
-                manager.requestLocationUpdates(provider, 1000L, 0f, platformListener, Looper.getMainLooper());
+                manager.requestLocationUpdates(provider, 0L, 0f, platformListener, Looper.getMainLooper());
             } catch (SecurityException | IllegalArgumentException e) {
                 // the provider is missing or not allowed: the other one may still give fixes
             }

@@ -20,6 +20,13 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class NavigationView extends FrameLayout {
+    /** The values of setForceNightMode. */
+    public static final class ForceNightMode {
+        public static final int AUTO = 0;
+        public static final int FORCE_DAY = 1;
+        public static final int FORCE_NIGHT = 2;
+    }
+
     private final GoogleMapRenderer renderer;
     private final List<OnNavigationUiChangedListener> uiListeners = new CopyOnWriteArrayList<>();
     private boolean navigationUiEnabled = true;
@@ -59,7 +66,7 @@ public class NavigationView extends FrameLayout {
 
     /** 0 follows the system, 1 forces day, 2 forces night; the map's colours follow it. */
     public void setForceNightMode(int mode) {
-        renderer.getMap().setMapColorScheme(mode == 2 ? 1 : 0);
+        renderer.getMap().setMapColorScheme(mode == ForceNightMode.FORCE_NIGHT ? 1 : 0);
     }
 
     /** Shows the whole route that the navigator has, from the device's location on. */

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import event.EventDispatcher;
+import app.navi.google.GoogleMapInfoManager;
 import listener.MapEventListener;
 
 public class GoogleDialogActivity extends AppCompatActivity implements MapEventListener {
@@ -14,12 +14,12 @@ public class GoogleDialogActivity extends AppCompatActivity implements MapEventL
         super.onCreate(savedInstanceState);
         // Paired with the removal in onDestroy so the dispatcher stops referring to this activity
         // once it is destroyed.
-        EventDispatcher.getInstance().addRouteListener(this);
+        GoogleMapInfoManager.getInstance().addMapListener(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventDispatcher.getInstance().removeRouteListener(this);
+        GoogleMapInfoManager.getInstance().removeMapListener(this);
     }
 }

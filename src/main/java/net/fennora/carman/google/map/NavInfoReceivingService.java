@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
-import event.EventDispatcher;
+import app.navi.google.GoogleMapInfoManager;
 import nav.lane.NavStep;
 import navreader.NavInfoReader;
 
@@ -45,7 +45,7 @@ public class NavInfoReceivingService extends Service {
             if (NAV_INFO == msg.what) {
                 Bundle data = msg.getData();
                 NavStep navStep = getNavInfoReader(NavInfoReceivingService.this).readNavInfoFromBundle(data);
-                EventDispatcher.getInstance().handleNaviInfo(navStep);
+                GoogleMapInfoManager.getInstance().handleNaviInfo(navStep);
             }
         }
     }

@@ -119,7 +119,7 @@ public class MirrorFollowDriver extends BaseFloatChildView {
             applyTopDownMode(GoogleMapInfoManager.lastMode);
             if (parentView.getGoogleMap() != null) {
                 // This callback passes only a position, so the card gets no place id or name.
-                parentView.getGoogleMap().v(latLng -> {
+                parentView.getGoogleMap().setOnMapClickListener(latLng -> {
                     openPoiCard(null, null, latLng);
                 });
                 parentView.getGoogleMap().setOnPoiClickListener(pointOfInterest ->
@@ -166,16 +166,16 @@ public class MirrorFollowDriver extends BaseFloatChildView {
         // Each listener is cleared behind its own null check, with the map looked up again each
         // time.
         if (parentView.getGoogleMap() != null) {
-            parentView.getGoogleMap().t(null);
+            parentView.getGoogleMap().setOnCameraIdleListener(null);
         }
         if (parentView.getGoogleMap() != null) {
             parentView.getGoogleMap().setOnCameraMoveStartedListener(null);
         }
         if (parentView.getGoogleMap() != null) {
-            parentView.getGoogleMap().r(null);
+            parentView.getGoogleMap().setOnCameraMoveListener(null);
         }
         if (parentView.getGoogleMap() != null) {
-            parentView.getGoogleMap().v(null);
+            parentView.getGoogleMap().setOnMapClickListener(null);
         }
         if (parentView.getGoogleMap() != null) {
             parentView.getGoogleMap().setOnPoiClickListener(null);
@@ -191,7 +191,7 @@ public class MirrorFollowDriver extends BaseFloatChildView {
         parentView.visible = false;
         // Tap handlers are cleared while paused. startFollowing binds them again on resume.
         if (parentView.getGoogleMap() != null) {
-            parentView.getGoogleMap().v(null);
+            parentView.getGoogleMap().setOnMapClickListener(null);
         }
         if (parentView.getGoogleMap() != null) {
             parentView.getGoogleMap().setOnPoiClickListener(null);
@@ -213,7 +213,7 @@ public class MirrorFollowDriver extends BaseFloatChildView {
             if (parentView.getGoogleMap() != null) {
                 // Map padding is reset to zero each time following starts.
                 parentView.getGoogleMap().setPadding(0, 0, 0, 0);
-                parentView.getGoogleMap().v(latLng -> {
+                parentView.getGoogleMap().setOnMapClickListener(latLng -> {
                     openPoiCard(null, null, latLng);
                 });
                 parentView.getGoogleMap().setOnPoiClickListener(pointOfInterest ->
@@ -264,7 +264,7 @@ public class MirrorFollowDriver extends BaseFloatChildView {
         // leaves it true.
         parentView.locked = true;
         if (isZoomIn) {
-            cameraUpdate = CameraUpdateFactory.g();
+            cameraUpdate = CameraUpdateFactory.zoomIn();
             googleCancelableCallback = new GoogleMap.CancelableCallback() {
                 @Override
                 public void onCancel() {
@@ -274,14 +274,14 @@ public class MirrorFollowDriver extends BaseFloatChildView {
                 public void onFinish() {
                     if (parentView.enabled && isFollowing(MirrorFollowDriver.this) && parentView.visible) {
                         // Records the zoom level the animation ended on.
-                        parentView.zoomLevel = googleMap.i().h0;
+                        parentView.zoomLevel = googleMap.getCameraPosition().zoom;
                         parentView.locked = false;
                     }
                 }
             };
 
         } else {
-            cameraUpdate = CameraUpdateFactory.f();
+            cameraUpdate = CameraUpdateFactory.zoomOut();
             googleCancelableCallback = new GoogleMap.CancelableCallback() {
                 @Override
                 public void onCancel() {
@@ -290,7 +290,7 @@ public class MirrorFollowDriver extends BaseFloatChildView {
                 @Override
                 public void onFinish() {
                     if (parentView.enabled && isFollowing(MirrorFollowDriver.this) && parentView.visible) {
-                        parentView.zoomLevel = googleMap.i().h0;
+                        parentView.zoomLevel = googleMap.getCameraPosition().zoom;
                         parentView.locked = false;
                     }
                 }

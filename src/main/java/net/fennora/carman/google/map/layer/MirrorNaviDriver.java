@@ -1,6 +1,7 @@
 package net.fennora.carman.google.map.layer;
 
 import android.app.Activity;
+import com.google.android.libraries.navigation.NavigationMap;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -192,12 +193,12 @@ public class MirrorNaviDriver extends BaseFloatChildView implements NaviListener
         remainingTimeListener = () -> ThreadUtils.runOnMainThread(() -> refreshNextTarget());
         // Any camera move with a reason other than 2 brings the locate button back, unless the
         // along-route overlay is on top.
-        cameraMoveListener = new GoogleMap.d() {
+        cameraMoveListener = new GoogleMap.OnCameraMoveStartedListener() {
             @Override
-            public void a(int reason) {
+            public void onCameraMoveStarted(int reason) {
                 FloatRootViewPresenter presenter = parentView;
                 L.d("MirrorNaviDriver", "onCameraMoveStarted: " + reason + ", zoom:"
-                        + (presenter != null && presenter.getGoogleMap() != null ? parentView.getGoogleMap().i().h0 : 0.0F));
+                        + (presenter != null && presenter.getGoogleMap() != null ? parentView.getGoogleMap().getCameraPosition().zoom : 0.0F));
                 if (reason != 2 && !(parentView.getTopView() instanceof MirrorAlongRouteDriver)) {
                     locationLayout.setVisibility(VISIBLE);
                 }
@@ -346,7 +347,7 @@ public class MirrorNaviDriver extends BaseFloatChildView implements NaviListener
                 parentView.getNavigator().unregisterServiceForNavUpdates();
                 parentView.getNavigator().clearLicensePlateRestrictionInfo();
                 GoogleMapInfoManager.getInstance().unregisterArrivalListener();
-                parentView.changeToFollowMode();
+                parentView.changeToFollow2();
                 BridgeProxy.getInstance().notifyStopNavigation(getContext());
                 GoogleMapInfoManager.getInstance().changeAllNavigation(false);
             }
@@ -397,9 +398,9 @@ public class MirrorNaviDriver extends BaseFloatChildView implements NaviListener
                     // The wide-landscape branch reserves the info panel width in the first
                     // argument. The other branch reserves infoHeight in both the second and
                     // fourth. For example, margin 40 px and infoHeight 200 give 240 for both.
-                    googleMap.z(infoWidth + margin, margin, margin, infoHeight + margin);
+                    googleMap.setPadding(infoWidth + margin, margin, margin, infoHeight + margin);
                 } else {
-                    googleMap.z(margin, infoHeight + margin, margin, infoHeight + margin);
+                    googleMap.setPadding(margin, infoHeight + margin, margin, infoHeight + margin);
                 }
             }
         }
@@ -408,7 +409,7 @@ public class MirrorNaviDriver extends BaseFloatChildView implements NaviListener
     /**
      * 地图相机移动监听器
      */
-    private GoogleMap.d cameraMoveListener;
+    private GoogleMap.OnCameraMoveStartedListener cameraMoveListener;
 
     @Override
     public String getLogTag() {
@@ -437,7 +438,7 @@ public class MirrorNaviDriver extends BaseFloatChildView implements NaviListener
                 return;
             }
             mapListenerAttached = true;
-            googleMap.s(cameraMoveListener);
+            googleMap.setOnCameraMoveStartedListener(cameraMoveListener);
         } else {
             L.d("MirrorNaviDriver", "addMapEventListener: getTopView is not MirrorNaviDriver");
         }
@@ -455,8 +456,8 @@ public class MirrorNaviDriver extends BaseFloatChildView implements NaviListener
         if (parentView.getGoogleMap() != null ) {
             GoogleMap googleMap = parentView.getGoogleMap();
             if (googleMap != null) {
-                googleMap.s(null);
-                googleMap.t(null);
+                googleMap.setOnCameraMoveStartedListener(null);
+                googleMap.setOnCameraIdleListener(null);
             }
             mapListenerAttached = false;
             cameraMoveListener = null;
@@ -522,7 +523,7 @@ public class MirrorNaviDriver extends BaseFloatChildView implements NaviListener
         // Arrival only reports the state and returns to follow mode. Unlike the end button,
         // destinations and guidance are left as they are.
         BridgeProxy.getInstance().onNavigationStateChanged(false, getContext());
-        parentView.changeToFollowMode();
+        parentView.changeToFollow2();
     }
 
     @Override
@@ -578,11 +579,11 @@ public class MirrorNaviDriver extends BaseFloatChildView implements NaviListener
             return;
         }
         if (audioMode == 0) {
-            googleMap.g(1);
+            NavigationMap.followMyLocation(googleMap, 1);
             mapMode = 1;
             directionButton.setImageDrawable(getContext().getDrawable(R.drawable.theme_ivi_googlemap_ic_northup));
         } else {
-            googleMap.g(0);
+            NavigationMap.followMyLocation(googleMap, 0);
             mapMode = 0;
             directionButton.setImageDrawable(getContext().getDrawable(R.drawable.theme_ivi_googlemap_ic_compass));
         }
@@ -601,9 +602,9 @@ public class MirrorNaviDriver extends BaseFloatChildView implements NaviListener
         }
         // One level per tap, clamped to the map's range. For example, 20.5 with max 21 gives 21,
         // and 2.3 with min 2 gives 2.
-        float maxZoomLevel = googleMap.j();
-        float minZoomLevel = googleMap.k();
-        float zoomLevel = googleMap.i().h0;
+        float maxZoomLevel = googleMap.getMaxZoomLevel();
+        float minZoomLevel = googleMap.getMinZoomLevel();
+        float zoomLevel = googleMap.getCameraPosition().zoom;
         if (isZoomOut) {
             zoomLevel -= 1;
         } else {
@@ -616,9 +617,9 @@ public class MirrorNaviDriver extends BaseFloatChildView implements NaviListener
         }
         L.d("MirrorNaviDriver", "zoomLevel:" + zoomLevel + " minZoomLevel:" + minZoomLevel + " maxZoomLevel:" + maxZoomLevel);
 
-        FollowMyLocationOptions config = FollowMyLocationOptions.p0().b(zoomLevel).a();
+        FollowMyLocationOptions config = FollowMyLocationOptions.builder().setZoomLevel(zoomLevel).build();
         // Reuses mapMode, so zooming keeps the current orientation set by changeTopDown.
-        googleMap.h(mapMode, config);
+        NavigationMap.followMyLocation(googleMap, mapMode, config);
 
         // A manual zoom counts as leaving the followed view, so the locate button is offered.
         if (locationLayout != null && !(parentView.getTopView() instanceof MirrorAlongRouteDriver)) {
@@ -643,9 +644,9 @@ public class MirrorNaviDriver extends BaseFloatChildView implements NaviListener
             L.d("MirrorNaviDriver", "setRoutePadding isLand: " + isLand + ", margin: " + margin + " , mInfoHeight:" + infoHeight);
 
             if (isLand) {
-                googleMap.z(infoWidth + margin, margin, margin, infoHeight + margin);
+                googleMap.setPadding(infoWidth + margin, margin, margin, infoHeight + margin);
             } else {
-                googleMap.z(margin, infoHeight + margin, margin, infoHeight + margin);
+                googleMap.setPadding(margin, infoHeight + margin, margin, infoHeight + margin);
             }
             // Follow mode is re-applied after the padding changes.
             changeTopDown(GoogleMapInfoManager.audioMode);
@@ -820,7 +821,7 @@ public class MirrorNaviDriver extends BaseFloatChildView implements NaviListener
                 }
                 boolean expanded;
                 if (presenter.getTopView() instanceof MirrorAlongRouteDriver) {
-                    presenter.removeChildView(presenter.getTopView());
+                    presenter.removeView2(presenter.getTopView());
                     expanded = false;
                 } else {
                     // Closing from inside the overlay clears the entry's selected state through

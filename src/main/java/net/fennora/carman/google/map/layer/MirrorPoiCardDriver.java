@@ -38,7 +38,7 @@ import google.navigation.PlaceInit;
 
 import com.google.maps.android.SphericalUtil;
 
-import camera.CameraUpdateHelper;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
 import java.io.IOException;
 import java.util.List;
@@ -168,7 +168,7 @@ public class MirrorPoiCardDriver extends BaseFloatChildView {
         SingleClickListener leftClick = new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                parentView.onBack();
+                parentView.removeView2(MirrorPoiCardDriver.this);
             }
         };
 
@@ -232,7 +232,7 @@ public class MirrorPoiCardDriver extends BaseFloatChildView {
                     return;
                 }
                 MirrorRoutesDriver routeDriver = new MirrorRoutesDriver(getContext());
-                parentView.addChild(routeDriver, bundle);
+                parentView.addView(routeDriver, bundle);
             }
         });
 
@@ -273,14 +273,14 @@ public class MirrorPoiCardDriver extends BaseFloatChildView {
         // A card without data, or without a coordinate, cannot show anything and removes itself at
         // once.
         if (data == null) {
-            parentView.removeChild(this);
+            parentView.removeView2(this);
             return;
         }
         mLatLng = data.getParcelable("poi_lat_lng");
         mPlaceId = data.getString("poi_place_id");
         mPoiName = data.getString("poi_name");
         if (mLatLng == null) {
-            parentView.removeChild(this);
+            parentView.removeView2(this);
             return;
         }
         // A place id allows a Places fetch; a bare coordinate falls back to reverse geocoding.
@@ -294,7 +294,7 @@ public class MirrorPoiCardDriver extends BaseFloatChildView {
     @Override
     public boolean removeFromParent() {
         // Removal goes through the parent's back handling, and this always reports it as handled.
-        parentView.onBack();
+        parentView.removeView2(MirrorPoiCardDriver.this);
         return true;
     }
 
@@ -337,10 +337,10 @@ public class MirrorPoiCardDriver extends BaseFloatChildView {
         moveCameraToLatLng();
         if (mLatLng != null && parentView.getGoogleMap() != null) {
             float zoom = parentView.getGoogleMap().getCameraPosition().zoom;
-            parentView.getGoogleMap().c(CameraUpdateHelper.newLatLngZoom(mLatLng, zoom));
+            parentView.getGoogleMap().animateCamera(CameraUpdateFactory.newLatLngZoom(mLatLng, zoom));
         }
         if (parentView.getGoogleMap() != null) {
-            parentView.getGoogleMap().v((latLng) ->
+            parentView.getGoogleMap().setOnMapClickListener((latLng) ->
                     setPoi(null, null, latLng));
             parentView.getGoogleMap().setOnPoiClickListener((poi) ->
                     setPoi(poi.placeId, poi.name, poi.latLng));
@@ -355,7 +355,7 @@ public class MirrorPoiCardDriver extends BaseFloatChildView {
             marker.setVisible(false);
         }
         if (parentView.getGoogleMap() != null) {
-            parentView.getGoogleMap().v(null);
+            parentView.getGoogleMap().setOnMapClickListener(null);
             parentView.getGoogleMap().setOnPoiClickListener(null);
         }
     }
@@ -366,7 +366,7 @@ public class MirrorPoiCardDriver extends BaseFloatChildView {
         // A pending timeout would otherwise fire after removal and try to remove the card again.
         cancelTimeout();
         if (parentView.getGoogleMap() != null) {
-            parentView.getGoogleMap().v(null);
+            parentView.getGoogleMap().setOnMapClickListener(null);
             parentView.getGoogleMap().setOnPoiClickListener(null);
         }
         if (marker != null) {
@@ -395,7 +395,7 @@ public class MirrorPoiCardDriver extends BaseFloatChildView {
         if (parentView.getGoogleMap() != null && mLatLng != null) {
             // Recentres on the point but keeps the user's current zoom.
             float zoom = parentView.getGoogleMap().getCameraPosition().zoom;
-            parentView.getGoogleMap().c(CameraUpdateHelper.newLatLngZoom(mLatLng, zoom));
+            parentView.getGoogleMap().animateCamera(CameraUpdateFactory.newLatLngZoom(mLatLng, zoom));
         }
     }
 
@@ -424,9 +424,9 @@ public class MirrorPoiCardDriver extends BaseFloatChildView {
         timeoutTask = () -> {
             L.e(TAG, "fetchPlaceDetails timeout");
             // Timeouts and results are ignored once another child is on top.
-            if (!(parentView.getTopChild() instanceof MirrorPoiCardDriver)) return;
+            if (!(parentView.getTopView() instanceof MirrorPoiCardDriver)) return;
             BridgeProxy.getInstance().showToast(getContext().getString(R.string.stander_network_avoid));
-            parentView.removeChild(MirrorPoiCardDriver.this);
+            parentView.removeView2(MirrorPoiCardDriver.this);
         };
         handler.postDelayed(timeoutTask, TIMEOUT_MS);
 
@@ -436,7 +436,7 @@ public class MirrorPoiCardDriver extends BaseFloatChildView {
 
         PlaceInit.getNavigatorEnvironment().fetchPlace(request)
                 .addOnSuccessListener(response -> {
-                    if (!(parentView.getTopChild() instanceof MirrorPoiCardDriver)) return;
+                    if (!(parentView.getTopView() instanceof MirrorPoiCardDriver)) return;
 
                     place = response.getPlace();
                     // mLatLng is only overwritten when the response supplies a non-null value, so
@@ -459,7 +459,7 @@ public class MirrorPoiCardDriver extends BaseFloatChildView {
                     });
                 })
                 .addOnFailureListener(e -> {
-                    if (!(parentView.getTopChild() instanceof MirrorPoiCardDriver)) return;
+                    if (!(parentView.getTopView() instanceof MirrorPoiCardDriver)) return;
                     L.e(TAG, "fetchPlaceDetails failed: " + e.getMessage());
                     ThreadUtils.runOnMainThread(() -> {
                         cancelTimeout();
@@ -539,14 +539,14 @@ public class MirrorPoiCardDriver extends BaseFloatChildView {
         cancelTimeout();
         timeoutTask = () -> {
             L.e(TAG, "reverseGeocode timeout");
-            if (!(parentView.getTopChild() instanceof MirrorPoiCardDriver)) return;
+            if (!(parentView.getTopView() instanceof MirrorPoiCardDriver)) return;
             BridgeProxy.getInstance().showToast(getContext().getString(R.string.stander_network_avoid));
-            parentView.removeChild(MirrorPoiCardDriver.this);
+            parentView.removeView2(MirrorPoiCardDriver.this);
         };
         handler.postDelayed(timeoutTask, TIMEOUT_MS);
 
         // Geocoding can block on the network, so it runs off the main thread.
-        ThreadUtils.runInBackground(() -> {
+        ThreadUtils.executeAsync(() -> {
             LocationHelper.PlaceInfo placeInfo = LocationHelper.reverseGeocode(getContext(), latLng.latitude, latLng.longitude);
             String placeName = null;
             String addressName = null;
@@ -609,7 +609,7 @@ public class MirrorPoiCardDriver extends BaseFloatChildView {
                 // The timeout is cancelled before the top-child check, so a stale result still
                 // stops it.
                 cancelTimeout();
-                if (!(parentView.getTopChild() instanceof MirrorPoiCardDriver)) return;
+                if (!(parentView.getTopView() instanceof MirrorPoiCardDriver)) return;
                 bottomLayout.setVisibility(View.VISIBLE);
                 routeCollectLayout.setVisibility(View.VISIBLE);
                 lineView.setVisibility(View.VISIBLE);

@@ -421,28 +421,18 @@ public class MirrorRoutesDriver extends BaseFloatChildView implements MapChangeL
     }
 
     @Override
-    public String getTagName() {
+    public String getLogTag() {
         return TAG;
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDetached() {
+        super.onDetached();
         if (parentView.getNavigator() != null) {
             parentView.getNavigator().removeRouteChangedListener(routeChangedListener);
         }
     }
 
-    @Override
-    public void onStart() {
-        super.onStart();
-    }
-
-
-    @Override
-    public void onResume() {
-        super.onResume();
-    }
 
     /**
      * Guidance and the nav-update service are torn down only when navigation is not active. If
@@ -450,8 +440,8 @@ public class MirrorRoutesDriver extends BaseFloatChildView implements MapChangeL
      * Nulling the handler makes any pending route result a no-op.
      */
     @Override
-    public void onClose() {
-        super.onClose();
+    public void onRemoved() {
+        super.onRemoved();
         GoogleMapInfoManager.getInstance().showRouteViews(false);
         GoogleMapInfoManager.getInstance().clearWaypoints();
         GoogleMapInfoManager.getInstance().removeMapViewListener(this);
@@ -479,8 +469,8 @@ public class MirrorRoutesDriver extends BaseFloatChildView implements MapChangeL
      * the current end point. On a first open, the travel mode is resolved first.
      */
     @Override
-    public void onOpen() {
-        super.onOpen();
+    public void onResume() {
+        super.onResume();
         // Posted so that the padding is computed after the title panel has been measured.
         titleBackground.post(this::updateRoutePadding);
         StoragePoiInfo poiInfo = GoogleMapInfoManager.getInstance().getLastWaypoint();

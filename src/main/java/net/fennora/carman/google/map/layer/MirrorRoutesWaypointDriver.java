@@ -114,7 +114,7 @@ public class MirrorRoutesWaypointDriver extends BaseFloatChildView {
         imageBack.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                parentView.removeChildView(MirrorRoutesWaypointDriver.this);
+                parentView.removeView2(MirrorRoutesWaypointDriver.this);
             }
         });
 
@@ -140,7 +140,7 @@ public class MirrorRoutesWaypointDriver extends BaseFloatChildView {
         super.onPause();
         for (Marker marker : markers) {
             if (marker != null) {
-                marker.h(false);
+                marker.setVisible(false);
             }
         }
     }
@@ -150,7 +150,7 @@ public class MirrorRoutesWaypointDriver extends BaseFloatChildView {
         super.onResume();
         for (Marker marker : markers) {
             if (marker != null) {
-                marker.h(true);
+                marker.setVisible(true);
             }
         }
     }
@@ -160,7 +160,7 @@ public class MirrorRoutesWaypointDriver extends BaseFloatChildView {
         super.onRemoved();
         for (Marker marker : markers) {
             if (marker != null) {
-                marker.d();
+                marker.remove();
             }
         }
         // Cleared so a later onAdded does not append a second set of markers after stale entries.
@@ -181,7 +181,7 @@ public class MirrorRoutesWaypointDriver extends BaseFloatChildView {
                 if (markerIndex < markers.size()) {
                     Marker marker = markers.remove(markerIndex);
                     if (marker != null) {
-                        marker.d();
+                        marker.remove();
                     }
                 }
                 // Uses the same index as the list removal above.

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
@@ -65,8 +65,8 @@ import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.utils.L;
 import net.fennora.carman.utils.NetUtils;
 
-import camera.CameraUpdate;
-import camera.CameraUpdateFactory;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
 import com.google.maps.android.SphericalUtil;
 
@@ -237,7 +237,7 @@ public class MirrorSearchDetailDriver extends BaseFloatChildView implements Driv
                 update = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 80);
             }
 
-            parentView.getGoogleMap().c(update);
+            parentView.getGoogleMap().animateCamera(update);
         }
     }
 
@@ -292,7 +292,7 @@ public class MirrorSearchDetailDriver extends BaseFloatChildView implements Driv
     public void onPause() {
         super.onPause();
         for (Marker marker : markers) {
-            marker.h(false);
+            marker.setVisible(false);
         }
     }
 
@@ -593,7 +593,7 @@ public class MirrorSearchDetailDriver extends BaseFloatChildView implements Driv
                             L.d(getLogTag(), "place.getLatLng():" + place.L());
                             boundsBuilder.include(place.L());
                             MarkerOptions markerOptions = new MarkerOptions().position(place.L());
-                            markerOptions.X1(PoiIconUtils.getPoiMarkerIcon(index));
+                            markerOptions.icon(PoiIconUtils.getPoiMarkerIcon(index));
                             Marker marker = parentView.getGoogleMap().addMarker(markerOptions);
                             markers.add(marker);
                             index++;
@@ -645,7 +645,7 @@ public class MirrorSearchDetailDriver extends BaseFloatChildView implements Driv
         // With no markers the bounds builder holds no points, so framing is skipped.
         if (!markers.isEmpty()) {
             for (Marker marker : markers) {
-                marker.h(true);
+                marker.setVisible(true);
             }
             updateMapPadding(markers.size());
         }
@@ -667,7 +667,7 @@ public class MirrorSearchDetailDriver extends BaseFloatChildView implements Driv
             searchTask = null;
         }
         for (Marker marker : markers) {
-            marker.d();
+            marker.remove();
         }
         // Emptied so a later onResume finds no markers and does not reframe the camera.
         markers.clear();

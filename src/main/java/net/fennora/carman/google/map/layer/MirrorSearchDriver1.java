@@ -350,7 +350,7 @@ public class MirrorSearchDriver1 extends BaseFloatChildView {
         super.onAdded(bundle);
         if (parentView != null && searchInput != null) {
             // The hint depends on the parent's current mode, so it is set on every add.
-            searchInput.setHint(parentView.getMode().getSearchHint());
+            searchInput.setHint(parentView.getMode().getHintResId());
         }
     }
 

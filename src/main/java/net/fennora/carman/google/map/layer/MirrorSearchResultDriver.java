@@ -191,8 +191,8 @@ public class MirrorSearchResultDriver extends BaseFloatChildView implements Driv
             public void onSingleClick(View v) {
                 // Ignored while loading or without a current location, because each branch below
                 // computes a distance from that location.
-                if (loadingView.getVisibility() == View.VISIBLE || parentView == null || LocationHelper.getCurrentLocation() == null) {
-                    L.d("MirrorSearchResultDriver", "return by isLoading: " + (loadingView.getVisibility() == View.VISIBLE) + " or presenter is " + parentView + " or location is " + LocationHelper.getCurrentLocation());
+                if (loadingView.getVisibility() == View.VISIBLE || parentView == null || LocationHelper.getLatLng() == null) {
+                    L.d("MirrorSearchResultDriver", "return by isLoading: " + (loadingView.getVisibility() == View.VISIBLE) + " or presenter is " + parentView + " or location is " + LocationHelper.getLatLng());
                     return;
                 }
                 if (parentView.getNavigator() == null) {
@@ -208,11 +208,11 @@ public class MirrorSearchResultDriver extends BaseFloatChildView implements Driv
                     StoragePoiInfo storagePoiInfo = buildStoragePoi(PoiType.NORMAL);
                     if(storagePoiInfo == null) return;
                     if(place != null) {
-                        GoogleMapInfoManager.getInstance().setDestination(place.getId(), place.L(), place.r(), place.z(), SphericalUtil.computeDistanceBetween(LocationHelper.getCurrentLocation(), place.L()) / 1000);
+                        GoogleMapInfoManager.getInstance().setDestination(place.getId(), place.L(), place.r(), place.z(), SphericalUtil.computeDistanceBetween(LocationHelper.getLatLng(), place.L()) / 1000);
                         GoogleMapInfoManager.getInstance().setCachedCountryCode(PlaceCountryUtils.getCountryCode(place));
                     } else {
                         LatLng latLng = new LatLng(storagePoiInfo.getLatitude(), storagePoiInfo.getLongitude());
-                        GoogleMapInfoManager.getInstance().setDestination(storagePoiInfo.getId(), latLng, storagePoiInfo.getName(), storagePoiInfo.getAddress(), SphericalUtil.computeDistanceBetween(LocationHelper.getCurrentLocation(), latLng) / 1000);
+                        GoogleMapInfoManager.getInstance().setDestination(storagePoiInfo.getId(), latLng, storagePoiInfo.getName(), storagePoiInfo.getAddress(), SphericalUtil.computeDistanceBetween(LocationHelper.getLatLng(), latLng) / 1000);
                     }
                     boolean addOk = GoogleMapInfoManager.getInstance().addWaypoint(storagePoiInfo);
                     if(!addOk) {
@@ -230,7 +230,7 @@ public class MirrorSearchResultDriver extends BaseFloatChildView implements Driv
                     int resId;
                     if (mode == FloatRootViewPresenter.Mode.SETTING_HOME) {
                         StoragePoiInfo storagePoiInfo = buildStoragePoi(PoiType.HOME);
-                        bSetOk = StoragePoiController.INSTANCE.setHome(storagePoiInfo);
+                        bSetOk = StoragePoiController.INSTANCE.setHomePoi(storagePoiInfo);
                         if(bSetOk) {
                             resId = R.string.set_map_home_ok;
                         } else {
@@ -238,7 +238,7 @@ public class MirrorSearchResultDriver extends BaseFloatChildView implements Driv
                         }
                     } else {
                         StoragePoiInfo storagePoiInfo = buildStoragePoi(PoiType.WORK);
-                        bSetOk = StoragePoiController.INSTANCE.setWork(storagePoiInfo);
+                        bSetOk = StoragePoiController.INSTANCE.setCompanyPoi(storagePoiInfo);
                         if(bSetOk) {
                             resId = R.string.set_map_work_ok;
                         } else {
@@ -260,7 +260,7 @@ public class MirrorSearchResultDriver extends BaseFloatChildView implements Driv
                 }
                 LatLng latLng = new LatLng(storagePoiInfo.getLatitude(), storagePoiInfo.getLongitude());
                 // The result of computeDistance is divided by 1000. For example, 2500 becomes 2.5.
-                double distanceKm = SphericalUtil.computeDistanceBetween(LocationHelper.getCurrentLocation(), latLng) / 1000;
+                double distanceKm = SphericalUtil.computeDistanceBetween(LocationHelper.getLatLng(), latLng) / 1000;
                 // A fetched place is preferred for the destination. Without one, the stored POI's
                 // own fields are used.
                 if(place != null) {
@@ -350,7 +350,7 @@ public class MirrorSearchResultDriver extends BaseFloatChildView implements Driv
                     StoragePoiInfo storagePoiInfo = buildStoragePoi(PoiType.FAVORITE);
                     if(storagePoiInfo == null) return;
                     if (StoragePoiController.INSTANCE.isFavorite(storagePoiInfo)) {
-                        StoragePoiController.INSTANCE.removeFavorite(storagePoiInfo);
+                        StoragePoiController.INSTANCE.deleteFavorite(storagePoiInfo);
                         BridgeProxy.getInstance().showToast(getContext().getString(com.mideto.map.language.R.string.toast_collect_remove));
                     } else {
                         StoragePoiController.INSTANCE.addFavorite(storagePoiInfo);
@@ -418,7 +418,7 @@ public class MirrorSearchResultDriver extends BaseFloatChildView implements Driv
         addressView.setText(storagePoiInfo.getName());
         districtView.setText(storagePoiInfo.getAddress());
         final LatLng latLng = new LatLng(storagePoiInfo.getLatitude(), storagePoiInfo.getLongitude());
-        LatLng location = LocationHelper.getCurrentLocation();
+        LatLng location = LocationHelper.getLatLng();
         if (location != null) {
             double realDistance = SphericalUtil.computeDistanceBetween(location, latLng);
             distanceView.setText(MapTextUtils.formatDistance((int) realDistance));
@@ -428,7 +428,7 @@ public class MirrorSearchResultDriver extends BaseFloatChildView implements Driv
         // The marker is kept in markers, so the lifecycle methods can reach it later.
         if (parentView.getGoogleMap() != null) {
             markers.add(parentView.getGoogleMap().addMarker(new MarkerOptions().position(latLng)));
-            parentView.getGoogleMap().c(CameraUpdateFactory.newLatLngZoom(latLng, 14));
+            parentView.getGoogleMap().animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
         }
         refreshCollectState();
     }
@@ -494,7 +494,7 @@ public class MirrorSearchResultDriver extends BaseFloatChildView implements Driv
             addressView.setText(place.r());
             districtView.setText(place.z());
             //show distance
-            LatLng currentLocation = LocationHelper.getCurrentLocation();
+            LatLng currentLocation = LocationHelper.getLatLng();
             if (currentLocation != null) {
                 double realDistance = SphericalUtil.computeDistanceBetween(currentLocation, latLng);
                 distanceView.setText(MapTextUtils.formatDistance((int) realDistance));
@@ -503,7 +503,7 @@ public class MirrorSearchResultDriver extends BaseFloatChildView implements Driv
             }
             markers.add(parentView.getGoogleMap().addMarker(new MarkerOptions().position(latLng)));
             CameraUpdate location = CameraUpdateFactory.newLatLngZoom(latLng, 14);
-            parentView.getGoogleMap().c(location);
+            parentView.getGoogleMap().animateCamera(location);
             // History is written only when the id and both text fields from r() and z() are
             // non-empty.
             if(place != null && !TextUtils.isEmpty(place.getId()) && !TextUtils.isEmpty(place.r()) && !TextUtils.isEmpty(place.z())) {
@@ -533,7 +533,7 @@ public class MirrorSearchResultDriver extends BaseFloatChildView implements Driv
         super.onPause();
         for (Object marker : markers) {
             Marker place = (Marker) marker;
-            place.h(false);
+            place.setVisible(false);
         }
     }
 
@@ -546,7 +546,7 @@ public class MirrorSearchResultDriver extends BaseFloatChildView implements Driv
         super.onRemoved();
         for (Object marker : markers) {
             Marker place = (Marker) marker;
-            place.d();
+            place.remove();
         }
         markers.clear();
         // Unregisters this view from GoogleMapInfoManager when it leaves the stack.
@@ -558,14 +558,14 @@ public class MirrorSearchResultDriver extends BaseFloatChildView implements Driv
         super.onResume();
         for (Object marker : markers) {
             Marker place = (Marker) marker;
-            place.h(true);
+            place.setVisible(true);
             L.d("MirrorSearchResultDriver", "presenter:" + parentView + ",googleMap:" + ((parentView != null) ? parentView.getGoogleMap() : null));
             if (parentView != null && parentView.getGoogleMap() != null) {
                 // Recentres the camera at zoom 14 on each marker after 100 ms. With several
                 // markers, the last one posted wins.
                 postDelayed(() -> {
                     CameraUpdate location = CameraUpdateFactory.newLatLngZoom(place.getPosition(), 14);
-                    parentView.getGoogleMap().c(location);
+                    parentView.getGoogleMap().animateCamera(location);
                 }, 100);
             }
         }

@@ -31,7 +31,7 @@ class SearchClickListener extends SingleClickListener {
             if (driver != null) {
                 // The POI card opens the search as its child.
                 BridgeProxy.getInstance().setCallback(
-                        () -> driver.parentView.openChild(new MirrorSearchDriver(driver.getContext())));
+                        () -> driver.parentView.addView(new MirrorSearchDriver(driver.getContext())));
                 return;
             }
             BridgeProxy.getInstance().setCallback(() -> {

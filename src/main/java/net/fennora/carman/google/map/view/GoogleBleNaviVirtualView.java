@@ -1,6 +1,7 @@
 package net.fennora.carman.google.map.view;
 
 import android.content.Context;
+import com.google.android.libraries.navigation.NavigationMap;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -59,7 +60,7 @@ public class GoogleBleNaviVirtualView extends BaseFloatChildView implements MapC
         @Override
         public void run() {
             if (parentView.getGoogleMap() != null) {
-                parentView.getGoogleMap().h(1, FollowMyLocationOptions.p0().b(16.0F).a());
+                NavigationMap.followMyLocation(parentView.getGoogleMap(), 1, FollowMyLocationOptions.builder().setZoomLevel(16.0f).build());
             }
             postFollowLocationDelayed();
         }

@@ -34,7 +34,17 @@ public abstract class GoogleMapContent extends ConstraintLayout implements MapCh
         super(context, attrs, defStyleAttr);
     }
 
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
     public void onStart() {
+    }
+
+    public void onStop() {
+    }
+
+    /** The map switches between following and navigating. */
+    public void changeMap(boolean isNavigationStarted) {
     }
 
     public void onDestroy() {

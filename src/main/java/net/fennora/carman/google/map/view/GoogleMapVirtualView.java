@@ -84,7 +84,7 @@ public class GoogleMapVirtualView extends BaseFloatChildView {
         super.onAdded(savedInstanceState);
         // Done both on add and on map load, because the map may be null when the view is added.
         if (parentView != null && parentView.getGoogleMap() != null) {
-            parentView.getGoogleMap().z(0, 0,0, 0);
+            parentView.getGoogleMap().setPadding(0, 0,0, 0);
         }
     }
 
@@ -92,7 +92,7 @@ public class GoogleMapVirtualView extends BaseFloatChildView {
     public void onMapLoaded() {
         super.onMapLoaded();
         if (parentView != null && parentView.getGoogleMap() != null) {
-            parentView.getGoogleMap().z(0, 0,0, 0);
+            parentView.getGoogleMap().setPadding(0, 0,0, 0);
         }
     }
 

@@ -1,6 +1,7 @@
 package net.fennora.carman.google.map.view;
 
 import android.content.Context;
+import com.google.android.libraries.navigation.NavigationMap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -58,9 +59,9 @@ public class GoogleNaviSimpleVirtualView extends BaseFloatChildView implements M
                 // Uses the same inverted mapping as updateDirectionMode: audioMode 1 passes 0, any
                 // other mode passes 1. The periodic refresh therefore keeps the orientation chosen
                 // for the current audioMode.
-                parentView.getGoogleMap().h(
+                NavigationMap.followMyLocation(parentView.getGoogleMap(), 
                         (GoogleMapInfoManager.audioMode == 1) ? 0 : 1,
-                        FollowMyLocationOptions.p0().b(16).a());
+                        FollowMyLocationOptions.builder().setZoomLevel(16f).build());
             }
 
             // This reschedules even when the map is null, so the loop survives until the map
@@ -125,15 +126,15 @@ public class GoogleNaviSimpleVirtualView extends BaseFloatChildView implements M
         if (null != mDirectionIcon && parentView.getGoogleMap() != null) {
             if (follow == 0) {
                 //正北方向
-                parentView.getGoogleMap().h(
+                NavigationMap.followMyLocation(parentView.getGoogleMap(), 
                         1,
-                        FollowMyLocationOptions.p0().b(16).a());
+                        FollowMyLocationOptions.builder().setZoomLevel(16f).build());
                 mDirectionIcon.setImageDrawable(getContext().getDrawable(R.drawable.theme_ivi_googlemap_ic_northup));
             } else if (1 == follow) {
                 mDirectionIcon.setImageDrawable(getContext().getDrawable(R.drawable.theme_ivi_googlemap_ic_compass));
-                parentView.getGoogleMap().h(
+                NavigationMap.followMyLocation(parentView.getGoogleMap(), 
                         0,
-                        FollowMyLocationOptions.p0().b(16).a());
+                        FollowMyLocationOptions.builder().setZoomLevel(16f).build());
             }
 
         }
@@ -149,7 +150,7 @@ public class GoogleNaviSimpleVirtualView extends BaseFloatChildView implements M
     }
 
     @Override
-    public void removeFromParent() {
+    public boolean removeFromParent() {
         super.removeFromParent();
         GoogleMapInfoManager.getInstance().removeMapViewListener(this);
         L.d(LOG_TAG, "is Start navigation: " + GoogleMapInfoManager.getInstance().isNavigationActive());
@@ -166,6 +167,7 @@ public class GoogleNaviSimpleVirtualView extends BaseFloatChildView implements M
             mPresenter.destroy();
             mPresenter = null;
         }
+        return true;
     }
 
     @Override
@@ -257,7 +259,6 @@ public class GoogleNaviSimpleVirtualView extends BaseFloatChildView implements M
         updateMapPadding();
     }
 
-    @Override
     public boolean isTouchEnabled() {
         return false;
     }
@@ -298,9 +299,9 @@ public class GoogleNaviSimpleVirtualView extends BaseFloatChildView implements M
         if (parentView != null && parentView.getGoogleMap() != null) {
             if (GoogleMapInfoManager.audioMode == 1) {
                 // The int cast truncates the fractional pixel.
-                mInfoContainer.post(() -> parentView.getGoogleMap().z(mPaddingStart, (int) (mPaddingTop + (mMapHeight - mPaddingTop - mPaddingBottom) * 0.6), mPaddingEnd, mPaddingBottom));
+                mInfoContainer.post(() -> parentView.getGoogleMap().setPadding(mPaddingStart, (int) (mPaddingTop + (mMapHeight - mPaddingTop - mPaddingBottom) * 0.6), mPaddingEnd, mPaddingBottom));
             } else {
-                mInfoContainer.post(() -> parentView.getGoogleMap().z(mPaddingStart, mPaddingTop + WindowScaleUtils.dpToPx(getContext(), 92), mPaddingEnd, mPaddingBottom));
+                mInfoContainer.post(() -> parentView.getGoogleMap().setPadding(mPaddingStart, mPaddingTop + WindowScaleUtils.dpToPx(getContext(), 92), mPaddingEnd, mPaddingBottom));
             }
         }
         updateDirectionMode(GoogleMapInfoManager.audioMode);

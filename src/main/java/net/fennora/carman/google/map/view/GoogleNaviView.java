@@ -88,7 +88,7 @@ public class GoogleNaviView extends RelativeLayout implements MapChangeListener 
         // get navigation view object
         this.googleMap = findViewById(R.id.map_view);
         // The dark theme uses the default background colour; otherwise the view is transparent.
-        googleMap.setBackgroundColor(ThemeManager2.instance.isDarkTheme() ? GoogleMapContent.DEFAULT_BACKGROUND_COLOR : Color.TRANSPARENT);
+        googleMap.setBackgroundColor(ThemeManager2.INSTANCE.isDarkTheme() ? GoogleMapContent.DEFAULT_BACKGROUND_COLOR : Color.TRANSPARENT);
         googleMap.setReportIncidentButtonEnabled(false);
 
         mMirrorNaviRootView = findViewById(R.id.fl_map_view);
@@ -178,7 +178,7 @@ public class GoogleNaviView extends RelativeLayout implements MapChangeListener 
             mGoogleMapPresenter = null;
         }
         if (null != map) {
-            map.f();
+            map.clear();
         }
         map = null;
         googleMap.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);

@@ -1,6 +1,7 @@
 package net.fennora.carman.google.map.view;
 
 import android.content.Context;
+import com.google.android.libraries.navigation.NavigationMap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -245,7 +246,7 @@ public class GoogleNaviVirtualView extends BaseFloatChildView implements NaviLis
             return;
         }
         if (mode == 0) {
-            parentView.getGoogleMap().g(1);
+            NavigationMap.followMyLocation(parentView.getGoogleMap(), 1);
             // A configured icon id of 0 means none is set, so the default drawable is used.
             if (styleConfig == null || styleConfig.getCompassIcon(mode) == 0) {
                 compassView.setImageDrawable(getContext().getDrawable(R.drawable.theme_ivi_googlemap_ic_northup));
@@ -253,7 +254,7 @@ public class GoogleNaviVirtualView extends BaseFloatChildView implements NaviLis
                 compassView.setImageResource(styleConfig.getCompassIcon(mode));
             }
         } else if (1 == mode) {
-            parentView.getGoogleMap().g(0);
+            NavigationMap.followMyLocation(parentView.getGoogleMap(), 0);
             if (styleConfig == null || styleConfig.getCompassIcon(mode) == 0) {
                 compassView.setImageDrawable(getContext().getDrawable(R.drawable.theme_ivi_googlemap_ic_compass));
             } else {
@@ -608,7 +609,7 @@ public class GoogleNaviVirtualView extends BaseFloatChildView implements NaviLis
                 // offset.
                 int half = tripProgressPanel.getHeight() / 2;
                 int bottomPadding = half + (int) DimenUtil.dp2Pixel(context, 42f);
-                this.parentView.getGoogleMap().z(
+                this.parentView.getGoogleMap().setPadding(
                         chevronOffsetX,
                         0,
                         0,
@@ -619,7 +620,7 @@ public class GoogleNaviVirtualView extends BaseFloatChildView implements NaviLis
                 // with paddingStart 24 and paddingBottom 16 gives left 424 and bottom 116, before
                 // chevron offsets.
                 int bottomPadding = maneuverPanel.getHeight() / 3;
-                this.parentView.getGoogleMap().z(
+                this.parentView.getGoogleMap().setPadding(
                         maneuverPanel.getWidth() + this.paddingStart + chevronOffsetX,
                         0,
                         this.paddingEnd,

@@ -1,6 +1,7 @@
 package net.fennora.carman.google.map.view;
 
 import android.util.Log;
+import com.google.android.libraries.navigation.NavigationMap;
 
 import com.google.android.gms.maps.GoogleMap;
 
@@ -31,26 +32,26 @@ class MapReadyCallback implements OnMapReadyCallback {
             return;
         }
         naviView.mMirrorNaviRootView.setGoogleMap(map);
-        naviView.mGoogleMapPresenter.setGoogleMap(map);
+        naviView.mGoogleMapPresenter.updateMapTheme(map);
         naviView.map = map;
-        naviView.map.q(true);
-        naviView.map.p(1);
+        naviView.map.setMyLocationEnabled(true);
+        naviView.map.setMapType(1);
         // The mode is applied here only if the navigator came first; otherwise onNavigatorReady
         // applies it. lastMode 0 passes 1, any other mode passes 0.
         if (naviView.isNavigatorReady) {
-            naviView.map.g((GoogleMapInfoManager.lastMode == 0) ? 1 : 0);
+            NavigationMap.followMyLocation(naviView.map, (GoogleMapInfoManager.lastMode == 0) ? 1 : 0);
         }
-        map.n(true);
-        map.l().a(false);
-        map.l().b(false);
+        map.setBuildingsEnabled(true);
+        map.getUiSettings().setCompassEnabled(false);
+        map.getUiSettings().setMapToolbarEnabled(false);
 
         // Every location update overwrites the shared static coordinates.
-        map.x(location -> {
+        map.setOnMyLocationChangeListener(location -> {
             LocationHelper.longitude = location.getLongitude();
             LocationHelper.latitude = location.getLatitude();
             LocationHelper.altitude = location.getAltitude();
         });
-        map.u(() -> {
+        map.setOnMapLoadedCallback(() -> {
             Log.d(GoogleNaviView.TAG, "onMapLoaded: ");
             // The map can finish loading after onDestroy has cleared the root view.
             if (naviView.mMirrorNaviRootView == null) return;
@@ -60,7 +61,7 @@ class MapReadyCallback implements OnMapReadyCallback {
         // Starts the camera at the last known position at zoom 16; this is skipped when no
         // position is known.
         if (LocationHelper.getLatLng() != null) {
-            map.m(CameraUpdateFactory.newLatLngZoom(LocationHelper.getLatLng(), 16));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(LocationHelper.getLatLng(), 16));
         }
         L.d(GoogleNaviView.TAG, "onMapReady: ");
 

@@ -1,6 +1,7 @@
 package net.fennora.carman.google.map.view;
 
 import android.app.Application;
+import com.google.android.libraries.navigation.NavigationMap;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -130,7 +131,7 @@ class NavigatorCallback implements NavigationApi.NavigatorListener {
 
         // If the map already loaded, apply now; otherwise the load listener does it.
         if (mapView.map != null && mapView.isOnMapload) {
-            mapView.map.q(GoogleMapInfoManager.getInstance().isNavigationActive());
+            mapView.map.setMyLocationEnabled(GoogleMapInfoManager.getInstance().isNavigationActive());
             mapView.googleMap.setNavigationUiEnabled(GoogleMapInfoManager.getInstance().isNavigationActive());
         }
 
@@ -147,7 +148,7 @@ class NavigatorCallback implements NavigationApi.NavigatorListener {
             L.d("GoogleMapView", "navigator.isGuidanceRunning():" + navigator.isGuidanceRunning());
             navigator.stopGuidance();
             navigator.clearDestinations();
-            mapView.googleMap.setForceNightMode(ThemeManager2.instance.isDarkTheme() ? 2 : 1);
+            mapView.googleMap.setForceNightMode(ThemeManager2.INSTANCE.isDarkTheme() ? 2 : 1);
         }
 
         if (mapView.googleMap != null) {
@@ -191,7 +192,7 @@ class NavigatorCallback implements NavigationApi.NavigatorListener {
 
         // Covers the case where the map became ready before the navigator.
         if (naviView.map != null) {
-            naviView.map.g((GoogleMapInfoManager.lastMode == 0) ? 1 : 0);
+            NavigationMap.followMyLocation(naviView.map, (GoogleMapInfoManager.lastMode == 0) ? 1 : 0);
         }
     }
 }

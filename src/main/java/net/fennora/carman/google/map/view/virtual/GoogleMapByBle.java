@@ -1,6 +1,7 @@
 package net.fennora.carman.google.map.view.virtual;
 
 import android.Manifest;
+import com.google.android.libraries.navigation.NavigationMap;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
@@ -32,7 +33,7 @@ import app.location.ThemeManager2;
 import app.location.WindowScaleUtils;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
-import com.google.android.gms.location.f_2;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.FollowMyLocationOptions;
@@ -130,12 +131,12 @@ public class GoogleMapByBle extends GoogleMapContent implements MapChangeListene
                         float bearing = GoogleMapInfoManager.lastMode == 0 ? 0 : location.getBearing();
                         float tilt = GoogleMapInfoManager.lastMode != 0 ? 45 : 0;
 
-                        CameraPosition cameraPosition = new CameraPosition.a_2()
-                                .c(new LatLng(location.getLatitude(), location.getLongitude()))
-                                .a(bearing)
-                                .d(tilt)
-                                .e(16f)
-                                .b();
+                        CameraPosition cameraPosition = new CameraPosition.Builder()
+                                .target(new LatLng(location.getLatitude(), location.getLongitude()))
+                                .bearing(bearing)
+                                .tilt(tilt)
+                                .zoom(16f)
+                                .build();
                         animateCameraTo(cameraPosition);
                     }
                 }
@@ -159,8 +160,8 @@ public class GoogleMapByBle extends GoogleMapContent implements MapChangeListene
         this.context = context;
         navigationView = findViewById(R.id.map_view);
         bgView = findViewById(R.id.bg_view);
-        bgView.setBackgroundColor(ThemeManager2.instance.isDarkTheme() ? getContext().getColor(R.color.c_t30_google) : Color.TRANSPARENT);
-        navigationView.setBackgroundColor(ThemeManager2.instance.isDarkTheme() ? 1 : 0);
+        bgView.setBackgroundColor(ThemeManager2.INSTANCE.isDarkTheme() ? getContext().getColor(R.color.c_t30_google) : Color.TRANSPARENT);
+        navigationView.setBackgroundColor(ThemeManager2.INSTANCE.isDarkTheme() ? 1 : 0);
         navigationView.setNavigationUiEnabled(GoogleMapInfoManager.getInstance().isNavigationActive());
         initialUiListener = (isNaviUiEnabled) -> {
             L.d(TAG, "onNavigationUiChanged: isNavigationStarted = " + isNaviUiEnabled);
@@ -178,7 +179,7 @@ public class GoogleMapByBle extends GoogleMapContent implements MapChangeListene
         // Shows a feedback toast after 6 seconds unless the navigator becomes ready first
         // (onNavigatorReady) or the view is destroyed. Both of those remove it.
         handler.postDelayed(feedbackRunnable, 6000);
-        locationClient = f_2.a(context);
+        locationClient = LocationServices.getFusedLocationProviderClient(context);
 
         followRootView = findViewById(R.id.fl_map_view);
 
@@ -214,7 +215,7 @@ public class GoogleMapByBle extends GoogleMapContent implements MapChangeListene
                 // naviUiListener does it once navigatorReady is set, so whichever side becomes
                 // ready second applies it.
                 if(googleMap != null && mapLoaded){
-                    googleMap.q(GoogleMapInfoManager.getInstance().isNavigationActive());
+                    googleMap.setMyLocationEnabled(GoogleMapInfoManager.getInstance().isNavigationActive());
                     navigationView.setNavigationUiEnabled(GoogleMapInfoManager.getInstance().isNavigationActive());//全局启动导航
                 }
                 navigationView.setReportIncidentButtonEnabled(false); //禁用事件上报
@@ -225,7 +226,7 @@ public class GoogleMapByBle extends GoogleMapContent implements MapChangeListene
                 if(!GoogleMapInfoManager.getInstance().isNavigationActive()){ //未导航
                     L.d(TAG,"navigator.isGuidanceRunning():"+ navigator.isGuidanceRunning());
                     //初始化设置白天黑夜
-                    navigationView.setForceNightMode(ThemeManager2.instance.isDarkTheme() ? NavigationView.ForceNightMode.FORCE_NIGHT : NavigationView.ForceNightMode.FORCE_DAY);
+                    navigationView.setForceNightMode(ThemeManager2.INSTANCE.isDarkTheme() ? NavigationView.ForceNightMode.FORCE_NIGHT : NavigationView.ForceNightMode.FORCE_DAY);
                 }
                 handler.removeCallbacks(feedbackRunnable);
                 if(navigationView == null) return;
@@ -266,15 +267,15 @@ public class GoogleMapByBle extends GoogleMapContent implements MapChangeListene
         }
         // The first fix places the marker directly. Only later fixes are animated.
         if (carMarker == null) {
-            carMarker = googleMap.a(new MarkerOptions()
-                    .d2(latLng)
-                    .X1(c_2.b(R.drawable.direction))
-                    .p0(true)
-                    .b(0.5f, 0.65f)
-                    .e2(bearing));
-            carMarker.h(!navigationUiEnabled);
+            carMarker = googleMap.addMarker(new MarkerOptions()
+                    .position(latLng)
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.direction))
+                    .flat(true)
+                    .anchor(0.5f, 0.65f)
+                    .rotation(bearing));
+            carMarker.setVisible(!navigationUiEnabled);
         } else {
-            carMarker.h(!navigationUiEnabled);
+            carMarker.setVisible(!navigationUiEnabled);
             // Only one marker animation may run, or two would write the marker on every frame. The
             // new one starts from the marker's present, possibly mid-animation, position and
             // bearing.
@@ -282,8 +283,8 @@ public class GoogleMapByBle extends GoogleMapContent implements MapChangeListene
                 markerAnimator.cancel();
             }
 
-            LatLng start = carMarker.a();
-            float startBearing = carMarker.b();
+            LatLng start = carMarker.getPosition();
+            float startBearing = carMarker.getRotation();
 
             // Takes the shorter way round the circle. Example: startBearing 350 and bearing 10
             // give a raw diff of -340, corrected to +20, so the marker turns 20 degrees through
@@ -306,10 +307,10 @@ public class GoogleMapByBle extends GoogleMapContent implements MapChangeListene
                     return;
                 }
                 float fraction = (float) animation.getAnimatedValue();
-                carMarker.e(new LatLng(
-                        start.g0 + (latLng.g0 - start.g0) * fraction,
-                        start.h0 + (latLng.h0 - start.h0) * fraction));
-                carMarker.f(startBearing + (finalBearingDiff * fraction));
+                carMarker.setPosition(new LatLng(
+                        start.latitude + (latLng.latitude - start.latitude) * fraction,
+                        start.longitude + (latLng.longitude - start.longitude) * fraction));
+                carMarker.setRotation(startBearing + (finalBearingDiff * fraction));
             });
             markerAnimator.start();
         }
@@ -325,10 +326,10 @@ public class GoogleMapByBle extends GoogleMapContent implements MapChangeListene
         }
         // The start is captured once, and every frame interpolates from this snapshot. A new call
         // therefore starts from wherever the cancelled animation left the camera.
-        CameraPosition currentPosition = googleMap.i();
+        CameraPosition currentPosition = googleMap.getCameraPosition();
         // Same shortest-turn rule as the marker. Example: current 20, target 340 gives 320,
         // corrected to -40. One correction is enough as long as both bearings lie within 0 to 360.
-        float bearingDiff = targetPosition.j0 - currentPosition.j0;
+        float bearingDiff = targetPosition.bearing - currentPosition.bearing;
         if (bearingDiff > 180) {
             bearingDiff -= 360;
         } else if (bearingDiff < -180) {
@@ -346,17 +347,17 @@ public class GoogleMapByBle extends GoogleMapContent implements MapChangeListene
             float fraction = (float) animation.getAnimatedValue();
 
             // 插值计算当前位置，倾斜和缩放直接取目标值
-            CameraPosition newPosition = new CameraPosition.a_2()
-                    .c(new LatLng(
-                            currentPosition.g0.g0 + (targetPosition.g0.g0 - currentPosition.g0.g0) * fraction,
-                            currentPosition.g0.h0 + (targetPosition.g0.h0 - currentPosition.g0.h0) * fraction
+            CameraPosition newPosition = new CameraPosition.Builder()
+                    .target(new LatLng(
+                            currentPosition.target.latitude + (targetPosition.target.latitude - currentPosition.target.latitude) * fraction,
+                            currentPosition.target.longitude + (targetPosition.target.longitude - currentPosition.target.longitude) * fraction
                     ))
-                    .a(currentPosition.j0 + (finalBearingDiff * fraction))
-                    .d(targetPosition.i0)
-                    .e(targetPosition.h0)
-                    .b();
+                    .bearing(currentPosition.bearing + (finalBearingDiff * fraction))
+                    .tilt(targetPosition.tilt)
+                    .zoom(targetPosition.zoom)
+                    .build();
 
-            googleMap.m(b_2.b(newPosition));
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(newPosition));
         });
 
 
@@ -378,13 +379,13 @@ public class GoogleMapByBle extends GoogleMapContent implements MapChangeListene
             if (!GoogleMapInfoManager.getInstance().isNavigationActive()) {
                 float bearing = GoogleMapInfoManager.lastMode == 0 ? 0 : GoogleMapInfoManager.getInstance().zoomLevel;
                 float tilt = GoogleMapInfoManager.lastMode != 0 ? 45 : 0;
-                CameraPosition cameraPosition = new CameraPosition.a_2()
-                        .c(LocationHelper.getLatLng())
-                        .a(bearing)
-                        .d(tilt)
-                        .e(16f)
-                        .b();
-                googleMap.c(b_2.b(cameraPosition));
+                CameraPosition cameraPosition = new CameraPosition.Builder()
+                        .target(LocationHelper.getLatLng())
+                        .bearing(bearing)
+                        .tilt(tilt)
+                        .zoom(16f)
+                        .build();
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
         }
     }
@@ -403,20 +404,20 @@ public class GoogleMapByBle extends GoogleMapContent implements MapChangeListene
                 if (googleMap != null) {
                     int cameraMode = GoogleMapInfoManager.audioMode + 1;
                     FollowMyLocationOptions followOptions = FollowMyLocationOptions
-                            .p0()
-                            .b(16f)
-                            .a();
-                    googleMap.h(cameraMode, followOptions);
+                            .builder()
+                            .setZoomLevel(16f)
+                            .build();
+                    NavigationMap.followMyLocation(googleMap, cameraMode, followOptions);
                 }
                 //设置白天黑夜
-                navigationView.setForceNightMode(ThemeManager2.instance.isDarkTheme() ? NavigationView.ForceNightMode.FORCE_NIGHT : NavigationView.ForceNightMode.FORCE_DAY);
+                navigationView.setForceNightMode(ThemeManager2.INSTANCE.isDarkTheme() ? NavigationView.ForceNightMode.FORCE_NIGHT : NavigationView.ForceNightMode.FORCE_DAY);
             }
         }
         //更新标记
         L.d(TAG, "carMarker = " + carMarker);
         // The marker gets the inverse of the new navigation UI state, as in updateCarMarker.
         if (carMarker != null) {
-            carMarker.h(!isEnableNaviView);
+            carMarker.setVisible(!isEnableNaviView);
         }
         // 隐藏导航视图中的一些按钮
         if(navigationView != null){
@@ -465,9 +466,9 @@ public class GoogleMapByBle extends GoogleMapContent implements MapChangeListene
         initNavigator(AppContext.getApplication());
         loadMap((googleMap) -> {
             followRootView.setGoogleMap(googleMap);
-            googleMap.l().c(false);
-            googleMap.l().a(false);
-            googleMap.l().b(false);
+            googleMap.getUiSettings().setZoomControlsEnabled(false);
+            googleMap.getUiSettings().setCompassEnabled(false);
+            googleMap.getUiSettings().setMapToolbarEnabled(false);
             GoogleMapByBle.this.googleMap = googleMap;
             applyTrafficAndMapType();
             // With neither fine nor coarse permission granted, setup stops here. The theme, load
@@ -481,7 +482,7 @@ public class GoogleMapByBle extends GoogleMapContent implements MapChangeListene
                 //更新地图主题
                 mapBinder.updateMapTheme(googleMap);
                 //地图加载完成监听
-                GoogleMapByBle.this.googleMap.u(() -> {
+                GoogleMapByBle.this.googleMap.setOnMapLoadedCallback(() -> {
                     L.d(TAG, "onMapLoaded: ");
                     // mapLoaded makes the one-time setup run once even if the load callback fires
                     // again.
@@ -489,7 +490,7 @@ public class GoogleMapByBle extends GoogleMapContent implements MapChangeListene
                         mapLoaded = true;
                         if (LocationHelper.getLatLng() != null) {
                             //移动到当前位置
-                            googleMap.m(b_2.e(LocationHelper.getLatLng(), 16));
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LocationHelper.getLatLng(), 16));
                             //新添加车辆位置
                             updateCarMarker(LocationHelper.getLatLng(), 0);
                         }
@@ -504,7 +505,7 @@ public class GoogleMapByBle extends GoogleMapContent implements MapChangeListene
                             navigationUiEnabled =  isNaviUiEnabled;
                             bgView.postDelayed(()-> bgView.setVisibility(GONE),3);
                             if(GoogleMapByBle.this.googleMap != null && navigatorReady){
-                                GoogleMapByBle.this.googleMap.q(GoogleMapInfoManager.getInstance().isNavigationActive());
+                                GoogleMapByBle.this.googleMap.setMyLocationEnabled(GoogleMapInfoManager.getInstance().isNavigationActive());
                             }
                             // The navigation UI turned on while no navigation is active, so the
                             // whole view is initialised again.
@@ -539,9 +540,9 @@ public class GoogleMapByBle extends GoogleMapContent implements MapChangeListene
         boolean traffic = MapPreferences.getBoolean(context, "sp_google_map_show_traffic", true);
         boolean satellite = MapPreferences.getBoolean(context, "sp_google_map_show_satellite", false);
         L.d(TAG, "traffic: " + traffic + ", satellite: " + satellite);
-        googleMap.A(traffic);
+        googleMap.setTrafficEnabled(traffic);
         // 4 为混合卫星图，1 为普通地图
-        googleMap.p(satellite && GoogleMapInfoManager.enabled ? 4 : 1);
+        googleMap.setMapType(satellite && GoogleMapInfoManager.enabled ? 4 : 1);
     }
 
     @Override
@@ -618,7 +619,7 @@ public class GoogleMapByBle extends GoogleMapContent implements MapChangeListene
         followRootView.onNavigationDestroy();
         // 清理标记
         if (carMarker != null) {
-            carMarker.d();
+            carMarker.remove();
             carMarker = null;
         }
 
@@ -721,18 +722,18 @@ public class GoogleMapByBle extends GoogleMapContent implements MapChangeListene
                         // or one segment falls back to the built-in overview.
                         if (segments != null && segments.size() > 1) {
                             if(googleMap != null){
-                                LatLngBounds.a_2 builder = new LatLngBounds.a_2();
-                                builder.b(new LatLng(LocationHelper.latitude, LocationHelper.longitude));
+                                LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                                builder.include(new LatLng(LocationHelper.latitude, LocationHelper.longitude));
                                 for (RouteSegment segment : segments) {
                                     LatLng latLng = segment.getDestinationLatLng();
                                     if (latLng == null && segment.getDestinationWaypoint() != null) {
                                         latLng = segment.getDestinationWaypoint().getPosition();
                                     }
                                     if (latLng != null) {
-                                        builder.b(latLng);
+                                        builder.include(latLng);
                                     }
                                 }
-                                googleMap.c(b_2.c(builder.a(), 80));
+                                googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 80));
 
                             }else {
                                 // Stops a running camera animation so it does not fight the
@@ -769,7 +770,7 @@ public class GoogleMapByBle extends GoogleMapContent implements MapChangeListene
         // only followRootView is updated. The mode is read from ThemeManager2, not from
         // isDarkMode.
         if(!GoogleMapInfoManager.getInstance().isNavigationActive() && !navigationUiEnabled) return;
-        navigationView.setForceNightMode(ThemeManager2.instance.isDarkTheme() ? NavigationView.ForceNightMode.FORCE_NIGHT : NavigationView.ForceNightMode.FORCE_DAY);
+        navigationView.setForceNightMode(ThemeManager2.INSTANCE.isDarkTheme() ? NavigationView.ForceNightMode.FORCE_NIGHT : NavigationView.ForceNightMode.FORCE_DAY);
     }
 
     /**

@@ -1,6 +1,7 @@
 package net.fennora.carman.google.map.view.virtual;
 
 import android.Manifest;
+import com.google.android.libraries.navigation.NavigationMap;
 import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.Context;
@@ -43,7 +44,7 @@ import app.location.ThemeManager2;
 import app.galsatro.BridgeProxy;
 import listener.MapChangeListener;
 import listener.MapEventListener;
-import mapmodel.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import app.mapview.MapThemePresenter;
@@ -120,8 +121,8 @@ public class GoogleMapByVirtual extends GoogleMapContent implements MapChangeLis
         navigationView = (NavigationView) findViewById(R.id.map_view);
         backgroundView = findViewById(R.id.bg_view);
         // The background gets a tint only in dark theme and is transparent otherwise.
-        backgroundView.setBackgroundColor(ThemeManager2.instance.isDarkTheme() ? getContext().getColor(R.color.c_t30_google) : 0);
-        navigationView.setBackgroundColor(ThemeManager2.instance.isDarkTheme() ? 1 : 0);
+        backgroundView.setBackgroundColor(ThemeManager2.INSTANCE.isDarkTheme() ? getContext().getColor(R.color.c_t30_google) : 0);
+        navigationView.setBackgroundColor(ThemeManager2.INSTANCE.isDarkTheme() ? 1 : 0);
         navigationView.setNavigationUiEnabled(GoogleMapInfoManager.getInstance().isNavigationActive());
 
         initialNavListener = isNavigationStarted -> {
@@ -159,9 +160,9 @@ public class GoogleMapByVirtual extends GoogleMapContent implements MapChangeLis
             followRootView.setGoogleMap(googleMap);
 
             // 禁用所有默认 UI 元素，避免出现默认的定位按钮
-            googleMap.getUiSettings().c(false);
-            googleMap.getUiSettings().a(false);
-            googleMap.getUiSettings().b(false);
+            googleMap.getUiSettings().setZoomControlsEnabled(false);
+            googleMap.getUiSettings().setCompassEnabled(false);
+            googleMap.getUiSettings().setMapToolbarEnabled(false);
             this.googleMap = googleMap;
 
             // Apply saved traffic and map type settings
@@ -208,7 +209,7 @@ public class GoogleMapByVirtual extends GoogleMapContent implements MapChangeLis
                         // Applied only when both the map and the navigator exist. onNavigatorReady
                         // does the same step when the navigator arrives after the map has loaded.
                         if (this.googleMap != null && navigatorReady) {
-                            this.googleMap.q(GoogleMapInfoManager.getInstance().isNavigationActive());
+                            this.googleMap.setMyLocationEnabled(GoogleMapInfoManager.getInstance().isNavigationActive());
                         }
                         // The navigation UI came on while no navigation is active, so the map
                         // setup is run again.
@@ -258,7 +259,7 @@ public class GoogleMapByVirtual extends GoogleMapContent implements MapChangeLis
             //还原
             CameraPosition position = new CameraPosition.Builder()
                     .target(LocationHelper.getLatLng())
-                    .bearing(GoogleMapInfoManager.lastMode == 0 ? 0 : GoogleMapInfoManager.getInstance().bearing)
+                    .bearing(GoogleMapInfoManager.lastMode == 0 ? 0 : GoogleMapInfoManager.getInstance().zoomLevel)
                     .tilt(GoogleMapInfoManager.lastMode == 0 ? 0 : 45)
                     .zoom(16)
                     .build();
@@ -276,9 +277,9 @@ public class GoogleMapByVirtual extends GoogleMapContent implements MapChangeLis
             navigationView.setNavigationUiEnabled(isEnableNaviView);
             if(isEnableNaviView) {
                 if (googleMap != null) {
-                    googleMap.followMyLocation(GoogleMapInfoManager.lastMode + 1, FollowMyLocationOptions.p0().b(16f).a());
+                    NavigationMap.followMyLocation(googleMap, GoogleMapInfoManager.lastMode + 1, FollowMyLocationOptions.builder().setZoomLevel(16f).build());
                 }
-                navigationView.setForceNightMode(ThemeManager2.instance.isDarkTheme() ? 2 : 1);
+                navigationView.setForceNightMode(ThemeManager2.INSTANCE.isDarkTheme() ? 2 : 1);
             }
         }
 
@@ -325,7 +326,7 @@ public class GoogleMapByVirtual extends GoogleMapContent implements MapChangeLis
             L.d(TAG, "onLocationChanged: " + location);
             LocationHelper.longitude = location.getLongitude();
             LocationHelper.latitude =  location.getLatitude();
-            GoogleMapInfoManager.getInstance().bearing = location.getBearing();
+            GoogleMapInfoManager.getInstance().zoomLevel = location.getBearing();
 
             // The marker follows location only outside active navigation. Camera follow is also
             // held back while a route overview is shown, so the overview is not pulled back to the
@@ -514,7 +515,7 @@ public class GoogleMapByVirtual extends GoogleMapContent implements MapChangeLis
             return;
         }
 
-        navigationView.setForceNightMode(ThemeManager2.instance.isDarkTheme() ? 2 : 1);
+        navigationView.setForceNightMode(ThemeManager2.INSTANCE.isDarkTheme() ? 2 : 1);
     }
 
     @Override
@@ -644,7 +645,7 @@ public class GoogleMapByVirtual extends GoogleMapContent implements MapChangeLis
                         // Covers the order where the map finished loading before the navigator was
                         // ready.
                         if (googleMap != null && mapLoaded) {
-                            googleMap.q(GoogleMapInfoManager.getInstance().isNavigationActive());
+                            googleMap.setMyLocationEnabled(GoogleMapInfoManager.getInstance().isNavigationActive());
                             navigationView.setNavigationUiEnabled(GoogleMapInfoManager.getInstance().isNavigationActive());
                         }
 
@@ -657,7 +658,7 @@ public class GoogleMapByVirtual extends GoogleMapContent implements MapChangeLis
                         // 导航未开始
                         if(!GoogleMapInfoManager.getInstance().isNavigationActive()) {
                             L.d(TAG, "navigator.isGuidanceRunning():" + navigator.isGuidanceRunning());
-                            navigationView.setForceNightMode(ThemeManager2.instance.isDarkTheme() ? 2 : 1);
+                            navigationView.setForceNightMode(ThemeManager2.INSTANCE.isDarkTheme() ? 2 : 1);
                         }
 
                         // The navigator is ready, so the location-failure toast is no longer
@@ -684,7 +685,7 @@ public class GoogleMapByVirtual extends GoogleMapContent implements MapChangeLis
             carMarker = googleMap.addMarker(new MarkerOptions()
                     .position(targetPosition)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.direction))
-                    .p0(true)
+                    .flat(true)
                     .anchor(0.5f, 0.65f)
                     .rotation(targetBearing));
             carMarker.setVisible(!navigationUiActive);
