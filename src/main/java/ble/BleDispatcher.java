@@ -342,7 +342,7 @@ public class BleDispatcher {
             notifyReadDeviceInfo(iDevice);
             L.d(TAG, "device uuid =    " + iDevice.getUuid());
             UUID uuid = iDevice.getUuid();
-            BleDeviceInfoManager.getInstance().setDeviceUuid(uuid != null ? uuid.toString() : null);
+            BleDeviceInfoManager.getInstance().setUuid(uuid != null ? uuid.toString() : null);
         }
 
         @Override
@@ -826,7 +826,7 @@ public class BleDispatcher {
     }
 
     public void notifyBleNetStarted() {
-        BleNetHelper.getInstance().registerWifiReceiver();
+        BleNetHelper.getInstance().registerWifiReceiver2();
     }
 
     public void disconnectHudDevice(boolean userDisconnect) {
@@ -1092,7 +1092,7 @@ public class BleDispatcher {
         disconnectHudDevice(false);
         unbindBleService();
         unregisterStateReceiver();
-        BleNetHelper.getInstance().release();
+        BleNetHelper.getInstance().destroy();
         instance = null;
     }
 
