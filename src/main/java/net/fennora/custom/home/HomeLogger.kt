@@ -1,6 +1,8 @@
 package net.fennora.custom.home
 
 object HomeLogger {
+    @JvmField
+    val instance: HomeLogger = this
 
     fun debug(tag: String, msg: String) {
         printLog(android.util.Log.DEBUG, tag, msg)

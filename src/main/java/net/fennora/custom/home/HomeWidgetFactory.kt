@@ -9,7 +9,7 @@ object HomeWidgetFactory {
     /**
      * This delegates entirely to WidgetFactory, with name passed unchanged.
      */
-    fun createWidget(context: Context, name: String): BaseWidgetView {
+    fun createWidget(context: Context, name: String): BaseWidgetView? {
         return WidgetFactory.createWidget(context, name)
     }
 }

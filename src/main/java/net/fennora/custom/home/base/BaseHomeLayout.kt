@@ -26,6 +26,7 @@ import net.fennora.custom.home.annotation.HomeLayout
 import net.fennora.custom.home.annotation.WidgetView
 
 import props.ContainerProp
+import net.fennora.carman.utils.ScreenUtils.dp2px
 
 abstract class BaseHomeLayout @JvmOverloads constructor(
     context: Context,
@@ -54,16 +55,16 @@ abstract class BaseHomeLayout @JvmOverloads constructor(
      */
     protected var KEY_HOME_LAYOUT: String = ""
 
-    private val widgetMargin by lazy { dp2px(context, 6) }
+    private val widgetMargin by lazy { dp2px(context, 6f) }
 
     private fun getSDkElementWidth(): Int {
         val homeSdkScaleWidth = getScreenWidth()
         // Total horizontal padding: 100dp in landscape, 24dp in portrait.
         val span = if (land) 10 * 10 else 6 * 4
-        val elementHorthPadding = dp2px(context, span)
+        val elementHorthPadding = dp2px(context, span.toFloat())
         val elementWidth1 = (homeSdkScaleWidth - elementHorthPadding) / 2
-        val screenMaxWidth = dp2px(context, 268)
-        HomeLogger.instance.info("BaseHomeLayout","screenWidth ${homeSdkScaleWidth}px   10dp=${dp2px(context, 10)}px  span:$span isLand:$land")
+        val screenMaxWidth = dp2px(context, 268f)
+        HomeLogger.instance.info("BaseHomeLayout","screenWidth ${homeSdkScaleWidth}px   10dp=${dp2px(context, 10f)}px  span:$span isLand:$land")
         // For example, width 2000px, dp2px(100)=200 and dp2px(268)=536 give (2000-200)/2=900. That
         // is not below 536, so 536 is returned. A zero or negative result also falls back to the
         // cap.
@@ -264,15 +265,15 @@ abstract class BaseHomeLayout @JvmOverloads constructor(
         frameLayoutContainer.containerKey = containerKey
         // Listeners are installed before the widget is created, so the container still reacts when
         // creation returns null.
-        frameLayoutContainer.setOnLongClickListener {
+        frameLayoutContainer.onLongClickListener = {
             Log.i(" zmin ","basehomelayout 长按事件触发")
             onContainerLongClicked(it.containerKey) }
-        frameLayoutContainer.setOnClickListener { onContainerClicked(it.containerKey, findWidgetKey(it.containerKey)) }
-        frameLayoutContainer.setOnClickAddListListener { onContainerAddClicked(it,it.containerKey, findWidgetKey(it.containerKey)) }
+        frameLayoutContainer.onClickListener = { onContainerClicked(it.containerKey, findWidgetKey(it.containerKey)) }
+        frameLayoutContainer.onClickAddListListener = { onContainerAddClicked(it,it.containerKey, findWidgetKey(it.containerKey)) }
 
         parent.removeAllViews()
         val widgetView =
-            HomeWidgetFactory.instance.createWidget(
+            HomeWidgetFactory.createWidget(
                 context,
                 widgetKey
             ) ?: return null
@@ -302,7 +303,7 @@ abstract class BaseHomeLayout @JvmOverloads constructor(
             // Called only once the widget is inside its container.
             widgetView.onResume()
         } else {
-            ToastUtils.r("容器尺寸不对")
+            ToastUtils.showShort("容器尺寸不对")
         }
 
 

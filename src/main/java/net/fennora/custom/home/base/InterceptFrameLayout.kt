@@ -79,7 +79,7 @@ class InterceptFrameLayout : FrameLayout {
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
-        HomeLogger.d("devlog", "dispatchTouchEvent: ${ev?.action}   isEditMode: $isEditMode" + "  isAddList:" + "${isAddList}" + "   downEventState:${downEventState}")
+        HomeLogger.debug("devlog", "dispatchTouchEvent: ${ev?.action}   isEditMode: $isEditMode" + "  isAddList:" + "${isAddList}" + "   downEventState:${downEventState}")
         if (isEditMode && ev?.action == MotionEvent.ACTION_DOWN) {
             starDownPoint.x = ev!!.x.toInt()
             starDownPoint.y = ev!!.y.toInt()
@@ -98,7 +98,7 @@ class InterceptFrameLayout : FrameLayout {
                     pEnd.y = ev!!.y.toInt()
                     val distance = distance(starDownPoint, pEnd)
                     val scaleTouchSlope = ViewConfiguration.get(context).scaledTouchSlop
-                    HomeLogger.d(" devlog ", "编辑模式  点击了待添加的控件  滑动距离  $distance     边界 $scaleTouchSlope")
+                    HomeLogger.debug(" devlog ", "编辑模式  点击了待添加的控件  滑动距离  $distance     边界 $scaleTouchSlope")
                     //只有在点击的时候才能添加，如果滑动屏幕也会走进来
                     if (distance <= scaleTouchSlope) {
                         onClickAddListListener.invoke(this)
@@ -113,11 +113,11 @@ class InterceptFrameLayout : FrameLayout {
                     // The close hit area is the top-right corner: for a 200x100 view, x >= 160 and
                     // y <= 20.
                     if (ev.x >= width * 0.8 && ev.y <= height * 0.2) {
-                        HomeLogger.d(" devlog ", "编辑模式  点击了关闭")
+                        HomeLogger.debug(" devlog ", "编辑模式  点击了关闭")
                         onDeleteClick.invoke(this)
                     } else {
                         //点击X以外的区域，触发短按，具体每个container需要自己处理逻辑
-                        HomeLogger.d("devlog", "编辑模式  短按")
+                        HomeLogger.debug("devlog", "编辑模式  短按")
                         onClickListener.invoke(this)
                     }
                 }
@@ -144,7 +144,7 @@ class InterceptFrameLayout : FrameLayout {
         // Children get events only while a press is pending (1) or just ended as a short press
         // (3); after a long press (2) or a cancel (0) the event is consumed here.
         if (downEventState == 1 || downEventState == 3) {
-            HomeLogger.d("devlog", "dispatchTouchEvent 分发  $downEventState")
+            HomeLogger.debug("devlog", "dispatchTouchEvent 分发  $downEventState")
             return super.dispatchTouchEvent(ev)
         }
         return true
@@ -157,7 +157,7 @@ class InterceptFrameLayout : FrameLayout {
     }
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        HomeLogger.d("InterceptFrameLayout", "onDetachedFromWindow")
+        HomeLogger.debug("InterceptFrameLayout", "onDetachedFromWindow")
         // This drops a pending long-press message so the runnable cannot run after the view is
         // detached.
         mHandler.removeCallbacksAndMessages(null)

@@ -27,12 +27,13 @@ import androidx.annotation.StringRes;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.res.ResourcesCompat;
 
+import com.google.android.material.shape.RelativeCornerSize;
+import com.google.android.material.shape.RoundedCornerTreatment;
 import com.google.android.material.shape.ShapeAppearanceModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import corner.ProportionalCornerSize;
 import app.widget.CornerUtils;
 import net.fennora.custom.home.CornerRadiusImageView;
 import net.fennora.custom.home.GridImageView;
@@ -43,7 +44,7 @@ import net.fennora.custom.home.R;
  * Base for one grid cell. It owns the views built in onViewCreate and the layer holder set by
  * setPalaceGridHolder, and forwards layer changes and messages to that holder.
  */
-public abstract class PalaceGridItem implements GridItemLifecycle {
+public abstract class PalaceGridItem<T extends PalaceGridItem2> implements GridItemLifecycle {
 
     private static final String TAG = "PalaceGridItem";
 
@@ -123,8 +124,8 @@ public abstract class PalaceGridItem implements GridItemLifecycle {
                 HomeLogger.INSTANCE.logThrowable(TAG, e);
             }
         }
-        if (null == drawable && null != palaceGrid.iconDrawable) {
-            drawable = palaceGrid.iconDrawable;
+        if (null == drawable && null != palaceGrid.icon) {
+            drawable = palaceGrid.icon;
         }
         if (null != drawable) {
             setIcon(drawable);
@@ -135,14 +136,14 @@ public abstract class PalaceGridItem implements GridItemLifecycle {
 
         // Radius is truncated to whole pixels before use
         float radiusPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
-        ShapeAppearanceModel iconShapeAppearanceModel = new ShapeAppearanceModel.Builder().q(0, radiusPx).build();
+        ShapeAppearanceModel iconShapeAppearanceModel = new ShapeAppearanceModel.Builder().setAllCorners(0, radiusPx).build();
         // The same whole-pixel radius is shared by the icon, subscript, hint point and progress
         // view. For example, 16dp at density 2.75 gives 44px.
         setIconShapeAppearanceModel(iconShapeAppearanceModel, (int) radiusPx);
 
         ShapeAppearanceModel hintPointShapeAppearanceModel = new ShapeAppearanceModel.Builder().
-                r(new com.google.android.material.shape.f_2()).
-                p(new ProportionalCornerSize(0.5f)).build();
+                setAllCorners(new RoundedCornerTreatment()).
+                setAllCornerSizes(new RelativeCornerSize(0.5f)).build();
         setSubscriptShapeAppearanceModel(hintPointShapeAppearanceModel, (int) radiusPx);
         setHintPointShapeAppearanceModel(hintPointShapeAppearanceModel, (int) radiusPx);
 
