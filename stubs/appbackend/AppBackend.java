@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (the signed JSON api of common/httpapi): it listens on
 // 127.0.0.1, checks each request's X-SIGN the way HttpApiBase makes it, signs users in (login),
-// answers the batch update check from the packages published to it, the navigation coverage
+// answers the batch update check from the packages published to it, the user's subscriptions
+// (none: nothing is paid), the navigation coverage
 // from the regions published to it, the Twin Space's ROM check from the ROM published to it and
 // the Twin Space's app whitelist from the apps published to it; other apis are answered
 // with an error code. The app reaches it through the system property "motofun.server"
@@ -101,6 +102,9 @@ public class AppBackend implements AutoCloseable {
                 answer = romCheck(context);
             } else if ("white-app-list".equals(api)) {
                 answer = ok(new JSONObject().put("appList", new JSONArray(whiteApps)));
+            } else if ("product".equals(api) && "get_user_subscription_info".equals(context.optString("action_name"))) {
+                // no membership was ever bought here: nothing is paid
+                answer = ok(new JSONObject().put("vip_list", new JSONArray()));
             } else if ("coverage-nav".equals(api) && "full_coverage".equals(context.optString("action_name"))) {
                 answer = fullCoverage();
             } else {
