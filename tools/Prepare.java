@@ -80,6 +80,11 @@ public class Prepare {
         List<String> cmd = new ArrayList<>(List.of(aapt, "package", "-f", "-m", "--auto-add-overlay", "--non-constant-id",
                 "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-I", frameworkRes,
                 "-J", rOut.toString(), "-F", target.resolve("resources.ap_").toString()));
+        String applicationId = applicationId(javaSrc, appPackage);
+        if (applicationId != null) {
+            cmd.add("--rename-manifest-package");
+            cmd.add(applicationId);
+        }
         cmd.add("-S");
         cmd.add(resGen.toString());
         for (Path r : resDirs) {
@@ -229,6 +234,18 @@ public class Prepare {
             Files.createDirectories(stamp.getParent());
             Files.writeString(stamp, jar.toString());
         }
+    }
+
+    /**
+     * The application id that the app's BuildConfig names (Android runs the app under it, while
+     * its classes and R stay in the manifest's package), or null.
+     */
+    static String applicationId(Path javaSrc, String appPackage) throws IOException {
+        if (appPackage == null) return null;
+        Path buildConfig = javaSrc.resolve(appPackage.replace('.', '/')).resolve("BuildConfig.java");
+        if (!Files.exists(buildConfig)) return null;
+        Matcher m = Pattern.compile("APPLICATION_ID\\s*=\\s*\"([^\"]+)\"").matcher(Files.readString(buildConfig));
+        return m.find() ? m.group(1) : null;
     }
 
     static String manifestPackage(Path manifest) throws IOException {

@@ -28,7 +28,7 @@ public class StartTest {
     @Test
     public void theManifestStartsTheAppWithItsResources() {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals("net.fennora.motofun", app.getPackageName());
+        assertEquals(BuildConfig.APPLICATION_ID, app.getPackageName());
         // the manifest's start created MainApp, and its onCreate set up what the code reads
         assertSame(app, MainApp.getInstance());
         assertSame(app, AppContext.getApplication());
@@ -37,14 +37,15 @@ public class StartTest {
         Resources res = app.getResources();
         assertEquals("MotoFun", res.getString(R.string.app_name));
         // the first commit's R classes keep their ids, attr's type id included
-        assertEquals(net.fennora.carman.bluetooth.R.attr.font, res.getIdentifier("font", "attr", app.getPackageName()));
-        assertEquals(R.id.tv_left, res.getIdentifier("tv_left", "id", app.getPackageName()));
+        // (the resources stay in the manifest's package; the app runs under its application id)
+        assertEquals(net.fennora.carman.bluetooth.R.attr.font, res.getIdentifier("font", "attr", "net.fennora.motofun"));
+        assertEquals(R.id.tv_left, res.getIdentifier("tv_left", "id", "net.fennora.motofun"));
     }
 
     @Test
     public void theLauncherShowsTheWelcomePageWhichKeepsWhereTheAppWasOpenedFrom() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("net.fennora.motofun");
         Application app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), app.getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch.putExtra("from", "partner")).setup().get();
         assertTrue(main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof LaunchPageFragment);

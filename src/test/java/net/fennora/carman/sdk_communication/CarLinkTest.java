@@ -52,7 +52,7 @@ public class CarLinkTest {
 
     @Test
     public void acceptedCarIsTheCarConnectorsClient() throws Exception {
-        car = new HeadUnit(clientInfo(Integer.MIN_VALUE));
+        car = new HeadUnit(clientInfo(0x33)); // the flavor of this app's id
         car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
         assertEquals(HeadUnit.CLIENT_INFO + 1, car.clientInfoReply.getCmd());
         assertNotNull(pxc.getCarConnector().getClientInfo());
@@ -62,7 +62,7 @@ public class CarLinkTest {
 
     @Test
     public void carOfAnotherAppsFlavorIsRefused() throws Exception {
-        car = new HeadUnit(clientInfo(0x33));
+        car = new HeadUnit(clientInfo(0x34));
         car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
         assertEquals(0x80000020, car.clientInfoReply.getCmd());
         assertNull(pxc.getCarConnector().getClientInfo());
