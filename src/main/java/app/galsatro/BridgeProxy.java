@@ -33,7 +33,8 @@ public class BridgeProxy implements GoogleBridge {
         try {
             // Any exception from instantiation, such as an inaccessible constructor or one that
             // throws, leaves impl null instead of failing construction.
-            this.impl = (GoogleBridge) GoogleBridgeImpl.class.newInstance();
+            // loaded by name: the implementation may be absent (see the log line below)
+            this.impl = (GoogleBridge) Class.forName("app.galsatro.GoogleBridgeImpl").newInstance();
         } catch (Exception unused) {
             // without an implementation every call falls back to its default
             Log.e(TAG, "not support net.fennora.carman.google.map.bridge.GoogleBridgeImpl");
