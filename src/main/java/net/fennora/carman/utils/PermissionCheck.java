@@ -1,19 +1,28 @@
 package net.fennora.carman.utils;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
+import android.os.PowerManager;
+import android.provider.Settings;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import net.fennora.carman.bridge.PermissionBridge;
 import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.permission.AppPermission;
 
 /**
  * The app's permission groups by type (the types that PermissionResources names: 1, 7, 22 and 23
  * media, 2 microphone, 3 call log, 4 contacts, 5 calls, 6 and 13 location, 8 background location,
- * 9 camera, 11, 12 and 15 nearby devices, 14 phone state, 16 music) and whether they are granted.
+ * 9 camera, 11, 12 and 15 nearby devices, 14 phone state, 16 music), whether they are granted, and
+ * their requests, which PermissionRequestManager queues and shows one after another.
  */
 public class PermissionCheck {
 
@@ -130,13 +139,91 @@ public class PermissionCheck {
     }
 
     /**
-     * Tells the listener whether the permissions of the type are granted.
+     * Tells the listener whether the permissions of the type are granted; those that are not are
+     * asked for first, through the permission's page.
      */
     public static void startCheckPermission(int type, RequestResultListener listener) {
         boolean granted = checkPermissionGrant(AppContext.getApplication(), getRequestPermissions(type));
         L.d("PermissionCheck", "startCheckPermission " + type + ": " + granted);
-        if (listener != null) {
+        AppPermission permission = granted ? null : PermissionBridge.getImpl().getCommonPermission(AppContext.getApplication(), type);
+        if (permission != null) {
+            checkFennoRaPermissions(permission, listener);
+        } else if (listener != null) {
             listener.onResult(granted);
         }
+    }
+
+    public static void startCheckPermission(int type) {
+        startCheckPermission(type, null);
+    }
+
+    /**
+     * Asks for the permission that the cache describes; its listener hears the result.
+     */
+    public static void startCheckPermissionRunnable(Activity activity, PermissionsCache cache) {
+        AppPermission permission = PermissionBridge.getImpl().getCheckingPermissionFromCache(activity, cache);
+        if (permission != null) {
+            checkFennoRaPermissions(permission, cache.getListener());
+        } else if (cache.getListener() != null) {
+            cache.getListener().onResult(checkPermissionGrant(activity, cache.getPermissions()));
+        }
+    }
+
+    /**
+     * Starts the request queue, so that the permission page can be shown as soon as it is asked for.
+     */
+    public static void init() {
+        PermissionRequestManager.getManager();
+    }
+
+    /**
+     * Asks for the permissions of the list, one after another; the listener hears whether all were
+     * granted.
+     */
+    public static void checkFennoRaPermissions(List<AppPermission> permissions, RequestResultListener listener) {
+        PermissionRequestManager.getManager().requestPermission(permissions, listener);
+    }
+
+    public static void checkFennoRaPermissions(AppPermission permission, RequestResultListener listener) {
+        checkFennoRaPermissions(new ArrayList<>(Collections.singletonList(permission)), listener);
+    }
+
+    /**
+     * Asks for the permissions that the tips name and that are not granted yet.
+     */
+    public static void checkFennoRaPermissions(DialogTips dialogTips, RequestResultListener listener) {
+        boolean onCar = PermissionRequestManager.getManager().showPermissionOnCar();
+        List<AppPermission> permissions = PermissionBridge.getImpl().getFennoRaCheckingPermission(AppContext.getApplication(), dialogTips, onCar);
+        checkFennoRaPermissions(permissions != null ? permissions : new ArrayList<>(), listener);
+    }
+
+    /**
+     * Asks for the permissions of the list on the phone's screen only.
+     */
+    public static void checkPermissionsOnPhone(List<AppPermission> permissions, RequestResultListener listener) {
+        PermissionRequestManager.getManager().requestPermissionOnPhone(permissions, listener);
+    }
+
+    public static boolean hasIgnoreBatteryOptimization(Context context) {
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        return powerManager != null && powerManager.isIgnoringBatteryOptimizations(context.getPackageName());
+    }
+
+    /**
+     * Asks the system to let the app run without battery optimization.
+     */
+    public static void requestIgnoreBatteryOptimization(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+        intent.setData(Uri.parse("package:" + activity.getPackageName()));
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Opens the system page that grants the app access to all files (Android 11 and later).
+     */
+    public static void requestStoryPermission(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
+        intent.setData(Uri.parse("package:" + activity.getPackageName()));
+        activity.startActivity(intent);
     }
 }
