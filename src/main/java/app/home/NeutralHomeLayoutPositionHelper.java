@@ -398,7 +398,7 @@ public class NeutralHomeLayoutPositionHelper implements AppActionListener, AppIn
     }
 
     private void refreshView() {
-        cardView.refresh();
+        cardView.onScrollToBottom();
     }
 
     public void onWebCarDvrEnable2(final boolean isEnable, int index) {
@@ -435,15 +435,15 @@ public class NeutralHomeLayoutPositionHelper implements AppActionListener, AppIn
     }
 
     private void insertCardToView(HomeCard card, int index) {
-        cardView.insertCard(card, index);
+        cardView.onAppCardAddAt(card, index);
     }
 
     private void addCardToView(HomeCard card) {
-        cardView.addCard(card);
+        cardView.onAppCardAdd2(card);
     }
 
     private void removeCardFromView(HomeCard card) {
-        cardView.removeCard(card);
+        cardView.onAppCardRemove(card);
     }
 
     /**

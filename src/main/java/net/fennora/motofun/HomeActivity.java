@@ -976,9 +976,9 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
         L.d("HomeActivity", "handleWifiDirectWhenPXCDisconnect:" + isAppForeground());
         // Wi-Fi Direct is always disconnected. Scanning restarts only while the app is in the
         // foreground.
-        if (WifiDirectService.connected) {
+        if (WifiDirectService.wifiDirectConnected) {
             WifiDirectService.disconnect(this);
-            WifiDirectService.connected = false;
+            WifiDirectService.wifiDirectConnected = false;
         }
         if (isAppForeground()) {
             WifiDirectScanner.getInstance(this).reset();
@@ -1176,7 +1176,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
 
         // The Wi-Fi Direct dialog is also dismissed when plain Wi-Fi is up, not only on a PXC or
         // Wi-Fi Direct link.
-        if (WifiDirectService.connected || isPxcConnected || isConnected) {
+        if (WifiDirectService.wifiDirectConnected || isPxcConnected || isConnected) {
             runOnUiThread(() -> {
                 VirtualBaseDialog dialog = currentDialog;
                 if (dialog instanceof WifiDirectDialog) {
@@ -1852,7 +1852,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
         wifiDirectManager.setListener(new MirrorEventAdapter() {
             @Override
             public void onConnectChanged(boolean success) {
-                WifiDirectService.connected = success;
+                WifiDirectService.wifiDirectConnected = success;
                 onWifiDirectChanged(success);
             }
         });

@@ -43,6 +43,7 @@ import net.fennora.custom.home.palace_grid.OnPageChangeAdapter;
 import net.fennora.custom.home.palace_grid.PalaceGridHolder;
 import net.fennora.custom.home.palace_grid.PalaceGridItem2;
 import net.fennora.custom.home.palace_grid.PalaceGridLayout;
+import net.fennora.motofun.view.AbstractHomeCardView;
 
 /**
  * Home card showing the apps added to the virtual space as a palace grid, plus a "more apps" entry

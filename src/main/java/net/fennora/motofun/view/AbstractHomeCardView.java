@@ -12,7 +12,7 @@ import app.navi.ui.AppModule;
 
 import net.fennora.motofun.R;
 
-import homecard.HomeCardItem;
+import app.card.HomeCardItem;
 
 /**
  * Base for home cards. Subclasses supply the module type and the three click handlers.

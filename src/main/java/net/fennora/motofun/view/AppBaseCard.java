@@ -14,7 +14,7 @@ import java.util.Objects;
 
 import net.fennora.carman.thirdapp.entity.AppInfo;
 
-import homecard.HomeCard;
+import app.card.HomeCard;
 
 /**
  * Home card tied to one AppInfo, reported as AppModule.APP.

@@ -330,7 +330,7 @@ public class ConnectExplainView extends LinearLayout {
                     break;
                 case 2:
                     wifiRoot.setVisibility(VISIBLE);
-                    wifiItemStatus(WifiDirectService.mWifiDirectConnected);
+                    wifiItemStatus(WifiDirectService.wifiDirectConnected);
                     toNext(status);
                     visibleLocationItem(true);
                     visibleBtScanItem(false);
@@ -361,7 +361,7 @@ public class ConnectExplainView extends LinearLayout {
                 case 4:
                     visibleBtItem(true);
                     wifiRoot.setVisibility(VISIBLE);
-                    wifiItemStatus(WifiDirectService.mWifiDirectConnected);
+                    wifiItemStatus(WifiDirectService.wifiDirectConnected);
                     visibleLocationItem(true);
                     visibleBtScanItem(true);
                     toNext(status);
@@ -400,12 +400,12 @@ public class ConnectExplainView extends LinearLayout {
     public void toNext(int status) {
         L.d(TAG, "toNext() status == " + status);
         L.e(TAG, "BluetoothUtil.isBlueToothOpen() = " + BluetoothUtil.isBlueToothOpen());
-        L.e(TAG, "WifiDirectService.mWifiDirectConnected = " + WifiDirectService.mWifiDirectConnected);
+        L.e(TAG, "WifiDirectService.wifiDirectConnected = " + WifiDirectService.wifiDirectConnected);
         L.e(TAG, "ConnectJumpManager.wifiConnected = " + ConnectJumpManager.qrHotspotShown);
         L.e(TAG, "LocationUtils.hasLocationPermission(context)= " + LocationUtils.hasLocationPermission(context));
         L.e(TAG, "PERMISSION_BLUETOOTH = " + PermissionCheck.checkPermissionGrant(getContext(), PermissionCheck.getRequestPermissions(12)));
         if (status == 4) {
-            if (BluetoothUtil.isBlueToothOpen() && WifiDirectService.mWifiDirectConnected && LocationUtils.hasLocationPermission(context)) {
+            if (BluetoothUtil.isBlueToothOpen() && WifiDirectService.wifiDirectConnected && LocationUtils.hasLocationPermission(context)) {
                 if (listener != null) {
                     listener.onNext();
                 }
@@ -417,7 +417,7 @@ public class ConnectExplainView extends LinearLayout {
                 }
             }
         } else if (status == 2) {
-            if (WifiDirectService.mWifiDirectConnected) {
+            if (WifiDirectService.wifiDirectConnected) {
                 if (listener != null) {
                     listener.onNext();
                 }

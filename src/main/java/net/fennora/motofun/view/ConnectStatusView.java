@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import ble.BleDispatcher;
-import card.HomeCard;
+import app.card.HomeCard;
 import app.navi.ui.AppModule;
 import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.common.R;
@@ -493,7 +493,7 @@ public class ConnectStatusView extends FrameLayout implements HomeCard {
                 break;
             case STATUS_WIFI_CONNECTING:
                 if (type == 5 || type == 4 || type == 3 || type == 2 || type == 8) {
-                    if (PxcManager.getInstance(getContext()).getCarConnector().isSocketConnected()) {
+                    if (PxcManager.getInstance(getContext()).getCarConnector().isConnected()) {
                         updateWifiStatus(true);
                     } else {
                         ThreadUtils.runOnMainThread(() -> {
@@ -513,7 +513,7 @@ public class ConnectStatusView extends FrameLayout implements HomeCard {
                     stopWifiCountDown();
                     // As with Bluetooth, a live car socket overrides a disconnect or timeout for
                     // the Wi-Fi row.
-                    if (PxcManager.getInstance(getContext()).getCarConnector().isSocketConnected()) {
+                    if (PxcManager.getInstance(getContext()).getCarConnector().isConnected()) {
                         return;
                     }
                     ThreadUtils.runOnMainThread(() -> {
@@ -548,7 +548,7 @@ public class ConnectStatusView extends FrameLayout implements HomeCard {
                 if (!ConnectJumpManager.getInstance(getContext()).isBleNetType()) {
                     return;
                 }
-                if (PxcManager.getInstance(getContext()).getCarConnector().isSocketConnected()) {
+                if (PxcManager.getInstance(getContext()).getCarConnector().isConnected()) {
                     updateBleNetStatus(true);
                 } else {
                     ThreadUtils.runOnMainThread(() -> {
@@ -565,7 +565,7 @@ public class ConnectStatusView extends FrameLayout implements HomeCard {
                     return;
                 }
                 stopBleNetCountDown();
-                if (PxcManager.getInstance(getContext()).getCarConnector().isSocketConnected()) {
+                if (PxcManager.getInstance(getContext()).getCarConnector().isConnected()) {
                     return;
                 }
                 ThreadUtils.runOnMainThread(() -> {

@@ -18,7 +18,7 @@ import net.fennora.motofun.R;
 
 import jaldano.JaldaNoLayer;
 
-import homecard.HomeCard;
+import app.card.HomeCard;
 
 /**
  * Home card for the car recorder. Both the background click and topClick open the same layer.

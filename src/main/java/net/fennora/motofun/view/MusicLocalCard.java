@@ -34,7 +34,7 @@ import net.fennora.carman.utils.SpUtil;
 
 import org.jetbrains.annotations.NotNull;
 
-import card.HomeCard;
+import app.card.HomeCard;
 
 /**
  * Home card for local music. Name, play/pause and next are hidden at construction, so the card is

@@ -70,13 +70,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import card.HomeCard;
+import app.card.HomeCard;
 
 /**
  * Home navigation card. It shows Mapbox or Google Maps branding, depending on ConnectHelper's map
  * type, and on tap opens the Mapbox fragment or the Google map layer.
  */
-public class NaviCard extends net.fennora.carman.view.AbstractHomeCardView implements HomeCard {
+public class NaviCard extends AbstractHomeCardView implements HomeCard {
     private static final String TAG = "NaviCard";
 
     private View view;

@@ -82,8 +82,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import card.HomeCard;
-import card.HomeCardView;
+import app.card.HomeCard;
+import app.card.HomeCardView;
 
 public class NeutralHomeView implements HomeCardView, MirrorHost {
     private final String TAG = "NeutralView";

@@ -25,7 +25,7 @@ import net.fennora.carman.phone.layer.PhoneLayer;
 import net.fennora.carman.phone.model.CustomContact;
 import net.fennora.motofun.R;
 
-import card.HomeCard;
+import app.card.HomeCard;
 
 public class PhoneCard extends AbstractHomeCardView implements HomeCard {
 

@@ -56,7 +56,7 @@ class StatusClickListener extends ThrottledClickListener {
                     // An existing Wi-Fi direct link is dropped before the new attempt. The
                     // "connecting" text set below is what onWifiDirectChange checks to ignore the
                     // resulting disconnect.
-                    if(WifiDirectService.mWifiDirectConnected) {
+                    if(WifiDirectService.wifiDirectConnected) {
                         WifiDirectService.disconnect(connectExplainView.getContext());
                     }
                     if (connectExplainView.listener != null) {

@@ -26,7 +26,7 @@ import net.fennora.carman.AnalyticsTracker;
 import net.fennora.motofun.HomeActivity;
 import net.fennora.motofun.R;
 
-import card.HomeCard;
+import app.card.HomeCard;
 
 public class SwitchProjectionCard extends AbstractHomeCardView implements HomeCard, MediaProjectionCallback {
 

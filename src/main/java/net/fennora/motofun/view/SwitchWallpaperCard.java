@@ -18,7 +18,7 @@ import net.fennora.carman.mirror.WallpaperSwitchLayer;
 import net.fennora.carman.utils.L;
 import net.fennora.motofun.R;
 
-import card.HomeCard;
+import app.card.HomeCard;
 
 public class SwitchWallpaperCard extends AbstractHomeCardView implements HomeCard {
 

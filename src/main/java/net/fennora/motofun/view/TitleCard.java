@@ -14,7 +14,7 @@ import app.navi.ui.AppModule;
 
 import net.fennora.motofun.R;
 
-import cards.HomeCard;
+import app.card.HomeCard;
 
 /**
  * Plain heading row in the home card list. It maps to no module (NONE), and all click and

@@ -14,7 +14,7 @@ import app.navi.ui.AppModule;
 import net.fennora.carman.common.view.ThrottledClickListener;
 import net.fennora.motofun.R;
 
-import cards.HomeCard;
+import app.card.HomeCard;
 
 /**
  * Home card for the TO_CUSTOM module.

@@ -97,7 +97,7 @@ public class WifiDirectDialog extends VirtualBaseDialog implements WifiDirectAda
         mScanner = WifiDirectScanner.getInstance(mContext);
         // The scanner is a shared instance. Updates that arrive while the dialog is not showing
         // are dropped.
-        mScanner.setOnPeersChangedListener(() -> {
+        mScanner.setPeersChangedListener(() -> {
             if (!isShowing()) {
                 L.d(TAG, "dialog not showing");
                 return;
