@@ -116,9 +116,9 @@ internal class ClosureMonitor(
     }
   }
 
-  override fun a() {}
+  override fun a() = aggregatedNavigationStateMonitor.d(listener, uiExecutor)
 
-  override fun b() {}
+  override fun b() = aggregatedNavigationStateMonitor.e(listener)
 
   companion object {
     private const val DEFAULT_MIN_NON_MATCH_COUNT = 5
