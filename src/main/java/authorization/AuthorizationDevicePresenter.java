@@ -153,7 +153,7 @@ public class AuthorizationDevicePresenter {
                 List<FunctionBean> functionBeans = GsonUtils.parseArray(rawJsonData, FunctionBean.class);//解析用户当前有效的功能列表
                 // The store is updated before the listener and the dialog run, so both read the
                 // refreshed function status.
-                AuthorizationStore.saveValidFunctionStatus2(functionBeans);
+                MapboxPresenter.saveValidFunctionStatus2(functionBeans);
 
                 if (null != listener)
                     listener.onListUpdated(functionBeans);
@@ -178,8 +178,8 @@ public class AuthorizationDevicePresenter {
      */
     public static void queryValid() {
         L.d("AuthorizationDevicePresenter", "queryValid isTestPhone :" + TestPhonePresenter.isTestPhone);
-        AuthorizationStore.observeMapboxMode();
-        AuthorizationStore.refreshVipStatus();
+        MapboxPresenter.observeMapboxMode();
+        MapboxPresenter.refreshVipStatus();
     }
 
     /**
@@ -453,7 +453,7 @@ public class AuthorizationDevicePresenter {
                             rightsCallback.onRetry();
                         });
                     }else if (errorCode == 3034) {
-                        AuthorizationStore.saveValidProducer(null);
+                        MapboxPresenter.saveValidProducer(null);
                     }else if (errorCode == 3035) {
                         checkTrialRights(rightsCallback);
                     }else {
@@ -714,13 +714,13 @@ public class AuthorizationDevicePresenter {
                 rightsCallback.onPassed();
                 // Only the passed status goes on to offer trial rights.
                 showTrialRightsDialog(rightsResponse);
-                AuthorizationStore.saveValidProducer(rightsResponse);
+                MapboxPresenter.saveValidProducer(rightsResponse);
                 break;
             case 1:
                 ThreadUtils.runOnMainThread(() ->{
                     rightsCallback.onBound();
                 });
-                AuthorizationStore.saveValidProducer(rightsResponse);
+                MapboxPresenter.saveValidProducer(rightsResponse);
                 dismissAllDialogs();
                 break;
             case 2:
@@ -729,7 +729,7 @@ public class AuthorizationDevicePresenter {
                 });
                 // A rejected device clears the saved producer, so nothing from an earlier pass is
                 // kept.
-                AuthorizationStore.saveValidProducer(null);
+                MapboxPresenter.saveValidProducer(null);
                 dismissAllDialogs();
                 break;
         }

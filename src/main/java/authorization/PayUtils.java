@@ -154,7 +154,7 @@ public abstract class PayUtils {
                 // The last argument is true only for the two twinspace products.
                 OrderPresenter.createPayOrder(z ? 3 : 0, googleOrder, new OrderPresenter.PayCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onSuccess2() {
                         L.d("PayUtils", "onCreateOrderSuccess");
                         // Removes by signature, the same key saveFailedOrder writes under.
                         PayUtils.removeFailedOrder(purchase.getSignature());
@@ -179,7 +179,7 @@ public abstract class PayUtils {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onFailure2() {
                         L.w("PayUtils", "onCreateOrderFailed");
                         if (z) {
                             // Saved only for explicit attempts, so a failed silent retry never
@@ -216,9 +216,9 @@ public abstract class PayUtils {
                 googleOrder.setPurchase_token(purchase.getPurchaseToken());
                 googleOrder.setFunction_id(str);
                 googleOrder.setHardware_id(MotoBridge.getImpl().getHardwareId());
-                OrderPresenter.createPayOrderByMoto(googleOrder, new OrderPresenter.PayCallback() {
+                OrderPresenter.createPayOrderByMoto2(googleOrder, new OrderPresenter.PayCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onSuccess2() {
                         String product_id = googleOrder.getProduct_id();
                         EnvironmentType environmentType = DebugManager.getInstance().getEnvironmentType();
                         L.d("PayUtils", "onCreateOrderSuccess: " + product_id);
@@ -237,7 +237,7 @@ public abstract class PayUtils {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onFailure2() {
                         L.w("PayUtils", "onCreateOrderFailed");
                         CommonDialog commonDialog = (CommonDialog) VirtualDialogFactory.createDialog(CommonDialog.class);
                         if (commonDialog != null) {

@@ -195,7 +195,7 @@ public class OtaDownloadManager {
         final MirrorCheckedDialog dialog;
         boolean carMode = downloadListener.isCarMode();
         if (carMode) {
-            dialog = MirrorLayerFactory.createDialog2(MirrorCheckedDialog.class);
+            dialog = MirrorLayerFactory.createDialog(MirrorCheckedDialog.class);
         } else {
             dialog = MirrorLayerFactory.createPhoneDialog(MirrorCheckedDialog.class);
         }

@@ -37,7 +37,7 @@ import net.fennora.carman.common.base.MainBaseActivity;
 import net.fennora.carman.utils.L;
 import net.fennora.carman.utils.PendingIntentUtil;
 
-import processes.ProcessLister;
+import com.jaredrummler.android.processes.AndroidProcesses;
 
 /**
  * All state here is static and shared across the process. It holds the active and pending
@@ -176,7 +176,7 @@ public abstract class ForegroundApp {
 
         String result;
         try {
-            List processInfos = ProcessLister.getRunningProcesses(context);
+            List processInfos = AndroidProcesses.getRunningForegroundApps(context);
             if (processInfos == null) {
                 return "";
             }

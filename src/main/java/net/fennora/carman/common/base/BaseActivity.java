@@ -333,4 +333,15 @@ public abstract class BaseActivity extends MainBaseActivity {
             action.run();
         }
     }
+
+    /**
+     * Shows the one loading dialog (LoadingDialogHelper's) over this screen.
+     */
+    public void showLoading() {
+        net.fennora.carman.common.base.mirror.LoadingDialogHelper.showLoading(this);
+    }
+
+    public void dismissLoading() {
+        net.fennora.carman.common.base.mirror.LoadingDialogHelper.dismissLoading();
+    }
 }

@@ -72,6 +72,19 @@ public abstract class VirtualBaseDialog extends FrameLayout {
         this.mCanceledOnTouchOutside = canceledOnTouchOutside;
     }
 
+    private boolean dismissOnPxcDisconnect;
+
+    /**
+     * Whether the screen closes this dialog when the car link drops (HomeActivity asks).
+     */
+    public boolean dismissOnPxcDisconnect() {
+        return dismissOnPxcDisconnect;
+    }
+
+    public void setDismissOnPxcDisconnect(boolean dismissOnPxcDisconnect) {
+        this.dismissOnPxcDisconnect = dismissOnPxcDisconnect;
+    }
+
     public void show() {
         mDialogLayer.show(this);
     }

@@ -52,7 +52,7 @@ import org.apache.mina.filter.ssl.SslFilter;
 import org.apache.mina.transport.socket.SocketAcceptor;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 
-import wo.a_2;
+import org.slf4j.Logger;
 
 /**
  * Process-wide FTP server. All starts run on one "ftp-server" HandlerThread created with the
@@ -121,7 +121,7 @@ public class FtpManager {
      * NIO listener that installs FtpCommandHandler as its FTP handler.
      */
     public class FtpListener extends AbstractListener {
-        private final a_2 logger = wo.b_2.i(NioListener.class);
+        private final Logger logger = org.slf4j.LoggerFactory.getLogger(NioListener.class);
 
         private InetSocketAddress address;
 
@@ -185,13 +185,13 @@ public class FtpManager {
             // Rebinds the saved address. On IOException the listener stays suspended.
             if (acceptor != null && suspended) {
                 try {
-                    logger.b("Resuming listener");
+                    logger.debug("Resuming listener");
                     acceptor.bind(address);
-                    logger.b("Listener resumed");
+                    logger.debug("Listener resumed");
                     updatePort();
                     suspended = false;
                 } catch (IOException e) {
-                    logger.a("Failed to resume listener", e);
+                    logger.error("Failed to resume listener", e);
                 }
             }
         }
@@ -300,10 +300,10 @@ public class FtpManager {
         public synchronized void suspend() {
             // Unbinds but keeps the acceptor, so resume() can bind again.
             if (acceptor != null && !suspended) {
-                logger.b("Suspending listener");
+                logger.debug("Suspending listener");
                 acceptor.unbind();
                 suspended = true;
-                logger.b("Listener suspended");
+                logger.debug("Listener suspended");
             }
         }
     }

@@ -238,7 +238,7 @@ public class OtaManager {
         if (otaArr != null && otaArr.length > 0) {
             List<File> result = new ArrayList<>();
             for (File file : otaArr) {
-                String ota_json = OtaPrefs.getString4(AppContext.getApplication(), file.getName(), "");
+                String ota_json = OtaPrefs.getString(AppContext.getApplication(), file.getName(), "");
                 if (!TextUtils.isEmpty(ota_json)) {
                     L.d(TAG, "getLocalOtaLog() " + ota_json);
                     try {
