@@ -80,7 +80,7 @@ class ClosureMonitorTest {
     fun theReportCoversTheRouteAheadUpToItsLimit() {
         val states = f_2()
         val params = UgcParameters().apply { m = pf_2().apply { a = 500; b = 30 } }
-        val reporter = RoadClosureReporter(states, { it.run() }, clock, { params }, object : com.google.android.libraries.navigation.internal.eu.y_2 {})
+        val reporter = RoadClosureReporter(states, { it.run() }, clock, com.google.android.libraries.navigation.internal.gt.c_2(params, com.google.android.libraries.navigation.internal.agn.ClientParameters()), object : com.google.android.libraries.navigation.internal.eu.y_2 {})
         val state = object : com.google.android.libraries.navigation.internal.ur.f_2 {}
 
         states.publish(e_2(false, GuidanceState(route, true, 400)))
