@@ -54,6 +54,8 @@ import qf.s_2
 import qf.t_2
 
 object MapManager {
+    /** The object under the name that its Java callers read (MapManager.instance). */
+    @JvmField val instance: MapManager = this
     const val GROUP_URL_PROPERTY = "motofun.group_url"
     const val TRACK_URL_PROPERTY = "motofun.track_url"
     const val MAPBOX_API_PROPERTY = "motofun.mapbox_api"
@@ -62,7 +64,7 @@ object MapManager {
     fun mapboxApi(server: String): String = System.getProperty(MAPBOX_API_PROPERTY) ?: server
 
     var fakeLocation: Boolean = false
-        private set
+        @JvmName("setSimulatingLocation") set
     var trackRecording = true
     var showTrack = true
         private set
@@ -71,9 +73,9 @@ object MapManager {
         private set
     var autoFollow = true
     var autoZoom = true
-        private set
+        @JvmName("setAutoZoomEnabled") set
     var autoRoute = true
-        set(value) {
+        @JvmName("setAutoRouteEnabled") set(value) {
             MapSettings.setAutoRoute(value)
             field = value
         }
@@ -203,9 +205,9 @@ object MapManager {
 
     var startCallback: ((Any?) -> Unit)? = null
     var trackEndCallback: ((Any?) -> Unit)? = null
-    var currentCallback: ((Any?) -> Unit)? = null
-    var displayCallback: ((Any?) -> Unit)? = null
-    var mapClickCallback: ((Any?) -> Unit)? = null
+    @set:JvmName("setSkinChangedListener") var currentCallback: ((Any?) -> Unit)? = null
+    var displayCallback: (((LoginUserInfo?) -> Unit) -> Unit)? = null
+    @set:JvmName("setOnMapClickCallback") var mapClickCallback: ((() -> Unit) -> Unit)? = null
     var annotationHandler: q_2? = null
         private set
     var trackHandler: (() -> Unit)? = null
@@ -278,8 +280,15 @@ object MapManager {
 
     fun isAutoReconnect(): Boolean = autoReconnect
 
-    /** Shows the rating dialog instead of the map SDK's own, when the host sets one. */
-    var ratingHandler: com.mideto.map.sdk.ui.view.common.RatingHandler? = null
+    /** Shows the rating dialog instead of the map SDK's own, when the host sets one (setMapMarkerCallback). */
+    val ratingHandler: com.mideto.map.sdk.ui.view.common.RatingHandler?
+        get() = mapMarkerCallback?.let { show ->
+            object : com.mideto.map.sdk.ui.view.common.RatingHandler {
+                override fun showRatingConfirm(title: CharSequence?, confirmText: CharSequence?, cancelText: CharSequence?,
+                                               confirmListener: (Float) -> Unit, cancelAction: (() -> Unit)?) =
+                    show(title, confirmText, cancelText, confirmListener, cancelAction)
+            }
+        }
 
     /** The end of the device's offline map rights (DeviceAuthStore.offlinePeriod), shown by the settings. */
     var sessionId: String? = null
@@ -287,28 +296,27 @@ object MapManager {
     /** The end of the device's online map rights (DeviceAuthStore.onlinePeriod). */
     var trackId: String? = null
 
-    var searchCallback: ((Any?, Any?) -> Unit)? = null
-        private set
-    var errorCallback: ((Any?) -> Unit)? = null
-        private set
+    var searchCallback: ((Int, () -> Unit) -> Unit)? = null
+    var errorCallback: ((() -> Unit) -> Unit)? = null
+        @JvmName("setStatusCallback") set
     var annotationCallback: q_2? = null
         private set
     val trackObservers: MutableList<TrackObserver> = arrayListOf()
-    var trackMode = ShowTrackMode.NONE
+    @get:JvmName("getShowTrackMode") @set:JvmName("setShowTrackMode") var trackMode = ShowTrackMode.NONE
     var groupMode = ShowGroupMode.NONE
-        set(value) {
+        @JvmName("setShowGroupMode") set(value) {
             field = value
             // groupVisible follows groupMode here, but it stays publicly writable and can diverge
             // afterwards.
             groupVisible = value != ShowGroupMode.NONE
         }
     var finishCallback: ((Any?) -> Unit)? = null
-        set(value) {
+        @JvmName("setRouteCompleteCallback") set(value) {
             XPopupUtil.loadingInterceptor = value
             field = value
         }
     var finishHandler: (() -> Unit)? = null
-        set(value) {
+        @JvmName("setFinishCallback") set(value) {
             XPopupUtil.pendingAction = value
             field = value
         }
@@ -316,7 +324,7 @@ object MapManager {
         private set
     var stopCallback: ((Any?) -> Unit)? = null
     var navigationCallback: ((Boolean) -> Unit)? = null
-    var navigationRunning: Boolean = false
+    @get:JvmName("isNavigationRunning") var navigationRunning: Boolean = false
         set(value) {
             // Fires on every assignment, even when unchanged, and before the field is updated.
             navigationCallback?.invoke(value)
@@ -328,16 +336,15 @@ object MapManager {
             field = value
         }
     var trackVisible = true
-        private set
+        @JvmName("setMapVisible") set
     var groupVisible = true
     var onNavigationInfo: ((NavigationInfo) -> Unit)? = null
-    private var mapMarkerCallback: s_2? = null
+    var mapMarkerCallback: ((CharSequence?, CharSequence?, CharSequence?, (Float) -> Unit, (() -> Unit)?) -> Unit)? = null
     var mapMarkerHandler: s_2? = null
 
     val locationListeners: MutableList<(Point) -> Unit> = ArrayList()
 
-    var onLocationCallback: ((Any?) -> Unit)? = null
-        private set
+    var onLocationCallback: ((() -> Unit) -> Unit)? = null
     private var locationCallback: s_2? = null
 
     var debugFlag: Boolean = false
@@ -353,7 +360,6 @@ object MapManager {
     var locationTracking: Boolean = true
         private set
     var routeCallback: ((Any?) -> Unit)? = null
-        private set
     var updateCallback: ((Any?) -> Unit)? = null
         private set
 
