@@ -142,10 +142,10 @@ public class MirrorPermissionLayer extends MirrorLayer implements PermissionChec
     public int getLayoutId() {
         PxcManager manger = PxcManager.getInstance(getContext());
         CarConnection mConnection = manger.getCarConnector();
-        L.d(TAG(), "isFloatMirror = " + OpenMirrorAppBridge.getImpl().isFloatMirror() + ",supportFloatingMirror =" + mConnection.isSupportFloatingMirror());
+        L.d(TAG(), "isFloatMirror = " + OpenMirrorAppBridge.getImpl().isFloatMirror() + ",supportFloatingMirror =" + mConnection.isSupportFloatMirror());
         // The floating layout needs both a floating mirror and a connection that supports it;
         // either missing falls back to the normal layout.
-        if(OpenMirrorAppBridge.getImpl().isFloatMirror() && mConnection.isSupportFloatingMirror()) {
+        if(OpenMirrorAppBridge.getImpl().isFloatMirror() && mConnection.isSupportFloatMirror()) {
             return R.layout.layer_float_mirror_permission;
         } else {
             return R.layout.layer_mirror_permission;

@@ -945,6 +945,18 @@ public class CarConnection extends BaseConnection {
         return clientInfo != null && clientInfo.optFlag("naviBarMode");
     }
 
+    public boolean isSideBarDisabled() {
+        return clientInfo != null && clientInfo.optFlag("disableSideBar");
+    }
+
+    public boolean isSideBarHidden() {
+        return clientInfo != null && clientInfo.optFlag("hideSideBar");
+    }
+
+    public boolean isSideBarUnsupported() {
+        return clientInfo == null || !clientInfo.optFlag("supportSideBar");
+    }
+
     /**
      * Waits up to 3 s for the link's encrypted session.
      */
