@@ -55,12 +55,16 @@ public class VMBridge implements VMBridgeInterface {
         void refreshSupportVmSwitch();
     }
 
-    public interface AppInstallCallback {
-        String TAG();
+    public abstract static class AppInstallCallback {
+        public abstract String TAG();
 
-        void onInstallAppState(String packageName, int status);
+        public void onInstallAppState(String packageName, int status) {
+            L.d(TAG(), "onInstallAppState: " + packageName + " " + status);
+        }
 
-        void onUnInstallAppState(String packageName, int status);
+        public void onUnInstallAppState(String packageName, int status) {
+            L.d(TAG(), "onUnInstallAppState: " + packageName + " " + status);
+        }
     }
 
     public interface VmAppDownloadListener {

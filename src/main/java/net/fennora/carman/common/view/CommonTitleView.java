@@ -33,6 +33,9 @@ public class CommonTitleView extends FrameLayout {
 
         default void onTitleClick() {
         }
+
+        default void onRightClick() {
+        }
     }
 
     private final View vBack;

@@ -548,7 +548,7 @@ public class VmAppManager {
     public static boolean needHandleViewPlaceHolder() {
         String linkChannel = ChannelUtil.getLinkChannel(AppContext.getApplication());
         L.d(TAG, "linkChannel is: " + linkChannel);
-        if (VmConfig.isEnabled() && ("29128".equals(linkChannel) || "29130".equals(linkChannel) || "29131".equals(linkChannel))) {
+        if (VmConfig.isTwinSpaceShowable() && ("29128".equals(linkChannel) || "29130".equals(linkChannel) || "29131".equals(linkChannel))) {
             L.d(TAG, "needHandleViewPlaceHolder true");
             return true;
         }
