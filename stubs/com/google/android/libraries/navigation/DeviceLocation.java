@@ -35,9 +35,12 @@ public final class DeviceLocation {
     /** Starts listening (once the location permission is granted) and adds the listener. */
     public static synchronized void addListener(Context context, Listener listener) {
         if (!listeners.contains(listener)) listeners.add(listener);
-        if (manager != null || !hasPermission(context)) return;
-        manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-        if (manager == null) return;
+        LocationManager lm = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+        // one manager per application: a new application (a new test's) is listened to instead
+        if (lm == null || lm == manager || !hasPermission(context)) return;
+        if (manager != null) manager.removeUpdates(platformListener);
+        manager = lm;
+        last = null;
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             try {
                 if (last == null) last = manager.getLastKnownLocation(provider);

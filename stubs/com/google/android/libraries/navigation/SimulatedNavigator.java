@@ -92,7 +92,8 @@ final class SimulatedNavigator implements Navigator, RoadSnappedLocationProvider
     }
 
     static synchronized SimulatedNavigator get(Application app) {
-        if (instance == null) {
+        if (instance == null || instance.app != app) {
+            if (instance != null) DeviceLocation.removeListener(instance);
             instance = new SimulatedNavigator(app);
             DeviceLocation.addListener(app, instance);
             Location last = DeviceLocation.getLast();
