@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,12 @@ import net.fennora.carman.google.map.view.GoogleMapView;
 public class GoogleMapPageTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void forgetPosition() {
+        app.location.LocationHelper.latitude = 0;
+        app.location.LocationHelper.longitude = 0;
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.google.android.libraries.navigation.Navigator;
 import com.google.android.libraries.navigation.RoutingOptions;
 import com.google.android.libraries.navigation.Waypoint;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,12 @@ public class NavInfoReceivingTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void forgetPosition() {
+        app.location.LocationHelper.latitude = 0;
+        app.location.LocationHelper.longitude = 0;
     }
 
     @Test
