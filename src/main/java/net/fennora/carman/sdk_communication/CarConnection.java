@@ -271,6 +271,16 @@ public class CarConnection extends BaseConnection {
         return getProjectionScreenType() == DisplayMode.VIRTUAL_MAP;
     }
 
+    /** The car shows its map display, into which opened apps are projected. */
+    public boolean isMapReady() {
+        return isVirtualMap();
+    }
+
+    /** A permission request of the phone is on the way (its prompt is showing). */
+    public boolean isRequesting() {
+        return net.fennora.carman.utils.PermissionRequestManager.getManager().isRequesting();
+    }
+
     public static int getSupportFunction() {
         if (BuildConfigBridge.getImpl().isFord()) {
             return 128;

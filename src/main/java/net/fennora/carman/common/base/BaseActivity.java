@@ -2,6 +2,8 @@ package net.fennora.carman.common.base;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -14,6 +16,7 @@ import java.util.List;
 
 import app.callback2.EcpEventListener;
 import model.LabeledCount;
+import net.fennora.carman.ec.ProjectionPermissionHelper;
 import net.fennora.carman.common.entity.AutoApp;
 import net.fennora.carman.common.view.BaseCoverLayout;
 
@@ -321,6 +324,49 @@ public abstract class BaseActivity extends MainBaseActivity {
      */
     public void runAfterProjection(Runnable action) {
         runOnUiThread(action);
+    }
+
+    /** The phone's screen is shown on the car now. */
+    public boolean isMirroring() {
+        return MediaProjectService.getInstance().isTrueMirror();
+    }
+
+    /** The connected car can show the phone's screen. */
+    public boolean isMirrorSupported() {
+        return net.fennora.carman.sdk_communication.PxcManager.getInstance(this).getCarConnector().isScreenMirrorAvailable();
+    }
+
+    /** The screen prompt for the projection shows over this page: it comes to the front first. */
+    public void prepareProjection() {
+        if (isInBackground()) {
+            moveTaskToFront();
+        }
+    }
+
+    /** Asks for the screen projection; the callback gets it with the result code. */
+    public void requestMediaProjection(MediaProjectionCallback callback) {
+        MediaProjection projection = MediaProjectionKeeper.getInstance().getMediaProjection();
+        if (projection != null) {
+            callback.onResult(projection, RESULT_OK);
+            return;
+        }
+        new ProjectionPermissionHelper(this).requestMediaProjectionPermission(new ProjectionPermissionHelper.MediaProjectionCallback() {
+            @Override
+            public void onResult(int resultCode, Intent data) {
+                MediaProjection granted = resultCode == RESULT_OK && data != null
+                        ? ((MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE)).getMediaProjection(resultCode, data) : null;
+                if (granted != null) {
+                    MediaProjectionKeeper.getInstance().setMediaProjection(granted);
+                }
+                callback.onResult(granted, resultCode);
+            }
+
+            @Override
+            public void onError(String msg) {
+                callback.onReset();
+                callback.onResult(null, 0);
+            }
+        });
     }
 
     private void runMirroredActions() {
