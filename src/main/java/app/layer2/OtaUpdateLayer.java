@@ -171,7 +171,7 @@ public class OtaUpdateLayer extends MirrorLayer implements OtaDownloadManager.Do
   }
 
   @Override
-  public boolean isFullScreen() {
+  public boolean isCarMode() {
     return true;
   }
 
