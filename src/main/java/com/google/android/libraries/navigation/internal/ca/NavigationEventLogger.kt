@@ -48,7 +48,7 @@ internal class NavigationEventLogger(
 
   override fun onStepCompleted() {
     stepCount++
-    hudStateHolder?.getObservableState()?.value?.let { currentState ->
+    (hudStateHolder?.getObservableState()?.value as ZoomedLineDrawable?)?.let { currentState ->
       val currentTimeMillis = clock.now().toEpochMilli()
       // The first step after start or stop has no earlier timestamp, so it reports 0 and leaves
       // the maximum unchanged.
@@ -76,7 +76,7 @@ internal class NavigationEventLogger(
    */
   override fun onDistanceUpdated(latency: Long) {
     distanceCount++
-    hudStateHolder?.getObservableState()?.value?.let { currentState ->
+    (hudStateHolder?.getObservableState()?.value as ZoomedLineDrawable?)?.let { currentState ->
       val updatedMaxDistance =
         if (latency > maxDistanceValue) latency.also { maxDistanceValue = it } else maxDistanceValue
       hudStateHolder.publishState(
