@@ -59,7 +59,7 @@ public class LockFloatController {
             if (lockFloatView != null) {
                 CarConnection carConnection = PxcManager.getInstance(AppContext.getApplication()).getCarConnector();
                 BaseConnection baseConnection = PxcManager.getInstance(AppContext.getApplication()).getLegacyConnector();
-                boolean isConnected = carConnection.isConnected() && carConnection.isReady();
+                boolean isConnected = carConnection.isConnected() && carConnection.isBuildUpSuccess();
 
                 BleDispatcher dispatcher = BleDispatcher.getInstance();
                 boolean isHudConnected = dispatcher.isHudConnected();
@@ -88,7 +88,7 @@ public class LockFloatController {
                 BleDispatcher dispatcher = BleDispatcher.getInstance();
                 boolean isHudConnected = dispatcher.isHudConnected();
 
-                if ((carConnection.isConnected() && carConnection.isReady()) || isHudConnected || baseConnection.isConnected()) {
+                if ((carConnection.isConnected() && carConnection.isBuildUpSuccess()) || isHudConnected || baseConnection.isConnected()) {
                     if (buttonEnabled && show) {
                         lockFloatView.setVisibility(View.VISIBLE);
                     } else {

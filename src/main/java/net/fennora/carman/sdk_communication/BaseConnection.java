@@ -256,6 +256,15 @@ public abstract class BaseConnection {
         }
     }
 
+    /**
+     * Runs the callback just before the link is marked down (notifyPreDisconnect).
+     */
+    public void addCallback(ConditionalRunnable callback) {
+        if (!preDisconnectCallbacks.contains(callback)) {
+            preDisconnectCallbacks.add(callback);
+        }
+    }
+
     public void addConnectCallback(ConditionalRunnable callback) {
         if (!connectCallbacks.contains(callback)) {
             connectCallbacks.add(callback);
