@@ -57,6 +57,13 @@ public class HeadUnit implements AutoCloseable {
      * address: a verified phone is connected to on its car listener.
      */
     public void announce(InetAddress address, String name, Map<String, String> properties) throws IOException {
+        answerVerify(address);
+        jmdns = JmDNS.create(address, name);
+        jmdns.registerService(ServiceInfo.create(SERVICE_TYPE, name, VERIFY_PORT, 0, 0, properties));
+    }
+
+    /** Answers verify commands on TCP 10930 of the address; a verified phone is connected to. */
+    public void answerVerify(InetAddress address) throws IOException {
         verifyServer = new ServerSocket();
         verifyServer.bind(new InetSocketAddress(address, VERIFY_PORT));
         Thread verifier = new Thread(() -> {
@@ -83,8 +90,6 @@ public class HeadUnit implements AutoCloseable {
         }, "HeadUnit-verify");
         verifier.setDaemon(true);
         verifier.start();
-        jmdns = JmDNS.create(address, name);
-        jmdns.registerService(ServiceInfo.create(SERVICE_TYPE, name, VERIFY_PORT, 0, 0, properties));
     }
 
     /**
@@ -104,12 +109,17 @@ public class HeadUnit implements AutoCloseable {
         open(host, port, CONNECT_TEST_C2P, CONNECT_TEST_P2C);
     }
 
+    /** Opens an MCU dashboard's link instead (0x01080000 car to phone, 0x01090000 phone to car). */
+    public synchronized void connectMcuLink(String host, int port) throws IOException {
+        open(host, port, 0x01080000, 0x01090000);
+    }
+
     private void open(String host, int port, int c2pCmd, int p2cCmd) throws IOException {
         c2p = new Socket(host, port);
-        write(c2p, c2pCmd, null);
+        write(c2p, c2pCmd, (byte[]) null);
         expect(read(c2p, 5000), c2pCmd + 1);
         p2c = new Socket(host, port);
-        write(p2c, p2cCmd, null);
+        write(p2c, p2cCmd, (byte[]) null);
         expect(read(p2c, 5000), p2cCmd + 1);
         Thread answerer = new Thread(this::answerPhone, "HeadUnit-p2c");
         answerer.setDaemon(true);
@@ -121,6 +131,11 @@ public class HeadUnit implements AutoCloseable {
      * plus one, or an error report), or null when none comes within 5 s.
      */
     public synchronized CmdPacket request(int cmd, String body) throws IOException {
+        return request(cmd, body == null ? null : body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The same with a binary body (the MCU's protobuf messages). */
+    public synchronized CmdPacket request(int cmd, byte[] body) throws IOException {
         write(c2p, cmd, body);
         return read(c2p, 5000);
     }
@@ -158,7 +173,7 @@ public class HeadUnit implements AutoCloseable {
                     fromPhone.add(packet);
                 }
                 if (expectsReply(packet.getCmd())) {
-                    write(p2c, packet.getCmd() + 1, null);
+                    write(p2c, packet.getCmd() + 1, (byte[]) null);
                 }
             } catch (IOException e) {
                 return;
@@ -183,10 +198,14 @@ public class HeadUnit implements AutoCloseable {
     }
 
     private static void write(Socket socket, int cmd, String body) throws IOException {
+        write(socket, cmd, body == null ? null : body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void write(Socket socket, int cmd, byte[] body) throws IOException {
         CmdPacket packet = new CmdPacket();
         packet.setOutput(socket.getOutputStream());
         packet.setCmd(cmd);
-        packet.setBody(body == null ? null : body.getBytes(StandardCharsets.UTF_8));
+        packet.setBody(body);
         packet.send();
     }
 

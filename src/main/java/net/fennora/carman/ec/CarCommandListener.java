@@ -21,6 +21,9 @@ import project.ProjectInfoTask;
 import net.fennora.carman.AnalyticsTracker;
 import net.fennora.carman.common.R;
 import net.fennora.carman.common.base.MediaProjectService;
+import net.fennora.carman.common.base.WifiDirectConnectHelper;
+import net.fennora.carman.common.ftp.MCUOtaManager;
+import net.fennora.carman.common.ftp.StandOtaManager;
 import net.fennora.carman.common.base.mirror.ToastUtil;
 import net.fennora.carman.sdk_communication.ActionState;
 import net.fennora.carman.sdk_communication.AudioType;
@@ -52,8 +55,8 @@ public class CarCommandListener implements CarmanSdkListener {
 
     /**
      * The car link's start: this listener takes the car's commands, the phone listens for the car
-     * (TCP 10922) and its mirror sockets (10920 and 10921), and mDNS looks for it when a network
-     * comes up. Runs once.
+     * (TCP 10922) and its mirror sockets (10920 and 10921), mDNS looks for it when a network
+     * comes up, and the phone's Wi-Fi Direct broadcasts reach the peer scanner. Runs once.
      */
     public static synchronized void start(Application application) {
         PxcManager pxcManager = PxcManager.getInstance(application);
@@ -64,6 +67,7 @@ public class CarCommandListener implements CarmanSdkListener {
         pxcManager.startListener(true, null);
         MediaProjectService.getInstance().startListenerDefault(true);
         MdnsClient.getInstance().init(application);
+        WifiDirectConnectHelper.getInstance(application).onApplicationCreate(application);
     }
 
     private CarConnection car() {
@@ -359,6 +363,7 @@ public class CarCommandListener implements CarmanSdkListener {
     @Override
     public void showDialog(String user, String password, int dataPort, int ctrlPort) {
         L.d(TAG, "car OTA credentials for ports " + dataPort + "/" + ctrlPort);
+        StandOtaManager.getInstance().startOtaFtpServer(user, password, dataPort, ctrlPort);
     }
 
     @Override
@@ -436,11 +441,13 @@ public class CarCommandListener implements CarmanSdkListener {
     @Override
     public void setPlaylist(List files) {
         L.d(TAG, "MCU OTA check " + files);
+        MCUOtaManager.getInstance().sendOtaFileList(context, files);
     }
 
     @Override
     public void setItems(List files, int splitSize, int frequency) {
         L.d(TAG, "MCU OTA start " + files);
+        MCUOtaManager.getInstance().startMCUOta(files, splitSize, frequency);
     }
 
     @Override

@@ -1008,7 +1008,7 @@ public class MdnsClient {
     }
 
     public final boolean tryConnectAddress(final InetAddress serverAddress, final int port, final InetAddress localHostAddress) {
-        return this.connectSocket(serverAddress, port, localHostAddress, 3000) != 1;
+        return this.connectSocket(serverAddress, port, localHostAddress, 3000) == 1;
     }
 
     /**

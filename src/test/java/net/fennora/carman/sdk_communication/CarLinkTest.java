@@ -2,17 +2,28 @@ package net.fennora.carman.sdk_communication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import headunit.HeadUnit;
 import licenseserver.LicenseServer;
 import net.fennora.carman.common.base.AppContext;
+import net.fennora.carman.common.ftp.FtpManager;
+import net.fennora.carman.common.ftp.StandOtaManager;
 import net.fennora.carman.utils.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.Writer;
+import java.io.OutputStreamWriter;
+import java.net.InetAddress;
+import java.net.Socket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +97,49 @@ public class CarLinkTest {
                 // ClientSetResult (0x20180) carries the refusal back to the car
                 assertNotNull(car.awaitCommand(0x20180, 10000));
             }
+        }
+    }
+
+    @Test
+    public void aCarThatAnswersTheVerifyConnectsBackAndARefusedAddressIsSkipped() throws Exception {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        car = new HeadUnit(clientInfo(0x33));
+        car.answerVerify(loopback);
+        MdnsClient mdns = MdnsClient.getInstance();
+        mdns.addRefuseIp("127.0.0.1");
+        assertFalse(mdns.tryConnectAddress(loopback, HeadUnit.VERIFY_PORT, null));
+        mdns.clearRefuseIps();
+        assertTrue(mdns.tryConnectAddress(loopback, HeadUnit.VERIFY_PORT, null));
+        for (int i = 0; i < 50 && pxc.getCarConnector().getClientInfo() == null; i++) {
+            Thread.sleep(100);
+        }
+        assertNotNull(pxc.getCarConnector().getClientInfo());
+    }
+
+    @Test
+    public void theCarsOtaCredentialsOpenAnFtpServerForTheCar() throws Exception {
+        car = new HeadUnit(clientInfo(0x33));
+        car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
+        // (the car's OtaCredentialCommand carries the password sealed with the hidden key)
+        StandOtaManager.getInstance().startOtaFtpServer("car", "secret", 11032, 11031);
+        try {
+            assertTrue(HeadUnit.body(car.awaitCommand(131712, 10000)).contains("\"isOk\":true"));
+            try (Socket ftp = new Socket("127.0.0.1", 11031)) {
+                ftp.setSoTimeout(5000);
+                BufferedReader in = new BufferedReader(new InputStreamReader(ftp.getInputStream()));
+                Writer out = new OutputStreamWriter(ftp.getOutputStream());
+                assertTrue(in.readLine().startsWith("220"));
+                out.write("USER car\r\nPASS wrong\r\n");
+                out.flush();
+                assertTrue(in.readLine().startsWith("331"));
+                assertTrue(in.readLine().startsWith("530"));
+                out.write("USER car\r\nPASS secret\r\n");
+                out.flush();
+                assertTrue(in.readLine().startsWith("331"));
+                assertTrue(in.readLine().startsWith("230"));
+            }
+        } finally {
+            FtpManager.getInstance().stopServer();
         }
     }
 }

@@ -110,7 +110,7 @@ public abstract class BlueToothPhoneTools {
      * The answer comes from the car connector, not from the phone's own adapter.
      */
     public static boolean isBluetoothPhoneSupported() {
-        boolean isSupport = PxcManager.getInstance(AppContext.getApplication()).getCarConnector().isSupportBluetoothPhone();
+        boolean isSupport = PxcManager.getInstance(AppContext.getApplication()).getCarConnector().isBtCallSupported();
         return isSupport;
     }
 
@@ -131,7 +131,7 @@ public abstract class BlueToothPhoneTools {
      */
     public static void requestBluetoothSettings(Context context) {
         CarConnection carConnector = PxcManager.getInstance(context).getCarConnector();
-        if (carConnector.isSupportBTSetting()) {
+        if (carConnector.isSupportBtSetting()) {
             carConnector.sendCommand(new ErrorReportCommand(context));
         }else{
             L.d("BlueToothPhoneTools", "not supportBTSetting");

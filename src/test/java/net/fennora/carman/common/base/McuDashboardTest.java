@@ -1,0 +1,45 @@
+package net.fennora.carman.common.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import headunit.HeadUnit;
+import net.fennora.carman.ECTinyPlus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.DataInputStream;
+import java.net.Socket;
+
+/**
+ * An MCU dashboard links to the app's car listener, asks for a mirror of its size, opens the
+ * mirror's data port and is sent the cached JPEG frame against the credit that it acknowledges.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class McuDashboardTest {
+
+    @Test
+    public void theMcuGetsJpegFramesAgainstItsCredits() throws Exception {
+        try (HeadUnit mcu = new HeadUnit(null)) {
+            mcu.connectMcuLink("127.0.0.1", HeadUnit.PHONE_PORT);
+            byte[] config = ECTinyPlus.MirrorConfig.newBuilder().setWidth(805).setHeight(480).setWantFps(10).setQuality(80).setDpi(160).build().toByteArray();
+            net.fennora.carman.sdk_communication.CmdPacket reply = mcu.request(17301536, config);
+            assertEquals(17301537, reply.getCmd());
+            assertEquals(800, ECTinyPlus.MirrorConfigRly.parseFrom(java.util.Arrays.copyOf(reply.getBody(), reply.getBodyLength())).getWidth());
+
+            MediaDataCache.getInstance().setLockBitmap(Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888), 2);
+            try (Socket data = new Socket("127.0.0.1", 10920)) {
+                data.setSoTimeout(10000);
+                data.getOutputStream().write(1);
+                DataInputStream in = new DataInputStream(data.getInputStream());
+                assertEquals(0, in.read());
+                int length = Integer.reverseBytes(in.readInt());
+                assertTrue(length > 0);
+            }
+        }
+    }
+}
