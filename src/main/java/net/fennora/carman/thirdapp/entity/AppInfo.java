@@ -18,7 +18,8 @@ public class AppInfo implements Parcelable {
      * 1 for an app that is always listed; a new app of another type needs a free position.
      */
     private int type;
-    private boolean visible;
+    /** An installed app is offered in the list until it is added to the car's apps (hidden). */
+    private boolean visible = true;
     private int versionCode;
     private String versionName;
 
