@@ -9,16 +9,36 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.FrameLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.libraries.navigation.Navigator;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import app.mapview.FloatRootViewPresenter;
+import google.navigation.PlaceInit;
+import googlemapsapi.MapsApiServer;
+import net.fennora.carman.google.map.layer.MirrorNaviDriver;
+import net.fennora.carman.google.map.layer.MirrorRoutesDriver;
+import net.fennora.carman.google.map.layer.MirrorSearchDriver;
+import net.fennora.carman.google.map.layer.MirrorSearchResultDriver;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import app.location.LocationHelper;
 import app.navi.google.GoogleMapInfoManager;
@@ -26,7 +46,7 @@ import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.google.map.layer.MirrorFollowDriver;
 import net.fennora.carman.google.map.view.GoogleMapView;
 
-/** The Google map page: the map and the navigator arrive, the follow layer shows, the car marker and the camera follow the device. */
+/** The Google map page: the map and the navigator arrive and follow the device; a searched place is routed to and guided along. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleMapPageTest {
     private static void idle() {
@@ -39,15 +59,16 @@ public class GoogleMapPageTest {
         app.location.LocationHelper.longitude = 0;
     }
 
-    @Test
-    public void mapPageFollowsTheDevice() throws Exception {
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        Activity activity = controller.get();
+    private Activity activity;
+    private LocationManager lm;
+
+    /** The page on a 1280x720 screen, waited for until its map and navigator are there. */
+    private GoogleMapView openPage() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.setApplication(activity.getApplication());
         app.location.ThemeManager2.INSTANCE.init(activity.getApplication());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-
+        lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         GoogleMapView page = new GoogleMapView(activity);
         activity.setContentView(page, new FrameLayout.LayoutParams(1280, 720));
         page.onCreate(null);
@@ -58,15 +79,85 @@ public class GoogleMapPageTest {
         }
         assertNotNull(page.getMap());
         assertNotNull(GoogleMapInfoManager.getInstance().getNavigator());
+        return page;
+    }
 
+    private void moveTo(double lat, double lng) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(52.52);
-        fix.setLongitude(13.40);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
         fix.setBearing(90);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
         idle();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void mapPageFollowsTheDevice() throws Exception {
+        GoogleMapView page = openPage();
+        moveTo(52.52, 13.40);
         assertEquals(52.52, LocationHelper.latitude, 1e-9);
         assertTrue(page.findViewById(R.id.ll_bg) != null);
+    }
+
+    /** Search a place by name, pick it, plan the route to it and start guidance. */
+    @Test
+    public void searchPlanAndGuide() throws Exception {
+        MapsApiServer server = new MapsApiServer();
+        server.addPlace("p-harbour", "Harbour", 48.1100, 11.5150, "1", "Quay", "Munich", "DE", "Germany", "marina");
+        System.setProperty(PlaceInit.SERVER_PROPERTY, server.url());
+        try {
+            PlaceInit.init(RuntimeEnvironment.getApplication());
+            GoogleMapView page = openPage();
+            ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+            moveTo(48.1000, 11.5000);
+            FloatRootViewPresenter presenter = find(page, MirrorFollowDriver.class).parentView;
+            // what the bridge's callback does on the follow layer's search bar
+            presenter.addView(new MirrorSearchDriver(activity));
+            idle();
+            ((EditText) presenter.getTopView().findViewById(R.id.et_input)).setText("harb");
+            ViewGroup pages = presenter.getTopView().findViewById(R.id.view_animator_container);
+            RecyclerView list = (RecyclerView) pages.getChildAt(1);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+            list.getChildAt(0).performClick();
+            idle();
+            assertTrue(presenter.getTopView() instanceof MirrorSearchResultDriver);
+            waitFor(() -> "Harbour".equals(((TextView) presenter.getTopView().findViewById(R.id.tv_title)).getText().toString()));
+            presenter.getTopView().findViewById(R.id.ct_route).performClick();
+            idle();
+            assertTrue(presenter.getTopView() instanceof MirrorRoutesDriver);
+            Navigator navigator = presenter.getNavigator();
+            waitFor(() -> presenter.getTopView().findViewById(R.id.mg_loading).getVisibility() != View.VISIBLE);
+            assertEquals(1, navigator.getRouteSegments().size());
+            presenter.getTopView().findViewById(R.id.ll_start).performClick();
+            idle();
+            // guidance itself runs once the bridge (GoogleBridgeImpl, not in the build yet) marks navigation active
+            assertTrue(presenter.getTopView() instanceof MirrorNaviDriver);
+        } finally {
+            System.clearProperty(PlaceInit.SERVER_PROPERTY);
+            server.close();
+        }
     }
 }
