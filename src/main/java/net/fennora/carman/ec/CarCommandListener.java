@@ -25,6 +25,7 @@ import net.fennora.carman.common.base.WifiDirectConnectHelper;
 import net.fennora.carman.common.ftp.MCUOtaManager;
 import net.fennora.carman.common.ftp.StandOtaManager;
 import net.fennora.carman.common.base.mirror.ToastUtil;
+import net.fennora.carman.common.bluetoothpair.BluetoothPairManager;
 import net.fennora.carman.sdk_communication.ActionState;
 import net.fennora.carman.sdk_communication.AudioType;
 import net.fennora.carman.sdk_communication.CarConnection;
@@ -353,11 +354,13 @@ public class CarCommandListener implements CarmanSdkListener {
     @Override
     public void showNotice(String carBtName, String carBtMac, String phoneBtName, String phoneBtMac) {
         L.d(TAG, "car Bluetooth connected: " + carBtName);
+        BluetoothPairManager.getInstance().onBluetoothConnected();
     }
 
     @Override
     public void setAccount(String name, String address, String pin) {
         L.d(TAG, "car Bluetooth " + name);
+        BluetoothPairManager.getInstance().setCarBluetooth(name, address);
     }
 
     @Override

@@ -575,6 +575,16 @@ public class CarConnection extends BaseConnection {
         return clientInfo != null && clientInfo.isSupportFloatMirror();
     }
 
+    /** The car pairs its Bluetooth with the phone by itself (client info supportBTAutoPair). */
+    public boolean isSupportBtAutoPair() {
+        return clientInfo != null && clientInfo.isSupportBtAutoPair();
+    }
+
+    /** The car pairs while mirroring (client info supportMirrorPair). */
+    public boolean isSupportMirrorPair() {
+        return clientInfo != null && clientInfo.isSupportMirrorPair();
+    }
+
     public boolean isSupportDownloadScreenEvt() {
         return clientInfo != null && clientInfo.isSupportDownloadScreenEvt();
     }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import headunit.HeadUnit;
 import licenseserver.LicenseServer;
 import net.fennora.carman.common.base.AppContext;
+import net.fennora.carman.common.bluetoothpair.BluetoothPairManager;
 import net.fennora.carman.common.ftp.FtpManager;
 import net.fennora.carman.common.ftp.StandOtaManager;
 import net.fennora.carman.utils.Config;
@@ -24,6 +25,7 @@ import java.io.Writer;
 import java.io.OutputStreamWriter;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,5 +143,21 @@ public class CarLinkTest {
         } finally {
             FtpManager.getInstance().stopServer();
         }
+    }
+
+    @Test
+    public void whatWaitsForBluetoothPairingRunsWhenTheCarReportsItsBluetoothLink() throws Exception {
+        car = new HeadUnit(clientInfo(0x33));
+        car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
+        BluetoothPairManager pairing = BluetoothPairManager.getInstance();
+        pairing.startPairing();
+        AtomicBoolean ran = new AtomicBoolean();
+        pairing.runAfterPairing(() -> ran.set(true));
+        car.request(66560, "{\"name\":\"car-bt\",\"address\":\"00:11:22:33:44:55\",\"pin\":\"0000\"}");
+        assertEquals("car-bt", pairing.getBlueToothName());
+        assertFalse(ran.get());
+        car.request(66448, "{\"carBtName\":\"car-bt\",\"carBtMac\":\"00:11:22:33:44:55\"}");
+        assertTrue(ran.get());
+        assertFalse(pairing.isPairing());
     }
 }

@@ -113,7 +113,7 @@ public class AutoPairCover extends CoverStateView implements BluetoothPairManage
             if (container != null) {
                 container.onHide();
                 CarConnection connection = PxcManager.getInstance(getContext()).getCarConnector();
-                if (connection.isMirrorActive() ||  MediaProjectService.isCurrentDisplayDataReceiving()) {
+                if (connection.isActive() ||  MediaProjectService.isCurrentDisplayDataReceiving()) {
                     container.addToCover("AutoPairCover");
                 }
             }

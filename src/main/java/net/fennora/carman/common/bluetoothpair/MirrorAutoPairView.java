@@ -190,7 +190,7 @@ public class MirrorAutoPairView extends ConstraintLayout implements BluetoothPai
         L.d("MirrorAutoPairView", "initState isSupportBtAutoPair = " + connection.isSupportBtAutoPair()
                 + " ,supportBTSetting = " + connection.isSupportBtSetting()
                 + ", supportBackDesktop = " + connection.isSupportBackDesktop()
-                + ", isDAProduct = " + connection.isDAProduct());
+                + ", isDAProduct = " + connection.isDaCar());
         if (connection.isSupportBackDesktop()) {
             backPressView.setVisibility(VISIBLE);
         } else {

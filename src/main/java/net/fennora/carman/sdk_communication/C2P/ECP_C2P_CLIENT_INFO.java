@@ -128,6 +128,8 @@ public class ECP_C2P_CLIENT_INFO extends AbstractCommand {
     private boolean supportMirrorOverlayTouch = false;
 
     private boolean supportFloatMirror = false;
+    private boolean supportBtAutoPair;
+    private boolean supportMirrorPair;
 
     /**
      * 车机产品类型，未下发时为-1
@@ -723,6 +725,8 @@ public class ECP_C2P_CLIENT_INFO extends AbstractCommand {
                 }
 
                 supportFloatMirror = json.optBoolean("supportFloatMirror");
+                supportBtAutoPair = json.optBoolean("supportBTAutoPair");
+                supportMirrorPair = json.optBoolean("supportMirrorPair");
 
                 if (json.has("steeringMode")) {
                     steeringMode = json.optInt("steeringMode");
@@ -999,6 +1003,18 @@ public class ECP_C2P_CLIENT_INFO extends AbstractCommand {
 
     public boolean isSupportFloatMirror() {
         return supportFloatMirror;
+    }
+
+    public boolean isSupportBtAutoPair() {
+        return supportBtAutoPair;
+    }
+
+    public boolean isSupportMirrorPair() {
+        return supportMirrorPair;
+    }
+
+    public String getBtName() {
+        return btName;
     }
 
     public boolean isSupportFunctionBit18() {
