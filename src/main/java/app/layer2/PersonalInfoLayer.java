@@ -94,8 +94,8 @@ public class PersonalInfoLayer extends MirrorLayer {
     public void onCreate(View view) {
         super.onCreate(view);
         TextView nameText = view.findViewById(net.fennora.carman.system.R.id.tv_name);
-        vipStatusText = view.findViewById(net.fennora.carman.system.R.id.tv_vip_status);
-        mapboxItem = view.findViewById(net.fennora.carman.system.R.id.item_mapbox);
+        vipStatusText = view.findViewById(net.fennora.carman.common.R.id.tv_vip_status);
+        mapboxItem = view.findViewById(net.fennora.carman.common.R.id.item_mapbox);
         // The mapbox item is always hidden on this page.
         mapboxItem.setVisibility(View.GONE);
         nameText.setText(LoginPresenter.getNickName());
