@@ -1,6 +1,7 @@
 package net.fennora.carman.google.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,15 +13,19 @@ import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.navigation.Navigator;
 
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +38,10 @@ import net.fennora.carman.google.map.layer.MirrorNaviDriver;
 import net.fennora.carman.google.map.layer.MirrorRoutesDriver;
 import net.fennora.carman.google.map.layer.MirrorSearchDriver;
 import net.fennora.carman.google.map.layer.MirrorSearchResultDriver;
+import net.fennora.carman.google.map.layer.MirrorSetDriver;
+import net.fennora.carman.google.map.layer.MirrorPoiCardDriver;
+import net.fennora.carman.google.map.manager.StoragePoiController;
+import app.location.ThemeManager2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,7 +75,7 @@ public class GoogleMapPageTest {
     private GoogleMapView openPage() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.setApplication(activity.getApplication());
-        app.location.ThemeManager2.INSTANCE.init(activity.getApplication());
+        ThemeManager2.INSTANCE.init(activity.getApplication());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         GoogleMapView page = new GoogleMapView(activity);
@@ -80,6 +89,13 @@ public class GoogleMapPageTest {
         assertNotNull(page.getMap());
         assertNotNull(GoogleMapInfoManager.getInstance().getNavigator());
         return page;
+    }
+
+    private void online() {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
     private void moveTo(double lat, double lng) {
@@ -128,10 +144,7 @@ public class GoogleMapPageTest {
         try {
             PlaceInit.init(RuntimeEnvironment.getApplication());
             GoogleMapView page = openPage();
-            ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+            online();
             moveTo(48.1000, 11.5000);
             FloatRootViewPresenter presenter = find(page, MirrorFollowDriver.class).parentView;
             // what the bridge's callback does on the follow layer's search bar
@@ -155,6 +168,48 @@ public class GoogleMapPageTest {
             idle();
             // guidance itself runs once the bridge (GoogleBridgeImpl, not in the build yet) marks navigation active
             assertTrue(presenter.getTopView() instanceof MirrorNaviDriver);
+        } finally {
+            System.clearProperty(PlaceInit.SERVER_PROPERTY);
+            server.close();
+        }
+    }
+
+    /** The settings layer: traffic off reaches the map, the dark theme is kept. */
+    @Test
+    public void settingsReachTheMap() throws Exception {
+        GoogleMapView page = openPage();
+        FloatRootViewPresenter presenter = find(page, MirrorFollowDriver.class).parentView;
+        // what the bridge's callback does on the follow layer's settings button
+        presenter.addView(new MirrorSetDriver(activity));
+        idle();
+        assertTrue(page.getMap().isTrafficEnabled());
+        ((CompoundButton) presenter.getTopView().findViewById(R.id.switch_traffic)).setChecked(false);
+        idle();
+        assertFalse(page.getMap().isTrafficEnabled());
+        ((RadioButton) presenter.getTopView().findViewById(R.id.rg_display_3)).setChecked(true);
+        assertEquals(ThemeManager2.ThemeMode.DARK, ThemeManager2.INSTANCE.getThemeMode());
+    }
+
+    /** A tap on the map opens the POI card: the place is looked up (reverse geocoding) and kept as a favourite. */
+    @Test
+    public void poiCardShowsThePlaceAndKeepsItAsFavourite() throws Exception {
+        MapsApiServer server = new MapsApiServer();
+        server.addPlace("p-mill", 48.1010, 11.5010, "3", "Mill Street", "Munich", "DE", "Germany");
+        System.setProperty(PlaceInit.SERVER_PROPERTY, server.url());
+        try {
+            PlaceInit.init(RuntimeEnvironment.getApplication());
+            GoogleMapView page = openPage();
+            online();
+            moveTo(48.1000, 11.5000);
+            FloatRootViewPresenter presenter = find(page, MirrorFollowDriver.class).parentView;
+            Bundle tap = new Bundle();
+            tap.putParcelable("poi_lat_lng", new LatLng(48.1010, 11.5010));
+            // what the follow layer's map click hands to the bridge's callback
+            presenter.addView(new MirrorPoiCardDriver(activity), tap);
+            View card = presenter.getTopView();
+            waitFor(() -> ((TextView) card.findViewById(R.id.tv_address)).getText().toString().contains("Mill Street"));
+            card.findViewById(R.id.iv_collect).performClick();
+            assertTrue(StoragePoiController.INSTANCE.getFavorites().stream().anyMatch(p -> Math.abs(p.getLatitude() - 48.1010) < 1e-6));
         } finally {
             System.clearProperty(PlaceInit.SERVER_PROPERTY);
             server.close();
