@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import headunit.HeadUnit;
 import licenseserver.LicenseServer;
 import net.fennora.carman.common.base.AppContext;
+import net.fennora.carman.common.base.SplitMirrorManager;
 import net.fennora.carman.common.bluetoothpair.BluetoothPairManager;
 import net.fennora.carman.common.ftp.FtpManager;
 import net.fennora.carman.common.ftp.StandOtaManager;
@@ -159,5 +160,21 @@ public class CarLinkTest {
         car.request(66448, "{\"carBtName\":\"car-bt\",\"carBtMac\":\"00:11:22:33:44:55\"}");
         assertTrue(ran.get());
         assertFalse(pairing.isPairing());
+    }
+
+    @Test
+    public void splitMirrorNeedsACarThatOverlaysAndAWidePicture() throws Exception {
+        car = new HeadUnit("{\"flavor\":51,\"channel\":\"default\",\"HUID\":\"hu-1\",\"supportFunction\":32768}");
+        car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
+        SplitMirrorManager split = (SplitMirrorManager) SplitMirrorManager.getInstance();
+        split.setRvSize(1920, 720);
+        assertTrue(split.isSplitMirrorSupported());
+        split.setRvSize(1280, 800);
+        assertFalse(split.isSplitMirrorSupported());
+        car.close();
+        car = new HeadUnit(clientInfo(0x33));
+        car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
+        split.setRvSize(1920, 720);
+        assertFalse(split.isSplitMirrorSupported());
     }
 }

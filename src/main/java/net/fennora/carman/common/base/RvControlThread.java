@@ -436,6 +436,10 @@ public class RvControlThread extends Thread {
             HardCodecEncoder.getInstance(reqConfigCapture.getDisplayId()).updateTargetEncoder(mirrorController);
         }
         Point deviceVideoSize = reqConfigCapture.getDeviceVideoSize();
+        // the car's picture size decides whether split mirror fits it
+        if (SplitMirrorManager.getInstance() instanceof SplitMirrorManager) {
+            ((SplitMirrorManager) SplitMirrorManager.getInstance()).setRvSize(deviceVideoSize.x, deviceVideoSize.y);
+        }
         int outWidth = deviceVideoSize.x;
         int outHeight = deviceVideoSize.y;
         rlyConfigCapture.setCaptureWidth((short) (outWidth & ~0xF));
