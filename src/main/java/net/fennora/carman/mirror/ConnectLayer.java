@@ -69,19 +69,19 @@ public class ConnectLayer extends MirrorLayer {
             L.d(TAG(), "conntectType is: " + sdkConnectType);
             // With both transports, USB must be page 0 and WLAN page 1, because the tab listener
             // maps rb_usb to 0 and rb_wlan to 1.
-            if (CarConnection.supportsUsb(sdkConnectType) && (CarConnection.supportsWlan(sdkConnectType) || CarConnection.supportsWlanDirect(sdkConnectType)|| CarConnection.isWlanEnabled())) {
+            if (CarConnection.isSupportAudio(sdkConnectType) && (CarConnection.isSupportBtTrue(sdkConnectType) || CarConnection.isSupportWifiFlag(sdkConnectType)|| CarConnection.isSupportWifiDirect())) {
                 usbRadio.setVisibility(View.VISIBLE);
                 wlanRadio.setVisibility(View.VISIBLE);
                 USBConnectView usbConnectView = new USBConnectView(getContext());
                 connectViews.add(usbConnectView);
                 WLanConnectView wLanConnectView = new WLanConnectView(getContext());
                 connectViews.add(wLanConnectView);
-            } else if (CarConnection.supportsUsb(sdkConnectType)) {
+            } else if (CarConnection.isSupportAudio(sdkConnectType)) {
                 usbRadio.setVisibility(View.VISIBLE);
                 wlanRadio.setVisibility(View.GONE);
                 USBConnectView usbConnectView = new USBConnectView(getContext());
                 connectViews.add(usbConnectView);
-            } else if (CarConnection.supportsWlan(sdkConnectType) || CarConnection.supportsWlanDirect(sdkConnectType)|| CarConnection.isWlanEnabled()) {
+            } else if (CarConnection.isSupportBtTrue(sdkConnectType) || CarConnection.isSupportWifiFlag(sdkConnectType)|| CarConnection.isSupportWifiDirect()) {
                 usbRadio.setVisibility(View.GONE);
                 wlanRadio.setVisibility(View.VISIBLE);
                 WLanConnectView wLanConnectView = new WLanConnectView(getContext());
@@ -90,22 +90,22 @@ public class ConnectLayer extends MirrorLayer {
                 L.e(TAG(), "config errror");
             }
         } else {
-            int conntectType = CarConnection.getConnectType();
+            int conntectType = CarConnection.getSupportConnectFromSp();
 
             L.d(TAG(), "conntectType is: " + conntectType);
-            if (CarConnection.supportsUsb(conntectType) && (CarConnection.supportsWlan(conntectType) || CarConnection.supportsWlanDirect(conntectType) || CarConnection.isWlanEnabled())) {
+            if (CarConnection.isSupportAudio(conntectType) && (CarConnection.isSupportBtTrue(conntectType) || CarConnection.isSupportWifiFlag(conntectType) || CarConnection.isSupportWifiDirect())) {
                 usbRadio.setVisibility(View.VISIBLE);
                 wlanRadio.setVisibility(View.VISIBLE);
                 USBConnectView usbConnectView = new USBConnectView(getContext());
                 connectViews.add(usbConnectView);
                 WLanConnectView wLanConnectView = new WLanConnectView(getContext());
                 connectViews.add(wLanConnectView);
-            } else if (CarConnection.supportsUsb(conntectType)) {
+            } else if (CarConnection.isSupportAudio(conntectType)) {
                 usbRadio.setVisibility(View.VISIBLE);
                 wlanRadio.setVisibility(View.GONE);
                 USBConnectView usbConnectView = new USBConnectView(getContext());
                 connectViews.add(usbConnectView);
-            } else if (CarConnection.supportsWlan(conntectType) || CarConnection.supportsWlanDirect(conntectType) || CarConnection.isWlanEnabled()) {
+            } else if (CarConnection.isSupportBtTrue(conntectType) || CarConnection.isSupportWifiFlag(conntectType) || CarConnection.isSupportWifiDirect()) {
                 usbRadio.setVisibility(View.GONE);
                 wlanRadio.setVisibility(View.VISIBLE);
                 WLanConnectView wLanConnectView = new WLanConnectView(getContext());

@@ -73,9 +73,9 @@ public class ConnectHelper {
         config = null;
     }
 
-    /** The configuration was fetched for another channel than this one. */
+    /** The channel is another than the one that the car's wallpaper was kept for ("sp_channel_moto"). */
     public boolean isChangeChannel(String channel) {
-        return !TextUtils.equals(config().optString("channel"), channel == null ? "" : channel);
+        return !TextUtils.equals(SpUtil.getString(AppContext.getApplication(), "sp_channel_moto", ""), channel == null ? "" : channel);
     }
 
     public String getMallUrl() {

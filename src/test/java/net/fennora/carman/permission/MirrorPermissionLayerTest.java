@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,15 +16,11 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import net.fennora.carman.common.base.mirror.LayerHost;
-import net.fennora.carman.common.base.mirror.LayerManager;
 import net.fennora.carman.common.base.mirror.LayerRouter;
-import net.fennora.carman.common.base.mirror.MirrorHost;
-import net.fennora.carman.common.base.mirror.MirrorLayer2;
 import net.fennora.carman.ec.R;
+import net.fennora.carman.mirror.CarLayers;
 
 /** The car's permission layer lists what is denied and goes away once it is granted. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,20 +33,7 @@ public class MirrorPermissionLayerTest {
 
     @Test
     public void deniedPermissionIsListedAndTheLayerLeavesWhenGranted() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        LayerManager[] manager = new LayerManager[1];
-        manager[0] = new LayerManager(new LayerHost() {
-            @Override public Context getContext() { return activity; }
-            @Override public MirrorHost getHost() { return null; }
-            @Override public LayerManager getLayerManager() { return manager[0]; }
-            @Override public ViewGroup getContainer(int id) { return container; }
-            @Override public void showFragment(MirrorLayer2 layer) { }
-            @Override public void hideFragment(MirrorLayer2 layer) { }
-            @Override public void finishAll() { }
-        });
-        LayerRouter.getInstance().setPrimaryLayerManager(manager[0]);
+        Activity activity = CarLayers.host();
 
         RuntimePermission camera = new RuntimePermission();
         camera.setPermissionType(9);

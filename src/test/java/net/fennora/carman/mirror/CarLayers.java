@@ -1,0 +1,47 @@
+package net.fennora.carman.mirror;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import org.robolectric.Robolectric;
+
+import net.fennora.carman.common.base.mirror.LayerHost;
+import net.fennora.carman.common.base.mirror.LayerManager;
+import net.fennora.carman.common.base.mirror.LayerRouter;
+import net.fennora.carman.common.base.mirror.MirrorHost;
+import net.fennora.carman.common.base.mirror.MirrorLayer2;
+import net.fennora.carman.common.view.ThrottledClickListener;
+
+/** Hosts the car's layers in an activity's frame, as the car display's presentation does. */
+public final class CarLayers {
+    private CarLayers() {
+    }
+
+    /** The car's layer host; the clicks' shared throttle starts afresh, as the app's own start does. */
+    public static Activity host() {
+        try {
+            java.lang.reflect.Field last = ThrottledClickListener.class.getDeclaredField("gLastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        LayerManager[] manager = new LayerManager[1];
+        manager[0] = new LayerManager(new LayerHost() {
+            @Override public Context getContext() { return activity; }
+            @Override public MirrorHost getHost() { return null; }
+            @Override public LayerManager getLayerManager() { return manager[0]; }
+            @Override public ViewGroup getContainer(int id) { return container; }
+            @Override public void showFragment(MirrorLayer2 layer) { }
+            @Override public void hideFragment(MirrorLayer2 layer) { }
+            @Override public void finishAll() { }
+        });
+        LayerRouter.getInstance().setPrimaryLayerManager(manager[0]);
+        return activity;
+    }
+}
