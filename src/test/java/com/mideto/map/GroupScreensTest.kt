@@ -1,0 +1,86 @@
+package com.mideto.map
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import app.binding.ids.MapManager
+import app.group.GroupUtil
+import com.blankj.utilcode.util.Utils
+import com.mideto.map.sdk.databinding.ViewGroupListBinding
+import com.mideto.map.sdk.entity.LoginUserInfo
+import com.mideto.map.sdk.ui.view.MidetoMapView
+import com.mideto.map.sdk.ui.view.group.GroupListView
+import groupserver.GroupServer
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** The map's group button: the host's rider logs in to the group server, the list opens and a new group is ridden in. */
+@RunWith(RobolectricTestRunner::class)
+class GroupScreensTest {
+    private lateinit var server: GroupServer
+
+    @Before
+    fun setUp() {
+        server = GroupServer()
+        System.setProperty(MapManager.GROUP_URL_PROPERTY, server.baseUrl())
+        MapManager.init(RuntimeEnvironment.getApplication(), "pk.test", false)
+        MapManager.finishCallback = {}
+        GroupUtil.init()
+    }
+
+    @After
+    fun tearDown() {
+        GroupUtil.exitGroup()
+        MapManager.displayCallback = null
+        System.clearProperty(MapManager.GROUP_URL_PROPERTY)
+        server.stop()
+    }
+
+    private fun <T : View> ViewGroup.find(type: Class<T>): T? {
+        for (i in 0 until childCount) {
+            val child = getChildAt(i)
+            if (type.isInstance(child)) return type.cast(child)
+            if (child is ViewGroup) child.find(type)?.let { return it }
+        }
+        return null
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(200) {
+            if (condition()) return
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+        }
+    }
+
+    @Test
+    fun groupListLogsInThenCreatesAGroup() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        Utils.init(activity.application)
+        val map = MidetoMapView(activity)
+        activity.setContentView(map)
+        map.onStart()
+        // the host hands over its signed-in rider (EcManager.requestAccountLogin)
+        MapManager.displayCallback = { provide -> provide(LoginUserInfo("rider-1", "Ann", null)) }
+
+        map.openGroupList()
+        waitFor { map.find(GroupListView::class.java) != null }
+        val list = map.find(GroupListView::class.java)
+        assertNotNull(list)
+
+        (list!!.mBinding as ViewGroupListBinding).titleView.performClick()
+        waitFor { GroupUtil.group != null }
+        assertNotNull(GroupUtil.group)
+        assertTrue(GroupUtil.isConnected())
+        map.onStop()
+    }
+}
