@@ -57,6 +57,9 @@ class MidetoInterceptorTest {
             assertEquals(MD5Utils.Md5("device-token${imei}${MidetoInterceptor.appKey}/v1.0/track.json$time").uppercase(Locale.ROOT), sign)
         } finally {
             server.stop(0)
+            // the interceptor's settings are static: later tests talk to other servers
+            MidetoInterceptor.encodeType = ""
+            MidetoInterceptor.token = ""
         }
     }
 }
