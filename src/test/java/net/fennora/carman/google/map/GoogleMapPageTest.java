@@ -127,6 +127,18 @@ public class GoogleMapPageTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Types the text into the search layer on top, picks the one completion and waits for its place. */
+    private void pick(FloatRootViewPresenter presenter, String text, String name) throws Exception {
+        ((EditText) presenter.getTopView().findViewById(R.id.et_input)).setText(text);
+        ViewGroup pages = presenter.getTopView().findViewById(R.id.view_animator_container);
+        RecyclerView list = (RecyclerView) pages.getChildAt(1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        idle();
+        assertTrue(presenter.getTopView() instanceof MirrorSearchResultDriver);
+        waitFor(() -> name.equals(((TextView) presenter.getTopView().findViewById(R.id.tv_title)).getText().toString()));
+    }
+
     @Test
     public void mapPageFollowsTheDevice() throws Exception {
         GoogleMapView page = openPage();
@@ -135,11 +147,12 @@ public class GoogleMapPageTest {
         assertTrue(page.findViewById(R.id.ll_bg) != null);
     }
 
-    /** Search a place by name, pick it, plan the route to it and start guidance. */
+    /** Search a place by name, pick it, plan the route to it, add a stop on the way and open the navigation. */
     @Test
     public void searchPlanAndGuide() throws Exception {
         MapsApiServer server = new MapsApiServer();
         server.addPlace("p-harbour", "Harbour", 48.1100, 11.5150, "1", "Quay", "Munich", "DE", "Germany", "marina");
+        server.addPlace("p-mill", "Mill", 48.1050, 11.5050, "3", "Mill Street", "Munich", "DE", "Germany", "bakery");
         System.setProperty(PlaceInit.SERVER_PROPERTY, server.url());
         try {
             PlaceInit.init(RuntimeEnvironment.getApplication());
@@ -150,20 +163,21 @@ public class GoogleMapPageTest {
             // what the bridge's callback does on the follow layer's search bar
             presenter.addView(new MirrorSearchDriver(activity));
             idle();
-            ((EditText) presenter.getTopView().findViewById(R.id.et_input)).setText("harb");
-            ViewGroup pages = presenter.getTopView().findViewById(R.id.view_animator_container);
-            RecyclerView list = (RecyclerView) pages.getChildAt(1);
-            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
-            list.getChildAt(0).performClick();
-            idle();
-            assertTrue(presenter.getTopView() instanceof MirrorSearchResultDriver);
-            waitFor(() -> "Harbour".equals(((TextView) presenter.getTopView().findViewById(R.id.tv_title)).getText().toString()));
+            pick(presenter, "harb", "Harbour");
             presenter.getTopView().findViewById(R.id.ct_route).performClick();
             idle();
             assertTrue(presenter.getTopView() instanceof MirrorRoutesDriver);
             Navigator navigator = presenter.getNavigator();
             waitFor(() -> presenter.getTopView().findViewById(R.id.mg_loading).getVisibility() != View.VISIBLE);
             assertEquals(1, navigator.getRouteSegments().size());
+            // a stop on the way: searched from the routes layer, it comes back as a waypoint
+            presenter.getTopView().findViewById(R.id.ll_add_poi).performClick();
+            idle();
+            pick(presenter, "mill", "Mill");
+            presenter.getTopView().findViewById(R.id.ct_route).performClick();
+            idle();
+            assertTrue(presenter.getTopView() instanceof MirrorRoutesDriver);
+            waitFor(() -> navigator.getRouteSegments().size() == 2);
             presenter.getTopView().findViewById(R.id.ll_start).performClick();
             idle();
             // guidance itself runs once the bridge (GoogleBridgeImpl, not in the build yet) marks navigation active
