@@ -177,4 +177,18 @@ public class CarLinkTest {
         split.setRvSize(1920, 720);
         assertFalse(split.isSplitMirrorSupported());
     }
+
+    @Test
+    public void theEncryptedLinkStaysClosedWithoutTheHiddenKeystore() throws Exception {
+        car = new HeadUnit(clientInfo(0x33));
+        car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
+        // the car's session init: the phone answers, then turns the link to TLS, whose PKCS12 store
+        // (R.raw.service_tsl and its password) the first commit hides
+        assertEquals(67521, car.request(67520, (byte[]) null).getCmd());
+        for (int i = 0; i < 50 && (pxc.isListening() || PxcManager.connectStatus != 0); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(pxc.isListening());
+        assertEquals(0, PxcManager.connectStatus);
+    }
 }
