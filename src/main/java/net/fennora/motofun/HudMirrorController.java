@@ -108,7 +108,7 @@ public class HudMirrorController implements ScreenSize {
                     }
                 }
                 // The activity is notified last, after every fragment and layer.
-                realActivity.onHudDeviceConnected(device);
+                realActivity.onHudConnected(device);
             }
         }
 
@@ -130,7 +130,7 @@ public class HudMirrorController implements ScreenSize {
                         }
                     }
                 }
-                realActivity.onHudDeviceDisconnected(device, i);
+                realActivity.onHudDisconnected(device, i);
             }
         }
 

@@ -287,6 +287,13 @@ public abstract class BaseActivity extends MainBaseActivity {
     public void onUserPresent() {
     }
 
+    /** The HUD connected or disconnected over BLE (HudMirrorController); the home page overrides these. */
+    public void onHudConnected(net.fennora.carman.bluetooth.bean.IDevice device) {
+    }
+
+    public void onHudDisconnected(net.fennora.carman.bluetooth.bean.IDevice device, int reason) {
+    }
+
     public void recordOpenedPackage(String packageName) {
         lastOpenedPackage = packageName;
     }
