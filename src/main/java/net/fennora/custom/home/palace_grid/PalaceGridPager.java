@@ -17,7 +17,7 @@ import net.fennora.custom.home.R;
 /**
  * The palace grid's pager: the adapter's items laid out as a grid of equal cells, page after page
  * to the right; a horizontal swipe longer than the minimum page offset (a fraction of the width)
- * turns the page. Child i is item i. An item (the view's tag_palace_grid tag) is created when its
+ * turns the page. Child i is item i; a moved item keeps its view. An item (the view's tag_palace_grid tag) is created when its
  * view comes in and destroyed when its view goes.
  */
 public class PalaceGridPager extends ViewGroup {
@@ -84,7 +84,15 @@ public class PalaceGridPager extends ViewGroup {
         }
         List<View> views = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            View view = adapter.getView(i, i < old.size() ? old.get(i) : null, this);
+            // a moved item keeps its view: the old view that shows this item is handed back
+            View convertView = i < old.size() ? old.get(i) : null;
+            for (View candidate : old) {
+                Object item = candidate.getTag(R.id.tag_palace_grid);
+                if (item instanceof PalaceGridItem && ((PalaceGridItem<?>) item).palaceGrid.equals(adapter.getItem(i))) {
+                    convertView = candidate;
+                }
+            }
+            View view = adapter.getView(i, convertView, this);
             if (view != null) {
                 views.add(view);
             }
