@@ -106,10 +106,10 @@ public class NormalWebviewLayer extends MirrorLayer {
             if (url.startsWith("tel:")) {
                 String number = url.substring(4);
                 CarConnection carConnection = PxcManager.getInstance(getContext()).getCarConnector();
-                if (carConnection.isBluetoothCallSupported() && CarCallChecker.canCallOut()) {
+                if (carConnection.isBtCallSupported() && CarCallChecker.canCallOut()) {
                     ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH obj = new ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH(getContext());
-                    obj.setPhoneNumber(number);
-                    obj.setContactName(number);
+                    obj.setNumber(number);
+                    obj.setName(number);
                     carConnection.sendCommand(obj);
                 } else {
                     Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + number));
@@ -154,7 +154,7 @@ public class NormalWebviewLayer extends MirrorLayer {
         }
 
         @Override
-        public void onTitleReceived(String title) {
+        public void onTitleChanged(String title) {
             if (!TextUtils.isEmpty(title) && titleView.getVisibility() == View.VISIBLE) {
                 if (TextUtils.isEmpty(pageTitle)) {
                     titleView.setTitle(title);
@@ -169,7 +169,7 @@ public class NormalWebviewLayer extends MirrorLayer {
             if (webView.canGoBack()) {
                 webView.goBack();
             } else {
-                LayerRouter.getInstance().popFragment();
+                LayerRouter.getInstance().popPrimaryLayer();
             }
         }
     };
@@ -177,7 +177,7 @@ public class NormalWebviewLayer extends MirrorLayer {
     private final ActionClickListener titleCloseListener = new ActionClickListener() {
         @Override
         public void onActionClick(View view) {
-            LayerRouter.getInstance().popFragment();
+            LayerRouter.getInstance().popPrimaryLayer();
         }
     };
 

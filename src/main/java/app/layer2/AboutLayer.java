@@ -124,7 +124,7 @@ public class AboutLayer extends MirrorLayer {
                         // context.
                         Activity activity = ActivityStackManager.getInstance().getLastRemainActivity();
                         if (activity instanceof BaseActivity) {
-                            ((BaseActivity) activity).onVersionMultiTap();
+                            ((BaseActivity) activity).showHiddenMenu();
                         }
                     }
                 }

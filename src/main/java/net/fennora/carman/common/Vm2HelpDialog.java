@@ -104,7 +104,7 @@ public class Vm2HelpDialog extends MirrorDialog {
                             mContext = null;
                         }
                     });
-                    LayerRouter.getInstance().getSecondaryLayerManager().showFragmentWithArgs(layer, bundle);
+                    LayerRouter.getInstance().getSecondaryLayerManager().add(layer, bundle);
                 }
             }
         };

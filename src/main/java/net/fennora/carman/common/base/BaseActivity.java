@@ -287,6 +287,17 @@ public abstract class BaseActivity extends MainBaseActivity {
     public void onUserPresent() {
     }
 
+    /** Shows or hides the activity's action bar (a full-screen web page hides it). */
+    public void setTitleBarVisible(boolean visible) {
+        if (getSupportActionBar() != null) {
+            if (visible) {
+                getSupportActionBar().show();
+            } else {
+                getSupportActionBar().hide();
+            }
+        }
+    }
+
     /** The HUD connected or disconnected over BLE (HudMirrorController); the home page overrides these. */
     public void onHudConnected(net.fennora.carman.bluetooth.bean.IDevice device) {
     }

@@ -2,12 +2,16 @@ package net.fennora.carman.common.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.annotation.ColorRes;
+import androidx.annotation.DimenRes;
+import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
 import net.fennora.carman.common.R;
@@ -103,5 +107,16 @@ public class CommonTitleView extends FrameLayout {
 
     public void setTvDoneInvisible() {
         vDone.setVisibility(View.INVISIBLE);
+    }
+
+    public void setIvBackBackground(@DrawableRes int background) {
+        vBack.setBackgroundResource(background);
+    }
+
+    /** The title's text, colour and size (a dimension, in pixels). */
+    public void setTitleStyle(@StringRes int title, @ColorRes int color, @DimenRes int size) {
+        vTitle.setText(title);
+        vTitle.setTextColor(getContext().getColor(color));
+        vTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(size));
     }
 }
