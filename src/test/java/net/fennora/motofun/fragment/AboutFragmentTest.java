@@ -1,0 +1,77 @@
+package net.fennora.motofun.fragment;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Calendar;
+
+import net.fennora.carman.common.base.BaseActivity;
+import net.fennora.carman.common.view.ThrottledClickListener;
+import net.fennora.carman.system.fragment.DebugFragment;
+import app.debug.AppUtil;
+import net.fennora.motofun.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** About: the version and this year's copyright; the privacy link opens the policy; five quick taps on the version open the debug page. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutFragmentTest {
+
+    public static class Page extends BaseActivity {
+        @Override
+        public int getContainerId() {
+            return android.R.id.content;
+        }
+    }
+
+    @Before
+    public void forgetTheLastClick() throws Exception {
+        Field last = ThrottledClickListener.class.getDeclaredField("gLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    private static void tap(TextView view, long afterMillis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(afterMillis));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndTheCopyrightAndLeadsToPrivacy() {
+        Page page = Robolectric.buildActivity(Page.class).setup().get();
+        page.showFragment(new AboutFragment(), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView version = page.findViewById(R.id.tv_version);
+        assertEquals(AppUtil.getUserAgent(page), version.getText().toString());
+        String copyright = ((TextView) page.findViewById(R.id.tv_copyright)).getText().toString();
+        assertTrue(copyright, copyright.contains(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));
+
+        tap(page.findViewById(R.id.tv_privacy), 1000);
+        assertTrue(page.getCurrentFragment() instanceof PrivacyFragment);
+    }
+
+    @Test
+    public void fiveQuickTapsOnTheVersionOpenTheDebugPageAndSlowOnesDoNot() {
+        Page page = Robolectric.buildActivity(Page.class).setup().get();
+        page.showFragment(new AboutFragment(), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView version = page.findViewById(R.id.tv_version);
+        // a phone has been up a while: its first taps are not "within three seconds" of zero
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        for (int i = 0; i < 5; i++) tap(version, 800);
+        assertTrue(page.getCurrentFragment() instanceof AboutFragment);
+        for (int i = 0; i < 4; i++) tap(version, 500);
+        assertTrue(page.getCurrentFragment() instanceof DebugFragment);
+    }
+}
