@@ -2265,7 +2265,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
 
         if (this.homeView != null) {
             // The style flag is true when the car is disconnected or there are no routes.
-            this.homeView.updateWindowStyle(!PxcManager.getInstance(getApplicationContext()).getCarConnector().isConnected() || !NavigationPresenter.instance.hasRoutes());
+            this.homeView.updateWindowStyle(!PxcManager.getInstance(getApplicationContext()).getCarConnector().isConnected() || !NavigationPresenter.INSTANCE.hasRoutes());
         }
 
         OtaManager.getInstance().dismissDownloadDialog();
