@@ -57,7 +57,7 @@ public class HudMirrorControllerTest {
         Intent bind = new Intent(page, BleService.class).putStringArrayListExtra("KEY_SUPPORT", new ArrayList<>(Arrays.asList(FeatureSet.FeatureType.HUD.getValue())));
         shadowOf(page.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(page, BleService.class),
                 Robolectric.buildService(BleService.class).create().get().onBind(bind));
-        new HudMirrorController(page);
+        HudMirrorController controller = new HudMirrorController(page);
         Field field = BleDispatcher.class.getDeclaredField("hudCallback");
         field.setAccessible(true);
         IHudCallback service = (IHudCallback) field.get(BleDispatcher.getInstance());
@@ -71,5 +71,6 @@ public class HudMirrorControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(hud, page.disconnected);
         assertEquals(3, page.reason);
+        controller.disconnectHud();
     }
 }
