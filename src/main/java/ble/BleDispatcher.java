@@ -829,7 +829,7 @@ public class BleDispatcher {
         BleNetHelper.getInstance().registerWifiReceiver2();
     }
 
-    public void disconnectHudDevice(boolean userDisconnect) {
+    public void disconnectHudDevice2(boolean userDisconnect) {
         try {
             if (hudAction != null) {
                 L.d(TAG, "disconnectHudDevice() unbind:" + userDisconnect);
@@ -1089,7 +1089,7 @@ public class BleDispatcher {
         } catch (RemoteException e) {
             L.e(TAG, e);
         }
-        disconnectHudDevice(false);
+        disconnectHudDevice2(false);
         unbindBleService();
         unregisterStateReceiver();
         BleNetHelper.getInstance().destroy();

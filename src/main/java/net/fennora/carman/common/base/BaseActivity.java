@@ -305,6 +305,14 @@ public abstract class BaseActivity extends MainBaseActivity {
     public void onHudDisconnected(net.fennora.carman.bluetooth.bean.IDevice device, int reason) {
     }
 
+    /** The user confirmed clearing the pairing with the car (connect settings). */
+    public void onClearPairConfirmed() {
+    }
+
+    /** The pairing with the car has been cleared. */
+    public void onPairingCleared() {
+    }
+
     public void recordOpenedPackage(String packageName) {
         lastOpenedPackage = packageName;
     }

@@ -1,0 +1,91 @@
+package app.layer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import net.fennora.carman.common.R;
+import net.fennora.carman.common.base.mirror.LayerHost;
+import net.fennora.carman.common.base.mirror.LayerManager;
+import net.fennora.carman.common.base.mirror.LayerRouter;
+import net.fennora.carman.common.base.mirror.MirrorHost;
+import net.fennora.carman.common.base.mirror.MirrorLayer2;
+
+/** The help pages' layer: it loads the page it is given, and a tel: link calls from the phone without a car. */
+@RunWith(RobolectricTestRunner.class)
+public class NormalWebviewLayerTest {
+
+    @After
+    public void tearDown() {
+        LayerRouter.getInstance().releaseAll();
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    public void helpPageLoadsAndATelLinkCallsFromThePhone() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        LayerManager[] manager = new LayerManager[1];
+        manager[0] = new LayerManager(new LayerHost() {
+            @Override public Context getContext() { return activity; }
+            @Override public MirrorHost getHost() { return null; }
+            @Override public LayerManager getLayerManager() { return manager[0]; }
+            @Override public ViewGroup getContainer(int id) { return container; }
+            @Override public void showFragment(MirrorLayer2 layer) { }
+            @Override public void hideFragment(MirrorLayer2 layer) { }
+            @Override public void finishAll() { }
+        });
+        LayerRouter.getInstance().setPrimaryLayerManager(manager[0]);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+
+        Bundle args = new Bundle();
+        args.putString("title", "Help");
+        args.putString("url", "http://127.0.0.1/help");
+        NormalWebviewLayer layer = new NormalWebviewLayer();
+        LayerRouter.getInstance().showFragmentWithArgs(layer, args);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebView web = layer.getView().findViewById(R.id.normal_web_view);
+        assertEquals("http://127.0.0.1/help", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("tel:10086")));
+        Intent call = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:10086", call.getDataString());
+
+        // Another link opens in the same page.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("http://127.0.0.1/help/2"));
+        assertEquals("http://127.0.0.1/help/2", shadowOf(web).getLastLoadedUrl());
+    }
+}
