@@ -55,6 +55,10 @@ public class PxcForRv extends BaseConnection {
 		return projecting && isConnected();
 	}
 
+	public boolean isAvailable() {
+		return isConnected();
+	}
+
 	public boolean isReady() {
 		return ready;
 	}

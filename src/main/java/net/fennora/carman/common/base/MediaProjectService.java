@@ -840,6 +840,10 @@ public class MediaProjectService {
         }
     }
 
+    public boolean isMirroring() {
+        return isProjectionStarted();
+    }
+
     public boolean isProjectionStarted() {
         if (MediaProjectService.getInstance().canUseDirectMirror())
             return true;

@@ -319,7 +319,7 @@ public class PhoneLayer extends MirrorLayer implements CallLogListener, CallList
             }
         });
         titleView.setOnDeleteClickListener(v -> deleteSearchChar());
-        titleView.setOnDeleteLongClickListener(v -> clearSearchText());
+        titleView.setOnDeleteLongClickListener(v -> { clearSearchText(); return true; });
         dialView.setDialViewCallback(new DialView.DialCallback() {
             @Override
             public void onCallRequested() {
@@ -479,6 +479,10 @@ public class PhoneLayer extends MirrorLayer implements CallLogListener, CallList
     }
 
     @Override
+    public void onStart() {
+        onCallLogLoadFailed();
+    }
+
     public void onCallLogLoadFailed() {
         L.i(TAG(), "-----loadCallLogFail------");
         loadingView.setVisibility(View.GONE);
