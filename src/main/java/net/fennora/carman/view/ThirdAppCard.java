@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.launcher.AppUtils;
+import net.fennora.motofun.view.AppBaseCard;
 
 import com.bumptech.glide.Glide;
 

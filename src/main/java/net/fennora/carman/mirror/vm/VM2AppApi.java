@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.applist.AppInfoManager;
-import appselect.AppSelectModel.SelectableAppItem;
+import app.mirror.appmanager.AppListCallback.SelectableAppItem;
 import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.common.base.mirror.LoadingDialogHelper;

@@ -31,6 +31,14 @@ public class WhiteAndBlackAppListResponse extends BaseResponse {
             return packageName;
         }
 
+        public void setAppName(String appName) {
+            this.appName = appName;
+        }
+
+        public void setPackageName(String packageName) {
+            this.packageName = packageName;
+        }
+
         public String getIconPath() {
             return iconPath;
         }
