@@ -141,7 +141,7 @@ public class H5PersonalNormalWebCover extends CoverStateView {
             if (url.startsWith("tel:")) {
                 final String phoneNumber = url.substring("tel:".length());
                 final CarConnection carConnection = PxcManager.getInstance(AppContext.getApplication()).getCarConnector();
-                if (carConnection.isCallOutSupported() && CarCallChecker.canCallOut()) {
+                if (carConnection.isBtCallSupported() && CarCallChecker.canCallOut()) {
                     ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH cmd = new ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH(AppContext.getApplication());
                     cmd.setName(phoneNumber);
                     cmd.setNumber(phoneNumber);
@@ -183,7 +183,7 @@ public class H5PersonalNormalWebCover extends CoverStateView {
         }
 
         @Override
-        public void onReceiveTitle(String title) {
+        public void onTitleChanged(String title) {
             L.d(tag(), "onReceiveTitle:" + title);
             if (!TextUtils.isEmpty(title) && vTitleView.getVisibility() == View.VISIBLE &&
                     TextUtils.isEmpty(mTitle)) {
