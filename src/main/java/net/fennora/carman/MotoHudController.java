@@ -103,7 +103,7 @@ public class MotoHudController implements ScreenSize {
                         ((MirrorController) fragment).onDeviceConnected(paramIDevice);
                     }
                 }
-                activity.onBleDeviceConnected(paramIDevice);
+                activity.onHudConnected(paramIDevice);
             }
         }
 
@@ -116,7 +116,7 @@ public class MotoHudController implements ScreenSize {
                         ((MirrorController) fragment).onDeviceDisconnected(paramIDevice, paramInt);
                     }
                 }
-                activity.onBleDeviceDisconnected(paramIDevice, paramInt);
+                activity.onHudDisconnected(paramIDevice, paramInt);
             }
         }
 

@@ -20,7 +20,7 @@ class ShowConnectDialogTask implements Runnable {
             return;
         }
         // The factory may return null. Then nothing is shown and connectDialog stays null.
-        presenter.connectDialog = MirrorLayerFactory.createDialogForContext(presenter.context,MirrorLoadingDialog.class);
+        presenter.connectDialog = (MirrorLoadingDialog) MirrorLayerFactory.createDialogForContext(presenter.context,MirrorLoadingDialog.class);
         if (presenter.connectDialog != null) {
             presenter.connectDialog.setCanceledOnTouchOutside(false);
             presenter.connectDialog.setOnDismissListener(i -> {
