@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.Map;
 
 import org.junit.After;
+import net.fennora.carman.mirror.CarLayers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,20 +55,7 @@ public class NormalWebviewLayerTest {
 
     @Test
     public void helpPageLoadsAndATelLinkCallsFromThePhone() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        LayerManager[] manager = new LayerManager[1];
-        manager[0] = new LayerManager(new LayerHost() {
-            @Override public Context getContext() { return activity; }
-            @Override public MirrorHost getHost() { return null; }
-            @Override public LayerManager getLayerManager() { return manager[0]; }
-            @Override public ViewGroup getContainer(int id) { return container; }
-            @Override public void showFragment(MirrorLayer2 layer) { }
-            @Override public void hideFragment(MirrorLayer2 layer) { }
-            @Override public void finishAll() { }
-        });
-        LayerRouter.getInstance().setPrimaryLayerManager(manager[0]);
+        Activity activity = CarLayers.host();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 
         Bundle args = new Bundle();
