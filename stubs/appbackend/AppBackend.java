@@ -3,8 +3,9 @@
 // answers the batch update check from the packages published to it, the user's subscriptions
 // (none: nothing is paid), the navigation coverage
 // from the regions published to it, the Twin Space's ROM check from the ROM published to it and
-// the Twin Space's app whitelist from the apps published to it; other apis are answered
-// with an error code. The app reaches it through the system property "motofun.server"
+// the Twin Space's app whitelist from the apps published to it, and the paid-function (PSN)
+// server's device sign-in (device-token) and device api (no device is entered, no right is held;
+// an unknown token gets 1018); other apis are answered with an error code. The app reaches it through the system property "motofun.server"
 // (net.fennora.carman.utils.Config), which points the app's servers at this machine.
 package appbackend;
 
@@ -42,6 +43,8 @@ public class AppBackend implements AutoCloseable {
     /** Published update packages: software id to its update item. */
     private final Map<String, JSONObject> packages = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** Device tokens that device-token gave out. */
+    private final List<String> psnTokens = new CopyOnWriteArrayList<>();
     /** Navigation coverage by region: the counts of two-wheeler and bicycle routes. */
     private final Map<String, int[]> coverage = new ConcurrentHashMap<>();
     /** The Twin Space's ROM on offer, or null. */
@@ -94,6 +97,14 @@ public class AppBackend implements AutoCloseable {
                     .optJSONObject("context");
             if (!signed(exchange, path)) {
                 answer = error(1001, "sign error");
+            } else if ("device-token".equals(api)) {
+                String token = "psn-" + UUID.randomUUID();
+                psnTokens.add(token);
+                answer = ok(new JSONObject().put("token", token));
+            } else if ("device".equals(api)) {
+                answer = !psnTokens.contains(exchange.getRequestHeaders().getFirst("X-TOKEN")) ? error(1018, "token expired")
+                        : "device_info".equals(context.optString("action_name")) ? ok(new JSONObject().put("device_status", -1))
+                        : ok(new JSONObject().put("function_list", new JSONArray()));
             } else if ("login".equals(api)) {
                 answer = login(context);
             } else if ("check-update-batch".equals(api)) {
@@ -120,7 +131,10 @@ public class AppBackend implements AutoCloseable {
         }
     }
 
-    /** X-SIGN is MD5(token + imei + secret + path + time) in upper case, then ",time". */
+    /**
+     * X-SIGN is MD5(token + imei + secret + path + time) in upper case, then ",time"; the PSN
+     * server's apis sign "/api" + path and the X-SDK-KEY after the path.
+     */
     private boolean signed(HttpExchange exchange, String path) throws Exception {
         String sign = exchange.getRequestHeaders().getFirst("X-SIGN");
         String token = exchange.getRequestHeaders().getFirst("X-TOKEN");
@@ -130,6 +144,10 @@ public class AppBackend implements AutoCloseable {
         }
         String imei = new JSONObject(new String(Base64.getMimeDecoder().decode(device), StandardCharsets.UTF_8)).optString("imei");
         String time = sign.substring(sign.indexOf(',') + 1);
+        if (path.startsWith("/v1.0/device")) {
+            String key = exchange.getRequestHeaders().getFirst("X-SDK-KEY");
+            path = "/api" + path + (key == null ? "" : key);
+        }
         String expected = md5((token == null ? "" : token) + imei + SIGN_SECRET + path + time).toUpperCase(Locale.ROOT);
         return sign.substring(0, sign.indexOf(',')).equals(expected);
     }

@@ -32,6 +32,11 @@ public class LinkManager {
         sdkKey = key;
     }
 
+    /** The key that the host started the SDK with; "" before initSdk. */
+    public String getSdkKey() {
+        return sdkKey == null ? "" : sdkKey;
+    }
+
     /**
      * Asks the dispatch server for the SDK's config.
      */
