@@ -66,7 +66,11 @@ public class VM2Bridge implements VM2BridgeInterface {
     public static class AppConfig {
     }
 
+    /** The surface that the carbox draws its shown app into, and its size. */
     public static class SurfaceInfo {
+        public android.view.Surface surface;
+        public int width;
+        public int height;
     }
 
     public static class InstallRet {
