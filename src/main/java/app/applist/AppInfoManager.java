@@ -208,6 +208,18 @@ public class AppInfoManager implements AppInsertAction, AppInstallListener {
     }
 
     /**
+     * PreInitManager.destroy: lets the app service go (bound with the app context by init); the next
+     * bindService binds again.
+     */
+    public void release() {
+        if (serviceBound) {
+            serviceBound = false;
+            AppListHolder.getInstance().setAppService(null);
+            AppContext.getApplication().unbindService(serviceConnection);
+        }
+    }
+
+    /**
      * In SDK builds, the stored flag and the SDK's enabled state must both be true.
      */
     public boolean isSupported() {

@@ -1,9 +1,11 @@
 package app.bluetooth2;
 
+import bluetooth.BluetoothConnector;
+
 import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.utils.L;
 
-public class BluetoothConnectManager implements RouteArrowView {
+public class BluetoothConnectManager implements BluetoothConnector {
     private boolean connecting = false;
     private int retryCount = 1;
     private int maxRetries = 2;

@@ -68,7 +68,7 @@ public abstract class PreInitManager {
         UmengBridge.getImpl().init(context);
         L.d("PreInit", "init() ->>> ");
         PermissionCheck.init();
-        CloudDeviceManager.getInstance(context).init();
+        CloudDeviceManager.getInstance(context).onApplicationCreate(AppContext.getApplication());
         long time = System.currentTimeMillis();
         // App-list loading is chained. It binds the service, then refreshes third-party apps, then
         // loads the local list, then loads VM app info. Each step starts only from the previous

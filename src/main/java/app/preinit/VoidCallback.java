@@ -5,5 +5,5 @@ package app.preinit;
  */
 public interface VoidCallback {
 
-    void run();
+    void onLoginRequested();
 }

@@ -37,6 +37,13 @@ public abstract class PlaceInit {
         return new PlaceSearchClient(server("https://places.googleapis.com"), apiKey);
     }
 
+    /** The navigation screens' set-up at the app's start: their Places client needs the key. */
+    public static void initNavigator(Context context) {
+        if (apiKey == null) {
+            init(context);
+        }
+    }
+
     /** The Places client of the navigation screens: the same client. */
     public static PlaceSearchClient getNavigatorEnvironment() {
         return getClient();

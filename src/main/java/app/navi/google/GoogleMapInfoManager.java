@@ -39,6 +39,8 @@ public class GoogleMapInfoManager {
     public static boolean paused = false;
     public static int lastMode = 0;
     public static int audioMode = 1;
+    /** Set once the car's hardware info came in (HardwareAuthBridgeImpl), before its legal-copy check. */
+    public static boolean gmAccessActivity = false;
     /**
      * Must stay volatile so the double-checked locking in getInstance publishes a fully built
      * instance.

@@ -148,7 +148,7 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
         MediaProjection mediaProjection = null;
         int resultCode = intent.getIntExtra("code", -1);
         Intent data = intent.getParcelableExtra("data");
-        if (!MediaProjectService.getInstance().isProjectionActive()) {
+        if (!MediaProjectService.getInstance().isProjectionActive(this)) {
             // Any projection still held is released first. REASON_RELEASE_OLD is not one of the
             // stop reasons, so this release never tears down the car connection.
             stopMediaProjection2(REASON_RELEASE_OLD);
@@ -159,7 +159,7 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
             if (mediaProjection == null) {
                 // A refused or failed grant only shows a toast while EC is connected. The hint
                 // differs when the client reports that a restart is required.
-                if (sdkClient.isEcConnected()) {
+                if (sdkClient.isConnected()) {
                     ECP_C2P_CLIENT_INFO clientInfo = sdkClient.getClientInfo();
                     if (clientInfo != null && clientInfo.isRestartRequired()) {
                         ToastUtil.showToastRes(R.string.reject_mirror_permission_hint_and_restart);
@@ -421,9 +421,9 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
 
                 CarConnection sdkClient = PxcManager.getInstance(AppContext.getApplication()).getCarConnector();
                 boolean isLegacyConnected = PxcManager.getInstance(AppContext.getApplication()).getLegacyConnector().isConnected() && MediaProjectService.getInstance().isLegacyMirrorEnabled();
-                boolean pxcConnected = sdkClient.isPxcConnected();
-                boolean isDataReceiving = MediaProjectService.isDataReceiving();
-                boolean supportSplitMirror = SplitMirrorManager.getInstance().isSupportSplitMirror();
+                boolean pxcConnected = sdkClient.isConnected();
+                boolean isDataReceiving = MediaProjectService.isCurrentDisplayDataReceiving();
+                boolean supportSplitMirror = SplitMirrorManager.getInstance().isSplitMirrorSupported();
                 L.d(TAG, "stopMediaProjection() pxcConnected:" + pxcConnected
                         + ", isDataReceiving:" + isDataReceiving + ", supportSplitMirror:" + supportSplitMirror);
 
@@ -437,11 +437,11 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
                             return;
                         }
                     } else {
-                        MediaProjectService.getInstance().setProjectionEnabled(false);
+                        MediaProjectService.getInstance().setMirror(false);
                         OverlayController.getInstance().stopOverlay(Integer.MAX_VALUE);
                         MirrorCoverImageManager.getInstance().scheduleStopOverlay();
-                        if (sdkClient.isMirrorConnected() || sdkClient.isEcConnected()) {
-                            sdkClient.disconnect("MediaProjection onStop");
+                        if (sdkClient.isPlaybackSession() || sdkClient.isConnected()) {
+                            sdkClient.release();
                         }
                     }
                 }
@@ -451,12 +451,12 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
 
     @Override
     public void onVisibilityChanged(boolean curIsVisible) {
-        if (SplitMirrorManager.getInstance().isSplitMirrorUnsupported()) {
+        if (!SplitMirrorManager.getInstance().isSplitMirrorSupported()) {
             L.d(TAG, "not support split mirror,skip overlay mirror fail bitmap");
             return;
         }
         L.d(TAG, "onImageVisibleStateChanged() isVisible:" + curIsVisible);
-        if (MediaProjectService.isDataReceiving()) {
+        if (MediaProjectService.isCurrentDisplayDataReceiving()) {
             if (curIsVisible) {
                 // 移除图像
                 MirrorCoverImageManager.getInstance().scheduleStopOverlay();
@@ -471,7 +471,7 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
             if (!curIsVisible) {
                 stopMediaProjection2(REASON_CALLBACK_ON_STOP_BY_HAND);
                 MirrorCoverImageManager.getInstance().scheduleStopOverlay();
-                MediaProjectService.getInstance().requestMirrorRestart();
+                MediaProjectService.getInstance().refreshMirror();
             }
         }
     }
@@ -501,7 +501,7 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
         L.d(TAG, "onCreate()");
         registerConfigReceiver();
         // 监听视频回传的状态，如果失败的话需要释放MediaProjection
-        MirrorImageChecker.getInstance().addVisibilityListener(this);
+        MirrorImageChecker.getInstance().addVisibilityCallback(this);
         MediaProjectionKeeper.getInstance().addListener(projectionListener);
     }
 
@@ -509,7 +509,7 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
     public void onDestroy() {
         super.onDestroy();
         L.d(TAG, "onDestroy()");
-        MirrorImageChecker.getInstance().removeVisibilityListener(this);
+        MirrorImageChecker.getInstance().removeVisibilityCallback(this);
         MediaProjectionKeeper.getInstance().removeListener(projectionListener);
         unregisterConfigReceiver();
         stopForeground(true);

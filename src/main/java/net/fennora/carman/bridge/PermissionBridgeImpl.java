@@ -41,6 +41,7 @@ import net.fennora.carman.utils.SpUtil;
 import net.fennora.carman.view.PermissionActivityView;
 
 import app.common.ForegroundApp;
+import app.common.ScreenManager;
 import app.layer.OnlyTrueMirrorDialogLayer;
 import app.message.PageStatusRequest;
 import settings.SettingsStore;
@@ -63,15 +64,15 @@ public class PermissionBridgeImpl implements PermissionBridgeInterface, Permissi
     public boolean isPhone() {
         final Application app = AppContext.getApplication();
         CarConnection connection = PxcManager.getInstance(app).getCarConnector();
-        if (connection.isVirtualMap() || connection.isPhoneDisplayMode() || connection.isTrueMirrorMode()) {
+        if (connection.isVirtualMap() || connection.isTrueMirror() || connection.isTrueMirrorMode()) {
             return true;
         }
         EcDialogController mEcDialogController = EcManager.getInstance().getMirrorStateManager();
         // A missing controller counts the same as a dialog that is not showing.
         Dialog dialog = mEcDialogController != null ? mEcDialogController.getDialog() : null;
-        return connection.getSupportConnect() && connection.isCarDisplayReady() ?
-                connection.isPhoneOperable() && (dialog == null || !dialog.isShowing()) :
-                        (dialog == null || !dialog.isShowing()) && !PxcManager.getInstance(app).getCarConnector().getSupportConnect();
+        return connection.isConnected() && connection.isSessionReady() ?
+                !ScreenManager.isScreenOnOrLocked() && (dialog == null || !dialog.isShowing()) :
+                        (dialog == null || !dialog.isShowing()) && !PxcManager.getInstance(app).getCarConnector().isConnected();
     }
 
     @Override
@@ -257,13 +258,13 @@ public class PermissionBridgeImpl implements PermissionBridgeInterface, Permissi
     public void lightScreenAndDarkLater() {
         Activity activity = ActivityStackManager.getInstance().getLastRemainActivity();
         if (activity instanceof BaseActivity) {
-            ((BaseActivity)activity).lightScreenAndDarkLater();
+            ScreenManager.wakeUpAndRelease();
         }
     }
 
     @Override
     public void onFinish() {
-        PermissionDialogManager.Companion.dismiss();
+        PermissionDialogManager.Companion.dismissDialog();
     }
 
     @Override
@@ -277,7 +278,7 @@ public class PermissionBridgeImpl implements PermissionBridgeInterface, Permissi
         L.d(TAG, "onResetLayer: removeLayer=" + layer + ", topLayer = "+ topFragment);
         CarConnection connection = PxcManager.getInstance(AppContext.getApplication()).getCarConnector();
         if (layer instanceof MirrorPermissionLayer) {
-            if (OpenMirrorAppBridge.getImpl().isFloatMirror() && connection.supportsFloatMirror()) {
+            if (OpenMirrorAppBridge.getImpl().isFloatMirror() && connection.isSupportFloatMirror()) {
                 if (!checkingPermissions.isEmpty()) {
                     L.e(TAG, "againRequest permission");
                     ((MirrorPermissionLayer) layer).showPermissions(checkingPermissions);
@@ -301,7 +302,7 @@ public class PermissionBridgeImpl implements PermissionBridgeInterface, Permissi
         CarConnection connection = PxcManager.getInstance(AppContext.getApplication()).getCarConnector();
         final Application app = AppContext.getApplication();
         // Applies only in mirror-only setups, and not when true mirror mode is already running.
-        if (Config.isOnlySupportMirror() || (connection.isOnlySupportMirror() && !connection.isTrueMirrorMode())) {
+        if (Config.isOnlySupportMirror() || (connection.isMirrorOnly() && !connection.isTrueMirrorMode())) {
             DialogTips alertTips = new DialogTips();
             alertTips.setShowLandScape(false);
             alertTips.setShowSafeDrive(false);
@@ -317,11 +318,11 @@ public class PermissionBridgeImpl implements PermissionBridgeInterface, Permissi
                 L.w(TAG, "onlySupportMirrorShowDialog: isOnlySupportMirror, return!");
                 return;
             }
-            if (OpenMirrorAppBridge.getImpl().isFloatMirror() && connection.supportsFloatMirror()) {
+            if (OpenMirrorAppBridge.getImpl().isFloatMirror() && connection.isSupportFloatMirror()) {
                 L.w(TAG, "onlySupportMirrorShowDialog: support float mirror, return!");
                 return;
             }
-            if (!connection.getSupportConnect()) {
+            if (!connection.isConnected()) {
                 L.w(TAG, "onlySupportMirrorShowDialog: not connect, return!");
                 return;
             }
@@ -416,7 +417,7 @@ public class PermissionBridgeImpl implements PermissionBridgeInterface, Permissi
 
     @Override
     public void showFrontDialog(Context context, AppPermission appPermission, PermissionDialogListener listener) {
-        PermissionDialogManager.Companion.showFrontDialog(context, appPermission, listener);
+        PermissionDialogManager.Companion.showPermissionDialogNullable(context, appPermission, listener);
     }
 
     @Override
@@ -453,7 +454,7 @@ public class PermissionBridgeImpl implements PermissionBridgeInterface, Permissi
         final CarConnection connection = PxcManager.getInstance(AppContext.getApplication()).getCarConnector();
         // Same condition as isShowPermissionOnCar(). The only effect is a toast asking the user to
         // finish on the phone.
-        if (MediaProjectService.isCurrentDisplayDataReceiving() && connection.getSupportConnect() && connection.isCarDisplayReady()) {
+        if (MediaProjectService.isCurrentDisplayDataReceiving() && connection.isConnected() && connection.isSessionReady()) {
             ToastUtil.showToastRes(net.fennora.carman.common.R.string.please_finish_permission_on_phone);
         }
     }
@@ -478,12 +479,12 @@ public class PermissionBridgeImpl implements PermissionBridgeInterface, Permissi
      */
     private boolean isShowPermissionOnCar() {
         CarConnection connector = PxcManager.getInstance(AppContext.getApplication()).getCarConnector();
-        return MediaProjectService.isCurrentDisplayDataReceiving() && connector.getSupportConnect() && connector.isCarDisplayReady();
+        return MediaProjectService.isCurrentDisplayDataReceiving() && connector.isConnected() && connector.isSessionReady();
     }
 
     @Override
     public void showToSettingDialog(Context context, AppPermission appPermission, PermissionDialogListener listener) {
-        PermissionDialogManager.Companion.showToSettingDialog(context, appPermission, listener);
+        PermissionDialogManager.Companion.showPermissionDialog(context, appPermission, listener);
     }
 
     @Override

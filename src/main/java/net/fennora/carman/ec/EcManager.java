@@ -16,6 +16,12 @@ import annotation.AnnotationValue;
 
 import app.api.CallbackRegistry;
 
+import callbacks.Action;
+import callbacks.ValueCallback2;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 import app.binding.ids.MapManager;
 
 import app.bluetooth2.BluetoothConnectManager;
@@ -70,6 +76,7 @@ import net.fennora.carman.bridge.VmFloatBridge;
 import net.fennora.carman.common.HttpResponseCallback;
 import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.common.base.MediaProjectService;
+import net.fennora.carman.common.base.MediaProjectionKeeper;
 import net.fennora.carman.common.base.WifiDirectConnectHelper;
 import net.fennora.carman.common.base.WifiDirectScanner;
 import net.fennora.carman.common.base.WifiDirectService;
@@ -209,7 +216,7 @@ public class EcManager {
      */
     private void sendMirrorStartCommand() {
         PageStatusRequest command = new PageStatusRequest(AppContext.getApplication());
-        command.setStatusWithExtra(101, 1, 2048);
+        command.setPageInfo(101, 1, 2048);
         PxcManager.getInstance(AppContext.getApplication()).getCarConnector().sendCommand(command);
     }
 
@@ -314,7 +321,7 @@ public class EcManager {
             manager.setSimulatingLocation(Config.isMotoSeries());
         }
         manager.setTrackStopCallback(msg -> {
-            ToastUtil.showToast(msg);
+            ToastUtil.showToast((String) msg);
             return null;
         });
         manager.setStatusCallback(action -> {
@@ -342,7 +349,7 @@ public class EcManager {
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setEnterText(String.valueOf(ok));
                 dialog.setCancelText(String.valueOf(cancel));
-                dialog.setActionListener(new ConfirmDialogTitleListener(this, onOk, onCancel));
+                dialog.setActionListener(new ConfirmDialogTitleListener(this, action(onOk), action(onCancel)));
                 dialog.show();
             }
             return null;
@@ -353,7 +360,7 @@ public class EcManager {
         manager.setSearchCallback((func, cb) -> {
             ActivityStackManager.getInstance().getLastRemainActivity();
             int delay = (func == 2) ? 200 : 0;
-            acquireRightCallback = new MapBoxAcquireRightCallback(this, cb, delay);
+            acquireRightCallback = new MapBoxAcquireRightCallback(this, action(cb), delay);
             if (Config.isSdk() && LinkManager.getInstance().isCfSdkEnabled()) {
                 if (func != 1) {
                     // A missing flag counts as enabled, because SpUtil.getBoolean defaults to true
@@ -374,14 +381,14 @@ public class EcManager {
                     // Reached with a token but with both the map and track flags stored as false.
                     // The action runs after the delay, and the track activation reports only to
                     // the SDK callback.
-                    ThreadUtils.postOnMainThread(new MapActivateRunnable(this, cb), delay);
+                    ThreadUtils.postOnMainThread(new MapActivateRunnable(this, action(cb)), delay);
                     activateFunctions(new String[]{FunctionCode.MAPBOX_TRACK.value});
                 } else {
-                    ThreadUtils.postOnMainThread(new DeviceStartRunnable(this, cb), delay);
+                    ThreadUtils.postOnMainThread(new DeviceStartRunnable(this, action(cb)), delay);
                 }
             } else {
                 // Outside CF-SDK mode no rights are checked at all.
-                ThreadUtils.postOnMainThread(new NaviStartRunnable(this, cb), delay);
+                ThreadUtils.postOnMainThread(new NaviStartRunnable(this, action(cb)), delay);
             }
             return null;
         });
@@ -393,7 +400,7 @@ public class EcManager {
                 dialog.setEnterText(String.valueOf(ok));
                 dialog.setCancelText(String.valueOf(cancel));
                 dialog.showRatingBar();
-                dialog.setActionListener(new RatingConfirmTitleListener(this, onOk, dialog, onCancel));
+                dialog.setActionListener(new RatingConfirmTitleListener(this, valueCallback(onOk), dialog, action(onCancel)));
                 dialog.show();
             }
             return null;
@@ -506,6 +513,15 @@ public class EcManager {
         registerMapBoxCallbacks();
     }
 
+    /** The map SDK hands Kotlin functions; the dialogs and runnables here run them as Action. */
+    private static Action action(Object function) {
+        return function == null ? null : () -> ((Function0<?>) function).invoke();
+    }
+
+    private static ValueCallback2 valueCallback(Object function) {
+        return function == null ? null : value -> ((Function1<Object, ?>) function).invoke(value);
+    }
+
     /**
      * Turns auto reconnect off. Does nothing before initManagers.
      */
@@ -566,7 +582,7 @@ public class EcManager {
         if (isVMMirror) {
             OpenMirrorAppBridge.getImpl().setFloatMirror(true);
             PageStatusRequest request = new PageStatusRequest(AppContext.getApplication());
-            request.setStatus(21, 1);
+            request.setPageStatus(21, 1);
             carConnector.sendCommand(request);
         }
 
@@ -615,7 +631,7 @@ public class EcManager {
             ThreadUtils.postOnMainThread(() -> {
                 CarConnection carConnector = PxcManager.getInstance(AppContext.getApplication()).getCarConnector();
                 BaseConnection legacyConnector = PxcManager.getInstance(AppContext.getApplication()).getLegacyConnector();
-                if(!carConnector.isReconnecting() &&
+                if(!carConnector.isConnecting() &&
                         !carConnector.isConnected() &&
                         !legacyConnector.isConnected()){
                     WifiNetworkOwner.getInstance().unregisterNetworkCallback();
@@ -791,13 +807,13 @@ public class EcManager {
     public void requestMirrorProjection(final FragmentActivity activity) {
         if (!enabled) return;
         ThreadUtils.runOnMainThread(() -> {
-            if (MediaProjectService.getInstance().hasProjection()) {
+            if (MediaProjectionKeeper.getInstance().getMediaProjection() != null) {
                 MediaProjectService.getInstance().setMirror(true);
                 return;
             }
             if (projectionRequesting.get()) return;
             projectionRequesting.set(true);
-            TrueMirrorService.requestMediaProjection(activity, (projection, resultCode) -> {
+            TrueMirrorService.requestMediaProjection2(activity, (projection, resultCode) -> {
                 projectionRequesting.set(false);
                 if (projection != null) {
                     MediaProjectService.getInstance().setMirror(true);
@@ -841,7 +857,7 @@ public class EcManager {
         }
         MapManager manager = MapManager.INSTANCE;
         manager.setTrackStopCallback(msg -> {
-            ToastUtil.showToast(msg);
+            ToastUtil.showToast((String) msg);
             return null;
         });
         manager.setRouteCompleteCallback(msg -> {
@@ -860,7 +876,7 @@ public class EcManager {
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setEnterText(String.valueOf(ok));
                 dialog.setCancelText(String.valueOf(cancel));
-                dialog.setActionListener(new ConfirmDialogListener(this, onOk, onCancel));
+                dialog.setActionListener(new ConfirmDialogListener(this, action(onOk), action(onCancel)));
                 dialog.show();
             }
             return null;
@@ -873,7 +889,7 @@ public class EcManager {
                 dialog.setEnterText(String.valueOf(ok));
                 dialog.setCancelText(String.valueOf(cancel));
                 dialog.showRatingBar();
-                dialog.setActionListener(new RatingConfirmListener(this, onOk, dialog, onCancel));
+                dialog.setActionListener(new RatingConfirmListener(this, valueCallback(onOk), dialog, action(onCancel)));
                 dialog.show();
             }
             return null;
@@ -1035,7 +1051,7 @@ public class EcManager {
             LoginUserInfo info = MapManager.INSTANCE.getLoginUserInfo();
             L.e(TAG, "setNeedAccountLogin loginUserInfo = " + info);
             if (info == null) {
-                cb.onLoginRequired();
+                cb.onLoginRequested();
             } else {
                 provider.invoke(info);
             }
@@ -1297,7 +1313,7 @@ public class EcManager {
                 ECP_C2P_CLIENT_INFO clientInfo = connection.getClientInfo();
                 if (clientInfo != null) {
                     ClientVerify.addRefuseList(clientInfo.getHuid());
-                    MdnsClient.getInstance().addRefuseIp(connection.getRemoteIp());
+                    MdnsClient.getInstance().addRefuseIp(connection.getPeerHostAddress());
                 }
                 L.d(TAG, "close pxc connections");
                 connection.release();
@@ -1307,7 +1323,7 @@ public class EcManager {
 
     public void sendMirrorStopCommand() {
         PageStatusRequest command = new PageStatusRequest(AppContext.getApplication());
-        command.setStatus(101, 16384);
+        command.setPageStatus(101, 16384);
         PxcManager.getInstance(AppContext.getApplication()).getCarConnector().sendCommand(command);
     }
 

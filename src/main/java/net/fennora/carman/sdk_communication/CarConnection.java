@@ -332,7 +332,7 @@ public class CarConnection extends BaseConnection {
      * Returns the per-session flags to their initial values. phoneAudioDownloadEnabled,
      * thirdPartyEnabled and clientInfo are left untouched here.
      */
-    protected void resetState() {
+    public void resetState() {
         audioDownloadEnabled = false;
         hudDownloadEnabled = false;
         musicEnabled = false;

@@ -420,6 +420,16 @@ public class MediaProjectService {
         return mMirrorHost != null && mMirrorHost.isTouchEnabled();
     }
 
+    /** The car's mirror is drawn through a Presentation (not the true mirror's capture, not the system mirror). */
+    public boolean isPresentationEnabled() {
+        return !isTrueMirror() && !BuildConfigBridge.getImpl().isVivo();
+    }
+
+    /** The legacy link's mirror listens (startOldRVListen's sockets are open). */
+    public boolean isLegacyMirrorEnabled() {
+        return mOldRvCtrlSocket != null && !mOldRvCtrlSocket.isClosed();
+    }
+
     public boolean isPipEnabled() {
         return mPipeEnabled;
     }

@@ -848,6 +848,11 @@ public class ECP_C2P_CLIENT_INFO extends AbstractCommand {
         }
     }
 
+    /** The car asks to be restarted after the phone refused its screen capture (flag restartRequired). */
+    public boolean isRestartRequired() {
+        return optFlag("restartRequired");
+    }
+
     public String getHuid() {
         return huid;
     }

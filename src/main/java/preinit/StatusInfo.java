@@ -1,0 +1,7 @@
+package preinit;
+
+/**
+ * The status info that EcManager.getStatusInfo answers (none in this app: it returns null).
+ */
+public class StatusInfo {
+}
