@@ -62,12 +62,12 @@ public class BleConnectListLayer extends MirrorLayer {
                         device.name, device.address);
                 // If ConnectJumpManager reports the URL as already handled, the device is skipped,
                 // so finding the same device again does not jump twice.
-                if (ConnectJumpManager.getInstance(getContext()).isUrlHandled(url)) return;
+                if (ConnectJumpManager.getInstance(getContext()).isManualSameBleDevice(url)) return;
 
                 L.d(TAG(), "onBleConnected " +
                         " deviceName =" + device.name
                         + "  deviceAddress = " + device.address);
-                ConnectJumpManager.getInstance(getContext()).handleUrl(url);
+                ConnectJumpManager.getInstance(getContext()).connect(url);
             }
 
             @Override

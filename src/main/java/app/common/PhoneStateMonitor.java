@@ -41,7 +41,7 @@ public class PhoneStateMonitor {
         for (Object listener : new Vector<>(this.listeners)) {
             NaviListener item = (NaviListener) listener;
             if (item != null) {
-                item.onStop3();
+                item.onPhoneEnd();
             }
         }
 
@@ -53,7 +53,7 @@ public class PhoneStateMonitor {
         for (Object listener : new Vector<>(this.listeners)) {
             NaviListener item = (NaviListener) listener;
             if (item != null) {
-                item.onError(this.phoneNumber);
+                item.onPhoneAnswer(this.phoneNumber);
             }
         }
 
@@ -63,7 +63,7 @@ public class PhoneStateMonitor {
         for (Object listener : new Vector<>(this.listeners)) {
             NaviListener item = (NaviListener) listener;
             if (item != null) {
-                item.onRouteChanged(this.phoneNumber);
+                item.onPhoneRing(this.phoneNumber);
             }
         }
 

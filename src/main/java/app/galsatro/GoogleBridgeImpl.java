@@ -663,14 +663,14 @@ public class GoogleBridgeImpl implements GoogleBridge {
     /**
      * Each instance registers its own listener, which holds a latched error state. The first error
      * mutes the navigation speaker and later errors are ignored. Route changes mute it only when
-     * no error is latched, and onStop3 (the call ended) clears the latch and unmutes.
+     * no error is latched, and onPhoneEnd (the call ended) clears the latch and unmutes.
      */
     public GoogleBridgeImpl() {
         PhoneStateMonitor.getInstance(AppContext.getApplication()).addListener(new NaviListener() {
             boolean hasError = false;
 
             @Override
-            public void onError(String firstErrAction) {
+            public void onPhoneAnswer(String firstErrAction) {
                 if (hasError) {
                     return;
                 }
@@ -679,13 +679,13 @@ public class GoogleBridgeImpl implements GoogleBridge {
             }
 
             @Override
-            public void onStop3() {
+            public void onPhoneEnd() {
                 hasError = false;
                 GoogleMapInfoManager.getInstance().setNavigationSpeakerEnabled(true);
             }
 
             @Override
-            public void onRouteChanged(String maneuver) {
+            public void onPhoneRing(String maneuver) {
                 if (hasError) {
                     return;
                 }

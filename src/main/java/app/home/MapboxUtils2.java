@@ -35,7 +35,7 @@ public abstract class MapboxUtils2 {
             MediaProjectService.getInstance().setMirror(false);
             // HomeActivity is told about the stop only when it is the caller.
             if (context instanceof HomeActivity) {
-                ((HomeActivity) context).onMirrorStopped();
+                ((HomeActivity) context).resetMirrorState();
             }
         }
     }

@@ -77,7 +77,7 @@ public class NeutralHomeLayoutPositionHelper implements AppActionListener, AppIn
         CarConnection connection = PxcManager.getInstance(context).getCarConnector();
         // Support must be set before isSupported is read; otherwise showEntry would reflect the
         // previous connection.
-        AppInfoManager.getInstance().setSupportApp(connection.getThirdAppSupport(), connection.getAppListSupport());
+        AppInfoManager.getInstance().setSupportApp(connection.isThirdPartyAppSupported(), connection.isSyncMirrorOrientation());
         showEntry = AppInfoManager.getInstance().isSupported();
         addThirdAppCards(AppInfoManager.getInstance().copyAppInfos());
         trimExcessCards();
@@ -235,7 +235,7 @@ public class NeutralHomeLayoutPositionHelper implements AppActionListener, AppIn
     public void onHomeResume() {
         CarConnection connection = PxcManager.getInstance(context).getCarConnector();
         // The support flags are refreshed from the car connection before showEntry is read.
-        AppInfoManager.getInstance().setSupportApp(connection.getThirdAppSupport(), connection.getAppListSupport());
+        AppInfoManager.getInstance().setSupportApp(connection.isThirdPartyAppSupported(), connection.isSyncMirrorOrientation());
         SettingsStore.getInstance(context).saveBoolean(context, "key_car_desktop", false);
         showEntry = AppInfoManager.getInstance().isSupported();
         L.d("NeutralHomeLayoutPositionHelper", "thread = " + Thread.currentThread() + " showEntry: " + showEntry);
@@ -271,14 +271,14 @@ public class NeutralHomeLayoutPositionHelper implements AppActionListener, AppIn
             // Falls back to a new card. createCardForType only builds NAVI, PHONE, MUSIC and
             // CAR_RECORDER; other types are logged and skipped.
             if (card == null) {
-                L.d("NeutralHomeLayoutPositionHelper", "add card type = " + moduleCode.getName());
+                L.d("NeutralHomeLayoutPositionHelper", "add card type = " + moduleCode.getValue());
                 card = createCardForType(context, moduleCode);
             }
             if (card == null) {
-                L.d("NeutralHomeLayoutPositionHelper", "reset card error type = " + moduleCode.getName() + ", i = " + i + ",mCardList = " + cardList + ", typeList = " + typeList);
+                L.d("NeutralHomeLayoutPositionHelper", "reset card error type = " + moduleCode.getValue() + ", i = " + i + ",mCardList = " + cardList + ", typeList = " + typeList);
                 continue;
             }
-            L.d("NeutralHomeLayoutPositionHelper", "reset card type = " + moduleCode.getName());
+            L.d("NeutralHomeLayoutPositionHelper", "reset card type = " + moduleCode.getValue());
             // A card goes at i plus insertOffset. Positions at or beyond the list end are
             // appended.
             int pos = i + insertOffset;

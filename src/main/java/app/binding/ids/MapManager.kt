@@ -363,7 +363,7 @@ object MapManager {
     var updateCallback: ((Any?) -> Unit)? = null
         private set
 
-    var trackStopCallback: ((Any?) -> Unit)? = null
+    var trackStopCallback: callbacks.ValueCallback2? = null
         set(value) {
             XPopupUtil.toastInterceptor = value
             field = value

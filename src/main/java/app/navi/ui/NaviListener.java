@@ -1,10 +1,10 @@
 package app.navi.ui;
 
 public interface NaviListener {
-    void onStop3();
+    void onPhoneEnd();
     /**
-     * The route arrives as a plain String here and in onRouteChanged.
+     * The phone number arrives as a plain String here and in onPhoneRing.
      */
-    void onError(String route);
-    void onRouteChanged(String route);
+    void onPhoneAnswer(String number);
+    void onPhoneRing(String number);
 }

@@ -62,7 +62,7 @@ import app.common.PhoneStateMonitor;
 import app.common.ScreenManager;
 import app.common.ToastHelper;
 
-import config.UrlConfig;
+import net.fennora.carman.common.httpapi.HttpConstants;
 
 import app.ble3.ConnectingLayer;
 
@@ -77,7 +77,6 @@ import guidance.GuidanceManager;
 import app.home.LocationPermissionHelper;
 import app.home.MapboxUtils2;
 import app.home.SpeechAppLauncher;
-import helper.TipToast;
 
 import holder.ActivityHolder;
 
@@ -119,7 +118,7 @@ import net.fennora.carman.WifiDirectPresenter;
 import net.fennora.carman.accessibility.AccessibilityResultService;
 import net.fennora.carman.ble_net.BleNetHelper;
 import net.fennora.carman.bluetooth.bean.IDevice;
-import net.fennora.carman.common.ResumeChecker;
+import net.fennora.carman.common.UpdateChecker;
 import net.fennora.carman.common.ScreenSize;
 import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.common.base.BaseFragment;
@@ -130,7 +129,7 @@ import net.fennora.carman.common.base.MediaProjectService;
 import net.fennora.carman.common.base.MirrorImageChecker;
 import net.fennora.carman.common.base.SplitMirrorManager;
 import net.fennora.carman.common.base.VehicleType;
-import net.fennora.carman.common.base.WifiDirectHandler;
+import net.fennora.carman.common.base.WifiDirectConnectHelper;
 import net.fennora.carman.common.base.WifiDirectScanner;
 import net.fennora.carman.common.base.WifiDirectService;
 import net.fennora.carman.common.base.mirror.LayerRouter;
@@ -165,7 +164,7 @@ import net.fennora.carman.music.utils.ScanUtils;
 import net.fennora.carman.sdk_communication.BaseConnection;
 import net.fennora.carman.sdk_communication.C2P.ECP_C2P_CLIENT_INFO;
 import net.fennora.carman.sdk_communication.OverlayController;
-import net.fennora.carman.sdk_communication.PxcConnectTask;
+import net.fennora.carman.sdk_communication.ConditionalRunnable;
 import net.fennora.carman.sdk_communication.PxcManager;
 import net.fennora.carman.system.impl.WhichAppDialog;
 import net.fennora.carman.thirdapp.ui.fragment.AutoListFragment;
@@ -232,6 +231,8 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
     private boolean phoneAnswered = false;
     private boolean phoneCallPending;
     UsbStateReceiver usbStateReceiver;
+    /** The car-side dialog on top (the dialog layer's show/resume/dismiss keep it current). */
+    VirtualBaseDialog currentDialog;
 
     private Intent socketServiceIntent;
 
@@ -320,7 +321,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
                             drivingMode_prefs = CarInfoHandler.DrivingMode.OPen;
                         }
 
-                        CarInfoHandler.DrivingMode drivingMode_pxc = PxcManager.getInstance(HomeActivity.this).getCarConnector().getDrivingMode();
+                        CarInfoHandler.DrivingMode drivingMode_pxc = PxcManager.getInstance(HomeActivity.this).getCarConnector().getCarInfoType();
                         L.d("HomeActivity", "====PXCService======" + drivingMode_pxc);
                         if (drivingMode_pxc == CarInfoHandler.DrivingMode.Undefine) {
                             drivingMode_pxc = PackageService.getDrivingMode();
@@ -381,8 +382,8 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
                 }
 
                 ScreenManager.handlePowerKey();
-                // The current isTrueMirror() value is passed to setTrueMirrorState on every tick.
-                MediaProjectService.getInstance().setTrueMirrorState(MediaProjectService.getInstance().isTrueMirror());
+                // The current isTrueMirror() value is passed to updateMirrorSender on every tick.
+                MediaProjectService.getInstance().updateMirrorSender(MediaProjectService.getInstance().isTrueMirror());
                 // The check reschedules itself every checkIntervalMillis (1000 ms) until the
                 // activity is finishing or destroyed. onPause, stopScreenOverlay and the connect
                 // callback also enqueue 1999, so removeMessages keeps at most one tick pending.
@@ -510,7 +511,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
             }
             this.running = true;
             try {
-                OverlayController.getInstance().resetOverlay(Integer.MAX_VALUE);
+                OverlayController.getInstance().stopOverlay(Integer.MAX_VALUE);
             } finally {
                 this.running = false;
             }
@@ -603,12 +604,12 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
 
     /**
      * Registered as both the connect and the disconnect callback on the car and legacy connectors,
-     * so it runs on every state change of either one. isOneShot() returning false keeps it
+     * so it runs on every state change of either one. isEnabled() returning false keeps it
      * registered after the first run.
      */
-    private PxcConnectTask connectionRunnable = new PxcConnectTask() {
+    private ConditionalRunnable connectionRunnable = new ConditionalRunnable() {
         @Override
-        public boolean isOneShot() {
+        public boolean isEnabled() {
             return false;
         }
 
@@ -623,7 +624,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
                 BroadcastReceiverUtils.sendBroadcastCompatible(HomeActivity.this, new Intent("fennora_version_update_last_change"));
                 HomeActivity.this.handleWifiDirectWhenPxcDisconnect();
                 BluetoothPairManager.getInstance().onPxcDisconnected();
-                MediaProjectService.getInstance().onPxcDisconnected();
+                MediaProjectService.getInstance().resetTrueMirror();
                 MusicPlayingManager.get().getMusicPlaying().pause("PXC_DISCONNECT");
                 OrientationHandle.setOrientation(200, HomeActivity.this);
                 ECUtils.onConnectEnd();
@@ -636,10 +637,10 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
             // keeps this from stacking with an already pending tick.
             messageHandler.sendEmptyMessageDelayed(1999, checkIntervalMillis);
             // The order matters: disable, reset, start, sync.
-            WifiDirectHandler.getInstance(HomeActivity.this).setEnable(false);
-            WifiDirectHandler.getInstance(HomeActivity.this).reset();
-            WifiDirectHandler.getInstance(HomeActivity.this).start();
-            WifiDirectHandler.getInstance(HomeActivity.this).sync();
+            WifiDirectConnectHelper.getInstance(HomeActivity.this).stopExecutor();
+            WifiDirectConnectHelper.getInstance(HomeActivity.this).reset();
+            WifiDirectConnectHelper.getInstance(HomeActivity.this).startBackgroundScan();
+            WifiDirectConnectHelper.getInstance(HomeActivity.this).refresh();
             ClientVerify.saveWifiDirectAddress(HomeActivity.this);
         }
     };
@@ -660,7 +661,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
             int guideCode = intent.getIntExtra("ori_guid_code", -1);
             // Action code -95 keeps the screen on and forwards a center-key broadcast, then stops.
             if (actionCode == -95) {
-                ScreenManager.keepScreenOn();
+                ScreenManager.wakeUpScreen();
                 BroadcastReceiverUtils.sendBroadcastCompatible(this, new Intent("action_click_center_key"));
                 return;
             }
@@ -718,14 +719,14 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
                         10026, new String[]{"android.permission.READ_PHONE_STATE"}, granted -> {
                     // Listening starts only after the permission is granted.
                     if (granted) {
-                        (phoneStateMonitor = PhoneStateMonitor.getInstance(this)).setListener(this);
+                        (phoneStateMonitor = PhoneStateMonitor.getInstance(this)).addListener(this);
                         phoneStateMonitor.startListening();
                     }
                 }));
     }
 
     private void checkResumeState() {
-        ResumeChecker.getInstance().check(this, false);
+        UpdateChecker.getInstance().checkVersions(this, false);
     }
 
     private void showFixConnectDialog() {
@@ -762,8 +763,8 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
                         }
                         Bundle bundle = new Bundle();
                         bundle.putString("title", "");
-                        bundle.putString("url", UrlConfig.getInstance().getFixConnectUrl(HomeActivity.this));
-                        LayerRouter.getInstance().showFragment(new NormalWebviewLayer(), bundle);
+                        bundle.putString("url", HttpConstants.getPreventErrorHelpPage(HomeActivity.this));
+                        LayerRouter.getInstance().showFragmentWithArgs(new NormalWebviewLayer(), bundle);
                     }
                 });
                 this.fixConnectDialog.show();
@@ -822,17 +823,17 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
 
     private void showCannotProjectionTip() {
         ThreadUtils threadUtils = ThreadUtils.getInstance();
-        if (ThreadUtils.isShutdown()) {
+        if (ThreadUtils.isExiting()) {
             return;
         }
-        threadUtils.execute(() -> {
+        threadUtils.executeOnPool(() -> {
             try {
                 // The toast appears only while projection is active, but overlay 2 is requested in
                 // every case.
                 if (isProjectionActive()) {
-                    TipToast.show(this, getString(net.fennora.carman.common.R.string.screen_canot_projection));
+                    ToastHelper.showToast(this, getString(net.fennora.carman.common.R.string.screen_canot_projection));
                 }
-                OverlayController.getInstance().showOverlay(2);
+                OverlayController.getInstance().updateLevel(2);
             } catch (Exception e) {
                 L.e("HomeActivity", e);
             }
@@ -842,7 +843,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
     // 先禁用再启用通知监听服务，促使系统重新绑定
     private void resetNotificationService() {
         // Runs on the main thread 300 ms after the call.
-        ThreadUtils.runOnMainThreadDelayed(new Runnable() {
+        ThreadUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 ComponentName name = new ComponentName(HomeActivity.this.getApplicationContext(), NotificationService.class);
@@ -858,19 +859,19 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
 
     private void postLowPriorityTask() {
         ThreadUtils threadUtils = ThreadUtils.getInstance();
-        if (ThreadUtils.isShutdown()) {
+        if (ThreadUtils.isExiting()) {
             return;
         }
-        threadUtils.execute(priorityTask);
+        threadUtils.executeOnPool(priorityTask);
     }
 
     private void postMaxPriorityTask() {
         ThreadUtils threadUtils = ThreadUtils.getInstance();
         // Skipped when the thread pool is shut down or when captured content is not visible.
-        if (ThreadUtils.isShutdown() || !MirrorImageChecker.getInstance().isCapturedContentVisible()) {
+        if (ThreadUtils.isExiting() || !MirrorImageChecker.getInstance().isCapturedContentVisible()) {
             return;
         }
-        threadUtils.execute(maxPriorityTask);
+        threadUtils.executeOnPool(maxPriorityTask);
     }
 
     private void unregisterLocaleReceiver() {
@@ -911,7 +912,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
                 if (dialog != null) {
                     dialog.setTitle(R.string.d_permission_content_notifybar);
                     notificationDialog.setContent(R.string.apply_notification_access);
-                    notificationDialog.setActionListener(new StandardDialog.OnActionListener() {
+                    notificationDialog.setActionListener(new StandardDialog.StandardDialogListener() {
                         @Override
                         public void onEnter() {
                             SystemStatusMsgManager.getInstance().applyPermission(HomeActivity.this);
@@ -956,16 +957,16 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
         // The codes are checked in this order: 13 when Mapbox is disabled, 11 when not logged in,
         // 12 when there is no valid VIP, 10 otherwise. The event handlers below post the same 10
         // and 12 directly.
-        if (!MapboxPresenter.isMapboxEnabled()) {
+        if (!MapboxPresenter.isMapboxOpen()) {
             return 13;
         }
         if (!Accounts.isLogin(AppContext.getApplication())) {
             return 11;
         }
-        if (!MapboxPresenter.hasValidVip()) {
+        if (!MapboxPresenter.isVipValid()) {
             return 12;
         }
-        if (Accounts.isLogin(AppContext.getApplication()) && MapboxPresenter.hasValidVip()) {
+        if (Accounts.isLogin(AppContext.getApplication()) && MapboxPresenter.isVipValid()) {
             return 10;
         }
         // Reached only if the login or VIP state changes between the calls above.
@@ -981,7 +982,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
             WifiDirectService.wifiDirectConnected = false;
         }
         if (isAppForeground()) {
-            WifiDirectScanner.getInstance(this).reset();
+            WifiDirectScanner.getInstance(this).clearPeers();
             startWifiDirect();
             return;
         }
@@ -1226,7 +1227,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
         }
 
         if (this.getCurrentFragment() instanceof MapboxCbtFragment) {
-            ((MapboxCbtFragment) this.getCurrentFragment()).o0(isPxcConnected);
+            ((MapboxCbtFragment) this.getCurrentFragment()).setMirrorWidgetEnabled(isPxcConnected);
         }
 
         if (this.homeView != null) {
@@ -1259,8 +1260,8 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
         }
         L.d("HomeActivity", "onProjectionTypeChanged: floatWidth = " + w + ", floatHeight = " + h);
         // The stored size is overwritten on every projection type change.
-        SpUtil.put(getApplicationContext(), WallpaperSwitchLayer.widthWallPaperKey, w);
-        SpUtil.put(getApplicationContext(), WallpaperSwitchLayer.heightWallPaperKey, h);
+        SpUtil.put(getApplicationContext(), WallpaperSwitchLayer.WIDTH_WALL_PAPER, w);
+        SpUtil.put(getApplicationContext(), WallpaperSwitchLayer.HEIGHT_WALL_PAPER, h);
         if (displayMode == DisplayMode.TRUE_MIRROR) {
             if (this.homeView != null) {
                 this.homeView.notifyProjectionPermission(true);
@@ -1468,9 +1469,9 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
         // While display data is received, the cover image simply follows visibility.
         if (MediaProjectService.isCurrentDisplayDataReceiving()) {
             if (isVisible) {
-                MirrorCoverImageManager.getInstance().showCoverImage();
+                MirrorCoverImageManager.getInstance().scheduleFailCover();
             } else {
-                MirrorCoverImageManager.getInstance().hideCoverImage();
+                MirrorCoverImageManager.getInstance().cancelCoverRefresh();
             }
         } else {
             // Without incoming data, only the transition to hidden acts: it sends the stop
@@ -1478,7 +1479,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
             // nothing here.
             if (!isVisible) {
                 OrientationHandle.sendCommand("REASON_CALLBACK_ON_STOP_BY_HAND");
-                MirrorCoverImageManager.getInstance().showCoverImage();
+                MirrorCoverImageManager.getInstance().scheduleFailCover();
                 MediaProjectService.getInstance().stopAllCtrlThreads();
             }
         }
@@ -1574,7 +1575,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
         if (MediaProjectService.isCurrentDisplayDataReceiving()) {
             return true;
         }
-        return PxcManager.getInstance(this).getPhoneConnector().isActive();
+        return PxcManager.getInstance(this).getPhoneConnector().isProjecting();
     }
 
     @Override
@@ -1782,7 +1783,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
             autoLaunchApp(this);
         }
 
-        ThemeManager2.instance.addListener(this.layerChangeListener);
+        ThemeManager2.INSTANCE.addListener(this.layerChangeListener);
         // Keeps fragmentList in step with attach and detach. false means only fragments of this
         // activity's own FragmentManager are tracked, not nested ones.
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
@@ -1896,22 +1897,22 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
             return null;
         });
 
-        MirrorImageChecker.getInstance().addVisibilityListener(this);
+        MirrorImageChecker.getInstance().addVisibilityCallback(this);
         ECUtils.recordSupportGoogleNaviMode(ConnectHelper.get().getCustomData());
     }
 
     @Override
     protected void onDestroy() {
         L.p("HomeActivity", "onDestroy()");
-        MirrorImageChecker.getInstance().removeVisibilityListener(this);
+        MirrorImageChecker.getInstance().removeVisibilityCallback(this);
         TestPhonePresenter.getInstance().unregisterListener(this.deviceStatusListener);
         if (this.homeView != null) {
             this.homeView.release();
         }
         ScreenshotManager.getInstance().release();
         if (this.activityHelper != null)
-            this.activityHelper.release();
-        ThemeManager2.instance.removeListener(this.layerChangeListener);
+            this.activityHelper.disconnectHud();
+        ThemeManager2.INSTANCE.removeListener(this.layerChangeListener);
         OtaManager.getInstance().setCompleteCallback(null);
         OtaManager.getInstance().removeResultListener(otaDialogCallback);
         PxcManager.getInstance(this).getCarConnector().removeConnectCallback(this.connectionRunnable);
@@ -1971,7 +1972,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
         // released.
         super.onDestroy();
         ActivityHolder.getInstance().detach();
-        ConnectJumpManager.release();
+        ConnectJumpManager.reset();
         // The process ends here, after every listener, receiver, service and manager above has
         // been released. Static fields such as autoLaunched and finishing therefore start again at
         // false in the next process.
@@ -2032,8 +2033,6 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
     protected void onPause() {
         super.onPause();
         L.p("HomeActivity", "onPause()---------------------");
-        if (homeView != null)
-            homeView.onPause();
         homeTimerHelper.stopPolling();
 
         // The keyboard is not hidden when handleBackExit has started finishing.
@@ -2245,14 +2244,14 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
             }
             if (MediaProjectService.getInstance().isTrueMirror()) {
                 L.d("HomeActivity", "stopScreenOverlay()  MediaProjectImageAvailableListener isCapturedContentVisible false");
-                MirrorCoverImageManager.getInstance().hideCoverImage();
+                MirrorCoverImageManager.getInstance().cancelCoverRefresh();
                 return;
             }
         }
 
         // Every other case releases the cover, posts the max-priority task and runs the foreground
         // check at once instead of waiting for the next tick.
-        MirrorCoverImageManager.getInstance().release();
+        MirrorCoverImageManager.getInstance().resetCache();
         postMaxPriorityTask();
         messageHandler.sendEmptyMessage(1999);
     }
@@ -2352,10 +2351,10 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
             AnalyticsTracker.onAction(NewMotion.HOME_CAR_MACHINE_DISCONNECT.value, StatsUtils.getChannelName(this));
             // The disconnect runs the max-priority task and clears true mirroring before resetting
             // the mirror state.
-            ThreadUtils.getInstance().execute(this.maxPriorityTask);
+            ThreadUtils.getInstance().executeOnPool(this.maxPriorityTask);
             LockFloatController.getInstance().hide();
             if (MediaProjectService.getInstance().isTrueMirror()) {
-                MediaProjectService.getInstance().setTrueMirror(false);
+                MediaProjectService.getInstance().setMirror(false);
             }
             resetMirrorState();
             if (this.getCurrentFragment() instanceof MapboxCbtFragment) {
@@ -2389,9 +2388,9 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
                     Accounts.getUserAvatar(HomeActivity.this));
             // Mapbox mode is observed only when a car or HUD is connected and a login was pending.
             // The pending flag is then cleared, so this happens once per pending login.
-            if ((PxcManager.getInstance(HomeActivity.this).getCarConnector().isConnected() || BleDispatcher.getInstance().isHudConnected()) && LoginPresenter.loginPending) {
+            if ((PxcManager.getInstance(HomeActivity.this).getCarConnector().isConnected() || BleDispatcher.getInstance().isHudConnected()) && LoginPresenter.needAuthorize) {
                 MapboxPresenter.observeMapboxMode();
-                LoginPresenter.loginPending = false;
+                LoginPresenter.needAuthorize = false;
             }
         } else if (TextUtils.equals(eventType, "http_login_out_success")) {
             if (PxcManager.getInstance(this).getCarConnector().isConnected()) {

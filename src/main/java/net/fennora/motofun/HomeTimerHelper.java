@@ -60,12 +60,16 @@ public class HomeTimerHelper {
                 storeValue(null);
                 OrientationHandle.setOrientation(200, activity.getApplicationContext());
             }
-            // Reschedules whether or not the condition held, so polling never stops. Each
-            // startPolling call starts another chain.
+            // Reschedules whether or not the condition held, so polling goes on until stopPolling.
+            // Each startPolling call starts another chain.
             postDelayed(pollTask, 1500);
         }
     };
     void startPolling() {
         handler.post(pollTask);
+    }
+
+    void stopPolling() {
+        handler.removeCallbacks(pollTask);
     }
 }

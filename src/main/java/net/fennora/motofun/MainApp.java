@@ -1,7 +1,11 @@
 package net.fennora.motofun;
 
+import android.content.Context;
+
 import com.mideto.base.BaseApplication;
 
+import model.LabeledCount;
+import net.fennora.carman.Analytics;
 import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.ec.CarCommandListener;
 
@@ -12,6 +16,17 @@ import net.fennora.carman.ec.CarCommandListener;
  */
 public class MainApp extends BaseApplication {
     private static MainApp instance;
+
+    /**
+     * Where HomeActivity's reportStats sends a count (a setting edited, ...): an analytics action
+     * named by its text, with the count as its value.
+     */
+    public static final StatsReporter statsReporter = (context, labeledCount) ->
+            Analytics.onAction(labeledCount.getText(), String.valueOf(labeledCount.getCount()));
+
+    public interface StatsReporter {
+        void report(Context context, LabeledCount labeledCount);
+    }
 
     public static MainApp getInstance() {
         return instance;

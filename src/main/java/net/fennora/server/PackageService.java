@@ -1,6 +1,7 @@
 package net.fennora.server;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
@@ -8,7 +9,9 @@ import android.os.IBinder;
 import app.c2p.CarInfoHandler;
 import app.ecdata.InfoManager;
 
+import net.fennora.carman.sdk_communication.C2P.ECP_C2P_CLIENT_INFO;
 import net.fennora.carman.sdk_communication.PxcManager;
+import net.fennora.carman.utils.SpUtil;
 
 /**
  * The app's background service (started and bound by the home screen). It runs the stats
@@ -40,6 +43,18 @@ public class PackageService extends Service {
     public static boolean isPhoneConnected() {
         PxcManager pxc = PxcManager.getInstance(net.fennora.carman.common.base.AppContext.getApplication());
         return pxc.getCarConnector().isConnected() || pxc.getLegacyConnector().isConnected();
+    }
+
+    /**
+     * Stores whether the connected car takes OTA updates ("support_ota", read by the home
+     * screen), from the client info that the car sent; without one (or unless forced to clear it)
+     * the stored value stays.
+     */
+    public static void requestOtaSupport(Context context, boolean clear) {
+        ECP_C2P_CLIENT_INFO info = PxcManager.getInstance(context).getCarConnector().getClientInfo();
+        if (info != null || clear) {
+            SpUtil.put(context, "support_ota", info != null && info.isSupportOtaUpdate());
+        }
     }
 
     public static CarInfoHandler.DrivingMode getDrivingMode() {

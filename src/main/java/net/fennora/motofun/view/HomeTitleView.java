@@ -34,7 +34,9 @@ import net.fennora.carman.common.view.ThrottledClickListener;
 import net.fennora.carman.utils.Config;
 import net.fennora.carman.utils.L;
 import net.fennora.carman.utils.NetUtils;
-import net.fennora.motofun.QrConnectManager;
+import net.fennora.motofun.ConnectJumpManager;
+
+import ble.BleDispatcher;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -288,18 +290,18 @@ public class HomeTitleView extends RelativeLayout implements ViewHeightListener 
 
             // If the BLE handler accepts the URL, the mixed handler never runs and no "event_ble"
             // is posted.
-            if (QrConnectManager.getInstance(getContext()).handleBleUrl(downloadUrl)) {
+            if (ConnectJumpManager.getInstance(getContext()).isManualSameBleDevice(downloadUrl)) {
                 return;
             }
 
-            QrConnectManager.getInstance(getContext()).handleMixedUrl(downloadUrl);
+            ConnectJumpManager.getInstance(getContext()).connect(downloadUrl);
             EventBus.getDefault().post("event_ble");
         }
 
         @Override
         public void onMessage(String msg) {
             // 含弹窗
-            QrConnectManager.getInstance(getContext()).setOnUnsupportedListener(() -> {
+            ConnectJumpManager.getInstance(getContext()).setConnectListener(() -> {
 
                 MirrorStandardDialog dialog = MirrorLayerFactory.createPhoneDialog(MirrorStandardDialog.class);
                 if (dialog != null) {
@@ -312,9 +314,9 @@ public class HomeTitleView extends RelativeLayout implements ViewHeightListener 
 
             // The running scan and any existing connection are stopped before the new scan result
             // is handled.
-            QrConnectManager.getInstance(getContext()).stopScan();
-            QrConnectManager.getInstance(getContext()).disconnect();
-            QrConnectManager.getInstance(getContext()).processScanResult(msg);
+            BleDispatcher.getInstance().stopAllScans();
+            ConnectJumpManager.getInstance(getContext()).disconnectBle();
+            ConnectJumpManager.getInstance(getContext()).connect(msg);
         }
     };
 }

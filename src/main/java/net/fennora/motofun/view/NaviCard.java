@@ -287,7 +287,7 @@ public class NaviCard extends AbstractHomeCardView implements HomeCard {
         String pckName = SpUtil.getString(getContext(), "which_map", "");
         boolean isMapboxOpen = MapboxPresenter.isMapboxOpen();
         L.d(TAG, "MapboxPresenter.getValidByProducer() = " + MapboxPresenter.getMapboxType());
-        boolean isConnected = MapboxPresenter.isAlreadyConnected2();
+        boolean isConnected = MapboxPresenter.isAlreadyConnected();
         L.d(TAG, "MapboxPresenter.isConnected()= " + isConnected);
         L.d(TAG, "isMapboxOpen:" + isMapboxOpen + ", pckName:" + pckName);
         if (isMapboxOpen && TextUtils.isEmpty(pckName)) {

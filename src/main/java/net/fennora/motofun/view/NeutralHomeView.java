@@ -30,7 +30,7 @@ import callbacks.ValueCallback2;
 import kotlin.Unit;
 
 import navigation.NavigationPresenter;
-import navigation.TrackStateListener;
+import navigation.TrackObserver;
 
 import recorder.CarDvrSupport;
 
@@ -55,6 +55,7 @@ import net.fennora.carman.common.base.mirror.MirrorLayer2;
 import net.fennora.carman.common.base.mirror.MirrorLayerFactory;
 import net.fennora.carman.common.base.mirror.ToastContainer;
 import net.fennora.carman.common.base.mirror.ToastUtil;
+import net.fennora.carman.common.inter.OnCardResetListener;
 import net.fennora.carman.common.UpdateChecker;
 import net.fennora.carman.common.stats.field.NewMotion;
 import net.fennora.carman.common.view.NiLockFloatLayout;
@@ -72,7 +73,6 @@ import net.fennora.carman.utils.PageSetting;
 import net.fennora.carman.utils.ResourcesUtil;
 import net.fennora.carman.utils.SpUtil;
 import net.fennora.carman.utils.TranslucentStatusUtil;
-import net.fennora.carman.view.WatermarkView;
 import net.fennora.motofun.ConnectJumpManager;
 import net.fennora.motofun.HomeActivity;
 import net.fennora.motofun.R;
@@ -85,7 +85,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.card.HomeCard;
 import app.card.HomeCardView;
 
-public class NeutralHomeView implements HomeCardView, MirrorHost {
+public class NeutralHomeView implements HomeCardView, MirrorHost, OnCardResetListener {
     private final String TAG = "NeutralView";
     private final WeakReference activityRef;
     private final Context appContext;
@@ -207,7 +207,7 @@ public class NeutralHomeView implements HomeCardView, MirrorHost {
     private void initEmptyState() {
     }
 
-    private final TrackStateListener switchStateListener = new TrackStateListener() {
+    private final TrackObserver switchStateListener = new TrackObserver() {
         @Override
         public void onTrackStateChanged(boolean simulateState, boolean trackState) {
             setFloatVisibility(simulateState);
@@ -280,8 +280,8 @@ public class NeutralHomeView implements HomeCardView, MirrorHost {
         this.rootView = LayoutInflater.from(context).inflate(R.layout.activity_home_neutral_new, null);
         this.rootFrame = rootView.findViewById(R.id.fl_root);
         if (Config.isMotoSeriesBeta()) {
-            WatermarkView watermarkView = new WatermarkView(context);
-            watermarkView.setBuildType("beta");
+            VersionWaterMarkView watermarkView = new VersionWaterMarkView(context, null);
+            watermarkView.setWaterMarkText("beta");
             watermarkView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             L.d(TAG, " fl_root.getChildCount() ==  " + rootFrame.getChildCount());
             // Added at the current child count so the beta watermark is drawn above the views
@@ -357,7 +357,7 @@ public class NeutralHomeView implements HomeCardView, MirrorHost {
         trackFinishIcon = rootView.findViewById(R.id.iv_track_finish);
         // Sets the initial state from the current recording state before the observer below
         // reports changes.
-        setFloatVisibility(LocationStats.INSTANCE.isRecordingTrack());
+        setFloatVisibility(LocationStats.INSTANCE.isRecording());
         MapManager.INSTANCE.addTrackObserver(switchStateListener);
         trackFinishIcon.setOnClickListener(new ThrottledClickListener() {
             @Override
@@ -549,11 +549,11 @@ public class NeutralHomeView implements HomeCardView, MirrorHost {
         }
     }
 
-    public void onTopResume2() {
+    public void onResume() {
         ((HomeLayout) contentView).onResume();
     }
 
-    public void onStop4() {
+    public void onStop() {
         ((HomeLayout) contentView).onStop();
     }
     public void onHudConnected2(IDevice device) {
@@ -626,6 +626,14 @@ public class NeutralHomeView implements HomeCardView, MirrorHost {
 
     public void onNoop() {
 
+    }
+
+    @Override
+    public void onResetCard(int resetType) {
+        L.d(TAG, "onResetCard() resetType:" + resetType);
+        if (cardController != null) {
+            cardController.resetAppCards();
+        }
     }
 
     @Override
@@ -808,11 +816,11 @@ public class NeutralHomeView implements HomeCardView, MirrorHost {
             WindowInsetsControllerCompat sysCompat = WindowCompat.getInsetsController(((BaseActivity) activityRef.get()).getWindow(),
                     ((BaseActivity) activityRef.get()).getWindow().getDecorView());
             if (!ConnectHelper.get().isMapboxOversizeMapType()) {
-                rootFrame.setBackgroundColor(appContext.getColor(isInMap ? ThemeManager2.instance.isDarkTheme()? R.color.line_mapbox_bg : R.color.c_t3 : R.color.theme_C_Main_BG));
-                TranslucentStatusUtil.setTextDark((Context) activityRef.get(), !isInMap || !ThemeManager2.instance.isDarkTheme());
-                ((BaseActivity) activityRef.get()).getWindow().setNavigationBarColor(appContext.getColor(isInMap? ThemeManager2.instance.isDarkTheme() ? R.color.line_mapbox_bg: R.color.c_t3 : R.color.c_t3));
-                sysCompat.setAppearanceLightStatusBars(!isInMap || !ThemeManager2.instance.isDarkTheme());
-                sysCompat.setAppearanceLightNavigationBars(!isInMap ? true : !ThemeManager2.instance.isDarkTheme());
+                rootFrame.setBackgroundColor(appContext.getColor(isInMap ? ThemeManager2.INSTANCE.isDarkTheme()? R.color.line_mapbox_bg : R.color.c_t3 : R.color.theme_C_Main_BG));
+                TranslucentStatusUtil.setTextDark((Context) activityRef.get(), !isInMap || !ThemeManager2.INSTANCE.isDarkTheme());
+                ((BaseActivity) activityRef.get()).getWindow().setNavigationBarColor(appContext.getColor(isInMap? ThemeManager2.INSTANCE.isDarkTheme() ? R.color.line_mapbox_bg: R.color.c_t3 : R.color.c_t3));
+                sysCompat.setAppearanceLightStatusBars(!isInMap || !ThemeManager2.INSTANCE.isDarkTheme());
+                sysCompat.setAppearanceLightNavigationBars(!isInMap ? true : !ThemeManager2.INSTANCE.isDarkTheme());
             } else {
                 rootFrame.setBackgroundColor(appContext.getColor(isInMap ?
                         MapThemeModeUtils.get().isNight() ? R.color.line_mapbox_bg : R.color.c_t3
@@ -838,10 +846,10 @@ public class NeutralHomeView implements HomeCardView, MirrorHost {
         // the main thread.
         ThreadUtils.runOnMainThread(() -> {
             L.d(TAG, "ConnectJumpManager.getInstance(mApplicationContext).isBtType():" + ConnectJumpManager.getInstance(appContext).isBtType()
-                    + "   pxcForCar.isNiProduct():" + carConnector.isNiProduct());
+                    + "   pxcForCar.isNiProduct():" + carConnector.isNiCar());
             // The card is shown for a legacy PXC connection, an NI product, or a previously shown
             // card, but never in BT mode.
-            if ((PxcManager.getInstance(appContext).isLegacyPxcType() || carConnector.isNiProduct()|| SpUtil.getBoolean(appContext, "moto_wallpaper_show", false)) && !ConnectJumpManager.getInstance(appContext).isBtType()) {
+            if ((PxcManager.getInstance(appContext).isLegacyPxcType() || carConnector.isNiCar()|| SpUtil.getBoolean(appContext, "moto_wallpaper_show", false)) && !ConnectJumpManager.getInstance(appContext).isBtType()) {
                 if (homeLayout != null) {
                     HomeCard wallpaperCard = homeLayout.findCard(AppModule.SWITCH_WALLPAPER);
                     if (wallpaperCard == null) {

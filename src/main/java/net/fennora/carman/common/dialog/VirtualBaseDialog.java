@@ -93,6 +93,10 @@ public abstract class VirtualBaseDialog extends FrameLayout {
         mDialogLayer.dismiss(this, 0);
     }
 
+    public void dismiss(int reason) {
+        mDialogLayer.dismiss(this, reason);
+    }
+
     public boolean isShowing() {
         return mDialogLayer.isShowing(this);
     }

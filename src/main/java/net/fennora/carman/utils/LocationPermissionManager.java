@@ -1,0 +1,24 @@
+package net.fennora.carman.utils;
+
+import android.app.Activity;
+
+/**
+ * Asks for the location permission before a map opens from the home screen's navi card; the
+ * callback hears whether it was granted and which permissions were asked for.
+ */
+public class LocationPermissionManager {
+    public static final LocationPermissionManager INSTANCE = new LocationPermissionManager();
+
+    /** The location permission type of PermissionCheck. */
+    private static final int TYPE_LOCATION = 6;
+
+    public interface ResultCallback {
+        void onResult(boolean isAllSuccess, String[] permissions);
+    }
+
+    public void requestLocationPermissionByMapCard(Activity activity, ResultCallback callback) {
+        String[] permissions = PermissionCheck.getRequestPermissions(TYPE_LOCATION);
+        L.d("LocationPermissionManager", "request by map card from " + activity);
+        PermissionCheck.startCheckPermission(TYPE_LOCATION, granted -> callback.onResult(granted, permissions));
+    }
+}
