@@ -363,7 +363,7 @@ object MapManager {
     var updateCallback: ((Any?) -> Unit)? = null
         private set
 
-    var trackStopCallback: callbacks.ValueCallback2? = null
+    var trackStopCallback: ((Any?) -> Unit)? = null
         set(value) {
             XPopupUtil.toastInterceptor = value
             field = value
