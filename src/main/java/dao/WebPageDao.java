@@ -88,7 +88,7 @@ public class WebPageDao {
      */
     @SuppressLint("Range")
     public List getAllWebPages() {
-        List<BrowseCardAdapter.WebPageItem> itemList = new ArrayList<>();
+        List<BrowseCardAdapter.CardItem> itemList = new ArrayList<>();
 
         try {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -96,7 +96,7 @@ public class WebPageDao {
                 try (Cursor cursor = db.query("webpageDB", new String[]{"*"}, null, null, null, null, "_id")) {
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
-                            BrowseCardAdapter.WebPageItem item = new BrowseCardAdapter.WebPageItem();
+                            BrowseCardAdapter.CardItem item = new BrowseCardAdapter.CardItem();
                             byte[] iconBytes = cursor.getBlob(cursor.getColumnIndex("icon_res"));
                             // Rows written by saveWebPage always hold an icon. A null blob would
                             // throw, and the catch below would return only the rows read so far.

@@ -71,7 +71,7 @@ public class FaviconLoader {
         return bitmap;
     }
 
-    public Bitmap getBitmap() {
+    public Bitmap getBitmap2() {
         return bitmap;
     }
 

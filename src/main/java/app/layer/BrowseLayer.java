@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import tips.ScreenLockedTip;
+import app.common.StringHelper;
 
 import net.fennora.carman.BrowserManager;
 import net.fennora.carman.common.base.DisplayConfig;
-import net.fennora.carman.common.base.ScreenMode;
+import net.fennora.carman.common.base.DisplayMode;
 import net.fennora.carman.common.base.mirror.MirrorLayer;
 import net.fennora.carman.common.base.mirror.MirrorToast;
 import net.fennora.carman.common.base.mirror.TitleBackClickListener;
@@ -43,7 +43,7 @@ public class BrowseLayer extends MirrorLayer implements BrowserCallback {
     private BrowserViewContainer browserView;
     private ConstraintLayout dialogLayout;
     private int orientation;
-    private ScreenMode screenMode;
+    private DisplayMode screenMode;
 
     @Override
     public void onPageChanged() {
@@ -146,7 +146,7 @@ public class BrowseLayer extends MirrorLayer implements BrowserCallback {
             BrowserManager.getInstance().getController().destroy();
         }
         if (titleView != null) {
-            titleView.release();
+            titleView.clearListeners();
             titleView = null;
         }
     }
@@ -259,7 +259,7 @@ public class BrowseLayer extends MirrorLayer implements BrowserCallback {
             }
             EventBus.getDefault().post("event_car_info_browser_keyboard");
         } else {
-            MirrorToast.show(getContext(), ScreenLockedTip.text());
+            MirrorToast.show(getContext(), StringHelper.getKeepAppOpenHint());
         }
     }
 }

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fennora.carman.common.base.mirror.TitleKeyBoardClickListener;
-import net.fennora.carman.permission.FennoRaPermission;
-import net.fennora.carman.permission.PermissionFactory;
+import net.fennora.carman.permission.AppPermission;
+import net.fennora.carman.permission.PermissionEntityFactory;
 import net.fennora.carman.utils.L;
 import net.fennora.carman.utils.PermissionCheck;
 import net.fennora.carman.utils.SettingsCompat;
@@ -31,10 +31,10 @@ class TopClickListener implements TitleKeyBoardClickListener {
             browseLayer.doAddress();
             return;
         }
-        List<FennoRaPermission> permissionList = new ArrayList<>();
-        FennoRaPermission windowPermission = PermissionFactory.create(browseLayer.getContext(), 17);
+        List<AppPermission> permissionList = new ArrayList<>();
+        AppPermission windowPermission = PermissionEntityFactory.createEntityForType(browseLayer.getContext(), 17);
         // Only a permission not in STATE_GRANT is put in the request list.
-        if (windowPermission.getState() != FennoRaPermission.State.STATE_GRANT) {
+        if (windowPermission.getGrantState() != AppPermission.PermissionState.STATE_GRANT) {
             permissionList.add(windowPermission);
         }
         PermissionCheck.checkFennoRaPermissions(permissionList, isRequestOk -> {

@@ -15,7 +15,7 @@ import net.fennora.carman.view.WebViewContainer;
 public class ViewRegistry {
 
 
-    private List listeners = new ArrayList();
+    private List<DeviceListener> listeners = new ArrayList<>();
     private StateListener callback;
     private BrowserViewContainer browserView;
     private WebViewContainer webView;
@@ -45,7 +45,7 @@ public class ViewRegistry {
      * Returns the live list, not a copy. Changes made through it skip the duplicate check in
      * addListener.
      */
-    public List getListeners() {
+    public List<DeviceListener> getListeners() {
         return listeners;
     }
 

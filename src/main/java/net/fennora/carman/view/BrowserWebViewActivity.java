@@ -343,7 +343,7 @@ public class BrowserWebViewActivity extends FragmentActivity implements StateLis
                                 ViewRegistry.getInstance().getCallback().showWebContainer(false);
                             }
                             AnalyticsTracker.onAction(ActionKey.BROWSE_OPEN_APP, url);
-                            PxcManager.getInstance(AppContext.getApplication()).getCarConnector().notifyBrowseStart("start browse web", MusicPlayerStatusManager.isOriginalPlaying());
+                            PxcManager.getInstance(AppContext.getApplication()).getCarConnector().acquireBtA2dp("start browse web", MusicPlayerStatusManager.isOriginalPlaying());
                         } else if (ViewRegistry.getInstance().getWebView() != null) {
                             ViewRegistry.getInstance().getWebView().getWebView().loadUrl(url);
                         }

@@ -38,9 +38,10 @@ import net.fennora.carman.utils.NetUtils;
 import net.fennora.carman.utils.WebViewCaseUtils;
 import net.fennora.carman.ViewRegistry;
 
+import browser.BrowserController;
 import listener.DeviceListener;
 
-public class WebViewContainer extends FrameLayout {
+public class WebViewContainer extends FrameLayout implements BrowserController {
 
     /**
      * Tag used for every log line in this container.
@@ -359,6 +360,12 @@ public class WebViewContainer extends FrameLayout {
         }
     }
 
+    /** The shared browser ends: its web view is released. */
+    @Override
+    public void destroy() {
+        releaseWebView();
+    }
+
     public void saveWebViewInfo() {
         Bitmap bitmap2 = FaviconLoader.getInstance().getBitmap2();
         WebPageDao instance = WebPageDao.getInstance(getContext());
@@ -379,9 +386,9 @@ public class WebViewContainer extends FrameLayout {
     public boolean isCollected() {
         if (mUrl != null) {
             WebPageDao instance = WebPageDao.getInstance(getContext());
-            List<BrowseCardAdapter.CardInfo> list = instance.getAllWebPages();
+            List<BrowseCardAdapter.CardItem> list = instance.getAllWebPages();
             if (list.size() > 0) {
-                for (BrowseCardAdapter.CardInfo card : list) {
+                for (BrowseCardAdapter.CardItem card : list) {
                     L.d(TAG, "card:" + card.url);
                     if (card.url.equals(mUrl)) {
                         return true;

@@ -1,0 +1,52 @@
+package app.layer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import net.fennora.carman.ViewRegistry;
+import net.fennora.carman.common.base.mirror.LayerRouter;
+import net.fennora.carman.ec.R;
+import net.fennora.carman.mirror.CarLayers;
+
+/** The car's browser: its start page lists the saved sites, and a tap opens one in the web layer. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseLayerTest {
+
+    @After
+    public void tearDown() {
+        LayerRouter.getInstance().releaseAll();
+    }
+
+    @Test
+    public void savedSiteOpensInTheWebLayer() {
+        CarLayers.host();
+        BrowseLayer layer = new BrowseLayer();
+        LayerRouter.getInstance().showFragment(layer);
+        idle();
+        RecyclerView grid = layer.getView().findViewById(R.id.recycler_view);
+        assertEquals(11, grid.getAdapter().getItemCount());
+
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertTrue(LayerRouter.getInstance().getTopFragment() instanceof WebViewLayer);
+        WebView page = ViewRegistry.getInstance().getWebView().getWebView();
+        assertEquals("https://www.youtube.com/", shadowOf(page).getLastLoadedUrl());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}
