@@ -26,6 +26,11 @@ public class SdkInitCallback {
             return this;
         }
 
+        public Builder setThirdKeyConfig(ThirdKeyConfig thirdKeyConfig) {
+            this.thirdKeyConfig = thirdKeyConfig;
+            return this;
+        }
+
         public SdkInitCallback build() {
             return new SdkInitCallback(this);
         }
@@ -35,6 +40,12 @@ public class SdkInitCallback {
         private String mapKey;
         private String spotifyClientId;
         private String spotifyRedirectUri;
+
+        public ThirdKeyConfig(String mapKey, String spotifyClientId, String spotifyRedirectUri) {
+            this.mapKey = mapKey;
+            this.spotifyClientId = spotifyClientId;
+            this.spotifyRedirectUri = spotifyRedirectUri;
+        }
 
         public String getMapKey() {
             return mapKey;

@@ -96,6 +96,7 @@ import net.fennora.carman.music.MusicPlayerStatusManager;
 import net.fennora.carman.music.SpotifyMusicManager;
 import net.fennora.carman.sdk_communication.BaseConnection;
 import net.fennora.carman.sdk_communication.CarConnection;
+import net.fennora.carman.sdk_communication.ConditionalRunnable;
 import net.fennora.carman.sdk_communication.MdnsClient;
 import net.fennora.carman.sdk_communication.PxcManager;
 import net.fennora.carman.sdk_communication.C2P.ECP_C2P_CLIENT_INFO;
@@ -711,7 +712,7 @@ public class EcManager {
      * process check, so every process gets the base setup. Version info, activity tracking and the
      * Wi-Fi Direct hook run only in the process whose name equals the package name.
      */
-    private void initSdk(Application application, String appId, String wxAppId, String getKey, SdkInitCallback initCallback) {
+    public void initSdk(Application application, String appId, String wxAppId, String getKey, SdkInitCallback initCallback) {
         if (!enabled) return;
         if (TextUtils.isEmpty(getKey) && Config.isSdk()) {
             throw new RuntimeException("int key is empty");
@@ -1107,7 +1108,23 @@ public class EcManager {
         if (mirrorStateManager == null) {
             mirrorStateManager = new EcDialogController();
         }
+        CarConnection carConnection = PxcManager.getInstance(AppContext.getApplication()).getCarConnector();
+        carConnection.addConnectCallback(linkCallbacks[0]);
+        carConnection.addDisconnectCallback(linkCallbacks[1]);
     }
+
+    /** The car link's connect and disconnect (status codes 1 and 2), registered while the controller lives. */
+    private final ConditionalRunnable[] linkCallbacks = {new ConditionalRunnable() {
+        @Override
+        public void run() {
+            onPxcConnecting();
+        }
+    }, new ConditionalRunnable() {
+        @Override
+        public void run() {
+            onPxcDisconnected();
+        }
+    }};
 
     /**
      * ready starts true and mirrorRunning starts false, so this stays false until
@@ -1203,6 +1220,8 @@ public class EcManager {
         resetMapState();
         PreInitManager.destroy(AppContext.getApplication());
         NetworkReceiver.getInstance().unregister(AppContext.getApplication());
+        PxcManager.getInstance(AppContext.getApplication()).getCarConnector().removeConnectCallback(linkCallbacks[0]);
+        PxcManager.getInstance(AppContext.getApplication()).getCarConnector().removeDisconnectCallback(linkCallbacks[1]);
         if (mirrorStateManager != null) {
             mirrorStateManager.destroy();
             mirrorStateManager = null;
