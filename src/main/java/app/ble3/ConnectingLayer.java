@@ -163,9 +163,9 @@ public class ConnectingLayer extends BleLocationBase implements MirrorController
         Activity currentActivity = ActivityStackManager.getInstance().getCurrentActivity();
         if (currentActivity instanceof HomeActivity) {
             HomeActivity homeActivity = (HomeActivity) currentActivity;
-            homeActivity.refreshConnectionUi();
-            homeActivity.refreshDeviceUi();
-            homeActivity.resetBleUi();
+            homeActivity.refreshWifiStatus();
+            homeActivity.refreshBtStatus();
+            homeActivity.refreshBleStatus();
         }
         if (null != explainView) {
             explainView.onDestroy();
@@ -358,12 +358,12 @@ public class ConnectingLayer extends BleLocationBase implements MirrorController
             L.i(TAG(), "wifi direct is connected");
             return;
         }
-        WifiDirectScanner.getInstance(getContext()).discoverPeers(true);
+        WifiDirectScanner.getInstance(getContext()).startScan(true, false);
     }
 
 
     @Override
-    public void onTitleBackClick() {
+    public void onBackClick() {
         finish();
     }
 
@@ -419,12 +419,12 @@ public class ConnectingLayer extends BleLocationBase implements MirrorController
     }
 
     @Override
-    public void onTitleRightClick() {
+    public void onRightClick() {
 
     }
 
     @Override
-    public void onConnectHelpClick() {
+    public void onTitleClick() {
 
     }
 
@@ -721,7 +721,7 @@ public class ConnectingLayer extends BleLocationBase implements MirrorController
         String password = arguments.getString("pwd");
         String ip = arguments.getString("ip");
         //停止wifi p2p 扫描
-        WifiDirectConnectHelper.getInstance(getContext()).stopWifiDirectExecutor();
+        WifiDirectConnectHelper.getInstance(getContext()).stopExecutor();
         WifiNetworkOwner wifiNetworkOwner = WifiNetworkOwner.getInstance();
         // If the phone is already on a network with this SSID, only the IP is set and the server
         // connection is retried. Otherwise a wifi connection to the hotspot is requested first.

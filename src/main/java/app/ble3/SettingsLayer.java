@@ -1,5 +1,7 @@
 package app.ble3;
 
+import app.presenter2.TestPhonePresenter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -305,7 +307,7 @@ public class SettingsLayer extends MirrorLayer implements ExtendedViewCallback, 
                     ClientVerify.clearRefuseList();
                     SpUtil.putSupportConnect(-1);
                     SpUtil.putSupportFunction(-1L);
-                    MdnsClient.getInstance().reset();
+                    MdnsClient.getInstance().clearRefuseIps();
                     PxcManager.getInstance(getContext()).getCarConnector().sendCommand(new StopServiceCommand(getContext()));
                     Socks5Manager.getInstance().setSupportNetShare2(false);
                     WifiNetworkOwner.getInstance().unregisterNetworkCallback();
@@ -314,7 +316,7 @@ public class SettingsLayer extends MirrorLayer implements ExtendedViewCallback, 
                     // The connection state is reset only when the context is a BaseActivity; other
                     // hosts skip this step.
                     if (getContext() instanceof BaseActivity) {
-                        ((BaseActivity) getContext()).resetConnectionState();
+                        ((BaseActivity) getContext()).resetConnectState();
                     }
 
                     if (PxcManager.getInstance(getContext()).isLegacyPxcType()) {
@@ -614,8 +616,10 @@ public class SettingsLayer extends MirrorLayer implements ExtendedViewCallback, 
         PxcManager pxcManager = PxcManager.getInstance(getContext());
         // Paired with the removals in onDestroy; leaving them out would keep this layer referenced
         // by the connectors.
-        pxcManager.getCarConnector().addListener(connectionListener);
-        pxcManager.getLegacyConnector().addListener(connectionListener);
+        pxcManager.getCarConnector().addConnectCallback(connectionListener);
+        pxcManager.getCarConnector().addDisconnectCallback(connectionListener);
+        pxcManager.getLegacyConnector().addConnectCallback(connectionListener);
+        pxcManager.getLegacyConnector().addDisconnectCallback(connectionListener);
     }
 
     @Override
@@ -638,15 +642,17 @@ public class SettingsLayer extends MirrorLayer implements ExtendedViewCallback, 
             EventBus.getDefault().unregister(this);
         }
         if (getContext() instanceof HomeActivity) {
-            ((HomeActivity) getContext()).deviceStatusListener();
-            ((HomeActivity) getContext()).refreshConnectionUi();
-            ((HomeActivity) getContext()).refreshDeviceUi();
-            ((HomeActivity) getContext()).resetBleUi();
+            TestPhonePresenter.getInstance().refreshIfNeeded();
+            ((HomeActivity) getContext()).refreshWifiStatus();
+            ((HomeActivity) getContext()).refreshBtStatus();
+            ((HomeActivity) getContext()).refreshBleStatus();
         }
         BleDispatcher.getInstance().removeListener(this);
         PxcManager pxcManager = PxcManager.getInstance(getContext());
-        pxcManager.getCarConnector().removeListener(connectionListener);
-        pxcManager.getLegacyConnector().removeListener(connectionListener);
+        pxcManager.getCarConnector().removeConnectCallback(connectionListener);
+        pxcManager.getCarConnector().removeDisconnectCallback(connectionListener);
+        pxcManager.getLegacyConnector().removeConnectCallback(connectionListener);
+        pxcManager.getLegacyConnector().removeDisconnectCallback(connectionListener);
     }
 
     @Override
@@ -715,7 +721,7 @@ public class SettingsLayer extends MirrorLayer implements ExtendedViewCallback, 
     @Override
     public void onPause() {
         super.onPause();
-        loginPresenter.onStart();
+        loginPresenter.start();
     }
 
     @Override

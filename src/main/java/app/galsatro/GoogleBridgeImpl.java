@@ -594,7 +594,7 @@ public class GoogleBridgeImpl implements GoogleBridge {
         if (activity instanceof HomeActivity &&
                 PxcManager.getInstance(context).getCarConnector().isSpFlavorOne()) {
             HomeActivity homeActivity = (HomeActivity) activity;
-            homeActivity.onNavigationStopped();
+            homeActivity.resetWindowStyle();
         }
 
 

@@ -10,6 +10,10 @@ object AppConfig {
     @JvmStatic
     var translucentStatusBar = false
 
+    /** Set once the phone's Mapbox screen (MapboxCbtFragment) has opened its map. */
+    @JvmField
+    var mapboxEnabled = false
+
     val isTranslucentStatus get() = translucentStatusBar
     val translucentStatus get() = translucentStatusBar
     val isTranslucentStatusBar get() = translucentStatusBar

@@ -24,7 +24,7 @@ import net.fennora.carman.common.base.BaseActivity;
 import net.fennora.carman.common.base.WifiDirectScanner;
 import net.fennora.carman.common.base.WifiDirectService;
 import net.fennora.carman.common.base.mirror.LayerRouter;
-import net.fennora.carman.sdk_communication.GanModuleJni;
+import net.fennora.carman.sdk_communication.CarConnection;
 import net.fennora.carman.sdk_communication.MdnsClient;
 import net.fennora.carman.sdk_communication.PxcManager;
 import net.fennora.carman.utils.ClientVerify;
@@ -554,8 +554,8 @@ public class ConnectJumpManager {
     public void clearAll() {
         ClientVerify.removeAllHUIDsFromSP(context);
         ClientVerify.clearRefuseList();
-        SpUtil.putSupportConnect(GanModuleJni.getSupportConnect());
-        SpUtil.putSupportConnect(GanModuleJni.getSupportConnect());
+        SpUtil.putSupportConnect(CarConnection.getSupportConnect());
+        SpUtil.putSupportConnect(CarConnection.getSupportConnect());
         MdnsClient.getInstance().clearRefuseIps();
         PxcManager.getInstance(context).getCarConnector().sendCommand(new StopServiceCommand(context));
         Socks5Manager.getInstance().setSupportNetShare2(false);

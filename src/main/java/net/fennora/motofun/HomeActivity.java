@@ -1001,6 +1001,14 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
     private void reserveSetup() {
     }
 
+    /**
+     * A page that opens over the home screen (the Mapbox map) restarts the start-up timing that
+     * onResume logs.
+     */
+    public void markCreateTime() {
+        createTimeMillis = SystemClock.currentThreadTimeMillis();
+    }
+
     public void updateCoverState() {
         if (this.homeView != null) {
             Fragment fragment = getCurrentFragment();
@@ -1065,8 +1073,8 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
 
         // The QR URL is saved again only when the device name differs from the "name" in the saved
         // QR.
-        if (wifiConnected && !TextUtils.equals(WifiDirectService.deviceName, ConnectJumpManager.getInstance(this).getParam("name"))) {
-            String url = String.format("http://www.vendor.example/down6/654/655/_motofun?action=9&name=%s", WifiDirectService.deviceName);
+        if (wifiConnected && !TextUtils.equals(WifiDirectConnectHelper.getInstance(this).getCurrentDeviceName(), ConnectJumpManager.getInstance(this).getParam("name"))) {
+            String url = String.format("http://www.vendor.example/down6/654/655/_motofun?action=9&name=%s", WifiDirectConnectHelper.getInstance(this).getCurrentDeviceName());
             ConnectJumpManager.getInstance(this).saveQrUrl(url);
 
             if (this.homeView != null) {

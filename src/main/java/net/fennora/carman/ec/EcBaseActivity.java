@@ -1,9 +1,23 @@
 package net.fennora.carman.ec;
 
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
 import net.fennora.carman.common.base.BaseProjectableActivity;
+import net.fennora.carman.common.base.DisplayMode;
+import net.fennora.carman.common.base.MediaProjectService;
+import net.fennora.carman.common.base.WifiDirectConnectHelper;
+import net.fennora.carman.common.base.WifiDirectService;
 import net.fennora.carman.utils.L;
 
 /**
@@ -55,5 +69,168 @@ public abstract class EcBaseActivity extends BaseProjectableActivity {
 
     public void onGoogleNavigationActive() {
         showGoogleMapNavigation();
+    }
+
+    /**
+     * Work that waits for the screen's next resume; the screen runs each once, in order, and clears
+     * the list.
+     */
+    protected final List<Callable> pendingTasks = new ArrayList<>();
+
+    /**
+     * A system dialog shown over the screen (back and a relaunch close it).
+     */
+    protected Dialog systemDialog;
+
+    /**
+     * The screen's content: the home cards.
+     */
+    protected View contentView;
+
+    public boolean isAppForeground() {
+        return isForeground();
+    }
+
+    /**
+     * The app chosen to open with the car's link (AutoListFragment) opens only while this screen is
+     * in front.
+     */
+    public boolean isAutoOpenEnabled() {
+        return isForeground();
+    }
+
+    /**
+     * Starts the timed scans for the car's Wi-Fi Direct peer.
+     */
+    public void startWifiDirect() {
+        WifiDirectConnectHelper.getInstance(this).startWifiDirectExecutor(false);
+    }
+
+    public boolean isWifiDirectConnected() {
+        return WifiDirectService.wifiDirectConnected;
+    }
+
+    /**
+     * The pages attached to the screen.
+     */
+    public List getActiveFragments() {
+        return getSupportFragmentManager().getFragments();
+    }
+
+    /**
+     * The home cards show only while no page is over them.
+     */
+    public void setHomeVisible(boolean visible) {
+        if (contentView != null) {
+            contentView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+        onHomeVisibilityChanged(visible);
+    }
+
+    protected void onHomeVisibilityChanged(boolean visible) {
+    }
+
+    /**
+     * The phone's screen is no longer mirrored: the car is told the screen's state again.
+     */
+    public void resetMirrorState() {
+        MediaProjectService.getInstance().resetTrueMirror();
+        MediaProjectService.getInstance().refreshMirror();
+    }
+
+    public void showFragmentWithBundle(Fragment fragment, boolean addToBackStack, Bundle args) {
+        fragment.setArguments(args);
+        showFragment(fragment, addToBackStack);
+    }
+
+    /**
+     * Shows the cover layer again with its top page (the navigation's cover, CoverNiView).
+     */
+    public void showNaviCover(String from) {
+        L.d(TAG, "showNaviCover from " + from);
+        if (coverLayout != null && coverLayout.getTopView() != null) {
+            coverLayout.addCoverView(coverLayout.getTopView());
+        }
+    }
+
+    /**
+     * A page (its tag) puts the phone's screen on the car: once the projection is granted, true
+     * mirroring starts.
+     */
+    public void startMirrorFor(String tag) {
+        L.d(TAG, "startMirrorFor " + tag);
+        requestMediaProjection((projection, resultCode) -> {
+            if (projection != null) {
+                MediaProjectService.getInstance().setMirror(true);
+            }
+        });
+    }
+
+    /** Hooks of the car link's and the phone's state that the screen overrides. */
+    public void onPXCConnectStateChange() {
+    }
+
+    public void onConnectStateChanged(boolean wifiConnected, boolean pxcConnected) {
+    }
+
+    public void onProjectionTypeChanged(DisplayMode displayMode) {
+    }
+
+    public void onModuleReady() {
+    }
+
+    public void onNaviVisibilityChanged(boolean visible) {
+    }
+
+    public void onCarStatusInfo(boolean blackNight, boolean accSwitch) {
+    }
+
+    public void onActionCode(int what) {
+    }
+
+    public void onCallStart() {
+    }
+
+    public void onCallWaiting() {
+    }
+
+    public void onCallEnd() {
+    }
+
+    public void onResponseStatusUpdate(int status, boolean success) {
+    }
+
+    public void onScreenResume() {
+    }
+
+    public void onAppStatus(String appId, int status) {
+    }
+
+    public void onEasyConnectModuleStateChange() {
+    }
+
+    public void onWifiStateChanged(boolean wifiEnabled) {
+    }
+
+    public void onChannelChanged(String newChannel) {
+    }
+
+    public void onEasyConnectStateChanged() {
+    }
+
+    public void onHudNotify() {
+    }
+
+    public void onEasyConnect(boolean enable) {
+    }
+
+    public void stopScreenOverlay() {
+    }
+
+    /**
+     * The handler that the screen's timed work runs on.
+     */
+    public Handler getWorkHandler() {
+        return new Handler(Looper.getMainLooper());
     }
 }

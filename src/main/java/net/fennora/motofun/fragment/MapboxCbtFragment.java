@@ -69,7 +69,7 @@ public class MapboxCbtFragment extends BaseFragment {
             super.onLost(network);
             L.d(getSelfTag(), "Network onLost");
             mapView.postDelayed(() -> {
-                if (!NetworkUtils.c()) {
+                if (!NetworkUtils.isConnected()) {
                     ToastUtil.showToastRes(R.string.network_error);
                 }
             }, 1000);
@@ -102,9 +102,9 @@ public class MapboxCbtFragment extends BaseFragment {
         MapboxUtils.setOnStartNavigationListener();
         if(mActivity instanceof HomeActivity){
             ((HomeActivity)mActivity).markCreateTime();
-            ((HomeActivity) mActivity).setUiOverlayVisible(false);
+            ((HomeActivity) mActivity).setFloatVisibility(false);
         }
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtil.showToastRes(R.string.network_error);
         }
         if (getContext() != null) {
@@ -155,7 +155,7 @@ public class MapboxCbtFragment extends BaseFragment {
         // The mirror widget is shown when the car connection is both projection-ready and
         // connected, or when the legacy connection is connected. Mirroring starts right away only
         // when the host context is an EcBaseActivity.
-        if ((carConnection.isProjectionReady() && carConnection.isConnected()) || legacyConnection.isConnected()) {
+        if ((carConnection.isSessionReady() && carConnection.isConnected()) || legacyConnection.isConnected()) {
             setMirrorWidgetEnabled(true);
             if (carConnection.isConnected() || legacyConnection.isConnected()) {
                 if (getContext() instanceof EcBaseActivity) {
@@ -230,7 +230,7 @@ public class MapboxCbtFragment extends BaseFragment {
         // Restores the overlay that onCreateView hid, using the visibility recorded by
         // LocationStats.
         if (mActivity instanceof HomeActivity) {
-            ((HomeActivity) mActivity).setUiOverlayVisible(LocationStats.INSTANCE.isOverlayShown());
+            ((HomeActivity) mActivity).setFloatVisibility(LocationStats.INSTANCE.isRecording());
         }
         super.onDestroyView();
         mapView.onDestroy();
@@ -250,7 +250,7 @@ public class MapboxCbtFragment extends BaseFragment {
         removeAllView(getView());
         Activity trackActivity = ActivityStackManager.getInstance().getCurrentActivity();
         if (trackActivity != null && trackActivity instanceof HomeActivity) {
-            ((HomeActivity) trackActivity).clearCoverState();
+            ((HomeActivity) trackActivity).updateCoverState();
         }
     }
 

@@ -47,7 +47,7 @@ public final class StatementPageFragment extends BaseFragment {
                 // fragment's onBackPressed is not turned into finishing the activity.
                 canExit = false;
                 SpUtil.put(activity, "isStatement", false);
-                ((HomeActivity)activity).startPermissionFlow();
+                ((HomeActivity)activity).onStatementAccepted();
                 activity.onBackPressed();
                 AnalyticsTracker.onAction(NewMotion.GLOBAL_STATEMENT.value, "agree");
             } else if (v.getId() == R.id.statement_cancel) {

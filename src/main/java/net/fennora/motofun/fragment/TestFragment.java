@@ -2,6 +2,7 @@ package net.fennora.motofun.fragment;
 
 import accessibility.AccessibilityDialog;
 import app.common.ForegroundApp;
+import app.common.ForegroundAppDetector;
 import app.debug.DebugManager;
 
 import android.os.Build;
@@ -86,7 +87,7 @@ public class TestFragment extends BaseFragment {
                         }
                     } else {
                         if (!ForegroundApp.hasUsageStatsPermission(baseActivity)) {
-                            baseActivity.requestUsageStatsPermission(false);
+                            ForegroundAppDetector.requestUsageAccess(baseActivity);
                             return;
                         }
                     }

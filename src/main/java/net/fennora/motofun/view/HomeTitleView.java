@@ -24,7 +24,7 @@ import java.util.Map;
 import app.common.ToastHelper;
 
 import net.fennora.carman.ThreadUtils;
-import net.fennora.carman.common.AppInitializer;
+import app.preinit.PreInitManager;
 import net.fennora.carman.common.R;
 import net.fennora.carman.common.base.BaseActivity;
 import net.fennora.carman.common.base.mirror.MirrorStandardDialog;
@@ -200,7 +200,7 @@ public class HomeTitleView extends RelativeLayout implements ViewHeightListener 
             }
         });
 
-        AppInitializer.getInstance().initialize();
+        PreInitManager.init(getContext());
         updateSpeechViewStatus();
 
         vRightScan.setOnClickListener(mScanQrClickListener);

@@ -73,14 +73,10 @@ public class HomeTopButtonLinearLayout extends ConstraintLayout implements BleLi
     private final ThrottledClickListener clickListener = new ThrottledClickListener() {
         @Override
         public void onSingleClick(View v) {
-            switch (v.getId()) {
-                case R.id.btn_beloved_car:
-                    openCarInfo();
-                    break;
-
-                case R.id.btn_store:
-                    openMallPage();
-                    break;
+            if (v.getId() == R.id.btn_beloved_car) {
+                openCarInfo();
+            } else if (v.getId() == R.id.btn_store) {
+                openMallPage();
             }
 
         }

@@ -447,7 +447,7 @@ public class NaviCard extends AbstractHomeCardView implements HomeCard {
             if (GoogleMapInfoManager.getInstance().isNavigationActive()) {
                 CarConnection carConnection = PxcManager.getInstance(getContext()).getCarConnector();
                 BaseConnection phoneConnection = PxcManager.getInstance(getContext()).getLegacyConnector();
-                if ((carConnection.isConnected() && carConnection.isMirroring()) || phoneConnection.isConnected()) {
+                if ((carConnection.isConnected() && carConnection.isTrueMirror()) || phoneConnection.isConnected()) {
                     if (getContext() instanceof EcBaseActivity) {
                         if (GoogleMapInfoManager.getInstance().isNavigationActive()) {
                             ((EcBaseActivity) getContext()).onGoogleNavigationActive();

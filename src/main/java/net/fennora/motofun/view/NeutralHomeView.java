@@ -25,7 +25,7 @@ import app.model.TaggedValue;
 import app.navi.google.GoogleMapInfoManager;
 import app.navi.ui.AppModule;
 
-import callbacks.ValueCallback2;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;
 
@@ -341,14 +341,14 @@ public class NeutralHomeView implements HomeCardView, MirrorHost, OnCardResetLis
         });
         MirrorLayerFactory.setPhoneDialogContainer(dialogContainer);
         MirrorLayerFactory.setPhoneToastContainer((ToastContainer) rootView.findViewById(R.id.layer_toast));
-        MapManager.INSTANCE.setTrackStopCallback(new ValueCallback2() {
+        MapManager.INSTANCE.setTrackStopCallback(new Function1<Object, Unit>() {
             public Unit showTrackStopToast(String text) {
                 ToastUtil.showToast(context, text);
                 return null;
             }
 
             @Override
-            public Object invoke(Object o) {
+            public Unit invoke(Object o) {
                 // The track-stop callback delivers its text as an Object; it is cast here and the
                 // Unit result is null.
                 return showTrackStopToast((String) o);

@@ -138,6 +138,13 @@ public abstract class BaseActivity extends MainBaseActivity {
     }
 
     /**
+     * Closes the page added last (the one over the home cards).
+     */
+    public void removeTopFragment() {
+        getSupportFragmentManager().popBackStack();
+    }
+
+    /**
      * The page added last that is still attached, or null.
      */
     public Fragment getTopFragment() {
@@ -198,6 +205,22 @@ public abstract class BaseActivity extends MainBaseActivity {
     }
 
     public void startVoiceAssistant(boolean openWizard) {
+    }
+
+    /**
+     * The saved connect data were cleared (settings' clear, a QR code's clearAll): a Wi-Fi Direct
+     * auto-connect that was under way is forgotten.
+     */
+    public void resetConnectState() {
+        WifiDirectHandler.getInstance(this).resetAutoConnectState();
+    }
+
+    /**
+     * The voice button is offered once the stored channel is a number (startVoiceAssistant's own
+     * check).
+     */
+    public boolean isSpeechEnabled() {
+        return net.fennora.carman.utils.ChannelAndConfig.tryParseInt(net.fennora.carman.utils.SpUtil.getChannel(this));
     }
 
     /**
