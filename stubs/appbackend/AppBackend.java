@@ -3,7 +3,8 @@
 // answers the batch update check from the packages published to it, the user's subscriptions
 // (none: nothing is paid), the navigation coverage
 // from the regions published to it, the Twin Space's ROM check from the ROM published to it and
-// the Twin Space's app whitelist from the apps published to it, and the paid-function (PSN)
+// the Twin Space's app whitelist from the apps published to it, the membership products
+// published to it (product_list), and the paid-function (PSN)
 // server's device sign-in (device-token) and device api (no device is entered, no right is held;
 // an unknown token gets 1018); other apis are answered with an error code. The app reaches it through the system property "motofun.server"
 // (net.fennora.carman.utils.Config), which points the app's servers at this machine.
@@ -49,6 +50,8 @@ public class AppBackend implements AutoCloseable {
     private final Map<String, int[]> coverage = new ConcurrentHashMap<>();
     /** The Twin Space's ROM on offer, or null. */
     private volatile JSONObject rom;
+    /** Membership products on sale. */
+    private final List<JSONObject> products = new CopyOnWriteArrayList<>();
     /** The Twin Space's whitelisted apps. */
     private final List<JSONObject> whiteApps = new CopyOnWriteArrayList<>();
 
@@ -79,6 +82,12 @@ public class AppBackend implements AutoCloseable {
         rom = new JSONObject().put("romName", name).put("romPath", url() + "/rom/" + name).put("category", "rom")
                 .put("versionCode", String.valueOf(versionCode)).put("totalBytes", totalBytes)
                 .put("forceUpdate", force ? 1 : 0).put("md5Num", "").put("description", name);
+    }
+
+    /** Puts a membership product on sale (its price texts as the backend gives them). */
+    public void publishProduct(String id, String price, String originalPrice, String discount, int trialDays) throws JSONException {
+        products.add(new JSONObject().put("product_id", id).put("product_price", price).put("product_original_price", originalPrice)
+                .put("product_discount", discount).put("trial_days", trialDays));
     }
 
     /** Adds an app to the Twin Space's whitelist. */
@@ -116,6 +125,8 @@ public class AppBackend implements AutoCloseable {
             } else if ("product".equals(api) && "get_user_subscription_info".equals(context.optString("action_name"))) {
                 // no membership was ever bought here: nothing is paid
                 answer = ok(new JSONObject().put("vip_list", new JSONArray()));
+            } else if ("product".equals(api) && "product_list".equals(context.optString("action_name"))) {
+                answer = ok(new JSONObject().put("product_list", new JSONArray(products)));
             } else if ("coverage-nav".equals(api) && "full_coverage".equals(context.optString("action_name"))) {
                 answer = fullCoverage();
             } else {

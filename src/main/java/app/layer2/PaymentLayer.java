@@ -26,7 +26,7 @@ import net.fennora.carman.common.httpapi.response.ProductResponse;
 import net.fennora.carman.common.httpapi.response.VipBean;
 import net.fennora.carman.common.stats.field.NewMotion;
 import net.fennora.carman.common.view.ThrottledClickListener;
-import net.fennora.carman.sdk_communication.PxcCarService;
+import net.fennora.carman.sdk_communication.CarConnection;
 import net.fennora.carman.utils.L;
 import net.fennora.carman.utils.OrientationManager;
 import net.fennora.carman.utils.OutlineProvider;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import authorization.AuthorizationPrefs;
+import authorization.PayUtils;
 
 /**
  * Purchase or trial page for the product whose id arrives in the "id" argument. It shows either
@@ -56,7 +56,7 @@ public class PaymentLayer extends MirrorLayer {
     private void addRightsItems(ViewGroup container, boolean isSingle) {
         // Flavor two always uses the mapbox-only list and ignores isSingle. Otherwise isSingle
         // picks the spotify list, and false picks the combined list.
-        int rights = PxcCarService.isSpFlavorTwo() ? R.array.buy_mapbox_info : isSingle ? R.array.buy_spotify_info : R.array.buy_mapbox_spotify_info;
+        int rights = CarConnection.isSpFlavorTwo() ? R.array.buy_mapbox_info : isSingle ? R.array.buy_spotify_info : R.array.buy_mapbox_spotify_info;
         String[] rightsString = getContext().getResources().getStringArray(rights);
 
         for (int index = 0; index < rightsString.length; index++) {
@@ -67,7 +67,7 @@ public class PaymentLayer extends MirrorLayer {
             // The divider above each row is hidden for the first row only.
             itemView.findViewById(net.fennora.carman.system.R.id.view_top).setVisibility(index == 0 ? View.GONE : View.VISIBLE);
             // Only the last row of the combined list gets the green icon.
-            if (!PxcCarService.isSpFlavorTwo() && !isSingle && index == rightsString.length - 1) {
+            if (!CarConnection.isSpFlavorTwo() && !isSingle && index == rightsString.length - 1) {
                 icon.setImageResource(net.fennora.carman.theme.dark.R.drawable.theme_ivi_toll_ic_green_selected);
             } else {
                 icon.setImageResource(net.fennora.carman.theme.dark.R.drawable.theme_ivi_toll_ic_selected);
@@ -88,7 +88,7 @@ public class PaymentLayer extends MirrorLayer {
     private void loadProduct() {
         // On success the loading indicator stays up until the VIP query in showProductInfo calls
         // back. Only onFailure dismisses it directly.
-        AuthorizationPrefs.showLoading();
+        PayUtils.showLoading();
         ProductRequest request = new ProductRequest();
         request.setAction_name("product_list");
         HttpApiBase<ProductRequest, ProductResponse> base = new ProductHttp();
@@ -114,7 +114,7 @@ public class PaymentLayer extends MirrorLayer {
 
             @Override
             public void onFailure(Throwable error, String content) {
-                AuthorizationPrefs.dismissLoading();
+                PayUtils.dismissLoading();
                 ToastUtil.showToastRes(R.string.load_failure_please_check_network);
             }
 
@@ -133,7 +133,7 @@ public class PaymentLayer extends MirrorLayer {
         VipStatus.queryVipInfo(new VipStatus.VipStatusCallback() {
             @Override
             public void onLoaded(List vipBeans) {
-                AuthorizationPrefs.dismissLoading();
+                PayUtils.dismissLoading();
                 boolean canTrial = false;
                 // The trial flag comes from the VipBean of the page's product family: spotify for
                 // "spotify_monthly", mapbox for any other id. If several beans share a product,
@@ -187,7 +187,7 @@ public class PaymentLayer extends MirrorLayer {
 
             @Override
             public void onError() {
-                AuthorizationPrefs.dismissLoading();
+                PayUtils.dismissLoading();
             }
         });
     }
@@ -222,7 +222,7 @@ public class PaymentLayer extends MirrorLayer {
         ViewGroup rightsItemContainer = view.findViewById(net.fennora.carman.system.R.id.buy_item_layout);
         addRightsItems(rightsItemContainer, isSpotifyVip);
         ImageView vipIcon = view.findViewById(net.fennora.carman.system.R.id.iv_buy_icon);
-        if (PxcCarService.isSpFlavorTwo()) {
+        if (CarConnection.isSpFlavorTwo()) {
             vipIcon.setImageResource(net.fennora.carman.theme.dark.R.drawable.theme_ivi_toc_img_member_mapbox02);
         } else if (isSpotifyVip) {
             vipIcon.setImageResource(net.fennora.carman.theme.dark.R.drawable.theme_ivi_toc_img_member_spotify);
