@@ -4,6 +4,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.helper.StateHelper;
 
+import net.fennora.carman.common.base.McuDataConfig;
+import net.fennora.carman.common.base.MediaDataCache;
+
 /**
  * single global state, singleton style.
  */
@@ -38,6 +41,17 @@ public final class AppState {
 
     public int getBuildCode() {
         return buildCode;
+    }
+
+    /** Width of the car's MCU display (the virtual display that the map is drawn on), 0 before its config. */
+    public int getVirtualWidth() {
+        McuDataConfig config = MediaDataCache.getInstance().getDataConfig();
+        return config == null ? 0 : config.layoutA;
+    }
+
+    public int getVirtualHeight() {
+        McuDataConfig config = MediaDataCache.getInstance().getDataConfig();
+        return config == null ? 0 : config.layoutB;
     }
 
 }

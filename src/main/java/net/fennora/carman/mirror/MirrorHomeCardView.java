@@ -376,7 +376,7 @@ public class MirrorHomeCardView extends ConstraintLayout implements MirrorAppPos
                 }
                 mapBoxGroupCard.setOnMapClickListener(mapClickListener);
                 // Hidden whenever the group is not visible, before any map support check.
-                if (!MapManager.instance.isGroupVisible()) {
+                if (!MapManager.instance.getGroupVisible()) {
                     return null;
                 }
                 if (Config.isSdk()) {

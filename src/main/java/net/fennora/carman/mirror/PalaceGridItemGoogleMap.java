@@ -114,7 +114,7 @@ public class PalaceGridItemGoogleMap extends PalaceGridItemLocal {
             return;
         }
         if (Accounts.isLogin(mContext)) {
-            if (VipStatus.isVip()) {
+            if (VipStatus.isGoogleMapValid()) {
                 toGoogleMapsLayer(mContext);
             } else {
                 AnalyticsTracker.onAction(NewMotion.GOOGLE_MAP_CLICK.value, "");
@@ -124,7 +124,7 @@ public class PalaceGridItemGoogleMap extends PalaceGridItemLocal {
             MemberCenterLayer.loginOnPhone(mContext, 5);
         }
         // Runs after every path below, whether or not the map opened.
-        VipStatus.refresh();
+        VipStatus.refreshVipStatus();
     }
 
     private static void showGoogleMapLayer(Context context) {
@@ -190,7 +190,7 @@ public class PalaceGridItemGoogleMap extends PalaceGridItemLocal {
                             ThreadUtils.postOnMainThread(() -> {
                                 showGoogleMapLayer(context);
                                 if (MapBoxNaviBridge.getInstance().enableMapBox()){
-                                    NavigationPresenter.instance.stopNavigation(true);
+                                    NavigationPresenter.INSTANCE.stopNavigation(true);
                                 }
                             }, 150);
                         }

@@ -936,6 +936,11 @@ public class CarConnection extends BaseConnection {
         return isTrueMirror();
     }
 
+    /** The phone's screen is being projected to the car now. */
+    public boolean isMirroring() {
+        return MediaProjectService.getInstance().isMirroring();
+    }
+
     public boolean isSyncMirrorOrientation() {
         return clientInfo != null && clientInfo.isSupportLandscapeAdaptive();
     }

@@ -62,8 +62,8 @@ public class JpegMapVirtualView extends ConstraintLayout {
             timeView = null;
         }
         if (googleMapView != null) {
-            googleMapView.pauseMap();
-            googleMapView.stopMap();
+            googleMapView.onPause();
+            googleMapView.onStop();
             googleMapView.onDestroy();
             googleMapView = null;
         }
@@ -109,7 +109,7 @@ public class JpegMapVirtualView extends ConstraintLayout {
                 addView(googleMapView, new LayoutParams(-1, -1));
                 if (googleMapView != null) {
                     googleMapView.onRestoreState(null);
-                    googleMapView.resumeMap();
+                    googleMapView.onResume();
                 }
                 timeView = new TimeView(getContext());
                 addView(timeView);
@@ -137,8 +137,8 @@ public class JpegMapVirtualView extends ConstraintLayout {
                 midetoMapView.checkOnlineNavigationMode(null);
                 midetoMapView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
                 if (googleMapView != null) {
-                    googleMapView.pauseMap();
-                    googleMapView.stopMap();
+                    googleMapView.onPause();
+                    googleMapView.onStop();
                 }
 
                 removeAllViews();

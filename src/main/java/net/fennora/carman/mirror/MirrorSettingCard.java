@@ -1,0 +1,23 @@
+package net.fennora.carman.mirror;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import app.layer2.ConnectSettingsLayer;
+import app.navi.ui.AppModule;
+
+import net.fennora.carman.common.base.mirror.LayerRouter;
+
+/** The car home's settings card (phone screen only): opens the connection settings layer. */
+public class MirrorSettingCard extends MirrorBaseCard {
+
+    public MirrorSettingCard(@NonNull Context context) {
+        super(context, AppModule.SETTING, context.getString(net.fennora.carman.common.R.string.tosetting));
+    }
+
+    @Override
+    void onCardClick() {
+        LayerRouter.getInstance().pushFragment(new ConnectSettingsLayer());
+    }
+}
