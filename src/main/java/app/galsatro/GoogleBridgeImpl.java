@@ -57,7 +57,6 @@ import net.fennora.carman.utils.OrientationManager;
 import net.fennora.carman.utils.PermissionCheck;
 import net.fennora.carman.utils.SpUtil;
 import net.fennora.carman.view.GoogleThirdView;
-import net.fennora.carman.view.cover.CoverLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -116,7 +115,7 @@ public class GoogleBridgeImpl implements GoogleBridge {
                         // No bound vehicle means an error goes to the SDK, and onDone is never
                         // sent for this request.
                         if (EcManager.getInstance().getSdkCallback() != null)
-                            EcManager.getInstance().getSdkCallback().getApiCallback().onError(101811, "Please bind the vehicle");
+                            EcManager.getInstance().getSdkCallback().createCallback().onError(101811, "Please bind the vehicle");
                         return;
                     }
                 } else {
@@ -544,7 +543,7 @@ public class GoogleBridgeImpl implements GoogleBridge {
                 BaseCoverLayout coverLayout = activity.getCoverLayout();
                 // The map layer comes back only while the cover layout is showing, with the same
                 // duplicate check as stopNavigation.
-                if (coverLayout instanceof CoverLayout && (coverLayout).isShowing() &&
+                if (coverLayout instanceof BaseCoverLayout && (coverLayout).isShowing() &&
                         (carConnection.isSpFlavorOne() || EcManager.getInstance().isReady())) {
                     L.d(TAG, "GoogleMapLayer");
                     if (!(net.fennora.carman.common.base.mirror.LayerRouter.getInstance().getTopFragment() instanceof GoogleMapLayer)
@@ -639,7 +638,7 @@ public class GoogleBridgeImpl implements GoogleBridge {
         @Override
         public void onRightAcquireFailed(AcquireRightResponse result, String data) {
             if (EcManager.getInstance().getSdkCallback() != null)
-                EcManager.getInstance().getSdkCallback().getApiCallback().onRightAcquireFailed(result, data);
+                EcManager.getInstance().getSdkCallback().createCallback().onRightAcquireFailed(result, data);
             invokeCallback();
         }
 
@@ -650,13 +649,13 @@ public class GoogleBridgeImpl implements GoogleBridge {
                 invokeCallback();
             }
             if (EcManager.getInstance().getSdkCallback() != null)
-                EcManager.getInstance().getSdkCallback().getApiCallback().onError(what, msg);
+                EcManager.getInstance().getSdkCallback().createCallback().onError(what, msg);
         }
 
         @Override
         public void onFailure(int status, String message) {
             if (EcManager.getInstance().getSdkCallback() != null)
-                EcManager.getInstance().getSdkCallback().getApiCallback().onFailure(status, message);
+                EcManager.getInstance().getSdkCallback().createCallback().onFailure(status, message);
         }
     };
 

@@ -14,6 +14,10 @@ object AppConfig {
     @JvmField
     var mapboxEnabled = false
 
+    /** The map's host is an activity (the phone's screen), not the car's display (MirrorMapLayer sets it). */
+    @JvmField
+    var isActivityContext = false
+
     val isTranslucentStatus get() = translucentStatusBar
     val translucentStatus get() = translucentStatusBar
     val isTranslucentStatusBar get() = translucentStatusBar

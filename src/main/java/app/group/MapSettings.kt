@@ -11,6 +11,8 @@ import java.util.Locale
 
 /** 本地保存的地图设置项 */
 object MapSettings {
+    /** The object under the name that its Java callers read (MapSettings.instance). */
+    @JvmField val instance: MapSettings = this
 
     /** 夜间自动 */
     fun isPxcNightAuto(): Boolean {

@@ -21,6 +21,26 @@ public abstract class MapboxUtils2 {
     }
 
     /**
+     * Has a Mapbox navigation that starts end the Google one (the two never run together), as a
+     * Google navigation that starts ends the Mapbox one (GoogleBridgeImpl).
+     */
+    public static void setOnStartNavigationListener() {
+        navigation.NavigationPresenter.INSTANCE.setNavigationListener(new listener.NavigationListener() {
+            @Override
+            public void startNavigation() {
+                if (app.navi.google.GoogleMapInfoManager.getInstance().isNavigationActive()) {
+                    app.navi.google.GoogleMapInfoManager.getInstance().stopGuidance();
+                    app.galsatro.BridgeProxy.getInstance().stopNavigation();
+                }
+            }
+
+            @Override
+            public void stopNavigation() {
+            }
+        });
+    }
+
+    /**
      * Posts the mapbox screen event and, if a mirror is active, stops it.
      */
     public static void postMapboxEvent(Context context, int screenWay) {

@@ -65,6 +65,14 @@ public class PackageService extends Service {
         drivingMode = mode;
     }
 
+    /**
+     * What goes with a GPS fix to the HUD: the country of the position (lower-case ISO code), or
+     * null when it can't be looked up.
+     */
+    public static String getGpsExtra(android.app.Application application, double latitude, double longitude) {
+        return app.location.LocationHelper.lookupCountryCode(application, latitude, longitude);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

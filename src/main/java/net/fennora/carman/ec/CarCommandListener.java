@@ -273,6 +273,7 @@ public class CarCommandListener implements CarmanSdkListener {
     @Override
     public void setChannel(int maxNaviIcon) {
         L.d(TAG, "car shows up to " + maxNaviIcon + " navigation icons");
+        car().setMaxNaviIconPxc(maxNaviIcon);
     }
 
     // Statistics and the car's running log.

@@ -3,7 +3,7 @@ package net.fennora.carman.mirror;
 import android.view.View;
 import android.widget.TextView;
 
-import callbacks.Action;
+import kotlin.jvm.functions.Function0;
 
 import net.fennora.carman.utils.BacKMirrorTools;
 import net.fennora.carman.utils.L;
@@ -15,10 +15,10 @@ import net.fennora.carman.utils.L;
 class EditCallback implements BacKMirrorTools.EditFinishCallBack {
 
     final MirrorMapLayer layer;
-    final Action action;
+    final Function0<?> action;
     final TextView view;
 
-    EditCallback(MirrorMapLayer layer, Action action, TextView view) {
+    EditCallback(MirrorMapLayer layer, Function0<?> action, TextView view) {
         this.layer = layer;
         this.action = action;
         this.view = view;

@@ -42,7 +42,7 @@ import net.fennora.carman.utils.ConnectHelper;
 import net.fennora.carman.utils.L;
 import net.fennora.carman.utils.MapThemeModeUtils;
 import net.fennora.carman.utils.MapboxDataHelper;
-import net.fennora.carman.utils.MapboxUtils;
+import app.home.MapboxUtils2;
 import net.fennora.carman.utils.OrientationManager;
 import net.fennora.carman.utils.ShareUtil;
 import net.fennora.carman.utils.SpUtil;
@@ -142,7 +142,7 @@ public class MirrorMapLayer extends MirrorLayer {
         DisplayMetrics dm = resources.getDisplayMetrics();
         resources.getConfiguration().uiMode = MapThemeModeUtils.get().isNight() ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO;
         resources.updateConfiguration(config, dm);
-        MapboxUtils.setOnStartNavigationListener();
+        MapboxUtils2.setOnStartNavigationListener();
         SpUtil.put(getContext(), "EVENT_NAV_MAP_SELECT", false);
 
         // This is a global static flag, so it reflects the host of whichever layer was created
@@ -160,7 +160,7 @@ public class MirrorMapLayer extends MirrorLayer {
         }
         // Index 0 maps to FunctionCode.MAPBOX_MAP in mapboxValueOf.
         if (Config.isSdk() && LinkManager.getInstance().isCfSdkEnabled()) {
-            new HttpPsnActivateFunctionApi(EcManager.getInstance().getSdkCallback().getPsn())
+            new HttpPsnActivateFunctionApi(EcManager.getInstance().getSdkCallback().createCallback())
                     .activateFunction(new String[]{mapboxValueOf(0)});
         }
         // Every later call in this method and in the network callback uses mapView, so it must be
@@ -176,7 +176,7 @@ public class MirrorMapLayer extends MirrorLayer {
         BaseConnection baseConnection = PxcManager.getInstance(getContext()).getLegacyConnector();
         // The mirror widget appears if the car connection is up and supports mirroring, or if the
         // legacy connection is up. The page also switches right away.
-        if ((carConnection.isConnected() && carConnection.supportsMirror()) || baseConnection.isConnected()) {
+        if ((carConnection.isConnected() && carConnection.isScreenMirrorAvailable()) || baseConnection.isConnected()) {
             showMirrorWidget(true);
             if (getContext() instanceof EcBaseActivity) {
                 ((EcBaseActivity) getContext()).switchPage("cardView");
@@ -217,7 +217,7 @@ public class MirrorMapLayer extends MirrorLayer {
             });
         }
         // Warns at once when there is no network. Later losses are handled in networkCallback.
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtil.showToastRes(R.string.network_error);
         }
         // The callback registered here must be unregistered in onDestroy. An empty NetworkRequest
@@ -297,7 +297,7 @@ public class MirrorMapLayer extends MirrorLayer {
             super.onLost(network);
             L.d(TAG(), "Network onLost");
             mapView.postDelayed(() -> {
-                if (!NetworkUtils.c()) {
+                if (!NetworkUtils.isConnected()) {
                     ToastUtil.showToastRes(R.string.network_error);
                 }
             }, 1000);

@@ -184,7 +184,7 @@ abstract class SplitScreenNavigationBar(
         get() =
             if (Config.isSdk()) {
                 false
-            } else !CarConnection.isVersionTwo()
+            } else !CarConnection.isSpFlavorTwo()
 
     private fun refreshMapboxVisible() {
         if (mapboxImageView != null) {

@@ -307,7 +307,7 @@ public class VirtualScreenRootMirrorPermission extends VirtualScreenRoot impleme
     private void checkPermissions(List permissions) {
         CarConnection connection = PxcManager.getInstance(AppContext.getApplication()).getCarConnector();
         if (OpenMirrorAppBridge.getImpl().isFloatMirror()) {
-            if (connection.isOnlySupportMirror()) {
+            if (connection.isMirrorOnly()) {
                 boolean finishLastPermission = false;
                 boolean isSamePermission = PermissionRequestManager.getManager().isSamePermission(permissions);
 

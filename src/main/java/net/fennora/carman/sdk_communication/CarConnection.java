@@ -684,6 +684,10 @@ public class CarConnection extends BaseConnection {
         return clientInfo != null ? clientInfo.isScreenMirrorAvailable() : !BuildConfigBridge.getImpl().isNeutral();
     }
 
+    public static boolean isSpFlavorOne() {
+        return SpUtil.getInt(AppContext.getApplication(), "sp_flavor", 4) == 1;
+    }
+
     public static boolean isSpFlavorTwo() {
         // Unset defaults to 4, so only an explicitly stored 2 returns true.
         int spFlavor = SpUtil.getInt(AppContext.getApplication(), "sp_flavor", 4);
@@ -873,6 +877,17 @@ public class CarConnection extends BaseConnection {
         return hudDownloadEnabled && isConnected();
     }
 
+    /** The most navigation icons that the car's HUD shows (CarCommandListener.setChannel). */
+    public int getMaxNaviIconPxc() {
+        return maxNaviIconPxc;
+    }
+
+    public void setMaxNaviIconPxc(int maxNaviIconPxc) {
+        this.maxNaviIconPxc = maxNaviIconPxc;
+    }
+
+    private int maxNaviIconPxc;
+
     public boolean isTrueMirror() {
         return getProjectionScreenType() == DisplayMode.TRUE_MIRROR;
     }
@@ -968,6 +983,14 @@ public class CarConnection extends BaseConnection {
 
     public boolean isNaviBarMode() {
         return clientInfo != null && clientInfo.optFlag("naviBarMode");
+    }
+
+    public boolean isPhoneNaviMode() {
+        return clientInfo != null && clientInfo.optFlag("phoneNaviMode");
+    }
+
+    public boolean isCarInputSupported() {
+        return clientInfo != null && clientInfo.optFlag("supportCarInput");
     }
 
     public boolean isSideBarDisabled() {

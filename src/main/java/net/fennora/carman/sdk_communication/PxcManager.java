@@ -1,5 +1,6 @@
 package net.fennora.carman.sdk_communication;
 
+import net.fennora.carman.sdk_communication.C2P.ECP_C2P_CLIENT_INFO;
 import android.content.Context;
 
 import java.io.IOException;
@@ -43,6 +44,12 @@ public class PxcManager {
 
     public CarConnection getCarConnector() {
         return carConnector;
+    }
+
+    /** The connected car's own settings (its client info's carConfig); all false before it sends them. */
+    public CarConfig getCarConfig() {
+        ECP_C2P_CLIENT_INFO info = carConnector.getClientInfo();
+        return new CarConfig(info != null ? info.getCarConfig() : null);
     }
 
     public PxcForMcuLite getLegacyConnector() {

@@ -1,17 +1,20 @@
 package net.fennora.carman.view;
 
-import callbacks.ValueCallback2;
+import kotlin.jvm.functions.Function1;
 
-public final class MapBoxBooleanFunction implements ValueCallback2
+public final class MapBoxBooleanFunction implements Function1
 {
+    private final MirrorMidetoMapView.ToolBarListener toolBarHandler;
+
     /**
-     * The handler is ignored; invoke casts its argument to Boolean.
+     * invoke casts its argument to Boolean.
      */
-    public MapBoxBooleanFunction(final MirrorMidetoMapView.ToolBarHandler toolBarHandler) {
+    public MapBoxBooleanFunction(final MirrorMidetoMapView.ToolBarListener toolBarHandler) {
+        this.toolBarHandler = toolBarHandler;
     }
 
     @Override
     public final Object invoke(final Object o) {
-        return MirrorMapBoxView.notifyToolBarListener(null, (Boolean)o);
+        return MirrorMapBoxView.notifyToolBarListener(toolBarHandler, (Boolean)o);
     }
 }

@@ -1,16 +1,19 @@
 package net.fennora.carman.view;
 
-import qf.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Wraps MirrorMapBoxView.showLoading; a non-String argument fails the cast.
  */
-public final class MirrorMapBoxDataFunction implements l_2 {
-    public MirrorMapBoxDataFunction(MirrorMidetoMapView.LoadingHandler handler) {
+public final class MirrorMapBoxDataFunction implements Function1 {
+    private final MirrorMidetoMapView.LoadingListener handler;
+
+    public MirrorMapBoxDataFunction(MirrorMidetoMapView.LoadingListener handler) {
+        this.handler = handler;
     }
 
     @Override
     public final Object invoke(Object message) {
-        return MirrorMapBoxView.showLoading(null, (String) message);
+        return MirrorMapBoxView.showLoading(handler, (String) message);
     }
 }

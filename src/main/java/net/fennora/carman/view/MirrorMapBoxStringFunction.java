@@ -1,16 +1,19 @@
 package net.fennora.carman.view;
 
-import qf.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Wraps MirrorMapBoxView.showToast; a non-String argument fails the cast.
  */
-public final class MirrorMapBoxStringFunction implements l_2 {
-    public MirrorMapBoxStringFunction(MirrorMidetoMapView.ToastHandler handler) {
+public final class MirrorMapBoxStringFunction implements Function1 {
+    private final MirrorMidetoMapView.ToastListener handler;
+
+    public MirrorMapBoxStringFunction(MirrorMidetoMapView.ToastListener handler) {
+        this.handler = handler;
     }
 
     @Override
     public final Object invoke(Object message) {
-        return MirrorMapBoxView.showToast(null, (String) message);
+        return MirrorMapBoxView.showToast(handler, (String) message);
     }
 }

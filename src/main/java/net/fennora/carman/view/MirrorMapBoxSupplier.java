@@ -1,16 +1,19 @@
 package net.fennora.carman.view;
 
-import qf.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Takes no argument and returns whatever MirrorMapBoxView.dismissLoading returns.
  */
-public final class MirrorMapBoxSupplier implements a_2 {
-    public MirrorMapBoxSupplier(MirrorMidetoMapView.LoadingHandler handler) {
+public final class MirrorMapBoxSupplier implements Function0 {
+    private final MirrorMidetoMapView.LoadingListener handler;
+
+    public MirrorMapBoxSupplier(MirrorMidetoMapView.LoadingListener handler) {
+        this.handler = handler;
     }
 
     @Override
     public final Object invoke() {
-        return MirrorMapBoxView.dismissLoading(null);
+        return MirrorMapBoxView.dismissLoading(handler);
     }
 }

@@ -189,7 +189,7 @@ public class MirrorMapBoxView extends RelativeLayout {
                         } else {
                             if (EcManager.getInstance().getSdkCallback() != null) {
                                 EcManager.getInstance()
-                                        .getSdkCallback().onFailure(errorCode, message);
+                                        .getSdkCallback().onLoadError(errorCode, message);
                             }
                         }
                     }
@@ -212,7 +212,7 @@ public class MirrorMapBoxView extends RelativeLayout {
                 } else {
                     if (EcManager.getInstance().getSdkCallback() != null) {
                         EcManager.getInstance().getSdkCallback()
-                                .onFailure(
+                                .onLoadError(
                                         101811,
                                         "Please bind the vehicle"
                                 );
@@ -404,7 +404,7 @@ public class MirrorMapBoxView extends RelativeLayout {
     }
 
     public void setOnShowConfirmDialogListener(MirrorMidetoMapView.ConfirmDialogListener listener) {
-        MapManager.INSTANCE.setTrackStyleCallback(new RouteLineView(listener));
+        MapManager.INSTANCE.setTrackStyleCallback(new MapBoxSixArgFunction(listener));
     }
 
     public void setOnShowLoadingListener(MirrorMidetoMapView.LoadingListener listener) {
@@ -418,7 +418,7 @@ public class MirrorMapBoxView extends RelativeLayout {
     }
 
     public void setOnShowToolBarListener(MirrorMidetoMapView.ToolBarListener listener) {
-        mapView.setOnShowToolBarListener(new MirrorMapBoxToolBarListener(listener));
+        mapView.setOnShowToolBarListener(new MapBoxBooleanFunction(listener));
     }
 
     public void showTrackMenu() {

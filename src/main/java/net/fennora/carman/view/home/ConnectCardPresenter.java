@@ -175,7 +175,7 @@ public class ConnectCardPresenter {
 
             L.d("ConnectCardPresenter", "isPxcConnected:" + isPxcConnected + " isProjectionConnected:" + projectionServiceStart + ", isTrueMirror:" + MediaProjectService.getInstance().isTrueMirror());
             if (projectionServiceStart) {
-                if (connector.isPhoneMirror()) {
+                if (connector.isTrueMirror()) {
                     // With phone mirroring over transport 2 or 6, the card offers to disconnect
                     // with status 10.
                     if (transportType == 2||transportType == 6) {
@@ -195,7 +195,7 @@ public class ConnectCardPresenter {
             }
 
             if (isPxcConnected) {
-                if (connector.isPhoneMirror()) {
+                if (connector.isTrueMirror()) {
                     if (transportType == 2||transportType == 6) {
                         status = 10;
                         mView.setActionText(mContext.getString(R.string.disconnect));
@@ -265,7 +265,7 @@ public class ConnectCardPresenter {
                 case 7: //正在投屏
                     // Requesting projection needs a FragmentActivity context.
                     if (mContext instanceof FragmentActivity) {
-                        EcManager.getInstance().requestMirrorProjection2((FragmentActivity) mContext);
+                        EcManager.getInstance().requestMirrorProjection((FragmentActivity) mContext);
                     } else {
                         L.w("ConnectCardPresenter", "failed requestMirrorProjection() mContext: " + mContext);
                     }
@@ -360,7 +360,7 @@ public class ConnectCardPresenter {
      * arrives, no dismiss or toast happens. It runs on the main looper because it is created with
      * getMainLooper.
      */
-    private static class TimeoutHandler extends WeakReferenceHandler {
+    private static class TimeoutHandler extends WeakReferenceHandler<ConnectCardPresenter> {
         public TimeoutHandler(ConnectCardPresenter instance, Looper looper) {
             super(instance, looper);
         }
