@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /**
  * Asks for the location permission before a map opens from the home screen's navi card; the
- * callback hears whether it was granted and which permissions were asked for.
+ * callback hears whether it was granted and whether the user was asked (it wasn't granted before).
  */
 public class LocationPermissionManager {
     public static final LocationPermissionManager INSTANCE = new LocationPermissionManager();
@@ -13,12 +13,12 @@ public class LocationPermissionManager {
     private static final int TYPE_LOCATION = 6;
 
     public interface ResultCallback {
-        void onResult(boolean isAllSuccess, String[] permissions);
+        void onResult(boolean isAllSuccess, boolean asked);
     }
 
     public void requestLocationPermissionByMapCard(Activity activity, ResultCallback callback) {
-        String[] permissions = PermissionCheck.getRequestPermissions(TYPE_LOCATION);
+        boolean asked = !PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(TYPE_LOCATION));
         L.d("LocationPermissionManager", "request by map card from " + activity);
-        PermissionCheck.startCheckPermission(TYPE_LOCATION, granted -> callback.onResult(granted, permissions));
+        PermissionCheck.startCheckPermission(TYPE_LOCATION, granted -> callback.onResult(granted, asked));
     }
 }
