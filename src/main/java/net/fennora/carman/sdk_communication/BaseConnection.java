@@ -285,6 +285,17 @@ public abstract class BaseConnection {
         disconnectCallbacks.remove(callback);
     }
 
+    /** Runs the callback on the link's connect and on its disconnect. */
+    public void addListener(ConditionalRunnable callback) {
+        addConnectCallback(callback);
+        addDisconnectCallback(callback);
+    }
+
+    public void removeListener(ConditionalRunnable callback) {
+        removeConnectCallback(callback);
+        removeDisconnectCallback(callback);
+    }
+
     public void addFilter(C2PConnectionThread filter) {
         // Duplicates are ignored, so one filter is never registered twice.
         if (!filters.contains(filter)) {

@@ -1039,6 +1039,18 @@ public class MdnsClient {
     }
 
     /**
+     * Forgets the refused cars' addresses and the servers found, so that any car may be found and
+     * connected again (the settings' clearing of the known cars).
+     */
+    public final void reset() {
+        clearRefuseIps();
+        clearCarExitRefuseIps();
+        synchronized (serverInfos) {
+            serverInfos.clear();
+        }
+    }
+
+    /**
      * One listener per JmDNS instance. Found services are resolved and handed to the connect loop.
      */
     public final class MdnsServiceListener implements ServiceListener {
