@@ -939,6 +939,13 @@ public class CarConnection extends BaseConnection {
         return PxcManager.getInstance(context).getPhoneConnector().isProjecting();
     }
 
+    /**
+     * Our screen is in front on the car: the car is pulling the projection stream (switchEc2Front asks for it).
+     */
+    public boolean isEcFront() {
+        return MediaProjectService.isCurrentDisplayDataReceiving();
+    }
+
     public boolean isDualScreenSupported() {
         return clientInfo != null && clientInfo.getDisplayCount() > 1;
     }

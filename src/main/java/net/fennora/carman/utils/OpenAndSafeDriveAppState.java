@@ -410,7 +410,7 @@ public class OpenAndSafeDriveAppState implements BluetoothPairManager.BluetoothS
                         return;
                     }
                     if (getInstance().getConnectState() == ConnectState.ECCONNECT_CONNECTED) {
-                        if (carConnection.isProjecting()) {
+                        if (carConnection.isPlaybackSession()) {
                             ToastUtil.showToastRes(R.string.please_operation_phone);
                         }
                     }

@@ -332,6 +332,10 @@ public abstract class BaseActivity extends MainBaseActivity {
     public void onClearPairConfirmed() {
     }
 
+    /** The overlay permission's settings page was opened to open an app on the car (OpenAndSafeDriveAppState). */
+    public void onOverlayPermissionRequested() {
+    }
+
     /** The pairing with the car has been cleared. */
     public void onPairingCleared() {
     }
