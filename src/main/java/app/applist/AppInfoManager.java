@@ -138,6 +138,11 @@ public class AppInfoManager implements AppInsertAction, AppInstallListener {
         public void setAdaptive(boolean adaptive) {
             this.adaptive = adaptive;
         }
+
+        /** A dragged app cell is in the air: the home root takes the gesture (HomeRootStatus). */
+        public boolean shouldInterceptTouch() {
+            return adaptive;
+        }
     }
 
     /**

@@ -13,7 +13,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fennora.carman.adapter.ManagerAppPagerAdapter;
+import net.fennora.carman.thirdapp.adapter.ThirdAppPagerAdapter;
 import net.fennora.carman.utils.L;
 import net.fennora.carman.utils.PalaceGridSizeUtil;
 
@@ -115,7 +115,7 @@ public class ManagerAppView extends ConstraintLayout {
         viewPager.unregisterOnPageChangeCallback(callback);
     }
 
-    public void setAdapter(@NonNull ManagerAppPagerAdapter adapter) {
+    public void setAdapter(@NonNull ThirdAppPagerAdapter adapter) {
         viewPager.setAdapter(adapter);
     }
 

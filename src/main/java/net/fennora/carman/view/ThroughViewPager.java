@@ -1,4 +1,4 @@
-package net.fennora.motofun.view;
+package net.fennora.carman.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
