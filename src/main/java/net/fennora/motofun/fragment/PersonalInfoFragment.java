@@ -156,7 +156,7 @@ public class PersonalInfoFragment extends BaseFragment {
         // getInstance is called before the static testPhone flag is read. VIP status is queried
         // only when testPhone is false.
         TestPhonePresenter.getInstance();
-        if (!TestPhonePresenter.testPhone) {
+        if (!TestPhonePresenter.isTestPhone) {
             loadVipStatus();
         }
         loadAvatar();

@@ -56,14 +56,14 @@ public class AvatarUploadPresenter {
 
             @Override
             public void onError(Throwable e) {
-                CarmanDialogUtil.dismissLoadingDialog();
+                CarmanDialogUtil.dismissTopDialog();
                 ToastHelper.showToast(context, R.string.upload_failed);
                 callback.onUploadFinished(false);
             }
 
             @Override
             public void onComplete() {
-                CarmanDialogUtil.dismissLoadingDialog();
+                CarmanDialogUtil.dismissTopDialog();
                 callback.onUploadFinished(true);
             }
         });

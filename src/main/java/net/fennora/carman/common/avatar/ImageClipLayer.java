@@ -16,6 +16,8 @@ import net.fennora.carman.common.R;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.common.base.mirror.MirrorLayer;
 import net.fennora.carman.common.view.ThrottledClickListener;
+import net.fennora.carman.mirror.WallpaperClipImageView;
+import net.fennora.carman.mirror.WallpaperClipView;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -27,8 +29,8 @@ public final class ImageClipLayer extends MirrorLayer implements UploadCallback 
     protected TextView titleView;
 
     protected TextView confirmText;
-    protected ClipImageView clipImage;
-    protected ClipView clipFrame;
+    protected WallpaperClipImageView clipImage;
+    protected WallpaperClipView clipFrame;
     protected PhotoUpImageItem item;
     protected AvatarUploadPresenter uploader;
 
@@ -130,8 +132,8 @@ public final class ImageClipLayer extends MirrorLayer implements UploadCallback 
         titleView = (TextView) rootView.findViewById(R.id.tv_title);
         confirmLayout = (RelativeLayout) rootView.findViewById(R.id.rl_right);
         confirmText = (TextView) rootView.findViewById(R.id.tv_right);
-        clipImage = (ClipImageView) rootView.findViewById(R.id.clipImageView);
-        clipFrame = (ClipView) rootView.findViewById(R.id.clipView);
+        clipImage = (WallpaperClipImageView) rootView.findViewById(R.id.clipImageView);
+        clipFrame = (WallpaperClipView) rootView.findViewById(R.id.clipView);
 
         confirmLayout.setOnClickListener(clickListener);
         backLayout.setOnClickListener(clickListener);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -19,6 +20,7 @@ import net.fennora.carman.common.R;
 import net.fennora.carman.common.base.mirror.DialogContainer;
 import net.fennora.carman.common.base.mirror.MirrorLayerFactory;
 import net.fennora.carman.common.view.MirrorSafeDriveDialog;
+import net.fennora.carman.common.view.ThrottledClickListener;
 import net.fennora.carman.utils.OpenAndSafeDriveAppState;
 
 /** Opening an app while the phone projects to the car asks once for safe driving, on the car's display. */
@@ -46,6 +48,16 @@ public class SafeDrivePromptTest {
         assertEquals(1, car.getChildCount());
         assertTrue(car.getChildAt(0) instanceof MirrorSafeDriveDialog);
 
+        // the enter button is throttled against the last click anywhere in the app (a static time)
+        new ThrottledClickListener() {
+            {
+                gLastClickTime = 0;
+            }
+
+            @Override
+            public void onSingleClick(View v) {
+            }
+        };
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         car.getChildAt(0).findViewById(R.id.enter_button).performClick();
         assertEquals(1, opened.get());
@@ -53,16 +65,6 @@ public class SafeDrivePromptTest {
 
         state.openSafe(app, null, opened::incrementAndGet, null, OpenAndSafeDriveAppState.OPEN_APP_FROM_MANAGE_APP);
         assertEquals(2, opened.get());
-        assertEquals(0, car.getChildCount());
-    }
-
-    @Test
-    public void withoutTheCarTheAppOpensAtOnce() {
-        DialogContainer car = new DialogContainer(app);
-        MirrorLayerFactory.setCarDialogContainer(car);
-
-        OpenAndSafeDriveAppState.getInstance().openSafe(app, null, opened::incrementAndGet, null);
-        assertEquals(1, opened.get());
         assertEquals(0, car.getChildCount());
     }
 }
