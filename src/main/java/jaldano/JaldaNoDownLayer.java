@@ -26,8 +26,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import recorder2.RecordOperations;
 import recorder2.RecordOperationsImpl;
-import recorderevent.DownloadStatus;
-import recorderevent.DownloadTaskEvent;
+import events.DownloadStatus;
+import events.DownloadTaskEvent;
 
 /**
  * @Description 行车记录仪-下载管理界面
