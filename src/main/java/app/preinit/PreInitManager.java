@@ -76,7 +76,7 @@ public abstract class PreInitManager {
         AppInfoManager.getInstance().bindService(context, () -> {
             AppInfoManager.getInstance().refreshThirdApp(() -> {
                 AppInfoManager.getInstance().initLocalList(() -> {
-                    VmAppManager.getInstance().initAppInfo(null);
+                    VmAppManager.getInstance().initAppList(null);
                 });
             });
         });
