@@ -4,6 +4,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import app.palace.DrivingHelper;
+
 import net.fennora.carman.bridge.CarboxBridge;
 import net.fennora.carman.bridge.VM2Bridge;
 import net.fennora.carman.common.base.MirrorMapPage;
@@ -22,6 +24,7 @@ public class HomeLayer extends MirrorMapPage implements SurfaceHolder.Callback {
     public static void openVM2App(String packageName) {
         L.d("HomeLayer", "openVM2App: " + packageName);
         HomeLayer.packageName = packageName;
+        DrivingHelper.lastChannel = packageName;
         if (LayerRouter.getInstance().getTopFragment() instanceof HomeLayer) {
             CarboxBridge.getImpl().launchApkByVirtualDisplay(packageName);
         } else {

@@ -21,7 +21,7 @@ class ResolutionDpiCallback implements Vm2DpiResolutionManager.ResolutionCallbac
     }
 
     @Override // net.fennora.carman.mirror.vm.Vm2DpiResolutionManager.ResolutionCallback
-    public void onQueryResolutionDpiEnd(String str, Vm2DpiResolutionManager.ResolutionType resolutionType, BigDecimal bigDecimal) {
+    public void onResolutionChanged(String str, Vm2DpiResolutionManager.ResolutionType resolutionType, BigDecimal bigDecimal) {
         L.d(this.layer.TAG(), "onQueryResolutionDpiEnd: " + bigDecimal + " ," + resolutionType);
         // The result is moved to the main thread because the layer's views are touched.
         ThreadUtils.runOnMainThread(() -> {

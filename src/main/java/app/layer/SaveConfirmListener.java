@@ -26,6 +26,6 @@ class SaveConfirmListener extends MirrorStandardDialog.MirrorActionListener {
         Vm2DpiResolutionManager.getInstance().modifyDpi(this.viewClickListener.layer.packageName, new BigDecimal(this.viewClickListener.layer.dpiRatio));
         VM2RomPresenter.INSTANCE.killApp2(this.viewClickListener.layer.packageName);
         this.viewClickListener.layer.closeLayer();
-        VmMirrorAppHelper.onSettingsSaved(this.viewClickListener.layer.packageName);
+        HomeLayer.openVM2App(this.viewClickListener.layer.packageName);
     }
 }

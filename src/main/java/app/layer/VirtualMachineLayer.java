@@ -220,7 +220,7 @@ public class VirtualMachineLayer extends MirrorMapPage {
                 });
             } else {
                 btnHome.setOnClickListener(v -> {
-                    VmAppManager.getInstance().openApp("com.android.launcher3");
+                    VmAppManager.getInstance().launchApp("com.android.launcher3");
                 });
             }
         } else if (Config.supportCustomFloatNaviBar()) {
@@ -248,7 +248,7 @@ public class VirtualMachineLayer extends MirrorMapPage {
                     } else if (Config.supportVmMainIcon() == false) {
                         return;
                     } else {
-                        VmAppManager.getInstance().openApp("com.android.launcher3");
+                        VmAppManager.getInstance().launchApp("com.android.launcher3");
                     }
                 }
             });
@@ -298,7 +298,7 @@ public class VirtualMachineLayer extends MirrorMapPage {
                 // An empty or null package name opens nothing, and only the surface and page state
                 // are refreshed.
                 if (!TextUtils.isEmpty(appPackageName)) {
-                    VmAppManager.getInstance().openApp(appPackageName);
+                    VmAppManager.getInstance().launchApp(appPackageName);
                 }
                 // The surface view is re-added after boot on the main thread, since it changes the
                 // view tree.
@@ -365,11 +365,11 @@ public class VirtualMachineLayer extends MirrorMapPage {
         }
         //驾驶模式下受限的应用显示驾驶遮罩层，否则隐藏
         if (isDrivingCoverNeeded(appPackageName)) {
-            DrivingCoverLayer.show(!TextUtils.isEmpty(appPackageName) ? VmAppManager.getInstance().getAppInfo(appPackageName) : null);
+            DrivingLayer.showAtTopWithInfo(!TextUtils.isEmpty(appPackageName) ? VmAppManager.getInstance().findInstalledAppCopy(appPackageName) : null);
             L.d("VirtualMachineLayer", "topClick: DrivingCoverLayer, packageName=" + appPackageName);
             return;
         }
-        DrivingCoverLayer.dismiss();
+        DrivingLayer.finishLayer();
     }
 
     private boolean isDrivingCoverNeeded(String appPackageNameInput) {
@@ -428,7 +428,7 @@ public class VirtualMachineLayer extends MirrorMapPage {
     @Override
     public void onDestroy() {
         L.ps(TAG(), "onDestroy: ");
-        VmAppManager.getInstance().release();
+        VmAppManager.getInstance().cancelLaunchApp();
         // Unregister first, so late VM callbacks cannot update views of a destroyed layer.
         if (vmMessageCallback != null) {
             VmFlowManager.getInstance().unregisterVmMessageCallback(vmMessageCallback);
@@ -447,11 +447,11 @@ public class VirtualMachineLayer extends MirrorMapPage {
         }
 
         // Close the shown app, then clear the name so later callbacks do not reopen it.
-        VmAppManager.getInstance().closeApp(appPackageName, "onDestroy");
+        VmAppManager.getInstance().killAppPolicy(appPackageName, "onDestroy");
         appPackageName = "";
         intoVmInnerPage(false, true);
         // Return the VM to the launcher so the next entry starts there.
-        VmAppManager.getInstance().openApp("com.android.launcher3");
+        VmAppManager.getInstance().launchApp("com.android.launcher3");
         // The super call runs last, after all VM-side cleanup.
         super.onDestroy();
     }

@@ -46,7 +46,7 @@ public class PalaceGridItemVM2App extends PalaceGridThemeItem {
         super.onCreate();
         // The grid item's data must be an AppListBean, or this cast throws. If the data is null,
         // appInfo stays null, so no icon loads and clicks do nothing.
-        appInfo = (WhiteAndBlackAppListResponse.AppListBean) palaceGrid.getData();
+        appInfo = (WhiteAndBlackAppListResponse.AppListBean) palaceGrid.getObject();
         L.d(TAG, "appInfo:" + appInfo);
         setAppIcon();
         setIconEnable(true);

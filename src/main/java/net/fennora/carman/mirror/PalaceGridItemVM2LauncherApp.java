@@ -43,7 +43,7 @@ public class PalaceGridItemVM2LauncherApp extends PalaceGridThemeItem {
         super.onCreate();
         // The data must be an AppListBean. If it is null, the tile gets no icon and ignores
         // clicks.
-        appInfo = (WhiteAndBlackAppListResponse.AppListBean) palaceGrid.getData();
+        appInfo = (WhiteAndBlackAppListResponse.AppListBean) palaceGrid.getObject();
         L.d(TAG, "appInfo:" + appInfo);
         setAppIcon();
         setIconEnable(true);

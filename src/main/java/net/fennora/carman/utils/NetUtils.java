@@ -77,7 +77,7 @@ public class NetUtils {
 
     /** The phone's address on the Wi-Fi network, e.g. "192.168.1.5"; "0.0.0.0" when not on Wi-Fi. */
     @SuppressWarnings("deprecation")
-    public static String getIpAddress(Context context) {
+    public static String getIpAddress(Context context) throws java.net.SocketException {
         WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         int ip = wm == null ? 0 : wm.getConnectionInfo().getIpAddress();
         return String.format(Locale.US, "%d.%d.%d.%d", ip & 0xff, (ip >> 8) & 0xff, (ip >> 16) & 0xff, (ip >> 24) & 0xff);

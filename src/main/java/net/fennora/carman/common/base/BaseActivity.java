@@ -200,6 +200,11 @@ public abstract class BaseActivity extends MainBaseActivity {
     public void showTestPage() {
     }
 
+    /** The twin space, opened on the car (login and membership are checked there). */
+    public void openTwinSpace() {
+        app.layer.VM2LauncherLayer.open(null);
+    }
+
     public void startVoice(boolean openWizard) {
         startVoiceAssistant(openWizard);
     }

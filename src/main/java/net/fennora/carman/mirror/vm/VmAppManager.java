@@ -542,6 +542,11 @@ public class VmAppManager {
         AnalyticsTracker.onAction(NewMotion.TWIN_SPACE_STAR_APP.value, properties);
     }
 
+    /** With the float navi bar the VM takes the whole display: the bar floats above it. */
+    public static boolean isVmFullScreen() {
+        return Config.supportCustomFloatNaviBar();
+    }
+
     /**
      * True only when VmConfig is enabled and the link channel is one of the three values listed.
      */

@@ -152,6 +152,11 @@ public class VmFlowManager {
         }
     }
 
+    /** A dialog goes over the twin space only once its VM runs; before that a toast says it. */
+    public boolean canShowDialog() {
+        return isBootCompleted();
+    }
+
     public boolean isVmStarting() {
         return vmStarting;
     }
