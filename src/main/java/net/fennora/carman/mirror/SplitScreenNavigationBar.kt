@@ -294,7 +294,7 @@ abstract class SplitScreenNavigationBar(
         // The branches are tried in order: float mirror, then split mirror, then phone mirror. If
         // none applies, or split mirror is supported with a status other than 10 or 11, the
         // current image is left unchanged.
-        val isSupportVirtualDisplay: Boolean = PxcManager.getInstance(AppContext.get())
+        val isSupportVirtualDisplay: Boolean = PxcManager.getInstance(AppContext.getApplication())
             .getCarConfig().isSupportVirtualDisplay()
 
         // 支持虚拟显示且 cardId 为 1 时使用悬浮镜像图标
