@@ -58,7 +58,7 @@ import recorder.ScreenShotCapture;
 import recorder2.JaldaNoController;
 import recorder2.WebViewPresenter;
 import app.recorder.RecorderRepository;
-import recorderevent.DownloadTaskEvent;
+import events.DownloadTaskEvent;
 
 /**
  * @Description 行车记录仪
@@ -111,7 +111,7 @@ public class JaldaNoLayer extends MirrorLayer implements WebViewPresenter.Custom
     }
 
     private String buildPageUrl() {
-        String connectorIp = PxcManager.getInstance(AppContext.getApplication()).getCarConnector().getIp();
+        String connectorIp = PxcManager.getInstance(AppContext.getApplication()).getCarConnector().getPeerHostAddress();
         String port = "8080";
         String size = "?language=" + HttpConstants.getLanguageSuffix(AppContext.getApplication());
         return String.format("http://%s:%s", connectorIp, port) + size;
