@@ -1,0 +1,135 @@
+package net.fennora.carman.thirdapp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import app.applist.AppInfoManager;
+import net.fennora.carman.common.view.ThrottledClickListener;
+import net.fennora.carman.thirdapp.R;
+import net.fennora.carman.thirdapp.entity.AppInfo;
+import net.fennora.carman.thirdapp.present.EcAppInfoActionService;
+import net.fennora.carman.thirdapp.ui.fragment.ThirdAppNewFragment;
+import net.fennora.carman.utils.SpUtil;
+
+/** The home screen's app page: a tap opens the chosen app, a long press enters edit mode and a tap leaves it. */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdAppPageTest {
+
+    private static void await(Consumer<Runnable> task) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        task.accept(done::countDown);
+        while (!done.await(20, TimeUnit.MILLISECONDS)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void click(View view) {
+        // clicks are throttled against the last click anywhere in the app (a static time)
+        new ThrottledClickListener() {
+            {
+                gLastClickTime = 0;
+            }
+
+            @Override
+            public void onSingleClick(View v) {
+            }
+        };
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    @Test
+    public void aTapOpensTheAppAndALongPressEditsThePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.example.maps";
+        info.activityInfo.name = "com.example.maps.Main";
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = "com.example.maps";
+        info.nonLocalizedLabel = "Maps";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.maps"), info);
+        // the same launcher apps as the car's app list test sees (the local list is cached process-wide)
+        ResolveInfo music = new ResolveInfo();
+        music.activityInfo = new ActivityInfo();
+        music.activityInfo.packageName = "com.example.music";
+        music.activityInfo.name = "com.example.music.Main";
+        music.activityInfo.applicationInfo = new ApplicationInfo();
+        music.activityInfo.applicationInfo.packageName = "com.example.music";
+        music.nonLocalizedLabel = "Music";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), music);
+        SpUtil.put(app, "sp_thirdapp_open", 1);
+        Intent bind = new Intent(app, EcAppInfoActionService.class);
+        IBinder binder = Robolectric.buildService(EcAppInfoActionService.class, bind).create().get().onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, EcAppInfoActionService.class), binder);
+        AppInfoManager manager = AppInfoManager.getInstance();
+        manager.bindService(app, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        await(done -> manager.refreshThirdApp(done::run));
+        await(done -> manager.initLocalList(done::run));
+        AppInfo maps = manager.getVisibleAppInfos().get(0);
+        manager.onInsertApp(0, maps, null);
+        try {
+            openAndEdit(manager);
+        } finally {
+            // the app list is a process-wide singleton: leave it as other tests expect it
+            manager.onDeleteApp(manager.getPositionOf("com.example.maps"), maps, null);
+            manager.release();
+        }
+    }
+
+    private void openAndEdit(AppInfoManager manager) throws Exception {
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ThirdAppNewFragment page = new ThirdAppNewFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        RecyclerView grid = page.requireView().findViewById(R.id.rcv_app);
+        await(done -> manager.refreshThirdApp(done::run));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        View cell = grid.getLayoutManager().findViewByPosition(0);
+
+        click(cell);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.maps", started.getComponent() != null
+                ? started.getComponent().getPackageName() : started.getPackage());
+
+        cell.performLongClick();
+        assertEquals(1, page.getPageHelper().getEditMode());
+        click(cell);
+        assertEquals(0, page.getPageHelper().getEditMode());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+}
