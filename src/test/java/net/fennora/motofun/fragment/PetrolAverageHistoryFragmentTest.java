@@ -33,6 +33,20 @@ public class PetrolAverageHistoryFragmentTest {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
     }
 
+    /** The click throttle's static time stays behind for later tests, whose clocks start again: clear it. */
+    @org.junit.After
+    public void forgetTheLastClick() {
+        new ThrottledClickListener() {
+            {
+                gLastClickTime = 0;
+            }
+
+            @Override
+            public void onSingleClick(View v) {
+            }
+        };
+    }
+
     @Test
     public void theLastWeeksRecordsAreListedAndBackReturnsToThePicker() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

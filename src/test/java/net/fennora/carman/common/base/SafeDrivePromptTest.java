@@ -36,6 +36,20 @@ public class SafeDrivePromptTest {
         MirrorLayerFactory.setCarDialogContainer(null);
     }
 
+    /** The click throttle's static time stays behind for later tests, whose clocks start again: clear it. */
+    @org.junit.After
+    public void forgetTheLastClick() {
+        new ThrottledClickListener() {
+            {
+                gLastClickTime = 0;
+            }
+
+            @Override
+            public void onSingleClick(View v) {
+            }
+        };
+    }
+
     @Test
     public void theCarAsksOnceBeforeAnAppOpens() {
         DialogContainer car = new DialogContainer(app);

@@ -64,6 +64,20 @@ public class ThirdAppPageTest {
         view.performClick();
     }
 
+    /** The click throttle's static time stays behind for later tests, whose clocks start again: clear it. */
+    @org.junit.After
+    public void forgetTheLastClick() {
+        new ThrottledClickListener() {
+            {
+                gLastClickTime = 0;
+            }
+
+            @Override
+            public void onSingleClick(View v) {
+            }
+        };
+    }
+
     @Test
     public void aTapOpensTheAppAndALongPressEditsThePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
