@@ -14,12 +14,25 @@ import com.blankj.utilcode.util.Utils;
 
 import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.utils.SpUtil;
+import android.content.ComponentName;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import net.fennora.carman.bluetooth.BleService;
+import net.fennora.carman.bluetooth.FeatureSet;
 import net.fennora.motofun.fragment.LaunchPageFragment;
+import net.fennora.motofun.view.HomeLayout;
+
+import app.navi.ui.AppModule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The start through the manifest, and the resource ids that the first commit's R classes give. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +63,27 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch.putExtra("from", "partner")).setup().get();
         assertTrue(main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof LaunchPageFragment);
         assertEquals("partner", SpUtil.getString(app, "net.fennora.carman.whichbusiness", "mideto"));
+    }
+
+    @Test
+    public void theWelcomePageHandsOnToTheHomeScreenWithItsCards() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the host hands back the app's BLE service when the home screen's HUD link binds it
+        Intent bind = new Intent(app, BleService.class).putStringArrayListExtra("KEY_SUPPORT", new ArrayList<>(Arrays.asList(FeatureSet.FeatureType.HUD.getValue())));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BleService.class),
+                Robolectric.buildService(BleService.class).create().get().onBind(bind));
+        // and the file downloader's service, which the app's start binds (FileDownloader)
+        Intent downloaderBind = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(downloaderBind, downloaderBind.getComponent(),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(downloaderBind));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        // the home screen shows its cards: the title card first, then the navigation card
+        HomeLayout cards = home.findViewById(R.id.layout_home);
+        assertNotNull(cards.findCard(AppModule.NONE));
+        assertNotNull(cards.findCard(AppModule.NAVI));
     }
 }

@@ -59,6 +59,17 @@ public class Start {
                 System.out.println("The manifest names no launcher activity yet.");
                 return;
             }
+            // As Android would, the host hands back the app's BLE service when the home screen's
+            // HUD link binds it.
+            android.content.Intent bleBind = new Intent(app, net.fennora.carman.bluetooth.BleService.class)
+                    .putStringArrayListExtra("KEY_SUPPORT", new java.util.ArrayList<>(java.util.Collections.singletonList(
+                            net.fennora.carman.bluetooth.FeatureSet.FeatureType.HUD.getValue())));
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bleBind, new android.content.ComponentName(app, net.fennora.carman.bluetooth.BleService.class),
+                    Robolectric.buildService(net.fennora.carman.bluetooth.BleService.class).create().get().onBind(bleBind));
+            // and the file downloader's service, which the app's start binds (FileDownloader)
+            Intent downloaderBind = new Intent(app, com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(downloaderBind, downloaderBind.getComponent(),
+                    Robolectric.buildService(com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class).create().get().onBind(downloaderBind));
             String name = found.get(0).activityInfo.name;
             System.out.println("Launcher: " + name);
             @SuppressWarnings("unchecked")
