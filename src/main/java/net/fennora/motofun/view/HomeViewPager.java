@@ -147,7 +147,7 @@ public class HomeViewPager extends RelativeLayout implements ViewPager.OnPageCha
         // ran.
         if (mContext != null
                 && mContext instanceof BaseActivity
-                && ((HomeActivity) mContext).isHomeReady()) {
+                && ((HomeActivity) mContext).isMainPageReady()) {
             postTask();
             isLoad = true;
         }
