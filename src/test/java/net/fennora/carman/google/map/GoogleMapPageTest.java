@@ -66,6 +66,8 @@ public class GoogleMapPageTest {
     public void forgetPosition() {
         app.location.LocationHelper.latitude = 0;
         app.location.LocationHelper.longitude = 0;
+        // the bridge keeps guidance active across pages; the next page starts on the follow layer
+        GoogleMapInfoManager.getInstance().setNavigationActive(false);
     }
 
     private Activity activity;
@@ -180,8 +182,9 @@ public class GoogleMapPageTest {
             waitFor(() -> navigator.getRouteSegments().size() == 2);
             presenter.getTopView().findViewById(R.id.ll_start).performClick();
             idle();
-            // guidance itself runs once the bridge (GoogleBridgeImpl, not in the build yet) marks navigation active
+            // the bridge (GoogleBridgeImpl) marks the guidance active
             assertTrue(presenter.getTopView() instanceof MirrorNaviDriver);
+            assertTrue(GoogleMapInfoManager.getInstance().isNavigationActive());
         } finally {
             System.clearProperty(PlaceInit.SERVER_PROPERTY);
             server.close();
