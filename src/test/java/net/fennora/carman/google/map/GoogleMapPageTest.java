@@ -179,7 +179,9 @@ public class GoogleMapPageTest {
             presenter.getTopView().findViewById(R.id.ct_route).performClick();
             idle();
             assertTrue(presenter.getTopView() instanceof MirrorRoutesDriver);
-            waitFor(() -> navigator.getRouteSegments().size() == 2);
+            // the routes come on a worker thread; start is ignored until the loading view is hidden
+            waitFor(() -> navigator.getRouteSegments().size() == 2
+                    && presenter.getTopView().findViewById(R.id.mg_loading).getVisibility() != View.VISIBLE);
             presenter.getTopView().findViewById(R.id.ll_start).performClick();
             idle();
             // the bridge (GoogleBridgeImpl) marks the guidance active
