@@ -1,12 +1,17 @@
 package app.layer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,18 +19,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+
 import app.layer2.MemberCenterLayer;
+import net.fennora.carman.bridge.VM2Bridge;
+import net.fennora.carman.bridge.VM2BridgeInterface;
 import net.fennora.carman.common.base.mirror.LayerRouter;
+import net.fennora.carman.ec.R;
 import net.fennora.carman.mirror.CarLayers;
 import net.fennora.carman.utils.SpUtil;
+import net.fennora.carman.view.VM2PalaceGridView;
+import net.fennora.custom.home.palace_grid.PalaceGridLayout;
 
 /** The twin space stays behind its membership: a signed-in user without it gets the member centre. */
 @RunWith(RobolectricTestRunner.class)
 public class TwinSpaceTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws ReflectiveOperationException {
         LayerRouter.getInstance().releaseAll();
+        engine(null);
+    }
+
+    /** The twin space's VM engine, as its plug-in would answer: its app is installed and booted. */
+    private static void engine(VM2BridgeInterface impl) throws ReflectiveOperationException {
+        Field instance = VM2Bridge.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, impl);
     }
 
     @Test
@@ -40,5 +61,50 @@ public class TwinSpaceTest {
         VM2LauncherLayer.open(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(LayerRouter.getInstance().getTopFragment() instanceof MemberCenterLayer);
+    }
+
+    @Test
+    public void twinSpaceOfAMemberShowsItsHomeGridWhoseMoreAppsTileOpensTheAppList() throws Exception {
+        Activity activity = CarLayers.host();
+        SpUtil.put(activity.getApplication(), "X-TOKEN", "t1");
+        SpUtil.put(activity.getApplication(), "IS_FIRST_START_VM", false);
+        SpUtil.put(activity.getApplication(), "shared_vm2_app_white_list",
+                "[{\"appName\":\"Maps\",\"packageName\":\"com.example.maps\"}]");
+        activity.getSharedPreferences("vip_status", Context.MODE_PRIVATE).edit().putBoolean("twin_space_valid", true).commit();
+        engine((VM2BridgeInterface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{VM2BridgeInterface.class},
+                (proxy, method, args) -> method.getName().equals("isCarboxAppInstalled") || method.getName().equals("isCarboxAppConnected")
+                        ? Boolean.TRUE : method.getReturnType() == boolean.class ? Boolean.FALSE
+                        : method.getReturnType() == int.class ? 0 : null));
+
+        VM2LauncherLayer.open(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(LayerRouter.getInstance().getTopFragment() instanceof VM2LauncherLayer);
+        View root = LayerRouter.getInstance().getTopFragment().getView();
+        VM2PalaceGridView home = findView(root, VM2PalaceGridView.class);
+        assertNotNull(home);
+        PalaceGridLayout grid = home.findViewById(R.id.view_pager);
+        int more = grid.getHolder().findPositionWithPalaceGrid("vm2_beta");
+        ViewGroup pager = home.findViewById(net.fennora.custom.home.R.id.draggable_grid);
+        pager.getChildAt(more).findViewById(net.fennora.custom.home.R.id.iv_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(LayerRouter.getInstance().getTopFragment() instanceof Vm2AppLayer);
+        PalaceGridLayout list = LayerRouter.getInstance().getTopFragment().getView().findViewById(R.id.view_pager);
+        assertEquals(0, list.getHolder().findPositionWithPalaceGrid("com.example.maps-vm2"));
+    }
+
+    private static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findView(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -500,10 +500,12 @@ public class VM2MirrorControlLayout extends LinearLayout {
             vgChild2.setVisibility(View.GONE);
         } else if (1 == index) {
             vgChild0.setVisibility(View.GONE);
+            vgChild1.setVisibility(View.VISIBLE);
             vgChild2.setVisibility(View.GONE);
         } else if (2 == index) {
             vgChild0.setVisibility(View.GONE);
             vgChild1.setVisibility(View.GONE);
+            vgChild2.setVisibility(View.VISIBLE);
         }
     }
 
