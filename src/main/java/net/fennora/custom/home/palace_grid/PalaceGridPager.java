@@ -44,7 +44,7 @@ public class PalaceGridPager extends ViewGroup {
     private Adapter adapter;
     private int itemWidth, itemHeight, horizontalSpacing, verticalSpacing;
     private float minPageOffset = 0.5f;
-    private int currentItem;
+    protected int currentItem;
     private int notifiedPageCount = -1, notifiedItem = -1;
     private OnPageChangeListener pageChangeListener;
     private PositionChangeListener layoutChangedListener;
@@ -133,22 +133,24 @@ public class PalaceGridPager extends ViewGroup {
         layoutChangedListener = listener;
     }
 
-    private int cellWidth() {
-        return itemWidth > 0 ? itemWidth : getWidth() / 4;
+    /** A cell's width in a pager of the given width. */
+    protected int cellWidth(int width) {
+        return itemWidth > 0 ? itemWidth : width / 4;
     }
 
-    private int cellHeight() {
-        return itemHeight > 0 ? itemHeight : getHeight() / 2;
+    /** A cell's height in a pager of the given height. */
+    protected int cellHeight(int height) {
+        return itemHeight > 0 ? itemHeight : height / 2;
     }
 
-    private int columns() {
+    protected int columns() {
         int room = getWidth() - getPaddingLeft() - getPaddingRight() + horizontalSpacing;
-        return Math.max(1, room / Math.max(1, cellWidth() + horizontalSpacing));
+        return Math.max(1, room / Math.max(1, cellWidth(getWidth()) + horizontalSpacing));
     }
 
-    private int rows() {
+    protected int rows() {
         int room = getHeight() - getPaddingTop() - getPaddingBottom() + verticalSpacing;
-        return Math.max(1, room / Math.max(1, cellHeight() + verticalSpacing));
+        return Math.max(1, room / Math.max(1, cellHeight(getHeight()) + verticalSpacing));
     }
 
     public int getPageCount() {
@@ -175,8 +177,8 @@ public class PalaceGridPager extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
                 getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
-        int width = itemWidth > 0 ? itemWidth : getMeasuredWidth() / 4;
-        int height = itemHeight > 0 ? itemHeight : getMeasuredHeight() / 2;
+        int width = cellWidth(getMeasuredWidth());
+        int height = cellHeight(getMeasuredHeight());
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
@@ -188,8 +190,8 @@ public class PalaceGridPager extends ViewGroup {
         int columns = columns(), perPage = columns * rows();
         for (int i = 0; i < getChildCount(); i++) {
             int page = i / perPage, cell = i % perPage;
-            int left = page * getWidth() + getPaddingLeft() + (cell % columns) * (cellWidth() + horizontalSpacing);
-            int top = getPaddingTop() + (cell / columns) * (cellHeight() + verticalSpacing);
+            int left = page * getWidth() + getPaddingLeft() + (cell % columns) * (cellWidth(getWidth()) + horizontalSpacing);
+            int top = getPaddingTop() + (cell / columns) * (cellHeight(getHeight()) + verticalSpacing);
             View child = getChildAt(i);
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
         }
