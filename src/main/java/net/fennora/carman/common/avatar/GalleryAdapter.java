@@ -1,19 +1,14 @@
 package net.fennora.carman.common.avatar;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-
 import java.util.List;
 
 /**
  * The avatar picker's grid (GalleryLayer): the default avatars, then the phone's albums.
  */
-public class GalleryAdapter extends BaseAdapter {
-    private List<PhotoUpImageBucket> mDataList;
+public class GalleryAdapter extends PhotoListAdapter<PhotoUpImageBucket> {
 
     public GalleryAdapter(List<PhotoUpImageBucket> dataList) {
-        this.mDataList = dataList;
+        super(dataList);
     }
 
     public void setmDataList(List<PhotoUpImageBucket> dataList) {
@@ -22,31 +17,7 @@ public class GalleryAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mDataList == null ? 0 : mDataList.size();
-    }
-
-    @Override
-    public PhotoUpImageBucket getItem(int position) {
-        return mDataList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        PhotoBucketItemHolder holder;
-        if (convertView == null) {
-            holder = new PhotoBucketItemHolder();
-            convertView = holder.getView();
-            convertView.setTag(holder);
-        } else {
-            holder = (PhotoBucketItemHolder) convertView.getTag();
-        }
-        holder.bindBucket(getItem(position));
-        return convertView;
+    protected void bind(PhotoBucketItemHolder holder, PhotoUpImageBucket bucket) {
+        holder.bindBucket(bucket);
     }
 }
