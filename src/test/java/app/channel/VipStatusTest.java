@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,30 +18,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import appbackend.AppBackend;
-import net.fennora.carman.common.base.AppContext;
+import appbackend.AppBackendCase;
 import net.fennora.carman.common.httpapi.response.VipBean;
-import net.fennora.carman.utils.Config;
 import net.fennora.carman.utils.SpUtil;
 
 /** The membership: asked of the backend only when signed in; what it answers replaces the cache. */
 @RunWith(RobolectricTestRunner.class)
-public class VipStatusTest {
-    private AppBackend backend;
+public class VipStatusTest extends AppBackendCase {
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext.setApplication(app);
-        backend = new AppBackend();
-        System.setProperty(Config.SERVER_PROPERTY, backend.url());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(Config.SERVER_PROPERTY);
-        backend.close();
     }
 
     @Test

@@ -1,18 +1,16 @@
 package app.layer2;
 
+import static net.fennora.carman.mirror.CarLayers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,31 +18,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import app.channel.VipStatus;
-import appbackend.AppBackend;
-import net.fennora.carman.common.base.AppContext;
+import appbackend.AppBackendCase;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.mirror.CarLayers;
 import net.fennora.carman.system.R;
-import net.fennora.carman.utils.Config;
 import net.fennora.carman.utils.SpUtil;
 
 /** The membership's pay page: the product's price from the backend; a tap buys nothing (billing stays unpaid). */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentLayerTest {
-    private AppBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        AppContext.setApplication(RuntimeEnvironment.getApplication());
-        backend = new AppBackend();
-        System.setProperty(Config.SERVER_PROPERTY, backend.url());
-    }
+public class PaymentLayerTest extends AppBackendCase {
 
     @After
     public void tearDown() {
         LayerRouter.getInstance().releaseAll();
-        System.clearProperty(Config.SERVER_PROPERTY);
-        backend.close();
     }
 
     @Test
@@ -65,13 +51,5 @@ public class PaymentLayerTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, backend.calls.size());
         assertFalse(VipStatus.isMapboxValid());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

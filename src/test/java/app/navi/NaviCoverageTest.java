@@ -6,36 +6,20 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.navi.coverage.NaviCoverageFileCache;
-import appbackend.AppBackend;
-import net.fennora.carman.utils.Config;
+import appbackend.AppBackendCase;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Two-wheeler and bicycle coverage: seeded from the app's assets, then refreshed from the backend. */
 @RunWith(RobolectricTestRunner.class)
-public class NaviCoverageTest {
-    private AppBackend backend;
+public class NaviCoverageTest extends AppBackendCase {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new AppBackend();
-        System.setProperty(Config.SERVER_PROPERTY, backend.url());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(Config.SERVER_PROPERTY);
-        backend.close();
-    }
 
     @Test
     public void seedIsRefreshedFromTheBackend() throws Exception {

@@ -1,11 +1,17 @@
 package net.fennora.carman.mirror;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 import net.fennora.carman.common.base.mirror.LayerHost;
 import net.fennora.carman.common.base.mirror.LayerManager;
@@ -43,5 +49,14 @@ public final class CarLayers {
         });
         LayerRouter.getInstance().setPrimaryLayerManager(manager[0]);
         return activity;
+    }
+
+    /** Runs the main thread until the condition holds (what a layer asked of a server has come back), 5 s at most. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }

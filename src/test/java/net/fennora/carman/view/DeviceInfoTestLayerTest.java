@@ -1,47 +1,31 @@
 package net.fennora.carman.view;
 
+import static net.fennora.carman.mirror.CarLayers.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
-import appbackend.AppBackend;
+import appbackend.AppBackendCase;
 import net.fennora.carman.common.R;
-import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.mirror.CarLayers;
-import net.fennora.carman.utils.Config;
 import net.fennora.carman.utils.SpUtil;
 
 /** The car's device-info test screen asks the PSN server for the linked device's status. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceInfoTestLayerTest {
-    private AppBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        AppContext.setApplication(RuntimeEnvironment.getApplication());
-        backend = new AppBackend();
-        System.setProperty(Config.SERVER_PROPERTY, backend.url());
-    }
+public class DeviceInfoTestLayerTest extends AppBackendCase {
 
     @After
     public void tearDown() {
         LayerRouter.getInstance().releaseAll();
-        System.clearProperty(Config.SERVER_PROPERTY);
-        backend.close();
     }
 
     @Test
@@ -60,13 +44,5 @@ public class DeviceInfoTestLayerTest {
         waitFor(() -> "有效".contentEquals(validAgain.getText()));
         assertEquals("未互联，无法识别权益", status.getText().toString());
         assertEquals(List.of("device", "device-token", "device"), backend.calls);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -9,13 +9,11 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import appbackend.AppBackend;
+import appbackend.AppBackendCase;
 import net.fennora.carman.common.httpapi.api.CheckUpdateBatchOta;
 import net.fennora.carman.common.httpapi.api.Login;
 import net.fennora.carman.common.httpapi.api.ProductHttp;
@@ -26,24 +24,10 @@ import net.fennora.carman.common.httpapi.request.LoginRequest;
 import net.fennora.carman.common.httpapi.request.ProductRequest;
 import net.fennora.carman.common.httpapi.response.CheckUpdateBatchOtaResponse;
 import net.fennora.carman.common.httpapi.response.LoginResponse;
-import net.fennora.carman.utils.Config;
 
 /** Signed requests to the app's backend (a stand-in on this machine) and their parsed replies. */
 @RunWith(RobolectricTestRunner.class)
-public class HttpApiTest {
-    private AppBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new AppBackend();
-        System.setProperty(Config.SERVER_PROPERTY, backend.url());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(Config.SERVER_PROPERTY);
-        backend.close();
-    }
+public class HttpApiTest extends AppBackendCase {
 
     /** Posts and waits for the answer: the entity, or the failure's code. */
     private static <R, T> Object[] call(HttpApiBase<R, T> api) throws InterruptedException {

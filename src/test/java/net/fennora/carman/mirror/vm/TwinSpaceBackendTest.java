@@ -10,35 +10,21 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import appbackend.AppBackend;
+import appbackend.AppBackendCase;
 import net.fennora.carman.bridge.VMBridge;
-import net.fennora.carman.common.base.AppContext;
-import net.fennora.carman.utils.Config;
 
 /** The Twin Space's ROM check and app whitelist, asked of the backend (a stand-in on this machine). */
 @RunWith(RobolectricTestRunner.class)
-public class TwinSpaceBackendTest {
-    private AppBackend backend;
+public class TwinSpaceBackendTest extends AppBackendCase {
 
     @Before
-    public void setUp() throws Exception {
-        AppContext.setApplication(RuntimeEnvironment.getApplication());
-        backend = new AppBackend();
-        System.setProperty(Config.SERVER_PROPERTY, backend.url());
+    public void setUp() {
         RomDownloadManager.getInstance().reset();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(Config.SERVER_PROPERTY);
-        backend.close();
     }
 
     private static VMBridge.VmRomInfoBean check(boolean force, float localVersion) throws InterruptedException {
