@@ -1,14 +1,9 @@
 package com.mideto.map
 
-import android.view.View
-import android.view.ViewGroup
-import androidx.activity.ComponentActivity
 import app.binding.ids.MapManager
 import app.group.GroupUtil
-import com.blankj.utilcode.util.Utils
 import com.mideto.map.sdk.databinding.ViewGroupListBinding
 import com.mideto.map.sdk.entity.LoginUserInfo
-import com.mideto.map.sdk.ui.view.MidetoMapView
 import com.mideto.map.sdk.ui.view.group.GroupListView
 import groupserver.GroupServer
 import org.junit.After
@@ -17,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -45,15 +39,6 @@ class GroupScreensTest {
         server.stop()
     }
 
-    private fun <T : View> ViewGroup.find(type: Class<T>): T? {
-        for (i in 0 until childCount) {
-            val child = getChildAt(i)
-            if (type.isInstance(child)) return type.cast(child)
-            if (child is ViewGroup) child.find(type)?.let { return it }
-        }
-        return null
-    }
-
     private fun waitFor(condition: () -> Boolean) {
         repeat(600) {
             if (condition()) return
@@ -64,11 +49,7 @@ class GroupScreensTest {
 
     @Test
     fun groupListLogsInThenCreatesAGroup() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        Utils.init(activity.application)
-        val map = MidetoMapView(activity)
-        activity.setContentView(map)
-        map.onStart()
+        val map = startMap()
         // the host hands over its signed-in rider (EcManager.requestAccountLogin)
         MapManager.displayCallback = { provide -> provide(LoginUserInfo("rider-1", "Ann", null)) }
 

@@ -1,27 +1,19 @@
 package com.mideto.map
 
-import android.view.View
-import android.view.ViewGroup
-import androidx.activity.ComponentActivity
 import app.binding.ids.MapManager
-import com.blankj.utilcode.util.Utils
-import com.mapbox.geojson.Point
 import com.mideto.map.sdk.entity.SearchResultItem
 import com.mideto.map.sdk.entity.SearchSuggestItem
-import com.mideto.map.sdk.ui.view.MidetoMapView
 import com.mideto.map.sdk.ui.view.OnlineFloatingView
 import com.mideto.map.sdk.ui.view.search.SearchResultView
 import com.mideto.map.sdk.ui.view.search.SearchView
 import com.mideto.library.adapter.base.BaseQuickAdapter
 import com.mideto.map.sdk.databinding.ViewSearchResultBinding
 import mapboxapi.MapboxApiServer
-import org.robolectric.RuntimeEnvironment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -35,26 +27,13 @@ class PlaceSearchTest {
     fun setUp() {
         server.addPlace("poi.1", "Harbour Cafe", 13.41, 52.51, "1 Quay Street", "Mitte", "Berlin", "Berlin", "Germany", "cafe")
         server.addPlace("poi.2", "Hill Fuel", 13.38, 52.53, "9 Hill Road", "Mitte", "Berlin", "Berlin", "Germany", "gas_station")
-        System.setProperty(MapManager.MAPBOX_API_PROPERTY, server.url())
-        MapManager.init(RuntimeEnvironment.getApplication(), "pk.test", false)
-        // the rider's position, as the map's location reports it (at most once a second)
-        Thread.sleep(1100)
-        MapManager.updateLocation(Point.fromLngLat(13.40, 52.50))
+        useMapboxApi(server)
     }
 
     @After
     fun tearDown() {
         System.clearProperty(MapManager.MAPBOX_API_PROPERTY)
         server.close()
-    }
-
-    private fun <T : View> ViewGroup.find(type: Class<T>): T? {
-        for (i in 0 until childCount) {
-            val child = getChildAt(i)
-            if (type.isInstance(child)) return type.cast(child)
-            if (child is ViewGroup) child.find(type)?.let { return it }
-        }
-        return null
     }
 
     /** Lets the main thread run until the condition holds (the network answers on it); its clock keeps to the real one, which the search field's pause before a lookup reads. */
@@ -68,11 +47,7 @@ class PlaceSearchTest {
 
     @Test
     fun typedWordsGiveSuggestionsAndTheSearchItsResults() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        Utils.init(activity.application)
-        val map = MidetoMapView(activity)
-        activity.setContentView(map)
-        map.onStart()
+        val map = startMap()
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
 
         (map.mFloatingView as OnlineFloatingView).tvSearch!!.performClick()

@@ -1,17 +1,12 @@
 package com.mideto.map
 
-import android.view.View
-import android.view.ViewGroup
-import androidx.activity.ComponentActivity
 import app.binding.ids.MapManager
 import app.event.EventType
 import app.event.MessageEvent
-import com.blankj.utilcode.util.Utils
 import com.mapbox.geojson.Point
 import com.mideto.map.sdk.databinding.ViewSearchRouteBinding
 import com.mideto.map.sdk.entity.SearchResultAddress
 import com.mideto.map.sdk.entity.SearchResultItem
-import com.mideto.map.sdk.ui.view.MidetoMapView
 import com.mideto.map.sdk.ui.view.NavigationView
 import com.mideto.map.sdk.ui.view.search.SearchRouteView
 import mapboxapi.MapboxApiServer
@@ -23,9 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -36,11 +29,7 @@ class RouteNavigationTest {
 
     @Before
     fun setUp() {
-        System.setProperty(MapManager.MAPBOX_API_PROPERTY, server.url())
-        MapManager.init(RuntimeEnvironment.getApplication(), "pk.test", false)
-        // the rider's position, as the map's location reports it (at most once a second)
-        Thread.sleep(1100)
-        MapManager.updateLocation(Point.fromLngLat(13.40, 52.50))
+        useMapboxApi(server)
     }
 
     @After
@@ -48,15 +37,6 @@ class RouteNavigationTest {
         NavigationPresenter.stopNavigation(false)
         System.clearProperty(MapManager.MAPBOX_API_PROPERTY)
         server.close()
-    }
-
-    private fun <T : View> ViewGroup.find(type: Class<T>): T? {
-        for (i in 0 until childCount) {
-            val child = getChildAt(i)
-            if (type.isInstance(child)) return type.cast(child)
-            if (child is ViewGroup) child.find(type)?.let { return it }
-        }
-        return null
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -69,11 +49,7 @@ class RouteNavigationTest {
 
     @Test
     fun routeIsPreviewedThenFollowed() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        Utils.init(activity.application)
-        val map = MidetoMapView(activity)
-        activity.setContentView(map)
-        map.onStart()
+        val map = startMap()
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
 
         val place = SearchResultItem("poi.1", Point.fromLngLat(13.45, 52.52), "Harbour Cafe", SearchResultAddress("1 Quay Street"))
