@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.LruCache;
@@ -43,7 +41,7 @@ public class AppIconCacheContainer {
         }
         try {
             Drawable drawable = context.getPackageManager().getApplicationIcon(packageName);
-            bitmap = toBitmap(drawable);
+            bitmap = ImageUtils.drawableToBitmap(drawable);
         } catch (PackageManager.NameNotFoundException e) {
             L.d(TAG, "not installed: " + packageName);
             return null;
@@ -75,19 +73,6 @@ public class AppIconCacheContainer {
         if (bitmap != null && listener != null) {
             listener.onAppIconLoad(bitmap);
         }
-    }
-
-    private static Bitmap toBitmap(Drawable drawable) {
-        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
-            return ((BitmapDrawable) drawable).getBitmap();
-        }
-        int w = Math.max(1, drawable.getIntrinsicWidth());
-        int h = Math.max(1, drawable.getIntrinsicHeight());
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, w, h);
-        drawable.draw(canvas);
-        return bitmap;
     }
 
     public void onTrimMemory(int level) {
