@@ -3,22 +3,15 @@ package app.carlink;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -27,8 +20,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.UUID;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import net.fennora.carman.hud.protocol.bean.AppMessageConfig;
@@ -39,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import app.callback.HudProtocolListener;
@@ -50,35 +40,20 @@ import app.callback.HudProtocolListener;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HudLinkTest {
-    private static final UUID SERVICE = UUID.fromString("0000ffd0-0000-1000-8000-00805f9b34fb");
-    private static final UUID DATA = UUID.fromString("0000ffd1-0000-1000-8000-00805f9b34fb");
-
-    private final LinkedBlockingQueue<byte[]> written = new LinkedBlockingQueue<>();
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
     private HudProtocolWriter writer;
+    private HudGatt hud;
     private BluetoothGattCharacteristic characteristic;
 
     @Before
     public void connect() {
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
-        BluetoothGatt gatt = ShadowBluetoothGatt.newInstance(device);
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        characteristic = new BluetoothGattCharacteristic(DATA,
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
-                BluetoothGattCharacteristic.PERMISSION_WRITE);
-        service.addCharacteristic(characteristic);
-        ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
-        shadowGatt.setGattCallback(new BluetoothGattCallback() {
-            @Override
-            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                written.add(shadowGatt.getLatestWrittenBytes());
-            }
-        });
+        hud = new HudGatt("00:11:22:33:44:55");
+        characteristic = hud.characteristic;
 
         writer = new HudProtocolWriter(RuntimeEnvironment.getApplication(), "http://127.0.0.1:9", "http://127.0.0.1:9");
         writer.setReceiveCallback(new Recorder());
-        writer.connect(device, Collections.singletonList(SERVICE), null);
-        writer.bindGatt(gatt, characteristic, false);
+        writer.connect(hud.device, Collections.singletonList(HudGatt.SERVICE), null);
+        writer.bindGatt(hud.gatt, characteristic, false);
     }
 
     @Test
@@ -91,7 +66,7 @@ public class HudLinkTest {
 
         // The HUD answers with the inner handshake that asks for no licence check.
         ByteBuffer inner = ByteBuffer.allocate(74).order(ByteOrder.LITTLE_ENDIAN);
-        inner.putInt(7).put(pad("hud-uuid", 32)).put(pad("", 32)).putInt(0).put((byte) 0).put((byte) 0);
+        inner.putInt(7).put(HudGatt.pad("hud-uuid", 32)).put(HudGatt.pad("", 32)).putInt(0).put((byte) 0).put((byte) 0);
         hudSends(0x59, inner.array());
         assertTrue(events.toString(), events.get(0).startsWith("handshake {"));
 
@@ -150,7 +125,7 @@ public class HudLinkTest {
         readFrame();
         // blesdk 1 asks for the licence check, which this build's blank key can't pass.
         ByteBuffer inner = ByteBuffer.allocate(74).order(ByteOrder.LITTLE_ENDIAN);
-        inner.putInt(7).put(pad("hud-uuid", 32)).put(pad("", 32)).putInt(0).put((byte) 1).put((byte) 0);
+        inner.putInt(7).put(HudGatt.pad("hud-uuid", 32)).put(HudGatt.pad("", 32)).putInt(0).put((byte) 1).put((byte) 0);
         hudSends(0x59, inner.array());
         byte[] verify = readFrame();
         assertEquals(0x60, verify[1]);
@@ -159,7 +134,7 @@ public class HudLinkTest {
         assertEquals("verify false", events.get(1));
 
         writer.writeSyncTime(characteristic);
-        assertNull(written.poll(300, TimeUnit.MILLISECONDS));
+        assertNull(hud.written.poll(300, TimeUnit.MILLISECONDS));
     }
 
     @Test
@@ -182,21 +157,9 @@ public class HudLinkTest {
         assertEquals("altitude", events.get(0));
     }
 
-    /** Reads chunks as the HUD until a whole frame has come, acknowledging each write. */
+    /** Reads a whole frame as the HUD, acknowledging each write. */
     private byte[] readFrame() throws InterruptedException {
-        ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        while (true) {
-            byte[] chunk = written.poll(5, TimeUnit.SECONDS);
-            assertNotNull("the phone wrote nothing", chunk);
-            frame.write(chunk, 0, chunk.length);
-            writer.requestData(characteristic);
-            byte[] bytes = frame.toByteArray();
-            if (bytes.length >= 3 && bytes.length == (bytes[2] & 0xFF) + 1) {
-                assertEquals(0x24, bytes[0]);
-                assertEquals(0x0A, bytes[bytes.length - 1]);
-                return bytes;
-            }
-        }
+        return hud.readFrame(() -> writer.requestData(characteristic));
     }
 
     private void hudSends(int command, byte[] payload) throws InterruptedException {
@@ -216,13 +179,6 @@ public class HudLinkTest {
 
     private static String payloadText(byte[] frame) {
         return new String(frame, 3, frame.length - 5, StandardCharsets.UTF_8);
-    }
-
-    private static byte[] pad(String text, int size) {
-        byte[] out = new byte[size];
-        byte[] in = text.getBytes(StandardCharsets.UTF_8);
-        System.arraycopy(in, 0, out, 0, in.length);
-        return out;
     }
 
     private class Recorder implements HudProtocolListener {
