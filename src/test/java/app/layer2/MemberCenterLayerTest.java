@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -14,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 
 import java.lang.reflect.Method;
 
@@ -22,17 +20,13 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import net.fennora.carman.common.base.mirror.LayerHost;
-import net.fennora.carman.common.base.mirror.LayerManager;
 import net.fennora.carman.common.base.mirror.LayerRouter;
-import net.fennora.carman.common.base.mirror.MirrorHost;
-import net.fennora.carman.common.base.mirror.MirrorLayer2;
 import net.fennora.carman.common.base.mirror.MirrorLayerFactory;
 import net.fennora.carman.common.base.mirror.ToastContainer;
+import net.fennora.carman.mirror.CarLayers;
 
 /** The member centre: its page, the JS bridge's user info (unpaid) and startPay, which billing refuses. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,20 +48,8 @@ public class MemberCenterLayerTest {
 
     @Test
     public void memberPageShowsUnpaidAndPaymentIsRefused() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        LayerManager[] manager = new LayerManager[1];
-        manager[0] = new LayerManager(new LayerHost() {
-            @Override public Context getContext() { return activity; }
-            @Override public MirrorHost getHost() { return null; }
-            @Override public LayerManager getLayerManager() { return manager[0]; }
-            @Override public ViewGroup getContainer(int id) { return container; }
-            @Override public void showFragment(MirrorLayer2 layer) { }
-            @Override public void hideFragment(MirrorLayer2 layer) { }
-            @Override public void finishAll() { }
-        });
-        LayerRouter.getInstance().setPrimaryLayerManager(manager[0]);
+        Activity activity = CarLayers.host();
+        ViewGroup container = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         ToastContainer toasts = new ToastContainer(activity);
         container.addView(toasts);
         MirrorLayerFactory.setPhoneToastContainer(toasts);
