@@ -6,76 +6,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
-import android.os.IBinder;
 import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.mirror.appmanager.AppListCallback;
 import app.appinfo.AppInfoDbHelper;
 import net.fennora.carman.thirdapp.entity.AppInfo;
-import net.fennora.carman.thirdapp.present.EcAppInfoActionService;
 import net.fennora.carman.utils.SpUtil;
 
 /** The car's app list: the phone's launcher apps offered, chosen ones kept in order and in appinfo.db. */
 @RunWith(RobolectricTestRunner.class)
 public class CarAppListTest {
 
-    private static void install(Application app, String packageName, String label) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = packageName;
-        info.activityInfo.name = packageName + ".Main";
-        info.activityInfo.applicationInfo = new ApplicationInfo();
-        info.activityInfo.applicationInfo.packageName = packageName;
-        info.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
-    }
-
-    private static void await(java.util.function.Consumer<Runnable> task) throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        task.accept(done::countDown);
-        while (!done.await(20, TimeUnit.MILLISECONDS)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void chosenAppsJoinTheCarListBeforeTheBlankAndKeepTheirOrientation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        install(app, "com.example.maps", "Maps");
-        install(app, "com.example.music", "Music");
+        LauncherApps.install(app, "com.example.maps", "Maps");
+        LauncherApps.install(app, "com.example.music", "Music");
         SpUtil.put(app, "sp_thirdapp_open", 1);
         SpUtil.put(app, "support_landscape_adaptive", true);
-        // Android binds the app list's service: its binder reads the launcher apps.
-        Intent bind = new Intent(app, EcAppInfoActionService.class);
-        IBinder binder = Robolectric.buildService(EcAppInfoActionService.class, bind).create().get().onBind(bind);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, EcAppInfoActionService.class), binder);
-
-        AppInfoManager manager = AppInfoManager.getInstance();
-        manager.bindService(app, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        await(done -> manager.refreshThirdApp(done::run));
-        await(done -> manager.initLocalList(done::run));
+        AppInfoManager manager = LauncherApps.bindAppList(app);
 
         List<AppListCallback.SelectableAppItem> shown = new ArrayList<>();
         AppListCallback view = new AppListCallback() {

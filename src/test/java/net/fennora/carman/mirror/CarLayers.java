@@ -18,7 +18,7 @@ import net.fennora.carman.common.base.mirror.LayerManager;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.common.base.mirror.MirrorHost;
 import net.fennora.carman.common.base.mirror.MirrorLayer2;
-import net.fennora.carman.common.view.ThrottledClickListener;
+import net.fennora.carman.common.view.ClickThrottle;
 
 /** Hosts the car's layers in an activity's frame, as the car display's presentation does. */
 public final class CarLayers {
@@ -27,13 +27,7 @@ public final class CarLayers {
 
     /** The car's layer host; the clicks' shared throttle starts afresh, as the app's own start does. */
     public static Activity host() {
-        try {
-            java.lang.reflect.Field last = ThrottledClickListener.class.getDeclaredField("gLastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ClickThrottle.reset();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);

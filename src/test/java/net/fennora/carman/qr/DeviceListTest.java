@@ -29,10 +29,8 @@ public class DeviceListTest {
 
     /** The clicks' throttle keeps the last click's time for the whole process; later tests start a new clock. */
     @org.junit.After
-    public void resetClickThrottle() throws Exception {
-        java.lang.reflect.Field last = net.fennora.carman.common.view.ThrottledClickListener.class.getDeclaredField("gLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+    public void resetClickThrottle() {
+        net.fennora.carman.common.view.ClickThrottle.reset();
     }
 
     @Test

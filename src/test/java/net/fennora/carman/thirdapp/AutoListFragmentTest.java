@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.GridView;
@@ -19,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.applist.LauncherApps;
 import net.fennora.carman.common.R;
 import net.fennora.carman.thirdapp.ui.fragment.AutoListFragment;
 import net.fennora.carman.utils.SpUtil;
@@ -30,15 +27,7 @@ public class AutoListFragmentTest {
     @Test
     public void aPickIsStoredAndTheFirstCellClearsIt() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "com.example.music";
-        app.activityInfo.name = "com.example.music.Main";
-        app.activityInfo.applicationInfo = new ApplicationInfo();
-        app.activityInfo.applicationInfo.packageName = "com.example.music";
-        app.nonLocalizedLabel = "Music";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), app);
+        LauncherApps.install(activity, "com.example.music", "Music");
 
         AutoListFragment fragment = new AutoListFragment();
         Bundle args = new Bundle();

@@ -9,12 +9,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 
 import net.fennora.carman.common.base.BaseActivity;
-import net.fennora.carman.common.view.ThrottledClickListener;
+import net.fennora.carman.common.view.ClickThrottle;
 import net.fennora.carman.system.fragment.DebugFragment;
 import app.debug.AppUtil;
 import net.fennora.motofun.R;
@@ -35,10 +34,8 @@ public class AboutFragmentTest {
     }
 
     @Before
-    public void forgetTheLastClick() throws Exception {
-        Field last = ThrottledClickListener.class.getDeclaredField("gLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+    public void forgetTheLastClick() {
+        ClickThrottle.reset();
     }
 
     private static void tap(TextView view, long afterMillis) {

@@ -12,12 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fennora.carman.common.view.ThrottledClickListener;
+import net.fennora.carman.common.view.ClickThrottle;
 import net.fennora.carman.utils.SpUtil;
 import net.fennora.motofun.R;
 import net.fennora.motofun.view.DisclosurePagerView;
@@ -52,11 +51,8 @@ public class PermissionSlideFragmentTest {
     }
 
     @Before
-    public void forgetTheLastClick() throws Exception {
-        // the click throttle keeps the last click time in a static field
-        Field last = ThrottledClickListener.class.getDeclaredField("gLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+    public void forgetTheLastClick() {
+        ClickThrottle.reset();
     }
 
     private static void click(View button) {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import net.fennora.carman.common.view.ThrottledClickListener;
+import net.fennora.carman.common.view.ClickThrottle;
 import net.fennora.carman.utils.SpUtil;
 import net.fennora.motofun.R;
 
@@ -36,15 +36,7 @@ public class PetrolAverageHistoryFragmentTest {
     /** The click throttle's static time stays behind for later tests, whose clocks start again: clear it. */
     @org.junit.After
     public void forgetTheLastClick() {
-        new ThrottledClickListener() {
-            {
-                gLastClickTime = 0;
-            }
-
-            @Override
-            public void onSingleClick(View v) {
-            }
-        };
+        ClickThrottle.reset();
     }
 
     @Test
@@ -59,15 +51,7 @@ public class PetrolAverageHistoryFragmentTest {
         assertTrue(confirm.isEnabled());
 
         // the confirm button is throttled against the last click anywhere in the app (a static time)
-        new ThrottledClickListener() {
-            {
-                gLastClickTime = 0;
-            }
-
-            @Override
-            public void onSingleClick(View v) {
-            }
-        };
+        ClickThrottle.reset();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         confirm.performClick();
 

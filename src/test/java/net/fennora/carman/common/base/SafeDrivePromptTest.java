@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.view.View;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -20,7 +19,7 @@ import net.fennora.carman.common.R;
 import net.fennora.carman.common.base.mirror.DialogContainer;
 import net.fennora.carman.common.base.mirror.MirrorLayerFactory;
 import net.fennora.carman.common.view.MirrorSafeDriveDialog;
-import net.fennora.carman.common.view.ThrottledClickListener;
+import net.fennora.carman.common.view.ClickThrottle;
 import net.fennora.carman.utils.OpenAndSafeDriveAppState;
 
 /** Opening an app while the phone projects to the car asks once for safe driving, on the car's display. */
@@ -39,15 +38,7 @@ public class SafeDrivePromptTest {
     /** The click throttle's static time stays behind for later tests, whose clocks start again: clear it. */
     @org.junit.After
     public void forgetTheLastClick() {
-        new ThrottledClickListener() {
-            {
-                gLastClickTime = 0;
-            }
-
-            @Override
-            public void onSingleClick(View v) {
-            }
-        };
+        ClickThrottle.reset();
     }
 
     @Test
@@ -63,15 +54,7 @@ public class SafeDrivePromptTest {
         assertTrue(car.getChildAt(0) instanceof MirrorSafeDriveDialog);
 
         // the enter button is throttled against the last click anywhere in the app (a static time)
-        new ThrottledClickListener() {
-            {
-                gLastClickTime = 0;
-            }
-
-            @Override
-            public void onSingleClick(View v) {
-            }
-        };
+        ClickThrottle.reset();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         car.getChildAt(0).findViewById(R.id.enter_button).performClick();
         assertEquals(1, opened.get());

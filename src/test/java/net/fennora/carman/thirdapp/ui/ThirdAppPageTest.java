@@ -4,22 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.os.IBinder;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import app.applist.AppInfoManager;
-import net.fennora.carman.common.view.ThrottledClickListener;
+import app.applist.LauncherApps;
+import net.fennora.carman.common.view.ClickThrottle;
 import net.fennora.carman.thirdapp.R;
 import net.fennora.carman.thirdapp.entity.AppInfo;
-import net.fennora.carman.thirdapp.present.EcAppInfoActionService;
 import net.fennora.carman.thirdapp.ui.fragment.ThirdAppNewFragment;
 import net.fennora.carman.utils.SpUtil;
 
@@ -40,26 +32,9 @@ import net.fennora.carman.utils.SpUtil;
 @RunWith(RobolectricTestRunner.class)
 public class ThirdAppPageTest {
 
-    private static void await(Consumer<Runnable> task) throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        task.accept(done::countDown);
-        while (!done.await(20, TimeUnit.MILLISECONDS)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void click(View view) {
         // clicks are throttled against the last click anywhere in the app (a static time)
-        new ThrottledClickListener() {
-            {
-                gLastClickTime = 0;
-            }
-
-            @Override
-            public void onSingleClick(View v) {
-            }
-        };
+        ClickThrottle.reset();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         view.performClick();
     }
@@ -67,51 +42,19 @@ public class ThirdAppPageTest {
     /** The click throttle's static time stays behind for later tests, whose clocks start again: clear it. */
     @org.junit.After
     public void forgetTheLastClick() {
-        new ThrottledClickListener() {
-            {
-                gLastClickTime = 0;
-            }
-
-            @Override
-            public void onSingleClick(View v) {
-            }
-        };
+        ClickThrottle.reset();
     }
 
     @Test
     public void aTapOpensTheAppAndALongPressEditsThePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "com.example.maps";
-        info.activityInfo.name = "com.example.maps.Main";
-        info.activityInfo.applicationInfo = new ApplicationInfo();
-        info.activityInfo.applicationInfo.packageName = "com.example.maps";
-        info.nonLocalizedLabel = "Maps";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
+        ResolveInfo info = LauncherApps.install(app, "com.example.maps", "Maps");
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.maps"), info);
         // the same launcher apps as the car's app list test sees (the local list is cached process-wide)
-        ResolveInfo music = new ResolveInfo();
-        music.activityInfo = new ActivityInfo();
-        music.activityInfo.packageName = "com.example.music";
-        music.activityInfo.name = "com.example.music.Main";
-        music.activityInfo.applicationInfo = new ApplicationInfo();
-        music.activityInfo.applicationInfo.packageName = "com.example.music";
-        music.nonLocalizedLabel = "Music";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), music);
+        LauncherApps.install(app, "com.example.music", "Music");
         SpUtil.put(app, "sp_thirdapp_open", 1);
-        Intent bind = new Intent(app, EcAppInfoActionService.class);
-        IBinder binder = Robolectric.buildService(EcAppInfoActionService.class, bind).create().get().onBind(bind);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, EcAppInfoActionService.class), binder);
-        AppInfoManager manager = AppInfoManager.getInstance();
-        manager.bindService(app, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        await(done -> manager.refreshThirdApp(done::run));
-        await(done -> manager.initLocalList(done::run));
+        AppInfoManager manager = LauncherApps.bindAppList(app);
         AppInfo maps = manager.getVisibleAppInfos().get(0);
         manager.onInsertApp(0, maps, null);
         try {
@@ -129,7 +72,7 @@ public class ThirdAppPageTest {
         ThirdAppNewFragment page = new ThirdAppNewFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         RecyclerView grid = page.requireView().findViewById(R.id.rcv_app);
-        await(done -> manager.refreshThirdApp(done::run));
+        LauncherApps.await(done -> manager.refreshThirdApp(done::run));
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
