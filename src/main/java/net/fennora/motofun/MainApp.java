@@ -2,17 +2,21 @@ package net.fennora.motofun;
 
 import android.content.Context;
 
+import app.links.SdkInitCallback;
+
 import com.mideto.base.BaseApplication;
 
 import model.LabeledCount;
 import net.fennora.carman.Analytics;
 import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.ec.CarCommandListener;
+import net.fennora.carman.ec.EcManager;
 
 /**
  * The app's Application, named in the manifest: the base classes' set-up (utilcode, the skin
- * manager, the app-wide view models), then the app context that the carman code reads, then the
- * car link (CarCommandListener.start).
+ * manager, the app-wide view models), then the app context that the carman code reads, the SDK's
+ * start (EcManager.initSdk: config, request signer, link, BLE, HUD, the map SDK with the app's map
+ * key, downloader) and the car link (CarCommandListener.start).
  */
 public class MainApp extends BaseApplication {
     private static MainApp instance;
@@ -37,6 +41,8 @@ public class MainApp extends BaseApplication {
         super.onCreate();
         instance = this;
         AppContext.setApplication(this);
+        EcManager.getInstance().initSdk(this, BuildConfig.APPLICATION_ID, null, null, new SdkInitCallback.Builder()
+                .setThirdKeyConfig(new SdkInitCallback.ThirdKeyConfig(getString(R.string.mapbox_access_token), null, null)).build());
         CarCommandListener.start(this);
     }
 }

@@ -155,15 +155,18 @@ public abstract class EcBaseActivity extends BaseProjectableActivity {
 
     /**
      * A page (its tag) puts the phone's screen on the car: once the projection is granted, true
-     * mirroring starts.
+     * mirroring starts and the car is told (EcManager.requestMirrorProjection).
      */
     public void startMirrorFor(String tag) {
         L.d(TAG, "startMirrorFor " + tag);
-        requestMediaProjection((projection, resultCode) -> {
-            if (projection != null) {
-                MediaProjectService.getInstance().setMirror(true);
-            }
-        });
+        EcManager.getInstance().requestMirrorProjection(this);
+    }
+
+    /**
+     * The car shows this screen's mirror now: the EC session counts as ready (EcManager.isReady).
+     */
+    public void onEnterMirror() {
+        EcManager.getInstance().setMirrorRunning(true);
     }
 
     /** Hooks of the car link's and the phone's state that the screen overrides. */

@@ -1,0 +1,81 @@
+package net.fennora.carman.ec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.binding.ids.MapManager;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import headunit.HeadUnit;
+import kotlin.Unit;
+import net.fennora.carman.ActivityStackManager;
+import net.fennora.carman.utils.Config;
+import net.fennora.motofun.BuildConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.wlf.filedownloader.FileDownloader;
+
+/** The app's start runs the SDK's start (MainApp -> EcManager.initSdk); the car link reaches the status listeners. */
+@RunWith(RobolectricTestRunner.class)
+public class EcManagerTest {
+
+    @Test
+    public void appStartRunsTheSdkStart() {
+        assertEquals(BuildConfig.APPLICATION_ID, Config.get().getAppId());
+        assertTrue(FileDownloader.isInit());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(activity, ActivityStackManager.getInstance().getCurrentActivity());
+    }
+
+    @Test
+    public void outsideTheSdkTheMapSearchRunsWithoutRightsAfterItsDelay() {
+        AtomicBoolean ran = new AtomicBoolean();
+        MapManager.INSTANCE.getSearchCallback().invoke(2, () -> {
+            ran.set(true);
+            return Unit.INSTANCE;
+        });
+        assertFalse(ran.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(ran.get());
+    }
+
+    @Test
+    public void carLinkReachesTheStatusListeners() throws Exception {
+        // the host hands back the file downloader's service, which the managers' start binds
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(bind));
+        EcManager manager = EcManager.getInstance();
+        manager.initManagers(null);
+        List<Integer> codes = new CopyOnWriteArrayList<>();
+        manager.addStatusListener((status, enter) -> codes.add(status));
+        try (HeadUnit car = new HeadUnit("{\"flavor\":51,\"channel\":\"default\",\"HUID\":\"hu-1\",\"HUName\":\"car\",\"transportType\":2}")) {
+            car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
+            for (int i = 0; i < 100 && !codes.contains(1); i++) Thread.sleep(50);
+            assertTrue(codes.contains(1));
+        }
+        for (int i = 0; i < 100 && !codes.contains(2); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(codes.contains(2));
+        manager.releaseAll();
+    }
+}
