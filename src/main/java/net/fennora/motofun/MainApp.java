@@ -39,6 +39,7 @@ public class MainApp extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        app.location.ThemeManager2.INSTANCE.init(this);
         instance = this;
         AppContext.setApplication(this);
         EcManager.getInstance().initSdk(this, BuildConfig.APPLICATION_ID, null, null, new SdkInitCallback.Builder()

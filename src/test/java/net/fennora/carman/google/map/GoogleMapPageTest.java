@@ -77,7 +77,6 @@ public class GoogleMapPageTest {
     private GoogleMapView openPage() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.setApplication(activity.getApplication());
-        ThemeManager2.INSTANCE.init(activity.getApplication());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         GoogleMapView page = new GoogleMapView(activity);
