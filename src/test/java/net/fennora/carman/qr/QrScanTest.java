@@ -1,0 +1,95 @@
+package net.fennora.carman.qr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import net.fennora.carman.bluetooth.BleService;
+import net.fennora.carman.bluetooth.FeatureSet;
+import net.fennora.carman.utils.SpUtil;
+import net.fennora.motofun.HomeActivity;
+import net.fennora.motofun.R;
+
+/** The home screen's scan button opens the QR tab; a code in the camera's frame starts the connection with its content. */
+@RunWith(RobolectricTestRunner.class)
+public class QrScanTest {
+
+    @Test
+    public void aScannedCodeStartsTheConnection() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Intent bind = new Intent(app, BleService.class).putStringArrayListExtra("KEY_SUPPORT", new ArrayList<>(Arrays.asList(FeatureSet.FeatureType.HUD.getValue())));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BleService.class),
+                Robolectric.buildService(BleService.class).create().get().onBind(bind));
+        Intent downloaderBind = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(downloaderBind, downloaderBind.getComponent(),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(downloaderBind));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        home.findViewById(R.id.iv_right_scan).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        QrScanView scan = find(home.getWindow().getDecorView());
+        assertNotNull(scan);
+
+        String code = "http://www.vendor.example/down6/654/655/_motofun?action=64&name=HUD&bm=AA:BB:CC:DD:EE:01";
+        // the device's camera (Robolectric's) hands a preview frame that shows the code
+        Camera camera = Camera.open();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        scan.onPreviewFrame(frame(code, size.width, size.height), camera);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(code, SpUtil.getString(app, "sp_scn_qr_url", ""));
+    }
+
+    /** An NV21 frame: the code, black on white, in its luminance plane. */
+    private static byte[] frame(String text, int width, int height) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, height, height);
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                frame[y * width + x] = x < height && code.get(x, y) ? 0 : (byte) 255;
+            }
+        }
+        return frame;
+    }
+
+    private static QrScanView find(View view) {
+        if (view instanceof QrScanView) {
+            return (QrScanView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                QrScanView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
