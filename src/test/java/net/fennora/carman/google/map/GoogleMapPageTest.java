@@ -181,6 +181,8 @@ public class GoogleMapPageTest {
             // the routes come on a worker thread; start is ignored until the loading view is hidden
             waitFor(() -> navigator.getRouteSegments().size() == 2
                     && presenter.getTopView().findViewById(R.id.mg_loading).getVisibility() != View.VISIBLE);
+            // a tap within 300 ms of the route tap is dropped (SingleClickListener): the user taps later
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             presenter.getTopView().findViewById(R.id.ll_start).performClick();
             idle();
             // the bridge (GoogleBridgeImpl) marks the guidance active
