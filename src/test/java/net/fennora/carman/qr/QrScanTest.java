@@ -33,6 +33,7 @@ import net.fennora.carman.bluetooth.FeatureSet;
 import net.fennora.carman.utils.SpUtil;
 import net.fennora.motofun.HomeActivity;
 import net.fennora.motofun.R;
+import net.fennora.motofun.view.ConnectExplainView;
 
 /** The home screen's scan button opens the QR tab; a code in the camera's frame starts the connection with its content. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +54,7 @@ public class QrScanTest {
 
         home.findViewById(R.id.iv_right_scan).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        QrScanView scan = find(home.getWindow().getDecorView());
+        QrScanView scan = find(home.getWindow().getDecorView(), QrScanView.class);
         assertNotNull(scan);
 
         String code = "http://www.vendor.example/down6/654/655/_motofun?action=64&name=HUD&bm=AA:BB:CC:DD:EE:01";
@@ -63,6 +64,10 @@ public class QrScanTest {
         scan.onPreviewFrame(frame(code, size.width, size.height), camera);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(code, SpUtil.getString(app, "sp_scn_qr_url", ""));
+        // the connect page shows what to turn on first
+        ConnectExplainView explain = find(home.getWindow().getDecorView(), ConnectExplainView.class);
+        assertNotNull(explain);
+        assertEquals(View.VISIBLE, explain.getVisibility());
     }
 
     /** An NV21 frame: the code, black on white, in its luminance plane. */
@@ -78,13 +83,13 @@ public class QrScanTest {
         return frame;
     }
 
-    private static QrScanView find(View view) {
-        if (view instanceof QrScanView) {
-            return (QrScanView) view;
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                QrScanView found = find(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
