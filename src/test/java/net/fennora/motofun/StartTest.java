@@ -14,15 +14,9 @@ import com.blankj.utilcode.util.Utils;
 
 import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.utils.SpUtil;
-import android.content.ComponentName;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
-import net.fennora.carman.bluetooth.BleService;
-import net.fennora.carman.bluetooth.FeatureSet;
 import net.fennora.motofun.fragment.LaunchPageFragment;
 import net.fennora.motofun.view.HomeLayout;
 
@@ -68,14 +62,7 @@ public class StartTest {
     @Test
     public void theWelcomePageHandsOnToTheHomeScreenWithItsCards() {
         Application app = RuntimeEnvironment.getApplication();
-        // the host hands back the app's BLE service when the home screen's HUD link binds it
-        Intent bind = new Intent(app, BleService.class).putStringArrayListExtra("KEY_SUPPORT", new ArrayList<>(Arrays.asList(FeatureSet.FeatureType.HUD.getValue())));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BleService.class),
-                Robolectric.buildService(BleService.class).create().get().onBind(bind));
-        // and the file downloader's service, which the app's start binds (FileDownloader)
-        Intent downloaderBind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(downloaderBind, downloaderBind.getComponent(),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(downloaderBind));
+        AppServices.bind(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
@@ -16,10 +14,8 @@ import android.view.ViewGroup;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -28,9 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import net.fennora.carman.bluetooth.BleService;
-import net.fennora.carman.bluetooth.FeatureSet;
 import net.fennora.carman.utils.SpUtil;
+import net.fennora.motofun.AppServices;
 import net.fennora.motofun.HomeActivity;
 import net.fennora.motofun.R;
 import net.fennora.motofun.view.ConnectExplainView;
@@ -43,12 +38,7 @@ public class QrScanTest {
     public void aScannedCodeStartsTheConnection() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        Intent bind = new Intent(app, BleService.class).putStringArrayListExtra("KEY_SUPPORT", new ArrayList<>(Arrays.asList(FeatureSet.FeatureType.HUD.getValue())));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BleService.class),
-                Robolectric.buildService(BleService.class).create().get().onBind(bind));
-        Intent downloaderBind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(downloaderBind, downloaderBind.getComponent(),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(downloaderBind));
+        AppServices.bind(app);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
