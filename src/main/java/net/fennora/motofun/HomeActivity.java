@@ -196,6 +196,7 @@ import net.fennora.carman.utils.WifiHotspotUtils;
 import net.fennora.carman.view.cover.CoverNiView;
 import net.fennora.motofun.fragment.MapboxCbtFragment;
 import net.fennora.motofun.fragment.StatementPageFragment;
+import net.fennora.motofun.fragment.PermissionSlideFragment;
 import net.fennora.motofun.view.NeutralHomeView;
 import net.fennora.motofun.view.WifiDirectDialog;
 import net.fennora.server.PackageService;
@@ -1774,6 +1775,15 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
         } else {
             EcManager.getInstance().enableAutoReconnect();
             requestPhoneStatePermission();
+        }
+        // The privacy and permission slides come first, over the statement, until they are done.
+        if (!SpUtil.getBoolean(this, "sp_permission_slide_pager", false)) {
+            PermissionSlideFragment slides = new PermissionSlideFragment();
+            slides.setCallback(new PermissionSlideFragment.PermissionCallback() {
+                public void onComplete() { removeTopFragment(); }
+                public void onCancel() { }
+            });
+            showFragment(slides, true);
         }
 
         IntentFilter speechFilter = new IntentFilter();

@@ -19,8 +19,6 @@ import java.util.List;
 import net.fennora.carman.common.view.ClickThrottle;
 import net.fennora.carman.utils.SpUtil;
 import net.fennora.motofun.R;
-import net.fennora.motofun.view.DisclosurePagerView;
-import net.fennora.motofun.view.LocationPermissionView;
 import net.fennora.motofun.view.PrivacyView;
 
 import static org.junit.Assert.assertEquals;
@@ -28,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The first start's slides: privacy, disclosure and location, each agreed to in turn; a refusal ends the flow. */
+/** The first start's slides (agreeing to them is HomeScreenTest's): refusing the privacy policy ends the flow. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionSlideFragmentTest {
     private final List<String> results = new ArrayList<>();
@@ -66,24 +64,6 @@ public class PermissionSlideFragmentTest {
             if (kind.isInstance(pager.getChildAt(i))) return pager.getChildAt(i);
         }
         throw new AssertionError(kind.getSimpleName() + " is not shown");
-    }
-
-    @Test
-    public void agreeingToEachSlideCompletesTheFlowAndRecordsIt() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PermissionSlideFragment slides = show(activity);
-        ViewPager pager = slides.getView().findViewById(R.id.vPager);
-        assertEquals(0, pager.getCurrentItem());
-
-        click(page(pager, PrivacyView.class).findViewById(R.id.btn_agree));
-        assertEquals(1, pager.getCurrentItem());
-        assertTrue(SpUtil.getBoolean(activity, "is_agree_privacy_umeng", false));
-        click(page(pager, DisclosurePagerView.class).findViewById(R.id.btn_agree));
-        assertEquals(2, pager.getCurrentItem());
-        assertFalse(SpUtil.getBoolean(activity, "sp_permission_slide_pager", false));
-        click(page(pager, LocationPermissionView.class).findViewById(R.id.btn_agree));
-        assertTrue(SpUtil.getBoolean(activity, "sp_permission_slide_pager", false));
-        assertEquals(List.of("complete"), results);
     }
 
     @Test
