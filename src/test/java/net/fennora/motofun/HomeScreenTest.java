@@ -135,10 +135,10 @@ public class HomeScreenTest {
     }
 
     /** Starts the home screen (its first-start pages done) over two songs, opens the music card and plays the first. */
-    private static TextView playTheFirstSongFromTheMusicCard() throws Exception {
+    static TextView playTheFirstSongFromTheMusicCard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildContentProvider(Media.class).create("media");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_PHONE_STATE);
         for (String name : new String[]{"alpha", "beta"}) {
             new java.io.FileOutputStream(song(name)).close();
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song(name)), new ShadowMediaPlayer.MediaInfo(180_000, 0));
