@@ -42,7 +42,7 @@ import app.navi.ui.AppModule;
 import net.fennora.carman.bluetooth.BleService;
 import net.fennora.carman.bluetooth.FeatureSet;
 import net.fennora.carman.common.base.mirror.LayerRouter;
-import net.fennora.carman.common.view.ThrottledClickListener;
+import net.fennora.carman.common.view.ClickThrottle;
 import net.fennora.carman.music.MusicPlayingManager;
 import net.fennora.carman.music.layer.LocalMusicLayer;
 import net.fennora.carman.utils.SpUtil;
@@ -87,9 +87,7 @@ public class HomeScreenTest {
         Intent downloaderBind = new Intent(app, FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(downloaderBind, downloaderBind.getComponent(),
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(downloaderBind));
-        java.lang.reflect.Field last = ThrottledClickListener.class.getDeclaredField("gLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        ClickThrottle.reset();
         return Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
     }
 
