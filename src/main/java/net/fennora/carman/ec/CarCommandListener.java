@@ -18,6 +18,8 @@ import app.c2p.SubCommandRequestHandler;
 import app.mcu.ClientInfoHandler;
 import project.ProjectInfoTask;
 
+import net.fennora.motofun.mirror.StandardMirrorCallback;
+
 import net.fennora.carman.AnalyticsTracker;
 import net.fennora.carman.common.R;
 import net.fennora.carman.common.base.MediaProjectService;
@@ -56,8 +58,9 @@ public class CarCommandListener implements CarmanSdkListener {
 
     /**
      * The car link's start: this listener takes the car's commands, the phone listens for the car
-     * (TCP 10922) and its mirror sockets (10920 and 10921), mDNS looks for it when a network
-     * comes up, and the phone's Wi-Fi Direct broadcasts reach the peer scanner. Runs once.
+     * (TCP 10922) and its mirror sockets (10920 and 10921), whose host shows the car display's
+     * screens, mDNS looks for it when a network comes up, and the phone's Wi-Fi Direct broadcasts
+     * reach the peer scanner. Runs once.
      */
     public static synchronized void start(Application application) {
         PxcManager pxcManager = PxcManager.getInstance(application);
@@ -66,6 +69,7 @@ public class CarCommandListener implements CarmanSdkListener {
         }
         pxcManager.setListenerCallback(new CarCommandListener(application));
         pxcManager.startListener(true, null);
+        MediaProjectService.getInstance().setMirrorHost(new StandardMirrorCallback(application));
         MediaProjectService.getInstance().startListenerDefault(true);
         MdnsClient.getInstance().init(application);
         WifiDirectConnectHelper.getInstance(application).onApplicationCreate(application);
