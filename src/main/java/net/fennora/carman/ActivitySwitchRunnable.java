@@ -138,7 +138,7 @@ public class ActivitySwitchRunnable implements ParameterTask {
             if (type == 3) {
                 L.d("ActivitySwitchRunnable", "isShowing: " + isShowing + " isTrueMirror: " + isTrueMirror);
                 if (!isShowing && isTrueMirror) {
-                    ((BaseActivity) activity).showMirror();
+                    ((BaseActivity) activity).bringToFront();
                 }
             }
         }
@@ -153,7 +153,7 @@ public class ActivitySwitchRunnable implements ParameterTask {
             if (MediaProjectService.getInstance().isTrueMirror()) {
                 // A fixed true mirror is kept. Otherwise orientation is set first, then mirroring
                 // is turned off and the state is sent twice with the second flag true, then false.
-                if (carConnection.isFixTrueMirror()) {
+                if (carConnection.isTrueMirrorMode()) {
                     L.d("ActivitySwitchRunnable", "isFixTrueMirror");
                 } else {
                     OrientationHandle.setOrientation(200, application);
@@ -163,7 +163,7 @@ public class ActivitySwitchRunnable implements ParameterTask {
                 }
             }
             if (activity instanceof BaseActivity) {
-                ((BaseActivity) activity).switchPage(type);
+                ((BaseActivity) activity).onActionCode(type);
             }
         } else if (type == 101) {
             boolean isFloatMirror = OpenMirrorAppBridge.getImpl().isFloatMirror();
@@ -186,7 +186,7 @@ public class ActivitySwitchRunnable implements ParameterTask {
             }
             if (pendingType != 100) {
                 if (MediaProjectService.getInstance().isTrueMirror()) {
-                    if (carConnection.isFixTrueMirror()) {
+                    if (carConnection.isTrueMirrorMode()) {
                         L.d("ActivitySwitchRunnable", "isFixTrueMirror");
                     } else {
                         MediaProjectService.getInstance().setMirror(false);
@@ -200,7 +200,7 @@ public class ActivitySwitchRunnable implements ParameterTask {
                     // Only types 1 and 2 switch pages, and type 3 only turns off auto mirror. Any
                     // other type just leaves true mirror.
                     if (type == 1 || type == 2) {
-                        baseActivity.switchPage(type);
+                        baseActivity.onActionCode(type);
                     } else if (type == 3) {
                         baseActivity.setAutoMirror(false);
                     }

@@ -19,7 +19,7 @@ import app.mcu.ClientInfoHandler;
 import project.ProjectInfoTask;
 
 import net.fennora.motofun.mirror.StandardMirrorCallback;
-
+import net.fennora.carman.ActivitySwitchRunnable;
 import net.fennora.carman.AnalyticsTracker;
 import net.fennora.carman.common.R;
 import net.fennora.carman.common.base.MediaProjectService;
@@ -51,6 +51,7 @@ public class CarCommandListener implements CarmanSdkListener {
     private static final String TAG = "CarCommandListener";
     private final Application context;
     private TextToSpeech tts;
+    private final ActivitySwitchRunnable pageSwitch = new ActivitySwitchRunnable();
 
     CarCommandListener(Application context) {
         this.context = context;
@@ -402,6 +403,7 @@ public class CarCommandListener implements CarmanSdkListener {
     @Override
     public void setHeight(int type, int channel) {
         L.d(TAG, "car switches to page " + type);
+        pageSwitch.scheduleSwitch(type);
     }
 
     @Override

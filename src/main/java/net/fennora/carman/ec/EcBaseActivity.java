@@ -188,9 +188,6 @@ public abstract class EcBaseActivity extends BaseProjectableActivity {
     public void onCarStatusInfo(boolean blackNight, boolean accSwitch) {
     }
 
-    public void onActionCode(int what) {
-    }
-
     public void onCallStart() {
     }
 

@@ -345,7 +345,7 @@ public class VirtualScreenRootMirrorPermission extends VirtualScreenRoot impleme
                                 if (ecBaseActivity != null) {
                                     ecBaseActivity.onEnterMirror();
                                     if (ecBaseActivity instanceof HomeActivity) {
-                                        ((HomeActivity) ecBaseActivity).onMirrorStarted();
+                                        ((HomeActivity) ecBaseActivity).onEasyConnectStateChanged();
                                     }
                                 }
                                 OpenMirrorAppBridge.getImpl().setMoveToBackWhenMirrorMode(false);

@@ -10,6 +10,7 @@ import headunit.HeadUnit;
 import licenseserver.LicenseServer;
 import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.common.base.SplitMirrorManager;
+import net.fennora.carman.common.base.mirror.MirrorBasePresentation;
 import net.fennora.carman.common.bluetoothpair.BluetoothPairManager;
 import net.fennora.carman.common.ftp.FtpManager;
 import net.fennora.carman.common.ftp.StandOtaManager;
@@ -18,6 +19,7 @@ import net.fennora.carman.utils.Config;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.net.NetworkCapabilities;
 
 import java.io.BufferedReader;
@@ -190,5 +192,20 @@ public class CarLinkTest {
         }
         assertFalse(pxc.isListening());
         assertEquals(0, PxcManager.connectStatus);
+    }
+
+    @Test
+    public void theCarsSwitchToThePhoneScreenIsAnsweredWithThePageStatus() throws Exception {
+        car = new HeadUnit(clientInfo(0x33));
+        car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
+        car.send(66544, "{\"type\":101}");
+        CmdPacket status = null;
+        for (int i = 0; i < 50 && status == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            status = car.awaitCommand(132096, 100);
+        }
+        assertTrue(HeadUnit.body(status).contains("\"page\":101"));
+        // no picture of the phone reaches the car yet: the page waits for it
+        assertEquals(101, MirrorBasePresentation.getLaunchPage());
     }
 }

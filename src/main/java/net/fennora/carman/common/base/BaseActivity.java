@@ -200,6 +200,10 @@ public abstract class BaseActivity extends MainBaseActivity {
     public void showTestPage() {
     }
 
+    /** A page code of the car (ActivitySwitchRunnable): 7 the home cards, 1 and 2 a page; the screen overrides it. */
+    public void onActionCode(int what) {
+    }
+
     /** The twin space, opened on the car (login and membership are checked there). */
     public void openTwinSpace() {
         app.layer.VM2LauncherLayer.open(null);
