@@ -1,0 +1,132 @@
+package app.ble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+import java.util.UUID;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import ble.BleDispatcher;
+import app.location.LocationHelper;
+import net.fennora.carman.HudBleManager;
+import net.fennora.carman.bluetooth.BleService;
+import net.fennora.carman.bluetooth.bean.IDevice;
+import net.fennora.carman.bluetooth.callback.IHudCallback;
+import net.fennora.carman.common.base.AppContext;
+import net.fennora.carman.utils.SpUtil;
+
+/**
+ * The HUD as the BLE service reports it (BleDispatcher's callback): the bridges hand its GATT and
+ * notifications to the HUD link's front, its queries are answered through BleDataController and
+ * the fuel history that it sends is kept for the fuel history page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HudFeedsTest {
+    private static final UUID SERVICE = UUID.fromString("0000ffd0-0000-1000-8000-00805f9b34fb");
+    private final LinkedBlockingQueue<byte[]> written = new LinkedBlockingQueue<>();
+    private BluetoothGattCharacteristic characteristic;
+    private IHudCallback service;
+
+    @Test
+    public void theHudsQueriesAreAnsweredAndItsFuelHistoryKept() throws Exception {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:77");
+        BluetoothGatt gatt = ShadowBluetoothGatt.newInstance(device);
+        BluetoothGattService gattService = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        characteristic = new BluetoothGattCharacteristic(UUID.fromString("0000ffd1-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_WRITE);
+        gattService.addCharacteristic(characteristic);
+        ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
+        shadowGatt.setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                written.add(shadowGatt.getLatestWrittenBytes());
+            }
+        });
+        // the SDK's start (EcManager.initSdk) initialises the HUD link's front
+        HudBleManager.getInstance().init(RuntimeEnvironment.getApplication(), message -> { }, "http://127.0.0.1:9", "http://127.0.0.1:9");
+        Field field = BleDispatcher.class.getDeclaredField("hudCallback");
+        field.setAccessible(true);
+        service = (IHudCallback) field.get(BleDispatcher.getInstance());
+
+        IDevice hud = new IDevice(IDevice.DeviceType.NONE, device, "HUD", device.getAddress(), SERVICE, new byte[0]);
+        service.onDeviceConnected(hud, device);
+        BleService.bluetoothGatt = gatt;
+        service.onServicesDiscovered(hud, characteristic, false);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
+        assertEquals(0x30, readFrame()[1]);
+        ByteBuffer handshake = ByteBuffer.allocate(74).order(ByteOrder.LITTLE_ENDIAN);
+        handshake.putInt(7).put(new byte[64]).putInt(0).put((byte) 0).put((byte) 0);
+        hudSends(0x59, handshake.array());
+
+        LocationHelper.latitude = 59.9;
+        LocationHelper.longitude = 10.75;
+        hudSends(87, new byte[0]);
+        assertEquals(0x57, readFrame()[1]);
+
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        hudSends(53, ("[{\"date\":\"" + today + "\",\"oilConsume\":42}]").getBytes(StandardCharsets.UTF_8));
+        assertTrue(SpUtil.getString(RuntimeEnvironment.getApplication(), "sp_consume_oil_history", "").contains(today));
+    }
+
+    private void hudSends(int command, byte[] payload) throws Exception {
+        int length = payload.length + 4;
+        byte[] bytes = new byte[payload.length + 5];
+        bytes[0] = 0x24;
+        bytes[1] = (byte) command;
+        bytes[2] = (byte) length;
+        System.arraycopy(payload, 0, bytes, 3, payload.length);
+        byte sum = (byte) (0x24 ^ command ^ length);
+        for (byte b : payload) {
+            sum ^= b;
+        }
+        bytes[bytes.length - 2] = sum;
+        bytes[bytes.length - 1] = 0x0A;
+        service.onCharacteristicChanged(characteristic, bytes, 0, false);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Reads the phone's writes until a whole frame has come; the service reports each write done. */
+    private byte[] readFrame() throws Exception {
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        while (true) {
+            byte[] chunk = written.poll(5, TimeUnit.SECONDS);
+            assertNotNull("the phone wrote nothing", chunk);
+            frame.write(chunk, 0, chunk.length);
+            service.onCharacteristicWrite(characteristic);
+            byte[] bytes = frame.toByteArray();
+            if (bytes.length >= 3 && bytes.length == (bytes[2] & 0xFF) + 1) {
+                return bytes;
+            }
+        }
+    }
+}
