@@ -92,9 +92,13 @@ public class HudFeedsTest {
         hudSends(87, new byte[0]);
         assertEquals(0x57, readFrame()[1]);
 
+        // a history whose last day is not today is not kept; with today's record it is, older days included
+        hudSends(53, "[{\"date\":\"2020-01-02\",\"oilConsume\":40}]".getBytes(StandardCharsets.UTF_8));
+        assertEquals("", SpUtil.getString(RuntimeEnvironment.getApplication(), "sp_consume_oil_history", ""));
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         hudSends(53, ("[{\"date\":\"" + today + "\",\"oilConsume\":42}]").getBytes(StandardCharsets.UTF_8));
-        assertTrue(SpUtil.getString(RuntimeEnvironment.getApplication(), "sp_consume_oil_history", "").contains(today));
+        String kept = SpUtil.getString(RuntimeEnvironment.getApplication(), "sp_consume_oil_history", "");
+        assertTrue(kept, kept.contains(today) && kept.contains("2020-01-02"));
     }
 
     private void hudSends(int command, byte[] payload) throws Exception {

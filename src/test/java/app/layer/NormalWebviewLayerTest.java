@@ -20,6 +20,10 @@ import java.util.Collections;
 import java.util.Map;
 
 import org.junit.After;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
+import headunit.HeadUnit;
+import net.fennora.carman.sdk_communication.PxcManager;
 import net.fennora.carman.mirror.CarLayers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +37,7 @@ import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.common.base.mirror.MirrorHost;
 import net.fennora.carman.common.base.mirror.MirrorLayer2;
 
-/** The help pages' layer: it loads the page it is given, and a tel: link calls from the phone without a car. */
+/** The help pages' layer: it loads the page it is given; a tel: link calls from the phone, or from a car that calls over Bluetooth. */
 @RunWith(RobolectricTestRunner.class)
 public class NormalWebviewLayerTest {
 
@@ -75,5 +79,29 @@ public class NormalWebviewLayerTest {
         // Another link opens in the same page.
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("http://127.0.0.1/help/2"));
         assertEquals("http://127.0.0.1/help/2", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withACarThatCallsOverBluetoothATelLinkCallsFromTheCar() throws Exception {
+        try (HeadUnit car = new HeadUnit("{\"flavor\":51,\"channel\":\"default\",\"HUID\":\"hu-1\",\"supportBTCall\":true}")) {
+            car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            adapter.enable();
+            shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
+            Activity activity = CarLayers.host();
+            Bundle args = new Bundle();
+            args.putString("url", "http://127.0.0.1/help");
+            NormalWebviewLayer layer = new NormalWebviewLayer();
+            LayerRouter.getInstance().showFragmentWithArgs(layer, args);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            WebView web = layer.getView().findViewById(R.id.normal_web_view);
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("tel:10086")));
+            String callout = HeadUnit.body(car.awaitCommand(131200, 5000));
+            assertTrue(callout, callout.contains("\"number\":\"10086\""));
+            assertEquals(null, shadowOf(activity.getApplication()).getNextStartedActivity());
+        } finally {
+            PxcManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).release();
+        }
     }
 }

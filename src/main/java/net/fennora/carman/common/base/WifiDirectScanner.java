@@ -437,6 +437,8 @@ public class WifiDirectScanner implements WifiP2pManager.PeerListListener {
             public void onSuccess() {
                 L.i(TAG, "discoverPeers success");
                 discoverSuccess = true;
+                // discovery runs again: what it finds may be connected (a stopped discovery sets true)
+                WifiDirectService.autoConnectEnabled = false;
             }
 
             @Override

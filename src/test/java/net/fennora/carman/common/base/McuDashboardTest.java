@@ -13,7 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.DataInputStream;
+import java.io.File;
 import java.net.Socket;
+
+import net.fennora.carman.common.ftp.OtaManager;
 
 /**
  * An MCU dashboard links to the app's car listener, asks for a mirror of its size, opens the
@@ -40,6 +43,18 @@ public class McuDashboardTest {
                 int length = Integer.reverseBytes(in.readInt());
                 assertTrue(length > 0);
             }
+        }
+    }
+
+    /** The MCU's OTA check names its resources: each becomes a request file for the update check. */
+    @Test
+    public void theMcusOtaCheckWritesTheUpdateRequest() throws Exception {
+        try (HeadUnit mcu = new HeadUnit(null)) {
+            mcu.connectMcuLink("127.0.0.1", HeadUnit.PHONE_PORT);
+            byte[] check = ECTinyPlus.OTAConfig.newBuilder()
+                    .addResList(ECTinyPlus.OTAConfig.Resource.newBuilder().setSid("dash").setVc(12)).build().toByteArray();
+            assertEquals(17301553, mcu.request(17301552, check).getCmd());
+            assertTrue(new File(OtaManager.getOtaDir(), "dash.12.req").exists());
         }
     }
 }

@@ -1,0 +1,68 @@
+package app.c2p;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.location.Location;
+import android.location.LocationManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import headunit.HeadUnit;
+import net.fennora.carman.sdk_communication.PxcManager;
+import net.fennora.carman.utils.MapThemeModeUtils;
+
+/**
+ * The car's commands, as CarConnection's handlers read them, reach what the app's start made the
+ * car link's listener (CarCommandListener): the phone answers the car's queries from its own state
+ * and takes the car's state and control.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CarCommandsTest {
+    private HeadUnit car;
+
+    @After
+    public void tearDown() throws Exception {
+        car.close();
+        PxcManager.getInstance(RuntimeEnvironment.getApplication()).release();
+    }
+
+    @Test
+    public void theCarsQueriesAreAnsweredAndItsStateAndControlTaken() throws Exception {
+        car = new HeadUnit("{\"flavor\":51,\"channel\":\"default\",\"HUID\":\"hu-1\",\"HUName\":\"car\",\"transportType\":2}");
+        car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
+
+        // queries: the phone's last position (none yet: the car is told so), its time zone
+        assertFalse(new JSONObject(HeadUnit.body(car.request(66608, (String) null))).getBoolean("status"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(59.9);
+        here.setLongitude(10.75);
+        here.setTime(1000);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        JSONObject gps = new JSONObject(HeadUnit.body(car.request(66608, (String) null)));
+        assertTrue(gps.getBoolean("status"));
+        assertEquals(59.9, gps.getDouble("latitude"), 1e-9);
+        JSONObject time = new JSONObject(HeadUnit.body(car.request(66640, (String) null)));
+        assertEquals(java.util.TimeZone.getDefault().getID(), time.getString("currentTimeZone"));
+
+        // state: the car's night mode turns the app's maps to night
+        car.request(66048, "{\"night\":true}");
+        assertTrue(MapThemeModeUtils.get().isNight());
+
+        // control: the car's clipboard text becomes the phone's
+        car.request(67472, "{\"plainText\":\"https://example.com/route\"}");
+        ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
+        assertEquals("https://example.com/route", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}
