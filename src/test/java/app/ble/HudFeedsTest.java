@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -40,6 +41,8 @@ import net.fennora.carman.bluetooth.BleService;
 import net.fennora.carman.bluetooth.bean.IDevice;
 import net.fennora.carman.bluetooth.callback.IHudCallback;
 import net.fennora.carman.common.base.AppContext;
+import net.fennora.carman.common.base.PhoneHotspotTest;
+import android.net.wifi.WifiManager;
 import net.fennora.carman.utils.SpUtil;
 
 /**
@@ -48,14 +51,15 @@ import net.fennora.carman.utils.SpUtil;
  * the fuel history that it sends is kept for the fuel history page.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneHotspotTest.HotspotShadow.class)
 public class HudFeedsTest {
     private static final UUID SERVICE = UUID.fromString("0000ffd0-0000-1000-8000-00805f9b34fb");
     private final LinkedBlockingQueue<byte[]> written = new LinkedBlockingQueue<>();
     private BluetoothGattCharacteristic characteristic;
     private IHudCallback service;
 
-    @Test
-    public void theHudsQueriesAreAnsweredAndItsFuelHistoryKept() throws Exception {
+    /** The HUD connects through the BLE service and the phone tells it its id; the HUD answers the handshake. */
+    private void connectHud() throws Exception {
         AppContext.setApplication(RuntimeEnvironment.getApplication());
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:77");
         BluetoothGatt gatt = ShadowBluetoothGatt.newInstance(device);
@@ -86,6 +90,11 @@ public class HudFeedsTest {
         ByteBuffer handshake = ByteBuffer.allocate(74).order(ByteOrder.LITTLE_ENDIAN);
         handshake.putInt(7).put(new byte[64]).putInt(0).put((byte) 0).put((byte) 0);
         hudSends(0x59, handshake.array());
+    }
+
+    @Test
+    public void theHudsQueriesAreAnsweredAndItsFuelHistoryKept() throws Exception {
+        connectHud();
 
         LocationHelper.latitude = 59.9;
         LocationHelper.longitude = 10.75;
@@ -99,6 +108,18 @@ public class HudFeedsTest {
         hudSends(53, ("[{\"date\":\"" + today + "\",\"oilConsume\":42}]").getBytes(StandardCharsets.UTF_8));
         String kept = SpUtil.getString(RuntimeEnvironment.getApplication(), "sp_consume_oil_history", "");
         assertTrue(kept, kept.contains(today) && kept.contains("2020-01-02"));
+    }
+
+    @Test
+    public void theHudAskingForThePhonesHotspotGetsItsNameAndPassword() throws Exception {
+        connectHud();
+        RuntimeEnvironment.getApplication().getSystemService(WifiManager.class).setWifiEnabled(true);
+        hudSends(80, "{\"status\":2}".getBytes(StandardCharsets.UTF_8));
+        String sent = "";
+        for (int i = 0; i < 5 && !sent.contains("AndroidShare_4711"); i++) {
+            sent = new String(readFrame(), StandardCharsets.UTF_8);
+        }
+        assertTrue(sent, sent.contains("AndroidShare_4711") && sent.contains("s3cret-pass"));
     }
 
     private void hudSends(int command, byte[] payload) throws Exception {

@@ -66,9 +66,10 @@ public class BleProtocolBridgeImpl implements BleProtocolBridgeInterface {
         BleNetHelper.getInstance().autoBuildNet();
     }
 
+    // The phone joins what the car reports (its build-net status, JSON).
     @Override
     public void onBuildNetNeedPhoneBuild(String wifiName) {
-        BleNetHelper.getInstance().autoBuildNet();
+        BleNetHelper.getInstance().onBuildNetStatus(wifiName);
     }
 
     // The car's network (JSON): the phone connects to the car there.
