@@ -1,27 +1,19 @@
 package app.ble;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -30,10 +22,8 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
-import java.util.UUID;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
+import app.carlink.HudGatt;
 import ble.BleDispatcher;
 import app.location.LocationHelper;
 import net.fennora.carman.HudBleManager;
@@ -53,38 +43,23 @@ import net.fennora.carman.utils.SpUtil;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneHotspotTest.HotspotShadow.class)
 public class HudFeedsTest {
-    private static final UUID SERVICE = UUID.fromString("0000ffd0-0000-1000-8000-00805f9b34fb");
-    private final LinkedBlockingQueue<byte[]> written = new LinkedBlockingQueue<>();
-    private BluetoothGattCharacteristic characteristic;
+    private HudGatt hud;
     private IHudCallback service;
 
     /** The HUD connects through the BLE service and the phone tells it its id; the HUD answers the handshake. */
     private void connectHud() throws Exception {
         AppContext.setApplication(RuntimeEnvironment.getApplication());
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:77");
-        BluetoothGatt gatt = ShadowBluetoothGatt.newInstance(device);
-        BluetoothGattService gattService = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        characteristic = new BluetoothGattCharacteristic(UUID.fromString("0000ffd1-0000-1000-8000-00805f9b34fb"),
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
-                BluetoothGattCharacteristic.PERMISSION_WRITE);
-        gattService.addCharacteristic(characteristic);
-        ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
-        shadowGatt.setGattCallback(new BluetoothGattCallback() {
-            @Override
-            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                written.add(shadowGatt.getLatestWrittenBytes());
-            }
-        });
+        hud = new HudGatt("00:11:22:33:44:77");
         // the SDK's start (EcManager.initSdk) initialises the HUD link's front
         HudBleManager.getInstance().init(RuntimeEnvironment.getApplication(), message -> { }, "http://127.0.0.1:9", "http://127.0.0.1:9");
         Field field = BleDispatcher.class.getDeclaredField("hudCallback");
         field.setAccessible(true);
         service = (IHudCallback) field.get(BleDispatcher.getInstance());
 
-        IDevice hud = new IDevice(IDevice.DeviceType.NONE, device, "HUD", device.getAddress(), SERVICE, new byte[0]);
-        service.onDeviceConnected(hud, device);
-        BleService.bluetoothGatt = gatt;
-        service.onServicesDiscovered(hud, characteristic, false);
+        IDevice device = new IDevice(IDevice.DeviceType.NONE, hud.device, "HUD", hud.device.getAddress(), HudGatt.SERVICE, new byte[0]);
+        service.onDeviceConnected(device, hud.device);
+        BleService.bluetoothGatt = hud.gatt;
+        service.onServicesDiscovered(device, hud.characteristic, false);
         ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
         assertEquals(0x30, readFrame()[1]);
         ByteBuffer handshake = ByteBuffer.allocate(74).order(ByteOrder.LITTLE_ENDIAN);
@@ -135,23 +110,19 @@ public class HudFeedsTest {
         }
         bytes[bytes.length - 2] = sum;
         bytes[bytes.length - 1] = 0x0A;
-        service.onCharacteristicChanged(characteristic, bytes, 0, false);
+        service.onCharacteristicChanged(hud.characteristic, bytes, 0, false);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Reads the phone's writes until a whole frame has come; the service reports each write done. */
+    /** A whole frame of the phone's writes; the service reports each write done. */
     private byte[] readFrame() throws Exception {
-        ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        while (true) {
-            byte[] chunk = written.poll(5, TimeUnit.SECONDS);
-            assertNotNull("the phone wrote nothing", chunk);
-            frame.write(chunk, 0, chunk.length);
-            service.onCharacteristicWrite(characteristic);
-            byte[] bytes = frame.toByteArray();
-            if (bytes.length >= 3 && bytes.length == (bytes[2] & 0xFF) + 1) {
-                return bytes;
+        return hud.readFrame(() -> {
+            try {
+                service.onCharacteristicWrite(hud.characteristic);
+            } catch (RemoteException e) {
+                throw new AssertionError(e);
             }
-        }
+        });
     }
 }
