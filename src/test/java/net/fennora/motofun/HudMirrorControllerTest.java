@@ -61,9 +61,11 @@ public class HudMirrorControllerTest {
         Field field = BleDispatcher.class.getDeclaredField("hudCallback");
         field.setAccessible(true);
         IHudCallback service = (IHudCallback) field.get(BleDispatcher.getInstance());
-        IDevice hud = new IDevice(IDevice.DeviceType.NONE, null, "HUD", "00:11:22:33:44:55", UUID.randomUUID(), new byte[0]);
+        // the service reports the HUD with its Bluetooth device, as the BLE stack gives it
+        android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        IDevice hud = new IDevice(IDevice.DeviceType.NONE, device, "HUD", device.getAddress(), UUID.randomUUID(), new byte[0]);
 
-        service.onDeviceConnected(hud, null);
+        service.onDeviceConnected(hud, device);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(hud, page.connected);
 
