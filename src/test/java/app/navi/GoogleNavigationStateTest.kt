@@ -4,7 +4,11 @@ import android.Manifest
 import android.app.Application
 import android.location.Location
 import android.location.LocationManager
+import android.content.Context
 import android.os.Looper
+import android.telephony.TelephonyManager
+import app.common.PhoneStateMonitor
+import app.galsatro.BridgeProxy
 import app.navi.google.GoogleMapInfoManager
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.libraries.navigation.DeviceLocation
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
 
 /** Google navigation's state: the manager moves on at a waypoint and stops guidance at the destination. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,5 +78,33 @@ class GoogleNavigationStateTest {
 
         manager.setAudioGuidanceMode(1)
         assertEquals(1, manager.getAudioGuidanceMode(app))
+    }
+
+    /** A call mutes the spoken guidance (the bridge listens to the phone's state); its end brings back the chosen mode. */
+    @Test
+    fun aCallMutesGuidanceUntilItEnds() {
+        val app = RuntimeEnvironment.getApplication() as Application
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val spoken = mutableListOf<Int>()
+        val nav = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Navigator::class.java)) { _, m, args ->
+            if (m.name == "setAudioGuidance") spoken.add(args[0] as Int)
+            if (m.returnType == java.lang.Boolean.TYPE) false else null
+        } as Navigator
+        BridgeProxy.getInstance()
+        PhoneStateMonitor.getInstance(app).startListening()
+        shadowOf(Looper.getMainLooper()).idle()
+        val manager = GoogleMapInfoManager.getInstance()
+        manager.setNavigator(nav)
+        manager.setAudioGuidanceMode(1) // turns only
+        val phone = shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
+
+        spoken.clear()
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(0), spoken)
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(0, 10), spoken)
+        PhoneStateMonitor.getInstance(app).stopListening()
     }
 }

@@ -32,7 +32,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.galsatro.BridgeProxy;
 import app.navi.GoogleMapNaviInfo;
+import headunit.HeadUnit;
+import nav.lane.NavBanner;
+import nav.lane.NavStep;
+import net.fennora.carman.common.base.AppContext;
+import net.fennora.carman.sdk_communication.PxcManager;
 import app.navi.google.GoogleMapInfoManager;
 import listener.NaviListener;
 
@@ -103,5 +109,28 @@ public class NavInfoReceivingTest {
         assertEquals(556 + 1115, info.totalDistance, 10);
         assertNotNull(info.turnIcon);
         assertEquals(1, info.remainingSteps.size());
+    }
+
+    /** Turn-by-turn data out: once Google navigation starts, each update goes to the car as its HUD info (HudInfoRequest). */
+    @Test
+    public void guidanceUpdatesGoToTheCar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.setApplication(app);
+        PxcManager pxc = PxcManager.getInstance(app);
+        assertTrue(pxc.startListener(true, null).success);
+        try (HeadUnit car = new HeadUnit("{\"flavor\":51,\"channel\":\"default\",\"HUID\":\"hu-1\",\"HUName\":\"car\",\"transportType\":2}")) {
+            car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
+            for (int i = 0; i < 500 && !pxc.getCarConnector().isConnected(); i++) { Thread.sleep(10); idle(); }
+            BridgeProxy.getInstance().onNavigationStateChanged(true, app);
+            GoogleMapInfoManager.getInstance().handleNaviInfo(NavStep.builder()
+                    .setPrimary(NavBanner.builder().setKind(7).setText("Ring 3").build())
+                    .setEndDistance(250).setLabelId(1200).setFontSize(300).build());
+            String hud = HeadUnit.body(car.awaitCommand(131344, 10000));
+            assertTrue(hud, hud.contains("\"nextRoad\":\"Ring 3\""));
+            assertTrue(hud, hud.contains("250"));
+            BridgeProxy.getInstance().onNavigationStateChanged(false, app);
+        } finally {
+            pxc.release();
+        }
     }
 }
