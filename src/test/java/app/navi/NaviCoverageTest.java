@@ -2,6 +2,9 @@ package app.navi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 import android.os.Looper;
@@ -11,8 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.galsatro.BridgeProxy;
 import app.navi.coverage.NaviCoverageFileCache;
 import appbackend.AppBackendCase;
+import app.navi.google.GoogleMapInfoManager;
+import app.navi.google.NavigationTypeResolver;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,5 +48,43 @@ public class NaviCoverageTest extends AppBackendCase {
         assertEquals(5, NaviCoverageFileCache.getCoverageDirections(context, "nl").bikingDirections);
         assertEquals(0, NaviCoverageFileCache.getCoverageDirections(context, "us").bikingDirections);
         assertNull(NaviCoverageFileCache.getCoverageDirections(context, ""));
+    }
+
+    /** The route types offered: two-wheeler only where the region has coverage and the car allows it; never resolved on the main thread. */
+    @Test
+    public void routeTypesFollowTheRegionsCoverageAndTheCarsModes() throws Exception {
+        backend.publishCoverage("IN", 3, 0);
+        NaviCoverageFileCache.refreshCache(context);
+        for (int i = 0; i < 500 && NaviCoverageFileCache.getCoverageDirections(context, "in").twoWheeledDirections == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        NavigationTypeResolver resolver = new NavigationTypeResolver();
+        assertThrows(IllegalStateException.class, () -> resolver.resolve(context, null, null, flags -> { }));
+        BridgeProxy.getInstance().setNaviModes(true, true, true);
+        try {
+            GoogleMapInfoManager.getInstance().setCachedCountryCode("in");
+            NaviFlags india = resolve(resolver);
+            assertTrue(india.isReady());    // two-wheeler
+            assertFalse(india.isMuted());   // no bicycle coverage
+            assertTrue(india.isEnabled());  // car
+            GoogleMapInfoManager.getInstance().setCachedCountryCode("nl");
+            assertFalse(resolve(resolver).isReady());
+        } finally {
+            BridgeProxy.getInstance().setNaviModes(false, false, true);
+            GoogleMapInfoManager.getInstance().setCachedCountryCode(null);
+        }
+    }
+
+    private static NaviFlags resolve(NavigationTypeResolver resolver) throws Exception {
+        AtomicReference<NaviFlags> result = new AtomicReference<>();
+        Thread worker = new Thread(() -> resolver.resolve(RuntimeEnvironment.getApplication(), null, null, result::set));
+        worker.start();
+        worker.join();
+        for (int i = 0; i < 200 && result.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return result.get();
     }
 }

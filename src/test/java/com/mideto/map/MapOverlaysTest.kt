@@ -1,6 +1,19 @@
 package com.mideto.map
 
 import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import android.database.sqlite.SQLiteDatabase
+import androidx.recyclerview.widget.RecyclerView
+import app.map.MapResourceUtil
+import com.blankj.utilcode.util.Utils
+import com.mideto.map.sdk.databinding.LayoutFilePickerBinding
+import com.mideto.map.sdk.databinding.ViewMapUpdateBinding
+import com.mideto.map.sdk.databinding.ViewSettingBinding
+import com.mideto.map.sdk.ui.view.MapUpdateView
+import com.mideto.map.sdk.ui.view.ReadUsbView
+import group.GroupManager
+import java.io.File
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraOptions
 import com.mideto.map.sdk.ui.view.OnlineFloatingView
@@ -31,5 +44,42 @@ class MapOverlaysTest {
         controls.btnSetting!!.performClick()
         assertTrue(map.find(SettingView::class.java)!!.visibility == View.VISIBLE)
         map.onStop()
+    }
+
+    /** Settings -> map update -> the base map on a drive: the picker lists it and a tap installs it. */
+    @Test
+    fun aBaseMapOnADriveIsInstalledFromTheSettings() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        Utils.init(activity.application)
+        val drive = File(activity.cacheDir, "usb/maps").apply { mkdirs() }
+        val source = File(drive, "nz.mbtiles")
+        SQLiteDatabase.openOrCreateDatabase(source, null).use { db ->
+            db.execSQL("CREATE TABLE metadata (name TEXT, value TEXT)")
+            db.execSQL("INSERT INTO metadata VALUES ('maptype', 'osm'), ('area', 'nz'), ('version', '3')")
+        }
+        File(drive, "notes.txt").writeText("not a map")
+        GroupManager.searchRoots = listOf(File(activity.cacheDir, "usb"))
+        try {
+            val map = MidetoMapView(activity)
+            activity.setContentView(map)
+            map.onStart()
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+            (map.mFloatingView as OnlineFloatingView).btnSetting!!.performClick()
+            (map.find(SettingView::class.java)!!.mBinding as ViewSettingBinding).mapUpdate.performClick()
+            (map.find(MapUpdateView::class.java)!!.mBinding as ViewMapUpdateBinding).updateOsmButton.performClick()
+            val list: RecyclerView = (map.find(ReadUsbView::class.java)!!.mBinding as LayoutFilePickerBinding).fileList
+            repeat(200) { if ((list.adapter?.itemCount ?: 0) == 0) { Thread.sleep(20); ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) } }
+            assertEquals(1, list.adapter!!.itemCount) // the map, not the text file
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            list.getChildAt(0).performClick()
+
+            val installed = File(MapResourceUtil.getBasicDir(activity), "nz.mbtiles")
+            repeat(200) { if (installed.length() != source.length()) { Thread.sleep(20); ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) } }
+            assertEquals(source.length(), installed.length())
+            assertTrue(map.find(ReadUsbView::class.java) == null)
+            map.onStop()
+        } finally {
+            GroupManager.searchRoots = null
+        }
     }
 }
