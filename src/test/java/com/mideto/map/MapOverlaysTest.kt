@@ -1,7 +1,6 @@
 package com.mideto.map
 
 import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import android.database.sqlite.SQLiteDatabase
 import androidx.recyclerview.widget.RecyclerView
@@ -16,12 +15,14 @@ import group.GroupManager
 import java.io.File
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraOptions
+import com.mideto.map.sdk.ui.view.MidetoMapView
 import com.mideto.map.sdk.ui.view.OnlineFloatingView
 import com.mideto.map.sdk.ui.view.SettingView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
