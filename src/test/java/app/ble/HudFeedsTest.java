@@ -98,18 +98,7 @@ public class HudFeedsTest {
     }
 
     private void hudSends(int command, byte[] payload) throws Exception {
-        int length = payload.length + 4;
-        byte[] bytes = new byte[payload.length + 5];
-        bytes[0] = 0x24;
-        bytes[1] = (byte) command;
-        bytes[2] = (byte) length;
-        System.arraycopy(payload, 0, bytes, 3, payload.length);
-        byte sum = (byte) (0x24 ^ command ^ length);
-        for (byte b : payload) {
-            sum ^= b;
-        }
-        bytes[bytes.length - 2] = sum;
-        bytes[bytes.length - 1] = 0x0A;
+        byte[] bytes = HudGatt.frame(command, payload);
         service.onCharacteristicChanged(hud.characteristic, bytes, 0, false);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();

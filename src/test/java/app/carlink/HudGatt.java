@@ -67,6 +67,23 @@ public final class HudGatt {
     }
 
     /** The text in a field of the given size, padded with zeros. */
+    /** A frame as the HUD sends it: 0x24, command, length, payload, xor checksum, 0x0A. */
+    public static byte[] frame(int command, byte[] payload) {
+        int length = payload.length + 4;
+        byte[] bytes = new byte[payload.length + 5];
+        bytes[0] = 0x24;
+        bytes[1] = (byte) command;
+        bytes[2] = (byte) length;
+        System.arraycopy(payload, 0, bytes, 3, payload.length);
+        byte sum = (byte) (0x24 ^ command ^ length);
+        for (byte b : payload) {
+            sum ^= b;
+        }
+        bytes[bytes.length - 2] = sum;
+        bytes[bytes.length - 1] = 0x0A;
+        return bytes;
+    }
+
     public static byte[] pad(String text, int size) {
         byte[] out = new byte[size];
         byte[] in = text.getBytes(StandardCharsets.UTF_8);

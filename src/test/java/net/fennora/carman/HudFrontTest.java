@@ -46,7 +46,7 @@ public class HudFrontTest {
         assertEquals(0x30, readFrame()[1]);
         ByteBuffer inner = ByteBuffer.allocate(74).order(ByteOrder.LITTLE_ENDIAN);
         inner.putInt(7).put(HudGatt.pad("hud-uuid", 32)).put(HudGatt.pad("", 32)).putInt(0).put((byte) 0).put((byte) 0);
-        characteristic.setValue(frame(0x59, inner.array()));
+        characteristic.setValue(HudGatt.frame(0x59, inner.array()));
         hud.handleCharacteristic(characteristic, false);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
@@ -68,21 +68,5 @@ public class HudFrontTest {
 
     private byte[] readFrame() throws InterruptedException {
         return gatt.readFrame(() -> HudBleManager.getInstance().processCharacteristic(characteristic));
-    }
-
-    private static byte[] frame(int command, byte[] payload) {
-        int length = payload.length + 4;
-        byte[] bytes = new byte[payload.length + 5];
-        bytes[0] = 0x24;
-        bytes[1] = (byte) command;
-        bytes[2] = (byte) length;
-        System.arraycopy(payload, 0, bytes, 3, payload.length);
-        byte sum = (byte) (0x24 ^ command ^ length);
-        for (byte b : payload) {
-            sum ^= b;
-        }
-        bytes[bytes.length - 2] = sum;
-        bytes[bytes.length - 1] = 0x0A;
-        return bytes;
     }
 }
