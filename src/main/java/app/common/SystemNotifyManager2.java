@@ -48,7 +48,7 @@ public class SystemNotifyManager2 {
         final Context app = AppContext.getApplication();
         if (Build.VERSION.SDK_INT >= 26) {
             com.google.android.exoplayer2.util.i_2.a();
-            final NotificationChannel channel = com.blankj.utilcode.util.q_2.a(this.channelId, "系统通知", NotificationManager.IMPORTANCE_NONE);
+            final NotificationChannel channel = new com.blankj.utilcode.util.NotificationUtils.ChannelConfig(this.channelId, "系统通知", NotificationManager.IMPORTANCE_NONE).getNotificationChannel();
             channel.enableLights(false);
             channel.setLightColor(0);
             channel.setShowBadge(true);

@@ -1,0 +1,7 @@
+package coroutinecontext;
+
+/**
+ * The context that an exception handler is called in (crash.PreHandlerExceptionHandler).
+ */
+public interface MainThread2 {
+}
