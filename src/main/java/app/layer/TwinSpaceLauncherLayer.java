@@ -82,7 +82,7 @@ public class TwinSpaceLauncherLayer extends MirrorMapPage {
      */
     private List<PalaceGridItem2> buildAppGridItems() {
         List<VMBridge.InstallAppInfo> appList =
-                TwinSpaceAppSortUtil.getSortedAppList();
+                TwinSpaceAppSortUtil.getVmMainAppList2();
         List<PalaceGridItem2> items = new ArrayList<>();
         for (VMBridge.InstallAppInfo info : appList) {
             String targetPackageName = info.packageName;
@@ -195,7 +195,7 @@ public class TwinSpaceLauncherLayer extends MirrorMapPage {
         }
         palaceGridHolder.addPalaceGridList(addPosition, items);
         PalaceGridItemTwinSpaceApp.setRomUpdateSkip(false);
-        VmAppManager.getInstance().registerCallback(vmAppListener);
+        VmAppManager.getInstance().addInstallCallback(vmAppListener);
 
         L.d("TwinSpaceLauncherLayer", "refreshVmList: size:" + items.size());
     }
@@ -249,7 +249,7 @@ public class TwinSpaceLauncherLayer extends MirrorMapPage {
      */
     public int getInsertPosition(VMBridge.InstallAppInfo waitInstallModel) {
         List<VMBridge.InstallAppInfo> appList =
-                TwinSpaceAppSortUtil.getSortedAppList();
+                TwinSpaceAppSortUtil.getVmMainAppList2();
         VMBridge.InstallAppInfo targetApp = null;
         // Stops at size-1 so that i+1 stays in range. The loop does not break, so the last match
         // wins.
@@ -279,7 +279,7 @@ public class TwinSpaceLauncherLayer extends MirrorMapPage {
     public void onCreate(View view) {
         super.onCreate(view);
         viewAnimator = view.findViewById(net.fennora.carman.ec.R.id.view_animator);
-        VmAppManager.getInstance().registerCallback(vmPowerListener);
+        VmAppManager.getInstance().addInstallCallback(vmPowerListener);
         boolean isActivity = getContext() instanceof Activity;
         if (VmFlowManager.getInstance().isRomInstalled() && !VMBridge.getImpl().isRunning() && !VMBridge.getImpl().isLaunching()) {
             L.d(TAG(), "onCreate: start VM");
@@ -293,7 +293,7 @@ public class TwinSpaceLauncherLayer extends MirrorMapPage {
                     int width = view.getWidth();
                     int height = view.getHeight();
                     // When set, the full display size replaces the view size.
-                    if (VmAppManager.useDisplaySize()) {
+                    if (VmAppManager.isVmFullScreen()) {
                         width = metrics.widthPixels;
                         height = metrics.heightPixels;
                     }
@@ -301,7 +301,7 @@ public class TwinSpaceLauncherLayer extends MirrorMapPage {
                     // 启动 VM
                     Size vmSize = new Size(width, height);
                     VmFlowManager manager = VmFlowManager.getInstance();
-                    boolean isVPNDone = MediaProjectService.getInstance().isVpnDone();
+                    boolean isVPNDone = MediaProjectService.getInstance().isCarConnected();
                     manager.startVm(vmSize, dpi, isVPNDone);
                 };
                 // Posted so the code runs after layout. Before layout, view.getWidth() and
@@ -350,8 +350,8 @@ public class TwinSpaceLauncherLayer extends MirrorMapPage {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        VmAppManager.getInstance().unregisterCallback(vmPowerListener);
-        VmAppManager.getInstance().unregisterCallback(vmAppListener);
+        VmAppManager.getInstance().removeInstallCallback(vmPowerListener);
+        VmAppManager.getInstance().removeInstallCallback(vmAppListener);
         if (palaceGridView != null) {
             palaceGridView.onDestroy();
         }

@@ -47,7 +47,7 @@ public class TwinSpaceUninstallLayer extends MirrorMapPage {
      */
     private List<PalaceGridItem2> buildUninstallItems() {
         List<VMBridge.InstallAppInfo> appList =
-                TwinSpaceAppSortUtil.getSortedAppList();
+                TwinSpaceAppSortUtil.getVmMainAppList2();
         List<PalaceGridItem2> items = new ArrayList<>();
         for (VMBridge.InstallAppInfo info : appList) {
             String targetPackageName = info.packageName;
@@ -110,7 +110,7 @@ public class TwinSpaceUninstallLayer extends MirrorMapPage {
     public void onCreate(View view) {
         super.onCreate(view);
         viewAnimator = view.findViewById(R.id.view_animator);
-        VmAppManager.getInstance().registerCallback(vmPowerListener);
+        VmAppManager.getInstance().addInstallCallback(vmPowerListener);
         boolean isActivity = getContext() instanceof Activity;
         // Unlike the launcher layer, this also requires twin space to be showable before starting
         // the VM.
@@ -126,7 +126,7 @@ public class TwinSpaceUninstallLayer extends MirrorMapPage {
                     int width = view.getWidth();
                     int height = view.getHeight();
                     // When set, the full display size replaces the view size.
-                    if (VmAppManager.useDisplaySize()) {
+                    if (VmAppManager.isVmFullScreen()) {
                         width = metrics.widthPixels;
                         height = metrics.heightPixels;
                     }
@@ -134,7 +134,7 @@ public class TwinSpaceUninstallLayer extends MirrorMapPage {
                     // 启动 VM
                     Size vmSize = new Size(width, height);
                     VmFlowManager manager = VmFlowManager.getInstance();
-                    boolean isVPNDone = MediaProjectService.getInstance().isVpnDone();
+                    boolean isVPNDone = MediaProjectService.getInstance().isCarConnected();
                     manager.startVm(vmSize, dpi, isVPNDone);
                 };
                 // Posted so the code runs after layout. Before layout, view.getWidth() and
@@ -181,7 +181,7 @@ public class TwinSpaceUninstallLayer extends MirrorMapPage {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        VmAppManager.getInstance().unregisterCallback(vmPowerListener);
+        VmAppManager.getInstance().removeInstallCallback(vmPowerListener);
         if (palaceGridView != null) {
             palaceGridView.onDestroy();
         }

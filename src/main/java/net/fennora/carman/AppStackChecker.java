@@ -97,7 +97,7 @@ public class AppStackChecker {
         ActivityStackManager.getInstance().removeActivityLifeListener2(activityLifeListener);
     }
 
-    private void showKeepAppOpenNotice() {
+    public void showKeepAppOpenNotice() {
         Context context = AppContext.getApplication();
         // String.replace substitutes every occurrence of the placeholder with the app name.
         String notice = context.getString(R.string.please_keep_app_open).replace(context.getString(R.string.placeholder_app), AppInfoUtil.getSelfAppName(context));

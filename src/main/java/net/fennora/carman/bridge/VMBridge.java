@@ -226,6 +226,17 @@ public class VMBridge implements VMBridgeInterface {
         public String toString() {
             return "InstallAppInfo{" + packageName + ", state=" + vmInstallState + ", progress=" + progress + '}';
         }
+
+        /** One app, whatever its state: the lists of the VM, the phone and the white list match entries and copies by package. */
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof InstallAppInfo && java.util.Objects.equals(packageName, ((InstallAppInfo) o).packageName);
+        }
+
+        @Override
+        public int hashCode() {
+            return java.util.Objects.hashCode(packageName);
+        }
     }
 
     @Override

@@ -75,7 +75,7 @@ public abstract class TwinSpaceAppSortUtil {
     }
 
     public static List<VMBridge.InstallAppInfo> getVmMainAppList2() {
-        List<VMBridge.InstallAppInfo> mainAppList = sortAppList(VmAppManager.getInstance().getAppList());
+        List<VMBridge.InstallAppInfo> mainAppList = sortAppList(VmAppManager.getInstance().getVmAppListCopy());
         List<VMBridge.InstallAppInfo> ret = new ArrayList<>();
         List<VMBridge.InstallAppInfo> installed = new ArrayList<>();
         List<VMBridge.InstallAppInfo> hiddenAppList = VmAppManager.getInstance().getHiddenAppList();

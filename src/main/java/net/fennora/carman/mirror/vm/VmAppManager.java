@@ -1398,6 +1398,22 @@ public class VmAppManager {
         return (appInfo.type & 0x80) == 0x80;
     }
 
+    /** The white list places it (its sort_index is set): the twin space lists these first, by that index. */
+    public boolean isPinnedApp(VMBridge.InstallAppInfo appInfo) {
+        return appInfo.sortIndex > 0;
+    }
+
+    /** Copies of the apps installed in the VM that vmAppList doesn't hold (installed there directly). */
+    public List<VMBridge.InstallAppInfo> getHiddenAppList() {
+        List<VMBridge.InstallAppInfo> hiddenApps = new ArrayList<>();
+        for (VMBridge.InstallAppInfo installed : (List<VMBridge.InstallAppInfo>) getVmInstalledAppList()) {
+            if (!vmAppList.contains(installed)) {
+                hiddenApps.add(new VMBridge.InstallAppInfo(installed));
+            }
+        }
+        return hiddenApps;
+    }
+
     public VMBridge.InstallAppInfo findWhiteApp(String pkg) {
         for (VMBridge.InstallAppInfo item : (CopyOnWriteArrayList<VMBridge.InstallAppInfo>) whiteAppList) {
             if (item.packageName.equals(pkg)) {
