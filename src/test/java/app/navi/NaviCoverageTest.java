@@ -20,6 +20,8 @@ import appbackend.AppBackendCase;
 import app.navi.google.GoogleMapInfoManager;
 import app.navi.google.NavigationTypeResolver;
 import java.util.concurrent.atomic.AtomicReference;
+import net.fennora.carman.utils.ConnectHelper;
+import net.fennora.carman.utils.ECUtils;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +52,7 @@ public class NaviCoverageTest extends AppBackendCase {
         assertNull(NaviCoverageFileCache.getCoverageDirections(context, ""));
     }
 
-    /** The route types offered: two-wheeler only where the region has coverage and the car allows it; never resolved on the main thread. */
+    /** The route types offered: two-wheeler only where the region has coverage and the channel's modes allow it; never resolved on the main thread. */
     @Test
     public void routeTypesFollowTheRegionsCoverageAndTheCarsModes() throws Exception {
         backend.publishCoverage("IN", 3, 0);
@@ -61,8 +63,8 @@ public class NaviCoverageTest extends AppBackendCase {
         }
         NavigationTypeResolver resolver = new NavigationTypeResolver();
         assertThrows(IllegalStateException.class, () -> resolver.resolve(context, null, null, flags -> { }));
-        BridgeProxy.getInstance().setNaviModes(true, true, true);
         try {
+            channelModes("{\"two_wheel\":true,\"bicycle\":true,\"car\":true}");
             GoogleMapInfoManager.getInstance().setCachedCountryCode("in");
             NaviFlags india = resolve(resolver);
             assertTrue(india.isReady());    // two-wheeler
@@ -70,10 +72,21 @@ public class NaviCoverageTest extends AppBackendCase {
             assertTrue(india.isEnabled());  // car
             GoogleMapInfoManager.getInstance().setCachedCountryCode("nl");
             assertFalse(resolve(resolver).isReady());
+            // a channel without the two-wheeler mode gets no two-wheeler tab, coverage or not
+            channelModes("{\"car\":true}");
+            GoogleMapInfoManager.getInstance().setCachedCountryCode("in");
+            assertFalse(resolve(resolver).isReady());
         } finally {
             BridgeProxy.getInstance().setNaviModes(false, false, true);
+            ConnectHelper.get().resetCache();
             GoogleMapInfoManager.getInstance().setCachedCountryCode(null);
         }
+    }
+
+    /** The channel's config as the server sends it; HomeActivity hands its modes to the Google bridge. */
+    private static void channelModes(String modes) {
+        ConnectHelper.get().onConfigData("ch", "{\"custom_data\":{\"support_google_navi_mode\":" + modes + "}}");
+        ECUtils.recordSupportGoogleNaviMode(ConnectHelper.get().getCustomData());
     }
 
     private static NaviFlags resolve(NavigationTypeResolver resolver) throws Exception {

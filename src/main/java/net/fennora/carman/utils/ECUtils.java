@@ -7,15 +7,14 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import net.fennora.carman.common.base.AppContext;
+import app.galsatro.BridgeProxy;
 
 /**
- * Bookkeeping of the car link: how long each link lasted, whether the channel lets Google
- * navigation run on the car, and the link's statistics in the process log.
+ * Bookkeeping of the car link: how long each link lasted, which Google navigation modes the
+ * channel allows, and the link's statistics in the process log.
  */
 public class ECUtils {
     private static final String TAG = "ECUtils";
-    static final String KEY_SUPPORT_GOOGLE_NAVI = "sp_support_google_navi_mode";
     private static volatile long connectBegin;
 
     public static void onConnectBegin() {
@@ -35,8 +34,9 @@ public class ECUtils {
     }
 
     /**
-     * Keeps the channel's "support_google_navi_mode" flag from its custom data (JSON); without one
-     * the flag stays as it was.
+     * Hands the Google navigation modes that the channel's custom data (JSON) allows,
+     * "support_google_navi_mode": {"two_wheel", "bicycle", "car"}, to the Google bridge
+     * (GoogleBridge.setNaviModes: the route types offered); without them the modes stay as they were.
      */
     public static void recordSupportGoogleNaviMode(String customData) {
         if (TextUtils.isEmpty(customData)) {
@@ -44,8 +44,10 @@ public class ECUtils {
         }
         try {
             JSONObject json = new JSONObject(customData);
-            if (json.has("support_google_navi_mode")) {
-                SpUtil.put(AppContext.getApplication(), KEY_SUPPORT_GOOGLE_NAVI, json.optBoolean("support_google_navi_mode"));
+            JSONObject modes = json.optJSONObject("support_google_navi_mode");
+            if (modes != null) {
+                BridgeProxy.getInstance().setNaviModes(modes.optBoolean("two_wheel"), modes.optBoolean("bicycle"),
+                        modes.optBoolean("car", true));
             }
         } catch (JSONException e) {
             L.e(TAG, "custom data: " + e.getMessage());
