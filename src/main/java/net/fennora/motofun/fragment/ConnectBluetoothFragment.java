@@ -32,12 +32,12 @@ import net.fennora.carman.utils.L;
 import net.fennora.motofun.R;
 import net.fennora.motofun.view.BluetoothDevicesEmptyView;
 import net.fennora.motofun.view.BluetoothScanningView;
-import net.fennora.motofun.view.adapter.BluetoothDevicesAdapter;
+import net.fennora.carman.qr.BluetoothDevicesAdapter;
 
 /**
  * Switches between three states: scanning, device list, and empty with a hint.
  */
-public class ConnectBluetoothFragment extends BleFragment implements MirrorController, BluetoothDevicesAdapter.ConnectListener,
+public class ConnectBluetoothFragment extends BleFragment implements MirrorController, BluetoothDevicesAdapter.OnDeviceConnectListener,
         BluetoothDevicesEmptyView.ConnectAgainListener {
     /**
      * True until the first stop-scan or disconnect event. The first stop-scan is ignored, and the

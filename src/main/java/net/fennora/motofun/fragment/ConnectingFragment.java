@@ -284,9 +284,9 @@ public class ConnectingFragment extends BleFragment
         // 释放资源
         stopProgress();
         if (mActivity instanceof HomeActivity) {
-            ((HomeActivity) mActivity).refreshConnectionUi();
-            ((HomeActivity) mActivity).refreshDeviceUi();
-            ((HomeActivity) mActivity).resetBleUi();
+            ((HomeActivity) mActivity).refreshWifiStatus();
+            ((HomeActivity) mActivity).refreshBtStatus();
+            ((HomeActivity) mActivity).refreshBleStatus();
         }
         if(connectExplainView != null){
             connectExplainView.onDestroy();

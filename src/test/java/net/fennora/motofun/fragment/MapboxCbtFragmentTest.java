@@ -1,0 +1,135 @@
+package net.fennora.motofun.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.binding.ids.LoginGuardKt;
+import app.binding.ids.MapManager;
+import app.home.MapboxUtils2;
+import app.model.TaggedValue;
+import net.fennora.carman.common.view.ClickThrottle;
+import net.fennora.carman.utils.SpUtil;
+import net.fennora.motofun.AppServices;
+import net.fennora.motofun.HomeActivity;
+
+/**
+ * The phone's map (MapboxCbtFragment, as the navi card opens it) lets the map's actions through only behind its checks:
+ * storage permission, sign-in with team or navigation rights, else the vehicle's serial number; and the car is told the
+ * sign-in and membership state as event 1702.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapboxCbtFragmentTest {
+    private final List<Integer> carCodes = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(TaggedValue event) {
+        if (event.getType() == 1702) carCodes.add((Integer) event.getPayload());
+    }
+
+    private static HomeActivity startHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppServices.bind(app);
+        SpUtil.put(app, "isStatement", false);
+        SpUtil.put(app, "sp_permission_slide_pager", true);
+        ClickThrottle.reset();
+        return Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the map's action, guarded as the map SDK guards it, went through. */
+    private static boolean passes(java.util.function.Consumer<kotlin.jvm.functions.Function0<kotlin.Unit>> guard) {
+        boolean[] ran = {false};
+        guard.accept(() -> {
+            ran[0] = true;
+            return kotlin.Unit.INSTANCE;
+        });
+        idle();
+        return ran[0];
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static void signIn(Context context, int teamType, int naviType) {
+        SpUtil.put(context, "X-TOKEN", "token");
+        SpUtil.put(context, "valid_function_team", "{\"user_type\":" + teamType + "}");
+        SpUtil.put(context, "valid_function_navi", "{\"user_type\":" + naviType + "}");
+    }
+
+    @Test
+    public void theMapsActionsPassOnlyWithStorageSignInAndRightsElseTheSerialNumberShows() {
+        HomeActivity home = startHome();
+        home.addFragment(MapboxUtils2.createMapboxFragment(), true, true);
+        idle();
+        assertTrue(home.getCurrentFragment() instanceof MapboxCbtFragment);
+        View screen = home.getWindow().getDecorView();
+
+        // storage: the map's status check refuses until it is granted (the app's map settings never
+        // route an action through it, autoFollow being off, so the test asks it directly)
+        assertFalse(passes(MapManager.INSTANCE.getErrorCallback()::invoke));
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(passes(MapManager.INSTANCE.getErrorCallback()::invoke));
+
+        // signed out: the vehicle's serial number is shown instead
+        SpUtil.setCarHuid(home, "HU-1");
+        assertFalse(passes(LoginGuardKt::onBeforeProceed));
+        assertTrue(shows(screen, "test+HU-1"));
+        assertFalse(passes(LoginGuardKt::onAfterProceed));
+
+        // signed in with paid team and navigation rights
+        signIn(home, 1, 1);
+        assertTrue(passes(LoginGuardKt::onBeforeProceed));
+        assertTrue(passes(LoginGuardKt::onAfterProceed));
+
+        // expired team rights: the renewal offer instead
+        signIn(home, -1, 1);
+        assertFalse(passes(LoginGuardKt::onBeforeProceed));
+        assertTrue(shows(screen, home.getString(net.fennora.carman.common.R.string.pay_team_dialog_content_1)));
+    }
+
+    @Test
+    public void theCarIsToldSignedOutThenNoMembershipThenAMember() {
+        HomeActivity home = startHome();
+        EventBus.getDefault().register(this);
+        home.checkNavigationValid();
+        SpUtil.put(home, "X-TOKEN", "token");
+        home.checkNavigationValid();
+        home.getSharedPreferences("mapbox_status", Context.MODE_PRIVATE).edit()
+                .putInt("user_vip_status", 1).putLong("vip_expire_time", System.currentTimeMillis() + 86_400_000L).commit();
+        home.checkNavigationValid();
+        EventBus.getDefault().unregister(this);
+        assertEquals(List.of(11, 12, 10), carCodes);
+    }
+}
