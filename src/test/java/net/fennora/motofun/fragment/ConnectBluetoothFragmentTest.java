@@ -35,7 +35,10 @@ import net.fennora.carman.common.view.ClickThrottle;
 import net.fennora.motofun.HudMirrorController;
 import net.fennora.motofun.R;
 
-/** The Bluetooth device page: a HUD that the scan finds is listed, and a tap on it connects to it through the BLE service. */
+/**
+ * The Bluetooth device page, on the HUD link as the home screen starts it (HudMirrorController, the BLE service): a HUD
+ * that the scan finds is listed, a tap connects to it, and the page closes once it is connected.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectBluetoothFragmentTest {
 
@@ -47,7 +50,7 @@ public class ConnectBluetoothFragmentTest {
     }
 
     /** A HUD's advertisement: a 16-bit service UUID and its name, as BleServiceTest advertises it. */
-    private static BluetoothDevice advertise(String address, String name) throws Exception {
+    static BluetoothDevice advertise(String address, String name) throws Exception {
         byte[] nameBytes = name.getBytes("UTF-8");
         byte[] data = new byte[6 + nameBytes.length];
         data[0] = 3;
@@ -66,8 +69,7 @@ public class ConnectBluetoothFragmentTest {
         return device;
     }
 
-    @Test
-    public void aScannedHudIsListedAndATapConnectsToIt() throws Exception {
+    static Page startHudLink() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Page page = Robolectric.buildActivity(Page.class).setup().get();
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
@@ -77,7 +79,19 @@ public class ConnectBluetoothFragmentTest {
                 Robolectric.buildService(BleService.class).create().get().onBind(bind));
         new HudMirrorController(page);
         shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
 
+    /** The HUD takes the phone's connection. */
+    private static void connected(BluetoothDevice hud) {
+        assertEquals(1, shadowOf(hud).getBluetoothGatts().size());
+        shadowOf(hud).simulateGattConnectionChange(android.bluetooth.BluetoothGatt.GATT_SUCCESS, android.bluetooth.BluetoothProfile.STATE_CONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aScannedHudIsListedAndATapConnectsToIt() throws Exception {
+        Page page = startHudLink();
         ConnectBluetoothFragment devices = new ConnectBluetoothFragment();
         page.showFragment(devices, true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -97,10 +111,7 @@ public class ConnectBluetoothFragmentTest {
         View row = list.getChildAt(0);
         row.findViewById(R.id.cl_root).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, shadowOf(hud).getBluetoothGatts().size());
-        // the HUD takes the connection: the page closes
-        shadowOf(hud).simulateGattConnectionChange(android.bluetooth.BluetoothGatt.GATT_SUCCESS, android.bluetooth.BluetoothProfile.STATE_CONNECTED);
-        shadowOf(Looper.getMainLooper()).idle();
+        connected(hud);
         assertFalse(devices.isAdded());
     }
 }
