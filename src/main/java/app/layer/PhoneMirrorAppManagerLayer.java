@@ -6,10 +6,10 @@ import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.common.base.mirror.LayerStandardTitleView;
 import net.fennora.carman.common.base.mirror.MirrorLayer;
 import net.fennora.carman.ec.R;
-import net.fennora.carman.view.ThirdAppManagerView;
+import net.fennora.carman.view.ManagerAppView;
 
 public class PhoneMirrorAppManagerLayer extends MirrorLayer {
-    private ThirdAppManagerView appManagerView;
+    private ManagerAppView appManagerView;
 
     @Override
     public String TAG() {

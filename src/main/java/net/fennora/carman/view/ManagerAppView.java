@@ -122,4 +122,9 @@ public class ManagerAppView extends ConstraintLayout {
     public void setCurrentItem(int item) {
         viewPager.setCurrentItem(item);
     }
+
+    /** Its layer is gone: the pages are let go. */
+    public void onDestroy() {
+        viewPager.setAdapter(null);
+    }
 }

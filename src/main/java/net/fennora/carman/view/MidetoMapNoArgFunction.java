@@ -4,14 +4,14 @@ import callbacks.Action;
 
 public final class MidetoMapNoArgFunction implements Action
 {
-    /**
-     * The data source is ignored; invoke passes null to supplyValue.
-     */
-    public MidetoMapNoArgFunction(final MirrorMidetoMapView.ViewportDataSource dataSource) {
+    private final MirrorMidetoMapView.LoadingListener dataSource;
+
+    public MidetoMapNoArgFunction(final MirrorMidetoMapView.LoadingListener dataSource) {
+        this.dataSource = dataSource;
     }
 
     @Override
     public final Object invoke() {
-        return MirrorMidetoMapView.supplyValue(null);
+        return MirrorMapBoxView.dismissLoading(dataSource);
     }
 }

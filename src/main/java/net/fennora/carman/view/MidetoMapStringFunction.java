@@ -4,14 +4,17 @@ import callbacks.ValueCallback2;
 
 public final class MidetoMapStringFunction implements ValueCallback2
 {
+    private final MirrorMidetoMapView.LoadingListener dataSource;
+
     /**
-     * The data source is ignored; invoke casts its argument to String.
+     * invoke casts its argument to String.
      */
-    public MidetoMapStringFunction(final MirrorMidetoMapView.ViewportDataSource dataSource) {
+    public MidetoMapStringFunction(final MirrorMidetoMapView.LoadingListener dataSource) {
+        this.dataSource = dataSource;
     }
     
     @Override
     public final Object invoke(final Object o) {
-        return MirrorMidetoMapView.handleText(null, (String)o);
+        return MirrorMapBoxView.showLoading(dataSource, (String)o);
     }
 }

@@ -1,16 +1,19 @@
 package net.fennora.carman.view;
 
-import qf.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Passes the state to MirrorMidetoMapView.onStateChanged; a non-Boolean argument fails the cast.
+ * Passes the state to MirrorMapBoxView.notifyToolBarListener; a non-Boolean argument fails the cast.
  */
-public final class MirrorMidetoBooleanFunction implements l_2 {
-    public MirrorMidetoBooleanFunction(MirrorMidetoMapView.StateHandler handler) {
+public final class MirrorMidetoBooleanFunction implements Function1 {
+    private final MirrorMidetoMapView.ToolBarListener handler;
+
+    public MirrorMidetoBooleanFunction(MirrorMidetoMapView.ToolBarListener handler) {
+        this.handler = handler;
     }
 
     @Override
     public final Object invoke(Object state) {
-        return MirrorMidetoMapView.onStateChanged(null, (Boolean) state);
+        return MirrorMapBoxView.notifyToolBarListener(handler, (Boolean) state);
     }
 }

@@ -1,16 +1,19 @@
 package net.fennora.carman.view;
 
-import qf.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Wraps MirrorMidetoMapView.showToast; a non-String argument fails the cast.
+ * Wraps MirrorMapBoxView.showToast; a non-String argument fails the cast.
  */
-public final class MirrorMidetoStringFunction implements l_2 {
-    public MirrorMidetoStringFunction(MirrorMidetoMapView.ToastHandler handler) {
+public final class MirrorMidetoStringFunction implements Function1 {
+    private final MirrorMidetoMapView.ToastListener handler;
+
+    public MirrorMidetoStringFunction(MirrorMidetoMapView.ToastListener handler) {
+        this.handler = handler;
     }
 
     @Override
     public final Object invoke(Object message) {
-        return MirrorMidetoMapView.showToast(null, (String) message);
+        return MirrorMapBoxView.showToast(handler, (String) message);
     }
 }

@@ -1,0 +1,41 @@
+package com.mideto.map
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.search.TrackRepository
+import com.mapbox.geojson.Point
+import com.mideto.map.sdk.R
+import com.mideto.map.sdk.databinding.ViewPreviewDetailBinding
+import com.mideto.map.sdk.db.entity.getTrackColor
+import com.mideto.map.sdk.enums.LayerColorType
+import com.mideto.map.sdk.ui.view.common.ColorPickerView
+import com.mideto.map.sdk.ui.view.track.PreviewDetailView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A saved track's colour: its detail's edit button opens the colour picker, whose colours set it. */
+@RunWith(RobolectricTestRunner::class)
+class TrackColorTest {
+
+    @Test
+    fun aColourPickedFromThePickersRowIsSavedWithTheTrack() {
+        val map = startMap()
+        TrackRepository.saveRoute("t1", "Ride", 0.0, 0L, mutableListOf(Point.fromLngLat(13.40, 52.52), Point.fromLngLat(13.45, 52.50)))
+        map.showTrackDetail("t1")
+        shadowOf(Looper.getMainLooper()).idle()
+        (map.find(PreviewDetailView::class.java)!!.mBinding as ViewPreviewDetailBinding).frameThree.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val picker = map.find(ColorPickerView::class.java)!!
+        val colours = picker.findViewById<RecyclerView>(R.id.primary_list)
+        assertTrue("the picker shows its colours", colours.childCount > 1)
+        colours.getChildAt(1).performClick()
+        picker.findViewById<TextView>(R.id.title_view).performClick()
+        assertEquals(LayerColorType.values()[1], TrackRepository.findTrack("t1")!!.feature.getTrackColor())
+    }
+}
