@@ -114,6 +114,11 @@ public class HeadUnit implements AutoCloseable {
         open(host, port, 0x01080000, 0x01090000);
     }
 
+    /** Opens the car's mirror link instead (0x30000 car to phone, 0x40000 phone to car). */
+    public synchronized void connectMirrorLink(String host, int port) throws IOException {
+        open(host, port, 0x30000, 0x40000);
+    }
+
     private void open(String host, int port, int c2pCmd, int p2cCmd) throws IOException {
         c2p = new Socket(host, port);
         write(c2p, c2pCmd, (byte[]) null);
@@ -142,6 +147,10 @@ public class HeadUnit implements AutoCloseable {
 
     /** Sends a car command that gets no reply. */
     public synchronized void send(int cmd, String body) throws IOException {
+        write(c2p, cmd, body);
+    }
+
+    public synchronized void send(int cmd, byte[] body) throws IOException {
         write(c2p, cmd, body);
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import app.common.LockFloatController;
+import app.galsatro.ActivityUtils;
 import app.preinit.EmptyMirrorCallback;
 
 import net.fennora.carman.ActivityStackManager;
@@ -21,6 +22,8 @@ import net.fennora.carman.common.base.MediaProjectionCallback;
 import net.fennora.carman.common.base.mirror.MirrorBasePresentation;
 import net.fennora.carman.common.base.mirror.VirtualScreenManager;
 import net.fennora.carman.common.base.mirror.VirtualScreenRoot;
+import net.fennora.carman.ec.EcBaseActivity;
+import net.fennora.carman.mirror.VirtualScreenRootMirrorPermission;
 import net.fennora.carman.sdk_communication.PxcManager;
 import net.fennora.carman.utils.L;
 
@@ -39,13 +42,17 @@ public class StandardMirrorCallback extends EmptyMirrorCallback {
         this.context = context;
     }
 
-    /** The presentation on the car's display: the car display's root fills it. */
+    /**
+     * The presentation on the car's display: the car display's root fills it. A car that only
+     * mirrors the phone's screen (CarConnection.isMirrorOnly) gets the root that checks the phone's
+     * permissions before the mirror starts.
+     */
     static class CarPresentation extends MirrorBasePresentation {
-        final VirtualScreenRootStandard root;
+        final VirtualScreenRoot root;
 
-        CarPresentation(Context outerContext, Display display) {
+        CarPresentation(Context outerContext, Display display, boolean mirrorOnly) {
             super(outerContext, display);
-            root = new VirtualScreenRootStandard(getContext(), null);
+            root = mirrorOnly ? new VirtualScreenRootMirrorPermission(getContext()) : new VirtualScreenRootStandard(getContext(), null);
             setContentView(root);
         }
     }
@@ -69,7 +76,8 @@ public class StandardMirrorCallback extends EmptyMirrorCallback {
             old.dismiss();
             old.root.onDestroy();
         }
-        CarPresentation presentation = new CarPresentation(context, display);
+        CarPresentation presentation = new CarPresentation(context, display,
+                PxcManager.getInstance(context).getCarConnector().isMirrorOnly());
         presentations.put(displayId, presentation);
         VirtualScreenManager.getInstance().setRootView(presentation.root);
         presentation.show();
@@ -149,8 +157,10 @@ public class StandardMirrorCallback extends EmptyMirrorCallback {
     public void onResume() {
     }
 
+    /** The true mirror started or ended: the phone's lock button shows or hides by it. */
     @Override
     public void setAutoLock(boolean autoLock) {
+        LockFloatController.getInstance().refreshVisibility();
     }
 
     @Override
@@ -173,7 +183,12 @@ public class StandardMirrorCallback extends EmptyMirrorCallback {
     public void setBitrate(int bitrate) {
     }
 
+    /** The car's display changed its mode: the app's page hears it (onProjectionTypeChanged). */
     @Override
     public void setDisplayMode(DisplayMode displayMode, int displayId) {
+        EcBaseActivity activity = ActivityUtils.getEcActivity(context);
+        if (activity != null) {
+            activity.onProjectionTypeChanged(displayMode);
+        }
     }
 }

@@ -5,43 +5,60 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.graphics.Point;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import headunit.HeadUnit;
 import net.fennora.carman.common.base.mirror.VirtualScreenManager;
+import net.fennora.carman.mirror.VirtualScreenRootMirrorPermission;
+import net.fennora.carman.mirror.WallpaperSwitchLayer;
 import net.fennora.carman.sdk_communication.PxcForRv;
 import net.fennora.carman.sdk_communication.PxcManager;
 import net.fennora.carman.utils.Protocol;
+import net.fennora.carman.utils.SpUtil;
+import net.fennora.motofun.AppServices;
+import net.fennora.motofun.HomeActivity;
 import net.fennora.motofun.mirror.VirtualScreenRootStandard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The mirror host that the app's start sets: when the mirror creates the car's virtual display,
- * the car display's root shows on it, and a touch of the car reaches a view on that screen.
+ * The mirror host that the app's start sets: when the mirror creates the car's virtual display (of
+ * the size that the car told on its mirror link), the car display's root shows on it, and a touch
+ * of the car reaches a view on that screen; a car that only mirrors the phone's screen gets the
+ * root that checks the phone's permissions first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarDisplayTest {
 
+    /** The car tells the size of its screen on its mirror link (the phone connector keeps it). */
+    private static void tellScreenSize() throws Exception {
+        PxcForRv link = PxcManager.getInstance(AppContext.getApplication()).getPhoneConnector();
+        try (HeadUnit car = new HeadUnit(null)) {
+            car.connectMirrorLink("127.0.0.1", HeadUnit.PHONE_PORT);
+            car.send(196640, ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putInt(800).putInt(480).array());
+            for (int i = 0; i < 50 && link.getScreenHeight() != 480; i++) {
+                Thread.sleep(100);
+            }
+        }
+    }
+
     @Test
     public void theCarDisplayShowsItsRootAndTakesTheCarsTouches() throws Exception {
-        // the car told the size of its screen on its link (the phone connector keeps it)
-        PxcForRv car = PxcManager.getInstance(AppContext.getApplication()).getPhoneConnector();
-        Method setScreenSize = PxcForRv.class.getDeclaredMethod("setScreenSize", int.class, int.class);
-        setScreenSize.setAccessible(true);
-        setScreenSize.invoke(car, 800, 480);
-
+        tellScreenSize();
         assertEquals(0, PresentationImageAvailableListener.getInstance(0).createVirtualDisplay());
         shadowOf(Looper.getMainLooper()).idle();
         View root = VirtualScreenManager.getInstance().getRootView();
@@ -61,5 +78,29 @@ public class CarDisplayTest {
         MediaProjectService.getInstance().dispatchInputEvent(new Protocol.ReqConfigCapture(capture, null),
                 new Protocol.ReqScreenEvent(down, 0), new Point(800, 480), 0, 0, 0);
         assertEquals(List.of(MotionEvent.ACTION_DOWN), touched);
+
+        // a car that only mirrors the phone's screen: its next display gets the root that checks the phone's permissions
+        String info = "{\"flavor\":51,\"channel\":\"default\",\"HUID\":\"hu-1\",\"HUName\":\"car\",\"transportType\":2,\"mirrorMode\":2}";
+        try (HeadUnit car = new HeadUnit(info)) {
+            car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
+            PresentationImageAvailableListener.getInstance(0).releaseAll(true, false);
+            assertEquals(0, PresentationImageAvailableListener.getInstance(0).createVirtualDisplay());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(VirtualScreenManager.getInstance().getRootView() instanceof VirtualScreenRootMirrorPermission);
+        }
+    }
+
+    @Test
+    public void theCarDisplaysModeReachesTheHomeScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppServices.bind(app);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        tellScreenSize();
+        PresentationImageAvailableListener.getInstance(0).releaseAll(true, false);
+        SpUtil.put(app, WallpaperSwitchLayer.WIDTH_WALL_PAPER, -1);
+        assertEquals(0, PresentationImageAvailableListener.getInstance(0).createVirtualDisplay());
+        shadowOf(Looper.getMainLooper()).idle();
+        // the home screen keeps the car's picture size for its wallpapers (none told yet: 0)
+        assertEquals(0, SpUtil.getInt(app, WallpaperSwitchLayer.WIDTH_WALL_PAPER, -1));
     }
 }
