@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ble2.BleUtil;
+
 import net.fennora.carman.bluetooth.action.IBleAction;
 import net.fennora.carman.bluetooth.action.IHudAction;
 import net.fennora.carman.bluetooth.action.IWrcAction;
@@ -95,6 +97,18 @@ public class BleServiceTest {
         hud.connectDevice(found);
         assertEquals(10001, hudErrors.get(0).code);
         assertNull(hud.getConnectedDevice());
+    }
+
+    @Test
+    public void aScanConnectsTheHudThatWasBoundBeforeAtOnce() throws Exception {
+        BleUtil.setSavedMac(RuntimeEnvironment.getApplication(), "00:11:22:33:44:55", true);
+        IHudAction hud = bleAction.getHudAction();
+        hud.startUiScan();
+        advertise("00:11:22:33:44:55", "HUD-1");
+
+        // the scan has started the connection: a connect asked for now is refused
+        hud.connectDevice(hudFound.get(0));
+        assertEquals(10001, hudErrors.get(0).code);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package net.fennora.carman.phone.layer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -21,15 +25,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import net.fennora.carman.common.base.mirror.LayerPhoneTitleView;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.mirror.CarLayers;
 import net.fennora.carman.phone.R;
 import net.fennora.carman.phone.model.CallLogUnit;
 import net.fennora.motofun.view.PhoneCard;
 
-/** The phone card opens the phone page; its history tab lists the phone's recent calls, one row a number. */
+/** The phone card opens the phone page; its history tab lists the phone's recent calls, one row a number; its keypad calls. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLayerTest {
 
@@ -59,10 +66,10 @@ public class PhoneLayerTest {
         LayerRouter.getInstance().releaseAll();
     }
 
-    @Test
-    public void theCardOpensThePhonePageWhoseHistoryListsEachNumberOnce() throws Exception {
+    /** Opens the phone page from its card over the phone's call log and shows its history. */
+    private static PhoneLayer openHistory(String... permissions) throws Exception {
         Activity host = CarLayers.host();
-        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        shadowOf(host.getApplication()).grantPermissions(permissions);
         Robolectric.buildContentProvider(Calls.class).create("call_log");
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
@@ -76,10 +83,42 @@ public class PhoneLayerTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return layer;
+    }
+
+    @Test
+    public void theCardOpensThePhonePageWhoseHistoryListsEachNumberOnce() throws Exception {
+        PhoneLayer layer = openHistory(Manifest.permission.READ_CALL_LOG);
+        ListView calls = layer.getView().findViewById(R.id.layer_lv_call_log);
         assertEquals(2, calls.getAdapter().getCount());
         assertEquals("Ann", ((CallLogUnit) calls.getAdapter().getItem(0)).getName());
         CallLogUnit unnamed = (CallLogUnit) calls.getAdapter().getItem(1);
         assertEquals(unnamed.getNumber(), unnamed.getName());
         assertTrue(unnamed.getNumber().endsWith("00000002"));
+    }
+
+    @Test
+    public void theKeypadCallsWhatIsTypedAndTheCallKeyAloneBringsBackTheLastNumber() throws Exception {
+        PhoneLayer layer = openHistory(Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE);
+        View page = layer.getView();
+        EditText number = ((LayerPhoneTitleView) page.findViewById(R.id.title_view)).getEditText();
+        page.findViewById(R.id.layer_phone_rb_dial).performClick();
+        for (int key : new int[]{R.id.tv_phone_dial_num1, R.id.tv_phone_dial_numzero, R.id.tv_phone_dial_numzero,
+                R.id.tv_phone_dial_num8, R.id.tv_phone_dial_num6}) {
+            page.findViewById(key).performClick();
+        }
+        page.findViewById(R.id.rl_dail_button).performClick();
+        ShadowApplication phone = shadowOf(RuntimeEnvironment.getApplication());
+        Intent call = phone.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:10086", call.getDataString());
+
+        // back clears the typed number before it leaves the page
+        assertTrue(layer.onBackPressed());
+        page.findViewById(R.id.rl_dail_button).performClick();
+        assertEquals("13800000001", number.getText().toString());
+        assertNull(phone.getNextStartedActivity());
+        page.findViewById(R.id.rl_dail_button).performClick();
+        assertEquals("tel:13800000001", phone.getNextStartedActivity().getDataString());
     }
 }
