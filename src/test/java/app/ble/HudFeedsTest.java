@@ -94,7 +94,8 @@ public class HudFeedsTest {
         for (int i = 0; i < 5 && !sent.contains("AndroidShare_4711"); i++) {
             sent = new String(readFrame(), StandardCharsets.UTF_8);
         }
-        assertTrue(sent, sent.contains("AndroidShare_4711") && sent.contains("s3cret-pass"));
+        assertTrue(sent, sent.contains("\"ssid\":\"AndroidShare_4711\"") && sent.contains("\"pwd\":\"s3cret-pass\"")
+                && sent.contains("\"auth\":\"WPA2\""));
     }
 
     private void hudSends(int command, byte[] payload) throws Exception {

@@ -1,24 +1,26 @@
 package net.fennora.carman.hud.protocol.bean;
 
 /**
- * The hotspot that the HUD is asked to join, sent as JSON.
+ * The hotspot that the HUD is asked to join, sent as JSON under the keys that the car's own
+ * network info (BuildNetStatusInfo.CarNetDeviceInfo) and the AP info to a car (ApInfoRequest)
+ * use: ssid, pwd, auth, mac, ip, in the order that BleNetHelper.sendHotspotToCar gives them.
  */
 public class PhoneApInfo {
     private final String ssid;
     private final String pwd;
-    private final String band;
-    private final String channel;
-    private String extra;
+    private final String auth;
+    private final String mac;
+    private String ip;
 
-    public PhoneApInfo(String ssid, String pwd, String band, String channel) {
+    public PhoneApInfo(String ssid, String pwd, String auth, String mac) {
         this.ssid = ssid;
         this.pwd = pwd;
-        this.band = band;
-        this.channel = channel;
+        this.auth = auth;
+        this.mac = mac;
     }
 
-    public PhoneApInfo(String ssid, String pwd, String band, String channel, String extra) {
-        this(ssid, pwd, band, channel);
-        this.extra = extra;
+    public PhoneApInfo(String ssid, String pwd, String auth, String mac, String ip) {
+        this(ssid, pwd, auth, mac);
+        this.ip = ip;
     }
 }
