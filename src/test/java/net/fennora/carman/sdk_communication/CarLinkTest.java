@@ -6,6 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
+import app.applist.LauncherApps;
+import app.launcher.AppUtils;
+import net.fennora.carman.common.base.BaseActivity;
+import net.fennora.carman.common.base.MediaProjectService;
+import org.robolectric.Robolectric;
 import headunit.HeadUnit;
 import licenseserver.LicenseServer;
 import net.fennora.carman.common.base.AppContext;
@@ -207,5 +214,28 @@ public class CarLinkTest {
         assertTrue(HeadUnit.body(status).contains("\"page\":101"));
         // no picture of the phone reaches the car yet: the page waits for it
         assertEquals(101, MirrorBasePresentation.getLaunchPage());
+    }
+
+    /** A page of the app (HomeActivity's base). */
+    public static class Page extends BaseActivity {
+        @Override
+        public int getContainerId() {
+            return android.R.id.content;
+        }
+    }
+
+    @Test
+    public void openingAnAppWhileLinkedAsksTheCarToTakeThePhonesBluetoothAudio() throws Exception {
+        car = new HeadUnit(clientInfo(0x33));
+        car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        adapter.enable();
+        shadowOf(adapter).setProfileConnectionState(BluetoothProfile.A2DP, BluetoothProfile.STATE_CONNECTED);
+        LauncherApps.install(RuntimeEnvironment.getApplication(), "com.example.maps", "Maps");
+        // the phone's screen is on the car; a car home card opens the app (MirrorAppCard, ThirdAppCard)
+        MediaProjectService.getInstance().setMirror(true);
+        AppUtils.openApp(Robolectric.buildActivity(Page.class).setup().get(), "com.example.maps");
+        assertNotNull(car.awaitCommand(0x200C0, 5000));
+        MediaProjectService.getInstance().setMirror(false);
     }
 }
