@@ -8,10 +8,13 @@ import com.mapbox.geojson.LineString
 import com.mapbox.geojson.Point
 import com.mideto.http.data.interceptor.MidetoInterceptor
 import com.mideto.map.sdk.R
+import com.mideto.map.sdk.databinding.ViewExploreBinding
+import com.mideto.map.sdk.databinding.ViewExploreTrackDetailBinding
 import com.mideto.map.sdk.databinding.ViewShareDataBinding
 import com.mideto.map.sdk.entity.LoginUserInfo
 import com.mideto.map.sdk.enums.PreviewMapType
 import com.mideto.map.sdk.ui.view.common.ToolbarView
+import com.mideto.map.sdk.ui.view.track.ExploreTrackDetailView
 import com.mideto.map.sdk.ui.view.track.ExploreView
 import com.mideto.map.sdk.ui.view.track.ShareDataView
 import com.mideto.map.sdk.ui.view.track.TrackFloatingView
@@ -26,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper
 import trackserver.TrackServer
 import java.util.concurrent.TimeUnit
 
-/** Explore and share: a saved track shared from the map reaches the track server, and the track menu's Explore lists it. */
+/** Explore and share: a saved track shared from the map reaches the track server, the track menu's Explore lists it, and a like on its details counts there. */
 @RunWith(RobolectricTestRunner::class)
 class ExploreShareTest {
     private val server = TrackServer()
@@ -76,6 +79,14 @@ class ExploreShareTest {
         val explore = map.find(ExploreView::class.java)!!
         assertEquals(listOf("Coast Ride"), explore.mAdapter.data.map { it.name })
         assertEquals("Ann", explore.mAdapter.data[0].userName)
+
+        val list = (explore.mBinding as ViewExploreBinding).listView
+        waitFor { list.childCount == 1 }
+        list.getChildAt(0).performClick()
+        waitFor { map.find(ExploreTrackDetailView::class.java)?.item != null }
+        (map.find(ExploreTrackDetailView::class.java)!!.mBinding as ViewExploreTrackDetailBinding).titleView.performClick()
+        waitFor { explore.mAdapter.data[0].likeNum == 1L }
+        assertEquals(1L, explore.mAdapter.data[0].likeNum)
         map.onStop()
     }
 }
