@@ -73,10 +73,16 @@ public class ThirdAppPageTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         RecyclerView grid = page.requireView().findViewById(R.id.rcv_app);
         LauncherApps.await(done -> manager.refreshThirdApp(done::run));
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        View cell = grid.getLayoutManager().findViewByPosition(0);
+        // the page's own load (started when it was created) may end after the test's: wait for its cells
+        View cell = null;
+        for (long end = System.currentTimeMillis() + 10_000; cell == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, 1920);
+            cell = grid.getLayoutManager().findViewByPosition(0);
+        }
 
         click(cell);
         Intent started = shadowOf(activity).getNextStartedActivity();
