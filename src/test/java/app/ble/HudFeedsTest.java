@@ -1,6 +1,7 @@
 package app.ble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +26,8 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.carlink.HudGatt;
+import headunit.HeadUnit;
+import net.fennora.carman.sdk_communication.PxcManager;
 import ble.BleDispatcher;
 import app.location.LocationHelper;
 import net.fennora.carman.HudBleManager;
@@ -96,6 +100,31 @@ public class HudFeedsTest {
         }
         assertTrue(sent, sent.contains("\"ssid\":\"AndroidShare_4711\"") && sent.contains("\"pwd\":\"s3cret-pass\"")
                 && sent.contains("\"auth\":\"WPA2\""));
+    }
+
+    @Test
+    public void aRebuildAsksTheHudAndTheCarsNetworkThatTheHudReportsIsJoined() throws Exception {
+        connectHud();
+        // the connect page's refresh (ConnectingLayer) rebuilds the network through the HUD
+        BleDispatcher.getInstance().refreshBleNet();
+        byte[] request = readFrame();
+        for (int i = 0; i < 5 && request[1] != 80; i++) {
+            request = readFrame();
+        }
+        assertEquals("the build-net request", 80, request[1]);
+
+        // the HUD reports the car's network: the phone verifies with the car there (10930) and the car connects
+        try (HeadUnit car = new HeadUnit("{\"flavor\":51,\"channel\":\"default\",\"HUID\":\"hu-1\",\"HUName\":\"car\",\"transportType\":2}")) {
+            car.answerVerify(InetAddress.getLoopbackAddress());
+            hudSends(83, "{\"cnt\":1,\"data\":[{\"name\":\"wlan0\",\"ip\":\"127.0.0.1\",\"mask\":\"255.0.0.0\"}]}".getBytes(StandardCharsets.UTF_8));
+            PxcManager pxc = PxcManager.getInstance(RuntimeEnvironment.getApplication());
+            for (int i = 0; i < 50 && pxc.getCarConnector().getClientInfo() == null; i++) {
+                Thread.sleep(100);
+            }
+            assertNotNull(pxc.getCarConnector().getClientInfo());
+        } finally {
+            PxcManager.getInstance(RuntimeEnvironment.getApplication()).release();
+        }
     }
 
     private void hudSends(int command, byte[] payload) throws Exception {
