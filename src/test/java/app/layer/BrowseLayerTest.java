@@ -1,6 +1,7 @@
 package app.layer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,7 @@ import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.ec.R;
 import net.fennora.carman.mirror.CarLayers;
 
-/** The car's browser: its start page lists the saved sites, and a tap opens one in the web layer. */
+/** The car's browser: its start page lists the saved sites, a tap opens one in the web layer, whose star keeps a page. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseLayerTest {
 
@@ -44,6 +45,26 @@ public class BrowseLayerTest {
         assertTrue(LayerRouter.getInstance().getTopFragment() instanceof WebViewLayer);
         WebView page = ViewRegistry.getInstance().getWebView().getWebView();
         assertEquals("https://www.youtube.com/", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theStarKeepsTheOpenPageAndASecondTapLetsItGo() {
+        CarLayers.host();
+        ViewRegistry.getInstance().setCurrentUrl("https://example.org/");
+        LayerRouter.getInstance().showFragment(new WebViewLayer());
+        idle();
+        WebView page = ViewRegistry.getInstance().getWebView().getWebView();
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://example.org/news", null);
+        idle();
+
+        android.view.View star = LayerRouter.getInstance().getTopFragment().getView()
+                .findViewById(net.fennora.carman.common.R.id.iv_collet);
+        star.performClick();
+        idle();
+        assertTrue(ViewRegistry.getInstance().getWebView().isCollected());
+        star.performClick();
+        idle();
+        assertFalse(ViewRegistry.getInstance().getWebView().isCollected());
     }
 
     private static void idle() {

@@ -1,0 +1,58 @@
+package net.fennora.carman;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import net.fennora.carman.mirror.CarLayers;
+import net.fennora.carman.utils.PermissionCheck;
+
+/** A permission asked for with no car screen to show it: the phone's request page asks, and the caller hears the answer. */
+@RunWith(RobolectricTestRunner.class)
+public class PermissionRequestTest {
+
+    @Test
+    public void theRequestPageAsksForTheCameraAndTheCallerHearsItGranted() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<Boolean> answer = new AtomicReference<>();
+        PermissionCheck.startCheckPermission(9, answer::set);
+
+        AtomicReference<Intent> started = new AtomicReference<>();
+        CarLayers.waitFor(() -> started.updateAndGet(i -> i != null ? i : shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(PermissionRequestActivity.class.getName(), started.get().getComponent().getClassName());
+
+        ActivityController<PermissionRequestActivity> page =
+                Robolectric.buildActivity(PermissionRequestActivity.class, started.get()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(page.get()).getLastRequestedPermission();
+        assertNotNull(asked);
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        page.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, page.get().isFinishing());
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(Boolean.TRUE, answer.get());
+    }
+}
