@@ -86,6 +86,8 @@ public class MediaProjectionKeeper {
                 projection.registerCallback(callback, handler);
             }
         }
+        // the projection watchdog waits for its first frame (a new projection) or stops (none)
+        MediaProjectImageListener.setMediaProjection3(projection);
         for (CaptureListener listener : listeners) {
             listener.onStateChanged(projection != null);
         }
