@@ -27,8 +27,12 @@ public final class CarLayers {
 
     /** The car's layer host; the clicks' shared throttle starts afresh, as the app's own start does. */
     public static Activity host() {
+        return host(Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
+    /** The car's layer host over the given activity. */
+    public static <A extends Activity> A host(A activity) {
         ClickThrottle.reset();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         LayerManager[] manager = new LayerManager[1];

@@ -1,6 +1,7 @@
 package net.fennora.motofun.fragment;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -15,6 +17,7 @@ import java.util.Calendar;
 import net.fennora.carman.common.base.BaseActivity;
 import net.fennora.carman.common.view.ClickThrottle;
 import net.fennora.carman.system.fragment.DebugFragment;
+import net.fennora.carman.system.view.fragment.FennoraActiveFragment;
 import app.debug.AppUtil;
 import net.fennora.motofun.R;
 
@@ -22,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** About: the version and this year's copyright; the privacy link opens the policy; five quick taps on the version open the debug page. */
+/** About: the version and this year's copyright; the privacy link opens the policy; five quick taps on the version open the debug page, seven on the logo the activation page. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFragmentTest {
 
@@ -38,7 +41,7 @@ public class AboutFragmentTest {
         ClickThrottle.reset();
     }
 
-    private static void tap(TextView view, long afterMillis) {
+    private static void tap(View view, long afterMillis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(afterMillis));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,5 +73,26 @@ public class AboutFragmentTest {
         assertTrue(page.getCurrentFragment() instanceof AboutFragment);
         for (int i = 0; i < 4; i++) tap(version, 500);
         assertTrue(page.getCurrentFragment() instanceof DebugFragment);
+    }
+
+    @Test
+    public void sevenQuickTapsOnTheLogoOpenTheActivationPageWhichAsksForAValidNumberThenACode() {
+        Page page = Robolectric.buildActivity(Page.class).setup().get();
+        page.showFragment(new AboutFragment(), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        for (int i = 0; i < 7; i++) tap(page.findViewById(R.id.iv_applogo), 300);
+        assertTrue(page.getCurrentFragment() instanceof FennoraActiveFragment);
+
+        View form = page.getCurrentFragment().getView();
+        TextView number = form.findViewById(net.fennora.carman.system.R.id.et_phone);
+        number.setText("12345");
+        View getCode = form.findViewById(net.fennora.carman.system.R.id.btn_get);
+        getCode.performClick();
+        assertEquals(page.getString(net.fennora.carman.system.R.string.tpl_verify_valid_number), ShadowToast.getTextOfLatestToast());
+        assertTrue(getCode.isEnabled());
+        number.setText("13800000000");
+        form.findViewById(net.fennora.carman.system.R.id.btn_login).performClick();
+        assertEquals(page.getString(net.fennora.carman.system.R.string.tpl_verify_valid_code), ShadowToast.getTextOfLatestToast());
     }
 }
