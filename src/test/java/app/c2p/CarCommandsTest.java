@@ -1,5 +1,6 @@
 package app.c2p;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import headunit.HeadUnit;
+import net.fennora.carman.sdk_communication.CarConnection;
+import net.fennora.carman.sdk_communication.CmdPacket;
 import net.fennora.carman.sdk_communication.PxcManager;
 import net.fennora.carman.utils.MapThemeModeUtils;
 
@@ -64,5 +68,31 @@ public class CarCommandsTest {
         car.request(67472, "{\"plainText\":\"https://example.com/route\"}");
         ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
         assertEquals("https://example.com/route", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // the car's text is spoken; the car takes the phone's music and the HUD's navigation data, up to its icon count
+        car.request(66784, "{\"text\":\"Turn left\",\"level\":1}");
+        assertEquals("Turn left", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        car.request(67392, "{\"enabled\":1}");
+        car.request(65600, "{\"supportFunction\":1,\"maxNaviIcon\":40}");
+        CarConnection link = PxcManager.getInstance(RuntimeEnvironment.getApplication()).getCarConnector();
+        assertTrue(link.isMusicEnabled() && link.isHudDownloadEnabled());
+        assertEquals(40, link.getMaxNaviIconPxc());
+    }
+
+    @Test
+    public void theCarsSessionIsOpenedAndItsExitEndsTheLink() throws Exception {
+        car = new HeadUnit("{\"flavor\":51,\"channel\":\"default\",\"HUID\":\"hu-1\",\"HUName\":\"car\",\"transportType\":2}");
+        car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
+        CmdPacket init = car.request(67520, (String) null);
+        assertEquals(67521, init.getCmd());
+        assertArrayEquals(new byte[] {0, 0, 0, 2}, java.util.Arrays.copyOf(init.getBody(), init.getBodyLength()));
+        PxcManager pxc = PxcManager.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(pxc.getCarConnector().isConnected());
+
+        car.send(66432, null);
+        for (int i = 0; i < 50 && pxc.getCarConnector().isConnected(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(pxc.getCarConnector().isConnected());
     }
 }

@@ -57,4 +57,28 @@ public class McuDashboardTest {
             assertTrue(new File(OtaManager.getOtaDir(), "dash.12.req").exists());
         }
     }
+
+    /** Once a downloaded package is handed on, the MCU's OTA start is sent that package in blocks of its split size. */
+    @Test
+    public void theMcusOtaStartGetsTheDownloadedPackageInBlocks() throws Exception {
+        try (HeadUnit mcu = new HeadUnit(null)) {
+            mcu.connectMcuLink("127.0.0.1", HeadUnit.PHONE_PORT);
+            java.nio.file.Files.write(new File(OtaManager.getOtaDir(), "dash.12.pkg").toPath(), new byte[] {1, 2, 3, 4, 5, 6});
+            // the download is done (DownloadStatusListener hands it on)
+            OtaManager.getInstance().sendSingleUpdate(org.robolectric.RuntimeEnvironment.getApplication(),
+                    new com.google.gson.Gson().fromJson("{\"softwareId\":\"dash\",\"versionCode\":12}", net.fennora.carman.common.httpapi.model.CheckUpdateOtaUpdateData.class));
+            byte[] start = ECTinyPlus.OTAStart.newBuilder().setSplitSize(4).setFrequency(10)
+                    .addResList(ECTinyPlus.OTAStart.Resource.newBuilder().setSid("dash").setVc(12)).build().toByteArray();
+            assertEquals(17301569, mcu.request(17301568, start).getCmd());
+            ECTinyPlus.OTAData first = otaData(mcu.awaitCommand(0x01090020, 5000));
+            ECTinyPlus.OTAData last = otaData(mcu.awaitCommand(0x01090020, 5000));
+            assertEquals("dash", first.getSid());
+            assertEquals("[1, 2, 3, 4] false [5, 6] true", java.util.Arrays.toString(first.getData().toByteArray()) + " " + first.getTag()
+                    + " " + java.util.Arrays.toString(last.getData().toByteArray()) + " " + last.getTag());
+        }
+    }
+
+    private static ECTinyPlus.OTAData otaData(net.fennora.carman.sdk_communication.CmdPacket packet) throws Exception {
+        return ECTinyPlus.OTAData.parseFrom(java.util.Arrays.copyOf(packet.getBody(), packet.getBodyLength()));
+    }
 }
