@@ -1,6 +1,8 @@
 package net.fennora.carman.common.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -11,6 +13,7 @@ import net.fennora.carman.ECTinyPlus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -75,6 +78,31 @@ public class McuDashboardTest {
             assertEquals("dash", first.getSid());
             assertEquals("[1, 2, 3, 4] false [5, 6] true", java.util.Arrays.toString(first.getData().toByteArray()) + " " + first.getTag()
                     + " " + java.util.Arrays.toString(last.getData().toByteArray()) + " " + last.getTag());
+        }
+    }
+
+    /** A failed mirror is covered on the MCU's screen with the app's notice; the overlay's stop (HomeActivity's StopOverlayRunnable) takes it off. */
+    @Test
+    public void aFailedMirrorIsCoveredOnTheMcuUntilTheOverlayStops() throws Exception {
+        try (HeadUnit mcu = new HeadUnit(null)) {
+            mcu.connectMcuLink("127.0.0.1", HeadUnit.PHONE_PORT);
+            mcu.request(17301536, ECTinyPlus.MirrorConfig.newBuilder().setWidth(805).setHeight(480).setWantFps(10).setQuality(80).setDpi(160).build().toByteArray());
+            // the MCU's accepted client info makes the link the legacy (MCU) type
+            net.fennora.carman.sdk_communication.PxcManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setPxcType(2);
+            MediaDataCache.getInstance().setLockBitmap(null, 0);
+            MediaProjectService.getInstance().setMirror(true);
+            try {
+                net.fennora.carman.MirrorCoverImageManager.getInstance().scheduleFailCover();
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(1000));
+                for (int i = 0; i < 30 && ReflectionHelpers.getField(MediaDataCache.getInstance(), "lockBitmap") == null; i++) {
+                    Thread.sleep(100);
+                }
+                assertNotNull(ReflectionHelpers.getField(MediaDataCache.getInstance(), "lockBitmap"));
+                new net.fennora.carman.StopOverlayRunnable(Integer.MAX_VALUE).run();
+                assertNull(ReflectionHelpers.getField(MediaDataCache.getInstance(), "lockBitmap"));
+            } finally {
+                MediaProjectService.getInstance().setMirror(false);
+            }
         }
     }
 
