@@ -89,7 +89,7 @@ public class CarCommandsTest {
         PxcManager pxc = PxcManager.getInstance(RuntimeEnvironment.getApplication());
         assertTrue(pxc.getCarConnector().isConnected());
 
-        car.send(66432, null);
+        car.send(66432, (String) null);
         for (int i = 0; i < 50 && pxc.getCarConnector().isConnected(); i++) {
             Thread.sleep(100);
         }
