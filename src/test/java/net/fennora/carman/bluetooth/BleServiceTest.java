@@ -59,21 +59,7 @@ public class BleServiceTest {
 
     /** Advertises a 16-bit service UUID and a complete name. */
     private static void advertise(String address, String name) throws Exception {
-        byte[] nameBytes = name.getBytes("UTF-8");
-        byte[] data = new byte[4 + 2 + nameBytes.length];
-        data[0] = 3;
-        data[1] = 3;
-        data[2] = 0x0D;
-        data[3] = 0x18;
-        data[4] = (byte) (nameBytes.length + 1);
-        data[5] = 9;
-        System.arraycopy(nameBytes, 0, data, 6, nameBytes.length);
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(data), -50, 0L);
-        for (ScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks()) {
-            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        net.fennora.motofun.fragment.ConnectBluetoothFragmentTest.advertise(address, name);
     }
 
     @Test

@@ -50,7 +50,7 @@ public class ConnectBluetoothFragmentTest {
     }
 
     /** A HUD's advertisement: a 16-bit service UUID and its name, as BleServiceTest advertises it. */
-    static BluetoothDevice advertise(String address, String name) throws Exception {
+    public static BluetoothDevice advertise(String address, String name) throws Exception {
         byte[] nameBytes = name.getBytes("UTF-8");
         byte[] data = new byte[6 + nameBytes.length];
         data[0] = 3;
