@@ -5,6 +5,7 @@ import app.navi.google.AlongRouteSearch
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.libraries.navigation.DisplayOptions
 import com.google.android.libraries.navigation.ListenableResultFuture
+import com.google.android.libraries.navigation.internal.turnguidance.ResultFuture
 import com.google.android.libraries.navigation.NavigationUpdatesOptions
 import com.google.android.libraries.navigation.Navigator
 import com.google.android.libraries.navigation.RouteSegment
@@ -41,7 +42,8 @@ class AlongRouteSearchTest {
         override fun removeRouteChangedListener(listener: Navigator.RouteChangedListener) {}
         override fun addRemainingTimeOrDistanceChangedListener(seconds: Int, meters: Int, listener: Navigator.RemainingTimeOrDistanceChangedListener) {}
         override fun removeRemainingTimeOrDistanceChangedListener(listener: Navigator.RemainingTimeOrDistanceChangedListener) {}
-        override fun setDestinations(destinations: List<Waypoint>, routingOptions: RoutingOptions, displayOptions: DisplayOptions) = ListenableResultFuture<Navigator.RouteStatus>()
+        override fun setDestinations(destinations: List<Waypoint>, routingOptions: RoutingOptions, displayOptions: DisplayOptions): ListenableResultFuture<Navigator.RouteStatus> =
+            ResultFuture({ it.run() }, com.google.android.libraries.navigation.internal.aae.b_2())
         override fun startGuidance() {}
         override fun isGuidanceRunning() = false
         override fun clearLicensePlateRestrictionInfo() {}

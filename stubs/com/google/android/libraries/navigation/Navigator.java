@@ -28,6 +28,21 @@ public interface Navigator {
         void onRemainingTimeOrDistanceChanged();
     }
 
+    /** Told when a new navigation session starts. */
+    interface NavigationSessionListener {
+        void onNewNavigationSession();
+    }
+
+    /** Told when the device leaves the route and a new one is asked for. */
+    interface ReroutingListener {
+        void onReroutingRequestedByOffRoute();
+    }
+
+    /** Told when the traffic along the route is updated. */
+    interface TrafficUpdatedListener {
+        void onTrafficUpdated();
+    }
+
     void addArrivalListener(ArrivalListener listener);
 
     void removeArrivalListener(ArrivalListener listener);

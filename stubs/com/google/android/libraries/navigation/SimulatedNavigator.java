@@ -30,6 +30,8 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.navigation.internal.turnguidance.NavigatorImpl;
+import com.google.android.libraries.navigation.internal.turnguidance.ResultFuture;
 
 import org.json.JSONObject;
 
@@ -45,7 +47,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-final class SimulatedNavigator implements Navigator, RoadSnappedLocationProvider, DeviceLocation.Listener {
+final class SimulatedNavigator implements NavigatorImpl, RoadSnappedLocationProvider, DeviceLocation.Listener {
     /** The "what" of the turn-by-turn messages, and the keys of their bundles. */
     static final int NAV_INFO = 7200;
     static final String KEY_STATE = "navState", KEY_STEP = "currentStep", KEY_STEPS = "remainingSteps",
@@ -61,6 +63,8 @@ final class SimulatedNavigator implements Navigator, RoadSnappedLocationProvider
     static final double SNAP_METERS = 50, ARRIVAL_METERS = 30;
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final com.google.android.libraries.navigation.internal.aae.b_2 USAGE =
+            new com.google.android.libraries.navigation.internal.aae.b_2();
     private static SimulatedNavigator instance;
 
     private final Application app;
@@ -106,7 +110,7 @@ final class SimulatedNavigator implements Navigator, RoadSnappedLocationProvider
 
     @Override
     public ListenableResultFuture<RouteStatus> setDestinations(List<Waypoint> destinations, RoutingOptions routingOptions, DisplayOptions displayOptions) {
-        ListenableResultFuture<RouteStatus> result = new ListenableResultFuture<>();
+        ResultFuture<RouteStatus> result = new ResultFuture<>(com.google.android.libraries.navigation.internal.xj.c_2.a, USAGE);
         int id = ++request;
         List<Waypoint> wanted = destinations == null ? Collections.emptyList() : new ArrayList<>(destinations);
         double wantedSpeed = speedOf(routingOptions == null ? 0 : routingOptions.getTravelMode());
@@ -139,7 +143,7 @@ final class SimulatedNavigator implements Navigator, RoadSnappedLocationProvider
                     arrived = false;
                     for (RouteChangedListener l : routeListeners) l.onRouteChanged();
                 }
-                result.complete(done);
+                result.delegate.set(done);
             });
         }, "navigator-route").start();
         return result;
