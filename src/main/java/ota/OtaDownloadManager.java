@@ -89,7 +89,7 @@ public class OtaDownloadManager {
         OtaFileUtils.verifyFileMd5Async(downloadPkgFile, md5Code, isMd5Equals -> {
             if (isMd5Equals) {
                 if (downloadListener != null) {
-                    downloadListener.onCompleted(data.getPkgPath());
+                    downloadListener.onCompleted(downloadPkgFile.getName());
                 }
             } else {
                 if (downloadPkgFile.exists()) {

@@ -25,7 +25,7 @@ import net.fennora.carman.common.httpapi.model.CheckUpdateOtaUpdateData;
 import net.fennora.carman.utils.GsonUtils;
 import net.fennora.carman.utils.MD5Utils;
 
-/** The firmware download as the OTA page starts it: a package already downloaded whole is not fetched again. */
+/** The firmware download as the OTA page starts it: a package already downloaded whole is not fetched again, and is reported under its file name, as the page looks rows up. */
 @RunWith(RobolectricTestRunner.class)
 public class OtaDownloadTest {
 
@@ -53,7 +53,7 @@ public class OtaDownloadTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertEquals("http://127.0.0.1:9/mcu.bin", completed.get(0));
+        assertEquals("mcu.7.pkg", completed.get(0));
         assertTrue(pkg.exists());
     }
 
