@@ -2,6 +2,7 @@ package net.fennora.carman.ec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +22,12 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import headunit.HeadUnit;
 import kotlin.Unit;
 import net.fennora.carman.ActivityStackManager;
+import net.fennora.carman.TrueMirrorService;
+import net.fennora.carman.sdk_communication.CmdPacket;
 import net.fennora.carman.utils.Config;
+import net.fennora.motofun.AppServices;
 import net.fennora.motofun.BuildConfig;
+import net.fennora.motofun.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.wlf.filedownloader.FileDownloader;
 
-/** The app's start runs the SDK's start (MainApp -> EcManager.initSdk); the car link reaches the status listeners. */
+/** The app's start runs the SDK's start (MainApp -> EcManager.initSdk); the car link reaches the status listeners; a page's mirror request asks for the screen capture and tells the car its outcome. */
 @RunWith(RobolectricTestRunner.class)
 public class EcManagerTest {
 
@@ -77,5 +82,31 @@ public class EcManagerTest {
         }
         assertTrue(codes.contains(2));
         manager.releaseAll();
+    }
+
+    @Test
+    public void aRefusedScreenCaptureTellsTheLinkedCarThatTheMirrorStaysOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppServices.bind(app);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        try (HeadUnit car = new HeadUnit("{\"flavor\":51,\"channel\":\"default\",\"HUID\":\"hu-1\",\"HUName\":\"car\",\"transportType\":2}")) {
+            car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
+            // a page puts the phone's screen on the car: the system's capture prompt opens
+            home.startMirrorFor("test");
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent prompt = shadowOf(home).getNextStartedActivityForResult().intent;
+            shadowOf(home).receiveResult(prompt, Activity.RESULT_CANCELED, null);
+            // the refusal goes through the mirror service, as the grant would
+            Intent result = shadowOf(app).getNextStartedService();
+            while (!"net.fennora.carma.action.MEDIA_PROJECTION_RESULT".equals(result.getAction())) {
+                result = shadowOf(app).getNextStartedService();
+            }
+            Robolectric.buildService(TrueMirrorService.class, result).create().startCommand(0, 1);
+            CmdPacket status = car.awaitCommand(132096, 5000);
+            while (status != null && !HeadUnit.body(status).contains("\"status\":16384")) {
+                status = car.awaitCommand(132096, 5000);
+            }
+            assertNotNull(status);
+        }
     }
 }
