@@ -1,6 +1,6 @@
 package app.channel2;
 
-import app.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Scope of an actor coroutine: a coroutine scope that is also the sending side of its channel.

@@ -1,7 +1,7 @@
 package app.channel2;
 
-import app.enums.EnumEntries;
-import app.enums.EnumEntriesFactory;
+import enums.EnumEntries;
+import enums.EnumEntriesFactory;
 
 /**
  * What a channel does when a value is sent while its buffer is full.

@@ -1,6 +1,6 @@
 package app.channel2;
 
-import app.util.RouteLineApi;
+import kotlinx.coroutines.internal.SystemPropsKt;
 
 /**
  * A channel that is both the sending and the receiving side.
@@ -18,7 +18,7 @@ public interface Channel extends SendChannel, ReceiveChannel {
         /**
          * Default buffer capacity of buffered channels, read from a system property.
          */
-        private static final int defaultBuffer = RouteLineApi.getIntProperty("kotlinx.coroutines.channels.defaultBuffer",
+        private static final int defaultBuffer = SystemPropsKt.systemProp("kotlinx.coroutines.channels.defaultBuffer",
                 64, 1, Integer.MAX_VALUE - 1);
 
         public final int getDefaultBuffer() {

@@ -2,7 +2,7 @@ package app.channel2;
 
 import java.util.concurrent.CancellationException;
 
-import app.coroutines.CancellationUtils;
+import kotlinx.coroutines.ExceptionsKt;
 
 abstract class ChannelCancellation {
     /**
@@ -15,7 +15,7 @@ abstract class ChannelCancellation {
             if (cause instanceof CancellationException)
                 cause2 = (CancellationException)cause;
             if (cause2 == null)
-                cause2 = CancellationUtils.createWithCause("Channel was consumed, consumer had failed", cause);
+                cause2 = ExceptionsKt.CancellationException("Channel was consumed, consumer had failed", cause);
         }
         channel.cancel(cause2);
     }

@@ -1,6 +1,6 @@
 package app.channel2;
 
-import app.continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * hasNext receives the caller's continuation, so it can wait for an element.

@@ -2,7 +2,7 @@ package app.channel2;
 
 import java.util.concurrent.CancellationException;
 
-import app.continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface ReceiveChannel {
 

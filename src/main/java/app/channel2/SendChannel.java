@@ -2,7 +2,7 @@ package app.channel2;
 
 import callbacks.ValueCallback2;
 
-import app.continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface SendChannel {
     Object trySend(Object element);

@@ -1,6 +1,6 @@
 package app.channel2;
 
-import app.coroutines.Waiter;
+import kotlinx.coroutines.Waiter;
 
 /**
  * Boxes a Waiter in its own object; toString labels it WaiterEB.

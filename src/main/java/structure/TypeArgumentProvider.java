@@ -1,0 +1,7 @@
+package structure;
+
+/**
+ * Something with type arguments; app.reflect.TypeIndexed adds its type index.
+ */
+public interface TypeArgumentProvider {
+}
