@@ -6,9 +6,11 @@ import app.binding.ids.MapManager
 import app.config.GroupSdk
 import app.db.MapDatabaseManager
 import com.mideto.group.bean.ErrorResponse
+import com.mideto.group.bean.GroupDestination
 import com.mideto.group.bean.http.GroupCreateRequest
 import com.mideto.group.bean.http.GroupCreateResponse
 import com.mideto.group.bean.http.GroupJoinRequest
+import com.mideto.group.bean.http.GroupSetDestinationResponse
 import com.mideto.group.bean.http.GroupSetNameResponse
 import com.mideto.group.bean.http.LoginRequest
 import com.mideto.group.bean.http.LoginUser
@@ -19,6 +21,7 @@ import com.mideto.group.callback.ResponseCallback
 import com.mideto.group.core.GroupManagerImpl
 import com.mideto.map.sdk.entity.GroupMember
 import groupserver.GroupServer
+import groupserver.SocketIoServer
 import navigation.GroupObserver
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -119,7 +122,25 @@ class GroupUtilTest {
         waitFor("the new name") { GroupUtil.group?.name == "Monday ride" }
         assertEquals("Monday ride", historyName(roomId))
         assertTrue(told.containsAll(listOf("members", "group")))
+
+        // the rider's destination reaches the group
+        call<GroupSetDestinationResponse> { rider.roomSetDestination(roomId, GroupDestination().apply { name = "Lake" }, it) }
+        waitFor("the destination") { GroupUtil.group?.destination?.name == "Lake" }
         rider.release()
+    }
+
+    @Test
+    fun droppedConnectionJoinsTheRoomAgain() {
+        val created = loginAndCreate("Night ride")
+        GroupUtil.connect(created.room, created.wsConnParams)
+        waitFor("connection") { GroupUtil.group != null && GroupUtil.isConnected() }
+        // the server drops the socket: the app joins the room again and reconnects
+        @Suppress("UNCHECKED_CAST")
+        val sockets = GroupServer::class.java.getDeclaredField("sockets").apply { isAccessible = true }.get(server) as MutableList<SocketIoServer.Session>
+        val dropped = synchronized(server) { sockets.toList().onEach { it.close() }.also { sockets.clear() } }
+        assertEquals(1, dropped.size)
+        waitFor("the rejoin") { synchronized(server) { sockets.size == 1 } && GroupUtil.isConnected() }
+        assertEquals(created.room.roomId, GroupUtil.group!!.roomId)
     }
 
     @Test

@@ -1,0 +1,54 @@
+package net.fennora.carman.view;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import net.fennora.carman.google.map.view.virtual.GoogleMapByBle;
+import net.fennora.carman.google.map.view.virtual.GoogleMapByVirtual;
+import net.fennora.carman.utils.ChannelUtil;
+import net.fennora.carman.utils.MapHelper;
+import net.fennora.carman.utils.SpUtil;
+
+/** The map views drawn off screen for the car's picture stream and for the BLE HUD: with Google Maps chosen on a linked car, each shows its Google map. */
+@RunWith(RobolectricTestRunner.class)
+public class MapVirtualViewsTest {
+
+    @Test
+    public void virtualDisplaysDrawTheChosenGoogleMap() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ChannelUtil.initLinkChannel(activity, "car");
+        SpUtil.put(activity, "which_map", MapHelper.GOOGLE_MAP[1]);
+
+        JpegMapVirtualView jpeg = new JpegMapVirtualView(activity, null);
+        jpeg.showMap();
+        GoogleMapByVirtual virtualMap = (GoogleMapByVirtual) jpeg.getChildAt(0);
+        jpeg.showMap();
+        assertSame(virtualMap, jpeg.getChildAt(0));
+
+        BleMapVirtualView ble = new BleMapVirtualView(activity, null);
+        ble.showMap();
+        GoogleMapByBle bleMap = (GoogleMapByBle) ble.getChildAt(0);
+        for (int i = 0; i < 100 && (virtualMap.getMap() == null || bleMap.getMap() == null); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(virtualMap.getMap());
+        assertNotNull(bleMap.getMap());
+
+        jpeg.release();
+        ble.release();
+        assertTrue(jpeg.getChildCount() == 0 && ble.getChildCount() == 0);
+    }
+}
