@@ -1,6 +1,7 @@
 package net.fennora.carman.google.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.binding.ids.MapManager;
 import app.galsatro.BridgeProxy;
 import app.navi.GoogleMapNaviInfo;
 import headunit.HeadUnit;
@@ -111,7 +113,7 @@ public class NavInfoReceivingTest {
         assertEquals(1, info.remainingSteps.size());
     }
 
-    /** Turn-by-turn data out: once Google navigation starts, each update goes to the car as its HUD info (HudInfoRequest). */
+    /** Turn-by-turn data out: once Google navigation starts (stopping the Mapbox one), each update goes to the car as its HUD info (HudInfoRequest). */
     @Test
     public void guidanceUpdatesGoToTheCar() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -121,7 +123,9 @@ public class NavInfoReceivingTest {
         try (HeadUnit car = new HeadUnit("{\"flavor\":51,\"channel\":\"default\",\"HUID\":\"hu-1\",\"HUName\":\"car\",\"transportType\":2}")) {
             car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
             for (int i = 0; i < 500 && !pxc.getCarConnector().isConnected(); i++) { Thread.sleep(10); idle(); }
+            MapManager.INSTANCE.setNavigationRunning(true);
             BridgeProxy.getInstance().onNavigationStateChanged(true, app);
+            assertFalse(MapManager.INSTANCE.isNavigationRunning()); // the Mapbox navigation stops
             GoogleMapInfoManager.getInstance().handleNaviInfo(NavStep.builder()
                     .setPrimary(NavBanner.builder().setKind(7).setText("Ring 3").build())
                     .setEndDistance(250).setLabelId(1200).setFontSize(300).build());
