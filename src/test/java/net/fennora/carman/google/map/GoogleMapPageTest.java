@@ -68,6 +68,8 @@ public class GoogleMapPageTest {
         app.location.LocationHelper.longitude = 0;
         // the bridge keeps guidance active across pages; the next page starts on the follow layer
         GoogleMapInfoManager.getInstance().setNavigationActive(false);
+        // the next page waits for its own navigator (and the location listener it adds)
+        GoogleMapInfoManager.getInstance().setNavigator(null);
     }
 
     private Activity activity;
