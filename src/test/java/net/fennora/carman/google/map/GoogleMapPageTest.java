@@ -36,7 +36,9 @@ import google.navigation.PlaceInit;
 import googlemapsapi.MapsApiServer;
 import net.fennora.carman.google.map.layer.MirrorNaviDriver;
 import net.fennora.carman.google.map.layer.MirrorRoutesDriver;
+import net.fennora.carman.google.map.layer.MirrorSearchDetailDriver;
 import net.fennora.carman.google.map.layer.MirrorSearchDriver;
+import net.fennora.carman.google.map.view.search.MirrorSearchNearByView;
 import net.fennora.carman.google.map.layer.MirrorSearchResultDriver;
 import net.fennora.carman.google.map.layer.MirrorSetDriver;
 import net.fennora.carman.google.map.layer.MirrorPoiCardDriver;
@@ -194,6 +196,47 @@ public class GoogleMapPageTest {
             System.clearProperty(PlaceInit.SERVER_PROPERTY);
             server.close();
         }
+    }
+
+    /** The search layer's nearby tab: a category finds the places of its kind around the device (SearchNearby), each with its marker. */
+    @Test
+    public void nearbyCategoryFindsPlacesOfItsKind() throws Exception {
+        MapsApiServer server = new MapsApiServer();
+        server.addPlace("p-fuel", "Fuel stop", 48.1020, 11.5020, "5", "Ring", "Munich", "DE", "Germany", "gas_station");
+        server.addPlace("p-mill", "Mill", 48.1050, 11.5050, "3", "Mill Street", "Munich", "DE", "Germany", "bakery");
+        System.setProperty(PlaceInit.SERVER_PROPERTY, server.url());
+        try {
+            PlaceInit.init(RuntimeEnvironment.getApplication());
+            GoogleMapView page = openPage();
+            online();
+            moveTo(48.1000, 11.5000);
+            FloatRootViewPresenter presenter = find(page, MirrorFollowDriver.class).parentView;
+            presenter.addView(new MirrorSearchDriver(activity));
+            idle();
+            withText(presenter.getTopView(), "Nearby").performClick();
+            RecyclerView categories = find(find(presenter.getTopView(), MirrorSearchNearByView.class), RecyclerView.class);
+            waitFor(() -> categories.getChildCount() == 5);
+            categories.getChildAt(0).performClick(); // the first category: fuel
+            idle();
+            assertTrue(presenter.getTopView() instanceof MirrorSearchDetailDriver);
+            RecyclerView results = presenter.getTopView().findViewById(R.id.result_view);
+            waitFor(() -> results.getAdapter().getItemCount() == 1 && results.getChildCount() == 1);
+            assertEquals("Fuel stop", ((TextView) results.getChildAt(0).findViewById(R.id.tv_address)).getText().toString());
+        } finally {
+            System.clearProperty(PlaceInit.SERVER_PROPERTY);
+            server.close();
+        }
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The settings layer: traffic off reaches the map, the dark theme is kept. */
