@@ -54,7 +54,7 @@ public final class LocationNavigationController implements i_2 {
     fw navigationMap = new fw();
     // Each map ties one event class to its handler; eventBus.e then registers the listener
     // together with that map.
-    navigationMap.b(com.google.android.libraries.navigation.internal.qp.a_2.class, new LinkedIndexMap(
+    navigationMap.b(com.google.android.libraries.navigation.internal.qp.a_2.class, new ListEventHandler(
         com.google.android.libraries.navigation.internal.qp.a_2.class, navigationListener, as.LOCATION_DISPATCHER));
     eventBus.e(navigationListener, navigationMap.a());
 
@@ -116,6 +116,9 @@ public final class LocationNavigationController implements i_2 {
   public static final long STALE_INDOOR_MILLIS = TimeUnit.MINUTES.toMillis(1);
 
   public static final int DEFAULT_CODE = 0;
+
+  /** Read by ListEventHandler before it handles an event. */
+  static int classMarker;
 
   private static final j_2 logger =
       j_2.d("com.google.android.apps.gmm.location.navigation.bd");

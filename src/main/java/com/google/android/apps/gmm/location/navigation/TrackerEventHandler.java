@@ -3,7 +3,7 @@ package com.google.android.apps.gmm.location.navigation;
 import com.google.android.libraries.navigation.internal.ia.as;
 
 /**
- * Number 0 handles ae.c_2 events and stamps lastChangeTime from holder.clock; any other number
+ * Number 0 handles ae.c_2 events and stamps lastUpdateTime from holder.clock; any other number
  * handles ae.l_2. NavigationStarter registers 0 with ae.c_2 and 1 with ae.l_2.
  */
 public final class TrackerEventHandler extends com.google.android.libraries.navigation.internal.ie.l_2 {
@@ -23,8 +23,8 @@ public final class TrackerEventHandler extends com.google.android.libraries.navi
         }
         SensorStateHolder holder = (SensorStateHolder) this.c;
         com.google.android.libraries.navigation.internal.ae.c_2 event = (com.google.android.libraries.navigation.internal.ae.c_2) rawEvent;
-        boolean enabled = holder.enabled;
-        holder.lastChangeTime = holder.clock.d();
+        boolean enabled = holder.isActive;
+        holder.lastUpdateTime = holder.clock.d();
         throw null;
     }
 }

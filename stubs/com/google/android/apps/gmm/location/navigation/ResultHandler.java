@@ -1,0 +1,12 @@
+// Stand-in for the Google Navigation SDK's listener of the location pipeline's list events (ListEventHandler) (not served),
+// under the name that LocationNavigationController gives it: it belongs to its controller, which
+// the handler updates.
+package com.google.android.apps.gmm.location.navigation;
+
+public class ResultHandler {
+    public final LocationNavigationController controller;
+
+    public ResultHandler(LocationNavigationController controller) {
+        this.controller = controller;
+    }
+}
