@@ -18,6 +18,11 @@ public final class fa_2<K, V> extends ForwardingMap<K, V> {
         return map;
     }
 
+    /** A copy of the map; a value found twice fails. */
+    public static <K, V> fa_2<K, V> m(Map<? extends K, ? extends V> map) {
+        return new fa_2<>(ImmutableBiMap.copyOf(map));
+    }
+
     /** The same entries keyed by value. */
     public fa_2<V, K> i() {
         return new fa_2<>(map.inverse());
