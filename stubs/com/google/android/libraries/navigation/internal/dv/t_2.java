@@ -9,7 +9,6 @@ import java.time.Duration;
 public class t_2 {
     private x_2 point;
     private final Fix fix;
-    private Duration time;
     public float d = Float.NaN;
 
     public t_2(x_2 point, boolean usable) {
@@ -18,7 +17,6 @@ public class t_2 {
     }
 
     public t_2(Duration time) {
-        this.time = time;
         this.fix = new Fix(true);
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for the Google Navigation SDK's minified event bus (not served): e(owner, handlers)
-// subscribes an owner's handlers, one per event class; a(owner) removes them; b(event) hands an
-// event to each handler of its class (here on the posting thread: the SDK's dispatcher threads
-// can't be had, see ia.as).
+// subscribes an owner's handlers, one per event class; b(event) hands an event to each handler of
+// its class (here on the posting thread: the SDK's dispatcher threads can't be had, see ia.as).
 package com.google.android.libraries.navigation.internal.ie;
 
 import com.google.android.libraries.navigation.internal.ig.a_2;
@@ -13,10 +12,6 @@ public class e_2 {
 
     public void e(Object owner, Map<Class<?>, ? extends l_2> handlers) {
         subscribers.put(owner, Map.copyOf(handlers));
-    }
-
-    public void a(Object owner) {
-        subscribers.remove(owner);
     }
 
     public void b(a_2 event) {
