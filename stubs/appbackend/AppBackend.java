@@ -6,7 +6,8 @@
 // the Twin Space's app whitelist from the apps published to it, the membership products
 // published to it (product_list), and the paid-function (PSN)
 // server's device sign-in (device-token) and device api (no device is entered, no right is held;
-// an unknown token gets 1018); other apis are answered with an error code. The app reaches it through the system property "motofun.server"
+// an unknown token gets 1018), and a signed-in user's info edits (edit-user-info: each action's field
+// takes its value, the answer is the user's info); other apis are answered with an error code. The app reaches it through the system property "motofun.server"
 // (net.fennora.carman.utils.Config), which points the app's servers at this machine.
 package appbackend;
 
@@ -54,6 +55,8 @@ public class AppBackend implements AutoCloseable {
     private final List<JSONObject> products = new CopyOnWriteArrayList<>();
     /** The Twin Space's whitelisted apps. */
     private final List<JSONObject> whiteApps = new CopyOnWriteArrayList<>();
+    /** The users' info by sign-in token. */
+    private final Map<String, JSONObject> userInfos = new ConcurrentHashMap<>();
 
     public AppBackend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -116,6 +119,8 @@ public class AppBackend implements AutoCloseable {
                         : ok(new JSONObject().put("function_list", new JSONArray()));
             } else if ("login".equals(api)) {
                 answer = login(context);
+            } else if ("edit-user-info".equals(api)) {
+                answer = editUserInfo(exchange.getRequestHeaders().getFirst("X-TOKEN"), context);
             } else if ("check-update-batch".equals(api)) {
                 answer = checkUpdates(context);
             } else if ("rom-download".equals(api)) {
@@ -171,6 +176,18 @@ public class AppBackend implements AutoCloseable {
         String token = tokens.computeIfAbsent(thirdId, id -> "tk-" + UUID.randomUUID());
         return ok(new JSONObject().put("token", token).put("user_id", "u-" + Math.abs(thirdId.hashCode()))
                 .put("sign_in", "1"));
+    }
+
+    private JSONObject editUserInfo(String token, JSONObject context) throws JSONException {
+        if (token == null || token.isEmpty()) {
+            return error(1018, "token expired");
+        }
+        JSONObject info = userInfos.computeIfAbsent(token, t -> new JSONObject());
+        JSONArray actions = context.optJSONArray("actions");
+        for (int i = 0; actions != null && i < actions.length(); i++) {
+            info.put(actions.getJSONObject(i).getString("field_name"), actions.getJSONObject(i).opt("val"));
+        }
+        return ok(new JSONObject().put("user_info", info));
     }
 
     private JSONObject checkUpdates(JSONObject context) throws JSONException {
