@@ -1,0 +1,73 @@
+package app.layer2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import net.fennora.carman.common.base.mirror.LayerRouter;
+import net.fennora.carman.mirror.CarLayers;
+import net.fennora.carman.system.R;
+import net.fennora.carman.utils.SpUtil;
+
+/** The settings page's tree (no first-commit code opens the page itself): contact us, about and its statement, a signed-in user's personal info and its account deletion page. */
+@RunWith(RobolectricTestRunner.class)
+public class CarSettingsTest {
+
+    @After
+    public void tearDown() {
+        LayerRouter.getInstance().releaseAll();
+    }
+
+    private static void click(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View open() {
+        LayerRouter.getInstance().showFragment(new SettingsLayer());
+        shadowOf(Looper.getMainLooper()).idle();
+        return LayerRouter.getInstance().getTopFragment().getView();
+    }
+
+    @Test
+    public void theRowsLeadToContactUsAndToAboutWithItsStatement() {
+        CarLayers.host();
+        View settings = open();
+        click(settings.findViewById(R.id.item_contact_us));
+        assertTrue(LayerRouter.getInstance().getTopFragment() instanceof ContactUsLayer);
+        assertTrue(((TextView) LayerRouter.getInstance().getTopFragment().getView().findViewById(R.id.tv_hint1)).getText().length() > 0);
+
+        click(settings.findViewById(R.id.item_about));
+        assertTrue(LayerRouter.getInstance().getTopFragment() instanceof AboutLayer);
+        click(LayerRouter.getInstance().getTopFragment().getView().findViewById(R.id.tv_about_statement));
+        assertTrue(LayerRouter.getInstance().getTopFragment() instanceof StatementLayer);
+    }
+
+    @Test
+    public void aSignedInUserGoesFromTheUserAreaToPersonalInfoAndOnToAccountDeletion() {
+        Activity host = CarLayers.host();
+        SpUtil.put(host, "X-TOKEN", "token-1");
+        SpUtil.put(host, "nick_name", "Ann");
+        View settings = open();
+        assertEquals("Ann", ((TextView) settings.findViewById(R.id.user_name)).getText().toString());
+
+        click(settings.findViewById(R.id.user_area));
+        assertTrue(LayerRouter.getInstance().getTopFragment() instanceof PersonalInfoLayer);
+        click(LayerRouter.getInstance().getTopFragment().getView().findViewById(R.id.tv_logoff));
+        assertTrue(LayerRouter.getInstance().getTopFragment() instanceof LogoffLayer);
+    }
+}
