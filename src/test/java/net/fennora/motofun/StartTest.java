@@ -1,7 +1,9 @@
 package net.fennora.motofun;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.blankj.utilcode.util.Utils;
 
 import net.fennora.carman.common.base.AppContext;
+import net.fennora.carman.utils.SpeechHelper;
 import net.fennora.carman.utils.SpUtil;
 
 
@@ -72,5 +75,30 @@ public class StartTest {
         HomeLayout cards = home.findViewById(R.id.layout_home);
         assertNotNull(cards.findCard(AppModule.NONE));
         assertNotNull(cards.findCard(AppModule.NAVI));
+    }
+
+    @Test
+    public void theSpeechCommandOpensTheOneInstalledAssistantOnceTheCarsChannelIsKnown() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppServices.bind(app);
+        SpUtil.put(app, "isStatement", false);
+        SpUtil.put(app, "sp_permission_slide_pager", true);
+        String assistant = SpeechHelper.GOOGLE_ASSISTANT[1];
+        ComponentName launcher = new ComponentName(assistant, assistant + ".Launcher");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+        Intent speech = new Intent("net.fennora.carman.speech");
+        Robolectric.buildActivity(HomeActivity.class, speech).setup();
+        assertEquals("", SpUtil.getString(app, "which_speech", ""));
+
+        // the linked car's channel (ChannelUtil keeps it under this key)
+        SpUtil.put(app, "sp_link_channel", "51");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, speech).setup().get();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        while (started != null && !Intent.ACTION_VOICE_COMMAND.equals(started.getAction())) {
+            started = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(assistant, started.getPackage());
+        assertEquals(assistant, SpUtil.getString(app, "which_speech", ""));
     }
 }
