@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.display.DisplayManager;
 import android.os.Looper;
 import android.view.Display;
@@ -14,10 +17,21 @@ import android.view.Surface;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fennora.carman.common.view.ClickThrottle;
+import net.fennora.carman.thirdapp.entity.AppInfo;
+import net.fennora.motofun.AppServices;
+import net.fennora.motofun.HomeActivity;
+import net.fennora.motofun.R;
+import net.fennora.motofun.view.ThirdAppCard;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
+
 import net.fennora.carman.common.base.AppContext;
+import net.fennora.carman.common.base.MediaProjectService;
 import net.fennora.carman.utils.Config;
 
 import org.junit.After;
@@ -71,5 +85,33 @@ public class BridgesTest {
         shadowOf(display).setRotation(Surface.ROTATION_0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(Surface.ROTATION_90), rotations);
+    }
+
+    @Test
+    public void aThirdAppCardOpensItsAppThroughTheMirrorAppBridgesImpl() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppServices.bind(app);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ComponentName launcher = new ComponentName("com.example.maps", "com.example.maps.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+        AppInfo maps = new AppInfo();
+        maps.setPackage_name("com.example.maps");
+        maps.setName("Maps");
+        ThirdAppCard card = new ThirdAppCard(home);
+        card.setData(maps);
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        ClickThrottle.reset();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        // the phone's screen is on the car (else the app's opener asks for the screen capture first)
+        MediaProjectService.getInstance().setMirror(true);
+        try {
+            card.findViewById(R.id.view_card_bg).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals("com.example.maps", started.getComponent().getPackageName());
+        } finally {
+            MediaProjectService.getInstance().setMirror(false);
+        }
     }
 }
