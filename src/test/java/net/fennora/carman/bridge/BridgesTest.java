@@ -26,6 +26,7 @@ import net.fennora.carman.thirdapp.entity.AppInfo;
 import net.fennora.motofun.AppServices;
 import net.fennora.motofun.HomeActivity;
 import net.fennora.motofun.R;
+import net.fennora.motofun.fragment.VANFragment;
 import net.fennora.motofun.view.ThirdAppCard;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -113,5 +114,19 @@ public class BridgesTest {
         } finally {
             MediaProjectService.getInstance().setMirror(false);
         }
+    }
+
+    @Test
+    public void aPagesBackClosesItThroughTheActivityBridgesImpl() {
+        AppServices.bind(RuntimeEnvironment.getApplication());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // the home screen's car info opens the vehicle page (HomeTopButtonLinearLayout)
+        VANFragment page = new VANFragment();
+        home.addFragment(page, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isAdded());
+        page.onBackClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isAdded());
     }
 }
