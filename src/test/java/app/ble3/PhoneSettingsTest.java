@@ -1,5 +1,6 @@
 package app.ble3;
 
+import static net.fennora.carman.system.FeedbackTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,12 +40,6 @@ public class PhoneSettingsTest {
     @After
     public void tearDown() {
         LayerRouter.getInstance().releaseAll();
-    }
-
-    private static void click(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static HomeTitleView home() {

@@ -1,5 +1,6 @@
 package app.layer2;
 
+import static net.fennora.carman.system.FeedbackTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,12 +30,6 @@ public class CarSettingsTest {
     @After
     public void tearDown() {
         LayerRouter.getInstance().releaseAll();
-    }
-
-    private static void click(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View open() {

@@ -46,7 +46,8 @@ public class FeedbackTest {
         LayerRouter.getInstance().releaseAll();
     }
 
-    private static void click(View view) {
+    /** A click that the click throttle lets through, then the main thread idled. */
+    public static void click(View view) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
