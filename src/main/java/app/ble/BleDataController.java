@@ -205,6 +205,40 @@ public class BleDataController {
         weatherTimerHandler.postDelayed(weatherTimerTask, (long)weatherInterval);
     }
 
+    private void startSyncTimer() {
+        // Same guard as startWeatherTimer: one repeating copy; the first send comes one interval
+        // after start, the burst covers the time before it.
+        if (syncTimerStarted) {
+            return;
+        }
+        if (syncTimerHandler == null) {
+            syncTimerHandler = new Handler(Looper.getMainLooper());
+        }
+        syncTimerStarted = true;
+        syncTimerHandler.postDelayed(syncTimerTask, (long) syncInterval);
+    }
+
+    private void startLocationTimer() {
+        if (locationTimerStarted) {
+            return;
+        }
+        if (locationTimerHandler == null) {
+            locationTimerHandler = new Handler(Looper.getMainLooper());
+        }
+        locationTimerStarted = true;
+        locationTimerHandler.postDelayed(locationTimerTask, (long) locationInterval);
+    }
+
+    private void scheduleAltitudeSend() {
+        if (altitudeTimes > 0) {
+            return;
+        }
+        if (altitudeHandler == null) {
+            altitudeHandler = new Handler(Looper.getMainLooper());
+        }
+        altitudeHandler.post(altitudeTask);
+    }
+
     private void stopSyncTimer() {
         final Handler handler = syncTimerHandler;
         // If the handler was never created, nothing was posted, so there is nothing to cancel.
@@ -396,10 +430,15 @@ public class BleDataController {
     }
 
     /**
-     * Skipped entirely for the compatible device.
+     * The compatible device gets one three-shot burst per reset and then the 10-minute repeat.
+     * Other devices get a single immediate send on each call.
      */
     public void sendAltitudeIfNeeded() {
         if(this.needCompatible()) {
+            if (!altitudeDone) {
+                this.scheduleAltitudeSend();
+                this.startLocationTimer();
+            }
             return;
         }
         this.sendAltitude2(false);
@@ -414,8 +453,8 @@ public class BleDataController {
     }
 
     /**
-     * The compatible device gets one three-shot burst per reset. Other devices get a single
-     * immediate send on each call.
+     * The compatible device gets one three-shot burst per reset and then the 183.3 s repeat.
+     * Other devices get a single immediate send on each call.
      */
     public void syncTimeIfNeeded() {
         if(this.needCompatible()) {
@@ -423,6 +462,7 @@ public class BleDataController {
                 return;
             }
             this.scheduleSyncTime();
+            this.startSyncTimer();
             return;
         }
         this.sendSyncTime2();

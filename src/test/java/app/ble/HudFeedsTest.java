@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -23,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import app.carlink.HudGatt;
@@ -32,6 +35,7 @@ import ble.BleDispatcher;
 import app.location.LocationHelper;
 import net.fennora.carman.HudBleManager;
 import net.fennora.carman.bluetooth.BleService;
+import net.fennora.carman.bluetooth.action.IHudAction;
 import net.fennora.carman.bluetooth.bean.IDevice;
 import net.fennora.carman.bluetooth.callback.IHudCallback;
 import net.fennora.carman.common.base.AppContext;
@@ -124,6 +128,44 @@ public class HudFeedsTest {
             assertNotNull(pxc.getCarConnector().getClientInfo());
         } finally {
             PxcManager.getInstance(RuntimeEnvironment.getApplication()).release();
+        }
+    }
+
+    @Test
+    public void theCompatibleHudGetsTimeAndAltitudeBurstsThenTheirTimers() throws Exception {
+        connectHud();
+        BleDataController.getInstance().reset();
+        // the BLE service reports the compatible HUD (...ffd1) as connected; its time packets go out through it
+        IDevice compatible = new IDevice(IDevice.DeviceType.NONE, hud.device, "HUD", hud.device.getAddress(), HudGatt.DATA, new byte[0]);
+        List<byte[]> timePackets = new ArrayList<>();
+        Field action = BleDispatcher.class.getDeclaredField("hudAction");
+        action.setAccessible(true);
+        action.set(BleDispatcher.getInstance(), Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IHudAction.class}, (p, m, a) -> {
+            if (m.getName().equals("sendHudInfo")) {
+                timePackets.add((byte[]) a[0]);
+            }
+            return m.getName().equals("getConnectedDevice") ? compatible : null;
+        }));
+        try {
+            hudSends(1, new byte[0]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals("the three-shot time burst", 3, timePackets.size());
+            assertEquals(1, timePackets.get(0)[1]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(183300));
+            assertEquals("then every 183.3 s", 4, timePackets.size());
+
+            LocationHelper.altitude = 100;
+            hudSends(7, new byte[0]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            for (int i = 0; i < 3; i++) {
+                assertEquals("the three-shot altitude burst", 7, readFrame()[1]);
+            }
+            assertTrue(hud.written.isEmpty());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+            assertEquals("then every 10 min", 100, readFrame()[3]);
+        } finally {
+            BleDataController.getInstance().reset();
+            action.set(BleDispatcher.getInstance(), null);
         }
     }
 
