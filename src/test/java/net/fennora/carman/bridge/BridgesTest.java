@@ -65,11 +65,11 @@ public class BridgesTest {
 
     @Test
     public void bridgeWithoutImplAnswersItsFallbacks() {
-        // no VM engine is in this build: VMBridgeImpl is absent
-        VMBridgeInterface vm = VMBridge.getImpl();
-        assertFalse(vm.isRunning());
-        assertTrue(vm.getVmInstalledAppList().isEmpty());
-        assertEquals("", vm.getForegroundPackageName());
+        // the second VM's engine is not in this build: VM2BridgeImpl is absent
+        VM2BridgeInterface vm = VM2Bridge.getImpl();
+        assertFalse(vm.supportVM());
+        assertTrue(vm.getInstalledPackageList().isEmpty());
+        assertFalse(vm.isInstallApp("com.example.maps"));
     }
 
     @Test

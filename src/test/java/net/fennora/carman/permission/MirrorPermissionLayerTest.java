@@ -17,10 +17,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import headunit.HeadUnit;
+import net.fennora.carman.bridge.OpenMirrorAppBridge;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.ec.R;
 import net.fennora.carman.mirror.CarLayers;
+import net.fennora.carman.sdk_communication.PxcManager;
 
 /** The car's permission layer lists what is denied and goes away once it is granted. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +35,7 @@ public class MirrorPermissionLayerTest {
         LayerRouter.getInstance().releaseAll();
     }
 
-    @Test
-    public void deniedPermissionIsListedAndTheLayerLeavesWhenGranted() {
-        Activity activity = CarLayers.host();
-
+    private static MirrorPermissionLayer showCameraDenied() {
         RuntimePermission camera = new RuntimePermission();
         camera.setPermissionType(9);
         camera.setPermissions(new String[]{Manifest.permission.CAMERA});
@@ -42,6 +43,13 @@ public class MirrorPermissionLayerTest {
         layer.initData(List.of(camera));
         LayerRouter.getInstance().showFragment(layer);
         shadowOf(Looper.getMainLooper()).idle();
+        return layer;
+    }
+
+    @Test
+    public void deniedPermissionIsListedAndTheLayerLeavesWhenGranted() {
+        Activity activity = CarLayers.host();
+        MirrorPermissionLayer layer = showCameraDenied();
 
         RecyclerView rows = layer.getView().findViewById(R.id.rcv_permission);
         assertEquals(1, rows.getAdapter().getItemCount());
@@ -51,5 +59,23 @@ public class MirrorPermissionLayerTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         layer.showFront();
         assertNotSame(layer, LayerRouter.getInstance().getTopFragment());
+    }
+
+    @Test
+    public void onAFloatingMirrorTheDeniedPermissionIsListedInTheFloatView() throws Exception {
+        CarLayers.host();
+        PxcManager pxc = PxcManager.getInstance(RuntimeEnvironment.getApplication());
+        pxc.startListener(true, null);
+        try (HeadUnit car = new HeadUnit("{\"flavor\":51,\"channel\":\"default\",\"HUID\":\"hu-1\",\"HUName\":\"car\",\"transportType\":2,\"supportFloatMirror\":true}")) {
+            car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
+            OpenMirrorAppBridge.getImpl().openFloatMirror(RuntimeEnvironment.getApplication());
+            MirrorPermissionLayer layer = showCameraDenied();
+            FloatPermissionView view = layer.getView().findViewById(R.id.csl_container);
+            // its header and the camera's row
+            assertEquals(2, ((RecyclerView) view.findViewById(R.id.rcv_content)).getAdapter().getItemCount());
+        } finally {
+            OpenMirrorAppBridge.getImpl().setFloatMirror(false);
+            pxc.release();
+        }
     }
 }

@@ -713,7 +713,7 @@ public class VmAppManager {
         L.d(TAG, "calculateVmAppList() vmInstalledAppList size:" + vmInstalledAppList.size() + "\n" + vmInstalledAppList);
         L.d(TAG, "calculateVmAppList() mImportAppList size:" + importAppList.size() + "\n" + importAppList);
 
-        List vmAppList = new ArrayList<>((List<VMBridge.InstallAppInfo>) vmInstalledAppList);
+        List vmAppList = new ArrayList<>((List<VMBridge.InstallAppInfo>) importAppList);
 
         for (VMBridge.InstallAppInfo vmAppInfo : (List<VMBridge.InstallAppInfo>) vmAppList) {
 
@@ -1558,7 +1558,7 @@ public class VmAppManager {
                     L.e(TAG, "This install app name is null.");
                     return;
                 }
-                VmAppManager.this.vmAppList.add(installAppInfo);
+                if (!vmAppList.contains(installAppInfo)) VmAppManager.this.vmAppList.add(installAppInfo);
 
                 if (vmAppList != null && vmAppList.size() > 0 && vmAppList.get(vmAppList.size() - 1) != null &&
                         TextUtils.equals(((VMBridge.InstallAppInfo) vmAppList.get(vmAppList.size() - 1)).packageName, packageName)) {

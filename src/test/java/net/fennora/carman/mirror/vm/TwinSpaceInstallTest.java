@@ -1,0 +1,98 @@
+package net.fennora.carman.mirror.vm;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import appbackend.AppBackendCase;
+import net.fennora.carman.bridge.VMBridge;
+import net.fennora.carman.mirror.CarLayers;
+import net.fennora.carman.thirdapp.entity.AppInfo;
+
+/** The Twin Space's install and uninstall queues: the VM engine (a stand-in) takes one app at a time and reports back. */
+@RunWith(RobolectricTestRunner.class)
+public class TwinSpaceInstallTest extends AppBackendCase {
+
+    private static AppInfo phoneApp(String name, String pkg) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.sourceDir = new File(app.getFilesDir(), pkg + "/base.apk").getPath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        AppInfo appInfo = new AppInfo();
+        appInfo.setName(name);
+        appInfo.setPackage_name(pkg);
+        return appInfo;
+    }
+
+    private static List<String> launcherApps() {
+        List<String> names = new ArrayList<>();
+        for (VMBridge.InstallAppInfo info : TwinSpaceAppSortUtil.getVmMainAppList2()) {
+            names.add(info.appName);
+        }
+        return names;
+    }
+
+    @Test
+    public void whiteListedPhoneAppsInstallOneAtATimeAndAnUninstallTakesOneOut() throws Exception {
+        backend.publishWhiteApp("Maps", "com.example.maps");
+        backend.publishWhiteApp("Music", "com.example.music");
+        List<String> events = new CopyOnWriteArrayList<>();
+        InstallCallback listener = new InstallCallback() {
+            @Override
+            public void onQueueAdded(List<VMBridge.InstallAppInfo> data) {
+                events.add("listed " + data.size());
+            }
+
+            @Override
+            public void onInstallStart(List<VMBridge.InstallAppInfo> data, VMBridge.InstallAppInfo item, int status) {
+                events.add(item.appName + " install " + status);
+            }
+
+            @Override
+            public void onInstallEnd(List<VMBridge.InstallAppInfo> data, VMBridge.InstallAppInfo item, int status) {
+                events.add(item.appName + " uninstall " + status);
+            }
+        };
+        VmAppManager manager = VmAppManager.getInstance();
+        manager.addInstallCallback(listener);
+        try {
+            manager.initAppList(Arrays.asList(phoneApp("Maps", "com.example.maps"), phoneApp("Music", "com.example.music")));
+            CarLayers.waitFor(() -> events.contains("listed 2"));
+            manager.installApk("com.example.maps");
+            manager.installApk("com.example.music");
+            CarLayers.waitFor(() -> events.contains("Music install 2"));
+            // the second app waited its turn (6) until the engine had installed the first
+            assertEquals(Arrays.asList("listed 2", "Music install 6", "Maps install 1", "Maps install 2",
+                    "Music install 1", "Music install 2"), events);
+            assertEquals(Arrays.asList("Maps", "Music"), launcherApps());
+
+            // as a tap on the uninstall page's tile does (PalaceGridItemTwinSpaceUninstallApp)
+            manager.unInstallApk("com.example.maps");
+            CarLayers.waitFor(() -> events.contains("Maps uninstall 2"));
+            assertEquals(Arrays.asList("Music"), launcherApps());
+            assertEquals(1, VMBridge.getImpl().getVmInstalledAppList().size());
+        } finally {
+            manager.unInstallApk("com.example.music");
+            CarLayers.waitFor(() -> events.contains("Music uninstall 2"));
+            manager.removeInstallCallback(listener);
+            manager.vmAppList = new CopyOnWriteArrayList<>();
+        }
+    }
+}
