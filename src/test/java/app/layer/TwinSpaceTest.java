@@ -21,18 +21,21 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.layer2.MemberCenterLayer;
 import net.fennora.carman.bridge.VM2Bridge;
 import net.fennora.carman.bridge.VM2BridgeInterface;
 import net.fennora.carman.common.base.mirror.LayerRouter;
+import net.fennora.carman.common.base.mirror.MirrorLayer2;
 import net.fennora.carman.ec.R;
 import net.fennora.carman.mirror.CarLayers;
 import net.fennora.carman.utils.SpUtil;
 import net.fennora.carman.view.VM2PalaceGridView;
 import net.fennora.custom.home.palace_grid.PalaceGridLayout;
 
-/** The twin space stays behind its membership: a signed-in user without it gets the member centre. */
+/** The twin space stays behind its membership: a signed-in user without it gets the member centre; a member without its engine is offered the install. */
 @RunWith(RobolectricTestRunner.class)
 public class TwinSpaceTest {
 
@@ -91,6 +94,31 @@ public class TwinSpaceTest {
         assertTrue(LayerRouter.getInstance().getTopFragment() instanceof Vm2AppLayer);
         PalaceGridLayout list = LayerRouter.getInstance().getTopFragment().getView().findViewById(R.id.view_pager);
         assertEquals(0, list.getHolder().findPositionWithPalaceGrid("com.example.maps-vm2"));
+    }
+
+    @Test
+    public void aMemberWithoutTheTwinSpacesEngineIsOfferedItsInstallOnThePhone() throws Exception {
+        Activity activity = CarLayers.host();
+        CarLayers.phoneLayers(activity);
+        SpUtil.put(activity.getApplication(), "X-TOKEN", "t1");
+        SpUtil.put(activity.getApplication(), "IS_FIRST_START_VM", false);
+        SpUtil.put(activity.getApplication(), "shared_vm2_app_white_list", "[{\"appName\":\"Maps\",\"packageName\":\"com.example.maps\"}]");
+        activity.getSharedPreferences("vip_status", Context.MODE_PRIVATE).edit().putBoolean("twin_space_valid", true).commit();
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        List<String> asked = new ArrayList<>();
+        engine((VM2BridgeInterface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{VM2BridgeInterface.class},
+                (proxy, method, args) -> {
+                    asked.add(method.getName());
+                    return method.getReturnType() == boolean.class ? Boolean.FALSE : method.getReturnType() == int.class ? 0 : null;
+                }));
+
+        VM2LauncherLayer.open(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(LayerRouter.getInstance().getTopFragment() instanceof VM2LauncherLayer);
+        MirrorLayer2 install = LayerRouter.getInstance().getSecondaryLayerManager().getTop();
+        assertTrue(install instanceof CarboxInstallLayer);
+        install.getView().findViewById(R.id.iv_install).performClick();
+        assertTrue(asked.contains("installCarboxApp"));
     }
 
     private static <T extends View> T findView(View view, Class<T> type) {

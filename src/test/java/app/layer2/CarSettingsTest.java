@@ -20,10 +20,11 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.mirror.CarLayers;
+import net.fennora.carman.mirror.MirrorSettingCard;
 import net.fennora.carman.system.R;
 import net.fennora.carman.utils.SpUtil;
 
-/** The settings page's tree (no first-commit code opens the page itself): contact us, about and its statement, a signed-in user's personal info and its account deletion page. */
+/** The settings page's tree (the car home's settings card opens it): contact us, about and its statement, a signed-in user's personal info and its account deletion page. */
 @RunWith(RobolectricTestRunner.class)
 public class CarSettingsTest {
 
@@ -32,16 +33,14 @@ public class CarSettingsTest {
         LayerRouter.getInstance().releaseAll();
     }
 
-    private static View open() {
-        LayerRouter.getInstance().showFragment(new SettingsLayer());
-        shadowOf(Looper.getMainLooper()).idle();
+    private static View open(Activity host) {
+        click(new MirrorSettingCard(host));
         return LayerRouter.getInstance().getTopFragment().getView();
     }
 
     @Test
     public void theRowsLeadToContactUsAndToAboutWithItsStatement() {
-        CarLayers.host();
-        View settings = open();
+        View settings = open(CarLayers.host());
         click(settings.findViewById(R.id.item_contact_us));
         assertTrue(LayerRouter.getInstance().getTopFragment() instanceof ContactUsLayer);
         assertTrue(((TextView) LayerRouter.getInstance().getTopFragment().getView().findViewById(R.id.tv_hint1)).getText().length() > 0);
@@ -57,7 +56,7 @@ public class CarSettingsTest {
         Activity host = CarLayers.host();
         SpUtil.put(host, "X-TOKEN", "token-1");
         SpUtil.put(host, "nick_name", "Ann");
-        View settings = open();
+        View settings = open(host);
         assertEquals("Ann", ((TextView) settings.findViewById(R.id.user_name)).getText().toString());
 
         click(settings.findViewById(R.id.user_area));

@@ -40,7 +40,7 @@ import net.fennora.carman.system.R;
 import net.fennora.carman.utils.SpUtil;
 import settings.SettingsStore;
 
-/** The connection settings (the car home's settings card): the encoding choice, and the phone's net share for the car, a SOCKS5 proxy. */
+/** The connection settings (the settings page's row, from the car home's settings card): the encoding choice, and the phone's net share for the car, a SOCKS5 proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectSettingsTest {
 
@@ -60,6 +60,7 @@ public class ConnectSettingsTest {
     public void theSettingsCardLeadsToTheEncodingChoiceWhichIsKept() {
         Activity host = CarLayers.host();
         click(new MirrorSettingCard(host));
+        click(LayerRouter.getInstance().getTopFragment().getView().findViewById(R.id.item_conn));
         View settings = LayerRouter.getInstance().getTopFragment().getView();
         // Nothing paired yet: no row to clear the pairing.
         assertEquals(View.GONE, settings.findViewById(R.id.item_clear_pari).getVisibility());

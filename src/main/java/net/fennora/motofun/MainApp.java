@@ -3,6 +3,8 @@ package net.fennora.motofun;
 import android.content.Context;
 
 import app.links.SdkInitCallback;
+import app.orientation.OrientationHandle;
+import app.orientation.OverlayOrientation;
 
 import com.mideto.base.BaseApplication;
 
@@ -16,7 +18,8 @@ import net.fennora.carman.ec.EcManager;
  * The app's Application, named in the manifest: the base classes' set-up (utilcode, the skin
  * manager, the app-wide view models), then the app context that the carman code reads, the SDK's
  * start (EcManager.initSdk: config, request signer, link, BLE, HUD, the map SDK with the app's map
- * key, downloader) and the car link (CarCommandListener.start).
+ * key, downloader) and the car link (CarCommandListener.start); the screen's turns go through
+ * OverlayOrientation.
  */
 public class MainApp extends BaseApplication {
     private static MainApp instance;
@@ -42,6 +45,7 @@ public class MainApp extends BaseApplication {
         app.location.ThemeManager2.INSTANCE.init(this);
         instance = this;
         AppContext.setApplication(this);
+        OrientationHandle.setCallback(new OverlayOrientation());
         EcManager.getInstance().initSdk(this, BuildConfig.APPLICATION_ID, null, null, new SdkInitCallback.Builder()
                 .setThirdKeyConfig(new SdkInitCallback.ThirdKeyConfig(getString(R.string.mapbox_access_token), null, null)).build());
         CarCommandListener.start(this);

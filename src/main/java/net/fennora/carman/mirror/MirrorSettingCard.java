@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.layer2.ConnectSettingsLayer;
+import app.layer2.SettingsLayer;
 import app.navi.ui.AppModule;
 
 import net.fennora.carman.common.base.mirror.LayerRouter;
 
-/** The car home's settings card (phone screen only): opens the connection settings layer. */
+/** The car home's settings card (phone screen only): opens the settings page, whose rows hold the connection settings. */
 public class MirrorSettingCard extends MirrorBaseCard {
 
     public MirrorSettingCard(@NonNull Context context) {
@@ -18,6 +18,6 @@ public class MirrorSettingCard extends MirrorBaseCard {
 
     @Override
     void onCardClick() {
-        LayerRouter.getInstance().pushFragment(new ConnectSettingsLayer());
+        LayerRouter.getInstance().pushFragment(new SettingsLayer());
     }
 }

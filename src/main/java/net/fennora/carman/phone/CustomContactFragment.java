@@ -37,7 +37,7 @@ public class CustomContactFragment extends Fragment {
         listView.setOnItemClickListener((parent, item, index, id) -> {
             CustomContact contact = contacts.get(index);
             contact.setPosition(position);
-            CustomContactDatabase.getInstance(requireContext()).insertContact(contact, true);
+            CustomContactDatabase.getInstance(requireContext()).insertContact(contact, false);
             getParentFragmentManager().popBackStack();
         });
         view.findViewById(R.id.ll_psc_back).setOnClickListener(v -> getParentFragmentManager().popBackStack());

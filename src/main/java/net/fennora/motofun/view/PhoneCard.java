@@ -11,7 +11,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.List;
+
 import call.NumberFormatter;
+
+import app.contact.store.CustomContactDatabase;
 
 import app.navi.ui.AppModule;
 
@@ -77,6 +81,10 @@ public class PhoneCard extends AbstractHomeCardView implements HomeCard {
         imgAdd2.setVisibility(GONE);
         tvVip1.setVisibility(GONE);
         tvVip2.setVisibility(GONE);
+        imgAdd1.setOnClickListener(singleClickListener);
+        imgAdd2.setOnClickListener(singleClickListener);
+        tvVip1.setOnClickListener(singleClickListener);
+        tvVip2.setOnClickListener(singleClickListener);
     }
 
     /**
@@ -136,9 +144,25 @@ public class PhoneCard extends AbstractHomeCardView implements HomeCard {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, getResources().getDisplayMetrics());
     }
 
+    /**
+     * Fills the two slots with the favourite contacts kept for them (their position), as picked in
+     * CustomContactFragment.
+     */
     @Override
     public void onResume() {
-
+        contact1 = null;
+        contact2 = null;
+        List<CustomContact> contacts = CustomContactDatabase.getInstance(getContext()).getContacts();
+        if (contacts != null) {
+            for (CustomContact contact : contacts) {
+                if (contact.getPosition() == 0) {
+                    contact1 = contact;
+                } else if (contact.getPosition() == 1) {
+                    contact2 = contact;
+                }
+            }
+        }
+        refreshVipView();
     }
 
     @Override

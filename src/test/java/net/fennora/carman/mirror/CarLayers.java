@@ -35,6 +35,18 @@ public final class CarLayers {
         ClickThrottle.reset();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
+        LayerRouter.getInstance().setPrimaryLayerManager(manager(activity, container));
+        return activity;
+    }
+
+    /** The phone screen's own layer stack (the home view's second one) over the host's activity. */
+    public static void phoneLayers(Activity activity) {
+        FrameLayout container = new FrameLayout(activity);
+        activity.addContentView(container, new ViewGroup.LayoutParams(-1, -1));
+        LayerRouter.getInstance().setSecondaryLayerManager(manager(activity, container));
+    }
+
+    private static LayerManager manager(Activity activity, ViewGroup container) {
         LayerManager[] manager = new LayerManager[1];
         manager[0] = new LayerManager(new LayerHost() {
             @Override public Context getContext() { return activity; }
@@ -45,8 +57,7 @@ public final class CarLayers {
             @Override public void hideFragment(MirrorLayer2 layer) { }
             @Override public void finishAll() { }
         });
-        LayerRouter.getInstance().setPrimaryLayerManager(manager[0]);
-        return activity;
+        return manager[0];
     }
 
     /** Runs the main thread until the condition holds (what a layer asked of a server has come back), 5 s at most. */
