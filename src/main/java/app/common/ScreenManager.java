@@ -135,6 +135,15 @@ public abstract class ScreenManager {
     private static BaseActivity currentActivity;
     private static ScreenStateMonitor screenStateMonitor;
 
+    /** The screen that hears the power key's events (BaseActivity sets itself while it exists). */
+    public static void setCurrentActivity(BaseActivity activity) {
+        currentActivity = activity;
+    }
+
+    public static BaseActivity getCurrentActivity() {
+        return currentActivity;
+    }
+
     /**
      * A monitor that already holds screenListener ignores the add, so repeated calls do not
      * register the receiver again.

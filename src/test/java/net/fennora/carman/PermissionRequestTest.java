@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -24,8 +25,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import net.fennora.carman.mirror.CarLayers;
 import net.fennora.carman.utils.PermissionCheck;
+import net.fennora.motofun.HomeScreenEventsTest;
 
-/** A permission asked for with no car screen to show it: the phone's request page asks, and the caller hears the answer. */
+/**
+ * A permission asked for with no car screen to show it: the phone's request page asks, and the caller hears the answer;
+ * over the app's active screen (the home screen, ForegroundApp's) the page goes full screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionRequestTest {
 
@@ -54,5 +59,14 @@ public class PermissionRequestTest {
         page.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(Boolean.TRUE, answer.get());
+    }
+
+    @Test
+    public void theRequestPageGoesFullScreenOverTheAppsActiveScreen() {
+        HomeScreenEventsTest.startHome(RuntimeEnvironment.getApplication());
+        PermissionRequestActivity page = Robolectric.buildActivity(PermissionRequestActivity.class).setup().get();
+        page.onWindowFocusChanged(true);
+        assertEquals(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION,
+                page.getWindow().getDecorView().getSystemUiVisibility());
     }
 }

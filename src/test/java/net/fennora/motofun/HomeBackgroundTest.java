@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import app.common.ScreenManager;
 import app.message.StopServiceCommand;
 import headunit.HeadUnit;
 import net.fennora.carman.sdk_communication.OverlayController;
@@ -34,6 +36,12 @@ import net.fennora.carman.utils.SpUtil;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeBackgroundTest {
+
+    /** The screen's events are let go with this test's app, as the app's exit does (the next test has its own). */
+    @After
+    public void releaseScreenEvents() {
+        ScreenManager.release();
+    }
 
     private static ActivityController<HomeActivity> startHome() {
         Application app = RuntimeEnvironment.getApplication();

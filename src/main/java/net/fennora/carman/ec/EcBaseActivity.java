@@ -18,6 +18,7 @@ import net.fennora.carman.common.base.DisplayMode;
 import net.fennora.carman.common.base.MediaProjectService;
 import net.fennora.carman.common.base.WifiDirectConnectHelper;
 import net.fennora.carman.common.base.WifiDirectService;
+import net.fennora.carman.utils.ChannelAndConfig;
 import net.fennora.carman.utils.L;
 
 /**
@@ -203,6 +204,18 @@ public abstract class EcBaseActivity extends BaseProjectableActivity {
     public void onScreenResume() {
     }
 
+    /** The power key turned the phone's screen back on (ScreenManager): the screen resumes. */
+    @Override
+    public void onScreenOn() {
+        onScreenResume();
+    }
+
+    /** The user unlocked the phone (ScreenManager): the cover over the car's screen may go. */
+    @Override
+    public void onUserPresent() {
+        stopScreenOverlay();
+    }
+
     public void onAppStatus(String appId, int status) {
     }
 
@@ -212,7 +225,9 @@ public abstract class EcBaseActivity extends BaseProjectableActivity {
     public void onWifiStateChanged(boolean wifiEnabled) {
     }
 
+    /** The car sent its channel (ChannelUtil.initLinkChannel): kept here, a screen may do more first. */
     public void onChannelChanged(String newChannel) {
+        ChannelAndConfig.initChannel(this, newChannel);
     }
 
     public void onEasyConnectStateChanged() {

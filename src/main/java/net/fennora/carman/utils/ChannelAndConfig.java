@@ -9,7 +9,7 @@ public class ChannelAndConfig {
 
     /** Keeps the channel the car reported. */
     public static void initChannel(Context context, String channel) {
-        ChannelUtil.initLinkChannel(context, channel);
+        ChannelUtil.keepLinkChannel(context, channel);
     }
 
     /** The text is a whole number. */

@@ -5,6 +5,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import app.galsatro.ActivityUtils;
+import net.fennora.carman.ec.EcBaseActivity;
+
 /**
  * Channels: the build's own (from the manifest's "CHANNEL" meta-data) and the link channel, the
  * code of the car maker's head unit that the phone links to, which the car sends in its client
@@ -13,8 +16,21 @@ import android.text.TextUtils;
 public class ChannelUtil {
     private static volatile String sLinkChannel;
 
-    /** Keeps the channel that the car sent, for this run and the next ones. */
+    /**
+     * The channel that the car sent in its client info: the main screen hears of it first
+     * (EcBaseActivity.onChannelChanged, which keeps it through ChannelAndConfig.initChannel).
+     */
     public static void initLinkChannel(Context context, String channel) {
+        EcBaseActivity screen = ActivityUtils.getEcActivity(context);
+        if (screen != null) {
+            screen.onChannelChanged(channel);
+        } else {
+            keepLinkChannel(context, channel);
+        }
+    }
+
+    /** Keeps the channel, for this run and the next ones. */
+    static void keepLinkChannel(Context context, String channel) {
         sLinkChannel = channel == null ? "" : channel;
         SpUtil.setChannel(context, sLinkChannel);
     }

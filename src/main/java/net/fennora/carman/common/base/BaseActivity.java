@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.callback2.EcpEventListener;
+import app.common.ScreenManager;
 import model.LabeledCount;
 import net.fennora.carman.ec.ProjectionPermissionHelper;
 import net.fennora.carman.common.entity.AutoApp;
@@ -63,6 +64,26 @@ public abstract class BaseActivity extends MainBaseActivity {
             ecpEventListener = createEcpEventListener();
         }
         return ecpEventListener;
+    }
+
+    /**
+     * The power key's screen events (ScreenManager: the screen's broadcasts and the wake lock that
+     * the screen's tick reads) come to this screen; the app's exit (HomeActivity) releases them.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ScreenManager.init(getApplicationContext());
+        ScreenManager.startMonitoring();
+        ScreenManager.setCurrentActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ScreenManager.getCurrentActivity() == this) {
+            ScreenManager.setCurrentActivity(null);
+        }
+        super.onDestroy();
     }
 
     @Override
