@@ -112,6 +112,7 @@ import net.fennora.carman.NotificationService;
 import net.fennora.carman.SafeDriveOverlayRunnable;
 import net.fennora.carman.SocketService;
 import net.fennora.carman.StopOverlayRunnable;
+import net.fennora.carman.StopMirrorRunnable;
 import net.fennora.carman.ThirdAppMirrorCallback;
 import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.WifiDirectPresenter;
@@ -495,7 +496,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
     private StandardDialog notificationDialog;
     private boolean notificationPermissionPrompted = false;
     private SafeDriveOverlayRunnable projectionTracker = new SafeDriveOverlayRunnable();
-    private GuardedResetTask guardedTask = new GuardedResetTask();
+    private StopMirrorRunnable guardedTask = new StopMirrorRunnable();
     private StandardCheckedDialog fixConnectDialog;
 
     /**
@@ -2475,6 +2476,12 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
                 EventBus.getDefault().post(new TaggedValue(1903, ""));
                 L.d("HomeActivity", "receive:has NaviValidWithProducer");
             }
+        } else if (TextUtils.equals("event_car_info_browser_keyboard", eventType)) {
+            // The car's browser is typed into on the phone: the car shows the safe-drive picture
+            // instead of the phone's screen until the phone's browser closes.
+            ThreadUtils.getInstance().executeOnPool(projectionTracker);
+        } else if (TextUtils.equals("event_car_info_browser_keyboard_cancel", eventType)) {
+            ThreadUtils.getInstance().executeOnPool(guardedTask);
         } else if (TextUtils.equals("event_ble", eventType)) {
             L.d("HomeActivity", "\u84dd\u7259 onBleConnectedCallback");
             refreshWifiStatus();

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.time.Duration;
 
 import headunit.HeadUnit;
@@ -15,6 +17,7 @@ import net.fennora.carman.sdk_communication.OverlayController;
 import net.fennora.motofun.AppServices;
 import net.fennora.motofun.HomeActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +50,33 @@ public class MirrorCoverTest {
             OverlayController.getInstance().stopOverlay(Integer.MAX_VALUE);
             MediaProjectService.getInstance().setMirror(false);
             MirrorImageChecker.getInstance().setCapturedContentVisible(true, "projection");
+        }
+    }
+
+    @Test
+    public void thePhonesBrowserKeyboardPutsTheSafeDrivePictureOverTheMirrorUntilItCloses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppServices.bind(app);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        // a dashboard mirrors the phone: its link, its picture's size, its data port
+        try (HeadUnit mcu = new HeadUnit(null); Socket data = new Socket()) {
+            mcu.connectMcuLink("127.0.0.1", HeadUnit.PHONE_PORT);
+            mcu.request(17301536, ECTinyPlus.MirrorConfig.newBuilder().setWidth(805).setHeight(480).setWantFps(10).setQuality(80).setDpi(160).build().toByteArray());
+            data.connect(new InetSocketAddress("127.0.0.1", 10920));
+            data.getOutputStream().write(1);
+            for (int i = 0; i < 50 && !MediaProjectService.isCurrentDisplayDataReceiving(); i++) {
+                Thread.sleep(100);
+            }
+            // the car's browser page asks for its address on the phone (BrowseLayer opens the phone's browser)
+            EventBus.getDefault().post("event_car_info_browser_keyboard");
+            settle(0);
+            assertEquals(Integer.MAX_VALUE, OverlayController.getInstance().getLevel());
+            // the phone's browser closes
+            EventBus.getDefault().post("event_car_info_browser_keyboard_cancel");
+            settle(0);
+            assertEquals(0, OverlayController.getInstance().getLevel());
+        } finally {
+            OverlayController.getInstance().stopOverlay(Integer.MAX_VALUE);
         }
     }
 

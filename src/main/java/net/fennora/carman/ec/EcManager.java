@@ -60,6 +60,7 @@ import app.message.StopServiceCommand;
 
 import app.model.TaggedValue;
 
+import net.fennora.carman.AppStackChecker;
 import net.fennora.carman.ActivityStackManager;
 import net.fennora.motofun.HomeActivity;
 import net.fennora.carman.HudBleManager;
@@ -620,6 +621,7 @@ public class EcManager {
         for (StateChangeListener listener : (List<StateChangeListener>) statusListeners) {
             listener.onStateChanged(2, !WifiDirectService.autoConnect);
         }
+        AppStackChecker.getInstance().stopChecking();
         PermissionRequestManager.getManager().resetPerMission();
         getInstance().getMirrorStateManager().reset();
         resetMirrorState();
@@ -648,6 +650,8 @@ public class EcManager {
      * Float mirror is switched on only when VM mirror was both requested and supported.
      */
     private void onPxcConnected() {
+        // While the car is linked, the app leaving the phone's front shows the keep-app-open notice.
+        AppStackChecker.getInstance().startChecking();
         Application application = AppContext.getApplication();
         CarConnection carConnector = PxcManager.getInstance(application).getCarConnector();
         ClientVerify.saveWifiDirectAddress(AppContext.getApplication());

@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -23,6 +25,10 @@ import headunit.HeadUnit;
 import kotlin.Unit;
 import net.fennora.carman.ActivityStackManager;
 import net.fennora.carman.TrueMirrorService;
+import net.fennora.carman.bridge.VM2Bridge;
+import net.fennora.carman.bridge.VM2BridgeInterface;
+import net.fennora.carman.common.base.mirror.MirrorLayerFactory;
+import net.fennora.carman.common.base.mirror.ToastContainer;
 import net.fennora.carman.sdk_communication.CmdPacket;
 import net.fennora.carman.utils.Config;
 import net.fennora.motofun.AppServices;
@@ -34,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.wlf.filedownloader.FileDownloader;
 
 /** The app's start runs the SDK's start (MainApp -> EcManager.initSdk); the car link reaches the status listeners; a page's mirror request asks for the screen capture and tells the car its outcome. */
@@ -107,6 +115,38 @@ public class EcManagerTest {
                 status = car.awaitCommand(132096, 5000);
             }
             assertNotNull(status);
+        }
+    }
+
+    @Test
+    public void whileACarIsLinkedTheAppLeavingThePhonesFrontAsksOnTheCarToKeepItOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppServices.bind(app);
+        ToastContainer carToasts = new ToastContainer(app);
+        MirrorLayerFactory.setCarToastContainer(carToasts);
+        // the twin space's VM engine (a plug-in) is there
+        Field engine = VM2Bridge.class.getDeclaredField("sInstance");
+        engine.setAccessible(true);
+        engine.set(null, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {VM2BridgeInterface.class},
+                (p, m, a) -> m.getReturnType() == boolean.class ? m.getName().equals("supportVM") : m.getReturnType() == int.class ? 0 : null));
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        List<Integer> codes = new CopyOnWriteArrayList<>();
+        EcManager.getInstance().addStatusListener((status, enter) -> codes.add(status));
+        try (HeadUnit car = new HeadUnit("{\"flavor\":51,\"channel\":\"default\",\"HUID\":\"hu-1\",\"HUName\":\"car\",\"transportType\":2}")) {
+            car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
+            for (int i = 0; i < 100 && !codes.contains(1); i++) Thread.sleep(50);
+            Thread.sleep(200);
+            home.pause().stop();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+            for (int i = 0; i < 20 && carToasts.getChildCount() == 0; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, carToasts.getChildCount());
+        } finally {
+            engine.set(null, null);
+            MirrorLayerFactory.dismissCarContainers();
+            EcManager.getInstance().releaseAll();
         }
     }
 }
