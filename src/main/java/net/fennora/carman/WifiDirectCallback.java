@@ -15,14 +15,19 @@ import net.fennora.carman.utils.BleConnectPresenter;
 import net.fennora.carman.utils.ClientVerify;
 import net.fennora.carman.utils.Config;
 import net.fennora.carman.utils.L;
+import net.fennora.carman.utils.WifiNetworkOwnerCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Maps WifiDirectHandler events onto the presenter's dialogs. Most handlers hop to the main
  * thread; onConnectStart, onErrorCode and onConnectResult run on the caller's thread.
+ * WifiNetworkOwner's join of the car's hotspot uses the same connect dialog; a joined hotspot
+ * goes to the scanned code's connect page (ConnectingLayer), whose connecting page is the wait
+ * for the mirror (its own 30 s timer; it closes when the car link comes up). A failed join
+ * reaches that page through ConnectBridge.
  */
-class WifiDirectCallback extends MirrorEventAdapter {
+class WifiDirectCallback extends MirrorEventAdapter implements WifiNetworkOwnerCallback {
     final WifiDirectPresenter presenter;
 
     WifiDirectCallback(WifiDirectPresenter presenter) {
@@ -170,5 +175,29 @@ class WifiDirectCallback extends MirrorEventAdapter {
             ThreadUtils.cancelMainThread(presenter.showDialogTask);
             ThreadUtils.postOnMainThread(presenter.showDialogTask, 200);
         }
+    }
+
+    @Override
+    public void dismissConnectingDialog() {
+        dismissConnectDialog();
+    }
+
+    @Override
+    public void apConnectResult(boolean success, String ssid) {
+        if (success) {
+            EventBus.getDefault().post("event_qr_ip_hotspot_connected");
+        }
+    }
+
+    @Override
+    public void showMirroringDialog() {
+    }
+
+    @Override
+    public void dismissMirroringDialog() {
+    }
+
+    @Override
+    public void onMirroringTimeout() {
     }
 }

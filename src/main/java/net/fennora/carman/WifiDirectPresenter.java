@@ -5,6 +5,7 @@ import android.content.Context;
 import net.fennora.carman.common.base.ConnectingView;
 import net.fennora.carman.common.base.WifiDirectHandler;
 import net.fennora.carman.common.base.mirror.MirrorLoadingDialog;
+import net.fennora.carman.utils.WifiNetworkOwner;
 
 /**
  * Holds the dialog state shared by ShowConnectDialogTask and WifiDirectCallback. Both read and
@@ -40,15 +41,17 @@ public class WifiDirectPresenter {
      * before posting again.
      */
     final Runnable showDialogTask = new ShowConnectDialogTask(this);
-    private final ConnectingView mirrorListener = new WifiDirectCallback(this);
+    private final WifiDirectCallback mirrorListener = new WifiDirectCallback(this);
 
     public void registerListener() {
         // The handler keeps one callback. Registering replaces any earlier one, and unregistering
         // sets it to null.
         WifiDirectHandler.getInstance(context).setCallback(mirrorListener);
+        WifiNetworkOwner.getInstance().setWifiNetworkOwnerCallback(mirrorListener);
     }
 
     public void unregisterListener() {
         WifiDirectHandler.getInstance(context).setCallback(null);
+        WifiNetworkOwner.getInstance().setWifiNetworkOwnerCallback(null);
     }
 }
