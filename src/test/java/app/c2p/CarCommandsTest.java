@@ -3,22 +3,33 @@ package app.c2p;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import app.layer.DrivingLayer;
+import app.layer.WebViewLayer;
 import headunit.HeadUnit;
+import net.fennora.carman.ViewRegistry;
+import net.fennora.carman.common.base.mirror.LayerRouter;
+import net.fennora.carman.mirror.CarLayers;
+import net.fennora.carman.mirror.VirtualScreenRootMirrorPermission;
 import net.fennora.carman.sdk_communication.CarConnection;
 import net.fennora.carman.sdk_communication.CmdPacket;
 import net.fennora.carman.sdk_communication.PxcManager;
@@ -77,6 +88,33 @@ public class CarCommandsTest {
         CarConnection link = PxcManager.getInstance(RuntimeEnvironment.getApplication()).getCarConnector();
         assertTrue(link.isMusicEnabled() && link.isHudDownloadEnabled());
         assertEquals(40, link.getMaxNaviIconPxc());
+    }
+
+    @Test
+    public void whileTheCarDrivesItsScreenIsCoveredUntilItParks() throws Exception {
+        car = new HeadUnit("{\"flavor\":51,\"channel\":\"default\",\"HUID\":\"hu-1\",\"HUName\":\"car\",\"transportType\":2}");
+        car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
+        // the car display's root (a car that only mirrors the phone's screen) hosts a video page of the car's browser
+        Activity display = Robolectric.buildActivity(Activity.class).setup().get();
+        VirtualScreenRootMirrorPermission root = new VirtualScreenRootMirrorPermission(display);
+        display.setContentView(root);
+        ViewRegistry.getInstance().setCurrentUrl("https://example.org/video/1");
+        LayerRouter.getInstance().showFragment(new WebViewLayer());
+        shadowOf(Looper.getMainLooper()).idle();
+        View cover = LayerRouter.getInstance().getTopFragment().getView().findViewById(net.fennora.carman.ec.R.id.ll_browser_drive_cover);
+        assertEquals(View.GONE, cover.getVisibility());
+
+        car.send(66656, "{\"drivingMode\":4112}");
+        CarLayers.waitFor(() -> cover.getVisibility() == View.VISIBLE);
+        // a restricted twin space app is covered too while driving
+        DrivingLayer.showAtTopWithInfo(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(LayerRouter.getInstance().findFragmentByTag("DrivingLayer"));
+
+        car.send(66656, "{\"drivingMode\":0}");
+        CarLayers.waitFor(() -> cover.getVisibility() == View.GONE && LayerRouter.getInstance().findFragmentByTag("DrivingLayer") == null);
+        LayerRouter.getInstance().releaseAll();
+        root.onDestroy();
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.c2p.CarInfoHandler;
 import app.c2p.RoundScreenMirrorPosHandler.MirrorPosition;
 import app.c2p.SubCommandRequestHandler;
 import app.mcu.ClientInfoHandler;
@@ -40,6 +41,7 @@ import net.fennora.carman.utils.L;
 import net.fennora.carman.utils.MapThemeModeUtils;
 import net.fennora.carman.utils.NetUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -335,6 +337,10 @@ public class CarCommandListener implements CarmanSdkListener {
     @Override
     public void onJsonRequest(JSONObject carInfo) {
         L.d(TAG, "car info " + carInfo);
+        // The car's driving mode (CarInfoHandler keeps it): the car screen's covers follow it.
+        if (carInfo.has("drivingMode")) {
+            EventBus.getDefault().post(car().getCarInfoType() == CarInfoHandler.DrivingMode.OPen ? "event_car_info_driving" : "event_car_info_stop");
+        }
     }
 
     @Override

@@ -440,7 +440,7 @@ public class VirtualScreenRootMirrorPermission extends VirtualScreenRoot impleme
             if (DrivingHelper.getInstance().isShowTwinSpaceDriving(DrivingHelper.lastChannel)) {
                 DrivingLayer.showAtTop();
             }
-        } else if (TextUtils.equals(event, "event_car_info_driving")) {
+        } else if (TextUtils.equals(event, "event_car_info_stop")) {
             L.d(TAG, "收到消息: 停车状态 ");
             DrivingLayer.finishAndStart(false);
         }

@@ -2,7 +2,10 @@ package net.fennora.carman.utils;
 
 import android.content.Context;
 
+import app.c2p.CarInfoHandler;
 import net.fennora.carman.common.base.AppContext;
+import net.fennora.carman.sdk_communication.PxcManager;
+import net.fennora.server.PackageService;
 
 /**
  * The driving mode the user set ("sp_driving_mode": 0 off, else on), in which apps other than the
@@ -19,9 +22,16 @@ public class DrivingModeUtils {
         return getDrivingMode(AppContext.getApplication()) != 0;
     }
 
-    /** Driving mode as the covers on the car's screen follow it. */
+    /**
+     * Driving mode as the covers on the car's screen follow it, in the home screen's order: the
+     * car's own (its car info, else the drive-mode broadcasts), else the user's.
+     */
     public static boolean isDrivingModeNew() {
-        return isDrivingMode();
+        CarInfoHandler.DrivingMode mode = PxcManager.getInstance(AppContext.getApplication()).getCarConnector().getCarInfoType();
+        if (mode == CarInfoHandler.DrivingMode.Undefine) {
+            mode = PackageService.getDrivingMode();
+        }
+        return mode == CarInfoHandler.DrivingMode.Undefine ? isDrivingMode() : mode == CarInfoHandler.DrivingMode.OPen;
     }
 
     public static void setMirrorFrom(String packageName) {
