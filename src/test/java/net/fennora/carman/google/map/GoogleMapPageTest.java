@@ -160,14 +160,7 @@ public class GoogleMapPageTest {
         server.addPlace("p-mill", "Mill", 48.1050, 11.5050, "3", "Mill Street", "Munich", "DE", "Germany", "bakery");
         System.setProperty(PlaceInit.SERVER_PROPERTY, server.url());
         try {
-            PlaceInit.init(RuntimeEnvironment.getApplication());
-            GoogleMapView page = openPage();
-            online();
-            moveTo(48.1000, 11.5000);
-            FloatRootViewPresenter presenter = find(page, MirrorFollowDriver.class).parentView;
-            // what the bridge's callback does on the follow layer's search bar
-            presenter.addView(new MirrorSearchDriver(activity));
-            idle();
+            FloatRootViewPresenter presenter = openSearch();
             pick(presenter, "harb", "Harbour");
             presenter.getTopView().findViewById(R.id.ct_route).performClick();
             idle();
@@ -206,13 +199,7 @@ public class GoogleMapPageTest {
         server.addPlace("p-mill", "Mill", 48.1050, 11.5050, "3", "Mill Street", "Munich", "DE", "Germany", "bakery");
         System.setProperty(PlaceInit.SERVER_PROPERTY, server.url());
         try {
-            PlaceInit.init(RuntimeEnvironment.getApplication());
-            GoogleMapView page = openPage();
-            online();
-            moveTo(48.1000, 11.5000);
-            FloatRootViewPresenter presenter = find(page, MirrorFollowDriver.class).parentView;
-            presenter.addView(new MirrorSearchDriver(activity));
-            idle();
+            FloatRootViewPresenter presenter = openSearch();
             withText(presenter.getTopView(), "Nearby").performClick();
             RecyclerView categories = find(find(presenter.getTopView(), MirrorSearchNearByView.class), RecyclerView.class);
             waitFor(() -> categories.getChildCount() == 5);
@@ -226,6 +213,18 @@ public class GoogleMapPageTest {
             System.clearProperty(PlaceInit.SERVER_PROPERTY);
             server.close();
         }
+    }
+
+    /** The page online at the device's place, with the search layer opened as the follow layer's search bar does. */
+    private FloatRootViewPresenter openSearch() throws Exception {
+        PlaceInit.init(RuntimeEnvironment.getApplication());
+        GoogleMapView page = openPage();
+        online();
+        moveTo(48.1000, 11.5000);
+        FloatRootViewPresenter presenter = find(page, MirrorFollowDriver.class).parentView;
+        presenter.addView(new MirrorSearchDriver(activity));
+        idle();
+        return presenter;
     }
 
     private static View withText(View root, String text) {
