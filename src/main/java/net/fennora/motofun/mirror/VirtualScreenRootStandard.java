@@ -29,6 +29,8 @@ import net.fennora.carman.common.base.mirror.MirrorLayerFactory;
 import net.fennora.carman.common.base.mirror.ToastContainer;
 import net.fennora.carman.common.base.mirror.ToastUtil;
 import net.fennora.carman.common.base.mirror.VirtualScreenRoot;
+import net.fennora.carman.mirror.MirrorHomeCardView;
+import net.fennora.carman.mirror.MirrorMapLayer;
 import net.fennora.carman.sdk_communication.CarConnection;
 import net.fennora.carman.sdk_communication.PxcManager;
 import net.fennora.carman.utils.L;
@@ -164,9 +166,10 @@ public class VirtualScreenRootStandard extends VirtualScreenRoot implements Mirr
 
     @Override
     public void onDestroy() {
-        // Order: dismiss, release routed layers, clear handler work, then detach the dialog
-        // listener so no late callback writes currentDialog.
+        // Order: dismiss, release the home's cards and routed layers, clear handler work, then
+        // detach the dialog listener so no late callback writes currentDialog.
         onDismiss();
+        ((MirrorHomeCardView) contentView).onDestroy();
         layerManager.releaseAll();
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
@@ -293,6 +296,8 @@ public class VirtualScreenRootStandard extends VirtualScreenRoot implements Mirr
         MirrorLayerFactory.setCarDialogContainer(dialogContainer);
         MirrorLayerFactory.setCarToastContainer((ToastContainer) findViewById(net.fennora.motofun.R.id.layer_toast));
         contentView = findViewById(net.fennora.motofun.R.id.v_content);
+        // The car home's map cards open the map page on the car, at the tapped card's start type.
+        ((MirrorHomeCardView) contentView).setOnMapClickListener(type -> layerManager.pushFragment(new MirrorMapLayer(type)));
 
         viewAnimator = findViewById(net.fennora.motofun.R.id.view_animator);
         viewAnimator.setActionListener(animatorListener);

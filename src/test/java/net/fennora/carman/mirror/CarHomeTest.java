@@ -2,7 +2,6 @@ package net.fennora.carman.mirror;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.mirror.appmanager.AppManagerNewLayer;
 import app.navi.ui.AppModule;
@@ -29,7 +27,6 @@ import app.navi.ui.AppModule;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.common.view.IMirrorCard;
 import net.fennora.carman.common.view.MirrorHomeViewPager;
-import net.fennora.carman.utils.SpUtil;
 import net.fennora.custom.home.R;
 import net.fennora.custom.home.palace_grid.PalaceGridItem2;
 
@@ -63,27 +60,6 @@ public class CarHomeTest {
         managerCard.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(LayerRouter.getInstance().getTopFragment() instanceof AppManagerNewLayer);
-        home.onDestroy();
-    }
-
-    @Test
-    public void onTheCarTheMapCardTellsItsTypeAndSettingsStayOnThePhone() {
-        CarLayers.host();
-        Context app = RuntimeEnvironment.getApplication();
-        SpUtil.put(app, "sp_mapbox_mode", 1);
-        MirrorHomeCardView home = new MirrorHomeCardView(app, null);
-        MirrorHomeViewPager pager = home.findViewById(net.fennora.carman.ec.R.id.view_pager);
-        int[] tapped = {-1};
-        home.setOnMapClickListener(type -> tapped[0] = type);
-        View mapCard = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            IMirrorCard card = (IMirrorCard) pager.getChildAt(i);
-            assertNotEquals(AppModule.SETTING, card.getCardType());
-            if (card.getCardType() == AppModule.MAPBOX) mapCard = pager.getChildAt(i);
-        }
-        SystemClock.sleep(700);
-        mapCard.performClick();
-        assertEquals(0, tapped[0]);
         home.onDestroy();
     }
 

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +24,7 @@ import net.fennora.carman.bridge.OpenMirrorAppBridge;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.ec.R;
 import net.fennora.carman.mirror.CarLayers;
+import net.fennora.carman.mirror.VirtualScreenRootMirrorPermission;
 import net.fennora.carman.sdk_communication.PxcManager;
 
 /** The car's permission layer lists what is denied and goes away once it is granted. */
@@ -48,15 +49,17 @@ public class MirrorPermissionLayerTest {
 
     @Test
     public void deniedPermissionIsListedAndTheLayerLeavesWhenGranted() {
-        Activity activity = CarLayers.host();
+        // the root that a car which only mirrors the phone's screen shows
+        VirtualScreenRootMirrorPermission root = new VirtualScreenRootMirrorPermission(RuntimeEnvironment.getApplication());
         MirrorPermissionLayer layer = showCameraDenied();
+        assertSame(root, ((View) layer.getView().getParent()).getRootView());
 
         RecyclerView rows = layer.getView().findViewById(R.id.rcv_permission);
         assertEquals(1, rows.getAdapter().getItemCount());
         layer.showFront();
         assertSame(layer, LayerRouter.getInstance().getTopFragment());
 
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         layer.showFront();
         assertNotSame(layer, LayerRouter.getInstance().getTopFragment());
     }

@@ -1,6 +1,7 @@
 package net.fennora.carman.common.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.graphics.Point;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import app.navi.ui.AppModule;
 import headunit.HeadUnit;
+import net.fennora.carman.common.base.mirror.LayerRouter;
+import net.fennora.carman.common.base.mirror.MirrorLayer2;
 import net.fennora.carman.common.base.mirror.VirtualScreenManager;
+import net.fennora.carman.common.view.IMirrorCard;
+import net.fennora.carman.common.view.MirrorHomeViewPager;
+import net.fennora.carman.mirror.MirrorMapLayer;
 import net.fennora.carman.mirror.VirtualScreenRootMirrorPermission;
 import net.fennora.carman.mirror.WallpaperSwitchLayer;
 import net.fennora.carman.sdk_communication.PxcForRv;
@@ -37,8 +45,8 @@ import java.util.List;
 
 /**
  * The mirror host that the app's start sets: when the mirror creates the car's virtual display (of
- * the size that the car told on its mirror link), the car display's root shows on it, and a touch
- * of the car reaches a view on that screen; a car that only mirrors the phone's screen gets the
+ * the size that the car told on its mirror link), the car display's root shows on it with the car
+ * home, and a touch of the car reaches a view on that screen; a car that only mirrors the phone's screen gets the
  * root that checks the phone's permissions first.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +96,31 @@ public class CarDisplayTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(VirtualScreenManager.getInstance().getRootView() instanceof VirtualScreenRootMirrorPermission);
         }
+    }
+
+    @Test
+    public void theCarDisplayShowsTheCarHomeWhoseMapCardOpensTheMapThere() throws Exception {
+        SpUtil.put(AppContext.getApplication(), "sp_mapbox_mode", 1);
+        tellScreenSize();
+        PresentationImageAvailableListener.getInstance(0).releaseAll(true, false);
+        assertEquals(0, PresentationImageAvailableListener.getInstance(0).createVirtualDisplay());
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = VirtualScreenManager.getInstance().getRootView();
+        MirrorHomeViewPager pager = root.findViewById(net.fennora.carman.ec.R.id.view_pager);
+        View mapCard = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            IMirrorCard card = (IMirrorCard) pager.getChildAt(i);
+            // settings stay on the phone's own screen
+            assertNotEquals(AppModule.SETTING, card.getCardType());
+            if (card.getCardType() == AppModule.MAPBOX) mapCard = pager.getChildAt(i);
+        }
+        SystemClock.sleep(700); // past the clicks' shared throttle
+        mapCard.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MirrorLayer2 map = LayerRouter.getInstance().getTopFragment();
+        assertTrue(map instanceof MirrorMapLayer);
+        assertSame(root.findViewById(net.fennora.carman.common.R.id.mirror_map_container), map.getView().getParent());
+        PresentationImageAvailableListener.getInstance(0).releaseAll(true, false);
     }
 
     @Test
