@@ -88,6 +88,8 @@ public class TwinSpaceTest {
         PalaceGridLayout grid = home.findViewById(R.id.view_pager);
         int more = grid.getHolder().findPositionWithPalaceGrid("vm2_beta");
         ViewGroup pager = home.findViewById(net.fennora.custom.home.R.id.draggable_grid);
+        // the tile's icon is the grid of the apps' icons
+        assertEquals(1, ((ViewGroup) pager.getChildAt(more).findViewById(net.fennora.custom.home.R.id.iv_grid_view)).getChildCount());
         pager.getChildAt(more).findViewById(net.fennora.custom.home.R.id.iv_icon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -540,6 +540,14 @@ public class MirrorHomeCardView extends ConstraintLayout implements MirrorAppPos
         }
     }
 
+    /** VipStatus posts this after the membership cache changed: the cards' badges and choice follow. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onVipStatusChanged(String event) {
+        if ("event_vip_status".equals(event)) {
+            scheduleHomeRefresh();
+        }
+    }
+
     private MirrorMapBoxCard.OnMapClickListener mapClickListener;
 
     public void setOnMapClickListener(MirrorMapBoxCard.OnMapClickListener onMapClickListener) {

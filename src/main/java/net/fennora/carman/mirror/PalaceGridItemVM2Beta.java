@@ -64,9 +64,12 @@ public class PalaceGridItemVM2Beta extends PalaceGridItemLocal {
             layerDrawable.setLayerGravity(1, Gravity.BOTTOM | Gravity.RIGHT);
             drawables.add(layerDrawable);
         }
+        setImageViews();
     }
 
+    /** The tile's icon is the grid of the apps' icons (at most MAX, 3 by 3). */
     private void setImageViews() {
+        setImageDrawables(drawables);
     }
 
     @Override

@@ -14,10 +14,12 @@ import java.util.concurrent.LinkedBlockingQueue;
 import app.listener.AppInstallListener;
 import app.common.ForegroundApp;
 import app.layer.HomeLayer;
+import net.fennora.carman.bridge.CarboxBridge;
 import net.fennora.carman.bridge.VM2Bridge;
 import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.sdk_communication.PxcManager;
 import net.fennora.carman.thirdapp.entity.AppInfo;
+import net.fennora.carman.thirdapp.receiver.InstallAppBroadcastReceiver;
 import net.fennora.carman.utils.GsonUtils;
 import net.fennora.carman.utils.L;
 import net.fennora.carman.utils.SpUtil;
@@ -160,6 +162,10 @@ public class VM2RomPresenter implements Vm2AppInstallThread.InstallListener {
             recentAppList.addAll(GsonUtils.fromJson(mRecentListSp, new TypeToken<List<String>>() {
             }.getType()));
         }
+        // The phone's app removals and the carbox engine's requests reach this presenter (as
+        // VmAppManager hands its listeners on in its constructor).
+        InstallAppBroadcastReceiver.registerListener(packageListener);
+        CarboxBridge.getImpl().setActionCallback(actionCallback);
     }
 
     /**
