@@ -6,10 +6,17 @@ import androidx.annotation.NonNull;
 
 import app.navi.ui.AppModule;
 
-/** The car home's YouTube card: opens the YouTube app. */
-public class MirrorYoutubeCard extends MirrorAppCard {
+import net.fennora.carman.common.base.mirror.LayerRouter;
+
+/** The car home's YouTube card: opens the video portal's page on the car (YoutubeLayer). */
+public class MirrorYoutubeCard extends MirrorBaseCard {
 
     public MirrorYoutubeCard(@NonNull Context context) {
-        super(context, AppModule.YOUTOBE, "YouTube", "com.google.android.youtube");
+        super(context, AppModule.YOUTOBE, "YouTube");
+    }
+
+    @Override
+    void onCardClick() {
+        LayerRouter.getInstance().pushFragment(new YoutubeLayer());
     }
 }

@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.mirror.appmanager.AppManagerNewLayer;
 import app.navi.ui.AppModule;
@@ -61,6 +62,29 @@ public class CarHomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(LayerRouter.getInstance().getTopFragment() instanceof AppManagerNewLayer);
         home.onDestroy();
+    }
+
+    @Test
+    public void theYoutubeCardOpensTheVideoPageWhichWaitsBehindItsNotice() {
+        CarLayers.host();
+        MirrorHomeCardView home = new MirrorHomeCardView(RuntimeEnvironment.getApplication(), null);
+        SystemClock.sleep(700); // past the clicks' shared throttle
+        findCard(home, AppModule.YOUTOBE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = LayerRouter.getInstance().getTopFragment().getView();
+        View web = page.findViewById(net.fennora.carman.ec.R.id.web_view);
+        assertEquals(View.GONE, web.getVisibility());
+        page.findViewById(net.fennora.carman.ec.R.id.btn_agree).performClick();
+        assertEquals(View.VISIBLE, web.getVisibility());
+        home.onDestroy();
+    }
+
+    private static View findCard(MirrorHomeCardView home, AppModule type) {
+        MirrorHomeViewPager pager = home.findViewById(net.fennora.carman.ec.R.id.view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (((IMirrorCard) pager.getChildAt(i)).getCardType() == type) return pager.getChildAt(i);
+        }
+        return null;
     }
 
     @Test
