@@ -1,13 +1,12 @@
 // Stand-in for the Google Navigation SDK's NavigationView (not served): the view that shows the
 // map (drawn by GoogleMapRenderer) and the SDK's own navigation UI. That UI (header, ETA card,
 // recenter and report buttons, traffic prompts) is Google's and is not rebuilt: its switches are
-// kept as set, and turning the navigation UI on or off tells the listeners.
+// kept as set, and turning the navigation UI on or off tells the listeners. The SDK's MapHolder
+// holds the map and hands it to each map-ready callback.
 package com.google.android.libraries.navigation;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -15,6 +14,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.libraries.navigation.internal.turnguidance.MapHolder;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,6 +28,7 @@ public class NavigationView extends FrameLayout {
     }
 
     private final GoogleMapRenderer renderer;
+    private final MapHolder mapHolder = new MapHolder();
     private final List<OnNavigationUiChangedListener> uiListeners = new CopyOnWriteArrayList<>();
     private boolean navigationUiEnabled = true;
 
@@ -43,11 +44,12 @@ public class NavigationView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         renderer = GoogleMapRenderer.create(context);
         addView(renderer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mapHolder.setMap(renderer.getMap());
     }
 
     /** Hands over the map on the main thread's next turn. */
     public void getMapAsync(OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(renderer.getMap()));
+        mapHolder.runWhenMapReady(callback::onMapReady);
     }
 
     public void setNavigationUiEnabled(boolean enabled) {

@@ -5,7 +5,10 @@
 // usual speed. While guidance runs, each location fix moves the progress along the route: the fix
 // is put onto the route, arrivals are reported, the time and distance listeners are told, and the
 // turn-by-turn data goes to the app's registered Messenger service (what 7200, read back by
-// navreader.NavInfoReader). All listeners are called on the main thread.
+// navreader.NavInfoReader). Arrivals, route changes and the time and distance go to the listeners
+// through the SDK's NavigationEventDispatcher, which reads the route on the calling (main) thread
+// that the navigator's state keeps to; a step's maneuver number comes from the SDK's maneuver rules
+// and its image from its maneuver icons. All listeners are called on the main thread.
 package com.google.android.libraries.navigation;
 
 import android.app.Application;
@@ -18,8 +21,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Path;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,8 +32,18 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.navigation.internal.bf.RouteStep;
+import com.google.android.libraries.navigation.internal.directions.ManeuverType;
+import com.google.android.libraries.navigation.internal.maneuver.ManeuverIcons;
+import com.google.android.libraries.navigation.internal.routing.DrivingSide;
+import com.google.android.libraries.navigation.internal.routing.TurnSide;
+import com.google.android.libraries.navigation.internal.routing.TurnType;
+import com.google.android.libraries.navigation.internal.turnguidance.ManeuverNumbers;
+import com.google.android.libraries.navigation.internal.turnguidance.NavigationEventDispatcher;
+import com.google.android.libraries.navigation.internal.turnguidance.NavigationListener;
 import com.google.android.libraries.navigation.internal.turnguidance.NavigatorImpl;
 import com.google.android.libraries.navigation.internal.turnguidance.ResultFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import org.json.JSONObject;
 
@@ -47,7 +59,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-final class SimulatedNavigator implements NavigatorImpl, RoadSnappedLocationProvider, DeviceLocation.Listener {
+final class SimulatedNavigator implements NavigatorImpl, NavigationListener, RoadSnappedLocationProvider, DeviceLocation.Listener {
     /** The "what" of the turn-by-turn messages, and the keys of their bundles. */
     static final int NAV_INFO = 7200;
     static final String KEY_STATE = "navState", KEY_STEP = "currentStep", KEY_STEPS = "remainingSteps",
@@ -55,10 +67,8 @@ final class SimulatedNavigator implements NavigatorImpl, RoadSnappedLocationProv
             KEY_DEST_TIME = "timeToNextDestinationSeconds", KEY_MANEUVER = "maneuver", KEY_ROAD = "roadName",
             KEY_IMAGE = "maneuverImage", KEY_STEP_METERS = "distanceFromPrevStepMeters",
             KEY_STEP_SECONDS = "timeFromPrevStepSeconds";
-    /** The navigation states and maneuvers that the updates carry. */
+    /** The navigation states that the updates carry. */
     static final int STATE_ENROUTE = 1, STATE_STOPPED = 3;
-    static final int DESTINATION = 2, STRAIGHT = 5, TURN_LEFT = 6, TURN_RIGHT = 7, TURN_SLIGHT_LEFT = 10,
-            TURN_SLIGHT_RIGHT = 11, TURN_SHARP_LEFT = 12, TURN_SHARP_RIGHT = 13;
     /** A fix this close to the route is put onto it; a waypoint this close is reached. */
     static final double SNAP_METERS = 50, ARRIVAL_METERS = 30;
 
@@ -68,6 +78,9 @@ final class SimulatedNavigator implements NavigatorImpl, RoadSnappedLocationProv
     private static SimulatedNavigator instance;
 
     private final Application app;
+    private final NavigationEventDispatcher dispatcher = new NavigationEventDispatcher(this,
+            com.google.android.libraries.navigation.internal.xj.c_2.a, MoreExecutors.newDirectExecutorService(),
+            new com.google.android.libraries.navigation.internal.wo.c_2());
     private final List<ArrivalListener> arrivalListeners = new CopyOnWriteArrayList<>();
     private final List<RouteChangedListener> routeListeners = new CopyOnWriteArrayList<>();
     private final Map<RemainingTimeOrDistanceChangedListener, int[]> remainingListeners = new ConcurrentHashMap<>();
@@ -88,6 +101,7 @@ final class SimulatedNavigator implements NavigatorImpl, RoadSnappedLocationProv
 
     private SimulatedNavigator(Application app) {
         this.app = app;
+        dispatcher.listeners.add(this);
     }
 
     /** The navigator handed out, null before the first. */
@@ -141,7 +155,7 @@ final class SimulatedNavigator implements NavigatorImpl, RoadSnappedLocationProv
                     legStart = position;
                     speed = wantedSpeed;
                     arrived = false;
-                    for (RouteChangedListener l : routeListeners) l.onRouteChanged();
+                    dispatcher.onRouteChanged();
                 }
                 result.delegate.set(done);
             });
@@ -197,7 +211,7 @@ final class SimulatedNavigator implements NavigatorImpl, RoadSnappedLocationProv
         waypoints.clear();
         points.clear();
         arrived = false;
-        for (RouteChangedListener l : routeListeners) l.onRouteChanged();
+        dispatcher.onRouteChanged();
     }
 
     @Override
@@ -206,7 +220,7 @@ final class SimulatedNavigator implements NavigatorImpl, RoadSnappedLocationProv
         waypoints.remove(0);
         legStart = points.remove(0);
         arrived = false;
-        for (RouteChangedListener l : routeListeners) l.onRouteChanged();
+        dispatcher.onRouteChanged();
         return waypoints.isEmpty() ? null : waypoints.get(0);
     }
 
@@ -287,7 +301,7 @@ final class SimulatedNavigator implements NavigatorImpl, RoadSnappedLocationProv
             } else if (guiding) {
                 // off the route: the leg to the next waypoint starts again from here
                 legStart = fix;
-                for (RouteChangedListener l : routeListeners) l.onRouteChanged();
+                dispatcher.onRouteChanged();
             }
         }
         position = fix;
@@ -298,23 +312,55 @@ final class SimulatedNavigator implements NavigatorImpl, RoadSnappedLocationProv
         if (!guiding || points.isEmpty()) return;
         if (!arrived && distance(position, points.get(0)) <= ARRIVAL_METERS) {
             arrived = true;
-            ArrivalEvent event = new ArrivalEvent(waypoints.get(0), waypoints.size() == 1);
-            for (ArrivalListener l : arrivalListeners) l.onArrival(event);
+            dispatcher.onArrival(new ArrivalEvent(waypoints.get(0), waypoints.size() == 1));
         }
         if (!guiding) return;
-        List<TimeAndDistance> left = getTimeAndDistanceList();
-        if (!left.isEmpty()) {
-            TimeAndDistance end = left.get(left.size() - 1);
-            for (Map.Entry<RemainingTimeOrDistanceChangedListener, int[]> e : remainingListeners.entrySet()) {
-                int[] t = e.getValue();
-                if (Math.abs(t[2] - end.getSeconds()) >= t[0] || Math.abs(t[3] - end.getMeters()) >= t[1]) {
-                    t[2] = end.getSeconds();
-                    t[3] = end.getMeters();
-                    e.getKey().onRemainingTimeOrDistanceChanged();
-                }
+        dispatcher.onRemainingTimeOrDistanceChanged();
+        sendNavInfo();
+    }
+
+    // --- what the dispatcher hands on --------------------------------------------------------
+
+    @Override
+    public void onArrival(ArrivalEvent event) {
+        for (ArrivalListener l : arrivalListeners) l.onArrival(event);
+    }
+
+    @Override
+    public void onRouteChanged(List<RouteSegment> segments) {
+        for (RouteChangedListener l : routeListeners) l.onRouteChanged();
+    }
+
+    /** Tells each listener whose thresholds the time or distance to the destination has crossed. */
+    @Override
+    public void onTimeAndDistanceChanged(List<TimeAndDistance> left) {
+        if (left.isEmpty()) return;
+        TimeAndDistance end = left.get(left.size() - 1);
+        for (Map.Entry<RemainingTimeOrDistanceChangedListener, int[]> e : remainingListeners.entrySet()) {
+            int[] t = e.getValue();
+            if (Math.abs(t[2] - end.getSeconds()) >= t[0] || Math.abs(t[3] - end.getMeters()) >= t[1]) {
+                t[2] = end.getSeconds();
+                t[3] = end.getMeters();
+                e.getKey().onRemainingTimeOrDistanceChanged();
             }
         }
-        sendNavInfo();
+    }
+
+    // the straight-line routes raise no sessions, reroutes, traffic or guidance events of their own
+    @Override
+    public void onNewNavigationSession() {
+    }
+
+    @Override
+    public void onReroutingRequestedByOffRoute() {
+    }
+
+    @Override
+    public void onTrafficUpdated() {
+    }
+
+    @Override
+    public void onGuidanceEvent(com.google.android.libraries.navigation.internal.bf.bf_2 event) {
     }
 
     // --- the turn-by-turn updates ------------------------------------------------------------
@@ -362,10 +408,11 @@ final class SimulatedNavigator implements NavigatorImpl, RoadSnappedLocationProv
             for (int i = 0; i < segments.size(); i++) {
                 RouteSegment s = segments.get(i);
                 LatLng from = s.getLatLngs().get(0), to = s.getLatLngs().get(1);
-                int maneuver = i == segments.size() - 1 ? DESTINATION
+                RouteStep maneuver = i == segments.size() - 1
+                        ? new RouteStep(ManeuverType.DESTINATION, TurnSide.SIDE_UNSPECIFIED, TurnType.TURN_UNKNOWN, DrivingSide.RIGHT)
                         : turn(bearing(from, to), bearing(to, segments.get(i + 1).getLatLngs().get(1)));
                 Bundle step = new Bundle();
-                step.putInt(KEY_MANEUVER, maneuver);
+                step.putInt(KEY_MANEUVER, ManeuverNumbers.of(maneuver));
                 step.putString(KEY_ROAD, s.getDestinationWaypoint().getTitle());
                 step.putInt(KEY_STEP_METERS, (int) Math.round(distance(from, to)));
                 step.putInt(KEY_STEP_SECONDS, (int) Math.round(distance(from, to) / speed));
@@ -384,35 +431,21 @@ final class SimulatedNavigator implements NavigatorImpl, RoadSnappedLocationProv
         }
     }
 
-    /** The maneuver at a waypoint, from the change of heading there. */
-    static int turn(double inBearing, double outBearing) {
+    /** The step at a waypoint, from the change of heading there. */
+    static RouteStep turn(double inBearing, double outBearing) {
         double angle = ((outBearing - inBearing) % 360 + 540) % 360 - 180;
         double a = Math.abs(angle);
-        if (a < 20) return STRAIGHT;
-        if (a < 60) return angle < 0 ? TURN_SLIGHT_LEFT : TURN_SLIGHT_RIGHT;
-        if (a < 135) return angle < 0 ? TURN_LEFT : TURN_RIGHT;
-        return angle < 0 ? TURN_SHARP_LEFT : TURN_SHARP_RIGHT;
+        TurnSide side = a < 20 ? TurnSide.SIDE_UNSPECIFIED : angle < 0 ? TurnSide.SIDE_LEFT : TurnSide.SIDE_RIGHT;
+        TurnType type = a < 20 ? TurnType.TURN_STRAIGHT : a < 60 ? TurnType.TURN_SLIGHT : a < 135 ? TurnType.TURN_NORMAL : TurnType.TURN_SHARP;
+        return new RouteStep(ManeuverType.TURN, side, type, DrivingSide.RIGHT);
     }
 
-    /** The step image: an arrow pointing the way of the maneuver, on a transparent square. */
-    private static Bitmap arrow(int maneuver) {
+    /** The step image: the maneuver's icon in white, on a transparent square. */
+    private static Bitmap arrow(RouteStep maneuver) {
         Bitmap image = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(image);
-        float degrees = maneuver == TURN_LEFT ? -90 : maneuver == TURN_RIGHT ? 90 : maneuver == TURN_SLIGHT_LEFT ? -45
-                : maneuver == TURN_SLIGHT_RIGHT ? 45 : maneuver == TURN_SHARP_LEFT ? -135 : maneuver == TURN_SHARP_RIGHT ? 135 : 0;
-        canvas.rotate(degrees, 24, 24);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.WHITE);
-        Path path = new Path();
-        path.moveTo(24, 4);
-        path.lineTo(42, 26);
-        path.lineTo(30, 26);
-        path.lineTo(30, 44);
-        path.lineTo(18, 44);
-        path.lineTo(18, 26);
-        path.lineTo(6, 26);
-        path.close();
-        canvas.drawPath(path, paint);
+        Drawable icon = ManeuverIcons.drawableFor(maneuver, Color.WHITE);
+        icon.setBounds(0, 0, 48, 48);
+        icon.draw(new Canvas(image));
         return image;
     }
 

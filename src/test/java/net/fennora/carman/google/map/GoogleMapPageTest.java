@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -31,7 +33,11 @@ import com.google.android.libraries.navigation.Navigator;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.mapview.FloatRootViewPresenter;
+import app.navi.GoogleMapNaviInfo;
 import google.navigation.PlaceInit;
 import googlemapsapi.MapsApiServer;
 import net.fennora.carman.google.map.layer.MirrorNaviDriver;
@@ -56,6 +62,7 @@ import app.navi.google.GoogleMapInfoManager;
 import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.google.map.layer.MirrorFollowDriver;
 import net.fennora.carman.google.map.view.GoogleMapView;
+import listener.NaviListener;
 
 /** The Google map page: the map and the navigator arrive and follow the device; a searched place is routed to and guided along. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,12 +159,15 @@ public class GoogleMapPageTest {
         assertTrue(page.findViewById(R.id.ll_bg) != null);
     }
 
-    /** Search a place by name, pick it, plan the route to it, add a stop on the way and open the navigation. */
+    /**
+     * Search a place by name, pick it, plan the route to it, add a stop on the way, start the navigation and drive it
+     * to the end: the Navigation SDK's own event dispatcher and maneuver rules carry the arrivals and the turns.
+     */
     @Test
-    public void searchPlanAndGuide() throws Exception {
+    public void searchPlanGuideAndArrive() throws Exception {
         MapsApiServer server = new MapsApiServer();
-        server.addPlace("p-harbour", "Harbour", 48.1100, 11.5150, "1", "Quay", "Munich", "DE", "Germany", "marina");
-        server.addPlace("p-mill", "Mill", 48.1050, 11.5050, "3", "Mill Street", "Munich", "DE", "Germany", "bakery");
+        server.addPlace("p-harbour", "Harbour", 48.1050, 11.5150, "1", "Quay", "Munich", "DE", "Germany", "marina");
+        server.addPlace("p-mill", "Mill", 48.1050, 11.5000, "3", "Mill Street", "Munich", "DE", "Germany", "bakery");
         System.setProperty(PlaceInit.SERVER_PROPERTY, server.url());
         try {
             FloatRootViewPresenter presenter = openSearch();
@@ -180,11 +190,33 @@ public class GoogleMapPageTest {
                     && presenter.getTopView().findViewById(R.id.mg_loading).getVisibility() != View.VISIBLE);
             // a tap within 300 ms of the route tap is dropped (SingleClickListener): the user taps later
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            // the start registers the app's turn-by-turn service, which the host binds as Android would
+            NavInfoReceivingService service = Robolectric.buildService(NavInfoReceivingService.class).create().get();
+            ComponentName name = new ComponentName(activity, NavInfoReceivingService.class);
+            shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent().setComponent(name), name, service.onBind(null));
+            List<GoogleMapNaviInfo> steps = new ArrayList<>();
+            GoogleMapInfoManager.getInstance().addNaviListener(new NaviListener() {
+                public void onNaviStart() {}
+                public void onReceiveNavInfo(GoogleMapNaviInfo info) { steps.add(info); }
+                public void onArrival() {}
+            });
             presenter.getTopView().findViewById(R.id.ll_start).performClick();
             idle();
             // the bridge (GoogleBridgeImpl) marks the guidance active
             assertTrue(presenter.getTopView() instanceof MirrorNaviDriver);
             assertTrue(GoogleMapInfoManager.getInstance().isNavigationActive());
+            // on the way north to the mill, the step ahead is a right turn there (7), with its icon
+            moveTo(48.1025, 11.5000);
+            waitFor(() -> !steps.isEmpty());
+            assertEquals(7, steps.get(steps.size() - 1).maneuver);
+            assertNotNull(steps.get(steps.size() - 1).turnIcon);
+            // at the mill the guidance goes on to the harbour; there it ends and the page follows the device again
+            moveTo(48.1050, 11.5000);
+            assertEquals(1, navigator.getRouteSegments().size());
+            moveTo(48.1050, 11.5150);
+            assertFalse(GoogleMapInfoManager.getInstance().isNavigationActive());
+            assertTrue(presenter.getTopView() instanceof MirrorFollowDriver);
         } finally {
             System.clearProperty(PlaceInit.SERVER_PROPERTY);
             server.close();
