@@ -1,14 +1,23 @@
 // Stand-in for the app's backend (the signed JSON api of common/httpapi): it listens on
-// 127.0.0.1, checks each request's X-SIGN the way HttpApiBase makes it, signs users in (login),
-// answers the batch update check from the packages published to it, the user's subscriptions
-// (none: nothing is paid), the navigation coverage
-// from the regions published to it, the Twin Space's ROM check from the ROM published to it and
-// the Twin Space's app whitelist from the apps published to it, the membership products
-// published to it (product_list), and the paid-function (PSN)
-// server's device sign-in (device-token) and device api (no device is entered, no right is held;
-// an unknown token gets 1018), and a signed-in user's info edits (edit-user-info: each action's field
-// takes its value, the answer is the user's info); other apis are answered with an error code. The app reaches it through the system property "motofun.server"
-// (net.fennora.carman.utils.Config), which points the app's servers at this machine.
+// 127.0.0.1, checks each request's X-SIGN the way HttpApiBase makes it, and answers:
+// - accounts: login (a new account takes the sign-in's nickname; each login opens a session whose
+//   token the answer carries with the account's user info), edit-user-info (each action's field takes
+//   its value; the answer is the user's info), logout (the session's token ends), logoff (the
+//   account and its sessions are removed), product-rights' subscription check (nothing was bought, so
+//   nothing holds the account);
+// - phone activation (fennora-active): send_captcha sends a code to the number (captchaSentTo reads it,
+//   as the phone's messages would), login activates the number with that code and refuses another,
+//   get-status answers an activated number's client info;
+// - the batch update check from the packages published to it, whose files and icons it serves at the
+//   addresses that the check names (/ota/...), and update-report, whose reports and log files it keeps;
+// - the user's subscriptions (none: nothing is paid), the navigation coverage from the regions
+//   published to it, the Twin Space's ROM check from the ROM published to it and its app whitelist
+//   (white-app-list and white-app-list-v2) from the apps published to it, the membership products
+//   published to it (product_list), and the paid-function (PSN) server's device sign-in (device-token)
+//   and device api (no device is entered, no right is held; an unknown token gets 1018).
+// A request that needs a session and has none gets 1018; other apis are answered with an error code.
+// The app reaches it through the system property "motofun.server" (net.fennora.carman.utils.Config),
+// which points the app's servers at this machine.
 package appbackend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,14 +31,20 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,7 +59,19 @@ public class AppBackend implements AutoCloseable {
     public final List<String> calls = new CopyOnWriteArrayList<>();
     /** Published update packages: software id to its update item. */
     private final Map<String, JSONObject> packages = new ConcurrentHashMap<>();
-    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** The package and icon files of the published packages, by their path. */
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** The accounts' user info, by the id that signs them in. */
+    private final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
+    /** Open sessions: token to account id. */
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** The activation codes sent, by phone number, and the activated numbers' client info. */
+    private final Map<String, String> captchas = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> activated = new ConcurrentHashMap<>();
+    private final Random random = new Random();
+    /** The update reports received, in order, and their log files by file name. */
+    public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
+    public final Map<String, byte[]> reportFiles = new ConcurrentHashMap<>();
     /** Device tokens that device-token gave out. */
     private final List<String> psnTokens = new CopyOnWriteArrayList<>();
     /** Navigation coverage by region: the counts of two-wheeler and bicycle routes. */
@@ -55,12 +82,11 @@ public class AppBackend implements AutoCloseable {
     private final List<JSONObject> products = new CopyOnWriteArrayList<>();
     /** The Twin Space's whitelisted apps. */
     private final List<JSONObject> whiteApps = new CopyOnWriteArrayList<>();
-    /** The users' info by sign-in token. */
-    private final Map<String, JSONObject> userInfos = new ConcurrentHashMap<>();
 
     public AppBackend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        server.createContext("/ota/", this::serveFile);
         server.start();
     }
 
@@ -69,10 +95,28 @@ public class AppBackend implements AutoCloseable {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Makes an update of the software available. */
-    public void publish(String softwareId, int versionCode, String name, String md5) throws JSONException {
+    /**
+     * Makes an update of the software available, published now: its package file and icon are served where the
+     * update check names them.
+     */
+    public void publish(String softwareId, int versionCode, String name, String detail, byte[] pkg, byte[] icon) throws Exception {
+        files.put("/ota/" + softwareId, pkg);
+        files.put("/ota/" + softwareId + ".png", icon);
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
         packages.put(softwareId, new JSONObject().put("softwareId", softwareId).put("versionCode", versionCode)
-                .put("name", name).put("pkgMd5", md5).put("pkgPath", url() + "/ota/" + softwareId));
+                .put("versionCodeDesc", String.valueOf(versionCode)).put("name", name).put("pkgTitle", name).put("detail", detail)
+                .put("pkgMd5", md5(pkg)).put("pkgSize", pkg.length).put("createdAt", now).put("updatedAt", now)
+                .put("pkgPath", url() + "/ota/" + softwareId).put("icon", url() + "/ota/" + softwareId + ".png"));
+    }
+
+    /** The activation code last sent to the number, or null. */
+    public String captchaSentTo(String phone) {
+        return captchas.get(phone);
+    }
+
+    /** Whether the account that the id signs in still exists. */
+    public boolean hasAccount(String thirdId) {
+        return accounts.containsKey(thirdId);
     }
 
     /** Makes a region's navigation coverage known (its two-wheeler and bicycle routes). */
@@ -104,36 +148,61 @@ public class AppBackend implements AutoCloseable {
         calls.add(api);
         JSONObject answer;
         try {
-            String body = read(exchange.getRequestBody());
+            byte[] raw = read(exchange.getRequestBody());
+            // a form (a request with files) carries the encoded body in its "body" part
+            Map<String, byte[]> parts = formParts(exchange.getRequestHeaders().getFirst("Content-Type"), raw);
+            String body = new String(parts.isEmpty() ? raw : parts.remove("body"), StandardCharsets.UTF_8);
             JSONObject context = new JSONObject(new String(Base64.getMimeDecoder().decode(body), StandardCharsets.UTF_8))
                     .optJSONObject("context");
+            String token = exchange.getRequestHeaders().getFirst("X-TOKEN");
+            String account = token == null ? null : sessions.get(token);
+            String action = context.optString("action_name");
             if (!signed(exchange, path)) {
                 answer = error(1001, "sign error");
             } else if ("device-token".equals(api)) {
-                String token = "psn-" + UUID.randomUUID();
-                psnTokens.add(token);
-                answer = ok(new JSONObject().put("token", token));
+                String psnToken = "psn-" + UUID.randomUUID();
+                psnTokens.add(psnToken);
+                answer = ok(new JSONObject().put("token", psnToken));
             } else if ("device".equals(api)) {
-                answer = !psnTokens.contains(exchange.getRequestHeaders().getFirst("X-TOKEN")) ? error(1018, "token expired")
-                        : "device_info".equals(context.optString("action_name")) ? ok(new JSONObject().put("device_status", -1))
+                answer = !psnTokens.contains(token) ? error(1018, "token expired")
+                        : "device_info".equals(action) ? ok(new JSONObject().put("device_status", -1))
                         : ok(new JSONObject().put("function_list", new JSONArray()));
             } else if ("login".equals(api)) {
                 answer = login(context);
-            } else if ("edit-user-info".equals(api)) {
-                answer = editUserInfo(exchange.getRequestHeaders().getFirst("X-TOKEN"), context);
+            } else if ("fennora-active".equals(api)) {
+                answer = activate(context.optString("action"), context.optJSONObject("data"));
+            } else if ("update-report".equals(api)) {
+                reports.add(context.getJSONObject("data").put("files", new JSONArray(parts.keySet())));
+                reportFiles.putAll(parts);
+                answer = ok(new JSONObject());
             } else if ("check-update-batch".equals(api)) {
                 answer = checkUpdates(context);
             } else if ("rom-download".equals(api)) {
                 answer = romCheck(context);
-            } else if ("white-app-list".equals(api)) {
+            } else if ("white-app-list".equals(api) || "white-app-list-v2".equals(api)) {
                 answer = ok(new JSONObject().put("appList", new JSONArray(whiteApps)));
-            } else if ("product".equals(api) && "get_user_subscription_info".equals(context.optString("action_name"))) {
+            } else if ("product".equals(api) && "get_user_subscription_info".equals(action)) {
                 // no membership was ever bought here: nothing is paid
                 answer = ok(new JSONObject().put("vip_list", new JSONArray()));
-            } else if ("product".equals(api) && "product_list".equals(context.optString("action_name"))) {
+            } else if ("product".equals(api) && "product_list".equals(action)) {
                 answer = ok(new JSONObject().put("product_list", new JSONArray(products)));
-            } else if ("coverage-nav".equals(api) && "full_coverage".equals(context.optString("action_name"))) {
+            } else if ("coverage-nav".equals(api) && "full_coverage".equals(action)) {
                 answer = fullCoverage();
+            } else if (account == null && ("edit-user-info".equals(api) || "logout".equals(api) || "logoff".equals(api)
+                    || "product-rights".equals(api))) {
+                answer = error(1018, "token expired");
+            } else if ("edit-user-info".equals(api)) {
+                answer = editUserInfo(accounts.get(account), context);
+            } else if ("logout".equals(api)) {
+                sessions.remove(token);
+                answer = ok(new JSONObject());
+            } else if ("logoff".equals(api)) {
+                accounts.remove(account);
+                sessions.values().removeIf(account::equals);
+                answer = ok(new JSONObject());
+            } else if ("product-rights".equals(api) && "check_subscription_status".equals(action)) {
+                // nothing was bought here, so no subscription keeps the account
+                answer = ok(new JSONObject());
             } else {
                 answer = error(404, "no such api: " + api);
             }
@@ -145,6 +214,49 @@ public class AppBackend implements AutoCloseable {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A published package's file or icon, whole or from the offset that a Range asks for; a HEAD gets its length. */
+    private void serveFile(HttpExchange exchange) throws IOException {
+        byte[] file = files.get(exchange.getRequestURI().getPath());
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = range == null ? 0 : Integer.parseInt(range.substring(range.indexOf('=') + 1, range.indexOf('-')));
+        if (file == null || from > file.length) {
+            exchange.sendResponseHeaders(404, -1);
+        } else if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(file.length));
+            exchange.sendResponseHeaders(200, -1);
+        } else {
+            exchange.sendResponseHeaders(range == null ? 200 : 206, file.length - from);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file, from, file.length - from);
+            }
+        }
+        exchange.close();
+    }
+
+    /** The parts of a multipart form by their file name (or field name when they have none); empty for other bodies. */
+    private static Map<String, byte[]> formParts(String contentType, byte[] raw) {
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        if (contentType == null || !contentType.startsWith("multipart/")) {
+            return parts;
+        }
+        // ISO-8859-1 keeps one char per byte, so the file parts come back unchanged
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
+        for (String part : text.split(Pattern.quote(boundary))) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            if (headersEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headersEnd);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            Matcher field = Pattern.compile("; name=\"([^\"]*)\"").matcher(headers);
+            String key = file.find() ? file.group(1) : field.find() ? field.group(1) : null;
+            String content = part.substring(headersEnd + 4, part.length() - 2);
+            parts.put(key, content.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return parts;
     }
 
     /**
@@ -173,21 +285,47 @@ public class AppBackend implements AutoCloseable {
         if (thirdId.isEmpty()) {
             return error(2001, "no account");
         }
-        String token = tokens.computeIfAbsent(thirdId, id -> "tk-" + UUID.randomUUID());
+        JSONObject info = accounts.get(thirdId);
+        if (info == null) {
+            info = new JSONObject().put("nickname", context.optString("third_nick_name"));
+            accounts.put(thirdId, info);
+        }
+        String token = "tk-" + UUID.randomUUID();
+        sessions.put(token, thirdId);
         return ok(new JSONObject().put("token", token).put("user_id", "u-" + Math.abs(thirdId.hashCode()))
-                .put("sign_in", "1"));
+                .put("sign_in", "1").put("user_info", info));
     }
 
-    private JSONObject editUserInfo(String token, JSONObject context) throws JSONException {
-        if (token == null || token.isEmpty()) {
-            return error(1018, "token expired");
-        }
-        JSONObject info = userInfos.computeIfAbsent(token, t -> new JSONObject());
+    private JSONObject editUserInfo(JSONObject info, JSONObject context) throws JSONException {
         JSONArray actions = context.optJSONArray("actions");
         for (int i = 0; actions != null && i < actions.length(); i++) {
             info.put(actions.getJSONObject(i).getString("field_name"), actions.getJSONObject(i).opt("val"));
         }
         return ok(new JSONObject().put("user_info", info));
+    }
+
+    /** Phone activation: a code is sent to the number; that code, and no other, activates it. */
+    private JSONObject activate(String action, JSONObject data) throws JSONException {
+        String phone = data == null ? "" : data.optString("phone_num");
+        if (phone.isEmpty()) {
+            return error(400, "no phone number");
+        } else if ("send_captcha".equals(action)) {
+            captchas.put(phone, String.format(Locale.ROOT, "%04d", random.nextInt(10000)));
+            return ok(new JSONObject());
+        } else if ("login".equals(action)) {
+            if (!data.optString("captcha").equals(captchas.get(phone))) {
+                return error(4001, "wrong verification code");
+            }
+            captchas.remove(phone);
+            JSONObject clientInfo = new JSONObject().put("phone_num", phone).put("device_id", data.optString("device_id"))
+                    .put("remark", data.optString("remark"));
+            activated.put(phone, clientInfo);
+            return ok(new JSONObject().put("client_info", clientInfo));
+        } else if ("get-status".equals(action)) {
+            JSONObject clientInfo = activated.get(phone);
+            return clientInfo == null ? error(4002, "not activated") : ok(new JSONObject().put("client_info", clientInfo));
+        }
+        return error(404, "no such action: " + action);
     }
 
     private JSONObject checkUpdates(JSONObject context) throws JSONException {
@@ -235,20 +373,24 @@ public class AppBackend implements AutoCloseable {
     }
 
     private static String md5(String text) throws Exception {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String md5(byte[] bytes) throws Exception {
         StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+        for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 
     @Override

@@ -3,8 +3,6 @@ package authorization;
 import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.tasks.Tasks;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -14,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -55,10 +52,7 @@ public class GoogleSignInTest extends AppBackendCase {
 
     @Test
     public void theSignedInAccountIsLoggedInAtTheBackendAndItsTokenKept() throws Exception {
-        // the served library's factory (minified name): id, token, e-mail, names, photo, expiry, obfuscated id, scopes
-        GoogleSignInAccount account = GoogleSignInAccount.zaa("g-42", null, "rider@example.com", "Rider", null, null, null,
-                Long.MAX_VALUE / 1000, "g-42", new HashSet<>());
-        LoginPresenter.onSignInResult(Tasks.forResult(account));
+        signIn("g-42", "Rider");
         waitForEvent();
         assertEquals("http_login_success", events.get(0));
         assertTrue(SpUtil.getString(AppContext.getApplication(), "X-TOKEN", "").startsWith("tk-"));

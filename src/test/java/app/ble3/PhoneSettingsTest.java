@@ -18,7 +18,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +42,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import app.debug.AppUtil;
 import app.layer.NormalWebviewLayer;
 import app.links.LinkManager;
+import appbackend.AppBackendCase;
 import net.fennora.carman.common.base.WifiDirectService;
 import net.fennora.carman.common.base.mirror.DialogContainer;
 import net.fennora.carman.common.base.mirror.MirrorLayerFactory;
@@ -54,11 +59,12 @@ import net.fennora.motofun.view.WifiDirectDialog;
 
 /** The phone's settings (the home title's menu), its rows and the pages they lead to; five taps on the title open the phone-state page. */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneSettingsTest {
+public class PhoneSettingsTest extends AppBackendCase {
 
     @After
     public void tearDown() {
         LayerRouter.getInstance().releaseAll();
+        EventBus.getDefault().unregister(this);
     }
 
     private static HomeTitleView home() {
@@ -79,18 +85,28 @@ public class PhoneSettingsTest {
         return LayerRouter.getInstance().getTopFragment().getView();
     }
 
+    private final List<String> events = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void onEvent(String event) {
+        events.add(event);
+    }
+
     @Test
-    public void signedInTheLoginRowOpensPersonalInfoWhoseLogoutSignsOut() {
+    public void signedInTheLoginRowOpensPersonalInfoWhoseLogoutSignsOut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SpUtil.put(app, "X-TOKEN", "token-1");
-        SpUtil.put(app, "nick_name", "Ann");
+        signIn("g-7", "Ann");
         click(home().findViewById(R.id.v_menu));
         click(top().findViewById(R.id.rl_login));
         assertTrue(LayerRouter.getInstance().getTopFragment() instanceof PersonalInfoLayer);
+        assertEquals("Ann", ((TextView) top().findViewById(R.id.tv_name)).getText().toString());
 
+        EventBus.getDefault().register(this);
         click(top().findViewById(R.id.tv_logout));
         assertFalse(Accounts.isLogin(app));
         assertFalse(LayerRouter.getInstance().getTopFragment() instanceof PersonalInfoLayer);
+        // the backend ended the session
+        CarLayers.waitFor(() -> events.contains("http_login_out_success"));
     }
 
     private DialogContainer phoneDialogs;
@@ -209,6 +225,7 @@ public class PhoneSettingsTest {
     @Test
     public void fiveTapsOnTheTitleShowThePhonesIdAndItsLastKnownStateWhenTheServerCantBeReached() {
         Application app = RuntimeEnvironment.getApplication();
+        backend.close();
         SpUtil.put(app, "sp_key_test_phone", "{\"is_demo_device\":1,\"device_status\":0,\"is_binding\":1}");
         View counter = home().findViewById(R.id.view_test);
         for (int i = 0; i < 5; i++) counter.performClick();

@@ -2,6 +2,7 @@ package app.layer2;
 
 import static net.fennora.carman.system.FeedbackTest.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,19 +19,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import appbackend.AppBackendCase;
+import net.fennora.carman.common.base.mirror.DialogContainer;
 import net.fennora.carman.common.base.mirror.LayerRouter;
+import net.fennora.carman.common.base.mirror.MirrorLayerFactory;
 import net.fennora.carman.mirror.CarLayers;
 import net.fennora.carman.mirror.MirrorSettingCard;
 import net.fennora.carman.system.R;
-import net.fennora.carman.utils.SpUtil;
+import net.fennora.carman.utils.Accounts;
 
-/** The settings page's tree (the car home's settings card opens it): contact us, about and its statement, a signed-in user's personal info and its account deletion page. */
+/** The settings page's tree (the car home's settings card opens it): contact us, about and its statement, a signed-in user's name, personal info and account deletion (the backend removes the account). */
 @RunWith(RobolectricTestRunner.class)
-public class CarSettingsTest {
+public class CarSettingsTest extends AppBackendCase {
 
     @After
     public void tearDown() {
         LayerRouter.getInstance().releaseAll();
+        MirrorLayerFactory.setCarDialogContainer(null);
     }
 
     private static View open(Activity host) {
@@ -52,10 +57,9 @@ public class CarSettingsTest {
     }
 
     @Test
-    public void aSignedInUserGoesFromTheUserAreaToPersonalInfoAndOnToAccountDeletion() {
+    public void aSignedInUserGoesFromTheUserAreaToPersonalInfoAndOnToAccountDeletion() throws Exception {
         Activity host = CarLayers.host();
-        SpUtil.put(host, "X-TOKEN", "token-1");
-        SpUtil.put(host, "nick_name", "Ann");
+        signIn("g-8", "Ann");
         View settings = open(host);
         assertEquals("Ann", ((TextView) settings.findViewById(R.id.user_name)).getText().toString());
 
@@ -63,5 +67,16 @@ public class CarSettingsTest {
         assertTrue(LayerRouter.getInstance().getTopFragment() instanceof PersonalInfoLayer);
         click(LayerRouter.getInstance().getTopFragment().getView().findViewById(R.id.tv_logoff));
         assertTrue(LayerRouter.getInstance().getTopFragment() instanceof LogoffLayer);
+
+        // no subscription holds the account, so its deletion is offered and, confirmed, done
+        online();
+        DialogContainer dialogs = new DialogContainer(host);
+        MirrorLayerFactory.setCarDialogContainer(dialogs);
+        click(LayerRouter.getInstance().getTopFragment().getView().findViewById(R.id.tv_logoff));
+        int enter = net.fennora.carman.common.R.id.tv_enter;
+        CarLayers.waitFor(() -> dialogs.getChildCount() > 0 && dialogs.getChildAt(dialogs.getChildCount() - 1).findViewById(enter) != null);
+        dialogs.getChildAt(dialogs.getChildCount() - 1).findViewById(enter).performClick();
+        assertFalse(Accounts.isLogin(host));
+        CarLayers.waitFor(() -> !backend.hasAccount("g-8"));
     }
 }

@@ -18,6 +18,7 @@ public class Accounts {
     private static final String KEY_SIGN = "sign";
     private static final String KEY_ACCOUNT_ID = "account_id";
     private static final String KEY_USER_INFO = "user_info";
+    private static final String KEY_NICK_NAME = "nick_name";
     private static final String KEY_THIRD_PARTY_INFO = "user_third_party_info";
     private static final String KEY_REWARD_INFO = "user_reward_info";
 
@@ -60,6 +61,8 @@ public class Accounts {
 
     public static void saveUserInfo(Object userInfo) {
         save(KEY_USER_INFO, userInfo);
+        // the pages show the user's name from its own key (LoginPresenter.getNickName)
+        SpUtil.put(AppContext.getApplication(), KEY_NICK_NAME, getUserName(AppContext.getApplication()));
     }
 
     public static void saveUserThirdPartyInfo(Object thirdPartyInfo) {
@@ -81,7 +84,7 @@ public class Accounts {
     /** Signs the user out on this phone: the token, ids and profile are forgotten. */
     public static void clearUserInfo() {
         Context context = AppContext.getApplication();
-        for (String key : new String[]{KEY_TOKEN, KEY_USER_ID, KEY_SIGN, KEY_ACCOUNT_ID, KEY_USER_INFO, KEY_THIRD_PARTY_INFO, KEY_REWARD_INFO}) {
+        for (String key : new String[]{KEY_TOKEN, KEY_USER_ID, KEY_SIGN, KEY_ACCOUNT_ID, KEY_USER_INFO, KEY_NICK_NAME, KEY_THIRD_PARTY_INFO, KEY_REWARD_INFO}) {
             SpUtil.remove(context, key);
         }
     }

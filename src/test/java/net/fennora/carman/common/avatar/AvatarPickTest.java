@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.GridView;
@@ -20,13 +18,11 @@ import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.common.base.mirror.MirrorLayer2;
 import net.fennora.carman.mirror.CarLayers;
 import net.fennora.carman.utils.Accounts;
-import net.fennora.carman.utils.SpUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * The avatar on the car (opened from the personal info page): the gallery offers the default
@@ -44,11 +40,8 @@ public class AvatarPickTest extends AppBackendCase {
     @Test
     public void aDefaultAvatarIsClippedAndBecomesTheUsersAvatar() throws Exception {
         Activity activity = CarLayers.host();
-        SpUtil.put(activity, "X-TOKEN", "t1");
-        ConnectivityManager network = activity.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        signIn("g-9", "Ann");
+        online();
         GalleryLayer gallery = new GalleryLayer();
         LayerRouter.getInstance().showFragment(gallery);
         GridView grid = gallery.getView().findViewById(R.id.gv);

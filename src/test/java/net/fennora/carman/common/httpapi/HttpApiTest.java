@@ -65,8 +65,8 @@ public class HttpApiTest extends AppBackendCase {
 
     @Test
     public void updateCheckListsOnlyNewerPackagesAndIsCachedWhenAsked() throws Exception {
-        backend.publish("hud", 13, "HUD firmware", "abcd");
-        backend.publish("mcu", 2, "MCU", "ef01");
+        backend.publish("hud", 13, "HUD firmware", "Faster start", new byte[]{1}, new byte[]{2});
+        backend.publish("mcu", 2, "MCU", "Night colours", new byte[]{3}, new byte[]{4});
         CheckUpdateOtaRequestData hud = new CheckUpdateOtaRequestData();
         hud.setSoftwareId("hud");
         hud.setVersionCode(12);

@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -14,11 +20,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import app.layer.VM2LauncherLayer;
 import appbackend.AppBackendCase;
+import headunit.HeadUnit;
 import net.fennora.carman.bridge.VMBridge;
+import net.fennora.carman.common.base.mirror.DialogContainer;
+import net.fennora.carman.common.base.mirror.LayerRouter;
+import net.fennora.carman.common.base.mirror.MirrorLayerFactory;
+import net.fennora.carman.mirror.CarLayers;
+import net.fennora.carman.mirror.PalaceGridItemVM2Main;
+import net.fennora.carman.sdk_communication.PxcManager;
+import net.fennora.carman.utils.SpUtil;
+import net.fennora.custom.home.palace_grid.PalaceGridItem2;
 
-/** The Twin Space's ROM check and app whitelist, asked of the backend (a stand-in on this machine). */
+/** The Twin Space's ROM check and app whitelists, asked of the backend (a stand-in on this machine); the second twin space's tile opens its launcher with the backend's list. */
 @RunWith(RobolectricTestRunner.class)
 public class TwinSpaceBackendTest extends AppBackendCase {
 
@@ -99,5 +116,33 @@ public class TwinSpaceBackendTest extends AppBackendCase {
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertFalse(open.get());
+    }
+
+    @Test
+    public void theTwinSpaceTileOfAMemberWithACarLinkedOpensItsLauncherPastTheNoticeWithTheBackendsApps() throws Exception {
+        backend.publishWhiteApp("Maps", "com.example.maps");
+        backend.publishWhiteApp("Music", "com.example.music");
+        Activity host = CarLayers.host();
+        CarLayers.phoneLayers(host);
+        SpUtil.put(host, "X-TOKEN", "t1");
+        host.getSharedPreferences("vip_status", Context.MODE_PRIVATE).edit().putBoolean("twin_space_valid", true).commit();
+        DialogContainer dialogs = new DialogContainer(host);
+        MirrorLayerFactory.setCarDialogContainer(dialogs);
+        try (HeadUnit car = new HeadUnit("{\"flavor\":51,\"channel\":\"default\",\"HUID\":\"hu-1\",\"HUName\":\"car\",\"transportType\":2}")) {
+            car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
+            CarLayers.waitFor(() -> PxcManager.getInstance(host).getCarConnector().isConnected());
+            // the phone has been up longer than the app list's request throttle (1 s)
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            new PalaceGridItemVM2Main(host, new PalaceGridItem2(PalaceGridItemVM2Main.KEY_TWIN_SPACE, "Twin Space", PalaceGridItemVM2Main.class)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            dialogs.getChildAt(0).findViewById(net.fennora.carman.ec.R.id.tv_ok).performClick();
+            CarLayers.waitFor(() -> LayerRouter.getInstance().getTopFragment() instanceof VM2LauncherLayer);
+            assertEquals("com.example.maps", VM2AppApi.INSTANCE.getAppList().get(0).getPackageName());
+            assertEquals(2, VM2AppApi.INSTANCE.getAppList().size());
+            assertTrue(backend.calls.contains("white-app-list-v2"));
+        } finally {
+            LayerRouter.getInstance().releaseAll();
+            MirrorLayerFactory.setCarDialogContainer(null);
+        }
     }
 }

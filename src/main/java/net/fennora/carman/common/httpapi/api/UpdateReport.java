@@ -12,14 +12,12 @@ import net.fennora.carman.common.httpapi.response.UpdateReportResponse;
 public class UpdateReport extends HttpApiBase<UpdateReportRequest, UpdateReportResponse> {
 
     private File uploadFile;
-    private String uploadFileType;
 
     /**
-     * A log file that goes with the report, and its media type.
+     * The log file that goes with the report: its name and its path.
      */
-    public void setUploadFilePath(String path, String fileType) {
-        uploadFile = path == null ? null : new File(path);
-        uploadFileType = fileType;
+    public void setUploadFilePath(String fileName, String filePath) {
+        uploadFile = filePath == null ? null : new File(filePath);
     }
 
     /**
@@ -28,7 +26,7 @@ public class UpdateReport extends HttpApiBase<UpdateReportRequest, UpdateReportR
     @Override
     public void post() {
         if (uploadFile != null && uploadFile.exists()) {
-            postByForm(uploadFileType, Collections.singletonList(uploadFile));
+            postByForm("text/plain", Collections.singletonList(uploadFile));
         } else {
             super.post();
         }
