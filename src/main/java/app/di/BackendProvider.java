@@ -1,30 +1,34 @@
 package app.di;
 
-import bf.a_2;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
+import com.google.android.datatransport.runtime.scheduling.SchedulingConfigModule_ConfigFactory;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.time.Clock;
 
-import s1.b_2;
+import javax.inject.Provider;
 
-public final class BackendProvider implements b_2 {
-    private final a_2 provider;
+public final class BackendProvider implements Factory {
+    private final Provider provider;
 
-    public BackendProvider(final a_2 provider) {
+    public BackendProvider(final Provider provider) {
         this.provider = provider;
     }
 
     /**
-     * The created backend passes through s1.d.d before the cast.
+     * The created backend passes through Preconditions.checkNotNull before the cast.
      */
-    public static x1.f_2 provideBackend(final a2.a_2 config) {
-        return (x1.f_2) s1.d.d(BackendModule.createBackend(config));
+    public static SchedulerConfig provideBackend(final Clock config) {
+        return (SchedulerConfig) Preconditions.checkNotNull(SchedulingConfigModule_ConfigFactory.config(config));
     }
 
-    public static BackendProvider create(final a_2 provider) {
+    public static BackendProvider create(final Provider provider) {
         return new BackendProvider(provider);
     }
 
     @Override
-    public x1.f_2 get() {
+    public SchedulerConfig get() {
         // Fetches the config and builds a backend anew on each call.
-        return provideBackend((a2.a_2) this.provider.get());
+        return provideBackend((Clock) this.provider.get());
     }
 }

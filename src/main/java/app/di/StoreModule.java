@@ -2,13 +2,17 @@ package app.di;
 
 import android.content.Context;
 
-import x1.x_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.time.Clock;
 
 public abstract class StoreModule {
 
-    static x_2 createStore(
-            final Context context, final y1.d writer, final x1.f_2 backend, final a2.a_2 config) {
-        // Returns a new x1.d on each call, built from context, writer and backend.
-        return new x1.d(context, writer, backend);
+    static WorkScheduler createStore(
+            final Context context, final EventStore writer, final SchedulerConfig backend, final Clock config) {
+        // Returns a new JobInfoScheduler on each call, built from context, writer and backend.
+        return new JobInfoScheduler(context, writer, backend);
     }
 }

@@ -3,32 +3,30 @@ package app.di;
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
-import o1.j_2;
-
-import q1.i_2;
-import q1.o_2;
-import q1.t_2;
-
-import r1.e_2;
-import r1.m_2;
-
-import x1.x_2;
-
-import z1.b_2;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.TransportRuntime;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+import com.google.android.datatransport.runtime.scheduling.Scheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
  * Scheduling runs on the executor. Outcomes reach the callback and are never thrown to the caller.
  */
 public class TransportScheduler implements Scheduler {
-    private static final Logger LOGGER = Logger.getLogger(t_2.class.getName());
+    private static final Logger LOGGER = Logger.getLogger(TransportRuntime.class.getName());
 
     private final Executor executor;
-    private final e_2 backends;
-    private final x_2 store;
-    private final y1.d writer;
-    private final b_2 transactor;
+    private final BackendRegistry backends;
+    private final WorkScheduler store;
+    private final EventStore writer;
+    private final SynchronizationGuard transactor;
 
-    public TransportScheduler(final Executor executor, final e_2 backends, final x_2 store, final y1.d writer, final b_2 transactor) {
+    public TransportScheduler(final Executor executor, final BackendRegistry backends, final WorkScheduler store, final EventStore writer, final SynchronizationGuard transactor) {
         this.executor = executor;
         this.backends = backends;
         this.store = store;
@@ -37,14 +35,14 @@ public class TransportScheduler implements Scheduler {
     }
 
     @Override
-    public void schedule(final o_2 event, final i_2 task, final j_2 callback) {
+    public void schedule(final TransportContext event, final EventInternal task, final TransportScheduleCallback callback) {
         executor.execute(() -> {
             try {
-                final m_2 backend = backends.get(event.b());
+                final TransportBackend backend = backends.get(event.getBackendName());
                 // An unregistered backend is reported as IllegalArgumentException, and nothing is
                 // written.
                 if (backend == null) {
-                    final String message = String.format("Transport backend '%s' is not registered", event.b());
+                    final String message = String.format("Transport backend '%s' is not registered", event.getBackendName());
 
                     LOGGER.warning(message);
 
@@ -52,19 +50,19 @@ public class TransportScheduler implements Scheduler {
                     return;
                 }
 
-                final i_2 transport = backend.a(task);
+                final EventInternal transport = backend.decorate(task);
 
-                // The write and the store.b call run within the single closure passed to
-                // transactor.b, writer first.
-                transactor.b(() -> {
-                    writer.r0(event, transport);
+                // The write and the store.schedule call run within the single closure passed to
+                // transactor.runCriticalSection, writer first.
+                transactor.runCriticalSection(() -> {
+                    writer.persist(event, transport);
 
-                    store.b(event, 1);
+                    store.schedule(event, 1);
 
                     return null;
                 });
 
-                // Success is reported only after transactor.b has returned.
+                // Success is reported only after transactor.runCriticalSection has returned.
                 callback.onSchedule(null);
             } catch (final Exception exception) {
                 LOGGER.warning("Error scheduling event " + exception.getMessage());

@@ -1,24 +1,26 @@
 package app.di;
 
-import bf.a_2;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import java.util.concurrent.Executor;
 
-import s1.b_2;
-
-import x1.x_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new TransportScheduler on every get(); nothing is cached here.
  */
-public final class TransportSchedulerProvider implements b_2 {
-    private final a_2 executorProvider;
-    private final a_2 backendsProvider;
-    private final a_2 storeProvider;
-    private final a_2 writerProvider;
-    private final a_2 transactorProvider;
+public final class TransportSchedulerProvider implements Factory {
+    private final Provider executorProvider;
+    private final Provider backendsProvider;
+    private final Provider storeProvider;
+    private final Provider writerProvider;
+    private final Provider transactorProvider;
 
-    public TransportSchedulerProvider(final a_2 executorProvider, final a_2 backendsProvider, final a_2 storeProvider, final a_2 writerProvider, final a_2 transactorProvider) {
+    public TransportSchedulerProvider(final Provider executorProvider, final Provider backendsProvider, final Provider storeProvider, final Provider writerProvider, final Provider transactorProvider) {
         this.executorProvider = executorProvider;
         this.backendsProvider = backendsProvider;
         this.storeProvider = storeProvider;
@@ -26,14 +28,14 @@ public final class TransportSchedulerProvider implements b_2 {
         this.transactorProvider = transactorProvider;
     }
 
-    public static TransportSchedulerProvider create(final a_2 executorProvider, final a_2 backendsProvider, final a_2 storeProvider, final a_2 writerProvider, final a_2 transactorProvider) {
+    public static TransportSchedulerProvider create(final Provider executorProvider, final Provider backendsProvider, final Provider storeProvider, final Provider writerProvider, final Provider transactorProvider) {
         return new TransportSchedulerProvider(executorProvider, backendsProvider, storeProvider, writerProvider, transactorProvider);
     }
 
     /**
      * The static factory used by get(). It can also be called directly with ready dependencies.
      */
-    public static TransportScheduler createScheduler(final Executor executor, final r1.e_2 backends, final x_2 store, final y1.d writer, final z1.b_2 transactor) {
+    public static TransportScheduler createScheduler(final Executor executor, final BackendRegistry backends, final WorkScheduler store, final EventStore writer, final SynchronizationGuard transactor) {
         return new TransportScheduler(executor, backends, store, writer, transactor);
     }
 
@@ -41,6 +43,6 @@ public final class TransportSchedulerProvider implements b_2 {
     public TransportScheduler get() {
         // Providers are queried in constructor order. A provider yielding the wrong type throws
         // ClassCastException here.
-        return createScheduler((Executor) executorProvider.get(), (r1.e_2) backendsProvider.get(), (x_2) storeProvider.get(), (y1.d) writerProvider.get(), (z1.b_2) transactorProvider.get());
+        return createScheduler((Executor) executorProvider.get(), (BackendRegistry) backendsProvider.get(), (WorkScheduler) storeProvider.get(), (EventStore) writerProvider.get(), (SynchronizationGuard) transactorProvider.get());
     }
 }
