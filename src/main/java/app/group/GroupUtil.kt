@@ -288,8 +288,10 @@ object GroupUtil {
     }
 
     fun exitGroup() {
-        // The socket is closed first. Then clearing group fires the track-end callback with null.
+        // The socket is closed first, and the session's location reports end with it. Then clearing
+        // group fires the track-end callback with null.
         GroupSdk.groupDisconnect()
+        MapManager.locationProvider?.unRegisterLocationConsumer(locationConsumer)
 
         group = null
         members.clear()

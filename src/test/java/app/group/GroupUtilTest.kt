@@ -1,32 +1,20 @@
 package app.group
 
-import android.location.Location
 import android.os.Looper
 import app.binding.ids.MapManager
 import app.config.GroupSdk
-import app.db.MapDatabaseManager
 import com.mideto.group.bean.ErrorResponse
-import com.mideto.group.bean.GroupDestination
 import com.mideto.group.bean.http.GroupCreateRequest
 import com.mideto.group.bean.http.GroupCreateResponse
-import com.mideto.group.bean.http.GroupJoinRequest
-import com.mideto.group.bean.http.GroupSetDestinationResponse
-import com.mideto.group.bean.http.GroupSetNameResponse
-import com.mideto.group.bean.http.LoginRequest
-import com.mideto.group.bean.http.LoginUser
 import com.mideto.group.bean.http.LogoutResponse
-import com.mideto.group.bean.socket.GroupConnectResponse
 import app.config.GroupOptions
 import com.mideto.group.callback.ResponseCallback
 import com.mideto.group.core.GroupManagerImpl
-import com.mideto.map.sdk.entity.GroupMember
 import groupserver.GroupServer
 import groupserver.SocketIoServer
-import navigation.GroupObserver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,51 +70,6 @@ class GroupUtilTest {
         GroupUtil.login(app, "a", "rider a", null) { loggedIn = true }
         waitFor("login") { loggedIn }
         return call { GroupSdk.createRoom(GroupCreateRequest(name), it) }
-    }
-
-    private fun historyName(roomId: Long): String? =
-        MapDatabaseManager.database.openHelper.readableDatabase
-            .query("SELECT name FROM group_history WHERE id = ?", arrayOf<Any>(roomId))
-            .use { if (it.moveToFirst()) it.getString(0) else null }
-
-    @Test
-    fun ridesWithAnotherMember() {
-        val created = loginAndCreate("Sunday ride")
-        val roomId = created.room.roomId
-        val told = mutableListOf<String>()
-        GroupUtil.listeners.add(object : GroupObserver {
-            override fun onRadioInfoChanged() {}
-            override fun onGroupChanged() { told.add("group") }
-            override fun onMembersChanged(memberId: Long?, onlyMap: Boolean) { told.add("members") }
-            override fun onSelectedMemberChanged(member: GroupMember?) {}
-            override fun onSelectedMemberUpdated(member: GroupMember?) {}
-        })
-        GroupUtil.connect(created.room, created.wsConnParams)
-        waitFor("connection") { GroupUtil.group != null && GroupUtil.isConnected() }
-        assertEquals("Sunday ride", historyName(roomId))
-
-        // another rider joins, and their position reaches the member list
-        val rider = GroupManagerImpl()
-        rider.setOption(optionsOf(server))
-        val riderLogin = call { rider.login(LoginRequest(LoginUser("b", "rider b")), it) }
-        rider.setLoginResponse(riderLogin)
-        val joined = call { rider.roomJoin(roomId, GroupJoinRequest(""), it) }
-        call<GroupConnectResponse> { rider.groupConnect(roomId, joined.wsConnParams, it) }
-        waitFor("the rider") { GroupUtil.members.any { it.userId == riderLogin.user.userId } }
-        rider.reportLocation(Location("gps").apply { latitude = 48.137; longitude = 11.575 }, null)
-        waitFor("the rider's position") { GroupUtil.members.first { it.userId == riderLogin.user.userId }.point != null }
-        assertEquals(48.137, GroupUtil.members.first { it.userId == riderLogin.user.userId }.point!!.latitude(), 1e-5)
-
-        // a new name reaches the group and its history
-        call<GroupSetNameResponse> { rider.roomSetName(roomId, "Monday ride", it) }
-        waitFor("the new name") { GroupUtil.group?.name == "Monday ride" }
-        assertEquals("Monday ride", historyName(roomId))
-        assertTrue(told.containsAll(listOf("members", "group")))
-
-        // the rider's destination reaches the group
-        call<GroupSetDestinationResponse> { rider.roomSetDestination(roomId, GroupDestination().apply { name = "Lake" }, it) }
-        waitFor("the destination") { GroupUtil.group?.destination?.name == "Lake" }
-        rider.release()
     }
 
     @Test

@@ -182,6 +182,8 @@ public class MirrorMapLayer extends MirrorLayer {
                 ((EcBaseActivity) getContext()).switchPage("cardView");
             }
         }
+        // the car's group start signs in with the phone's account, as the phone's map page does
+        EcManager.getInstance().requestAccountLogin(() -> { });
         mapView.checkOnlineNavigationMode(() -> {
             if (startType == 1) {
                 mapView.showTrackMenu(null);

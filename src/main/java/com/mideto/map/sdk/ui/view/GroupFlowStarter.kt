@@ -11,6 +11,8 @@ import search.SearchStore
 
 internal class GroupFlowStarter(private val view: MidetoMapView) : () -> Unit {
     override fun invoke() {
+        // the group session starts here: the room's socket events reach GroupUtil from now on
+        GroupUtil.init()
         // Reuses the cached login only when the id, nickname and avatar all match it. Otherwise it
         // logs in again.
         val observer: (String, String?, String?) -> Unit = { userId, name, avatar ->

@@ -64,6 +64,7 @@ import com.mideto.map.sdk.ui.view.group.GroupListView
 import com.mideto.map.sdk.ui.view.search.SearchResultView
 import com.mideto.map.sdk.ui.view.search.SearchRouteView
 import com.mideto.map.sdk.ui.view.group.GroupDestinationFloatingView
+import com.mideto.map.sdk.ui.view.group.GroupFloatingView
 import com.mideto.map.sdk.ui.view.track.TrackFloatingView
 import com.mideto.map.sdk.ui.view.track.WayPointEditView
 import net.fennora.carman.utils.L
@@ -187,7 +188,9 @@ class MidetoMapView @JvmOverloads constructor(
         MapSettings.getLocation()?.let {
             mapboxMap.setCamera(CameraOptions.Builder().center(it).zoom(16.0).bearing(0.0).build())
         }
+        // the first map's location provider is the one the group's location reports follow
         MapManager.locationProvider?.let { mapView.location.setLocationProvider(it) }
+            ?: run { MapManager.locationProvider = mapView.location.getLocationProvider() }
         mapView.setDefaultLocationPuck()
         mapView.location.enabled = true
         mapView.gestures.addOnMoveListener(object : OnMoveListener {
@@ -458,6 +461,9 @@ class MidetoMapView @JvmOverloads constructor(
             EventType.CHANGE_MAP_STYLE, EventType.SWITCH_3D -> if (!isOffline) setOnlineMode()
             EventType.SWITCH_TRAFFIC -> mapboxMap.setTrafficVisibility(MapSettings.isTrafficSwitch())
             EventType.GROUP_TOKEN_INVALID, EventType.EXIT_LOGIN -> GroupUtil.exitGroup()
+            // the room's members, locations and destination over the map while a group is ridden
+            EventType.SHOW_GROUP_MEMBER -> startView(GroupFloatingView(context, mapView, event.getLong(), land, isOffline = isOffline))
+            EventType.HIDE_GROUP_MEMBER -> screens().filterIsInstance<GroupFloatingView>().forEach { it.finish() }
             else -> {}
         }
     }
