@@ -24,6 +24,16 @@ import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
+/** The answer of a group server request, waited for (10 s at most). */
+internal fun <T> call(request: (ResponseCallback<T>) -> Unit): T {
+    val result = CompletableFuture<T>()
+    request(object : ResponseCallback<T>() {
+        override fun onResponse(response: T?) { result.complete(response) }
+        override fun onFailure(error: ErrorResponse) { result.completeExceptionally(AssertionError(error.toString())) }
+    })
+    return result.get(10, TimeUnit.SECONDS)
+}
+
 /** The app's group riding (GroupUtil over GroupSdk), set up by MapManager.init against the group server's stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class GroupUtilTest {
@@ -54,15 +64,6 @@ class GroupUtilTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-    }
-
-    private fun <T> call(request: (ResponseCallback<T>) -> Unit): T {
-        val result = CompletableFuture<T>()
-        request(object : ResponseCallback<T>() {
-            override fun onResponse(response: T?) { result.complete(response) }
-            override fun onFailure(error: ErrorResponse) { result.completeExceptionally(AssertionError(error.toString())) }
-        })
-        return result.get(10, TimeUnit.SECONDS)
     }
 
     private fun loginAndCreate(name: String): GroupCreateResponse {

@@ -7,8 +7,8 @@ import android.location.LocationManager
 import app.binding.ids.MapManager
 import app.config.GroupOptions
 import app.group.GroupUtil
+import app.group.call
 import cache.GroupCache
-import com.mideto.group.bean.ErrorResponse
 import com.mideto.group.bean.GroupDestination
 import com.mideto.group.bean.http.GroupJoinRequest
 import com.mideto.group.bean.http.LoginRequest
@@ -22,7 +22,6 @@ import com.mideto.group.bean.socket.bcst.MemberSettingChangedBcst
 import com.mideto.group.bean.socket.bcst.MemberStatusBcst
 import com.mideto.group.bean.socket.ntf.DisconnectNtf
 import com.mideto.group.callback.ListenCallback
-import com.mideto.group.callback.ResponseCallback
 import com.mideto.group.core.GroupManagerImpl
 import com.mideto.map.sdk.databinding.ViewGroupFloatingBinding
 import com.mideto.map.sdk.databinding.ViewGroupListBinding
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.CompletableFuture
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
@@ -73,15 +71,6 @@ class GroupScreensTest {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
         }
         throw AssertionError("no $what")
-    }
-
-    private fun <T> call(request: (ResponseCallback<T>) -> Unit): T {
-        val result = CompletableFuture<T>()
-        request(object : ResponseCallback<T>() {
-            override fun onResponse(response: T?) { result.complete(response) }
-            override fun onFailure(error: ErrorResponse) { result.completeExceptionally(AssertionError(error.toString())) }
-        })
-        return result.get(10, TimeUnit.SECONDS)
     }
 
     /** The positions that the second rider's phone is told of. */
