@@ -5,7 +5,8 @@
 // and "way_point_edit" are listed to Explore ("list": newest, best rated or most liked first, ten a page), read
 // ("track_info", "way_point_info"), liked and rated; without it the server answers code 1015 (token invalid).
 // "check_for_update" answers the offline maps published to it. The app reaches it through the system property
-// motofun.track_url (MapManager.init), which sets MapService.mTrackBaseUrl.
+// motofun.track_url (MapManager.init), which sets MapService.mTrackBaseUrl, and its update check through
+// motofun.map_url (RetrofitManager.init).
 package trackserver
 
 import app.crypto.AesUtil

@@ -59,6 +59,7 @@ object MapManager {
     const val GROUP_URL_PROPERTY = "motofun.group_url"
     const val TRACK_URL_PROPERTY = "motofun.track_url"
     const val MAPBOX_API_PROPERTY = "motofun.mapbox_api"
+    const val MAP_URL_PROPERTY = "motofun.map_url"
 
     /** Mapbox's web APIs (search, geocoding) at the given server, unless motofun.mapbox_api names another. */
     fun mapboxApi(server: String): String = System.getProperty(MAPBOX_API_PROPERTY) ?: server
@@ -432,7 +433,9 @@ object MapManager {
         } catch (e: Exception) {
             null
         }
-        mapConfig?.get("base_url")?.run {
+        // The system property motofun.map_url, when set, points the map server elsewhere (the offline
+        // maps' update check at the track server's stand-in on 127.0.0.1).
+        (System.getProperty(MAP_URL_PROPERTY) ?: mapConfig?.get("base_url"))?.run {
             RetrofitManager.init(this)
         }
         mapConfig?.get("track_url")?.run {

@@ -2,6 +2,7 @@ package com.mideto.map
 
 import android.view.View
 import app.binding.ids.MapManager
+import app.dialog.XPopupUtil
 import app.search.TrackRepository
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.LineString
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import qf.t_2
 import trackserver.TrackServer
 import java.util.concurrent.TimeUnit
 
@@ -45,6 +47,7 @@ class ExploreShareTest {
     @After
     fun tearDown() {
         MapManager.displayCallback = null
+        XPopupUtil.confirmInterceptor = null
         MapManager.loginUserInfo = null
         MidetoInterceptor.userToken = ""
         System.clearProperty(MapManager.TRACK_URL_PROPERTY)
@@ -62,14 +65,20 @@ class ExploreShareTest {
     @Test
     fun sharedTrackIsListedInExplore() {
         val map = startMap()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS) // the online style loads: the map is ready
         val line = LineString.fromLngLats(listOf(Point.fromLngLat(13.40, 52.52), Point.fromLngLat(13.45, 52.50)))
         TrackRepository.saveTrack("t1", "Coast Ride", "", null, null, 1000L, 12.5, 3600L, Feature.fromGeometry(line).toJson(), true)
 
         // what the track's preview does on its share button
         map.startView(ShareDataView(map.context, type = PreviewMapType.TRACK, data = TrackRepository.findTrack("t1")!!, toolbar = ToolbarView(map.context)))
         val share = map.find(ShareDataView::class.java)!!.mBinding as ViewShareDataBinding
-        if (MapManager.mapReady) share.agreeCheck.performClick()
         share.edtDescription.setText("along the sea")
+        // unticked terms: the submit asks for them and sends nothing
+        val asked = ArrayList<String>()
+        XPopupUtil.confirmInterceptor = t_2 { _, content, _, _, _, _ -> asked.add(content.toString()) }
+        share.btnSubmit.performClick()
+        assertEquals(listOf(map.context.getString(R.string.need_agree_agreement)), asked)
+        share.agreeCheck.performClick()
         share.btnSubmit.performClick()
         waitFor { TrackRepository.findTrack("t1")!!.owner == "rider-1" }
         assertEquals("rider-1", TrackRepository.findTrack("t1")!!.owner)

@@ -1,6 +1,12 @@
 package com.mideto.map
 
 import android.view.View
+import app.binding.ids.MapManager
+import app.dialog.XPopupUtil
+import com.mideto.map.sdk.R
+import org.robolectric.RuntimeEnvironment
+import qf.t_2
+import trackserver.TrackServer
 import androidx.activity.ComponentActivity
 import android.database.sqlite.SQLiteDatabase
 import androidx.recyclerview.widget.RecyclerView
@@ -81,6 +87,31 @@ class MapOverlaysTest {
             map.onStop()
         } finally {
             GroupManager.searchRoots = null
+        }
+    }
+
+    /** Settings -> map update -> online update: the map server (here the track server's stand-in) offers its new base map. */
+    @Test
+    fun theOnlineUpdateCheckOffersTheServersNewBaseMap() {
+        val server = TrackServer()
+        server.publishOfflineMap("offline_map", 4, 2048, server.baseUrl() + "nz.mbtiles")
+        System.setProperty(MapManager.MAP_URL_PROPERTY, server.baseUrl())
+        try {
+            MapManager.init(RuntimeEnvironment.getApplication(), MapManager.appToken, false)
+            val asked = ArrayList<String>()
+            XPopupUtil.confirmInterceptor = t_2 { _, content, _, _, _, _ -> asked.add(content.toString()) }
+            val map = startMap()
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+            (map.mFloatingView as OnlineFloatingView).btnSetting!!.performClick()
+            (map.find(SettingView::class.java)!!.mBinding as ViewSettingBinding).mapUpdate.performClick()
+            (map.find(MapUpdateView::class.java)!!.mBinding as ViewMapUpdateBinding).onlineUpdateButton.performClick()
+            repeat(200) { if (asked.isEmpty()) { Thread.sleep(20); ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) } }
+            assertEquals(listOf(map.context.getString(R.string.setting_online_update_has_new_dialog_msg, "BASIC")), asked)
+            map.onStop()
+        } finally {
+            XPopupUtil.confirmInterceptor = null
+            System.clearProperty(MapManager.MAP_URL_PROPERTY)
+            server.stop()
         }
     }
 }

@@ -31,10 +31,10 @@ internal fun <T : View> ViewGroup.find(type: Class<T>): T? {
     return null
 }
 
-/** Points the map's Mapbox lookups at the server, starts the map's manager and reports the rider's position. */
+/** Points the map's Mapbox lookups at the server, starts the map's manager again with the token that the app's start gave it, and reports the rider's position. */
 internal fun useMapboxApi(server: MapboxApiServer) {
     System.setProperty(MapManager.MAPBOX_API_PROPERTY, server.url())
-    MapManager.init(RuntimeEnvironment.getApplication(), "pk.test", false)
+    MapManager.init(RuntimeEnvironment.getApplication(), MapManager.appToken, false)
     // the rider's position, as the map's location reports it (at most once a second)
     Thread.sleep(1100)
     MapManager.updateLocation(Point.fromLngLat(13.40, 52.50))

@@ -266,6 +266,7 @@ class MidetoMapView @JvmOverloads constructor(
     }
 
     fun onOnlineStyleLoaded(style: Style) {
+        MapManager.mapReady = true
         onStyleLoadedListener?.invoke()
         mapboxMap.setTrafficVisibility(MapSettings.isTrafficSwitch())
         showTracksOn(style, ShowTrackMode.ONLINE)
