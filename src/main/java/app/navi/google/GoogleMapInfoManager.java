@@ -192,7 +192,7 @@ public class GoogleMapInfoManager {
             List<GoogleStepInfo> infos=new ArrayList<>();
             for (NavBanner banner:step.getSecondary()){
                 GoogleStepInfo info=new GoogleStepInfo();
-                info.distanceFromPrevStepMeters = banner.getTimeSeconds();
+                info.distanceFromPrevStepMeters = banner.getDistance();
                 info.maneuver = banner.getKind();
                 info.setBitmap(banner.getImage());
                 info.roadName = banner.getText();

@@ -130,11 +130,18 @@ final class SimulatedNavigator implements NavigatorImpl, NavigationListener, Roa
         double wantedSpeed = speedOf(routingOptions == null ? 0 : routingOptions.getTravelMode());
         new Thread(() -> {
             List<LatLng> resolved = new ArrayList<>();
+            List<Waypoint> named = new ArrayList<>();
             RouteStatus status = wanted.isEmpty() ? RouteStatus.WAYPOINT_ERROR : RouteStatus.OK;
             for (Waypoint w : wanted) {
                 if (status != RouteStatus.OK) break;
                 try {
-                    LatLng p = w.getPosition() != null ? w.getPosition() : lookUp(w.getPlaceId());
+                    JSONObject place = w.getPosition() != null ? null : lookUp(w.getPlaceId());
+                    JSONObject location = place == null ? null : place.optJSONObject("location");
+                    LatLng p = w.getPosition() != null ? w.getPosition()
+                            : location == null ? null : new LatLng(location.getDouble("latitude"), location.getDouble("longitude"));
+                    // a place id without a title is named by the place
+                    JSONObject name = place == null ? null : place.optJSONObject("displayName");
+                    named.add(w.getTitle() == null && name != null ? new Waypoint(name.optString("text"), null, w.getPlaceId()) : w);
                     if (p == null) status = RouteStatus.WAYPOINT_ERROR;
                     else if (resolved.contains(p)) status = RouteStatus.DUPLICATE_WAYPOINTS_ERROR;
                     else resolved.add(p);
@@ -149,7 +156,7 @@ final class SimulatedNavigator implements NavigatorImpl, NavigationListener, Roa
                 else if (done == RouteStatus.OK && position == null) done = RouteStatus.LOCATION_UNKNOWN;
                 if (done == RouteStatus.OK) {
                     waypoints.clear();
-                    waypoints.addAll(wanted);
+                    waypoints.addAll(named);
                     points.clear();
                     points.addAll(resolved);
                     legStart = position;
@@ -163,8 +170,8 @@ final class SimulatedNavigator implements NavigatorImpl, NavigationListener, Roa
         return result;
     }
 
-    /** A place's coordinates from the Places API, null if it has none. */
-    private LatLng lookUp(String placeId) throws Exception {
+    /** A place from the Places API (its location and name), null if there is none. */
+    private JSONObject lookUp(String placeId) throws Exception {
         String server = System.getProperty("motofun.google_api");
         if (server == null || server.isEmpty()) server = "https://places.googleapis.com";
         HttpURLConnection c = (HttpURLConnection) new URL(server + "/v1/places/"
@@ -172,14 +179,12 @@ final class SimulatedNavigator implements NavigatorImpl, NavigationListener, Roa
         c.setConnectTimeout(10000);
         c.setReadTimeout(10000);
         c.setRequestProperty("X-Goog-Api-Key", apiKey());
-        c.setRequestProperty("X-Goog-FieldMask", "id,location");
+        c.setRequestProperty("X-Goog-FieldMask", "id,location,displayName");
         try {
             if (c.getResponseCode() == 404) return null;
             if (c.getResponseCode() != 200) throw new IllegalStateException("places: " + c.getResponseCode());
             try (InputStream in = c.getInputStream()) {
-                JSONObject location = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                        .optJSONObject("location");
-                return location == null ? null : new LatLng(location.getDouble("latitude"), location.getDouble("longitude"));
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
         } finally {
             c.disconnect();

@@ -15,7 +15,7 @@ public class Waypoint {
         this(title, position, null);
     }
 
-    private Waypoint(String title, LatLng position, String placeId) {
+    Waypoint(String title, LatLng position, String placeId) {
         this.title = title;
         this.position = position;
         this.placeId = placeId;

@@ -38,6 +38,7 @@ import java.util.List;
 
 import app.mapview.FloatRootViewPresenter;
 import app.navi.GoogleMapNaviInfo;
+import app.navi.GoogleStepInfo;
 import google.navigation.PlaceInit;
 import googlemapsapi.MapsApiServer;
 import net.fennora.carman.google.map.layer.MirrorNaviDriver;
@@ -211,6 +212,11 @@ public class GoogleMapPageTest {
             waitFor(() -> !steps.isEmpty());
             assertEquals(7, steps.get(steps.size() - 1).maneuver);
             assertNotNull(steps.get(steps.size() - 1).turnIcon);
+            // the steps go by the places' names, the one after the mill 1.1 km on to the harbour
+            assertEquals("Mill", steps.get(steps.size() - 1).roadName);
+            GoogleStepInfo next = (GoogleStepInfo) steps.get(steps.size() - 1).remainingSteps.get(0);
+            assertEquals("Harbour", next.roadName);
+            assertEquals(1115.0, next.distanceFromPrevStepMeters, 10.0);
             // at the mill the guidance goes on to the harbour; there it ends and the page follows the device again
             moveTo(48.1050, 11.5000);
             assertEquals(1, navigator.getRouteSegments().size());
