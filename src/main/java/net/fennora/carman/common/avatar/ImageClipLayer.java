@@ -134,6 +134,7 @@ public final class ImageClipLayer extends MirrorLayer implements UploadCallback 
         confirmText = (TextView) rootView.findViewById(R.id.tv_right);
         clipImage = (WallpaperClipImageView) rootView.findViewById(R.id.clipImageView);
         clipFrame = (WallpaperClipView) rootView.findViewById(R.id.clipView);
+        clipImage.setClipRatio(1, 1);
 
         confirmLayout.setOnClickListener(clickListener);
         backLayout.setOnClickListener(clickListener);

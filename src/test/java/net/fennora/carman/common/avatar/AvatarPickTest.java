@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.GridView;
+import android.widget.ImageView;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
@@ -55,10 +57,18 @@ public class AvatarPickTest extends AppBackendCase {
 
         // the clip layer takes no upload in its first 300 ms (of the phone's clock)
         Thread.sleep(300);
+        // the picked avatar is in the clip view, laid out
+        ImageView image = clip.getView().findViewById(R.id.clipImageView);
+        CarLayers.waitFor(() -> image.getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         clip.getView().findViewById(R.id.rl_right).performClick();
         CarLayers.waitFor(() -> !Accounts.getUserAvatar(activity).isEmpty());
         byte[] avatar = Base64.decode(Accounts.getUserAvatar(activity), Base64.DEFAULT);
         assertEquals("PNG", new String(avatar, 1, 3, StandardCharsets.US_ASCII));
+        // the avatar's square clip box, not a single pixel (PNG header: width, then height)
+        int width = ByteBuffer.wrap(avatar, 16, 8).getInt(), height = ByteBuffer.wrap(avatar, 20, 4).getInt();
+        assertTrue(width > 1);
+        assertEquals(width, height);
         CarLayers.waitFor(() -> LayerRouter.getInstance().getTopFragment() == null);
         assertEquals(1, backend.calls.stream().filter("edit-user-info"::equals).count());
     }
