@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,14 +17,17 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import net.fennora.carman.ViewRegistry;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.ec.R;
 import net.fennora.carman.mirror.CarLayers;
+import net.fennora.carman.view.BrowserWebViewActivity;
 
-/** The car's browser: its start page lists the saved sites, a tap opens one in the web layer, whose star keeps a page. */
+/** The car's browser: its start page lists the saved sites, a tap opens one in the web layer, whose star keeps a page; its address bar searches or opens an address. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseLayerTest {
 
@@ -65,6 +70,30 @@ public class BrowseLayerTest {
         star.performClick();
         idle();
         assertFalse(ViewRegistry.getInstance().getWebView().isCollected());
+    }
+
+    @Test
+    public void aSearchTypedOnTheCarShowsItsPageAndASecondAddressLoads() {
+        CarLayers.host();
+        type(Robolectric.buildActivity(BrowserWebViewActivity.class, browser("BrowseLayer")).setup().get(), "car news");
+        assertTrue(LayerRouter.getInstance().getTopFragment() instanceof WebViewLayer);
+        WebView page = ViewRegistry.getInstance().getWebView().getWebView();
+        assertEquals("https://www.google.co.uk/search?q=car+news", shadowOf(page).getLastLoadedUrl());
+
+        // the open page's address bar takes the shared page over from the web layer
+        type(Robolectric.buildActivity(BrowserWebViewActivity.class, browser("WebViewLayer")).setup().get(), "https://example.org/");
+        assertEquals("https://example.org/", shadowOf(page).getLastLoadedUrl());
+    }
+
+    private static Intent browser(String from) {
+        return new Intent(RuntimeEnvironment.getApplication(), BrowserWebViewActivity.class).putExtra("come_from", from);
+    }
+
+    private static void type(BrowserWebViewActivity browser, String text) {
+        browser.<EditText>findViewById(R.id.et_input_ac).setText(text);
+        idle();
+        browser.findViewById(R.id.bt_complete).performClick();
+        idle();
     }
 
     private static void idle() {

@@ -162,6 +162,8 @@ public class BrowserWebViewActivity extends FragmentActivity implements StateLis
 
         } else {
             if (ViewRegistry.getInstance().getWebView() != null) {
+                View shared = ViewRegistry.getInstance().getWebView(); // may still be in WebViewLayer's layout
+                if (shared.getParent() != null) ((ViewGroup) shared.getParent()).removeView(shared);
                 webContainer.addView(ViewRegistry.getInstance().getWebView());
                 resumeWebView();
                 ViewRegistry.getInstance().getWebView().requestFocus();
@@ -286,6 +288,8 @@ public class BrowserWebViewActivity extends FragmentActivity implements StateLis
                 browserViewContainer.onNotifyChange();
             } else {
                 if (ViewRegistry.getInstance().getWebView() != null) {
+                    View shared = ViewRegistry.getInstance().getWebView(); // may still be in WebViewLayer's layout
+                    if (shared.getParent() != null) ((ViewGroup) shared.getParent()).removeView(shared);
                     webContainer.addView(ViewRegistry.getInstance().getWebView(), layoutParams);
                     resumeWebView();
                     ViewRegistry.getInstance().getWebView().requestFocus();
