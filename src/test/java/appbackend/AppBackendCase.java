@@ -50,12 +50,12 @@ public abstract class AppBackendCase {
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), wifi);
     }
 
-    /** Signs in with the Google account as the sign-in page hands it back (LoginPresenter.onSignInResult), until the backend's token is kept. */
+    /** Signs in with the Google account as the sign-in page hands it back (LoginPresenter.onSignInResult), until the backend's token and the account's name are kept. */
     protected static void signIn(String googleId, String name) throws InterruptedException {
         // the served library's factory (minified name): id, token, e-mail, names, photo, expiry, obfuscated id, scopes
         LoginPresenter.onSignInResult(Tasks.forResult(GoogleSignInAccount.zaa(googleId, null, googleId + "@example.com", name,
                 null, null, null, Long.MAX_VALUE / 1000, googleId, new HashSet<>())));
-        for (int i = 0; i < 200 && !Accounts.isLogin(RuntimeEnvironment.getApplication()); i++) {
+        for (int i = 0; i < 200 && (!Accounts.isLogin(RuntimeEnvironment.getApplication()) || LoginPresenter.getNickName() == null); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
