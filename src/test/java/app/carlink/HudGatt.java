@@ -51,6 +51,11 @@ public final class HudGatt {
 
     /** Reads chunks as the HUD until a whole frame has come, acknowledging each write with ack. */
     public byte[] readFrame(Runnable ack) throws InterruptedException {
+        return readFrame(written, ack);
+    }
+
+    /** Reads a whole frame out of the chunks that the phone wrote, acknowledging each with ack. */
+    public static byte[] readFrame(LinkedBlockingQueue<byte[]> written, Runnable ack) throws InterruptedException {
         ByteArrayOutputStream frame = new ByteArrayOutputStream();
         while (true) {
             byte[] chunk = written.poll(5, TimeUnit.SECONDS);

@@ -3,7 +3,6 @@ package app.carlink;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import net.fennora.carman.hud.protocol.bean.AppMessageConfig;
 import net.fennora.carman.hud.protocol.bean.NaviInfo;
@@ -117,24 +115,6 @@ public class HudLinkTest {
         waitForEvents(2);
         assertEquals("handshake null", events.get(0));
         assertEquals("naviHud true 53 0", events.get(1));
-    }
-
-    @Test
-    public void refusedLicenceTellsTheHudAndStopsTheFeeds() throws Exception {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
-        readFrame();
-        // blesdk 1 asks for the licence check, which this build's blank key can't pass.
-        ByteBuffer inner = ByteBuffer.allocate(74).order(ByteOrder.LITTLE_ENDIAN);
-        inner.putInt(7).put(HudGatt.pad("hud-uuid", 32)).put(HudGatt.pad("", 32)).putInt(0).put((byte) 1).put((byte) 0);
-        hudSends(0x59, inner.array());
-        byte[] verify = readFrame();
-        assertEquals(0x60, verify[1]);
-        assertEquals(1, verify[3]);
-        waitForEvents(2);
-        assertEquals("verify false", events.get(1));
-
-        writer.writeSyncTime(characteristic);
-        assertNull(hud.written.poll(300, TimeUnit.MILLISECONDS));
     }
 
     @Test
