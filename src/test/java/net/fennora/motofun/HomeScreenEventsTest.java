@@ -1,13 +1,17 @@
 package net.fennora.motofun;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.usb.UsbManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
 
@@ -21,12 +25,14 @@ import headunit.HeadUnit;
 import net.fennora.carman.ec.EcManager;
 import net.fennora.carman.sdk_communication.OverlayController;
 import net.fennora.carman.utils.ChannelUtil;
+import net.fennora.carman.utils.GeneralUtil;
 import net.fennora.carman.utils.SpUtil;
 
 /**
  * Events that reach the home screen's hooks: the car's channel from its client info (a new channel
  * drops the projection watchdog's lists), the power key's screen events (screen on again: whether
- * the car shows its map display is read again; unlocked: the car's cover goes).
+ * the car shows its map display is read again; unlocked: the car's cover goes), and the geo links
+ * and the car's USB accessory that the manifest routes to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenEventsTest {
@@ -74,5 +80,17 @@ public class HomeScreenEventsTest {
             settle();
             assertEquals(0, OverlayController.getInstance().getLevel());
         }
+    }
+
+    @Test
+    public void aGeoLinkAndTheCarsAccessoryReachTheHomeScreenAndTheLinkGivesItsPoint() {
+        Intent geo = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=52.37,4.89(Dam)"));
+        assertEquals(HomeActivity.class.getName(), app.getPackageManager().resolveActivity(geo, 0).activityInfo.name);
+        assertEquals(HomeActivity.class.getName(), app.getPackageManager()
+                .resolveActivity(new Intent(UsbManager.ACTION_USB_ACCESSORY_ATTACHED), 0).activityInfo.name);
+
+        assertArrayEquals(new double[]{52.37, 4.89}, GeneralUtil.getThirdGeoPoint(geo.getData()), 0);
+        assertArrayEquals(new double[]{52.37, 4.89}, GeneralUtil.getThirdGeoPoint(Uri.parse("geo:52.37,4.89")), 0);
+        assertNull(GeneralUtil.getThirdGeoPoint(Uri.parse("geo:0,0?q=Dam+Square,Amsterdam")));
     }
 }

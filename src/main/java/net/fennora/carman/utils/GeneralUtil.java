@@ -29,12 +29,19 @@ public class GeneralUtil {
 
     /**
      * The point of a geo link ("geo:lat,lng" or "geo:0,0?q=lat,lng(label)"): {latitude,
-     * longitude}, null without one.
+     * longitude}, null without one (as for "geo:0,0?q=address"). A geo: URI is opaque, so its
+     * query is read from the scheme-specific part.
      */
     public static double[] getThirdGeoPoint(Uri uri) {
         String part = uri.getSchemeSpecificPart();
-        String query = uri.getQueryParameter("q");
-        double[] point = parseLatLng(part == null ? null : part.split("\\?")[0]);
+        String[] pathAndQuery = part == null ? new String[0] : part.split("\\?", 2);
+        String query = null;
+        for (String pair : pathAndQuery.length > 1 ? pathAndQuery[1].split("&") : new String[0]) {
+            if (pair.startsWith("q=")) {
+                query = pair.substring(2);
+            }
+        }
+        double[] point = parseLatLng(pathAndQuery.length > 0 ? pathAndQuery[0] : null);
         if ((point == null || (point[0] == 0 && point[1] == 0)) && query != null) {
             point = parseLatLng(query.split("\\(")[0]);
         }
