@@ -19,6 +19,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +31,39 @@ import app.binding.ids.LoginGuardKt;
 import app.binding.ids.MapManager;
 import app.home.MapboxUtils2;
 import app.model.TaggedValue;
+import app.navi.ui.AppModule;
+import net.fennora.carman.utils.ChannelUtil;
+import net.fennora.carman.utils.ConnectHelper;
 import net.fennora.carman.common.view.ClickThrottle;
 import net.fennora.carman.utils.SpUtil;
 import net.fennora.motofun.AppServices;
 import net.fennora.motofun.HomeActivity;
+import net.fennora.motofun.R;
+import net.fennora.motofun.view.HomeLayout;
+import statsserver.StatsServer;
 
 /**
  * The phone's map (MapboxCbtFragment, as the navi card opens it) lets the map's actions through only behind its checks:
  * storage permission, sign-in with team or navigation rights, else the vehicle's serial number; and the car is told the
- * sign-in and membership state as event 1702.
+ * sign-in and membership state as event 1702. Which map the navi card opens is the car's channel's configuration, as
+ * the stats server keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapboxCbtFragmentTest {
     private final List<Integer> carCodes = new ArrayList<>();
+    private static StatsServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StatsServer();
+        System.setProperty("motofun.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+        System.clearProperty("motofun.server");
+    }
 
     @Subscribe
     public void onEvent(TaggedValue event) {
@@ -131,5 +153,21 @@ public class MapboxCbtFragmentTest {
         home.checkNavigationValid();
         EventBus.getDefault().unregister(this);
         assertEquals(List.of(11, 12, 10), carCodes);
+    }
+
+    @Test
+    public void theChannelsConfigurationOnTheStatsServerMakesTheNaviCardOpenTheMapboxMap() throws Exception {
+        server.config.put("map_type", "mapbox_oversize");
+        HomeActivity home = startHome();
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        SpUtil.put(home, "already_connected", true);
+        ChannelUtil.initLinkChannel(home, "51"); // as the car's client info tells it
+        for (int i = 0; i < 100 && !ConnectHelper.get().isMapboxOversizeMapType(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        ((HomeLayout) home.findViewById(R.id.layout_home)).findCard(AppModule.NAVI).topClick();
+        idle();
+        assertTrue(home.getCurrentFragment() instanceof MapboxCbtFragment);
     }
 }
