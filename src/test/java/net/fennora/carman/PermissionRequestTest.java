@@ -3,6 +3,7 @@ package net.fennora.carman;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,14 +23,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import app.navi.ui.AppModule;
+import net.fennora.carman.common.base.mirror.LayerRouter;
+import net.fennora.carman.common.view.ClickThrottle;
 import net.fennora.carman.mirror.CarLayers;
+import net.fennora.carman.music.layer.LocalMusicLayer;
 import net.fennora.carman.utils.PermissionCheck;
+import net.fennora.motofun.HomeActivity;
 import net.fennora.motofun.HomeScreenEventsTest;
+import net.fennora.motofun.R;
+import net.fennora.motofun.view.HomeLayout;
 
 /**
  * A permission asked for with no car screen to show it: the phone's request page asks, and the caller hears the answer;
- * over the app's active screen (the home screen, ForegroundApp's) the page goes full screen.
+ * over the app's active screen (the home screen, ForegroundApp's) the page goes full screen. From the home screen, the
+ * manifest's page asks in turn: the home screen's phone-state request, then the music card's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionRequestTest {
@@ -68,5 +78,39 @@ public class PermissionRequestTest {
         page.onWindowFocusChanged(true);
         assertEquals(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION,
                 page.getWindow().getDecorView().getSystemUiVisibility());
+    }
+
+    /** Runs the permission page that the home screen started (as the manifest resolves it) and answers it; what it asked. */
+    private static String answerThePermissionPage(Activity home, boolean grant) throws Exception {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        CarLayers.waitFor(() -> {
+            for (Intent next; started.get() == null && (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+                if (PermissionRequestActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) started.set(next);
+            }
+            return started.get() != null;
+        });
+        assertNotNull(home.getPackageManager().resolveActivity(started.get(), 0));
+        ActivityController<PermissionRequestActivity> page = Robolectric.buildActivity(PermissionRequestActivity.class, started.get()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(page.get()).getLastRequestedPermission();
+        if (grant) shadowOf(home.getApplication()).grantPermissions(asked.requestedPermissions);
+        page.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return asked.requestedPermissions[0];
+    }
+
+    @Test
+    public void theMusicCardAsksForTheAudioPermissionOnThePermissionPageAndOpensOnceGranted() throws Exception {
+        ClickThrottle.reset();
+        HomeActivity home = HomeScreenEventsTest.startHome(RuntimeEnvironment.getApplication());
+        // the home screen's own request comes first, and is refused
+        assertEquals(Manifest.permission.READ_PHONE_STATE, answerThePermissionPage(home, false));
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ((View) ((HomeLayout) home.findViewById(R.id.layout_home)).findCard(AppModule.MUSIC)).findViewById(R.id.view_card_bg).performClick();
+        assertEquals(Manifest.permission.READ_MEDIA_AUDIO, answerThePermissionPage(home, true));
+        assertTrue(LayerRouter.getInstance().getTopFragment() instanceof LocalMusicLayer);
     }
 }

@@ -2,7 +2,6 @@ package net.fennora.motofun;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -25,7 +23,6 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import androidx.viewpager.widget.ViewPager;
@@ -35,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
@@ -44,7 +39,6 @@ import org.robolectric.shadows.util.DataSource;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import app.navi.ui.AppModule;
-import net.fennora.carman.PermissionRequestActivity;
 import net.fennora.carman.bluetooth.BleService;
 import net.fennora.carman.bluetooth.FeatureSet;
 import net.fennora.carman.common.base.mirror.LayerRouter;
@@ -170,41 +164,5 @@ public class HomeScreenTest {
     public void theMusicCardListsThePhonesMusicAndATapPlaysIt() throws Exception {
         playTheFirstSongFromTheMusicCard();
         assertEquals("Alpha", MusicPlayingManager.get().getMusicPlaying().getPlayingInfo().getTitle());
-    }
-
-    /** Waits for the permission page to be started, runs it and answers its request; the permission that it asked for. */
-    private static String answerThePermissionPage(HomeActivity home, boolean grant) throws Exception {
-        AtomicReference<Intent> started = new AtomicReference<>();
-        waitFor(() -> {
-            for (Intent next; started.get() == null && (next = shadowOf(home).getNextStartedActivity()) != null; ) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(PermissionRequestActivity.class.getName())) started.set(next);
-            }
-            return started.get() != null;
-        });
-        assertNotNull(home.getPackageManager().resolveActivity(started.get(), 0));
-        ActivityController<PermissionRequestActivity> page = Robolectric.buildActivity(PermissionRequestActivity.class, started.get()).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.PermissionsRequest asked = shadowOf(page.get()).getLastRequestedPermission();
-        if (grant) shadowOf(home.getApplication()).grantPermissions(asked.requestedPermissions);
-        page.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
-        page.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        return asked.requestedPermissions[0];
-    }
-
-    @Test
-    public void theMusicCardAsksForTheAudioPermissionOnThePermissionPageAndOpensOnceGranted() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SpUtil.put(app, "isStatement", false);
-        SpUtil.put(app, "sp_permission_slide_pager", true);
-        HomeActivity home = startHome();
-        // the home screen's own request comes first, and is refused
-        assertEquals(Manifest.permission.READ_PHONE_STATE, answerThePermissionPage(home, false));
-
-        HomeLayout cards = home.findViewById(R.id.layout_home);
-        click(((View) cards.findCard(AppModule.MUSIC)).findViewById(R.id.view_card_bg));
-        assertEquals(Manifest.permission.READ_MEDIA_AUDIO, answerThePermissionPage(home, true));
-        assertTrue(LayerRouter.getInstance().getTopFragment() instanceof LocalMusicLayer);
     }
 }
