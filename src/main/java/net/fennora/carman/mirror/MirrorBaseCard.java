@@ -1,6 +1,8 @@
 package net.fennora.carman.mirror;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.InsetDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,15 +32,17 @@ abstract class MirrorBaseCard extends LinearLayout implements IMirrorCard {
         this.type = type;
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
-        setBackgroundColor(ContextCompat.getColor(context, net.fennora.carman.theme.dark.R.color.c_b3));
+        // the card's shape, inset in its cell of the pager so that the cards stand apart
+        int inset = (int) (8 * context.getResources().getDisplayMetrics().density);
+        setBackground(new InsetDrawable(new ColorDrawable(ContextCompat.getColor(context, net.fennora.carman.theme.dark.R.color.c_b3)), inset));
         titleView = new TextView(context);
         titleView.setTextColor(ContextCompat.getColor(context, net.fennora.carman.theme.dark.R.color.c_t1));
         titleView.setText(title);
-        addView(titleView);
+        addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         vipView = new ImageView(context);
         vipView.setImageResource(net.fennora.carman.theme.dark.R.drawable.theme_ivi_vip_img_horizontalbg);
         vipView.setVisibility(GONE);
-        addView(vipView);
+        addView(vipView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onSingleClick(View v) {

@@ -23,7 +23,8 @@ public class MirrorMapBoxCard extends MirrorBaseCard {
 
     public MirrorMapBoxCard(@NonNull Context context, int type) {
         super(context, type == 1 ? AppModule.MAPBOX_TRACK : type == 2 ? AppModule.MAPBOX_GROUP : AppModule.MAPBOX,
-                context.getString(net.fennora.carman.common.R.string.tts_map));
+                context.getString(type == 1 ? com.mideto.map.language.R.string.explore_tracks
+                        : type == 2 ? com.mideto.map.language.R.string.group_title : net.fennora.carman.common.R.string.tts_map));
         this.type = type;
         refreshVipIcon();
     }
