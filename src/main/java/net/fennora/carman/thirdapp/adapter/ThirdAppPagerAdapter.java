@@ -131,7 +131,8 @@ public class ThirdAppPagerAdapter extends RecyclerView.Adapter<ThirdAppPagerAdap
             try {
                 holder.icon.setImageDrawable(holder.itemView.getContext().getPackageManager().getApplicationIcon(info.getPackage_name()));
             } catch (PackageManager.NameNotFoundException e) {
-                holder.icon.setImageDrawable(null);
+                // an app that the package manager lists but holds no icon for gets Android's default app icon
+                holder.icon.setImageDrawable(holder.itemView.getContext().getPackageManager().getDefaultActivityIcon());
             }
             holder.check.setVisibility(View.VISIBLE);
             SelectableAppItem item = (SelectableAppItem) cell;
