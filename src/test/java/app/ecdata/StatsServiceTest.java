@@ -14,8 +14,6 @@ import java.time.Duration;
 import net.fennora.server.PackageService;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,27 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import statsserver.StatsServer;
+import statsserver.StatsServerCase;
 
 /**
  * The stats service that the app's background service starts, against the stats server's
  * stand-in on 127.0.0.1 (reached through the motofun.server setting).
  */
 @RunWith(RobolectricTestRunner.class)
-public class StatsServiceTest {
-    private static StatsServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StatsServer();
-        System.setProperty("motofun.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-        System.clearProperty("motofun.server");
-    }
+public class StatsServiceTest extends StatsServerCase {
 
     private static final String RECORD = "{\"machineInfo\":{\"model\":\"HU-1\"},\"packageInfo\":{\"package_name\":\"net.fennora.motofun\"},"
             + "\"ecData\":[{\"action\":\"connect\",\"time\":1}]}";

@@ -19,8 +19,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +38,7 @@ import net.fennora.motofun.AppServices;
 import net.fennora.motofun.HomeActivity;
 import net.fennora.motofun.R;
 import net.fennora.motofun.view.HomeLayout;
-import statsserver.StatsServer;
+import statsserver.StatsServerCase;
 
 /**
  * The phone's map (MapboxCbtFragment, as the navi card opens it) lets the map's actions through only behind its checks:
@@ -49,21 +47,8 @@ import statsserver.StatsServer;
  * the stats server keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MapboxCbtFragmentTest {
+public class MapboxCbtFragmentTest extends StatsServerCase {
     private final List<Integer> carCodes = new ArrayList<>();
-    private static StatsServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StatsServer();
-        System.setProperty("motofun.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-        System.clearProperty("motofun.server");
-    }
 
     @Subscribe
     public void onEvent(TaggedValue event) {
