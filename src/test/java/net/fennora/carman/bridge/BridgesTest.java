@@ -65,11 +65,11 @@ public class BridgesTest {
 
     @Test
     public void bridgeWithoutImplAnswersItsFallbacks() {
-        // the second VM's engine is not in this build: VM2BridgeImpl is absent
-        VM2BridgeInterface vm = VM2Bridge.getImpl();
-        assertFalse(vm.supportVM());
-        assertTrue(vm.getInstalledPackageList().isEmpty());
-        assertFalse(vm.isInstallApp("com.example.maps"));
+        // the group talk room's engine is not in this build: TRTCRoomBridgeImpl is absent
+        TRTCRoomBridgeInterface room = TRTCRoomBridge.getImpl();
+        room.joinTRTCRoom("group-1", "sig");
+        assertFalse(room.isInTRTCRoom());
+        assertFalse(room.preStartMic());
     }
 
     @Test

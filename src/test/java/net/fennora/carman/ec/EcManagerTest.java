@@ -12,8 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,8 +23,6 @@ import headunit.HeadUnit;
 import kotlin.Unit;
 import net.fennora.carman.ActivityStackManager;
 import net.fennora.carman.TrueMirrorService;
-import net.fennora.carman.bridge.VM2Bridge;
-import net.fennora.carman.bridge.VM2BridgeInterface;
 import net.fennora.carman.common.base.mirror.MirrorLayerFactory;
 import net.fennora.carman.common.base.mirror.ToastContainer;
 import net.fennora.carman.sdk_communication.CmdPacket;
@@ -124,11 +120,6 @@ public class EcManagerTest {
         AppServices.bind(app);
         ToastContainer carToasts = new ToastContainer(app);
         MirrorLayerFactory.setCarToastContainer(carToasts);
-        // the twin space's VM engine (a plug-in) is there
-        Field engine = VM2Bridge.class.getDeclaredField("sInstance");
-        engine.setAccessible(true);
-        engine.set(null, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {VM2BridgeInterface.class},
-                (p, m, a) -> m.getReturnType() == boolean.class ? m.getName().equals("supportVM") : m.getReturnType() == int.class ? 0 : null));
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         List<Integer> codes = new CopyOnWriteArrayList<>();
         EcManager.getInstance().addStatusListener((status, enter) -> codes.add(status));
@@ -144,7 +135,6 @@ public class EcManagerTest {
             }
             assertEquals(1, carToasts.getChildCount());
         } finally {
-            engine.set(null, null);
             MirrorLayerFactory.dismissCarContainers();
             EcManager.getInstance().releaseAll();
         }
