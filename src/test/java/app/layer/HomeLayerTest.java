@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.SurfaceView;
 
@@ -12,10 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import net.fennora.carman.bridge.VM2Bridge;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.mirror.CarLayers;
 
-/** A twin space app opens on the car in one page that shows the VM's surface. */
+/** The twin space's apps open on the car in one page that shows the VM's surface. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLayerTest {
 
@@ -26,7 +29,14 @@ public class HomeLayerTest {
 
     @Test
     public void openingTwinSpaceAppsShowsOneSurfacePage() {
-        CarLayers.host();
+        Activity host = CarLayers.host();
+        // two of the phone's apps, in the twin space
+        for (String name : new String[] {"com.example.video", "com.example.music"}) {
+            PackageInfo held = new PackageInfo();
+            held.packageName = name;
+            shadowOf(host.getPackageManager()).installPackage(held);
+            VM2Bridge.getImpl().installApp(name);
+        }
         int before = LayerRouter.getInstance().getBackStackCount();
         HomeLayer.openVM2App("com.example.video");
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,55 +1,63 @@
 package app.layer;
 
+import static net.fennora.carman.system.FeedbackTest.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import app.layer2.MemberCenterLayer;
-import net.fennora.carman.bridge.VM2Bridge;
-import net.fennora.carman.bridge.VM2BridgeInterface;
+import appbackend.AppBackendCase;
+import headunit.HeadUnit;
+import net.fennora.carman.BackgroundStartActivity;
+import net.fennora.carman.common.base.PresentationImageAvailableListener;
 import net.fennora.carman.common.base.mirror.LayerRouter;
-import net.fennora.carman.common.base.mirror.MirrorLayer2;
+import net.fennora.carman.common.base.mirror.MirrorLayerFactory;
+import net.fennora.carman.common.base.mirror.VirtualScreenManager;
 import net.fennora.carman.ec.R;
 import net.fennora.carman.mirror.CarLayers;
+import net.fennora.carman.mirror.MirrorSettingCard;
+import net.fennora.carman.mirror.vm.VM2RomPresenter;
+import net.fennora.carman.sdk_communication.PxcManager;
 import net.fennora.carman.utils.SpUtil;
+import net.fennora.carman.view.TwinSpace2DownloadView;
 import net.fennora.carman.view.VM2PalaceGridView;
 import net.fennora.custom.home.palace_grid.PalaceGridLayout;
+import net.fennora.motofun.AppServices;
+import net.fennora.motofun.HomeActivity;
 
-/** The twin space stays behind its membership: a signed-in user without it gets the member centre; a member without its engine is offered the install. */
+/** The twin space stays behind its membership; a member's twin space installs its engine (the carbox), then runs the backend's apps on the car. */
 @RunWith(RobolectricTestRunner.class)
-public class TwinSpaceTest {
+public class TwinSpaceTest extends AppBackendCase {
 
     @After
-    public void tearDown() throws ReflectiveOperationException {
+    public void tearDown() {
         LayerRouter.getInstance().releaseAll();
-        engine(null);
-    }
-
-    /** The twin space's VM engine, as its plug-in would answer: its app is installed and booted. */
-    private static void engine(VM2BridgeInterface impl) throws ReflectiveOperationException {
-        Field instance = VM2Bridge.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, impl);
     }
 
     @Test
@@ -66,61 +74,76 @@ public class TwinSpaceTest {
         assertTrue(LayerRouter.getInstance().getTopFragment() instanceof MemberCenterLayer);
     }
 
-    @Test
-    public void twinSpaceOfAMemberShowsItsHomeGridWhoseMoreAppsTileOpensTheAppList() throws Exception {
-        Activity activity = CarLayers.host();
-        SpUtil.put(activity.getApplication(), "X-TOKEN", "t1");
-        SpUtil.put(activity.getApplication(), "IS_FIRST_START_VM", false);
-        SpUtil.put(activity.getApplication(), "shared_vm2_app_white_list",
-                "[{\"appName\":\"Maps\",\"packageName\":\"com.example.maps\"}]");
-        activity.getSharedPreferences("vip_status", Context.MODE_PRIVATE).edit().putBoolean("twin_space_valid", true).commit();
-        engine((VM2BridgeInterface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{VM2BridgeInterface.class},
-                (proxy, method, args) -> method.getName().equals("isCarboxAppInstalled") || method.getName().equals("isCarboxAppConnected")
-                        ? Boolean.TRUE : method.getReturnType() == boolean.class ? Boolean.FALSE
-                        : method.getReturnType() == int.class ? 0 : null));
-
-        VM2LauncherLayer.open(null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(LayerRouter.getInstance().getTopFragment() instanceof VM2LauncherLayer);
-        View root = LayerRouter.getInstance().getTopFragment().getView();
-        VM2PalaceGridView home = findView(root, VM2PalaceGridView.class);
-        assertNotNull(home);
-        PalaceGridLayout grid = home.findViewById(R.id.view_pager);
-        int more = grid.getHolder().findPositionWithPalaceGrid("vm2_beta");
-        ViewGroup pager = home.findViewById(net.fennora.custom.home.R.id.draggable_grid);
-        // the tile's icon is the grid of the apps' icons
-        assertEquals(1, ((ViewGroup) pager.getChildAt(more).findViewById(net.fennora.custom.home.R.id.iv_grid_view)).getChildCount());
-        pager.getChildAt(more).findViewById(net.fennora.custom.home.R.id.iv_icon).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(LayerRouter.getInstance().getTopFragment() instanceof Vm2AppLayer);
-        PalaceGridLayout list = LayerRouter.getInstance().getTopFragment().getView().findViewById(R.id.view_pager);
-        assertEquals(0, list.getHolder().findPositionWithPalaceGrid("com.example.maps-vm2"));
+    /** Settings -> Twin Space. */
+    private static void openTwinSpace(HomeActivity home) {
+        click(new MirrorSettingCard(home));
+        click(LayerRouter.getInstance().getTopFragment().getView().findViewById(net.fennora.carman.system.R.id.item_twin_space));
     }
 
     @Test
-    public void aMemberWithoutTheTwinSpacesEngineIsOfferedItsInstallOnThePhone() throws Exception {
-        Activity activity = CarLayers.host();
-        CarLayers.phoneLayers(activity);
-        SpUtil.put(activity.getApplication(), "X-TOKEN", "t1");
-        SpUtil.put(activity.getApplication(), "IS_FIRST_START_VM", false);
-        SpUtil.put(activity.getApplication(), "shared_vm2_app_white_list", "[{\"appName\":\"Maps\",\"packageName\":\"com.example.maps\"}]");
-        activity.getSharedPreferences("vip_status", Context.MODE_PRIVATE).edit().putBoolean("twin_space_valid", true).commit();
-        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
-        List<String> asked = new ArrayList<>();
-        engine((VM2BridgeInterface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{VM2BridgeInterface.class},
-                (proxy, method, args) -> {
-                    asked.add(method.getName());
-                    return method.getReturnType() == boolean.class ? Boolean.FALSE : method.getReturnType() == int.class ? 0 : null;
-                }));
-
-        VM2LauncherLayer.open(null);
+    public void aMembersTwinSpaceInstallsItsEngineThenRunsAPhoneAppOnTheCarUntilThePhoneRemovesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        backend.publishWhiteApp("Maps", "com.example.maps");
+        backend.publishWhiteApp("Music", "com.example.music");
+        for (String name : new String[] {"com.example.maps", "com.example.music"}) {
+            PackageInfo held = new PackageInfo();
+            held.packageName = name;
+            shadowOf(app.getPackageManager()).installPackage(held);
+        }
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        SpUtil.put(app, "X-TOKEN", "t1");
+        app.getSharedPreferences("vip_status", Context.MODE_PRIVATE).edit().putBoolean("twin_space_valid", true).commit();
+        AppServices.bind(app);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        try (HeadUnit screen = new HeadUnit(null)) {
+            screen.connectMirrorLink("127.0.0.1", HeadUnit.PHONE_PORT);
+            screen.send(196640, ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putInt(800).putInt(480).array());
+            CarLayers.waitFor(() -> PxcManager.getInstance(app).getPhoneConnector().getScreenHeight() == 480);
+        }
+        PresentationImageAvailableListener.getInstance(0).createVirtualDisplay();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(LayerRouter.getInstance().getTopFragment() instanceof VM2LauncherLayer);
-        MirrorLayer2 install = LayerRouter.getInstance().getSecondaryLayerManager().getTop();
-        assertTrue(install instanceof CarboxInstallLayer);
-        install.getView().findViewById(R.id.iv_install).performClick();
-        assertTrue(asked.contains("installCarboxApp"));
+        View car = VirtualScreenManager.getInstance().getRootView();
+        try (HeadUnit unit = new HeadUnit("{\"flavor\":51,\"channel\":\"default\",\"HUID\":\"hu-1\",\"HUName\":\"car\",\"transportType\":2}")) {
+            unit.connect("127.0.0.1", HeadUnit.PHONE_PORT);
+            CarLayers.waitFor(() -> PxcManager.getInstance(app).getCarConnector().isConnected());
+
+            // the first start's notice, then the engine's install offer on the phone and on the car
+            openTwinSpace(home);
+            CarLayers.waitFor(() -> car.findViewById(R.id.tv_ok) != null);
+            click(car.findViewById(R.id.tv_ok));
+            CarLayers.waitFor(() -> LayerRouter.getInstance().getTopFragment() instanceof VM2LauncherLayer);
+            assertNotNull(findView(car, TwinSpace2DownloadView.class));
+            click(LayerRouter.getInstance().getSecondaryLayerManager().getTop().getView().findViewById(R.id.iv_install));
+
+            // installed, the twin space shows its grid, whose more-apps tile lists the backend's apps
+            openTwinSpace(home);
+            VM2PalaceGridView launcher = findView(LayerRouter.getInstance().getTopFragment().getView(), VM2PalaceGridView.class);
+            PalaceGridLayout grid = launcher.findViewById(R.id.view_pager);
+            ViewGroup tiles = launcher.findViewById(net.fennora.custom.home.R.id.draggable_grid);
+            View more = tiles.getChildAt(grid.getHolder().findPositionWithPalaceGrid("vm2_beta"));
+            assertEquals(2, ((ViewGroup) more.findViewById(net.fennora.custom.home.R.id.iv_grid_view)).getChildCount());
+            click(more.findViewById(net.fennora.custom.home.R.id.iv_icon));
+            PalaceGridLayout list = LayerRouter.getInstance().getTopFragment().getView().findViewById(R.id.view_pager);
+            assertEquals(1, list.getHolder().findPositionWithPalaceGrid("com.example.music-vm2"));
+            LayerRouter.getInstance().getTopFragment().finish();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // a tap on an app installs it into the twin space and starts it on the car's surface
+            while (shadowOf(app).getNextStartedActivity() != null) { }
+            click(tiles.getChildAt(grid.getHolder().findPositionWithPalaceGrid("com.example.maps-vm2")).findViewById(net.fennora.custom.home.R.id.iv_icon));
+            CarLayers.waitFor(() -> LayerRouter.getInstance().getTopFragment() instanceof HomeLayer);
+            SurfaceView surface = (SurfaceView) LayerRouter.getInstance().getTopFragment().getView();
+            ((HomeLayer) LayerRouter.getInstance().getTopFragment()).surfaceChanged(surface.getHolder(), 0, 800, 480);
+            assertTrue(VM2RomPresenter.INSTANCE.isAppInstalled("com.example.maps"));
+            assertEquals(BackgroundStartActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+            // its removal from the phone takes it out of the twin space
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.maps")));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(VM2RomPresenter.INSTANCE.isAppInstalled("com.example.maps"));
+        } finally {
+            MirrorLayerFactory.setCarDialogContainer(null);
+        }
     }
 
     private static <T extends View> T findView(View view, Class<T> type) {
