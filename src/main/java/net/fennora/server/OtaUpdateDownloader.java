@@ -278,7 +278,7 @@ public abstract class OtaUpdateDownloader {
                     jsonObject.put("version_name", jsonObject1.getString("version_name"));
                     jsonObject.put("version_code", jsonObject1.getInt("version_code"));
                     jsonObject.put("package_name", jsonObject1.getString("package_name"));
-                    jsonObject.put("channel", jsonObject1.getInt("channel"));
+                    jsonObject.put("channel", jsonObject1.get("channel"));
                     StatsUtil.writeFile(file1, jsonObject.toString(), false);
                     PackageService.downloadState = 2;
                     BroadcastReceiverUtils.sendBroadcastCompatible(appContext, new Intent("fennora_version_has_update").putExtra("version_name", jsonObject110.getString("new_version_name")));

@@ -49,7 +49,7 @@ public class HeadUnitUpdateTest {
         try {
             String bins = app.getDir("my-bins", Context.MODE_PRIVATE).getAbsolutePath();
             StatsUtil.writeFile(new File(bins, "net_fennora_update_5.0.json"), new JSONObject().put("version_name", "1.0")
-                    .put("version_code", 1).put("package_name", "net.fennora.ec").put("channel", 3).toString(), false);
+                    .put("version_code", "1").put("package_name", "net.fennora.ec").put("channel", "default").toString(), false);
             StatsUtil.writeFile(new File(bins, "net_fennora_ecupdate.json"), new JSONObject().put("new_version_name", "2.0").toString(), false);
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/ec.apk";
 
@@ -68,6 +68,7 @@ public class HeadUnitUpdateTest {
             JSONObject car = new JSONObject(StatsUtil.readStatsFile(bins + "/net_fennora_update_5.0.json"));
             assertEquals("2.0", car.getString("new_version_name"));
             assertEquals("1.0", car.getString("version_name"));
+            assertEquals("default", car.get("channel"));
         } finally {
             server.stop(0);
         }
