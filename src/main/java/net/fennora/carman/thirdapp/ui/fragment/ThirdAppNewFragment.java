@@ -54,8 +54,14 @@ public class ThirdAppNewFragment extends Fragment implements AppActionCallback, 
         grid.setLayoutManager(new GridLayoutManager(getContext(), COLUMNS));
         grid.setAdapter(adapter);
         AppInfoManager.getInstance().addListener(this);
-        AppInfoManager.getInstance().refreshThirdApp(this);
         return view;
+    }
+
+    /** The load calls back on a pool thread, which may be before onCreateView returns: start it once the view is set. */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        AppInfoManager.getInstance().refreshThirdApp(this);
     }
 
     @Override
