@@ -4,6 +4,7 @@ import static net.fennora.carman.system.FeedbackTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.nio.ByteBuffer;
@@ -90,11 +93,11 @@ public class TwinSpaceTest extends AppBackendCase {
             held.packageName = name;
             shadowOf(app.getPackageManager()).installPackage(held);
         }
-        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         SpUtil.put(app, "X-TOKEN", "t1");
         app.getSharedPreferences("vip_status", Context.MODE_PRIVATE).edit().putBoolean("twin_space_valid", true).commit();
         AppServices.bind(app);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> phone = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = phone.get();
         try (HeadUnit screen = new HeadUnit(null)) {
             screen.connectMirrorLink("127.0.0.1", HeadUnit.PHONE_PORT);
             screen.send(196640, ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putInt(800).putInt(480).array());
@@ -115,8 +118,19 @@ public class TwinSpaceTest extends AppBackendCase {
             assertNotNull(findView(car, TwinSpace2DownloadView.class));
             click(LayerRouter.getInstance().getSecondaryLayerManager().getTop().getView().findViewById(R.id.iv_install));
 
-            // installed, the twin space shows its grid, whose more-apps tile lists the backend's apps
-            openTwinSpace(home);
+            // without the install permission the dialog's confirm opens the system's settings page; back with it granted,
+            // the engine installs, and back from its installer the install page has closed and the twin space shows its grid
+            while (shadowOf(app).getNextStartedActivity() != null) { }
+            click(MirrorLayerFactory.getPhoneDialogContainer().findViewById(R.id.tv_enter));
+            assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(app).getNextStartedActivity().getAction());
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+            phone.pause().stop().restart().start().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(VM2RomPresenter.INSTANCE.isRomInstalled());
+            phone.pause().resume();
+            assertNull(LayerRouter.getInstance().getSecondaryLayerManager().getTop());
+
+            // its more-apps tile lists the backend's apps
             VM2PalaceGridView launcher = findView(LayerRouter.getInstance().getTopFragment().getView(), VM2PalaceGridView.class);
             PalaceGridLayout grid = launcher.findViewById(R.id.view_pager);
             ViewGroup tiles = launcher.findViewById(net.fennora.custom.home.R.id.draggable_grid);

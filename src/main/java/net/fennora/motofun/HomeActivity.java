@@ -133,6 +133,7 @@ import net.fennora.carman.common.base.VehicleType;
 import net.fennora.carman.common.base.WifiDirectConnectHelper;
 import net.fennora.carman.common.base.WifiDirectScanner;
 import net.fennora.carman.common.base.WifiDirectService;
+import net.fennora.carman.common.base.mirror.LayerManager;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.common.base.mirror.MirrorBasePresentation;
 import net.fennora.carman.common.base.mirror.MirrorLayer2;
@@ -2171,6 +2172,12 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
         MirrorLayer2 topLayer = LayerRouter.getInstance().getTopFragment();
         if (topLayer instanceof ConnectingLayer) {
             ((ConnectingLayer) topLayer).onResume();
+        }
+        // Each layer stack's top layer hears the resume (CarboxInstallLayer's return from the settings page).
+        for (LayerManager layers : new LayerManager[] {LayerRouter.getInstance().getPrimaryLayerManager(), LayerRouter.getInstance().getSecondaryLayerManager()}) {
+            if (layers != null && layers.getTop() != null) {
+                layers.getTop().onActivityResume();
+            }
         }
     }
 
