@@ -105,6 +105,7 @@ public class EcManagerTest {
             while (!"net.fennora.carma.action.MEDIA_PROJECTION_RESULT".equals(result.getAction())) {
                 result = shadowOf(app).getNextStartedService();
             }
+            assertNotNull(app.getPackageManager().resolveService(result, 0));
             Robolectric.buildService(TrueMirrorService.class, result).create().startCommand(0, 1);
             CmdPacket status = car.awaitCommand(132096, 5000);
             while (status != null && !HeadUnit.body(status).contains("\"status\":16384")) {

@@ -9,11 +9,14 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,12 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import app.binding.ids.LoginGuardKt;
 import app.binding.ids.MapManager;
 import app.home.MapboxUtils2;
+import app.map.MapResourceUtil;
 import app.model.TaggedValue;
 import app.navi.ui.AppModule;
+import com.mideto.map.sdk.ui.view.MidetoMapView;
 import net.fennora.carman.utils.ChannelUtil;
 import net.fennora.carman.utils.ConnectHelper;
 import net.fennora.carman.common.view.ClickThrottle;
@@ -124,6 +130,24 @@ public class MapboxCbtFragmentTest extends StatsServerCase {
         signIn(home, -1, 1);
         assertFalse(passes(LoginGuardKt::onBeforeProceed));
         assertTrue(shows(screen, home.getString(net.fennora.carman.common.R.string.pay_team_dialog_content_1)));
+    }
+
+    @Test
+    public void theMapsImageShareHandsTheChooserTheImageThroughTheFileProvider() throws Exception {
+        // as on a phone, the external storage is mounted: the map's share folder is there
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HomeActivity home = startHome();
+        home.addFragment(MapboxUtils2.createMapboxFragment(), true, true);
+        idle();
+        ViewGroup root = home.getCurrentFragment().getView().findViewById(R.id.root);
+        File image = new File(MapResourceUtil.INSTANCE.getShareDir(home), "map.png");
+        assertTrue(image.createNewFile());
+        ((MidetoMapView) root.getChildAt(root.getChildCount() - 1)).getShareImageCallback().invoke(image, () -> kotlin.Unit.INSTANCE);
+        Intent chooser = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri stream = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("net.fennora.easyride.wws.fileprovider", stream.getAuthority());
     }
 
     @Test
