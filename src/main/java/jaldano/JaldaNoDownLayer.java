@@ -65,7 +65,7 @@ public class JaldaNoDownLayer extends MirrorLayer implements RecordOperations.Ca
         // 通过FileProvider创建一个content类型的Uri，进行封装
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(uri, "video/*");
         getContext().startActivity(intent);
     }
@@ -78,7 +78,7 @@ public class JaldaNoDownLayer extends MirrorLayer implements RecordOperations.Ca
         // 通过FileProvider创建一个content类型的Uri，进行封装
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(uri, "image/*");
         getContext().startActivity(intent);
     }

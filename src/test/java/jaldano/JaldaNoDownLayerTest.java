@@ -85,6 +85,8 @@ public class JaldaNoDownLayerTest {
         assertEquals("content", view.getData().getScheme());
         assertEquals("net.fennora.easyride.wws.fileprovider", view.getData().getAuthority());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // the car hosts the layer on a presentation, which is no activity
+        assertTrue((view.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     private <T extends View> T row(RecyclerView list, int position, int id) {
