@@ -1,6 +1,9 @@
 package annotation;
 
 import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
 import android.speech.tts.TextToSpeech;
 
 import net.fennora.carman.common.base.AppContext;
@@ -16,6 +19,9 @@ public class AnnotationValue {
     private static final String TAG = "AnnotationValue";
     private static AnnotationValue instance;
     private TextToSpeech tts;
+    private boolean ready;
+    private int generation;
+    private final List<Runnable> pending = new ArrayList<>();
 
     public static synchronized AnnotationValue getInstance() {
         if (instance == null) {
@@ -27,15 +33,36 @@ public class AnnotationValue {
     public synchronized void open(Object text, Bundle params, boolean flush) {
         if (text == null) return;
         if (tts == null) {
-            tts = new TextToSpeech(AppContext.getApplication(), status -> L.d(TAG, "tts ready: " + status));
+            ready = false;
+            final int gen = ++generation;
+            tts = new TextToSpeech(AppContext.getApplication(), status -> onTtsInit(gen, status));
         }
-        tts.speak(String.valueOf(text), flush ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD, params, "navi");
+        final String s = String.valueOf(text);
+        final int mode = flush ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD;
+        if (!ready) {
+            if (flush) pending.clear();
+            pending.add(() -> tts.speak(s, mode, params, "navi"));
+            return;
+        }
+        tts.speak(s, mode, params, "navi");
+    }
+
+    private synchronized void onTtsInit(int gen, int status) {
+        L.d(TAG, "tts ready: " + status);
+        if (gen != generation) return;
+        ready = true;
+        if (status == TextToSpeech.SUCCESS && tts != null) {
+            for (Runnable r : pending) r.run();
+        }
+        pending.clear();
     }
 
     public synchronized void release() {
         if (tts != null) {
             tts.shutdown();
             tts = null;
+            ready = false;
+            pending.clear();
         }
     }
 }
