@@ -66,7 +66,7 @@ public abstract class RetrofitManager2 {
         return new Retrofit.Builder().baseUrl(baseUrl).client(okHttpBuilder.build()).addConverterFactory(GsonConverterFactory.create(gson)).build();
     }
 
-    public static Retrofit getRetrofit(String baseUrl) {
+    public static synchronized Retrofit getRetrofit(String baseUrl) {
         // A cache hit returns the existing client, together with its connection pool and cache.
         Retrofit retrofit = (Retrofit) retrofitCache.get(baseUrl);
         if (retrofit != null) {
