@@ -75,7 +75,7 @@ public class AppInfoDao {
                 try {
                     db.insert("net_fennora_carman_thirdapp_AppInfo", null, values);
                 } catch (Exception insertException) {
-                    db.update("net_fennora_carman_thirdapp_AppInfo", values, null, null);
+                    db.update("net_fennora_carman_thirdapp_AppInfo", values, selection, selectionArgs);
                 }
             }
         } catch (Exception exception) {
@@ -112,12 +112,14 @@ public class AppInfoDao {
                     values.put("is_landscape_srceen", screenPositionLandscape);
                     values.put("edit_status", 0);
                     try {
-                        db.insert("net_fennora_carman_thirdapp_AppInfo", null, values);
+                        if (db.insert("net_fennora_carman_thirdapp_AppInfo", null, values) == -1) {
+                            throw new IllegalStateException("insert returned -1");
+                        }
                     } catch (Exception insertException) {
                         // An error in this fallback is logged and the loop moves on to the next
                         // entry.
                         try {
-                            db.update("net_fennora_carman_thirdapp_AppInfo", values, null, null);
+                            db.update("net_fennora_carman_thirdapp_AppInfo", values, "packageName" + "=?", new String[]{packageName + ""});
                         } catch (Exception updateException) {
                             L.e(logTag, updateException);
                         }
