@@ -11,7 +11,7 @@ import net.fennora.carman.utils.L;
  * One shared helper for appinfo.db at schema version 8.
  */
 public class AppInfoDbHelper extends SQLiteOpenHelper {
-    private static SQLiteOpenHelper instance;
+    private static volatile SQLiteOpenHelper instance;
     private static final String logTag = "b";
     private AppInfoDbHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
