@@ -152,15 +152,16 @@ class AppInfoHolder extends PersistedIntVector<AppInfo> implements AppInsertActi
         super.remove(info);
         // Removing the entry shifted later items left, so a target after its old slot drops by
         // one: moving from index 1 to 4 lands at 3.
-        if (index >= current) {
+        if (index > current) {
             int adjusted = index - 1;
             if (adjusted < size()) {
                 info.setPosition(adjusted);
                 super.add(adjusted, info);
-                updatePositions(adjusted, true);
+                updatePositions(current, true);
             } else {
                 info.setPosition(size());
                 super.add(info);
+                updatePositions(current, true);
             }
         } else {
             info.setPosition(index);
@@ -193,12 +194,14 @@ class AppInfoHolder extends PersistedIntVector<AppInfo> implements AppInsertActi
             info.setPosition(insertAt);
             super.add(insertAt, info);
         } else {
+            int current = indexOf(info);
             super.remove(info);
             insertAt = Math.max(indexOf(blankInfo), 0);
             info.setPosition(insertAt);
             // size() - 1 is just before the last element, where the placeholder sits after the
             // entry is removed.
             super.add(size() - 1, info);
+            updatePositions(current, true);
         }
         updatePositions(insertAt, true);
         return true;
@@ -277,7 +280,7 @@ class AppInfoHolder extends PersistedIntVector<AppInfo> implements AppInsertActi
     }
 
     public boolean removeApp(AppInfo info) {
-        if (info == null) {
+        if (info == null || !contains(info)) {
             return false;
         }
         int pos = info.getPosition();
