@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.listener.AppActionListener;
 import app.listener.AppInstallListener;
@@ -51,7 +52,7 @@ public class AppInfoManager implements AppInsertAction, AppInstallListener {
     private boolean localListLoaded = false;
     private boolean supportApp = true;
     private boolean supportLandscapeAdaptive = true;
-    private final List<AppActionListener> listeners = new ArrayList<>();
+    private final List<AppActionListener> listeners = new CopyOnWriteArrayList<>();
     private PositionInitializer positionManager;
     private boolean serviceBound = false;
 
