@@ -66,12 +66,12 @@ class AppPositionHolder extends PersistedIntVector implements AppInsertAction {
     }
 
     public void insertPackage(int position, String packageName) {
-        if (TextUtils.isEmpty(packageName) && !contains(packageName)) return;
+        if (TextUtils.isEmpty(packageName) || contains(packageName)) return;
         super.add(position, packageName);
     }
 
     public boolean appendPackage(String packageName) {
-        if (TextUtils.isEmpty(packageName) && !contains(packageName)) return false;
+        if (TextUtils.isEmpty(packageName) || contains(packageName)) return false;
         return super.add(packageName);
     }
 
@@ -145,7 +145,7 @@ class AppPositionHolder extends PersistedIntVector implements AppInsertAction {
         String movedPackage = (String) remove(begin);
         if (begin < end) {
             insertPackage(end, movedPackage);
-        } else if (begin > end) {
+        } else {
             insertPackage(end, movedPackage);
         }
     }
