@@ -485,10 +485,12 @@ object MapManager {
                 return
             }
         }
-        DefaultLocationProvider(context)
+        val provider = DefaultLocationProvider(context)
+        provider
             .registerLocationConsumer(object : LocationConsumer {
                 override fun onLocationUpdated(vararg location: Point, options: (ValueAnimator.() -> Unit)?) {
-                    // Only the first point is used. Each update replaces the cached gpsLocation.
+                    provider.unRegisterLocationConsumer(this)
+                    // Only the first point of the first update is used and replaces the cached gpsLocation.
                     gpsLocation = GPSLocation(LocationManager.GPS_PROVIDER)
                     gpsLocation?.latitude = location[0].latitude()
                     gpsLocation?.longitude = location[0].longitude()
