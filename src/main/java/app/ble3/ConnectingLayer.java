@@ -316,6 +316,7 @@ public class ConnectingLayer extends BleLocationBase implements MirrorController
             stopProgress();
             startProgress();
         } else if (currentPage == failPage) {
+            stopProgress();
             titleView.setTitleText("");
             titleView.showBack(true);
             explainView.setVisibility(View.GONE);
@@ -521,7 +522,7 @@ public class ConnectingLayer extends BleLocationBase implements MirrorController
 
     private void showFailView(boolean permissionDenied) {
         if (failView != null) {
-            failView.show();
+            showPage(failPage);
         }
     }
 

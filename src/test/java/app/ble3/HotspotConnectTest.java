@@ -58,6 +58,29 @@ public class HotspotConnectTest {
         assertEquals(View.VISIBLE, layer.findViewById(R.id.view_connect_fail).getVisibility());
     }
 
+    @Test
+    public void aRetryAfterAFailedHotspotStaysOnTheExplainPage() {
+        View layer = clickTheWifiRow();
+        NetworkCallback join = joinRequest();
+        join.onAvailable(ShadowNetwork.newInstance(7));
+        shadowOf(Looper.getMainLooper()).idle();
+        join.onUnavailable();
+        // (clicks closer together than the throttle's interval are dropped)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // (the explain page stops Wi-Fi Direct discovery again, which Robolectric's WifiP2pManager can't)
+        WifiDirectScanner scanner = WifiDirectScanner.getInstance(RuntimeEnvironment.getApplication());
+        Object p2p = ReflectionHelpers.getField(scanner, "p2pManager");
+        ReflectionHelpers.setField(scanner, "p2pManager", null);
+        try {
+            FeedbackTest.click(layer.findViewById(R.id.btn_connect));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        } finally {
+            ReflectionHelpers.setField(scanner, "p2pManager", p2p);
+        }
+        assertEquals(View.VISIBLE, layer.findViewById(R.id.view_connect_explain).getVisibility());
+        assertEquals(View.GONE, layer.findViewById(R.id.view_connect_fail).getVisibility());
+    }
+
     /** Opens the page of a scanned hotspot code and clicks its Wi-Fi row; the page stays on its explain page. */
     private static View clickTheWifiRow() {
         Application app = RuntimeEnvironment.getApplication();
