@@ -721,7 +721,7 @@ public class SettingsLayer extends MirrorLayer implements ExtendedViewCallback, 
     @Override
     public void onPause() {
         super.onPause();
-        loginPresenter.start();
+        loginPresenter.onPause();
     }
 
     @Override
