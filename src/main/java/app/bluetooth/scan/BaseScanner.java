@@ -23,7 +23,7 @@ abstract class BaseScanner {
     }
 
     void start() {
-        onRelease();
+        onStart();
     }
 
     boolean isRunning() {
