@@ -3,13 +3,14 @@ package app.c2p;
 import android.text.TextUtils;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.fennora.carman.sdk_communication.AbstractCommand;
 import net.fennora.carman.sdk_communication.CarmanSdkListener;
-import net.fennora.carman.utils.GsonUtils;
 import net.fennora.carman.utils.L;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class InfoListHandler extends AbstractCommand {
@@ -36,8 +37,11 @@ public class InfoListHandler extends AbstractCommand {
         if (!TextUtils.isEmpty(data)) try {
             JSONObject cmd = new JSONObject(data);
             // A missing "info" array throws and returns the error code. Otherwise the array is
-            // re-serialized and read into a list by GsonUtils.
-            List<JSONObject> infos = GsonUtils.parseArray(cmd.getJSONArray("info").toString(), JSONObject.class);
+            // read element by element into a list of JSONObject.
+            JSONArray infoArray = cmd.getJSONArray("info");
+            List<JSONObject> infos = new ArrayList<>();
+            for (int i = 0; i < infoArray.length(); i++)
+                infos.add(infoArray.getJSONObject(i));
             parent.setDevices(infos);
         } catch (Exception e) {
             L.e(name, e);

@@ -3,11 +3,11 @@ package app.c2p;
 import android.text.TextUtils;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.fennora.carman.sdk_communication.AbstractCommand;
 import net.fennora.carman.sdk_communication.CarmanSdkListener;
-import net.fennora.carman.utils.GsonUtils;
 import net.fennora.carman.utils.L;
 
 import org.json.JSONArray;
@@ -38,7 +38,9 @@ public class SplitTransferCommand extends AbstractCommand {
                 JSONArray infos = json.getJSONArray("info");
                 // Each element of the required "info" array becomes one JSONObject passed to
                 // onSplitInfo.
-                List<JSONObject> list = GsonUtils.parseArray(infos.toString(), JSONObject.class);
+                List<JSONObject> list = new ArrayList<>();
+                for (int i = 0; i < infos.length(); i++)
+                    list.add(infos.getJSONObject(i));
                 int size = json.optInt("splitSize");
                 int speed = json.optInt("speed");
                 // delayTime is size divided by speed, in milliseconds. For example, size 4096 and
