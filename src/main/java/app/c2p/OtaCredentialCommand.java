@@ -40,7 +40,7 @@ public class OtaCredentialCommand extends AbstractCommand {
 
                 // pwd is Base64 without line wraps. A missing key decodes as an empty array.
                 // Base64.decode throws IllegalArgumentException on bad input, and the
-                // JSONException catch below does not cover it.
+                // catch below covers it.
                 byte[] decodePw = Base64.decode(encodePw, Base64.NO_WRAP);
                 byte[] pwdb = RSAUtil.decryptByPrivateKey1(context, decodePw, decodePw.length);
                 // If decryption gives null, the error is logged and 0 is returned without showing
@@ -53,7 +53,7 @@ public class OtaCredentialCommand extends AbstractCommand {
                 } else {
                     L.e(name, "ota decrypt error");
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
                 L.e(name, e);
                 this.error = e;
                 return -2147483647;
