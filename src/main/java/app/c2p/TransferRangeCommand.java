@@ -31,7 +31,7 @@ public class TransferRangeCommand extends AbstractCommand {
                 JSONObject json = new JSONObject(message);
                 // A missing or non-numeric value becomes 0.
                 int start = json.optInt("start");
-                int end = json.optInt("start");
+                int end = json.optInt("end");
                 this.parent.setSize(start, end);
             } catch (JSONException e) {
                 L.e(name, e);
