@@ -141,6 +141,7 @@ public class ContactManager {
         if (contacts != null) {
             contacts.clear();
         }
+        phoneToName = null;
     }
 
     public List<CustomContact> getContacts() {
@@ -148,8 +149,8 @@ public class ContactManager {
     }
 
     /**
-     * Built on the first call and reused afterwards. When several contacts share a number, the
-     * last one in list order wins. Returns null while no contacts are held.
+     * Built on the first call and reused until the contacts change. When several contacts share a
+     * number, the last one in list order wins. Returns null while no contacts are held.
      */
     public Map<String, String> getPhoneNameMap() {
         if (this.contacts == null) {
@@ -245,11 +246,14 @@ public class ContactManager {
         }
 
         if (newContacts.size() > 0) {
-            if (this.contacts == null) {
-                this.contacts = new ArrayList<CustomContact>();
+            List<CustomContact> merged = new ArrayList<CustomContact>();
+            if (this.contacts != null) {
+                merged.addAll(this.contacts);
             }
-            // Appends to the cached list rather than replacing it.
-            this.contacts.addAll(newContacts);
+            // Appends to a copy of the cached list, then publishes the copy.
+            merged.addAll(newContacts);
+            this.contacts = merged;
+            this.phoneToName = null;
         }
 
         // The one-time CC_ADD flag is set only when at least one contact was read, so an empty
@@ -366,7 +370,7 @@ public class ContactManager {
                 String tmpKeywordStr = keywordStr;
                 boolean isMatch = false;
                 try {
-                    while(matchIndex < pinyinStrSpilits.length){
+                    while(matchIndex < pinyinStrSpilits.length && tmpKeywordStr.length() > 0){
                         if(tmpKeywordStr.length() > 0 && tmpKeywordStr.startsWith(String.valueOf(pinyinStrSpilits[matchIndex].charAt(0)))){
                             isMatch = true;
                             // Collects the first character of each space-separated part of the
