@@ -158,8 +158,8 @@ class BleReader {
 
         // buffer存储没有被消费的帧。compact压缩了处理完的帧
         buffer.compact();
-        // Position is set back to 0, so the next appendData writes from the start of the buffer.
-        buffer.position(0);
+        // Position marks the end of the leftover bytes, so the next appendData writes after them.
+        buffer.position(length - keyLength - 1);
         dispatchCommand(head, key, keyLength, data, verify, cr);
     }
 
@@ -226,8 +226,9 @@ class BleReader {
             return;
         }
 
-        if (handler != null) {
-            handler.post(() -> {
+        Handler h = handler;
+        if (h != null) {
+            h.post(() -> {
                 appendData(values);
                 parseFrame();
             });

@@ -137,6 +137,20 @@ public class HudLinkTest {
         assertEquals("altitude", events.get(0));
     }
 
+    @Test
+    public void readerKeepsTheStartOfTheNextFrameThatANotificationCarries() throws Exception {
+        byte[] first = HudPacket.create((byte) 7, new byte[0]).getBytes();
+        byte[] second = HudPacket.create((byte) 1, new byte[0]).getBytes();
+        byte[] chunk = java.util.Arrays.copyOf(first, first.length + 2);
+        System.arraycopy(second, 0, chunk, first.length, 2);
+        characteristic.setValue(chunk);
+        writer.setNotification(characteristic, false);
+        characteristic.setValue(java.util.Arrays.copyOfRange(second, 2, second.length));
+        writer.setNotification(characteristic, false);
+        waitForEvents(2);
+        assertEquals("[altitude, syncTime]", events.toString());
+    }
+
     /** Reads a whole frame as the HUD, acknowledging each write. */
     private byte[] readFrame() throws InterruptedException {
         return hud.readFrame(() -> writer.requestData(characteristic));
