@@ -120,10 +120,10 @@ abstract class CommandFactory {
             }
 
             byte[] addr = parseIpv4(addressIpV4);
-            System.arraycopy(addr, 0, command_data, 32 + 1 + i * 4, addr.length);
+            System.arraycopy(addr, 0, command_data, 32 + 1 + i * 8, addr.length);
 
             byte[] mask2 = parseIpv4(mask);
-            System.arraycopy(mask2, 0, command_data, 32 + 1 + i * 8, mask2.length);
+            System.arraycopy(mask2, 0, command_data, 32 + 1 + i * 8 + 4, mask2.length);
         }
         return HudPacket.create((byte) 0x54, command_data);
     }
@@ -203,7 +203,7 @@ abstract class CommandFactory {
             position += remainDis.length;
 
             System.arraycopy(arrivalTime, 0, command_data, position, arrivalTime.length);
-            position += arrivalTime.length;
+            position += 19;
 
             System.arraycopy(bytes_minute, 0, command_data, position, bytes_minute.length);
             position += bytes_minute.length;

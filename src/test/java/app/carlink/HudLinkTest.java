@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.fennora.carman.hud.protocol.bean.AppMessageConfig;
+import net.fennora.carman.hud.protocol.bean.EC_BTP_P2C_EXTEND_CLIENT_INFO;
 import net.fennora.carman.hud.protocol.bean.NaviInfo;
 import net.fennora.carman.hud.protocol.bean.WeatherInfo;
 
@@ -149,6 +150,19 @@ public class HudLinkTest {
         writer.setNotification(characteristic, false);
         waitForEvents(2);
         assertEquals("[altitude, syncTime]", events.toString());
+    }
+
+    @Test
+    public void clientInfoPutsEachAddressBeforeItsMask() {
+        EC_BTP_P2C_EXTEND_CLIENT_INFO.ClientNetInfo net = new EC_BTP_P2C_EXTEND_CLIENT_INFO.ClientNetInfo();
+        net.setAddressIpV4("192.168.43.7");
+        net.setMask("255.255.255.0");
+        EC_BTP_P2C_EXTEND_CLIENT_INFO info = new EC_BTP_P2C_EXTEND_CLIENT_INFO();
+        info.setPhoneName("Pixel");
+        info.setClientNetInfos(Collections.singletonList(net));
+        byte[] frame = CommandFactory.createClientInfo(info).getBytes();
+        assertArrayEquals(new byte[]{(byte) 192, (byte) 168, 43, 7, (byte) 255, (byte) 255, (byte) 255, 0},
+                java.util.Arrays.copyOfRange(frame, 3 + 33, 3 + 41));
     }
 
     /** Reads a whole frame as the HUD, acknowledging each write. */
