@@ -118,6 +118,8 @@ abstract class DeviceInfo {
         // resolves again.
         if (imei == null) return;
         Logger2.info("setCachedIMEI = " + imei);
-        cachedImei = imei;
+        synchronized (imeiLock) {
+            cachedImei = imei;
+        }
     }
 }
