@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.Build;
 import android.util.Log;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,17 +30,17 @@ public class GattWriteQueue {
     private BluetoothGatt gatt;
     private BluetoothDevice connectedDevice;
 
-    private final Map writeQueues = new HashMap();
+    private final Map writeQueues = Collections.synchronizedMap(new HashMap());
 
 
     private final Map commandCache = new HashMap();
     private final AtomicBoolean waitingWriteFinish = new AtomicBoolean(false);
     private final AtomicBoolean loopRunning = new AtomicBoolean(false);
 
-    private final Map conditions = new HashMap();
-    private final Map threads = new HashMap();
-    private final Map loopEnabled = new HashMap();
-    private final Map locks = new HashMap();
+    private final Map conditions = Collections.synchronizedMap(new HashMap());
+    private final Map threads = Collections.synchronizedMap(new HashMap());
+    private final Map loopEnabled = Collections.synchronizedMap(new HashMap());
+    private final Map locks = Collections.synchronizedMap(new HashMap());
 
     /**
      * 1 lets commands into the queues, 2 makes both put methods drop them.
@@ -64,6 +65,7 @@ public class GattWriteQueue {
         }
 
         threads.clear();
+        loopEnabled.clear();
         locks.clear();
         conditions.clear();
         // A null gatt makes each writer thread return on its next pass; the interrupts only cut
@@ -294,7 +296,7 @@ public class GattWriteQueue {
             }
 
             // Matched on the hex text of the whole chunk, so the sequence may sit at any position.
-            if (logData.contains("24,64,")) {
+            if (logData.contains("24,64,") && data.length > 3) {
                 byte fourthElement = data[3];
                 Log.d("ble_protocol", "verifyLoopSend fourthElement = " + fourthElement);
                 // The byte is signed, so values above 80 or below -80 both trigger sendMessageEnd.
