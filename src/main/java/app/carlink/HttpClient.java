@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -33,16 +33,15 @@ class HttpClient {
     private static final int maxPoolSize = cpuCount * 4;
 
     /**
-     * A SynchronousQueue stores no tasks, so each request needs an idle thread or a new one up to
-     * maxPoolSize. Beyond that, execute throws in the caller of post. With 4 cores the pool has 8
-     * core and 16 max threads, so a 17th concurrent request is rejected.
+     * A LinkedBlockingQueue holds waiting tasks, so requests beyond the corePoolSize running
+     * threads wait in the queue instead of being rejected. With 4 cores the pool runs 8 threads.
      */
     private static final Executor executor = new ThreadPoolExecutor(
             corePoolSize,
             maxPoolSize,
             0L,
             TimeUnit.SECONDS,
-            new SynchronousQueue<Runnable>(),
+            new LinkedBlockingQueue<Runnable>(),
             r -> new Thread(r, "Http-" + HttpClient.threadCounter.getAndIncrement())
     );
     private static final AtomicInteger threadCounter = new AtomicInteger(1);
@@ -84,8 +83,8 @@ class HttpClient {
     void post(String baseUrl, final String path, final JSONObject body, long timeoutMs) {
         // Timeouts outside 0..10000 ms fall back to 3000 ms
         int timeout;
-        // Only the connect timeout is set. 20000 becomes 3000 and 5000 stays 5000. 0 passes
-        // through and means no connect timeout.
+        // The same timeout is used for connect and read. 20000 becomes 3000 and 5000 stays 5000.
+        // 0 passes through and means no timeout.
         if (timeoutMs < 0L || timeoutMs > 10000L) {
             timeout = 3000;
         } else {
@@ -94,14 +93,16 @@ class HttpClient {
 
         final int connectTimeout = timeout;
         executor.execute(() -> {
+            HttpURLConnection connection = null;
             try {
                 String url = String.format("%s/%s/%s%s", baseUrl, "v3.3.3", path, ".json");
                 Logger2.verbose("url:" + url);
                 Logger2.verbose("body:" + body);
                 URL requestUrl = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
+                connection = (HttpURLConnection) requestUrl.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setConnectTimeout(connectTimeout);
+                connection.setReadTimeout(connectTimeout);
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
                 connection.setUseCaches(false);
@@ -121,10 +122,10 @@ class HttpClient {
                 }
 
                 connection.connect();
-                OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream(), StandardCharsets.UTF_8);
-                // The body is sent Codec-encoded rather than as raw JSON.
-                writer.write(Base64Encoder.encode(body.toString()));
-                writer.close();
+                try (OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream(), StandardCharsets.UTF_8)) {
+                    // The body is sent Codec-encoded rather than as raw JSON.
+                    writer.write(Base64Encoder.encode(body.toString()));
+                }
                 int responseCode = connection.getResponseCode();
                 Logger2.info("responseCode: " + responseCode);
                 // Only HTTP 200 is parsed. Any other status is reported with the status as the
@@ -163,6 +164,10 @@ class HttpClient {
                 // -200001 marks local failures such as network, stream or parse errors. The
                 // message may be null.
                 notifyError(-200001, e.getMessage(), e);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
         });
