@@ -131,13 +131,15 @@ public abstract class FileUtils2 {
                 try {
                     @SuppressWarnings("IOStreamConstructor") final InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file), str2);
                     bufferedReader = new BufferedReader(inputStreamReader);
+                    boolean firstLine = true;
                     while (true) {
                         String readLine = bufferedReader.readLine();
                         if (readLine != null) {
-                            if (!sb.toString().equals("")) {
+                            if (!firstLine) {
                                 sb.append("\r\n");
                             }
                             sb.append(readLine);
+                            firstLine = false;
                         } else {
                             bufferedReader.close();
                             return sb;
