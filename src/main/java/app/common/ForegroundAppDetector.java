@@ -286,7 +286,7 @@ public abstract class ForegroundAppDetector {
     }
 
     public static void requestUsageAccess(@Nullable Context context) {
-        startUsageAccessSettings(context);
+        startUsageAccessSettings(context != null ? context : AppContext.getApplication());
     }
 
     /**
