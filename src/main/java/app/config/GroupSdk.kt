@@ -32,6 +32,7 @@ import com.mideto.group.core.LogUtil
  * getManager().
  */
 object GroupSdk {
+    @Volatile
     private var manager: GroupManagerImpl? = null
 
     /**
