@@ -41,6 +41,11 @@ public class XPopup {
             return this;
         }
 
+        public Builder offsetY(int offset) {
+            info.offsetY = offset;
+            return this;
+        }
+
         public Builder isCenterHorizontal(boolean center) {
             info.isCenterHorizontal = center;
             return this;

@@ -87,7 +87,7 @@ object XPopupUtil {
             // Only a positive offset is passed to the builder. Zero or a negative value takes the
             // other branch instead.
             if (toastOffset > 0) {
-                builder.maxWidth(toastOffset)
+                builder.offsetY(toastOffset)
             } else {
                 builder.isCenterHorizontal(true)
             }
@@ -122,11 +122,8 @@ object XPopupUtil {
      *   - 按钮内边距 10dp，按钮及其所在行高度自适应内容
      *   - 启用 AutoSize 自动缩放（API 26+，需设置上下限）
      */
-    private fun styleConfirmViews() {
+    private fun styleConfirmViews(content: ConfirmPopupView) {
 
-        // This runs from the post in showConfirm. By then confirmPopup holds the most recently
-        // built popup.
-        val content = confirmPopup!!
         val titleView = content.findViewById<TextView>(R.id.tv_content)
         contentTextSize?.let {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
@@ -191,8 +188,7 @@ object XPopupUtil {
     var confirmInterceptor: t_2? = null
 
     /**
-     * Only the latest confirm popup is kept here. isConfirmDismissed and the confirm click both
-     * act on it.
+     * Only the latest confirm popup is kept here. isConfirmDismissed acts on it.
      */
     var confirmPopup: ConfirmPopupView? = null
 
@@ -244,11 +240,11 @@ object XPopupUtil {
             // View.post on a view that is not yet attached waits until attachment. Styling
             // therefore runs after show() below, once the child views can be found.
             content1.post {
-                styleConfirmViews()
+                styleConfirmViews(content1)
             }
 
             content1.setListener({
-                dismissOnClick(confirmAction)
+                dismissOnClick(content1, confirmAction)
             }, {
                 invokeCancel(cancelAction)
             })
@@ -260,7 +256,7 @@ object XPopupUtil {
         }
     }
 
-    private fun dismissOnClick(confirmAction: (() -> Unit)?) {
+    private fun dismissOnClick(popup: ConfirmPopupView, confirmAction: (() -> Unit)?) {
         val now = System.currentTimeMillis()
         // Clicks within 1000 ms of the last accepted click are dropped. lastClickTime is shared by
         // every confirm popup, so a click on a new popup soon after the previous one is also
@@ -272,7 +268,7 @@ object XPopupUtil {
         lastClickTime = System.currentTimeMillis()
         // The action runs before dismiss. If it throws, the popup stays open.
         confirmAction?.invoke()
-        confirmPopup!!.dismiss()
+        popup.dismiss()
     }
 
     /**

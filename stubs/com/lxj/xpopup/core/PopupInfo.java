@@ -7,6 +7,7 @@ public class PopupInfo {
     public boolean isDarkTheme = false;
     public float borderRadius = 15f;
     public int maxWidth;
+    public int offsetY;
     public boolean isCenterHorizontal;
     public boolean dismissOnBackPressed = true;
     public boolean dismissOnTouchOutside = true;

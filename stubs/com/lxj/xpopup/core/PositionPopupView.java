@@ -1,5 +1,5 @@
 // Stand-in for XPopup's PositionPopupView (com.lxj.xpopup, not served): a popup shown at a place on
-// the screen rather than as a dialog (here: centred at the bottom).
+// the screen rather than as a dialog (here: centred at the bottom, moved down by popupInfo.offsetY).
 package com.lxj.xpopup.core;
 
 import android.content.Context;
@@ -20,6 +20,7 @@ public abstract class PositionPopupView extends BasePopupView {
             params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
             params.bottomMargin = (int) (96 * getResources().getDisplayMetrics().density);
             content.setLayoutParams(params);
+            content.setTranslationY(popupInfo.offsetY);
         }
     }
 }
