@@ -101,6 +101,7 @@ class DownloadCallback implements Callback {
       if (!response.isSuccessful()) {
         // A non-2xx status is reported with its HTTP code, and the temp file is left untouched.
         listener.onFailure(task, new HttpException("Unexpected code " + response, response.code()));
+        response.close();
         return;
       }
 
@@ -134,8 +135,9 @@ class DownloadCallback implements Callback {
           String.format("文件类型为%s ,总Bytes = %s ,本地Bytes = %s ,本次下载Bytes = %s",
               totalLength, mediaType, localLength, contentLength));
 
-      // Append mode places resumed bytes after those already in the temp file.
-      try (FileOutputStream fileOutputStream = new FileOutputStream(tempPath, true);
+      // Append mode is used only for a 206 reply, placing resumed bytes after those already in
+      // the temp file; any other reply carries the full body and overwrites it.
+      try (FileOutputStream fileOutputStream = new FileOutputStream(tempPath, response.code() == 206);
            BufferedSink sink = Okio.buffer(Okio.sink(fileOutputStream));
            InputStream inputStream = body.byteStream();
            Source source = Okio.source(inputStream)) {
@@ -146,9 +148,16 @@ class DownloadCallback implements Callback {
         long lastRefreshTime = 0L;
         while (true) {
           // Reads up to 2 * 50 * 1024 = 102400 bytes per pass.
-          read += source.read(sink.buffer(), 2 * 50 * 1024);
+          long n = source.read(sink.buffer(), 2 * 50 * 1024);
+          if (n == -1) {
+            if (contentLength != -1 && read < contentLength) {
+              throw new IOException("Stream ended at " + read + " of " + contentLength + " bytes");
+            }
+            break;
+          }
+          read += n;
 
-          if (read < contentLength) { // 还没下载完
+          if (contentLength == -1 || read < contentLength) { // 还没下载完
             long curTime = SystemClock.elapsedRealtime();
             // Flushing each chunk keeps the temp file length in step with the bytes received.
             sink.flush();
@@ -171,15 +180,19 @@ class DownloadCallback implements Callback {
 
       // for build >= android_q 把缓存文件转移到媒体库
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-        // From Android Q on, the file goes through MediaStore; earlier versions rename it, and the
-        // rename result is only logged.
+        // From Android Q on, the file goes through MediaStore; earlier versions rename it, and a
+        // failed rename is reported as a failure.
         saveWithMediaStore(tempPath, task.getSavePath());
       } else {
         File saveFile = new File(task.getSavePath());
+        boolean renamed = tempPath.renameTo(saveFile);
         L.d("jaldaNo.Response",
             String.format("renameTo =%s ,saveFile = %s",
-                tempPath.renameTo(saveFile),
+                renamed,
                 saveFile.getPath()));
+        if (!renamed) {
+          throw new IOException("renameTo failed: " + saveFile.getPath());
+        }
       }
       // A full progress report is always sent before completion, whatever the throttle allowed.
       listener.onProgress(task, totalLength, totalLength);

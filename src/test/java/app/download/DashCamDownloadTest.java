@@ -124,6 +124,32 @@ public class DashCamDownloadTest {
     }
 
     @Test
+    public void clipSentWithoutALengthIsSavedWhole() throws Exception {
+        byte[] clip = new byte[50000];
+        for (int i = 0; i < clip.length; i++) clip[i] = (byte) (i * 7);
+        server.createContext("/live.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(clip);
+            }
+        });
+        Result result = new Result();
+        DownloadEngine.getInstance().start(url("/live.mp4"), "/storage/emulated/0/Pictures/DashCam/live.mp4", 9, result);
+        assertTrue(result.done.await(10, TimeUnit.SECONDS));
+
+        assertNull(result.error);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        try (Cursor row = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{"live.mp4"}, null)) {
+            assertTrue(row.moveToFirst());
+            Uri saved = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row.getLong(row.getColumnIndexOrThrow(MediaStore.MediaColumns._ID)));
+            try (InputStream in = resolver.openInputStream(saved)) {
+                assertArrayEquals(clip, in.readAllBytes());
+            }
+        }
+    }
+
+    @Test
     public void missingClipFailsWithItsHttpStatus() throws Exception {
         Result result = new Result();
         DownloadEngine.getInstance().start(url("/gone.mp4"), "/storage/emulated/0/Pictures/DashCam/gone.mp4", 8, result);
