@@ -41,7 +41,8 @@ public class DownloadEngine {
             request.header("Range", "bytes=" + offset + "-");
         }
         Call call = client.newCall(request.build());
-        running.put(key, new Running(call, task, listener));
+        Running entry = new Running(call, task, listener);
+        running.put(key, entry);
         progress.put(key, offset);
         L.d(TAG, "start " + task + " from " + offset);
         listener.onStart(task);
@@ -52,7 +53,7 @@ public class DownloadEngine {
 
             @Override
             public void onFailure(DownloadTask task, Exception error) {
-                if (running.remove(key) != null) {
+                if (running.remove(key, entry)) {
                     listener.onFailure(task, error);
                 }
             }
