@@ -53,7 +53,7 @@ public class InfoManager {
 
     EcJsonData pendingRecord;
     List records = new ArrayList();
-    boolean ecPosting = false;
+    volatile boolean ecPosting = false;
     boolean wifiOpen = false;
     String binDir;
     final int msgEcPost = 1;  //post EC记录的消息号
@@ -173,6 +173,7 @@ public class InfoManager {
             L.d(TAG,"[doPostRequest] body: " + content);
             L.d(TAG,"[doPostRequest] retHttp: " + retHttp);
             if (retHttp != HttpURLConnection.HTTP_OK) {
+                con.disconnect();
                 return null;
             }
             boolean gzipped = false;
@@ -182,19 +183,27 @@ public class InfoManager {
             }
 
             InputStream is = con.getInputStream();
-            InputStreamReader in;
-            if (gzipped) {
-                in = new InputStreamReader(new GZIPInputStream(new BufferedInputStream(is)), StandardCharsets.UTF_8);
-            } else {
-                in = new InputStreamReader(new BufferedInputStream(is), StandardCharsets.UTF_8);
-            }
-            char[] tempBuf = new char[100];
-            int numRead;
+            InputStreamReader in = null;
             StringBuffer respOut = new StringBuffer();
-            while ((numRead = in.read(tempBuf)) > 0) {
-                respOut.append(tempBuf, 0, numRead);
+            try {
+                if (gzipped) {
+                    in = new InputStreamReader(new GZIPInputStream(new BufferedInputStream(is)), StandardCharsets.UTF_8);
+                } else {
+                    in = new InputStreamReader(new BufferedInputStream(is), StandardCharsets.UTF_8);
+                }
+                char[] tempBuf = new char[100];
+                int numRead;
+                while ((numRead = in.read(tempBuf)) > 0) {
+                    respOut.append(tempBuf, 0, numRead);
+                }
+            } finally {
+                if (in != null) {
+                    in.close();
+                } else {
+                    is.close();
+                }
+                con.disconnect();
             }
-            in.close();
             content = respOut.toString();
             L.d(TAG,"[doPostRequest] response: " + content);
             if (TextUtils.isEmpty(content)) {
@@ -252,6 +261,7 @@ public class InfoManager {
             String sign = MD5Utils.Md5(plainText).toUpperCase();
             return sign + "," + timestamp;
         } catch (Exception e) {
+            L.e(TAG, e);
         }
         return "getSign wrong";
     }
@@ -384,10 +394,15 @@ public class InfoManager {
                 switch (msg.what) {
                     case msgEcPost:
                         handler.removeMessages(msgEcPost);
+                        if(ecPosting){
+                            handler.sendEmptyMessageDelayed(msgEcPost, retryDelayMs);
+                            break;
+                        }
                         ecPosting = true;
 
                         if(records.size() > 20 ){ //异常情况防止过多的放入records中
                             records.clear();
+                            ecPosting = false;
                             return;
                         }
 
@@ -462,6 +477,8 @@ public class InfoManager {
 
                                 }catch(Exception e){
                                     L.e(TAG,e);
+                                }finally{
+                                    ecPosting = false;
                                 }
 
                             }//thread run 结束
@@ -514,13 +531,16 @@ public class InfoManager {
                        break;
 
                    case msgAddRecord:
-                       records.add(pendingRecord);
+                       EcJsonData added = (EcJsonData) msg.obj;
+                       if(!records.contains(added))
+                           records.add(added);
                        //把它写到文件里
                        File file = new File(storageDir + "/EcStats.json");
                        synchronized (ecLock){
-                           StatsUtil.writeFile(file,pendingRecord.json.toString(),file.exists());
+                           StatsUtil.writeFile(file,added.json.toString(),file.exists());
                        }
-                       pendingRecord = null;
+                       if(pendingRecord == added)
+                           pendingRecord = null;
                        handler.sendEmptyMessage(msgEcPost);
                        break;
                }
@@ -631,15 +651,15 @@ public class InfoManager {
         if( pendingRecord != null){
             deviceInfo = StatsUtil.buildDeviceInfo(appContext, pendingRecord);
             clientInfo = pendingRecord.getPackageInfo();
-            handler.sendEmptyMessage(msgAddRecord);
+            handler.sendMessage(handler.obtainMessage(msgAddRecord, pendingRecord));
         }
     }
 
     //返回服务器的checked字段,出错时返回"error"
     public String checkUuid(JSONObject uuidJson){
-        JSONObject retObj = postRequest(ViewportDataSource.baseUrl + "v1.0/yl-check-uuid.json",uuidJson.toString(),
-                deviceInfo.toString(),clientInfo.toString());
         try{
+            JSONObject retObj = postRequest(ViewportDataSource.baseUrl + "v1.0/yl-check-uuid.json",uuidJson.toString(),
+                    deviceInfo.toString(),clientInfo.toString());
             String code = retObj.optJSONObject("context").optString("checked");
             if(code != null)
                 return code;
@@ -779,10 +799,18 @@ public class InfoManager {
                         parent.put("errors",errors);
                         context.put("context",parent);
 
-                        if ( postErrorReport(context) )
-                            logPostResult(context.toString(),true);
-                        else
-                            logPostResult(context.toString(),false);
+                        final JSONObject report = context;
+                        Thread poster = new Thread("post_error_report") {
+                            @Override
+                            public void run() {
+                                if ( postErrorReport(report) )
+                                    logPostResult(report.toString(),true);
+                                else
+                                    logPostResult(report.toString(),false);
+                            }
+                        };
+                        poster.start();
+                        poster.join();
                     }catch(JSONException e1){
                         L.e(TAG,e1);
                     }
