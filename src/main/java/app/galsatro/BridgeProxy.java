@@ -18,7 +18,7 @@ import net.fennora.carman.common.base.AppContext;
 public class BridgeProxy implements GoogleBridge {
     private static final String TAG = "GoogleBridge";
     private GoogleBridge impl;
-    private static GoogleBridge instance;
+    private static volatile GoogleBridge instance;
     public static int MODE_PRIMARY = 1;
     public static int MODE_SECONDARY = 2;
 
