@@ -47,9 +47,9 @@ object DistanceUtils {
      * For western longitudes the result is mirrored (360 - bearing).
      */
     fun Point.bearing(end: Point): Double {
-        val deltal = end.longitude() - longitude()
-        val startradlat = latitude()
-        val endradlat = end.latitude()
+        val deltal = toRadians(end.longitude() - longitude())
+        val startradlat = toRadians(latitude())
+        val endradlat = toRadians(end.latitude())
         val y = sin(deltal) * cos(endradlat)
         val x = cos(startradlat) * sin(endradlat) - sin(startradlat) * cos(endradlat) * cos(deltal)
         var res = (Math.toDegrees(atan2(y, x)) + 360) % 360
