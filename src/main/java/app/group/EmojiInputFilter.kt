@@ -35,8 +35,8 @@ object EmojiInputFilter {
                 buffer.append(codePoint)
             }
         }
-        // Spanned input gets a SpannableString back, so spans are carried over instead of lost.
-        if (source is Spanned) {
+        // Spanned input with nothing removed gets a SpannableString back, so spans are carried over instead of lost.
+        if (source is Spanned && buffer.length == end - start) {
             val sp = SpannableString(buffer)
             TextUtils.copySpansFrom(source, start, end, null, sp, 0)
             return sp

@@ -1,6 +1,7 @@
 package com.mideto.map
 
 import android.os.Looper
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.search.TrackRepository
@@ -9,6 +10,7 @@ import com.mideto.map.sdk.R
 import com.mideto.map.sdk.databinding.ViewPreviewDetailBinding
 import com.mideto.map.sdk.db.entity.getTrackColor
 import com.mideto.map.sdk.enums.LayerColorType
+import com.mideto.map.sdk.ui.view.common.ClearEditTextView
 import com.mideto.map.sdk.ui.view.common.ColorPickerView
 import com.mideto.map.sdk.ui.view.track.PreviewDetailView
 import org.junit.Assert.assertEquals
@@ -37,5 +39,22 @@ class TrackColorTest {
         colours.getChildAt(1).performClick()
         picker.findViewById<TextView>(R.id.title_view).performClick()
         assertEquals(LayerColorType.values()[1], TrackRepository.findTrack("t1")!!.feature.getTrackColor())
+    }
+
+    @Test
+    fun aNameTypedWithAnEmojiIsSavedWithoutIt() {
+        val map = startMap()
+        TrackRepository.saveRoute("t2", "Ride", 0.0, 0L, mutableListOf(Point.fromLngLat(13.40, 52.52), Point.fromLngLat(13.45, 52.50)))
+        map.showTrackDetail("t2")
+        shadowOf(Looper.getMainLooper()).idle()
+        (map.find(PreviewDetailView::class.java)!!.mBinding as ViewPreviewDetailBinding).frameThree.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val picker = map.find(ColorPickerView::class.java)!!
+        // the keyboard's composing text covers the whole word, emoji included
+        picker.find(ClearEditTextView::class.java)!!.editText.onCreateInputConnection(EditorInfo())
+            .setComposingText("Trip\uD83D\uDE00", 1)
+        picker.findViewById<TextView>(R.id.title_view).performClick()
+        assertEquals("Trip", TrackRepository.findTrack("t2")!!.name)
     }
 }
