@@ -143,7 +143,7 @@ fun MapboxMap.loadOfflineStyle(context: Context,
     // The enum value is the asset path; open throws if that asset is absent.
     val inputStream = Utils.getApp().assets
         .open(osmStyle.value)
-    this.loadStyleJson(inputStream.readStream()) {
+    this.loadStyleJson(inputStream.use { stream -> stream.readStream() }) {
         applyStyleSettings(context, block, it)
     }
 }
