@@ -114,6 +114,10 @@ fun Style.clearTrackLayers() {
         removeStyleLayer("custom-track-lable")
     }
 
+    if (styleLayerExists("custom-track-line-stroke")) {
+        removeStyleLayer("custom-track-line-stroke")
+    }
+
     if (styleSourceExists("track_source")) {
         removeStyleSource("track_source")
     }
@@ -155,8 +159,12 @@ fun Style.clearTrailLayers() {
         removeStyleLayer("trail-label")
     }
 
-    if (styleLayerExists("trail-line-stroke")) {
-        removeStyleLayer("trail-line-stroke")
+    if (styleLayerExists("trail-line2")) {
+        removeStyleLayer("trail-line2")
+    }
+
+    if (styleSourceExists("trail_source")) {
+        removeStyleSource("trail_source")
     }
 }
 
@@ -353,8 +361,10 @@ fun Style.showMemberRoute(route: List<Point>) {
         // Otherwise it goes under the member markers so they stay on top.
         if (styleLayerExists("tracking-line")) {
             addLayerBelow(layer, "tracking-line")
-        } else {
+        } else if (styleLayerExists("member-layer")) {
             addLayerBelow(layer, "member-layer")
+        } else {
+            addLayer(layer)
         }
 
     }
@@ -571,8 +581,11 @@ fun Style.showPoints(
 const val TRACK_POINT_SOURCE = "track_point_source"
 
 fun Style.showTrackPoints(features: List<Feature>) {
-    if (styleLayerExists(TRACK_POINT_SOURCE)) {
-        removeStyleLayer(TRACK_POINT_SOURCE)
+    if (styleLayerExists("track-point")) {
+        removeStyleLayer("track-point")
+    }
+    if (styleSourceExists(TRACK_POINT_SOURCE)) {
+        removeStyleSource(TRACK_POINT_SOURCE)
     }
 
     addSource(
@@ -983,6 +996,7 @@ fun MapView.addLocationMarker(location: Point) =
                 drawable.intrinsicHeight,
                 Bitmap.Config.ARGB_8888
             ).apply {
+                drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
                 drawable.draw(Canvas(this))
 
             } else {
