@@ -103,7 +103,7 @@ object MapSettings {
                 L.d("MapSettingUtil", "current country is: $country")
                 // These country codes count as imperial; every other code, including an empty
                 // country, counts as metric.
-                val countrySet = setOf("US","LY","MM")
+                val countrySet = setOf("US","LR","MM")
                 !countrySet.contains(country)
             }
         }
