@@ -98,12 +98,13 @@ object MbtilesFileUtil {
             val msg = "create file <$filePath> failed."
             XPopupUtil.showToast(msg)
             callback?.invoke(msg)
+            return
         }
         val destFile = FileUtils.getFileByPath(filePath)
 
         // The copy runs on the IO dispatcher, and each progress call posts its listener to Main.
         GlobalScope.launch(Dispatchers.IO) {
-            copyFileWithProgress(destFile, file, { curSize, totalSize, percent ->
+            val copied = copyFileWithProgress(destFile, file, { curSize, totalSize, percent ->
                 // the temporary copy takes the source file's name once complete
                 if (percent >= 100) {
                     FileUtils.rename(destFile, file.name)
@@ -122,6 +123,11 @@ object MbtilesFileUtil {
             }, {
                 CoroutineScope(Dispatchers.Main).launch { completionListener?.invoke() }
             })
+            if (!copied) {
+                FileUtils.delete(destFile)
+                val msg = "copy file <$filePath> failed."
+                GlobalScope.launch(Dispatchers.Main) { callback?.invoke(msg) }
+            }
         }
     }
 
@@ -261,6 +267,7 @@ object MbtilesFileUtil {
                 L.d("MbtilesFileUtil", "curSize:$currentSize/totalSize:$totalSize")
                 progress?.invoke(currentSize, totalSize, computePercent(currentSize, totalSize))
             }
+            output.flush()
             completion?.invoke()
             return true
         } catch (e: IOException) {
