@@ -122,6 +122,6 @@ public class SpeechAppLauncher {
 
         }
 
-        return false;
+        return true;
     }
 }
