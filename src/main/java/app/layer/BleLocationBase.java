@@ -233,9 +233,10 @@ public abstract class BleLocationBase extends MirrorLayer {
                 if( activity == null ) {
                     showLocationDialogAgain();
                 } else {
-                    // When no rationale is due, the settings dialog is shown instead of a runtime
-                    // request.
-                    if (!activity.shouldShowRequestPermissionRationale(LOCATION_PERMISSIONS[0])) {
+                    // When no rationale is due after an earlier request, the settings dialog is
+                    // shown instead of a runtime request.
+                    if (!activity.shouldShowRequestPermissionRationale(LOCATION_PERMISSIONS[0])
+                            && SpUtil.getBoolean( activity,"permission_requested",false)) {
                         showLocationDialogAgain();
                     } else {
                         // Stored before requesting, so isPermissionPermanentlyDenied can later
