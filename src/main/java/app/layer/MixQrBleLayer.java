@@ -108,6 +108,7 @@ public class MixQrBleLayer extends MirrorLayer {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(hideHintRunnable);
         super.onDestroy();
         if(null != qrScanView) {
             qrScanView.onDestroy();
