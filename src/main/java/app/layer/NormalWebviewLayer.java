@@ -123,6 +123,9 @@ public class NormalWebviewLayer extends MirrorLayer {
                 String[] params = paramUrl.split("&");
                 for (String param : params) {
                     String[] keyValue = param.split("=");
+                    if (keyValue.length < 2) {
+                        continue;
+                    }
                     ToastUtil.showToast(keyValue[0] + '=' + keyValue[1]);
                 }
             } else {

@@ -82,6 +82,20 @@ public class NormalWebviewLayerTest {
     }
 
     @Test
+    public void aStatisticsLinkWithoutAQueryIsTakenAndThePageStays() {
+        CarLayers.host();
+        Bundle args = new Bundle();
+        args.putString("url", "http://127.0.0.1/help");
+        NormalWebviewLayer layer = new NormalWebviewLayer();
+        LayerRouter.getInstance().showFragmentWithArgs(layer, args);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebView web = layer.getView().findViewById(R.id.normal_web_view);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("edriveneutral://addWebStatisticsInfo")));
+        assertEquals("http://127.0.0.1/help", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void withACarThatCallsOverBluetoothATelLinkCallsFromTheCar() throws Exception {
         try (HeadUnit car = new HeadUnit("{\"flavor\":51,\"channel\":\"default\",\"HUID\":\"hu-1\",\"supportBTCall\":true}")) {
             car.connect("127.0.0.1", HeadUnit.PHONE_PORT);

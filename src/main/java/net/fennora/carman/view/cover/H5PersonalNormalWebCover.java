@@ -159,6 +159,9 @@ public class H5PersonalNormalWebCover extends CoverStateView {
                 String[] params = paramsStr.split("&");
                 for (String param : params) {
                     String[] s = param.split("=");
+                    if (s.length < 2) {
+                        continue;
+                    }
                     ToastUtil.showToast(s[0] + "=" + s[1]);
                 }
                 return true;
