@@ -1,5 +1,6 @@
 package app.layer;
 
+import android.util.TypedValue;
 import android.view.View;
 
 import java.math.BigDecimal;
@@ -63,7 +64,7 @@ class ResolutionDpiCallback implements Vm2DpiResolutionManager.ResolutionCallbac
                 layer.proView.setSize(i, i);
             }
             if (layer.sampleText != null) {
-                layer.sampleText.setTextSize(dimension * layer.dpiRatio);
+                layer.sampleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension * layer.dpiRatio);
             }
         });
     }
