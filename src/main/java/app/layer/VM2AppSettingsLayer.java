@@ -2,6 +2,7 @@ package app.layer;
 
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -197,7 +198,7 @@ public class VM2AppSettingsLayer extends MirrorMapPage {
                 // Preview scales with the ratio. For example, 35dp is 105px at 3x density, and a
                 // ratio of 1.2 gives a 126x126 preview.
                 int size = (int) (baseSize * leftValue);
-                sampleText.setTextSize(baseTextSize * leftValue);
+                sampleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize * leftValue);
                 proView.setSize(size, size);
                 dpiRatio = leftValue;
                 saveButton.setEnabled(true);

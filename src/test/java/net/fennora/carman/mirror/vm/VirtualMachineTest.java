@@ -1,5 +1,6 @@
 package net.fennora.carman.mirror.vm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,10 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import app.layer.DrivingLayer;
@@ -87,5 +92,22 @@ public class VirtualMachineTest {
         control.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, key.centerX(), key.centerY(), 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(LayerRouter.getInstance().getTopFragment() instanceof VM2AppSettingsLayer);
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void theAppSettingsSampleTextIsItsTextSizeTimesTheDpiRatio() {
+        CarLayers.host();
+        VM2AppSettingsLayer settings = new VM2AppSettingsLayer();
+        settings.setPackageName("com.example.video");
+        LayerRouter.getInstance().showFragment(settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = settings.getView();
+        TextView sample = page.findViewById(net.fennora.carman.ec.R.id.tv_text);
+        float textSize = page.getResources().getDimensionPixelSize(net.fennora.carman.theme.dark.R.dimen.t_6);
+        // the app's stored ratio (none: 1.0), then the bar moved to 1.2
+        assertEquals(textSize, sample.getTextSize(), 0.5f);
+        ((SeekBar) page.findViewById(net.fennora.carman.ec.R.id.sb_progress)).setProgress(7);
+        assertEquals(textSize * 1.2f, sample.getTextSize(), 0.5f);
     }
 }
