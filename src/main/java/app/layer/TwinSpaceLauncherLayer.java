@@ -440,6 +440,7 @@ public class TwinSpaceLauncherLayer extends MirrorMapPage {
             // remove booting view/download view
             if (downloadView != null) {
                 viewAnimator.removeView(downloadView);
+                downloadView.onDestroy();
                 // Nulling the field keeps onDestroy from removing the ROM listeners a second time.
                 downloadView = null;
 

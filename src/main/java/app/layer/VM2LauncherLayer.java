@@ -195,6 +195,7 @@ public class VM2LauncherLayer extends MirrorMapPage {
             addLauncherView();
             if (null != downloadView) {
                 viewAnimator.removeView(downloadView);
+                downloadView.onDestroy();
                 downloadView = null;
             }
 
