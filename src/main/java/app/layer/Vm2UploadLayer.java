@@ -112,11 +112,8 @@ public class Vm2UploadLayer extends MirrorMapPage {
                     data.phone_info = Build.MODEL;
                     data.sys_version = DeviceInfoUtil.getDeviceOs() + " " + DeviceInfoUtil.getDeviceVersion();
 
+                    // The success toast and finish follow the server's answer to the report.
                     uploadWithImage(data);
-                    // The success toast and finish follow right after the upload call; nothing
-                    // here waits for or checks the server's answer.
-                    ToastUtil.showToastRes(net.fennora.carman.common.R.string.toast_upload_success);
-                    Vm2UploadLayer.this.finish();
                 } else ToastUtil.showToastRes(net.fennora.carman.common.R.string.toast_upload_required);
             }
         });
@@ -146,6 +143,18 @@ public class Vm2UploadLayer extends MirrorMapPage {
 
         UploadVm2Http http = new UploadVm2Http();
         http.setBody(request);
+        http.setOnJsonHttpResponseListener(new HttpApiBase.JsonHttpResponseListener() {
+            @Override
+            public void onSuccess(@NonNull Object t, @Nullable String requestUrl) {
+                ToastUtil.showToastRes(net.fennora.carman.common.R.string.toast_upload_success);
+                Vm2UploadLayer.this.finish();
+            }
+
+            @Override
+            public void onFailure(@NonNull Throwable t, @Nullable String requestUrl) {
+                ToastUtil.showToastRes(net.fennora.carman.common.R.string.stander_network_avoid);
+            }
+        });
         http.post();
     }
 
