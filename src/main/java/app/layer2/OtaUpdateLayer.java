@@ -133,8 +133,8 @@ public class OtaUpdateLayer extends MirrorLayer implements OtaDownloadManager.Do
     for (Iterator iterator = updateItems.iterator(); iterator.hasNext(); ) {
       CheckUpdateOtaUpdateData tempData = (CheckUpdateOtaUpdateData) iterator.next();
       L.d(this.TAG(), "initData tempData stats: " + tempData.getStatus());
-      // Items that are neither waiting nor completed can still be downloaded
-      if (tempData.getStatus() != 5 && tempData.getStatus() != 2) {
+      // Items that are neither waiting, downloading nor completed can still be downloaded
+      if (tempData.getStatus() != 5 && tempData.getStatus() != 2 && tempData.getStatus() != 3) {
         downloadingPkgNames.add(tempData.getDownloadPkgName());
       }
     }
@@ -360,13 +360,14 @@ public class OtaUpdateLayer extends MirrorLayer implements OtaDownloadManager.Do
       holder.sizeText.setText(OtaFileUtils.formatSize(data.getPkgSize()));
 
       // updatedAt is parsed as yyyy-MM-dd HH:mm:ss and shown as year, month and day only. If
-      // parsing fails, the time text is left as it was and the row still renders.
+      // parsing fails, the time text is cleared and the row still renders.
       try {
         Date date = parseFormat.parse(data.getUpdatedAt());
         String formatStr = displayFormat.format(date);
         holder.timeText.setText(formatStr);
       } catch (Exception e) {
         e.printStackTrace();
+        holder.timeText.setText("");
       }
 
       holder.versionText.setText(data.getVersionCodeDesc());
