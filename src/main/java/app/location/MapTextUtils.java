@@ -102,7 +102,7 @@ public abstract class MapTextUtils {
         int hour = getHoursPart(duration);
         int minute = getMinutesPart(duration);
         if(hour != 0) {
-            string += hour + ":";
+            string += hour + (minute != 0 ? ":" : AppContext.getApplication().getString(R.string.material_timepicker_hour));
         }
         if(minute != 0) {
             if(hour != 0) {
@@ -112,22 +112,21 @@ public abstract class MapTextUtils {
             }
         }
         if(TextUtils.isEmpty(string)) {
-            string += AppContext.getApplication().getString(R.string.material_timepicker_minute);
+            string += "1" + AppContext.getApplication().getString(R.string.material_timepicker_minute);
         }
         return string;
     }
 
     private static int getHoursPart(long second) {
-        return (int)(second / 3600);
+        return (int)(Math.round(second / 60.0) / 60);
     }
 
     /**
      * Rounds the remainder to the nearest minute. For example 90 s gives 2 and 89 s gives 1.
      */
     private static int getMinutesPart(long second) {
-        second %= 3600;
         double minutes = second / 60.0;
-        long round = Math.round(minutes);
+        long round = Math.round(minutes) % 60;
         L.d("MapUtil", "second:"+round);
         return (int)round;
     }
