@@ -219,6 +219,7 @@ object ThemeManager2 {
      */
     fun setCarInfoNightMode(mode: ThemeMode) {
         L.d("SunriseSunsetUtil", "setThemeCarInfoNightMode() mode:" + mode.value)
+        if (themeMode != ThemeMode.AUTO) return
         when (mode) {
             ThemeMode.LIGHT -> {
                 cancelTimers()
@@ -229,6 +230,7 @@ object ThemeManager2 {
                 forcedMode = 1
             }
             ThemeMode.AUTO -> {
+                forcedMode = 0
                 scheduleTimer(0L)
             }
         }
