@@ -46,7 +46,8 @@ class MapApiServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                     return newFixedLengthResponse(Response.Status.OK, MIME_JSON, response)
                 }
                 "get" -> {
-                    val key = urlList[2]
+                    val key = urlList.getOrNull(2)
+                        ?: return newFixedLengthResponse(Response.Status.NOT_FOUND, null, null)
                     val track = runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
                             MapDatabaseManager.database.trackDao().findByKey(key)
@@ -56,7 +57,8 @@ class MapApiServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                     return newFixedLengthResponse(Response.Status.OK, MIME_JSON, response)
                 }
                 "del" -> {
-                    val key = urlList[2]
+                    val key = urlList.getOrNull(2)
+                        ?: return newFixedLengthResponse(Response.Status.NOT_FOUND, null, null)
                     runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
                             MapDatabaseManager.database.trackDao().deleteByKey(key)
@@ -68,6 +70,7 @@ class MapApiServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                 }
                 "add" -> {
                     val track = GsonUtils.fromJson(body, TrackEntity::class.java)
+                        ?: return newFixedLengthResponse(Response.Status.BAD_REQUEST, null, null)
                     runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
                             MapDatabaseManager.database.trackDao().insert(track)
@@ -83,6 +86,7 @@ class MapApiServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                 }
                 "update" -> {
                     val track = GsonUtils.fromJson(body, TrackEntity::class.java)
+                        ?: return newFixedLengthResponse(Response.Status.BAD_REQUEST, null, null)
                     runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
                             MapDatabaseManager.database.trackDao().update(track)
@@ -109,7 +113,8 @@ class MapApiServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                     return newFixedLengthResponse(Response.Status.OK, MIME_JSON, response)
                 }
                 "get" -> {
-                    val key = urlList[2]
+                    val key = urlList.getOrNull(2)
+                        ?: return newFixedLengthResponse(Response.Status.NOT_FOUND, null, null)
                     val waypoint = runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
                             MapDatabaseManager.database.wayPointDao().findByKey(key)
@@ -119,7 +124,8 @@ class MapApiServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                     return newFixedLengthResponse(Response.Status.OK, MIME_JSON, response)
                 }
                 "del" -> {
-                    val key = urlList[2]
+                    val key = urlList.getOrNull(2)
+                        ?: return newFixedLengthResponse(Response.Status.NOT_FOUND, null, null)
                     runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
                             MapDatabaseManager.database.wayPointDao().deleteByKey(key)
@@ -132,6 +138,7 @@ class MapApiServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                 "add" -> {
                     val waypoint =
                         GsonUtils.fromJson(body, WayPointEntity::class.java)
+                            ?: return newFixedLengthResponse(Response.Status.BAD_REQUEST, null, null)
                     runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
                             MapDatabaseManager.database.wayPointDao().insert(waypoint)
@@ -149,6 +156,7 @@ class MapApiServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                 "update" -> {
                     val waypoint =
                         GsonUtils.fromJson(body, WayPointEntity::class.java)
+                            ?: return newFixedLengthResponse(Response.Status.BAD_REQUEST, null, null)
                     runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
                             MapDatabaseManager.database.wayPointDao().update(waypoint)
