@@ -96,10 +96,10 @@ class TileHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) 
         Log.d("HttpServer", "map uri is: " + (uri ?: ""))
         if (uri != null) {
             uri.split("/").let {
-                if (it[2] == "tiles") {
+                if (it.getOrNull(2) == "tiles") {
                     // Only found files are cached, keyed by source name, so a missing source is
                     // searched for again on each request.
-                    var file = fileCache[it[3]]
+                    var file = synchronized(fileCache) { fileCache[it[3]] }
                     if (file == null) {
                         // "osm" means the base map (basic/ first, then osm/). Any other name must
                         // resolve inside cacheDir before its folder is searched.
@@ -114,14 +114,12 @@ class TileHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) 
 
                     val metaData = MbtilesReader.readMetadata(file)
                     file?.let { file ->
-                        fileCache[it[3]] = file
+                        synchronized(fileCache) { fileCache[it[3]] = file }
 
                         // The format is fixed per source after the first request. Without metadata
                         // it defaults to "pbf".
-                        var format = typeCache[it[3]]
-                        if (format == null) {
-                            format = metaData?.format ?: "pbf"
-                            typeCache[it[3]] = format
+                        var format = synchronized(typeCache) {
+                            typeCache.getOrPut(it[3]) { metaData?.format ?: "pbf" }
                         }
 
                         val data = readTileData(file, it[4], it[5], it[6])
@@ -155,7 +153,7 @@ class TileHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) 
                             }
                         } else return newChunkedResponse(Response.Status.BAD_REQUEST, null, null)
                     } ?: return newChunkedResponse(Response.Status.BAD_REQUEST, null, null)
-                } else if (it[2] == "files") {
+                } else if (it.getOrNull(2) == "files") {
                     // The same row flip as readTileData. Example: zoom 2, row 1 gives 4 - 1 - 1 =
                     // 2, read from cacheDir/name/2/column/2.png.
                     val row: Int = (2.0.pow(it[4].toDouble()).toInt() - 1) - it[6].toInt()
