@@ -91,8 +91,9 @@ public class FloatRootViewPresenter {
             // 移除当前最上面的视图（如果有的话）
             if (!viewStack.isEmpty()) {
                 BaseFloatChildView oldTopView = viewStack.pop();
+                boolean wasAttached = oldTopView.isAttachedToWindow();
                 container.getContainer().removeView(oldTopView);
-                oldTopView.onRemoved();
+                if (!wasAttached) oldTopView.onRemoved();
             }
             
             // 将新视图压入栈中
@@ -375,11 +376,13 @@ public class FloatRootViewPresenter {
                 return;
             }
 
-            // Pops while size exceeds targetIndex + 1; each popped view gets onRemoved explicitly.
+            // Pops while size exceeds targetIndex + 1; a popped view that was not attached gets
+            // onRemoved explicitly, an attached one gets it from its detach listener.
             while (viewStack.size() > targetIndex + 1) {
                 BaseFloatChildView removedView = viewStack.pop();
+                boolean wasAttached = removedView.isAttachedToWindow();
                 container.getContainer().removeView(removedView);
-                removedView.onRemoved();
+                if (!wasAttached) removedView.onRemoved();
                 L.d(TAG,"popToTag: removed view = " + removedView.getLogTag());
             }
 
@@ -430,8 +433,9 @@ public class FloatRootViewPresenter {
 
             // 弹出并移除
             viewStack.pop();
+            boolean wasAttached = targetView.isAttachedToWindow();
             container.getContainer().removeView(targetView);
-            targetView.onRemoved();
+            if (!wasAttached) targetView.onRemoved();
 
             // 重新绑定当前栈顶
             BaseFloatChildView topFloatChildView = getTopView();
