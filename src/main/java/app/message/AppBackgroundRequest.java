@@ -125,7 +125,7 @@ public class AppBackgroundRequest extends SendCmdProcessor {
         int displayRotation = mode;
         // An explicit mode is sent unchanged as displayRotation.
         if (mode != -1) {
-            rotated = (mode == 1 || rotation == 3);
+            rotated = (mode == 1 || mode == 3);
         } else if (ScreenBrightnessUtils.isScreenOffOrLocked()) {
             // while the screen is off or locked, reuse the last landscape state
             if (lastLandscape) {
