@@ -14,10 +14,10 @@ class NativeOnEventModel(
         if (this === other) return true
         if (other !is NativeOnEventModel) return false
 
-        // Byte arrays are compared by reference.
-        if (onEventRequestBytes != other.onEventRequestBytes) return false
+        // Byte arrays are compared by content.
+        if (!onEventRequestBytes.contentEquals(other.onEventRequestBytes)) return false
         if (onEventRequestSerializedSize != other.onEventRequestSerializedSize) return false
-        if (routeSetBytes != other.routeSetBytes) return false
+        if (!routeSetBytes.contentEquals(other.routeSetBytes)) return false
         return routeSetSerializedSize == other.routeSetSerializedSize
     }
 
