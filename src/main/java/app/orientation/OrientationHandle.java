@@ -23,7 +23,8 @@ import net.fennora.carman.utils.L;
 public abstract class OrientationHandle {
     private static MirrorStandardDialog overlayDialog;
     /**
-     * Set before the dialog is built and cleared only by OverlayDismissListener. It stops repeat
+     * Set before the dialog is built and cleared by OverlayDismissListener, or when no dialog could
+     * be built. It stops repeat
      * calls made during the 100 ms post delay from creating a second dialog.
      */
     static boolean overlayDialogShowing;
@@ -189,6 +190,8 @@ public abstract class OrientationHandle {
                         // The listener is attached after show(), so the dismiss action runs once
                         // the dialog is closed for any reason.
                         overlayDialog.setOnDismissListener(new OverlayDismissListener(dismissAction));
+                    } else {
+                        overlayDialogShowing = false;
                     }
                 }, 100L);
             }
