@@ -71,6 +71,12 @@ public class MirrorAppPositionHelper implements OnCardResetListener, AppActionLi
     /** Rebuilds every card: the fixed ones again through the provider, then the apps'. */
     public void resetCards() {
         synchronized (cards) {
+            // The fixed cards are the provider's and come back below; only the app cards end here.
+            for (IMirrorCard old : cards) {
+                if (old.getCardType() == AppModule.APP) {
+                    old.onDestroy();
+                }
+            }
             cards.clear();
             for (AppModule type : PageSetting.getHomeArray()) {
                 IMirrorCard card = provider.createCard(type);
