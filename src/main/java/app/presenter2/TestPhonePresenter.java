@@ -118,7 +118,8 @@ public class TestPhonePresenter {
         LoadingDialogHelper.showLoading(AppContext.getApplication());
         // With no device key yet, the request is still sent, but the fetch is marked to be
         // repeated by refreshIfNeeded.
-        if (TextUtils.isEmpty(AuthorizationDevicePresenter.getDeviceKey())) {
+        final boolean noDeviceKey = TextUtils.isEmpty(AuthorizationDevicePresenter.getDeviceKey());
+        if (noDeviceKey) {
             needsRefresh = true;
         }
         L.d("TestPhonePresenter", "getPhoneStatus channel:" + ChannelUtil.getLinkChannel(AppContext.getApplication()));
@@ -159,6 +160,9 @@ public class TestPhonePresenter {
 
             @Override
             public void onSuccess(TestDevicesResponse result, String json) {
+                if (!noDeviceKey) {
+                    needsRefresh = false;
+                }
                 handleResponse(result, json);
             }
         });
