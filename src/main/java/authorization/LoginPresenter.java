@@ -121,7 +121,7 @@ public abstract class LoginPresenter {
 
             @Override
             public void onSuccess(LoginResponse result, String authToken) {
-                L.i("LoginPresenter", "success: " + authToken);
+                L.i("LoginPresenter", "success");
                 // The token and ids are stored before "http_login_success" is posted, so
                 // subscribers can already read them. account_id is the Google id from the request,
                 // not a value from the response.
