@@ -13,9 +13,9 @@ public abstract class BleLog {
   // Priority values handed to Log.println and ILogCallback.print
   private static final int VERBOSE = 0x2;
 
-  private static final int DEBUG = 0x4;
+  private static final int DEBUG = 0x3;
 
-  private static final int INFO = 0x3;
+  private static final int INFO = 0x4;
 
   private static final int WARNING = 0x5;
 
