@@ -44,7 +44,7 @@ object PolylineSeeker {
               // used. For example, a ratio of 0.5 on a 40 m segment gives 20.
               Point.distanceBetween(polyline.points()[index], polyline.points()[index - 1])
             }
-    return clampedPosition(polyline, index, segmentLength)
+    return clampedPosition(polyline, minOf(index, polyline.pointCount() - 2), segmentLength)
   }
 
   /**
