@@ -30,11 +30,15 @@ public final class TurnGuidanceView extends com.google.android.libraries.navigat
             com.google.android.libraries.navigation.internal.akh.a_2 cameraProvider,
             com.google.android.libraries.navigation.internal.ho.r_2 settings,
             com.google.android.libraries.navigation.internal.akh.a_2 trackerProvider) {
-        ((com.google.android.libraries.navigation.internal.pk.b_2) trackerProvider.a()).m();
         // The tracker's m() has already run by this point. environment also supplies the aT value
         // passed alongside it.
-        super(modeSource, environment, locationSource, eventSource, resources, mapView, mapSurface, accessibility, routeSource, display, executor, overlays, cameraConfig, environment.d().a.aT, com.google.android.libraries.navigation.internal.vo.u_2.a, cameraProvider, trackerProvider);
+        super(runTracker(trackerProvider, modeSource), environment, locationSource, eventSource, resources, mapView, mapSurface, accessibility, routeSource, display, executor, overlays, cameraConfig, environment.d().a.aT, com.google.android.libraries.navigation.internal.vo.u_2.a, cameraProvider, trackerProvider);
         this.viewport = viewport;
+    }
+
+    private static <T> T runTracker(com.google.android.libraries.navigation.internal.akh.a_2 trackerProvider, T first) {
+        ((com.google.android.libraries.navigation.internal.pk.b_2) trackerProvider.a()).m();
+        return first;
     }
 
     @Override // com.google.android.libraries.navigation.internal.vn.k_2
