@@ -110,7 +110,7 @@ class S3DirectSynthesisFetcher(
         // Only the first response's status is checked; a FAILED status returns before the file is
         // touched.
         val status = SpeechStatus.forNumber(response.responsesList[0].statusCode)
-        val finalStatus = if (status == 0) SpeechStatus.UNKNOWN else status
+        val finalStatus = if (status == null) SpeechStatus.UNKNOWN else status
 
         if (finalStatus == SpeechStatus.FAILED) return false
 
