@@ -32,11 +32,12 @@ internal class OffsetItemDecoration : RecyclerView.ItemDecoration() {
             return
         }
 
-        for (index in 0 until childCount) {
+        for (index in 0 until parent.childCount) {
             // Indexes count attached children, which can be fewer than adapter items; getChildAt
             // returns null past the last one.
             val child: View = parent.getChildAt(index) ?: continue
             val holder = parent.getChildViewHolder(child)
+            if (holder.adapterPosition >= childCount) continue
             if (shouldDrawDivider(holder)) {
                 val params = child.layoutParams as RecyclerView.LayoutParams
                 // The divider starts just below the child's bottom margin.
