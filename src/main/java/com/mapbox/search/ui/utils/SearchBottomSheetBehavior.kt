@@ -38,6 +38,7 @@ class SearchBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
             // DRAGGING marks the change as the user's. SETTLING keeps the flag, so a settle after
             // a drag still counts as the user's. Any resting state clears it, and unknown states
             // keep it.
+            val fromUser = newState == STATE_DRAGGING || userInitiated
             userInitiated = when (newState) {
                 STATE_DRAGGING -> true
                 STATE_SETTLING -> userInitiated
@@ -45,9 +46,9 @@ class SearchBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
                 else -> userInitiated
             }
 
-            // The flag is updated before dispatch, so a resting state reached after a drag is
-            // reported with false.
-            dispatchStateChanged(newState, userInitiated)
+            // The value taken before the update is dispatched, so a resting state reached after a
+            // drag is reported with true.
+            dispatchStateChanged(newState, fromUser)
         }
     }
 
