@@ -206,31 +206,31 @@ public abstract class BackgroundBindingAdapter {
       useLevelForShapeField.setAccessible(true);
       // Turned off so the ring is drawn whole, independent of the drawable's level.
       useLevelForShapeField.setBoolean(gradientStateField.get(drawable), false);
-      // From setBackground the values arrive boxed from primitives and are never null, so all four
-      // fields are written, with 0 when unset.
-      if (thickness != null) {
+      // From setBackground the values arrive boxed from primitives and are never null, so each
+      // is written only when above 0; an unset one keeps the drawable's own default.
+      if (thickness != null && thickness > 0) {
         Field thicknessField = gradientStateClass.getDeclaredField("mThickness");
         thicknessField.setAccessible(true);
         thicknessField.setInt(gradientStateField.get(drawable), toInt(thickness));
       }
 
-      if (thicknessRatio != null) {
+      if (thicknessRatio != null && thicknessRatio > 0) {
         Field thicknessRatioField = gradientStateClass.getDeclaredField("mThicknessRatio");
         thicknessRatioField.setAccessible(true);
-        // The ratio is truncated before it is stored as a float, so 2.5 is stored as 2.0.
-        thicknessRatioField.setFloat(gradientStateField.get(drawable), toInt(thicknessRatio));
+        // The ratio is stored as a float, so 2.5 stays 2.5.
+        thicknessRatioField.setFloat(gradientStateField.get(drawable), thicknessRatio);
       }
 
-      if (innerRadius != null) {
+      if (innerRadius != null && innerRadius > 0) {
         Field innerRadiusField = gradientStateClass.getDeclaredField("mInnerRadius");
         innerRadiusField.setAccessible(true);
         innerRadiusField.setInt(gradientStateField.get(drawable), toInt(innerRadius));
       }
 
-      if (innerRadiusRatio != null) {
+      if (innerRadiusRatio != null && innerRadiusRatio > 0) {
         Field innerRadiusRatioField = gradientStateClass.getDeclaredField("mInnerRadiusRatio");
         innerRadiusRatioField.setAccessible(true);
-        innerRadiusRatioField.setFloat(gradientStateField.get(drawable), toInt(innerRadiusRatio));
+        innerRadiusRatioField.setFloat(gradientStateField.get(drawable), innerRadiusRatio);
       }
     } catch (NoSuchFieldException | IllegalAccessException e) {
       e.printStackTrace();
@@ -943,18 +943,6 @@ public abstract class BackgroundBindingAdapter {
           backgroundStateDrawable.addState(new int[]{android.R.attr.state_checkable},
               checkableDrawableS);
         }
-        if(enabledShow){
-          // When a pressed variant exists, the enabled entry excludes pressed. Otherwise an
-          // enabled view would always match it first, and the pressed entry, added later, would
-          // never show.
-          if(pressedShow){
-            backgroundStateDrawable.addState(
-                new int[]{android.R.attr.state_enabled, -android.R.attr.state_pressed}, enabledDrawableS);
-          }else{
-            backgroundStateDrawable.addState(new int[]{android.R.attr.state_enabled},
-                enabledDrawableS);
-          }
-        }
         if(focusedShow){
           backgroundStateDrawable.addState(new int[]{android.R.attr.state_focused},
               focusedDrawableS);
@@ -966,6 +954,18 @@ public abstract class BackgroundBindingAdapter {
         if(selectedShow){
           backgroundStateDrawable.addState(new int[]{android.R.attr.state_selected},
               selectedDrawableS);
+        }
+        if(enabledShow){
+          // When a pressed variant exists, the enabled entry excludes pressed. It is added after
+          // the focused, pressed and selected entries so that an enabled view does not match it
+          // first and hide them.
+          if(pressedShow){
+            backgroundStateDrawable.addState(
+                new int[]{android.R.attr.state_enabled, -android.R.attr.state_pressed}, enabledDrawableS);
+          }else{
+            backgroundStateDrawable.addState(new int[]{android.R.attr.state_enabled},
+                enabledDrawableS);
+          }
         }
         if(defaultShow){
           // A state set of {0} matches any state, so this fallback must stay the last entry.
