@@ -20,7 +20,7 @@ object ImageViewBindingAdapter2 : StateListFactory () {
     "drawableSelected",
     "drawableDefault",
     "drawableWidth",
-    "drawableHeight",)
+    "drawableHeight", requireAll = false)
     fun bindImageDrawables(
             iv: ImageView,
             drawableChecked:Drawable?,
