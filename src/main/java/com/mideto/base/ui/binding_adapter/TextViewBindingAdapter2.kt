@@ -9,7 +9,7 @@ import androidx.databinding.BindingAdapter
 @Suppress("UNUSED", "MemberVisibilityCanBePrivate")
 object TextViewBindingAdapter2 : StateListFactory() {
     @JvmStatic
-    @BindingAdapter(
+    @BindingAdapter(value = [
             "leftDrawableChecked",
             "leftDrawableCheckable",
             "leftDrawableEnabled",
@@ -20,7 +20,7 @@ object TextViewBindingAdapter2 : StateListFactory() {
             "leftDrawableWidth",
             "leftDrawableHeight",
             "compoundDrawablePadding"
-    )
+    ], requireAll = false)
     fun bindStartDrawable(
             tv: TextView,
             drawableChecked: Drawable?,
