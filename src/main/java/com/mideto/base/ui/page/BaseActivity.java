@@ -110,9 +110,10 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseVie
                 (Class) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[1]);
         if (viewModel != null) viewModel.loadArguments(getIntent().getExtras());
 
-        // Each true replaces the stored popup, so a false dismisses only the latest one.
+        // Each true dismisses the stored popup before replacing it, so a false leaves none showing.
         viewModel.loading.observe(this, (Observer<Boolean>) loading -> {
             if (loading) {
+                if (loadingPopup != null) loadingPopup.dismiss();
                 loadingPopup = XPopupUtil.INSTANCE.showLoading(null);
             } else {
                 XPopupUtil.INSTANCE.dismissLoading(loadingPopup);
