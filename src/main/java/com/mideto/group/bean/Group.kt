@@ -1,6 +1,8 @@
 package com.mideto.group.bean
 
+import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.Parceler
 import kotlinx.parcelize.Parcelize
 import org.json.JSONObject
 
@@ -75,5 +77,26 @@ data class Group(
 
     override fun toString(): String {
         return "Group(roomId=$roomId, name=$name, joinType=$joinType, joinPasswd=$joinPasswd, params=$params)"
+    }
+
+    companion object : Parceler<Group> {
+        override fun Group.write(parcel: Parcel, flags: Int) {
+            parcel.writeLong(roomId)
+            parcel.writeString(name)
+            parcel.writeValue(joinType)
+            parcel.writeString(joinPasswd)
+            parcel.writeString(params)
+            parcel.writeString(dest)
+        }
+
+        override fun create(parcel: Parcel): Group {
+            return Group(
+                    parcel.readLong(),
+                    parcel.readString() ?: "",
+                    parcel.readValue(JoinType::class.java.classLoader) as JoinType,
+                    parcel.readString(),
+                    parcel.readString()
+            ).apply { dest = parcel.readString() }
+        }
     }
 }
