@@ -1,8 +1,10 @@
 package com.mideto.group.bean
 
 import geo.GeoUtils
+import android.os.Parcel
 import android.os.Parcelable
 import location.CoordinateChecker
+import kotlinx.parcelize.Parceler
 import kotlinx.parcelize.Parcelize
 import org.json.JSONObject
 
@@ -55,7 +57,15 @@ class GroupDestination : Parcelable {
         var country = ""
     }
 
-    companion object {
+    companion object : Parceler<GroupDestination> {
+        override fun GroupDestination.write(parcel: Parcel, flags: Int) {
+            parcel.writeString(toRequestJsonString())
+        }
+
+        override fun create(parcel: Parcel): GroupDestination {
+            return convertInstance(JSONObject(parcel.readString() ?: "{}"))
+        }
+
         fun convertInstance(jsonObject: JSONObject): GroupDestination {
             return GroupDestination().apply {
                 // Keys that are absent become "" through optString.
