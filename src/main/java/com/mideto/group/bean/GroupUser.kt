@@ -5,12 +5,12 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
-class GroupUser : Parcelable {
+class GroupUser(
     /**
      * userId is 0 and location is null until they are assigned.
      */
-    var userId = 0L
-    var nickName = ""
-    var avatar = ""
+    var userId: Long = 0L,
+    var nickName: String = "",
+    var avatar: String = "",
     var location: Location? = null
-}
+) : Parcelable
