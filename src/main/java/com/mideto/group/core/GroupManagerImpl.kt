@@ -70,8 +70,8 @@ class GroupManagerImpl : BaseHttp {
                 }
                 // The app's callback is optional; without one the error stops after the 1015
                 // handling.
-                if (mGlobalErrorCallback == null) return
-                mGlobalErrorCallback!!._onGlobalError(error)
+                val globalErrorCallback = mGlobalErrorCallback ?: return
+                globalErrorCallback._onGlobalError(error)
             }
         }
         mMemoryCache = MemoryCache()
