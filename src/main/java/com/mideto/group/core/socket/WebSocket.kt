@@ -83,8 +83,7 @@ internal class WebSocket constructor(private val memoryCache: MemoryCache) {
         override fun call(vararg objects: Any?) {
             // off() with no arguments removes every listener, so this socket can report nothing
             // more.
-            socket?.off()
-            socket = null
+            disconnect("on disconnect")
             val msg = when {
                 objects.isEmpty() -> {
                     LogUtil.d(
@@ -114,8 +113,7 @@ internal class WebSocket constructor(private val memoryCache: MemoryCache) {
 
     private val EVENT_CONNECT_ERROR = object : Emitter.Listener {
         override fun call(vararg objects: Any?) {
-            socket?.off()
-            socket = null
+            disconnect("connect error")
 
             // Each connect_error tries the next address. With servers [a, b, c], failures on a and
             // b lead to c, and only a failure on c reaches callbackError.
