@@ -114,4 +114,28 @@ class MapOverlaysTest {
             server.stop()
         }
     }
+
+    /** The same check with the map server out of reach tells the rider so. */
+    @Test
+    fun theOnlineUpdateCheckTellsWhenTheServerCantBeReached() {
+        val server = TrackServer()
+        System.setProperty(MapManager.MAP_URL_PROPERTY, server.baseUrl())
+        server.stop()
+        try {
+            MapManager.init(RuntimeEnvironment.getApplication(), MapManager.appToken, false)
+            val asked = ArrayList<String>()
+            XPopupUtil.confirmInterceptor = t_2 { _, content, _, _, _, _ -> asked.add(content.toString()) }
+            val map = startMap()
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+            (map.mFloatingView as OnlineFloatingView).btnSetting!!.performClick()
+            (map.find(SettingView::class.java)!!.mBinding as ViewSettingBinding).mapUpdate.performClick()
+            (map.find(MapUpdateView::class.java)!!.mBinding as ViewMapUpdateBinding).onlineUpdateButton.performClick()
+            repeat(200) { if (asked.isEmpty()) { Thread.sleep(20); ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) } }
+            assertEquals(1, asked.size)
+            map.onStop()
+        } finally {
+            XPopupUtil.confirmInterceptor = null
+            System.clearProperty(MapManager.MAP_URL_PROPERTY)
+        }
+    }
 }

@@ -29,8 +29,8 @@ open class ApiResponseCallback<T>(
         t.message?.let {
             L.e(TAG, it)
             ResponseTips.showTips?.invoke(t)
-            return
         }
+        onFailure?.invoke(null, t.message ?: t.toString())
     }
 
     override fun onResponse(call: Call<ApiResponse<T>>, response: Response<ApiResponse<T>>) {
