@@ -62,4 +62,31 @@ class MidetoInterceptorTest {
             MidetoInterceptor.token = ""
         }
     }
+
+    /** While the track server's address is unset, a request to another server goes out as it is. */
+    @Test
+    fun otherServersRequestPassesUnchanged() {
+        val seen = HashMap<String, String>()
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { exchange ->
+            exchange.requestHeaders.forEach { (name, values) -> seen[name.uppercase()] = values[0] }
+            seen["BODY"] = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+            val answer = """{"code":0,"message":"ok","context":"done"}""".toByteArray()
+            exchange.sendResponseHeaders(200, answer.size.toLong())
+            exchange.responseBody.use { it.write(answer) }
+        }
+        server.start()
+        try {
+            RetrofitManager.init("https://map-api.example/")
+            MidetoInterceptor.trackBaseUrl = ""
+            MidetoInterceptor.token = "device-token"
+            RetrofitManager.get("http://127.0.0.1:${server.address.port}/").create(TrackService::class.java)
+                .send(ApiRequest("upload", mapOf("name" to "ride"))).execute()
+            assertEquals("upload", JSONObject(seen["BODY"]!!).getJSONObject("context").getString("action_name"))
+            assertEquals(null, seen["X-TOKEN"])
+        } finally {
+            server.stop(0)
+            MidetoInterceptor.token = ""
+        }
+    }
 }

@@ -36,10 +36,10 @@ class MidetoInterceptor : Interceptor {
         var originalRequest = chain.request()
         val builder = originalRequest.newBuilder()
         val url: String = originalRequest.url.toString()
-        // While trackBaseUrl is empty, contains() matches every URL, so every request is
-        // rewritten.
-        if (url.contains(RetrofitManager.getsBaseUrl()) || originalRequest.url.toString()
-                .contains(MidetoInterceptor.Companion.trackBaseUrl)
+        // trackBaseUrl is only matched once it has been set, since an empty string matches
+        // every URL.
+        if (url.contains(RetrofitManager.getsBaseUrl()) || (MidetoInterceptor.Companion.trackBaseUrl.isNotEmpty() && originalRequest.url.toString()
+                .contains(MidetoInterceptor.Companion.trackBaseUrl))
         ) {
             var params: String? = null
             originalRequest.url.encodedPath
