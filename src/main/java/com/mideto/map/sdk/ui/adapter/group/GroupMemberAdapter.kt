@@ -26,6 +26,9 @@ class GroupMemberAdapter : BaseQuickAdapter<GroupMember, BaseDataBindingHolder<I
             // crops it to a circle.
             if(item.avatar != null){
                 Glide.with(context).load(item.avatar).placeholder(R.drawable.ic_avatar_default).circleCrop().into(avatar)
+            } else {
+                Glide.with(context).clear(avatar)
+                avatar.setImageResource(R.drawable.ic_avatar_default)
             }
             online = item.point == null
             subtitle = item.nickName
