@@ -42,10 +42,11 @@ public class AutoSizeTextView extends TextView {
             int paddingLeft = getPaddingLeft();
             int paddingRight = getPaddingRight();
             for (int i = 0; i < getLayout().getLineCount(); i++) {
-                // Padding is counted once per line, so the sum is the width a single line would
-                // need. Two 80 px lines with 10 px side padding give 200.
-                textWidth += paddingLeft + paddingRight + getLayout().getLineWidth(i);
+                // Padding is counted once for the whole text, so the sum is the width a single line
+                // would need. Two 80 px lines with 10 px side padding give 180.
+                textWidth += getLayout().getLineWidth(i);
             }
+            textWidth += paddingLeft + paddingRight;
             // The ratio shrinks the text until it fits on one line, since the size change lays out
             // and draws again.
             float scale = getMeasuredWidth() / textWidth;

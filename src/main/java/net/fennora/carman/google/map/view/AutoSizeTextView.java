@@ -22,7 +22,7 @@ public class AutoSizeTextView extends TextView {
 
     /**
      * When the text wraps, rescales it by measured width over total line width, with padding
-     * counted once per line. Two 100px lines, 10px padding each side, 200px width: 200/240 ≈ 0.83.
+     * counted once. Two 100px lines, 10px padding each side, 200px width: 200/220 ≈ 0.91.
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -34,8 +34,9 @@ public class AutoSizeTextView extends TextView {
             int paddingRight = this.getPaddingRight();
             float textViewWidth = 0.0F;
             for (int i = 0; i < getLayout().getLineCount(); i++) {
-                textViewWidth += paddingLeft + paddingRight + this.getLayout().getLineWidth(i);
+                textViewWidth += this.getLayout().getLineWidth(i);
             }
+            textViewWidth += paddingLeft + paddingRight;
             float scale = (float) this.getMeasuredWidth() / (float) textViewWidth;
             this.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getTextSize() * scale);
         }
