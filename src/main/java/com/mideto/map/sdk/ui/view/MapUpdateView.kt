@@ -443,6 +443,21 @@ class MapUpdateView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        init()
+    }
+
+    override fun onDetachedFromWindow() {
+        MbtilesFileUtil.statusListener = { _, _ -> }
+        MbtilesFileUtil.progressListener = { _, _, _ -> }
+        MbtilesFileUtil.osmProgressListener = { _, _, _ -> }
+        MbtilesFileUtil.contoursProgressListener = { _, _, _ -> }
+        MbtilesFileUtil.trailProgressListener = { _, _, _ -> }
+        MbtilesFileUtil.completionListener = {}
+        super.onDetachedFromWindow()
+    }
+
     override fun onThemeUpdate() {
         mBinding.copyOsmButton.onThemeUpdate()
         super.onThemeUpdate()
