@@ -83,23 +83,28 @@ class MidetoMapFloatView @JvmOverloads constructor(
     var lastTrackingMode: TrackingMode = TrackingMode.TRACKING_NORTH
     var locationBearing: Double = 0.0
         set(value) {
-            // Every indicator bearing update rotates the camera, whatever the tracking mode.
-            mapboxMap.setCamera(CameraOptions.Builder().bearing(value).build())
+            // Indicator bearing updates rotate the camera only in TRACKING mode.
+            if (trackingMode == TrackingMode.TRACKING) {
+                mapboxMap.setCamera(CameraOptions.Builder().bearing(value).build())
+            }
             field = value
         }
     var locationPoint: Point? = null
         set(value) {
-            // A null point is stored without moving the camera. An out-of-range point shows a
+            // A null point is stored without moving the camera, and in NO_TRACKING the point is
+            // stored without recentering. An out-of-range point shows a
             // toast and returns before the field is set, so the last valid point is kept.
             if (value != null) {
                 if (value.latitude() > 90 || value.latitude() < -90 || value.longitude() > 180 || value.longitude() < -180) {
                     XPopupUtil.showToastRes(R.string.point_error)
                     return
                 }
-                val builder = CameraOptions.Builder()
-                    .center(value)
-                    .padding(EdgeInsets(offsets[0],offsets[1],offsets[2],offsets[3]))
-                mapboxMap.setCamera(builder.build())
+                if (trackingMode != TrackingMode.NO_TRACKING) {
+                    val builder = CameraOptions.Builder()
+                        .center(value)
+                        .padding(EdgeInsets(offsets[0],offsets[1],offsets[2],offsets[3]))
+                    mapboxMap.setCamera(builder.build())
+                }
             }
             field = value
         }
@@ -219,11 +224,35 @@ class MidetoMapFloatView @JvmOverloads constructor(
         if(MapManager.locationProvider == null) {
             MapManager.locationProvider = mapView.location.getLocationProvider()
         }
+        locationStarted = true
+        addLocationListeners()
+    }
+
+    private var locationStarted = false
+
+    private fun addLocationListeners() {
+        removeLocationListeners()
         MapManager.locationProvider?.registerLocationConsumer(locationConsumer)
         mapView.location
             .addOnIndicatorBearingChangedListener(onIndicatorBearingChangedListener)
         mapView.location
             .addOnIndicatorPositionChangedListener(onIndicatorPositionChangedListener)
+    }
+
+    private fun removeLocationListeners() {
+        MapManager.locationProvider?.unRegisterLocationConsumer(locationConsumer)
+        mapView.location.removeOnIndicatorBearingChangedListener(onIndicatorBearingChangedListener)
+        mapView.location.removeOnIndicatorPositionChangedListener(onIndicatorPositionChangedListener)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (locationStarted) addLocationListeners()
+    }
+
+    override fun onDetachedFromWindow() {
+        removeLocationListeners()
+        super.onDetachedFromWindow()
     }
 
     fun onThemeUpdate() {
