@@ -5,6 +5,7 @@
 package com.mapbox.maps
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
@@ -60,6 +61,15 @@ open class MapView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun onLowMemory() {}
+
+    /** The map as drawn now, handed to the listener (null before the view is laid out). */
+    fun snapshot(listener: OnSnapshotReady) = listener.onSnapshotReady(
+        if (width <= 0 || height <= 0) null
+        else Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also { draw(Canvas(it)) })
+
+    fun interface OnSnapshotReady {
+        fun onSnapshotReady(bitmap: Bitmap?)
+    }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)

@@ -4,6 +4,7 @@ import android.view.View
 import app.binding.ids.MapManager
 import app.dialog.XPopupUtil
 import com.mideto.map.sdk.R
+import com.mideto.map.sdk.enums.TrackingMode
 import org.robolectric.RuntimeEnvironment
 import qf.t_2
 import trackserver.TrackServer
@@ -137,5 +138,19 @@ class MapOverlaysTest {
             XPopupUtil.confirmInterceptor = null
             System.clearProperty(MapManager.MAP_URL_PROPERTY)
         }
+    }
+
+    /** The map dragged by hand follows the location again once it has been left alone, also after it was stopped and started. */
+    @Test
+    fun trackingComesBackAfterTheMapIsStartedAgain() {
+        val map = startMap()
+        map.trackingMode = TrackingMode.NO_TRACKING
+        map.onStop()
+        map.onStart()
+        map.setLastTime(0)
+        Thread.sleep(1500)
+        ShadowLooper.idleMainLooper()
+        assertEquals(TrackingMode.TRACKING_NORTH, map.trackingMode)
+        map.onStop()
     }
 }

@@ -65,4 +65,14 @@ class RouteNavigationTest {
         assertTrue(map.mapboxMap.getStyle()!!.styleSourceExists("mapbox-navigation-route-source"))
         map.onStop()
     }
+
+    /** A change of theme while a route is followed keeps the navigation on the map. */
+    @Test
+    fun aThemeChangeKeepsTheNavigation() {
+        val map = startMap()
+        map.setNavigationMode()
+        map.onThemeUpdate()
+        assertTrue(map.mFloatingView is NavigationView)
+        map.onStop()
+    }
 }

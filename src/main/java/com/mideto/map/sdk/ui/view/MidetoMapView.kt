@@ -472,10 +472,11 @@ class MidetoMapView @JvmOverloads constructor(
     /** The map as it looks now, kept as the thumbnail of a saved track or waypoint. */
     private fun snapshot(id: String) {
         if (width <= 0 || height <= 0) return
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        mapView.draw(android.graphics.Canvas(bitmap))
-        MarkerDrawables.run { bitmap.saveBitmapToFile(id) }
-        EventBus.getDefault().post(MessageEvent(EventType.UPDATE_IMG).setString(id))
+        mapView.snapshot { bitmap ->
+            if (bitmap == null) return@snapshot
+            MarkerDrawables.run { bitmap.saveBitmapToFile(id) }
+            EventBus.getDefault().post(MessageEvent(EventType.UPDATE_IMG).setString(id))
+        }
     }
 
     // --- lifecycle, forwarded to the screens ---
@@ -494,6 +495,7 @@ class MidetoMapView @JvmOverloads constructor(
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         context.startService(Intent(context, MapTrackDataService::class.java))
         checkShowStatusBarOrNot()
+        if (trackingMode == TrackingMode.NO_TRACKING) startTimer()
         screens().forEach { it.onStart() }
     }
 
@@ -518,7 +520,7 @@ class MidetoMapView @JvmOverloads constructor(
     }
 
     fun onThemeUpdate() {
-        if (!isOffline) setOnlineMode()
+        if (!isOffline && !isNavigation) setOnlineMode()
         mBinding.invalidateAll()
         screens().forEach { it.onThemeUpdate() }
     }
