@@ -303,6 +303,9 @@ class SettingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val layoutManager = mBinding.rvMapStyle.layoutManager as GridLayoutManager
         layoutManager.spanCount =
             if (land) MapManager.mapZoomLevel else 3
+        for (i in mBinding.rvMapStyle.itemDecorationCount - 1 downTo 0) {
+            if (mBinding.rvMapStyle.getItemDecorationAt(i) is SpacesItemDecoration) mBinding.rvMapStyle.removeItemDecorationAt(i)
+        }
         mBinding.rvMapStyle.addItemDecoration(
             SpacesItemDecoration(
                 layoutManager.spanCount,
