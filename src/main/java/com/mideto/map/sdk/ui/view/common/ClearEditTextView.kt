@@ -59,7 +59,7 @@ class ClearEditTextView @JvmOverloads constructor(
     }
 
     fun asEmailType() {
-        editText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
     }
 
     fun asTextType() {
