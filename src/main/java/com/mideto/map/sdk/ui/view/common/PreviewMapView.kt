@@ -38,6 +38,7 @@ import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.MapView
 import com.mapbox.maps.MapboxMap
 import com.mapbox.maps.plugin.animation.easeTo
+import com.mapbox.maps.plugin.delegates.listeners.OnCameraChangeListener
 import app.dialog.XPopupUtil
 import app.event.EventType
 import app.event.MessageEvent
@@ -92,6 +93,7 @@ class PreviewMapView @JvmOverloads constructor(
     private var vgDetail: FrameLayout
     private var ivPointIcon: ImageView
     private lateinit var mapboxMap: MapboxMap
+    private var cameraChangeListener: OnCameraChangeListener? = null
 
     init {
         // The binding cast below must match this choice; only one of the two binding fields is
@@ -169,6 +171,7 @@ class PreviewMapView @JvmOverloads constructor(
         // it.
         toolbarView.setOnBackClickListener {
             showPointIcon(false)
+            removeCameraChangeListener()
             onBackPressed()
             onBackCallback?.invoke()
         }
@@ -188,6 +191,7 @@ class PreviewMapView @JvmOverloads constructor(
             // The marker is hidden and the editor popped after saving, the same as on back.
             wayPointEditView!!.save()
             showPointIcon(false)
+            removeCameraChangeListener()
 
             // Only POINT mode has a detailView; its point is redrawn, at full opacity when visible
             // and 0.3 when hidden.
@@ -203,9 +207,17 @@ class PreviewMapView @JvmOverloads constructor(
         }
         vgDetail.addView(wayPointEditView)
         // Keep the edited point in sync with the map center
-        mapboxMap.addOnCameraChangeListener {
+        removeCameraChangeListener()
+        val listener = OnCameraChangeListener {
             wayPointEditView!!.update(mapboxMap.getCameraState().center)
         }
+        cameraChangeListener = listener
+        mapboxMap.addOnCameraChangeListener(listener)
+    }
+
+    private fun removeCameraChangeListener() {
+        cameraChangeListener?.let { mapboxMap.removeOnCameraChangeListener(it) }
+        cameraChangeListener = null
     }
 
     private fun initView() {
@@ -453,6 +465,7 @@ class PreviewMapView @JvmOverloads constructor(
 
         (detailView!!.mBinding as ViewPreviewDetailBinding).frameTwo.setOnClickListener {
             // Following a hidden track first makes it visible and persists that change.
+            entity = TrackRepository.findTrack(entity.id) ?: entity
             if (!entity.visible) {
                 entity.visible = true
                 TrackRepository.updateTrack(entity)
@@ -498,6 +511,7 @@ class PreviewMapView @JvmOverloads constructor(
         super.onDestroy()
         // The detail view and the map are released after the base view.
         detailView?.onDestroy()
+        removeCameraChangeListener()
         mapView.onDestroy()
     }
 
