@@ -769,7 +769,7 @@ class GroupFloatingView(
      * 将视角调整到能容纳 [coordinates] 中所有点的位置
      */
     fun cameraForGroup(coordinates: List<Point>) {
-        locationChangeTime = 1000
+        locationChangeTime = Date().time
         // The current bearing and pitch are passed in, so fitting the points never rotates or
         // tilts the map.
         val cameraOptions = mapboxMap.cameraForCoordinates(
