@@ -260,7 +260,7 @@ class GroupListView @JvmOverloads constructor(
                 // An existing dialog is reused instead of a second one being opened. For example,
                 // the room lookup from the number dialog has already shown one before it calls
                 // join.
-                if (mLoadingDialog == null) {
+                if (mLoadingDialog?.isDismiss() != false) {
                     mLoadingDialog = XPopupUtil.showLoading()
                 }
                 // Any current room is left before joining, because connect is then called for the
