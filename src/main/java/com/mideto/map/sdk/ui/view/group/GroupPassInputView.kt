@@ -161,6 +161,8 @@ class GroupPassInputView @JvmOverloads constructor(
     ) : ResponseUiCallback<GroupJoinResponse>() {
         override fun onResponse(response: GroupJoinResponse?) {
             if (response == null) {
+                XPopupUtil.dismissLoading(loading)
+                view.finish()
                 return
             }
             // Records on the room that it was joined by password, and which password, before
