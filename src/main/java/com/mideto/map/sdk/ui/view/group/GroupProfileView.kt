@@ -17,6 +17,7 @@ import com.mideto.map.sdk.ui.adapter.ColorPickerAdapter
 import com.mideto.map.sdk.ui.view.CustomView
 import com.mideto.map.sdk.ui.view.common.CommonInputView
 import app.config.GroupSdk
+import app.dialog.XPopupUtil
 import app.group.AppConfig
 import app.group.GroupUtil
 import net.fennora.carman.utils.TranslucentStatusUtil
@@ -94,6 +95,7 @@ class GroupProfileView @JvmOverloads constructor(
                     }
 
                     override fun onFailure(error: ErrorResponse) {
+                        error.message?.let { XPopupUtil.showToast(it) }
                     }
                 })
         }
