@@ -9,6 +9,7 @@ import app.config.GroupOptions
 import app.group.GroupUtil
 import app.group.call
 import cache.GroupCache
+import com.mideto.group.bean.Group
 import com.mideto.group.bean.GroupDestination
 import com.mideto.group.bean.http.GroupJoinRequest
 import com.mideto.group.bean.http.LoginRequest
@@ -28,9 +29,11 @@ import com.mideto.map.sdk.databinding.ViewGroupListBinding
 import com.mideto.map.sdk.entity.LoginUserInfo
 import com.mideto.map.sdk.ui.view.group.GroupFloatingView
 import com.mideto.map.sdk.ui.view.group.GroupListView
+import com.mideto.map.sdk.ui.view.group.GroupRadioSettingView
 import groupserver.GroupServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -133,4 +136,18 @@ class GroupScreensTest {
         rider.release()
         map.onStop()
     }
+
+    /** A frequency being typed into the group's radio settings keeps save off until it is a number in range. */
+    @Test
+    fun aFrequencyBeingTypedKeepsTheRadioSaveOff() {
+        val map = startMap()
+        val radio = GroupRadioSettingView(map.context, group = Group(1L))
+        map.startView(radio)
+        ShadowLooper.idleMainLooper()
+        radio.mBinding.secondInputView.editText.setText(".")
+        radio.mBinding.inputView.editText.setText("7")
+        assertFalse(radio.mBinding.titleView.isEnabled)
+        map.onStop()
+    }
 }
+

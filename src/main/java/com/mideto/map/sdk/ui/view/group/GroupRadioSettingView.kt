@@ -32,7 +32,7 @@ class GroupRadioSettingView @JvmOverloads constructor(
             var code: Int? = null
             val inputText = mBinding.inputView.text
             if (!inputText.isNullOrEmpty()) {
-                code = Integer.parseInt(inputText)
+                code = inputText.toString().toIntOrNull()
             }
             return code
         }
@@ -43,7 +43,7 @@ class GroupRadioSettingView @JvmOverloads constructor(
             var radioFrequency: Double? = null
             val inputText = mBinding.secondInputView.text
             if (!inputText.isNullOrEmpty()) {
-                radioFrequency = inputText.toDouble()
+                radioFrequency = inputText.toString().toDoubleOrNull()
             }
             return radioFrequency
         }
