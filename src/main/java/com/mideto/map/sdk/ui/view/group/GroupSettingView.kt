@@ -139,7 +139,6 @@ class GroupSettingView @JvmOverloads constructor(
                             GroupUtil.exitGroup()
                         }
                     }
-                    onExitCallback?.invoke()
                     finish()
                 })
         }
