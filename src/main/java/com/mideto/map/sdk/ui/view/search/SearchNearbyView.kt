@@ -64,7 +64,7 @@ class SearchNearbyView @JvmOverloads constructor(
                         "gas_station"
                     }
                     1 -> {
-                        "indian_restaurant"
+                        "restaurant"
                     }
                     2 -> {
                         "grocery"
@@ -73,7 +73,7 @@ class SearchNearbyView @JvmOverloads constructor(
                         "cafe"
                     }
                     4 -> {
-                        "park"
+                        "parking"
                     }
                     else -> {
                         ""
