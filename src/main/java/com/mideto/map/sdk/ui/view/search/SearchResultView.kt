@@ -181,6 +181,18 @@ class SearchResultView @JvmOverloads constructor(
             // The tapped marker is matched back to its row by coordinate equality. first() throws
             // if no row matches.
             mAdapter.data.first { it.coordinate == pointAnnotation.point }.run {
+                if (isAddAddress) {
+                    if (TextUtils.isEmpty(this.address?.address)) {
+                        XPopupUtil.showToastRes(R.string.sdk_add_place_error_none_addrsss)
+                    } else {
+                        EventBus.getDefault().post(
+                            MessageEvent(EventType.SEARCH_ADD_HOME_COMPANY_ADDRESS_RESULT)
+                                .setSerializable(this)
+                        )
+                        finish()
+                    }
+                    return@run
+                }
                 EventBus.getDefault()
                     .post(
                         MessageEvent(if (group) EventType.SETTING_GROUP_DESTINATION_SCCUESS else EventType.GO_SEARCH_ROUTE)
@@ -347,7 +359,8 @@ class SearchResultView @JvmOverloads constructor(
                 PointAnnotationOptions().withGeometry(searchResultItem.coordinate!!)
                     .withIconImage(MarkerDrawables.createNumberedPoiIcon(context, index + 1)!!.toBitmap())
             }
-        // New annotations are added here without deleting the existing ones.
+        // Existing annotations are removed before the new ones are added.
+        pointAnnotationManager.deleteAll()
         pointAnnotations = pointAnnotationManager.create(resultIndexed)
         cameraToResultList(
             result
