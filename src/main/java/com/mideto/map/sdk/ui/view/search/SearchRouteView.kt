@@ -598,11 +598,11 @@ class SearchRouteView @JvmOverloads constructor(
                     val position = LayerPosition(mTopLayerId, null, null)
                     // 选中路线移动到顶层
                     val color = resources.getColor(R.color.route_line_select)
-                    style.moveStyleLayer(layerId, position)
+                    if (layerId != mTopLayerId) style.moveStyleLayer(layerId, position)
                     // The stroke is moved directly above the previous top layer, so it lands under
                     // the selected line that was just moved there. Together they sit above every
                     // other route, with the outline beneath the fill.
-                    style.moveStyleLayer(strokeLayerId, position)
+                    if (layerId != mTopLayerId) style.moveStyleLayer(strokeLayerId, position)
                     // This keeps mTopLayerId naming the highest route layer, so the next selection
                     // stacks above this one.
                     mTopLayerId = layerId
@@ -649,7 +649,7 @@ class SearchRouteView @JvmOverloads constructor(
             !(searchResult.id == "1" || searchResult.id == "2")
         toolbar?.setOnBtnImageRightClickListener {
             val temp = searchResult
-            if ((viewSearchRouteBinding?.expanded ?: viewSearchRouteLandBinding?.expanded) == true) {
+            if ((viewSearchRouteBinding?.busy ?: viewSearchRouteLandBinding?.busy) == true) {
                 FavoriteRepository.saveFavorite(temp)
                 viewSearchRouteBinding?.busy = false
                 viewSearchRouteLandBinding?.busy = false
@@ -852,6 +852,7 @@ class SearchRouteView @JvmOverloads constructor(
                     )
                     // A reloaded style drops the old annotation layer and route layers, so the
                     // manager is recreated and initRouter requests the route again.
+                    pointAnnotationManager?.let { mapView?.annotations?.removeAnnotationManager(it) }
                     pointAnnotationManager = if (mapView != null)
                         mapView!!.annotations
                             ?.let {
