@@ -220,10 +220,12 @@ class SearchView @JvmOverloads constructor(
             // has been sent.
             mBinding.toolbarView.editTextView.removeCallbacks(searchRunnable)
             // Store the query in the search history
-            runBlocking {
-                MapDatabaseManager.database.searchHistoryDao().insert(SearchHistoryEntity(searchResultItem.id!!, Date().time, GsonUtils.toJson(searchResultItem)))
-            }
-            EventBus.getDefault().post(MessageEvent(EventType.SEARCH_HISTORY_CHANGE))
+            Thread {
+                runBlocking {
+                    MapDatabaseManager.database.searchHistoryDao().insert(SearchHistoryEntity(searchResultItem.id!!, Date().time, GsonUtils.toJson(searchResultItem)))
+                }
+                EventBus.getDefault().post(MessageEvent(EventType.SEARCH_HISTORY_CHANGE))
+            }.start()
         }
         mSuggestAdapter.setOnItemClickListener { _, _, position ->
             if (!NetworkUtils.isConnected()) {
@@ -233,12 +235,12 @@ class SearchView @JvmOverloads constructor(
             val suggestItem = mSuggestAdapter.getItem(position) as SearchSuggestItem
             // The result event carries mapbox_id as its data and the suggestion name as
             // "searchKeyWord".
-            EventBus.getDefault().post(suggestItem.mapbox_id?.let { mapboxId ->
+            suggestItem.mapbox_id?.let { mapboxId ->
                 suggestItem.name?.let { name ->
                     MessageEvent(if (isAddHomeAddress || isAddCompanyAddress) EventType.GO_ADD_HOME_COMPANY_SEARCH_RESULT else EventType.GO_SEARCH_RESULT)
                         .setString(mapboxId).setBool(group).putString("searchKeyWord", name)
                 }
-            })
+            }?.let { EventBus.getDefault().post(it) }
             EventBus.getDefault().post(MessageEvent(EventType.SEARCH_HISTORY_CHANGE))
             mBinding.toolbarView.editTextView.editText.clearFocus()
             hideSoftInput(mBinding.toolbarView.editTextView.editText)
@@ -303,6 +305,7 @@ class SearchView @JvmOverloads constructor(
         EventBus.getDefault().post(MessageEvent(EventType.SEARCH_COLLECT_CHANGE))
         mBinding.setFlag(false)
         isAddHomeAddress = false
+        isAddCompanyAddress = false
         mBinding.toolbarView.editTextView.text = ""
         hideSoftInput(mBinding.toolbarView.editTextView.editText)
     }
