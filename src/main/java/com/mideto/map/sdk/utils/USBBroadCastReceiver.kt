@@ -14,8 +14,7 @@ class USBBroadCastReceiver : BroadcastReceiver() {
 
     /**
      * Any action other than MEDIA_MOUNTED is reported as not mounted. Broadcasts without a data
-     * path are only logged. mountCallback must be assigned before one with a path arrives, or
-     * reading it throws.
+     * path are only logged, as are broadcasts that arrive while mountCallback is unassigned.
      */
     override fun onReceive(context: Context?, intent: Intent?) {
         val data = intent?.data
@@ -23,12 +22,12 @@ class USBBroadCastReceiver : BroadcastReceiver() {
         L.d("USBBroadCastReceiver", intent?.action + ":" + path)
         when (intent?.action) {
             "android.intent.action.MEDIA_MOUNTED" -> {
-                if (path != null) {
+                if (path != null && ::mountCallback.isInitialized) {
                     mountCallback.invoke(true, path)
                 }
             }
             else -> {
-                if (path != null) {
+                if (path != null && ::mountCallback.isInitialized) {
                     mountCallback.invoke(false, path)
                 }
             }
