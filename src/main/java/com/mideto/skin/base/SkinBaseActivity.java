@@ -53,7 +53,11 @@ public class SkinBaseActivity extends AppCompatActivity implements ISkinUpdate {
      * 修改资源.
      */
     private void setSkinResources() {
-        Resources resources = new SkinResources(getResources());
+        Resources origin = getResources();
+        if (origin instanceof SkinResources) {
+            origin = ((SkinResources) origin).getOriginResources();
+        }
+        Resources resources = new SkinResources(origin);
         setResources(resources);
     }
 
