@@ -63,7 +63,7 @@ public class WebPageDao {
                 try {
                     db.insert("webpageDB", null, values);
                 } catch (Exception e) {
-                    db.update("webpageDB", values, null, null);
+                    db.update("webpageDB", values, "url_res=?", new String[]{url});
                 }
 
             }
@@ -136,7 +136,7 @@ public class WebPageDao {
             try {
                 db.update("webpageDB", values, "url_res=?", new String[]{oldUrl});
             } catch (Exception e) {
-                db.update("webpageDB", values, null, null);
+                db.update("webpageDB", values, "url_res=?", new String[]{oldUrl});
             }
         }
     }
