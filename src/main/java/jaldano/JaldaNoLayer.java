@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -146,6 +147,9 @@ public class JaldaNoLayer extends MirrorLayer implements WebViewPresenter.Custom
                             if (outputStream != null) {
                                 outputStream.write(bytes);
                             }
+                        } catch (IOException e) {
+                            resolver.delete(uri, null, null);
+                            throw e;
                         }
                     }
                     L.d("JaldaNoLayer", "SaveImageRunnable MediaStore uri = " + uri);
@@ -157,6 +161,7 @@ public class JaldaNoLayer extends MirrorLayer implements WebViewPresenter.Custom
                     final Intent nitify = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
                     AppContext.getApplication().sendBroadcast(nitify);
                 }
+                new Handler(Looper.getMainLooper()).post(() -> ToastUtil.showToastRes(R.string.cr_save_image_msg));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -202,7 +207,6 @@ public class JaldaNoLayer extends MirrorLayer implements WebViewPresenter.Custom
                                         }
                                         if (isGranted) {
                                             AsyncTask.execute(new SaveImageTask(params));
-                                            ToastUtil.showToastRes(R.string.cr_save_image_msg);
                                         }
                                     });
                                 } else {
@@ -211,7 +215,6 @@ public class JaldaNoLayer extends MirrorLayer implements WebViewPresenter.Custom
                                         return;
                                     }
                                     AsyncTask.execute(new SaveImageTask(params));
-                                    ToastUtil.showToastRes(R.string.cr_save_image_msg);
                                 }
                             } else {
                                 L.e(layer.TAG(), "save_screen_shot params == NULL");
