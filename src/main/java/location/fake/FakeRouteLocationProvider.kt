@@ -32,6 +32,8 @@ class FakeRouteLocationProvider : LocationProvider {
 
     private var area = 0
 
+    private var routeRequest = 0
+
     private fun advancePosition() {
         with(routePoints!!) {
             // At the end of the route, no tick is posted. The next cycle starts from the route
@@ -124,10 +126,12 @@ class FakeRouteLocationProvider : LocationProvider {
         do {
             destination = routeAreas[area][(0..3).random()]
         } while (point == destination)
+        val request = ++routeRequest
         DirectionsClient.fetchRoutes(
             point,
             destination
         ) {
+            if (request != routeRequest) return@fetchRoutes
             // Only the first route is used. A missing geometry throws here.
             val geometry = it.first().geometry()!!
             // Decode the route geometry
@@ -147,8 +151,8 @@ class FakeRouteLocationProvider : LocationProvider {
         // Same cleanup, and ensure ticker stops
         locationConsumer.onPuckLocationAnimatorDefaultOptionsUpdated(FixedDurationUpdater)
         consumers.remove(locationConsumer)
-        // A fetch already in flight still calls advancePosition and posts a tick.
-        if (consumers.isEmpty()) handler.removeCallbacks(ticker)
+        // A fetch already in flight is dropped when its result arrives.
+        if (consumers.isEmpty()) { handler.removeCallbacks(ticker); routeRequest++ }
     }
 
 
