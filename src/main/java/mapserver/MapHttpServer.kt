@@ -59,7 +59,7 @@ class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                 }
 
                 "del" -> {
-                    val key = params[2]
+                    val key = params.getOrNull(2) ?: return newFixedLengthResponse(NOT_FOUND, null, null)
                     runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
                             MapDatabaseManager.database.trackDao().deleteByKey(key)
@@ -75,7 +75,7 @@ class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                 }
 
                 "get" -> {
-                    val key = params[2]
+                    val key = params.getOrNull(2) ?: return newFixedLengthResponse(NOT_FOUND, null, null)
                     var entity = runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
                             MapDatabaseManager.database.trackDao().findByKey(key)
@@ -93,6 +93,7 @@ class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
 
                 "add" -> {
                     val trackData = GsonUtils.fromJson<TrackEntity>(postData, TrackEntity::class.java)
+                        ?: return newFixedLengthResponse(Response.Status.BAD_REQUEST, null, null)
                     runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
                             MapDatabaseManager.database.trackDao().insert(trackData)
@@ -109,6 +110,7 @@ class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
 
                 "update" -> {
                     val trackData = GsonUtils.fromJson<TrackEntity>(postData, TrackEntity::class.java)
+                        ?: return newFixedLengthResponse(Response.Status.BAD_REQUEST, null, null)
                     runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
                             MapDatabaseManager.database.trackDao().update(trackData)
@@ -145,7 +147,7 @@ class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                 }
 
                 "del" -> {
-                    val key = params[2]
+                    val key = params.getOrNull(2) ?: return newFixedLengthResponse(NOT_FOUND, null, null)
                     runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
                             MapDatabaseManager.database.wayPointDao().deleteByKey(key)
@@ -161,7 +163,7 @@ class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                 }
 
                 "get" -> {
-                    val key = params[2]
+                    val key = params.getOrNull(2) ?: return newFixedLengthResponse(NOT_FOUND, null, null)
                     var entity = runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
                             MapDatabaseManager.database.wayPointDao().findByKey(key)
@@ -181,7 +183,7 @@ class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                     val trackData = GsonUtils.fromJson<WayPointEntity>(
                         postData,
                         WayPointEntity::class.java
-                    )
+                    ) ?: return newFixedLengthResponse(Response.Status.BAD_REQUEST, null, null)
                     runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
                             MapDatabaseManager.database.wayPointDao().insert(trackData)
@@ -200,7 +202,7 @@ class MapHttpServer(private val context: Context, port: Int) : NanoHTTPD(port) {
                     val trackData = GsonUtils.fromJson<WayPointEntity>(
                         postData,
                         WayPointEntity::class.java
-                    )
+                    ) ?: return newFixedLengthResponse(Response.Status.BAD_REQUEST, null, null)
                     runBlocking {
                         CoroutineScope(Dispatchers.IO).async {
                             MapDatabaseManager.database.wayPointDao().update(trackData)
