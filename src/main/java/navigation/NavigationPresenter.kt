@@ -2,6 +2,8 @@ package navigation
 
 import android.content.Context
 import android.location.Location
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.Utils
@@ -22,9 +24,6 @@ import formatter.UnitType
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 import listener.NavigationListener
 import location.LocationEngineProvider
 import maneuver.ManeuverReader
@@ -128,14 +127,16 @@ object NavigationPresenter {
                 "NavigationView",
                 "onFinalDestinationArrival: " + routeProgress.currentState(),
             )
-            // Teardown happens only in the COMPLETE state. It runs 5000 ms later on a GlobalScope
-            // coroutine (Dispatchers.Default) and uses the default needShowFinishUi = true, so
-            // STOP_NAVIGATION is posted.
+            // Teardown happens only in the COMPLETE state. It runs 5000 ms later on the main
+            // thread, only if the same navigator is still active, and uses the default
+            // needShowFinishUi = true, so STOP_NAVIGATION is posted.
             if (routeProgress.currentState() == RouteProgressState.COMPLETE) {
-                GlobalScope.launch {
-                    delay(5000L)
-                    stopNavigation()
-                }
+                val arrivedNavigator = navigator
+                Handler(Looper.getMainLooper()).postDelayed({
+                    if (arrivedNavigator != null && navigator === arrivedNavigator) {
+                        stopNavigation()
+                    }
+                }, 5000L)
             }
         }
     }
@@ -251,8 +252,8 @@ object NavigationPresenter {
         val maneur = maneuvers[0]
         val maneurAttr = maneur.primary()
         val maneurLength = maneur.stepDistance()
-        val durationSeconds = maneurLength.distanceRemaining()
-        val distanceMeters = maneurAttr.degrees() ?: 0.0
+        val durationSeconds = maneurAttr.degrees() ?: 0.0
+        val distanceMeters = maneurLength.distanceRemaining()
         val type = maneurAttr.type()
         val modifier = maneurAttr.modifier()
         // If any field is missing, the whole update is dropped. MapManager and the observers keep
@@ -516,6 +517,7 @@ object NavigationPresenter {
      * Passing false skips the STOP_NAVIGATION event. Teardown is the same either way.
      */
     fun stopNavigation(needShowFinishUi: Boolean = true) {
+        val wasRunning = MapManager.navigationRunning
         MapManager.navigationRunning = false
         navigationListener?.stopNavigation()
 
@@ -528,7 +530,7 @@ object NavigationPresenter {
 
         // The history recorder is stopped before the session is stopped and the navigator
         // destroyed. Its callback archives recordFolder.
-        if (MapManager.navigationRunning) {
+        if (wasRunning) {
             navigator?.historyRecorder()?.stopRecording {
                 onHistoryFilePath(it)
             }
@@ -579,7 +581,7 @@ object NavigationPresenter {
 
     fun isNavigating(): Boolean {
         val currentNavigator = navigator
-        return currentNavigator?.isDestroyed() ?: true
+        return currentNavigator != null && !currentNavigator.isDestroyed()
     }
 
     fun removeObserver(observer: NavigationObserver) {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import app.binding.ids.MapManager
+import app.map.MapResourceUtil
 import app.group.MapSettings
 import com.mapbox.api.directions.v5.models.DirectionsRoute
 import com.mapbox.geojson.Point
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /** A route's voice instructions, while it is followed, go to the app's voice (MapManager's route callback), once each. */
@@ -66,6 +68,15 @@ class NavigationSpeechTest {
     fun theRoutesInstructionIsSpokenOnce() {
         ride()
         assertEquals(listOf<Any?>("Drive to the destination"), spoken)
+    }
+
+    @Test
+    fun aStoppedRideLeavesItsHistoryFile() {
+        val history = File(MapResourceUtil.getHistoryDir(RuntimeEnvironment.getApplication()))
+        val before = history.list().orEmpty().size
+        ride()
+        NavigationPresenter.stopNavigation(false)
+        assertEquals(before + 1, history.list().orEmpty().size)
     }
 
     @Test
