@@ -171,10 +171,10 @@ public class ActivitySwitchRunnable implements ParameterTask {
             PageStatusRequest statusRequest = new PageStatusRequest(AppContext.getApplication());
             statusRequest.setPageStatus(101, 1);
             PxcManager.getInstance(application).getCarConnector().sendCommand(statusRequest);
-            switchDisplayScreen(activity, isFloatMirror, pendingType);
+            switchDisplayScreen(activity, isFloatMirror, type);
         } else {
             // This branch returns, so the check that follows always holds.
-            if (pendingType == 100) {
+            if (type == 100) {
                 VmFloatBridge.getImpl().setFloatMirror(false);
                 VmFloatBridge.getImpl().syncFloatMirrorState(false);
                 VM2RomPresenter.INSTANCE.killApp2(null);
@@ -184,7 +184,7 @@ public class ActivitySwitchRunnable implements ParameterTask {
                 }
                 return;
             }
-            if (pendingType != 100) {
+            if (type != 100) {
                 if (MediaProjectService.getInstance().isTrueMirror()) {
                     if (carConnection.isTrueMirrorMode()) {
                         L.d("ActivitySwitchRunnable", "isFixTrueMirror");
