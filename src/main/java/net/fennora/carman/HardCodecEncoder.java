@@ -152,10 +152,10 @@ public class HardCodecEncoder {
         }
         try {
             L.d(TAG,"ro.hardware:"+Build.HARDWARE+", inputFormat:"+videoFormat+", targetEncoderName:"+targetEncoderName);
-            // A named target encoder is used as given. Otherwise the platform picks an encoder for
-            // the MIME type.
+            // With a target name, the encoder that findEncoder chose for it is created by its name.
+            // Otherwise the platform picks an encoder for the MIME type.
             if (targetEncoderName !=null) {
-                codec = MediaCodec.createByCodecName(targetEncoderName);
+                codec = MediaCodec.createByCodecName(myEncodeInfoName);
             } else {
                 codec = MediaCodec.createEncoderByType(codecName);
             }
@@ -168,6 +168,13 @@ public class HardCodecEncoder {
         } catch (Throwable tx) {
             ErrorSink.ignore(tx);
             L.e(TAG, tx, "Using color format " + colorFormat);
+            if (codec != null) {
+                try {
+                    codec.release();
+                } catch (Throwable ignored) {
+                }
+                codec = null;
+            }
             return -3;
         }finally {
             // This is logged on both success and failure, with the time spent.
@@ -441,11 +448,15 @@ public class HardCodecEncoder {
      * Undoes one acquireCodec and wakes release. The count never goes below zero.
      */
     public void unlockCodec() {
-        if (usingCount.get() > 0) {
-            usingCount.decrementAndGet();
-            synchronized (TAG) {
-                TAG.notifyAll();
+        int current;
+        do {
+            current = usingCount.get();
+            if (current <= 0) {
+                return;
             }
+        } while (!usingCount.compareAndSet(current, current - 1));
+        synchronized (TAG) {
+            TAG.notifyAll();
         }
     }
 
@@ -614,8 +625,10 @@ public class HardCodecEncoder {
     public boolean acquireCodec(String caller) {
         if (started) {
             synchronized (this) {
-                usingCount.incrementAndGet();
-                return true;
+                if (started) {
+                    usingCount.incrementAndGet();
+                    return true;
+                }
             }
         }
         L.e(TAG,"codec was released");
