@@ -73,6 +73,7 @@ public class HomeActivityHandler {
         boolean startSelfWhenLauncherIsShowing = canStartSelf(activity);
         PxcManager pxcManager = PxcManager.getInstance(activity);
         if (pxcManager.getCarConnector().isTrueMirrorMode()) {
+            startSelfWhenLauncherIsShowing = true;
             L.d("HomeActivityHandler", "startSelfWhenLauncherIsShowing is fix true mirror");
         }
         if (startSelfWhenLauncherIsShowing && OrientationHandle.isSystemLandscape()) {
