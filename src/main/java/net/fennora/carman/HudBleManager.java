@@ -378,6 +378,10 @@ public class HudBleManager {
             Logger2.error("sendCarInfoType : mDataCharacteristic is null ");
             return;
         }
+        if (!initialized.get()) {
+            L.e("onCharacteristicWrite: ", "BleProtocolManager is not init");
+            return;
+        }
         protocolManager.writeVanReportSupportMode(dataCharacteristic,carInfo);
     }
 
@@ -458,10 +462,10 @@ public class HudBleManager {
             L.e("onCharacteristicWrite: ", "BleProtocolManager is not init");
             return;
         }
-        // Sends day.month.year hour:minute:second:zone, using the default locale and time zone. A
+        // Sends day.month.year hour:minute:second:zone, using the US locale and default time zone. A
         // new SimpleDateFormat is built on each call because that class is not thread-safe.
         Date date = new Date(System.currentTimeMillis());
-        DateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss:zzz", Locale.getDefault());
+        DateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss:zzz", Locale.US);
         protocolManager.writeTime(dataCharacteristic, sdf.format(date));
     }
 
@@ -493,8 +497,8 @@ public class HudBleManager {
         WeatherInfo weatherInfo = new WeatherInfo();
         weatherInfo.setName(address);
         weatherInfo.setTypeCode(weatherDesc);
-        weatherInfo.setWindLevel(windDirection);
-        weatherInfo.setWindDirection(windSpeed);
+        weatherInfo.setWindLevel(windSpeed);
+        weatherInfo.setWindDirection(windDirection);
         weatherInfo.setTemperature(temperature);
         weatherInfo.setHumidity(airQuality);
         protocolManager.writeWeatherInfoNew(dataCharacteristic, weatherInfo);
@@ -512,8 +516,8 @@ public class HudBleManager {
         WeatherInfo weatherInfo = new WeatherInfo();
         weatherInfo.setName(address);
         weatherInfo.setTypeCode(weatherDesc);
-        weatherInfo.setWindLevel(windDirection);
-        weatherInfo.setWindDirection(windSpeed);
+        weatherInfo.setWindLevel(windSpeed);
+        weatherInfo.setWindDirection(windDirection);
         weatherInfo.setTemperature(temperature);
         weatherInfo.setHumidity(airQuality);
         protocolManager.writeWeatherInfo(dataCharacteristic, weatherInfo);
