@@ -49,6 +49,7 @@ public abstract class JNICodec {
         // Re-initializing an id releases its previous native encoder first.
         if (JNICodec.isEncoderInitialized(encoderId)) {
             JNICodec.releaseEncoder(encoderId);
+            JNICodec.initializedEncoders.remove(encoderId);
         }
         // frameCount is shared by all encoder ids, so any init resets it.
         frameCount = 0L;
