@@ -211,7 +211,7 @@ class PermissionRequestActivity : FragmentActivity() {
             val permissionRequest = PermissionRequestManager.getManager().checkingPermission
             permissionRequest?.run{
                 val rationale = shouldShowRationale(permissions)
-                if (!rationale) {
+                if (!ret && !rationale) {
                     // 永久拒绝，到设置里面去
                     SpUtil.put(this@PermissionRequestActivity, deniedForeverKey, true)
                 }

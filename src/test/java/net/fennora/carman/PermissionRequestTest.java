@@ -80,6 +80,17 @@ public class PermissionRequestTest {
                 page.getWindow().getDecorView().getSystemUiVisibility());
     }
 
+    @Test
+    public void aPermissionOnceGrantedAndLaterRevokedIsAskedForAgainNotSentToTheSettings() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionCheck.startCheckPermission(9, null);
+        assertEquals(Manifest.permission.CAMERA, answerThePermissionPage(home, true));
+
+        shadowOf(home.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        PermissionCheck.startCheckPermission(9, null);
+        assertEquals(Manifest.permission.CAMERA, answerThePermissionPage(home, false));
+    }
+
     /** Runs the permission page that the home screen started (as the manifest resolves it) and answers it; what it asked. */
     private static String answerThePermissionPage(Activity home, boolean grant) throws Exception {
         AtomicReference<Intent> started = new AtomicReference<>();
