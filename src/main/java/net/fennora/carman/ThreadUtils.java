@@ -27,7 +27,7 @@ public class ThreadUtils {
     private static ThreadPoolExecutor threadPool;
     private final Hashtable pendingRunnables;
     private final AtomicInteger messageIdCounter;
-    private boolean exiting;
+    private volatile boolean exiting;
     private static ThreadUtils instance = null;
     private static final AtomicInteger threadCounter = new AtomicInteger(1);
     private static final ThreadFactory threadFactory = new ThreadFactory() {
@@ -139,7 +139,12 @@ public class ThreadUtils {
                     // runnable runs on the pool, not on this thread.
                     if (message.what > 0) {
                         Runnable runnable = (Runnable) message.obj;
-                        getInstance().pendingRunnables.remove(runnable);
+                        Hashtable pending = getInstance().pendingRunnables;
+                        synchronized (pending) {
+                            if (Integer.valueOf(message.what).equals(pending.get(runnable))) {
+                                pending.remove(runnable);
+                            }
+                        }
                         getInstance().executeOnPool(runnable);
                     } else {
                         super.dispatchMessage(message);
