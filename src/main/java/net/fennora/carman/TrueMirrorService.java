@@ -409,7 +409,9 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
             projection.stop();
             L.d(TAG, "stopMediaProjection() reason:" + reasonName(reason));
             MediaProjectionKeeper.getInstance().setMediaProjection(null);
-            resetMediaProjection2(application);
+            if (reason != REASON_RELEASE_OLD) {
+                resetMediaProjection2(application);
+            }
             MirrorCoverImageManager.getInstance().scheduleStopOverlay();
 
             // 仅在投屏被中断时处理连接状态

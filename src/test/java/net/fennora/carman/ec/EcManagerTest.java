@@ -3,6 +3,7 @@ package net.fennora.carman.ec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjection;
 import android.os.Looper;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -23,6 +27,7 @@ import headunit.HeadUnit;
 import kotlin.Unit;
 import net.fennora.carman.ActivityStackManager;
 import net.fennora.carman.TrueMirrorService;
+import net.fennora.carman.common.base.MediaProjectionKeeper;
 import net.fennora.carman.common.base.mirror.MirrorLayerFactory;
 import net.fennora.carman.common.base.mirror.ToastContainer;
 import net.fennora.carman.sdk_communication.CmdPacket;
@@ -113,6 +118,19 @@ public class EcManagerTest {
             }
             assertNotNull(status);
         }
+    }
+
+    @Test
+    public void aGrantWhileAnOldProjectionIsStillHeldKeepsTheMirrorServiceRunning() {
+        Application app = RuntimeEnvironment.getApplication();
+        // a projection that the system granted earlier (its side answers nothing)
+        MediaProjectionKeeper.getInstance().setMediaProjection(new MediaProjection(app, (IMediaProjection) Proxy.newProxyInstance(
+                IMediaProjection.class.getClassLoader(), new Class<?>[]{IMediaProjection.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : method.getReturnType() == int.class ? 0 : null)));
+        Intent result = new Intent("net.fennora.carma.action.MEDIA_PROJECTION_RESULT").putExtra("code", Activity.RESULT_OK);
+        Robolectric.buildService(TrueMirrorService.class, result).create().startCommand(0, 1);
+        assertNull(MediaProjectionKeeper.getInstance().getMediaProjection());
+        assertNull(shadowOf(app).getNextStoppedService());
     }
 
     @Test
