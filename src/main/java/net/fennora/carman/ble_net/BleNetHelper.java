@@ -38,7 +38,7 @@ import net.fennora.carman.utils.WifiUtls;
 public class BleNetHelper {
     private static final String TAG = "BleNetHelper";
 
-    private static BleNetHelper instance;
+    private static volatile BleNetHelper instance;
 
     private boolean bleNet = false;
     private boolean autoConnecting = false;
