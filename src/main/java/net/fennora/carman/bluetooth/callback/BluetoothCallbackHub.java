@@ -230,8 +230,9 @@ public class BluetoothCallbackHub {
             try {
                 // Events that arrive while no callback is set are discarded, not queued for a
                 // later callback.
-                if (hudCallback != null) {
-                    hudCallback.onScanDevice(device, isFound);
+                IHudCallback callback = hudCallback;
+                if (callback != null) {
+                    callback.onScanDevice(device, isFound);
                 }
             } catch (RemoteException e) {
                 BleLog.logException(tag, e);
@@ -241,8 +242,9 @@ public class BluetoothCallbackHub {
         @Override
         public void onDeviceConnected(IDevice device, BluetoothDevice bleDevice) {
             try {
-                if (hudCallback != null) {
-                    hudCallback.onDeviceConnected(device, bleDevice);
+                IHudCallback callback = hudCallback;
+                if (callback != null) {
+                    callback.onDeviceConnected(device, bleDevice);
                 }
             } catch (RemoteException e) {
                 BleLog.logException(tag, e);
@@ -252,8 +254,9 @@ public class BluetoothCallbackHub {
         @Override
         public void onReadDeviceInfo(IDevice terminalInfo) {
             try {
-                if (hudCallback != null) {
-                    hudCallback.onReadDeviceInfo(terminalInfo);
+                IHudCallback callback = hudCallback;
+                if (callback != null) {
+                    callback.onReadDeviceInfo(terminalInfo);
                 }
             } catch (RemoteException e) {
                 BleLog.logException(tag, e);
@@ -263,8 +266,9 @@ public class BluetoothCallbackHub {
         @Override
         public void onStartScan() {
             try {
-                if (hudCallback != null) {
-                    hudCallback.onStartScan();
+                IHudCallback callback = hudCallback;
+                if (callback != null) {
+                    callback.onStartScan();
                 }
             } catch (RemoteException e) {
                 BleLog.logException(tag, e);
@@ -274,8 +278,9 @@ public class BluetoothCallbackHub {
         @Override
         public void onStopScan() {
             try {
-                if (hudCallback != null) {
-                    hudCallback.onStopScan();
+                IHudCallback callback = hudCallback;
+                if (callback != null) {
+                    callback.onStopScan();
                 }
             } catch (RemoteException e) {
                 BleLog.logException(tag, e);
@@ -285,8 +290,9 @@ public class BluetoothCallbackHub {
         @Override
         public void onError(IErrorEvent iErrorEvent) {
             try {
-                if (hudCallback != null) {
-                    hudCallback.onError(iErrorEvent);
+                IHudCallback callback = hudCallback;
+                if (callback != null) {
+                    callback.onError(iErrorEvent);
                 }
             } catch (RemoteException e) {
                 BleLog.logException(tag, e);
@@ -296,8 +302,9 @@ public class BluetoothCallbackHub {
         @Override
         public void onCharacteristicRead(BluetoothGattCharacteristic characteristic) {
             try {
-                if (hudCallback != null) {
-                    hudCallback.onCharacteristicRead(characteristic);
+                IHudCallback callback = hudCallback;
+                if (callback != null) {
+                    callback.onCharacteristicRead(characteristic);
                 }
             } catch (RemoteException e) {
                 BleLog.logException(tag, e);
@@ -307,8 +314,9 @@ public class BluetoothCallbackHub {
         @Override
         public void onCharacteristicWrite(BluetoothGattCharacteristic characteristic) {
             try {
-                if (hudCallback != null) {
-                    hudCallback.onCharacteristicWrite(characteristic);
+                IHudCallback callback = hudCallback;
+                if (callback != null) {
+                    callback.onCharacteristicWrite(characteristic);
                 }
             } catch (RemoteException e) {
                 BleLog.logException(tag, e);
@@ -320,8 +328,9 @@ public class BluetoothCallbackHub {
             // Value bytes, offset and the isNew flag are passed through unchanged. The forwarder
             // keeps no copy of the array.
             try {
-                if (hudCallback != null) {
-                    hudCallback.onCharacteristicChanged(characteristic, value, offset, isNew);
+                IHudCallback callback = hudCallback;
+                if (callback != null) {
+                    callback.onCharacteristicChanged(characteristic, value, offset, isNew);
                 }
             } catch (RemoteException e) {
                 BleLog.logException(tag, e);
@@ -331,8 +340,9 @@ public class BluetoothCallbackHub {
         @Override
         public void onScanError(String msg) {
             try {
-                if (hudCallback != null) {
-                    hudCallback.onScanError(msg);
+                IHudCallback callback = hudCallback;
+                if (callback != null) {
+                    callback.onScanError(msg);
                 }
             } catch (RemoteException e) {
                 BleLog.logException(tag, e);
@@ -342,8 +352,9 @@ public class BluetoothCallbackHub {
         @Override
         public void onDeviceDisconnected(IDevice device, int reason) {
             try {
-                if (hudCallback != null) {
-                    hudCallback.onDeviceDisconnected(device, reason);
+                IHudCallback callback = hudCallback;
+                if (callback != null) {
+                    callback.onDeviceDisconnected(device, reason);
                 }
             } catch (RemoteException e) {
                 BleLog.logException(tag, e);
@@ -353,8 +364,9 @@ public class BluetoothCallbackHub {
         @Override
         public void onBondingRequired(BluetoothDevice device, BluetoothGattCharacteristic characteristic) {
             try {
-                if (hudCallback != null) {
-                    hudCallback.onBondingRequired(device, characteristic);
+                IHudCallback callback = hudCallback;
+                if (callback != null) {
+                    callback.onBondingRequired(device, characteristic);
                 }
             } catch (RemoteException e) {
                 BleLog.logException(tag, e);
@@ -364,8 +376,9 @@ public class BluetoothCallbackHub {
         @Override
         public void onBonded(BluetoothDevice device, BluetoothGattCharacteristic characteristic, boolean state) {
             try {
-                if (hudCallback != null) {
-                    hudCallback.onBonded(device, characteristic, state);
+                IHudCallback callback = hudCallback;
+                if (callback != null) {
+                    callback.onBonded(device, characteristic, state);
                 }
             } catch (RemoteException e) {
                 BleLog.logException(tag, e);
@@ -375,8 +388,9 @@ public class BluetoothCallbackHub {
         @Override
         public void onBondingFailed(BluetoothDevice device, BluetoothGattCharacteristic characteristic) {
             try {
-                if (hudCallback != null) {
-                    hudCallback.onBondingFailed(device, characteristic);
+                IHudCallback callback = hudCallback;
+                if (callback != null) {
+                    callback.onBondingFailed(device, characteristic);
                 }
             } catch (RemoteException e) {
                 BleLog.logException(tag, e);
@@ -386,8 +400,9 @@ public class BluetoothCallbackHub {
         @Override
         public void onServicesDiscovered(IDevice terminalDevice, BluetoothGattCharacteristic characteristic, boolean state) {
             try {
-                if (hudCallback != null) {
-                    hudCallback.onServicesDiscovered(terminalDevice, characteristic, state);
+                IHudCallback callback = hudCallback;
+                if (callback != null) {
+                    callback.onServicesDiscovered(terminalDevice, characteristic, state);
                 }
             } catch (RemoteException e) {
                 BleLog.logException(tag, e);
@@ -404,8 +419,9 @@ public class BluetoothCallbackHub {
         @Override
         public void onScanDevice(IDevice device, boolean isFound) {
             try {
-                if (wrcCallback != null) {
-                    wrcCallback.onScanDevice(device, isFound);
+                IWrcCallback callback = wrcCallback;
+                if (callback != null) {
+                    callback.onScanDevice(device, isFound);
                 }
             } catch (RemoteException e) {
                 BleLog.logException(tag, e);
@@ -415,8 +431,9 @@ public class BluetoothCallbackHub {
         @Override
         public void onReadDeviceInfo(IDevice device) {
             try {
-                if (wrcCallback != null) {
-                    wrcCallback.onReadDeviceInfo(device);
+                IWrcCallback callback = wrcCallback;
+                if (callback != null) {
+                    callback.onReadDeviceInfo(device);
                 }
             } catch (RemoteException e) {
                 BleLog.logException(tag, e);
@@ -426,8 +443,9 @@ public class BluetoothCallbackHub {
         @Override
         public void onRegisterNotification(IDevice device) {
             try {
-                if (wrcCallback != null) {
-                    wrcCallback.onRegisterNotification(device);
+                IWrcCallback callback = wrcCallback;
+                if (callback != null) {
+                    callback.onRegisterNotification(device);
                 }
             } catch (RemoteException e) {
                 BleLog.logException(tag, e);
@@ -437,8 +455,9 @@ public class BluetoothCallbackHub {
         @Override
         public void onStartScan() {
             try {
-                if (wrcCallback != null) {
-                    wrcCallback.onStartScan();
+                IWrcCallback callback = wrcCallback;
+                if (callback != null) {
+                    callback.onStartScan();
                 }
             } catch (RemoteException e) {
                 BleLog.logException(tag, e);
@@ -448,8 +467,9 @@ public class BluetoothCallbackHub {
         @Override
         public void onStopScan() {
             try {
-                if (wrcCallback != null) {
-                    wrcCallback.onStopScan();
+                IWrcCallback callback = wrcCallback;
+                if (callback != null) {
+                    callback.onStopScan();
                 }
             } catch (RemoteException e) {
                 BleLog.logException(tag, e);
@@ -459,8 +479,9 @@ public class BluetoothCallbackHub {
         @Override
         public void onError(IErrorEvent iErrorEvent) {
             try {
-                if (wrcCallback != null) {
-                    wrcCallback.onError(iErrorEvent);
+                IWrcCallback callback = wrcCallback;
+                if (callback != null) {
+                    callback.onError(iErrorEvent);
                 }
             } catch (RemoteException e) {
                 BleLog.logException(tag, e);
@@ -470,8 +491,9 @@ public class BluetoothCallbackHub {
         @Override
         public void onScanError(String msg) {
             try {
-                if (wrcCallback != null) {
-                    wrcCallback.onScanError(msg);
+                IWrcCallback callback = wrcCallback;
+                if (callback != null) {
+                    callback.onScanError(msg);
                 }
             } catch (RemoteException e) {
                 BleLog.logException(tag, e);
@@ -481,8 +503,9 @@ public class BluetoothCallbackHub {
         @Override
         public void onDeviceConnected(IDevice device) {
             try {
-                if (wrcCallback != null) {
-                    wrcCallback.onDeviceConnected(device);
+                IWrcCallback callback = wrcCallback;
+                if (callback != null) {
+                    callback.onDeviceConnected(device);
                 }
             } catch (RemoteException e) {
                 BleLog.logException(tag, e);
@@ -492,8 +515,9 @@ public class BluetoothCallbackHub {
         @Override
         public void onDeviceDisconnected(IDevice device, int reason) {
             try {
-                if (wrcCallback != null) {
-                    wrcCallback.onDeviceDisconnected(device, reason);
+                IWrcCallback callback = wrcCallback;
+                if (callback != null) {
+                    callback.onDeviceDisconnected(device, reason);
                 }
             } catch (RemoteException e) {
                 BleLog.logException(tag, e);
@@ -514,8 +538,9 @@ public class BluetoothCallbackHub {
          */
         @Override
         public boolean onWrcKeyEvent(int keyCode, int action) throws RemoteException {
-            if (wrcCallback != null) {
-                return wrcCallback.onWrcKeyEvent(keyCode, action);
+            IWrcCallback callback = wrcCallback;
+            if (callback != null) {
+                return callback.onWrcKeyEvent(keyCode, action);
             }
             // The warning is logged on every key event while no callback is set.
             BleLog.warn(tag, "mWrcCallback is null!");
