@@ -12,7 +12,7 @@ public class DialogBridge implements DialogBridgeInterface {
 
     private static final String TAG = "DialogBridge";
 
-    private static DialogBridgeInterface sInstance;
+    private static volatile DialogBridgeInterface sInstance;
 
     private DialogBridgeInterface mImpl;
 
