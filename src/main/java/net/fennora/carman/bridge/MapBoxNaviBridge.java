@@ -19,7 +19,7 @@ public class MapBoxNaviBridge {
             MapManager mapManager = MapManager.INSTANCE;
             L.d(TAG, "support MAPBOX");
             enableMapBox = true;
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | NoClassDefFoundError e) {
             L.d(TAG, "NOT SUPPORT MAPBOX");
             enableMapBox = false;
         }
