@@ -9,7 +9,7 @@ import net.fennora.carman.utils.L;
 public class MotoBridge implements MotoBridgeInterface {
     private static final String TAG = "MotoBridge";
 
-    private static MotoBridgeInterface sInstance;
+    private static volatile MotoBridgeInterface sInstance;
 
     private MotoBridgeInterface mImpl;
 
