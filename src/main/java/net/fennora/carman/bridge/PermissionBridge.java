@@ -25,7 +25,7 @@ public class PermissionBridge implements PermissionBridgeInterface {
 
     private PermissionBridgeInterface mImpl;
 
-    private static PermissionBridge sInstance;
+    private static volatile PermissionBridge sInstance;
 
     private PermissionBridge() {
         // The name is derived from this class's own name, e.g.
