@@ -116,7 +116,7 @@ public class PermissionBridgeImpl implements PermissionBridgeInterface, Permissi
 
     @Override
     public AppPermission getNotificationBarPermission(Context context) {
-        return PermissionEntityFactory.createReadNotifyEntity(context);
+        return PermissionEntityFactory.createPostNotifyEntity(context);
     }
 
     @Override
