@@ -139,9 +139,10 @@ public abstract class MediaBitmapCache {
                         float target = h * remoteRatio;
                         float availableWidth = w;
                         if(target > w){
-                            w = (int) target;
-                            x += (originBitmap.getWidth() - w) / 2;
-                            y += (int) (safeArea.getOriginY() + (1.0f * h - h)/2);
+                            int fitHeight = (int) (w / remoteRatio);
+                            x += safeArea.getOriginX();
+                            y += (int) (safeArea.getOriginY() + (1.0f * h - fitHeight)/2);
+                            h = fitHeight;
                         }else {
                             w = (int) target;
                             x += (int) (safeArea.getOriginX() + (1.0f * availableWidth - w)/2);
@@ -365,7 +366,7 @@ public abstract class MediaBitmapCache {
     }
 
     public static void recordFrame(int size) {
-        int fps = frameCounter.getAndIncrement();
+        int fps = frameCounter.incrementAndGet();
         int bytes = bytesCounter.addAndGet(size);
         long now = System.currentTimeMillis();
         if (now - lastFpsTime >= 1000) {
@@ -383,7 +384,7 @@ public abstract class MediaBitmapCache {
         }
     }
 
-    public static void release() {
+    public static synchronized void release() {
         if (!cacheMap.isEmpty()) {
             for (Map.Entry<Bitmap, Long> entry : cacheMap.entrySet()) {
                 if (entry.getValue() > 0) {
