@@ -103,6 +103,7 @@ public class UpdateChecker {
             wrcConnectNeeded = false;
             wrcBuyNeeded = false;
         }
+        this.activity = null;
     }
 
     /**
