@@ -88,6 +88,9 @@ public class Vm2HelpDialog extends MirrorDialog {
                 mContext = null;
 
                 if (v.getId() == R.id.tv_center_enter) {
+                    if (onBtnEventCallback != null) {
+                        onBtnEventCallback.onConfirm();
+                    }
                     Bundle bundle = new Bundle();
                     bundle.putString("url", HttpConstants.getVm2HelpPageUrl());
                     bundle.putString("title", Vm2HelpDialog.this.getContext().getString(R.string.questionnaire));
