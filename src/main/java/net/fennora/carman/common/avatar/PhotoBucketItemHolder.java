@@ -57,10 +57,12 @@ public class PhotoBucketItemHolder {
             nameView.setText(bucket.getBucketName() + "");
             String filePath = bucket.getImageList().get(0).getImagePath();
             File file = new File(filePath);
-            // A missing cover file starts no load, so a reused view keeps its previous image.
+            // A missing cover file starts no load; a reused view's previous image is cleared.
             if (file.exists()) {
                 RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).error(net.fennora.carman.theme.dark.R.drawable.no_pic);
                 Glide.with(AppContext.getApplication()).load(file).apply(options).transition(DrawableTransitionOptions.withCrossFade()).into(image);
+            } else {
+                Glide.with(AppContext.getApplication()).clear(image);
             }
         } else {
             // Asset buckets are the default avatars; name and count are hidden for them.
