@@ -30,7 +30,7 @@ public class UserInfoEditor {
 
     /**
      * Sends a single-field edit: the action string is both the request action and the only entry's
-     * field name. Emits the response once, then completes, and only when it carries user info.
+     * field name. Emits the response once when it carries user info, then completes.
      */
     public sd.c_2 editUserInfo(final String action, final String content) {
 
@@ -68,7 +68,7 @@ public class UserInfoEditor {
 
                         private void handleResponse(EditUserInfoResponse response, String tag) {
                             // A response without user info saves and emits nothing, and this path
-                            // sends no completion or error.
+                            // only completes the stream.
                             if (response.getUser_info() != null) {
                                 // All three account parts are stored before onNext, so subscribers
                                 // reading Accounts there see the new values.
@@ -78,6 +78,8 @@ public class UserInfoEditor {
                                 emitter.onNext(response);
                                 emitter.onComplete();
 
+                            } else {
+                                emitter.onComplete();
                             }
                         }
 
