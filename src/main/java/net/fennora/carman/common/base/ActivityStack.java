@@ -2,6 +2,8 @@ package net.fennora.carman.common.base;
 
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -28,6 +30,12 @@ public class ActivityStack {
      * The singleton's monitor serialises adds, because LinkedList itself is not thread-safe.
      */
     public synchronized void addActivity(Activity activity) {
-        activities.add(activity);
+        Iterator it = activities.iterator();
+        while (it.hasNext()) {
+            if (((WeakReference) it.next()).get() == null) {
+                it.remove();
+            }
+        }
+        activities.add(new WeakReference(activity));
     }
 }
