@@ -662,7 +662,7 @@ public class ImageCacher {
             } else {
                 // The main RGB buffer is sized even for a cover image. The stored size and stride
                 // that convertToYuv() and encodeFrame() use change with it.
-                if (this.rgbImage == null || this.rgbImage.length != bufferCapacity) {
+                if (this.rgbImage == null || this.rgbImage.length != bufferCapacity || this.width != w || this.height != h || this.rowStride != byteStride) {
                     this.rgbImage = new byte[bufferCapacity];
                     this.width = w;
                     this.height = h;
