@@ -24,7 +24,7 @@ class McuRvDataThread extends ServerDataExecuteThread {
     private final frame.FrameWriter frameWriter;
     private HandlerThread dataThread;
     private Handler handler;
-    private int writeTimeoutCount = 0;
+    private volatile int writeTimeoutCount = 0;
     private long lastPeriodicCheckTime = 0;
     private long lastLongCheckTime = 0;
 
@@ -107,7 +107,9 @@ class McuRvDataThread extends ServerDataExecuteThread {
             Thread rcvThread = new Thread(() -> {
                 try {
                     while (!isQuit()) {
-                        writeTimeoutCount = 0;
+                        synchronized (McuRvDataThread.this) {
+                            writeTimeoutCount = 0;
+                        }
                         // read returns one byte, 0 to 255, or -1 at end of stream. The value
                         // overwrites any credits left unused.
                         int len = inputStream.read();
@@ -135,8 +137,8 @@ class McuRvDataThread extends ServerDataExecuteThread {
             while (!isQuit()) {
                 // Waits only without credit, and rechecks after waking because a notify also
                 // follows a zero or -1 read.
-                if (ackFrameCount.get() <= 0) {
-                    synchronized (ackLock) {
+                synchronized (ackLock) {
+                    if (ackFrameCount.get() <= 0) {
                         L.d(TAG, "mMutex wait() begin");
                         ackLock.wait();
                         L.d(TAG, "mMutex wait() end");
@@ -214,7 +216,9 @@ class McuRvDataThread extends ServerDataExecuteThread {
                 cleanup();
                 MediaProjectService.getInstance().quitMcuPxcThread();
             } else {
-                writeTimeoutCount++;
+                synchronized (McuRvDataThread.this) {
+                    writeTimeoutCount++;
+                }
                 sendEmptyMessageDelayed(0, 1000L);
             }
         }
