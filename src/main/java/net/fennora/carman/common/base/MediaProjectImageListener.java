@@ -278,12 +278,18 @@ public class MediaProjectImageListener implements ScreenCapture, MediaProjection
             L.d("MediaProjectImageAvailableListener","initVirtualDisplay() mVirtualDisplay:" + virtualDisplay);
             if (virtualDisplay == null) {
                 L.e("MediaProjectImageAvailableListener","sMediaProjection null");
+                if (quit.get()) {
+                    closeImageReader2();
+                }
                 MediaProjectionKeeper.getInstance().setMediaProjection(null);
                 return -4;
             }
 
         } catch (SecurityException e) {
             L.e("MediaProjectImageAvailableListener", e);
+            if (quit.get()) {
+                closeImageReader2();
+            }
             // Unless the connection is both in mirror mode and mirror-only, a SecurityException
             // stops and drops the projection and turns mirroring off. It still returns 0, not an
             // error code.
@@ -560,10 +566,10 @@ public class MediaProjectImageListener implements ScreenCapture, MediaProjection
             // copyPixelsFromBuffer can take the padded rows unchanged. With the 1080-wide example
             // and 32 bytes of padding, the bitmap is 1088 pixels wide.
             bitmap = MediaBitmapCache.obtainBitmap(dm, width + rowPadding / pixelStride, height);
+            // Copies from a duplicate so the shared frame buffer keeps its own position and limit.
+            ByteBuffer dup = buffer.duplicate();
+            bitmap.copyPixelsFromBuffer(dup);
         }
-        // Copies from a duplicate so the shared frame buffer keeps its own position and limit.
-        ByteBuffer dup = buffer.duplicate();
-        bitmap.copyPixelsFromBuffer(dup);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Canvas canvas = new Canvas(bitmap);
         String text = application.getString(R.string.please_operation_phone);
