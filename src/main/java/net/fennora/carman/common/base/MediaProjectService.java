@@ -658,7 +658,10 @@ public class MediaProjectService {
     }
 
     public void encodeAndSendBitmap(Bitmap bitmap, int mode, boolean processSkip, String type) {
-        List<Integer> codecIds = new ArrayList<>(mCtrlThreads.keySet());
+        List<Integer> codecIds;
+        synchronized (mCtrlThreads) {
+            codecIds = new ArrayList<>(mCtrlThreads.keySet());
+        }
         for (int codecId : codecIds) {
             RvControlThread ctrlExecuteThread = (RvControlThread) mCtrlThreads.get(codecId);
             if (ctrlExecuteThread != null) {
@@ -763,7 +766,9 @@ public class MediaProjectService {
 
     public void releaseOldRVListen() {
         L.d(TAG, "releaseOldRVListen");
-        mSocketClosed.set(true);
+        if (mDataServerSocket == null && mCtrlServerSocket == null) {
+            mSocketClosed.set(true);
+        }
         final MediaProjectService self = this;
         ThreadUtils.getInstance().executeOnPool(() -> {
             if (self.mOldRvCtrlSocket != null) {
@@ -1076,8 +1081,8 @@ public class MediaProjectService {
     }
 
     public ImageCacher getEncodingThread(int orientation) {
-        if (!mEncodingThreads.containsKey(orientation)) {
-            synchronized (mEncodingThreads) {
+        synchronized (mEncodingThreads) {
+            if (!mEncodingThreads.containsKey(orientation)) {
                 mEncodingThreads.put(orientation, new ImageCacher(this, orientation));
             }
         }
