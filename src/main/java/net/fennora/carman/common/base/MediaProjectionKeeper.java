@@ -81,6 +81,9 @@ public class MediaProjectionKeeper {
             if (mediaProjection == projection) {
                 return;
             }
+            if (mediaProjection != null) {
+                mediaProjection.unregisterCallback(callback);
+            }
             mediaProjection = projection;
             if (projection != null) {
                 projection.registerCallback(callback, handler);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.projection.IMediaProjection;
+import android.media.projection.IMediaProjectionCallback;
 import android.media.projection.MediaProjection;
 import android.os.Looper;
 
@@ -32,9 +33,16 @@ public class ProjectionWatchdogTest {
 
     /** A projection that the system granted (its side answers nothing). */
     private static MediaProjection grant() {
+        return grant(new ArrayList<>());
+    }
+
+    /** The same; the system's side keeps the callback through which it tells the projection of its stop. */
+    private static MediaProjection grant(List<IMediaProjectionCallback> systemSide) {
         IMediaProjection system = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
-                new Class<?>[]{IMediaProjection.class},
-                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : method.getReturnType() == int.class ? 0 : null);
+                new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("start")) systemSide.add((IMediaProjectionCallback) args[0]);
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : method.getReturnType() == int.class ? 0 : null;
+                });
         return new MediaProjection(RuntimeEnvironment.getApplication(), system);
     }
 
@@ -92,6 +100,32 @@ public class ProjectionWatchdogTest {
         } finally {
             checker.removeImageLossCallback(listener);
             MediaProjectionKeeper.getInstance().setMediaProjection(null);
+        }
+    }
+
+    @Test
+    public void theSystemStoppingAReplacedProjectionIsNoCaptureStop() throws Exception {
+        MediaProjectionKeeper keeper = MediaProjectionKeeper.getInstance();
+        List<String> stops = new ArrayList<>();
+        MediaProjectionKeeper.CaptureListener listener = new MediaProjectionKeeper.CaptureListener() {
+            @Override
+            public void onCapturedStop() {
+                stops.add("stop");
+            }
+        };
+        keeper.addCaptureListener(listener);
+        try {
+            List<IMediaProjectionCallback> oldSystemSide = new ArrayList<>();
+            keeper.setMediaProjection(grant(oldSystemSide));
+            MediaProjection current = grant();
+            keeper.setMediaProjection(current);
+            oldSystemSide.get(0).onStop();
+            pass(100);
+            assertTrue(stops.isEmpty());
+            assertSame(current, keeper.getMediaProjection());
+        } finally {
+            keeper.removeCaptureListener(listener);
+            keeper.setMediaProjection(null);
         }
     }
 
