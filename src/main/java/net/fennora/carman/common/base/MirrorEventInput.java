@@ -74,7 +74,7 @@ class MirrorEventInput {
             L.d(TAG, "touch disabled, drop " + event);
             return;
         }
-        inject(config, event, displaySize, defaultButton, topInset);
+        inject(config, event, displaySize, screenDir, topInset);
     }
 
     void dispatchTouchEvent(Protocol.ReqConfigCapture config, Protocol.ReqScreenEvent event, Point displaySize, int defaultButton) {
