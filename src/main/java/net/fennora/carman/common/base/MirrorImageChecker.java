@@ -213,9 +213,8 @@ public class MirrorImageChecker {
         } else {
             startImageLossCheck();
         }
-        // Runs on the pool thread and reads the field when it runs, so it may report a later value
-        // than this call's.
-        ThreadUtils.getInstance().executeOnPool(() -> notifyVisibilityChanged(mCapturedContentVisible));
+        // Runs on the pool thread and reports the value passed to this call.
+        ThreadUtils.getInstance().executeOnPool(() -> notifyVisibilityChanged(value));
     }
 
     public void tryRecoverVisibleCapture() {
