@@ -797,6 +797,9 @@ public class RvControlThread extends Thread {
                     }
 
                     L.d("MediaCtrlExecute", "init code " + reqConfigCapture.getWantEncoder() + " encoder:" + result);
+                    if (!JNICodec.isEncoderInitialized(reqConfigCapture.getDisplayId())) {
+                        return false;
+                    }
                 }
             }
         }
