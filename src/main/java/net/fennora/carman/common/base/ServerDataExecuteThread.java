@@ -268,7 +268,7 @@ class ServerDataExecuteThread extends Thread {
      * when the counter moves past sLastRunCount. Then it opens a new file named by time and thread
      * id.
      */
-    private static File getH264File(int displayId) {
+    private static synchronized File getH264File(int displayId) {
         AtomicInteger i = (AtomicInteger) ServerDataExecuteThread.sRunCount.get(displayId);
         Integer j = (Integer) ServerDataExecuteThread.sLastRunCount.get(displayId);
         File file;
@@ -279,7 +279,7 @@ class ServerDataExecuteThread extends Thread {
             file = new File(FileStorageManager.getH264Dir(), "mirror" + timeStamp + "_" + Thread.currentThread().getId() + ".h264");
             L.i("ServerDataExecute", "getFile H264 video will saved to: " + file.getAbsolutePath());
             sH264File.put(displayId, file);
-            sLastRunCount.put(displayId, i.get());
+            sLastRunCount.put(displayId, i == null ? 0 : i.get());
             return file;
         } else {
             file = (File) sH264File.get(displayId);
@@ -472,6 +472,11 @@ class ServerDataExecuteThread extends Thread {
                             L.e("ServerDataExecute", "mFFMPEGEncodeData is null!!!");
                             return false;
                         }
+                        if (debugManager.getPendingFlag()) {
+                            byte[] copy = encodedBuffer;
+                            ByteBuffer buf = ByteBuffer.wrap(copy, 0, mFrameSize);
+                            saveFrame(buf);
+                        }
                         long writeTime = System.currentTimeMillis();
                         if (sessionManager.isMovieMode()) {
                             // Movie mode appends the 8-byte timestamp trailer, so the length
@@ -482,11 +487,6 @@ class ServerDataExecuteThread extends Thread {
                         } else {
                             outputStream.write(ByteUtils.getIntBytes(lengthBytes, mFrameSize));
                             writeXorBytes(encodedBuffer, mFrameSize);
-                        }
-                        if (debugManager.getPendingFlag()) {
-                            byte[] copy = encodedBuffer;
-                            ByteBuffer buf = ByteBuffer.wrap(copy, 0, mFrameSize);
-                            saveFrame(buf);
                         }
                         outputStream.flush();
                         record.writeTime = (mFrameSize);
@@ -683,8 +683,10 @@ class ServerDataExecuteThread extends Thread {
                 }
                 // No csd within 400 ms, or an empty csd buffer. The data source is stopped in the
                 // finally block.
-                outputStream.write(Protocol.INT_ZERO);
-                outputStream.flush();
+                if (csdIndex < 0 || info.size != 0) {
+                    outputStream.write(Protocol.INT_ZERO);
+                    outputStream.flush();
+                }
                 stopSource = true;
                 goon = true;
                 return false;
@@ -750,7 +752,7 @@ class ServerDataExecuteThread extends Thread {
                     }
                     MediaBitmapCache.recordFrame(info.size);
                     record.writeTime = (info.size);
-                } else {
+                } else if (info.size != 0) {
                     L.e("ServerDataExecute", "send: 0 by encodedData null");
                     outputStream.write(Protocol.INT_ZERO);
                 }
@@ -800,6 +802,7 @@ class ServerDataExecuteThread extends Thread {
     private void runMovieMode(FrameRecord reuseRecord, Protocol.ReqConfigCapture reqConfigCapture) throws IOException, InterruptedException {
         L.d("ServerDataExecute", "runAsMovieMode()");
         Integer displayId = getDisplayId();
+        final AtomicBoolean receiveEnded = new AtomicBoolean(false);
         Thread receiveThread = new Thread(() -> {
             try {
                 Protocol.ReqBase cmd = new Protocol.ReqBase();
@@ -857,11 +860,16 @@ class ServerDataExecuteThread extends Thread {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                receiveEnded.set(true);
+                synchronized (ackLock) {
+                    ackLock.notifyAll();
+                }
             }
         });
         receiveThread.setName("Movie-Mode-Receive");
         receiveThread.start();
-        while (!quitFlag.get() && sessionManager.getReqConfigCapture(getDisplayId()) != null) {
+        while (!quitFlag.get() && !receiveEnded.get() && sessionManager.getReqConfigCapture(getDisplayId()) != null) {
             reuseRecord.reset();
             reuseRecord.tag = "Movie-Mode-Data";
             reuseRecord.type = displayId;
@@ -869,8 +877,8 @@ class ServerDataExecuteThread extends Thread {
             reuseRecord.timestamp = System.currentTimeMillis();
             // There is no wait loop. After waking, the credit is checked again, so a wakeup
             // without credit just runs the loop once more.
-            if (ackFrameCount.get() <= 0) {
-                synchronized (ackLock) {
+            synchronized (ackLock) {
+                if (ackFrameCount.get() <= 0 && !quitFlag.get() && !receiveEnded.get()) {
                     L.d("ServerDataExecute", "mMutex wait() begin");
                     ackLock.wait();
                     L.d("ServerDataExecute", "mMutex wait() end");
