@@ -357,7 +357,9 @@ public class MediaDataCache {
                 // when pixelStride is 4.
                 for (int y = 0; y < height; y++) {
                     buffer.get(rowBuffer, 0, rowBuffer.length);
-                    buffer.position(buffer.position() + offset * 4);
+                    if (y < height - 1) {
+                        buffer.position(buffer.position() + offset * 4);
+                    }
                     finalBuffer.put(rowBuffer);
                 }
                 finalBuffer.position(0);

@@ -224,7 +224,9 @@ class SplitMirrorImageManager implements MediaProjectionKeeper.CaptureListener, 
                             pixBuffer.position(0);
                             for (int row = 0; row < h; ++row) {
                                 buffer.get(rowBuf, 0, rowBuf.length);
-                                buffer.position(buffer.position() + pixelPadding * 4);
+                                if (row < h - 1) {
+                                    buffer.position(buffer.position() + pixelPadding * 4);
+                                }
                                 pixBuffer.put(rowBuf);
                             }
                             // copyPixelsFromBuffer reads from the current position, so the buffer
