@@ -124,6 +124,7 @@ public class SystemMirrorListener implements ScreenCapture {
     @Override
     public ScreenCapture.PermissionState getPermissionState() {
         if (captureManager.canUseDirectMirror()) return ScreenCapture.PermissionState.GRANT;
+        if (permissionState != null) return permissionState;
         return ScreenCapture.PermissionState.WAITING;
     }
 
@@ -285,7 +286,7 @@ public class SystemMirrorListener implements ScreenCapture {
             if (reason > 0) {
                 L.d(TAG, "skip this img, " + reason);
                 return;
-            } else {
+            } else if (captureManager.getEncodingThread(displayId) != null) {
                 captureManager.getEncodingThread(displayId).encodeFrame(null, buffer, width, height, rowPadding, pixelStride, MirrorDisplayState.of(displayId).getFrameRotation(captureManager.isMirrorReady()), false, displayId, "system");
             }
         } catch (Throwable e) {
