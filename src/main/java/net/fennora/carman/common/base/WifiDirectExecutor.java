@@ -24,15 +24,16 @@ public class WifiDirectExecutor {
     /**
      * Defaults: 300000 / (8000 + 2000) gives 30 scan cycles.
      */
-    private int backgroundScanDurationMs = 300 * 1000;    // 只扫描5分钟
-    private int remainingScans;                 // 剩余几次扫描
-    private int discoverDurationMs = 8 * 1000;     // 扫描时长
-    private int discoverStopTimeMs = 2 * 1000;   // 扫描间隔
+    private volatile int backgroundScanDurationMs = 300 * 1000;    // 只扫描5分钟
+    private volatile int remainingScans;                 // 剩余几次扫描
+    private volatile int discoverDurationMs = 8 * 1000;     // 扫描时长
+    private volatile int discoverStopTimeMs = 2 * 1000;   // 扫描间隔
+    private volatile int backgroundScanToken;
 
     private final ScanHandler handler;
 
-    private boolean isBackgroundScanning = false;    // 正在后台扫描
-    private boolean isUiScanning = false;   // 正在扫描
+    private volatile boolean isBackgroundScanning = false;    // 正在后台扫描
+    private volatile boolean isUiScanning = false;   // 正在扫描
 
     public WifiDirectExecutor(Context context) {
         final HandlerThread handlerThread = new HandlerThread("wifidirect");
@@ -106,7 +107,11 @@ public class WifiDirectExecutor {
         this.discoverDurationMs = discoverDurationMs;
         this.discoverStopTimeMs = discoverStopTimeMs;
         cancelHandlerMessages();
+        final int token = ++backgroundScanToken;
         stopScannerThen(() -> {
+            if (token != backgroundScanToken) {
+                return;
+            }
             // Integer division, e.g. 300000 / (3000 + 1000) gives 75 cycles.
             remainingScans = this.backgroundScanDurationMs / (this.discoverDurationMs + this.discoverStopTimeMs);
             // 发送开始搜索
@@ -196,6 +201,7 @@ public class WifiDirectExecutor {
 
     public void stopExecutor() {
         // Zero scans left makes any START message that is still in flight end the cycle.
+        backgroundScanToken++;
         remainingScans = 0;
         isBackgroundScanning = false;
         cancelHandlerMessages();
@@ -224,9 +230,10 @@ public class WifiDirectExecutor {
             final Application application = AppContext.getApplication();
             WifiDirectHandler wifiDirectHandler = WifiDirectHandler.getInstance(application);
             // A message dropped here schedules no follow-up, so the cycle ends and
-            // isBackgroundScanning stays true.
+            // isBackgroundScanning is cleared.
             if (wifiDirectHandler.isAutoConnecting()) {
                 L.d("WifiDirectExecutor", "wifi direct is connecting");
+                executor.isBackgroundScanning = false;
                 return;
             }
             switch (msg.what) {
