@@ -67,11 +67,10 @@ public class WifiDirectHandler {
             // The flag is left set when doConnect returns normally. Only the exception branch or
             // resetAutoConnectState clears it, so later connectToDevice calls are skipped until
             // then.
-            if (autoConnecting.get()) {
+            if (!autoConnecting.compareAndSet(false, true)) {
                 L.d(TAG, "mConnectRunnable is running ");
                 return;
             }
-            autoConnecting.set(true);
             try {
                 if (device != null) {
                     doConnect(device);
