@@ -45,6 +45,12 @@ public class WifiPeer {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        String address = wifiP2pDevice == null ? null : wifiP2pDevice.deviceAddress;
+        return address == null ? 0 : address.hashCode();
+    }
+
     public void setName(String name) {
         this.name = name;
     }
