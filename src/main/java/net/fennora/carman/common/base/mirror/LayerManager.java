@@ -177,6 +177,7 @@ public class LayerManager {
                 MirrorLayer2 layer2 = (MirrorLayer2) iterator.next();
                 if (layer2 instanceof MirrorLayer && tag.equals(layer2.TAG())) {
                     MirrorLayer2 mirrorLayer2 = layer2;
+                    final boolean wasTop = mirrorLayer2 == getTop();
                     layerStack.remove(mirrorLayer2);
                     if (layerStack.size() <= 0) {
                         host.onHostDestroy();
@@ -190,7 +191,8 @@ public class LayerManager {
                     //如果都没有图层了，应该让这个页面退出
                     MirrorLayer2 top = getTop();
                     if (top != null) {
-                        top.onResume();
+                        if (wasTop)
+                            top.onResume();
                     } else {
                         host.hideFragment(mirrorLayer2);
                     }
@@ -198,7 +200,7 @@ public class LayerManager {
                     MirrorLayer2 visibleTop = getTopIgnoringSpeech();
                     if (visibleTop != null)
                         visibleTop.visible();
-                    else
+                    else if (layerStack.size() > 0)
                         host.onHostDestroy();
                     // Returning right after layerStack.remove keeps the now-stale iterator from
                     // being advanced, which would throw ConcurrentModificationException.
