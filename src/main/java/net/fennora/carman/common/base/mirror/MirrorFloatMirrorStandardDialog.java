@@ -32,6 +32,7 @@ public class MirrorFloatMirrorStandardDialog extends MirrorStandardDialog {
         float phoneRatio = Math.min(phoneSize.x, phoneSize.y) * 1.0f / Math.max(phoneSize.x, phoneSize.y);
         if (capture == null || capture.getDeviceWidth() == 0 || capture.getDeviceHeight() == 0){
             L.d(TAG,"capture == null || capture.getDeviceWidth() == 0 || capture.getDeviceHeight() == 0" );
+            modifyWidth = parent.getWidth();
             return;
         }
         int type;
