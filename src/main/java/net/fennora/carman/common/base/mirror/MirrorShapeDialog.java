@@ -122,7 +122,7 @@ public class MirrorShapeDialog extends MirrorDialog {
     }
 
     public void setContent(@NonNull String content,int gravity) {
-        setContent(content, Gravity.CENTER, true);
+        setContent(content, gravity, true);
     }
 
     public void setContent(@NonNull String content,int gravity, boolean useAnim) {
