@@ -172,6 +172,20 @@ public class CarLinkTest {
     }
 
     @Test
+    public void whatWaitsForBluetoothPairingRunsWhenThePairingTimesOut() throws Exception {
+        BluetoothPairManager pairing = BluetoothPairManager.getInstance();
+        pairing.startPairing();
+        AtomicBoolean ran = new AtomicBoolean();
+        pairing.runAfterPairing(() -> ran.set(true));
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(31));
+        for (int i = 0; i < 50 && !ran.get(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(ran.get());
+        assertFalse(pairing.isPairing());
+    }
+
+    @Test
     public void splitMirrorNeedsACarThatOverlaysAndAWidePicture() throws Exception {
         car = new HeadUnit("{\"flavor\":51,\"channel\":\"default\",\"HUID\":\"hu-1\",\"supportFunction\":32768}");
         car.connect("127.0.0.1", HeadUnit.PHONE_PORT);

@@ -230,6 +230,7 @@ public class BluetoothPairManager {
         for (BluetoothStateListener listener : listeners) {
             listener.onTimeOut();
         }
+        finishPairing();
     }
 
     /** The user goes on without Bluetooth. */
