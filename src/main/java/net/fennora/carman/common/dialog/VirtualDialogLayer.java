@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Stack;
 
 import net.fennora.carman.utils.L;
@@ -84,24 +86,28 @@ public class VirtualDialogLayer extends FrameLayout {
     }
 
     public void dismissAll() {
-        Message.obtain(mDismissAllMessage).sendToTarget();
+        Message message = Message.obtain(mDismissAllMessage);
+        synchronized (this) {
+            message.obj = new ArrayList<>(mDialogStack);
+            this.clearStack();
+            message.sendToTarget();
+        }
     }
 
     /**
-     * Does nothing on an empty stack. Each dialog gets onDismiss() without a type, and the
-     * listener gets a single onDismiss() for the whole batch.
+     * Does nothing if the stack was empty at dismissAll(). Each dialog gets onDismiss() without
+     * a type, and the listener gets a single onDismiss() for the whole batch.
      */
-    private void dismissAllOnMainUI() {
-        if (isShowing()) {
+    private void dismissAllOnMainUI(@NonNull List<VirtualBaseDialog> dialogs) {
+        if (!dialogs.isEmpty()) {
             this.setClickable(false);
             this.setFocusable(false);
             L.e(TAG, "dismissAll()->>> ");
             this.removeAllViews();
-            for (VirtualBaseDialog virtualBaseDialog : mDialogStack) {
+            for (VirtualBaseDialog virtualBaseDialog : dialogs) {
                 virtualBaseDialog.onDismiss();
                 L.d(TAG, virtualBaseDialog.toString()+" dismiss()->>>");
             }
-            this.clearStack();
             if (mEventListener != null) {
                 mEventListener.onDismiss();
             }
@@ -259,7 +265,7 @@ public class VirtualDialogLayer extends FrameLayout {
             if (v == null) return;
             switch (msg.what) {
                 case MSG_DISMISS_ALL: {
-                    v.dismissAllOnMainUI();
+                    v.dismissAllOnMainUI((List<VirtualBaseDialog>) msg.obj);
                     break;
                 }
                 case MSG_SHOW: {
