@@ -156,6 +156,29 @@ public class CarLinkTest {
     }
 
     @Test
+    public void theCarsSecondOtaCredentialsReplaceTheFirstBeforeItsServerIsUp() throws Exception {
+        car = new HeadUnit(clientInfo(0x33));
+        car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
+        StandOtaManager.getInstance().startOtaFtpServer("car", "first", 11032, 11031);
+        StandOtaManager.getInstance().startOtaFtpServer("car", "secret", 11032, 11031);
+        try {
+            assertTrue(HeadUnit.body(car.awaitCommand(131712, 10000)).contains("\"isOk\":true"));
+            try (Socket ftp = new Socket("127.0.0.1", 11031)) {
+                ftp.setSoTimeout(5000);
+                BufferedReader in = new BufferedReader(new InputStreamReader(ftp.getInputStream()));
+                Writer out = new OutputStreamWriter(ftp.getOutputStream());
+                assertTrue(in.readLine().startsWith("220"));
+                out.write("USER car\r\nPASS secret\r\n");
+                out.flush();
+                assertTrue(in.readLine().startsWith("331"));
+                assertTrue(in.readLine().startsWith("230"));
+            }
+        } finally {
+            FtpManager.getInstance().stopServer();
+        }
+    }
+
+    @Test
     public void whatWaitsForBluetoothPairingRunsWhenTheCarReportsItsBluetoothLink() throws Exception {
         car = new HeadUnit(clientInfo(0x33));
         car.connect("127.0.0.1", HeadUnit.PHONE_PORT);

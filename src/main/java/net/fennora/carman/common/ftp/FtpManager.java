@@ -104,6 +104,8 @@ public class FtpManager {
 
     private Listener listener;
 
+    private int startGeneration;
+
     /**
      * Resolves host only so a bad address fails early with FtpServerConfigurationException; the
      * result is discarded. It reads the port field, so that field must be set first.
@@ -324,7 +326,13 @@ public class FtpManager {
      */
     public synchronized void startServer(int passivePort, int port, String u, String p, FtpCallback callback) {
         stopServer();
+        final int generation = startGeneration;
         handler.post(() -> {
+            synchronized (this) {
+                if (generation != startGeneration) {
+                    return;
+                }
+            }
             try {
                 this.port = port;
                 this.passivePort = passivePort;
@@ -359,10 +367,17 @@ public class FtpManager {
                 baseUser.setAuthorities(authorities);
                 serverFactory.getUserManager().save(baseUser);
 
-                server = serverFactory.createServer();
-                server.start();
+                FtpServer started = serverFactory.createServer();
+                started.start();
+                synchronized (this) {
+                    if (generation != startGeneration) {
+                        started.stop();
+                        return;
+                    }
+                    server = started;
+                }
                 // If start() returns but the server reports stopped, no callback is made at all.
-                if (!server.isStopped() && null != callback) {
+                if (!started.isStopped() && null != callback) {
                     callback.onSuccess();
                 }
             } catch (Throwable e) {
@@ -375,6 +390,7 @@ public class FtpManager {
     }
 
     public synchronized void stopServer() {
+        startGeneration++;
         if (null != server) {
             if (!server.isStopped()) {
                 server.stop();
@@ -390,10 +406,12 @@ public class FtpManager {
     public class FtpCommandHandler extends DefaultFtpHandler {
         @Override
         public void messageReceived(FtpIoSession session, FtpRequest request) throws Exception {
-            // For RETR only the argument (the file name) is logged; any other request is logged
-            // whole.
+            // For RETR only the argument (the file name) is logged, and for PASS only the
+            // command; any other request is logged whole.
             if (request != null && "RETR".equalsIgnoreCase(request.getCommand())) {
                 L.d("FtpManager", "request:" + request.getArgument());
+            } else if (request != null && "PASS".equalsIgnoreCase(request.getCommand())) {
+                L.d("FtpManager", "request:" + request.getCommand());
             } else {
                 L.d("FtpManager", "request:" + request);
             }
