@@ -32,12 +32,16 @@ public class MCUOtaManager {
 
     private Timer timer;
 
+    private final List<Runnable> pendingSends = new ArrayList<>();
+
     private static List buildFileList(List otaFileArray) {
         List otaFileList = new ArrayList<OtaFileData>();
-        OtaFileData fileData = new OtaFileData();
-        JSONObject fileObj = (JSONObject)otaFileArray.get(0);
-        fileData.setFileName(fileObj.optString("sid") + "." + fileObj.optInt("vc") + ".req");
-        otaFileList.add(fileData);
+        for (Object obj : otaFileArray) {
+            OtaFileData fileData = new OtaFileData();
+            JSONObject fileObj = (JSONObject)obj;
+            fileData.setFileName(fileObj.optString("sid") + "." + fileObj.optInt("vc") + ".req");
+            otaFileList.add(fileData);
+        }
         return otaFileList;
     }
 
@@ -70,6 +74,7 @@ public class MCUOtaManager {
             }
         } catch (IOException e) {
             L.e("MCUOtaManager", e);
+            blocks.clear();
         } finally {
             if (fileInputStream != null) {
                 try {
@@ -107,18 +112,26 @@ public class MCUOtaManager {
         }
         L.d("MCUOtaManager", "sendOtaPackageData, sleepTime: " + delay);
         if (this.timer != null){
-            this.timer.cancel();
-            this.timer = null;
+            pendingSends.add(() -> sendPackageData(blocks, sid, interval));
+            return;
         }
-        this.timer = new Timer();
+        final Timer sendTimer = new Timer();
+        this.timer = sendTimer;
         // 每个周期发送一个数据块,发送完毕或设备未就绪时停止
         this.timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Iterator<byte[]> blockIterator = blocks.iterator();
                 if(!isDeviceReady() || !blockIterator.hasNext()){
-                    timer.cancel();
-                    timer = null;
+                    synchronized (MCUOtaManager.this) {
+                        sendTimer.cancel();
+                        if (timer == sendTimer) {
+                            timer = null;
+                            if (!pendingSends.isEmpty()) {
+                                pendingSends.remove(0).run();
+                            }
+                        }
+                    }
                     return;
                 }
                 byte[] block = blockIterator.next();
@@ -140,6 +153,11 @@ public class MCUOtaManager {
             L.e("MCUOtaManager", "skip onMCUStartOTA invalid params");
             return;
         }
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer = null;
+        }
+        pendingSends.clear();
         File otaDir = OtaManager.getOtaDir();
         Iterator iterator = otaFileList.iterator();
         while (iterator.hasNext()) {

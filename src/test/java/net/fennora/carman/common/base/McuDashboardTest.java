@@ -81,6 +81,28 @@ public class McuDashboardTest {
         }
     }
 
+    /** An OTA start that names two downloaded packages gets both, the second after the first. */
+    @Test
+    public void theMcusOtaStartGetsEachPackageInTurn() throws Exception {
+        try (HeadUnit mcu = new HeadUnit(null)) {
+            mcu.connectMcuLink("127.0.0.1", HeadUnit.PHONE_PORT);
+            ECTinyPlus.OTAStart.Builder start = ECTinyPlus.OTAStart.newBuilder().setSplitSize(4).setFrequency(10);
+            for (String sid : new String[] {"dash", "nav"}) {
+                java.nio.file.Files.write(new File(OtaManager.getOtaDir(), sid + ".12.pkg").toPath(), new byte[] {1, 2, 3, 4, 5, 6});
+                OtaManager.getInstance().sendSingleUpdate(org.robolectric.RuntimeEnvironment.getApplication(),
+                        new com.google.gson.Gson().fromJson("{\"softwareId\":\"" + sid + "\",\"versionCode\":12}", net.fennora.carman.common.httpapi.model.CheckUpdateOtaUpdateData.class));
+                start.addResList(ECTinyPlus.OTAStart.Resource.newBuilder().setSid(sid).setVc(12));
+            }
+            assertEquals(17301569, mcu.request(17301568, start.build().toByteArray()).getCmd());
+            StringBuilder sent = new StringBuilder();
+            for (int i = 0; i < 4; i++) {
+                ECTinyPlus.OTAData data = otaData(mcu.awaitCommand(0x01090020, 5000));
+                sent.append(data.getSid()).append(' ').append(data.getTag()).append(' ');
+            }
+            assertEquals("dash false dash true nav false nav true ", sent.toString());
+        }
+    }
+
     /** A failed mirror is covered on the MCU's screen with the app's notice; the overlay's stop (HomeActivity's StopOverlayRunnable) takes it off. */
     @Test
     public void aFailedMirrorIsCoveredOnTheMcuUntilTheOverlayStops() throws Exception {
