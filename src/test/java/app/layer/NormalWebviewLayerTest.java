@@ -84,13 +84,7 @@ public class NormalWebviewLayerTest {
     @Test
     public void aStatisticsLinkWithoutAQueryIsTakenAndThePageStays() {
         CarLayers.host();
-        Bundle args = new Bundle();
-        args.putString("url", "http://127.0.0.1/help");
-        NormalWebviewLayer layer = new NormalWebviewLayer();
-        LayerRouter.getInstance().showFragmentWithArgs(layer, args);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        WebView web = layer.getView().findViewById(R.id.normal_web_view);
+        WebView web = openHelpPage();
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("edriveneutral://addWebStatisticsInfo")));
         assertEquals("http://127.0.0.1/help", shadowOf(web).getLastLoadedUrl());
     }
@@ -103,13 +97,7 @@ public class NormalWebviewLayerTest {
             adapter.enable();
             shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
             Activity activity = CarLayers.host();
-            Bundle args = new Bundle();
-            args.putString("url", "http://127.0.0.1/help");
-            NormalWebviewLayer layer = new NormalWebviewLayer();
-            LayerRouter.getInstance().showFragmentWithArgs(layer, args);
-            shadowOf(Looper.getMainLooper()).idle();
-
-            WebView web = layer.getView().findViewById(R.id.normal_web_view);
+            WebView web = openHelpPage();
             assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("tel:10086")));
             String callout = HeadUnit.body(car.awaitCommand(131200, 5000));
             assertTrue(callout, callout.contains("\"number\":\"10086\""));
@@ -117,5 +105,15 @@ public class NormalWebviewLayerTest {
         } finally {
             PxcManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).release();
         }
+    }
+
+    /** The web layer shown with the help page's address; its web view. */
+    private static WebView openHelpPage() {
+        Bundle args = new Bundle();
+        args.putString("url", "http://127.0.0.1/help");
+        NormalWebviewLayer layer = new NormalWebviewLayer();
+        LayerRouter.getInstance().showFragmentWithArgs(layer, args);
+        shadowOf(Looper.getMainLooper()).idle();
+        return layer.getView().findViewById(R.id.normal_web_view);
     }
 }

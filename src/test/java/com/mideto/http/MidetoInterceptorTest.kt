@@ -32,15 +32,7 @@ class MidetoInterceptorTest {
     @Test
     fun requestBodyIsEncodedAndSigned() {
         val seen = HashMap<String, String>()
-        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        server.createContext("/") { exchange ->
-            exchange.requestHeaders.forEach { (name, values) -> seen[name.uppercase()] = values[0] }
-            seen["BODY"] = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-            val answer = """{"code":0,"message":"ok","context":"done"}""".toByteArray()
-            exchange.sendResponseHeaders(200, answer.size.toLong())
-            exchange.responseBody.use { it.write(answer) }
-        }
-        server.start()
+        val server = recordingServer(seen)
         try {
             RetrofitManager.init("http://127.0.0.1:${server.address.port}/")
             MidetoInterceptor.encodeType = "standard"
@@ -67,15 +59,7 @@ class MidetoInterceptorTest {
     @Test
     fun otherServersRequestPassesUnchanged() {
         val seen = HashMap<String, String>()
-        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        server.createContext("/") { exchange ->
-            exchange.requestHeaders.forEach { (name, values) -> seen[name.uppercase()] = values[0] }
-            seen["BODY"] = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-            val answer = """{"code":0,"message":"ok","context":"done"}""".toByteArray()
-            exchange.sendResponseHeaders(200, answer.size.toLong())
-            exchange.responseBody.use { it.write(answer) }
-        }
-        server.start()
+        val server = recordingServer(seen)
         try {
             RetrofitManager.init("https://map-api.example/")
             MidetoInterceptor.trackBaseUrl = ""
@@ -88,5 +72,19 @@ class MidetoInterceptorTest {
             server.stop(0)
             MidetoInterceptor.token = ""
         }
+    }
+
+    /** A server on loopback that keeps each request's headers and body in [seen] and answers "done". */
+    private fun recordingServer(seen: MutableMap<String, String>): HttpServer {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { exchange ->
+            exchange.requestHeaders.forEach { (name, values) -> seen[name.uppercase()] = values[0] }
+            seen["BODY"] = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+            val answer = """{"code":0,"message":"ok","context":"done"}""".toByteArray()
+            exchange.sendResponseHeaders(200, answer.size.toLong())
+            exchange.responseBody.use { it.write(answer) }
+        }
+        server.start()
+        return server
     }
 }

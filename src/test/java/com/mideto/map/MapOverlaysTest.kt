@@ -98,17 +98,8 @@ class MapOverlaysTest {
         server.publishOfflineMap("offline_map", 4, 2048, server.baseUrl() + "nz.mbtiles")
         System.setProperty(MapManager.MAP_URL_PROPERTY, server.baseUrl())
         try {
-            MapManager.init(RuntimeEnvironment.getApplication(), MapManager.appToken, false)
-            val asked = ArrayList<String>()
-            XPopupUtil.confirmInterceptor = t_2 { _, content, _, _, _, _ -> asked.add(content.toString()) }
-            val map = startMap()
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-            (map.mFloatingView as OnlineFloatingView).btnSetting!!.performClick()
-            (map.find(SettingView::class.java)!!.mBinding as ViewSettingBinding).mapUpdate.performClick()
-            (map.find(MapUpdateView::class.java)!!.mBinding as ViewMapUpdateBinding).onlineUpdateButton.performClick()
-            repeat(200) { if (asked.isEmpty()) { Thread.sleep(20); ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) } }
-            assertEquals(listOf(map.context.getString(R.string.setting_online_update_has_new_dialog_msg, "BASIC")), asked)
-            map.onStop()
+            val asked = onlineUpdateMessages()
+            assertEquals(listOf(RuntimeEnvironment.getApplication().getString(R.string.setting_online_update_has_new_dialog_msg, "BASIC")), asked)
         } finally {
             XPopupUtil.confirmInterceptor = null
             System.clearProperty(MapManager.MAP_URL_PROPERTY)
@@ -123,17 +114,7 @@ class MapOverlaysTest {
         System.setProperty(MapManager.MAP_URL_PROPERTY, server.baseUrl())
         server.stop()
         try {
-            MapManager.init(RuntimeEnvironment.getApplication(), MapManager.appToken, false)
-            val asked = ArrayList<String>()
-            XPopupUtil.confirmInterceptor = t_2 { _, content, _, _, _, _ -> asked.add(content.toString()) }
-            val map = startMap()
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-            (map.mFloatingView as OnlineFloatingView).btnSetting!!.performClick()
-            (map.find(SettingView::class.java)!!.mBinding as ViewSettingBinding).mapUpdate.performClick()
-            (map.find(MapUpdateView::class.java)!!.mBinding as ViewMapUpdateBinding).onlineUpdateButton.performClick()
-            repeat(200) { if (asked.isEmpty()) { Thread.sleep(20); ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) } }
-            assertEquals(1, asked.size)
-            map.onStop()
+            assertEquals(1, onlineUpdateMessages().size)
         } finally {
             XPopupUtil.confirmInterceptor = null
             System.clearProperty(MapManager.MAP_URL_PROPERTY)
@@ -152,5 +133,20 @@ class MapOverlaysTest {
         ShadowLooper.idleMainLooper()
         assertEquals(TrackingMode.TRACKING_NORTH, map.trackingMode)
         map.onStop()
+    }
+
+    /** Settings -> map update -> online update on a started map; what the confirm dialogs said. */
+    private fun onlineUpdateMessages(): List<String> {
+        MapManager.init(RuntimeEnvironment.getApplication(), MapManager.appToken, false)
+        val asked = ArrayList<String>()
+        XPopupUtil.confirmInterceptor = t_2 { _, content, _, _, _, _ -> asked.add(content.toString()) }
+        val map = startMap()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        (map.mFloatingView as OnlineFloatingView).btnSetting!!.performClick()
+        (map.find(SettingView::class.java)!!.mBinding as ViewSettingBinding).mapUpdate.performClick()
+        (map.find(MapUpdateView::class.java)!!.mBinding as ViewMapUpdateBinding).onlineUpdateButton.performClick()
+        repeat(200) { if (asked.isEmpty()) { Thread.sleep(20); ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) } }
+        map.onStop()
+        return asked
     }
 }

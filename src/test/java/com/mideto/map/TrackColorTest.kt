@@ -26,14 +26,7 @@ class TrackColorTest {
 
     @Test
     fun aColourPickedFromThePickersRowIsSavedWithTheTrack() {
-        val map = startMap()
-        TrackRepository.saveRoute("t1", "Ride", 0.0, 0L, mutableListOf(Point.fromLngLat(13.40, 52.52), Point.fromLngLat(13.45, 52.50)))
-        map.showTrackDetail("t1")
-        shadowOf(Looper.getMainLooper()).idle()
-        (map.find(PreviewDetailView::class.java)!!.mBinding as ViewPreviewDetailBinding).frameThree.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val picker = map.find(ColorPickerView::class.java)!!
+        val picker = openColourPicker("t1")
         val colours = picker.findViewById<RecyclerView>(R.id.primary_list)
         assertTrue("the picker shows its colours", colours.childCount > 1)
         colours.getChildAt(1).performClick()
@@ -43,18 +36,22 @@ class TrackColorTest {
 
     @Test
     fun aNameTypedWithAnEmojiIsSavedWithoutIt() {
-        val map = startMap()
-        TrackRepository.saveRoute("t2", "Ride", 0.0, 0L, mutableListOf(Point.fromLngLat(13.40, 52.52), Point.fromLngLat(13.45, 52.50)))
-        map.showTrackDetail("t2")
-        shadowOf(Looper.getMainLooper()).idle()
-        (map.find(PreviewDetailView::class.java)!!.mBinding as ViewPreviewDetailBinding).frameThree.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val picker = map.find(ColorPickerView::class.java)!!
+        val picker = openColourPicker("t2")
         // the keyboard's composing text covers the whole word, emoji included
         picker.find(ClearEditTextView::class.java)!!.editText.onCreateInputConnection(EditorInfo())
             .setComposingText("Trip\uD83D\uDE00", 1)
         picker.findViewById<TextView>(R.id.title_view).performClick()
         assertEquals("Trip", TrackRepository.findTrack("t2")!!.name)
+    }
+
+    /** A saved track "Ride" under [id], its detail shown and its edit button tapped: the colour picker. */
+    private fun openColourPicker(id: String): ColorPickerView {
+        val map = startMap()
+        TrackRepository.saveRoute(id, "Ride", 0.0, 0L, mutableListOf(Point.fromLngLat(13.40, 52.52), Point.fromLngLat(13.45, 52.50)))
+        map.showTrackDetail(id)
+        shadowOf(Looper.getMainLooper()).idle()
+        (map.find(PreviewDetailView::class.java)!!.mBinding as ViewPreviewDetailBinding).frameThree.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return map.find(ColorPickerView::class.java)!!
     }
 }

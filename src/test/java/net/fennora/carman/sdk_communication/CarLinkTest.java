@@ -30,11 +30,16 @@ import android.os.Looper;
 import android.net.NetworkCapabilities;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Writer;
 import java.io.OutputStreamWriter;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
@@ -136,20 +141,7 @@ public class CarLinkTest {
         StandOtaManager.getInstance().startOtaFtpServer("car", "secret", 11032, 11031);
         try {
             assertTrue(HeadUnit.body(car.awaitCommand(131712, 10000)).contains("\"isOk\":true"));
-            try (Socket ftp = new Socket("127.0.0.1", 11031)) {
-                ftp.setSoTimeout(5000);
-                BufferedReader in = new BufferedReader(new InputStreamReader(ftp.getInputStream()));
-                Writer out = new OutputStreamWriter(ftp.getOutputStream());
-                assertTrue(in.readLine().startsWith("220"));
-                out.write("USER car\r\nPASS wrong\r\n");
-                out.flush();
-                assertTrue(in.readLine().startsWith("331"));
-                assertTrue(in.readLine().startsWith("530"));
-                out.write("USER car\r\nPASS secret\r\n");
-                out.flush();
-                assertTrue(in.readLine().startsWith("331"));
-                assertTrue(in.readLine().startsWith("230"));
-            }
+            assertEquals(Arrays.asList("530", "230"), ftpLogins("wrong", "secret"));
         } finally {
             FtpManager.getInstance().stopServer();
         }
@@ -163,16 +155,7 @@ public class CarLinkTest {
         StandOtaManager.getInstance().startOtaFtpServer("car", "secret", 11032, 11031);
         try {
             assertTrue(HeadUnit.body(car.awaitCommand(131712, 10000)).contains("\"isOk\":true"));
-            try (Socket ftp = new Socket("127.0.0.1", 11031)) {
-                ftp.setSoTimeout(5000);
-                BufferedReader in = new BufferedReader(new InputStreamReader(ftp.getInputStream()));
-                Writer out = new OutputStreamWriter(ftp.getOutputStream());
-                assertTrue(in.readLine().startsWith("220"));
-                out.write("USER car\r\nPASS secret\r\n");
-                out.flush();
-                assertTrue(in.readLine().startsWith("331"));
-                assertTrue(in.readLine().startsWith("230"));
-            }
+            assertEquals(Collections.singletonList("230"), ftpLogins("secret"));
         } finally {
             FtpManager.getInstance().stopServer();
         }
@@ -274,5 +257,23 @@ public class CarLinkTest {
         AppUtils.openApp(Robolectric.buildActivity(Page.class).setup().get(), "com.example.maps");
         assertNotNull(car.awaitCommand(0x200C0, 5000));
         MediaProjectService.getInstance().setMirror(false);
+    }
+
+    /** Logs in to the car's FTP server as "car" with each password in turn; the server's answer code to each. */
+    private static List<String> ftpLogins(String... passwords) throws IOException {
+        try (Socket ftp = new Socket("127.0.0.1", 11031)) {
+            ftp.setSoTimeout(5000);
+            BufferedReader in = new BufferedReader(new InputStreamReader(ftp.getInputStream()));
+            Writer out = new OutputStreamWriter(ftp.getOutputStream());
+            assertTrue(in.readLine().startsWith("220"));
+            List<String> answers = new ArrayList<>();
+            for (String password : passwords) {
+                out.write("USER car\r\nPASS " + password + "\r\n");
+                out.flush();
+                assertTrue(in.readLine().startsWith("331"));
+                answers.add(in.readLine().substring(0, 3));
+            }
+            return answers;
+        }
     }
 }
