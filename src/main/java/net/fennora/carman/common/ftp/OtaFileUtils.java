@@ -23,7 +23,7 @@ public abstract class OtaFileUtils {
         if (length > 1073741824L) {
             return sizeFormat.format(length / 1024f / 1024f / 1024f) + "G";
         }
-        if (length > 10485.76) {
+        if (length > 104857.6) {
             return sizeFormat.format(length / 1024f / 1024f) + "M";
         }
         return "0.1M";
