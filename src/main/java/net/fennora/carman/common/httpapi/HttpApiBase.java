@@ -505,11 +505,11 @@ public abstract class HttpApiBase<R, T> extends HttpApiUtil {
     public void post() {
         // 根据key存在着缓存，直接回调， 不走网络
         HttpCache.CacheEntry cache = tryCachedResponse();
-        // A cache hit calls onSuccess at once on the caller's thread with the stored RawString,
-        // which is the whole response body. A miss is answered later on an OkHttp thread.
+        // A cache hit calls onSuccess at once on the caller's thread with the stored body's context
+        // text, as a network hit does. A miss is answered later on an OkHttp thread.
         if (cache != null) {
             if (mListener != null) {
-                mListener.onSuccess(cache.JSonObject, cache.RawString);
+                mListener.onSuccess(cache.JSonObject, getCachedContext(cache.RawString));
             }
             return;
         }
@@ -519,13 +519,25 @@ public abstract class HttpApiBase<R, T> extends HttpApiUtil {
         getOkHttpClient().newCall(request).enqueue(new JsonCallback());
     }
 
+    private static String getCachedContext(String rawString) {
+        try {
+            JSONObject json = new JSONObject(rawString);
+            if (json.has("context")) {
+                return json.optString("context");
+            }
+        } catch (JSONException e) {
+            L.e(TAG, e);
+        }
+        return rawString;
+    }
+
     @Deprecated
     public void postFormData(String baseUrl, List<File> fileList) {
         // 根据key存在着缓存， 直接回调， 不走网络
         HttpCache.CacheEntry cache = tryCachedResponse();
         if (cache != null) {
             if (mListener != null) {
-                mListener.onSuccess(cache.JSonObject, cache.RawString);
+                mListener.onSuccess(cache.JSonObject, getCachedContext(cache.RawString));
             }
             return;
         }
@@ -595,7 +607,7 @@ public abstract class HttpApiBase<R, T> extends HttpApiUtil {
         HttpCache.CacheEntry cache = tryCachedResponse();
         if (cache != null) {
             if (mListener != null) {
-                mListener.onSuccess(cache.JSonObject, cache.RawString);
+                mListener.onSuccess(cache.JSonObject, getCachedContext(cache.RawString));
             }
             return;
         }
@@ -760,7 +772,7 @@ public abstract class HttpApiBase<R, T> extends HttpApiUtil {
         HttpCache.CacheEntry cache = tryCachedResponse();
         if (cache != null) {
             if (mListener != null) {
-                mListener.onSuccess(cache.JSonObject, cache.RawString);
+                mListener.onSuccess(cache.JSonObject, getCachedContext(cache.RawString));
             }
             return;
         }
@@ -935,10 +947,11 @@ public abstract class HttpApiBase<R, T> extends HttpApiUtil {
                     }
                 }
             }
-        } catch (SocketTimeoutException | UnknownHostException ignore) {/*网络异常*/
+        } catch (SocketTimeoutException | UnknownHostException e) {/*网络异常*/
+            callback.onFailure(call, e);
         } catch (IOException e) {
-            L.e(TAG, e);
-            ErrorSink.ignore(e);
+            // 记录日志并上报，同时回调 listener
+            callback.onFailure(call, e);
         }
     }
 }
