@@ -90,7 +90,6 @@ public class AverageLayout extends ViewGroup {
                 // Stepping i back makes the loop's increment revisit the same child on the new
                 // row.
                 i--;
-                currentLayoutCol--;
                 layoutHeight += cellHeight + rowSpacing;
                 rowWidth = getPaddingLeft();
             }
