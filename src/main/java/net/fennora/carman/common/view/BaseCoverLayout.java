@@ -46,7 +46,11 @@ public class BaseCoverLayout extends FrameLayout {
     public void addCoverView(CoverStateThirdView page) {
         CoverStateThirdView top = getTopView();
         if (top == page) {
+            boolean wasHidden = getVisibility() != View.VISIBLE;
             show();
+            if (wasHidden) {
+                page.onShow();
+            }
             return;
         }
         if (top != null) {
