@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 
 import org.json.JSONObject;
@@ -80,8 +81,9 @@ public class CarCommandsTest {
         ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
         assertEquals("https://example.com/route", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        // the car's text is spoken; the car takes the phone's music and the HUD's navigation data, up to its icon count
+        // the car's text is spoken once the speech engine is ready; the car takes the phone's music and the HUD's navigation data, up to its icon count
         car.request(66784, "{\"text\":\"Turn left\",\"level\":1}");
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("Turn left", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
         car.request(67392, "{\"enabled\":1}");
         car.request(65600, "{\"supportFunction\":1,\"maxNaviIcon\":40}");

@@ -240,7 +240,13 @@ public class CarCommandListener implements CarmanSdkListener {
     @Override
     public void setServer(String text, int level) {
         if (tts == null) {
-            tts = new TextToSpeech(context, status -> L.d(TAG, "tts ready: " + status));
+            tts = new TextToSpeech(context, status -> {
+                L.d(TAG, "tts ready: " + status);
+                if (status == TextToSpeech.SUCCESS) {
+                    tts.speak(text, TextToSpeech.QUEUE_ADD, null, "car-" + level);
+                }
+            });
+            return;
         }
         tts.speak(text, TextToSpeech.QUEUE_ADD, null, "car-" + level);
     }
