@@ -34,12 +34,13 @@ public class ConnectDialogRunnable implements Runnable {
 
 
     void setClientInfo(ECP_C2P_CLIENT_INFO clientInfo) {
+        connectInfo = null;
         this.clientInfo = clientInfo;
     }
 
     /**
-     * Clears clientInfo so that run() takes the connectInfo path. setClientInfo does not clear
-     * connectInfo, so a connectInfo set earlier still wins.
+     * Clears clientInfo so that run() takes the connectInfo path. setClientInfo clears
+     * connectInfo, so the latest setter wins.
      */
     void setConnectInfo(ClientInfoHandler connectInfo) {
         clientInfo = null;
