@@ -737,8 +737,8 @@ public class EcManager {
                 DebugManager.startProcessKiller();
             }
         }
-        // Failures in the MapBox or Spotify setup are logged and swallowed, so the downloader and
-        // Wi-Fi Direct setup below still run.
+        // Failures in the MapBox or Spotify setup are logged and swallowed, so the downloader
+        // setup below still runs.
         try {
             if (initCallback != null) {
                 if (initCallback.getThirdKeyConfig() != null) {
@@ -754,7 +754,6 @@ public class EcManager {
             L.e(TAG, "preInit" + " fail " + e);
         }
         initDownloader(application);
-        WifiDirectConnectHelper.getInstance(application).onApplicationCreate(application);
 
     }
 
@@ -1087,7 +1086,7 @@ public class EcManager {
             return;
         }
         Activity activity = ActivityStackManager.getInstance().getLastRemainActivity();
-        if (activity instanceof HomeActivity || mapBoxView != null || googleView != null) {
+        if (activity == null || activity instanceof HomeActivity || mapBoxView != null || googleView != null) {
             return;
         }
         this.pendingEvent = event;
