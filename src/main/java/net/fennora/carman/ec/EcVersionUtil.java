@@ -75,6 +75,7 @@ abstract class EcVersionUtil {
             try {
                 long method_start_time = System.currentTimeMillis();
                 DexFile dexFile = new DexFile(context.getPackageCodePath());
+                try {
                 Enumeration<String> entries = dexFile.entries();
                 while (entries.hasMoreElements()) {
                     String entryName = entries.nextElement();
@@ -99,6 +100,9 @@ abstract class EcVersionUtil {
                             L.v(TAG, String.format("%-56s not found LIBRARY_PACKAGE_NAME or VERSION_NAME or GIT_HASH field", entryName));
                         }
                     }
+                }
+                } finally {
+                    dexFile.close();
                 }
                 long method_stop_time = System.currentTimeMillis();
                 long ms_cost_time = method_stop_time - method_start_time;
