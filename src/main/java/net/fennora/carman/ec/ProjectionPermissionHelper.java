@@ -95,8 +95,9 @@ public class ProjectionPermissionHelper {
                 }
             });
         } else {
-            // The caller's callback is never invoked on this path.
+            // The caller's callback is told about the failure on this path.
             L.e(fragmentTag, "requestMediaProjectionPermission fragment == null");
+            callback.onError("requestMediaProjectionPermission fragment == null");
         }
     }
 

@@ -102,22 +102,42 @@ public class EcManagerTest {
             car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
             // a page puts the phone's screen on the car: the system's capture prompt opens
             home.startMirrorFor("test");
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent prompt = shadowOf(home).getNextStartedActivityForResult().intent;
-            shadowOf(home).receiveResult(prompt, Activity.RESULT_CANCELED, null);
-            // the refusal goes through the mirror service, as the grant would
-            Intent result = shadowOf(app).getNextStartedService();
-            while (!"net.fennora.carma.action.MEDIA_PROJECTION_RESULT".equals(result.getAction())) {
-                result = shadowOf(app).getNextStartedService();
-            }
-            assertNotNull(app.getPackageManager().resolveService(result, 0));
-            Robolectric.buildService(TrueMirrorService.class, result).create().startCommand(0, 1);
+            refuseCapture(app, home);
             CmdPacket status = car.awaitCommand(132096, 5000);
             while (status != null && !HeadUnit.body(status).contains("\"status\":16384")) {
                 status = car.awaitCommand(132096, 5000);
             }
             assertNotNull(status);
         }
+    }
+
+    /** Refuses the system's capture prompt that the screen opened; the refusal goes through the mirror service, as the grant would. */
+    private static void refuseCapture(Application app, Activity home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent prompt = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(prompt, Activity.RESULT_CANCELED, null);
+        Intent result = shadowOf(app).getNextStartedService();
+        while (!"net.fennora.carma.action.MEDIA_PROJECTION_RESULT".equals(result.getAction())) {
+            result = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(app.getPackageManager().resolveService(result, 0));
+        Robolectric.buildService(TrueMirrorService.class, result).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void aMirrorAskedForWhileTheScreenIsStoppedCanBeAskedForAgainOnceItIsBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppServices.bind(app);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.pause().stop();
+        // a stopped screen can't host the capture prompt: no prompt opens
+        home.get().startMirrorFor("test");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(home.get()).getNextStartedActivityForResult());
+        // back on the screen, the next request opens the prompt
+        home.restart().resume();
+        home.get().startMirrorFor("test");
+        refuseCapture(app, home.get());
     }
 
     @Test
