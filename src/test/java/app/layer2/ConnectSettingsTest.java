@@ -74,8 +74,8 @@ public class ConnectSettingsTest {
         assertNull(((ImageView) codec.findViewById(hard ? R.id.switch_codec_hard : R.id.switch_codec_soft)).getDrawable());
     }
 
-    @Test
-    public void aSavedNetShareStartsTheProxyThatLeadsToTheNetAndUntickingItStopsTheProxy() throws Exception {
+    /** The net share saved on, the connection settings open: the proxy is up. */
+    private static Application openWithNetShare() {
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, SocksService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
@@ -86,6 +86,12 @@ public class ConnectSettingsTest {
         LayerRouter.getInstance().showFragment(new ConnectSettingsLayer());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Socks5Manager.getInstance().isConnected());
+        return app;
+    }
+
+    @Test
+    public void aSavedNetShareStartsTheProxyThatLeadsToTheNetAndUntickingItStopsTheProxy() throws Exception {
+        Application app = openWithNetShare();
 
         try (ServerSocket site = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
             new Thread(() -> {
@@ -108,6 +114,20 @@ public class ConnectSettingsTest {
             car.connect(new InetSocketAddress("127.0.0.1", 1080), 1000);
             throw new AssertionError("the proxy still listens");
         } catch (java.net.ConnectException expected) {
+        }
+    }
+
+    @Test
+    public void untickingTheNetShareEndsTheCarsOpenConnections() throws Exception {
+        openWithNetShare();
+        try (ServerSocket site = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+             Socket car = new Socket(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 1080)))) {
+            car.connect(new InetSocketAddress("127.0.0.1", site.getLocalPort()), 5000);
+            try (Socket visitor = site.accept()) {
+                click(LayerRouter.getInstance().getTopFragment().getView().findViewById(R.id.switch_setting_net_share));
+                car.setSoTimeout(5000);
+                assertEquals(-1, car.getInputStream().read());
+            }
         }
     }
 }

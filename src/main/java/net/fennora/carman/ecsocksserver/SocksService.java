@@ -13,8 +13,12 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import net.fennora.carman.sdk.ISocksInterface;
 import net.fennora.carman.utils.L;
@@ -31,6 +35,7 @@ public class SocksService extends Service {
 
     private ServerSocket server;
     private ExecutorService pool;
+    private final Set<Socket> sockets = Collections.newSetFromMap(new ConcurrentHashMap<>());
     private volatile String user;
     private volatile String password;
 
@@ -75,7 +80,13 @@ public class SocksService extends Service {
             while (!listening.isClosed()) {
                 try {
                     Socket client = listening.accept();
-                    pool.execute(() -> serve(client));
+                    sockets.add(client);
+                    try {
+                        pool.execute(() -> serve(client));
+                    } catch (RejectedExecutionException e) {
+                        sockets.remove(client);
+                        client.close();
+                    }
                 } catch (IOException e) {
                     L.d(TAG, "server closed: " + e);
                 }
@@ -92,6 +103,12 @@ public class SocksService extends Service {
             }
             server = null;
             pool.shutdownNow();
+            for (Socket socket : sockets) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -148,9 +165,11 @@ public class SocksService extends Service {
                 return;
             }
             Socket remote = new Socket();
+            sockets.add(remote);
             try {
                 remote.connect(new InetSocketAddress(host, port), 10000);
             } catch (IOException e) {
+                sockets.remove(remote);
                 reply(out, 5);
                 remote.close();
                 return;
@@ -163,9 +182,13 @@ public class SocksService extends Service {
                 upstream.join();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            } finally {
+                sockets.remove(remote);
             }
         } catch (IOException e) {
             L.d(TAG, "client ended: " + e);
+        } finally {
+            sockets.remove(client);
         }
     }
 
