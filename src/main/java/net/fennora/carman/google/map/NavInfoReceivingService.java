@@ -43,8 +43,12 @@ public class NavInfoReceivingService extends Service {
         @Override
         public void handleMessage(Message msg) {
             if (NAV_INFO == msg.what) {
+                NavInfoReader reader = getNavInfoReader(NavInfoReceivingService.this);
+                if (reader == null) {
+                    return;
+                }
                 Bundle data = msg.getData();
-                NavStep navStep = getNavInfoReader(NavInfoReceivingService.this).readNavInfoFromBundle(data);
+                NavStep navStep = reader.readNavInfoFromBundle(data);
                 GoogleMapInfoManager.getInstance().handleNaviInfo(navStep);
             }
         }
