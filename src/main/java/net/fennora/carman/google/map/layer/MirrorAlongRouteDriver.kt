@@ -174,8 +174,6 @@ class MirrorAlongRouteDriver(
                     val destSnapshot = previewDestSnapshot
                     val p = poi
                     val s = status
-                    loadingView?.visibility = View.GONE
-                    navigatorFuture = null
                     // A bumped generation means this preview was superseded while in flight.
                     // Because setDestinations already replaced the navigator's route with the POI
                     // route, an OK result must be undone here by re-applying the snapshot without
@@ -184,12 +182,10 @@ class MirrorAlongRouteDriver(
                         if (s == Navigator.RouteStatus.OK) {
                             nav.setDestinations(destSnapshot, createRoutingOptionsNoAlternates(), createDisplayOptions())
                         }
-                        pendingDestinations = null
-                        hasPendingRoute = false
-                        lastRouteStatus = null
-                        clearPreviewRoutes()
                         return@runOnMainThread
                     }
+                    loadingView?.visibility = View.GONE
+                    navigatorFuture = null
                     // The user moved on, for example to another POI, back to the list, or the view
                     // is no longer on top. An OK route must then be rolled back exactly as for a
                     // stale generation.
