@@ -157,6 +157,8 @@ public class MirrorPoiCardDriver extends BaseFloatChildView {
                     int bottomPadding = bottomLayout.getHeight();
 
                     map.setPadding(0, mapPadding, 0, routeCollectLayout.getHeight() + bottomPadding);
+                } else if (isRtl()) {
+                    map.setPadding(0, 0, WindowScaleUtils.dpToPx(getContext(), 280), 0);
                 } else {
                     map.setPadding(WindowScaleUtils.dpToPx(getContext(), 280), 0, 0, 0);
                 }
@@ -437,6 +439,7 @@ public class MirrorPoiCardDriver extends BaseFloatChildView {
         PlaceInit.getNavigatorEnvironment().fetchPlace(request)
                 .addOnSuccessListener(response -> {
                     if (!(parentView.getTopView() instanceof MirrorPoiCardDriver)) return;
+                    if (!placeId.equals(mPlaceId)) return;
 
                     place = response.getPlace();
                     // mLatLng is only overwritten when the response supplies a non-null value, so
@@ -600,12 +603,14 @@ public class MirrorPoiCardDriver extends BaseFloatChildView {
             final String resolvedName = !TextUtils.isEmpty(placeName) ? placeName : formatLatLng(latLng);
             final String resolvedAddress = addressName;
             final String resolvedCountryCode = cc;
+            final String resolvedPlaceId = placeId;
 
-            mPlaceId = placeId;
-            mPoiName = resolvedName;
-            address = resolvedAddress;
-            countryCode = resolvedCountryCode;
             ThreadUtils.runOnMainThread(() -> {
+                if (!latLng.equals(mLatLng)) return;
+                mPlaceId = resolvedPlaceId;
+                mPoiName = resolvedName;
+                address = resolvedAddress;
+                countryCode = resolvedCountryCode;
                 // The timeout is cancelled before the top-child check, so a stale result still
                 // stops it.
                 cancelTimeout();
