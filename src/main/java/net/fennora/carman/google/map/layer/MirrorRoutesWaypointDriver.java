@@ -2,6 +2,7 @@ package net.fennora.carman.google.map.layer;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -250,6 +251,10 @@ public class MirrorRoutesWaypointDriver extends BaseFloatChildView {
                 holder.deleteButton.setVisibility(View.GONE);
                 holder.divider.setVisibility(View.GONE);
                 holder.iconView.setImageDrawable(holder.iconView.getContext().getDrawable(R.drawable.title_icon_name_link_end));
+            } else {
+                holder.deleteButton.setVisibility(View.VISIBLE);
+                holder.divider.setVisibility(View.VISIBLE);
+                holder.iconView.setImageDrawable(holder.defaultIcon);
             }
 
             // Removal goes by the bound poi's id, not by adapter position, so it finds the right
@@ -271,6 +276,7 @@ public class MirrorRoutesWaypointDriver extends BaseFloatChildView {
             final ImageView deleteButton;
             final ImageView iconView;
             final View divider;
+            final Drawable defaultIcon;
 
             public WaypointViewHolder(@NonNull View itemView) {
                 super(itemView);
@@ -278,6 +284,7 @@ public class MirrorRoutesWaypointDriver extends BaseFloatChildView {
                 deleteButton = itemView.findViewById(R.id.iv_delete_waypoint);
                 iconView = itemView.findViewById(R.id.im_way);
                 divider = itemView.findViewById(R.id.v_divider);
+                defaultIcon = iconView.getDrawable();
             }
         }
     }
