@@ -322,7 +322,7 @@ public class MirrorSearchDetailDriver extends BaseFloatChildView implements Driv
             holder.districtText.setText(place.z());
             // Straight-line distance from the current location, with all whitespace stripped from
             // the formatted text.
-            holder.distanceText.setText(MapTextUtils.formatDistance((int) SphericalUtil.computeDistanceBetween(LocationHelper.getLatLng(), place.L())).replaceAll("\\s+", ""));
+            holder.distanceText.setText(place.L() == null ? "" : MapTextUtils.formatDistance((int) SphericalUtil.computeDistanceBetween(LocationHelper.getLatLng(), place.L())).replaceAll("\\s+", ""));
             holder.addressText.setText(place.r());
             if (holder.routeContainer != null) {
                 // The route button is hidden whenever a source view is recorded in the arguments.
@@ -602,16 +602,22 @@ public class MirrorSearchDetailDriver extends BaseFloatChildView implements Driv
                     L.d(getLogTag(), "searchPlace: mPlaceList.size():" + places.size());
                     // Posted so that topContainer has been laid out and its height is available
                     // for the bottom padding.
-                    topContainer.post(() -> updateMapPadding(places.size()));
+                    if (!markers.isEmpty()) {
+                        topContainer.post(() -> updateMapPadding(markers.size()));
+                    }
                     if (parentView.getGoogleMap() != null) {
                         parentView.getGoogleMap().setOnMarkerClickListener(marker -> {
-                            // A marker's position in markers is used as the index into places.
+                            // A marker's position in markers is the index among located places.
                             // Returning false for an unknown marker leaves the map's default click
                             // handling in place.
                             int index1 = markers.indexOf(marker);
-                            if (index1 >= 0 && index1 < places.size()) {
-                                onPlaceSelected(places.get(index1));
-                                return true;
+                            if (index1 >= 0) {
+                                for (Place located : places) {
+                                    if (located.L() != null && index1-- == 0) {
+                                        onPlaceSelected(located);
+                                        return true;
+                                    }
+                                }
                             }
                             return false;
                         });
