@@ -253,6 +253,19 @@ public class GoogleMapPageTest {
         }
     }
 
+    /** A row picked through the page's item click (GoogleMapLayer.selectItem) beyond the results is ignored, the search stays. */
+    @Test
+    public void aRowPickedBeyondTheResultsLeavesTheSearchOpen() throws Exception {
+        FloatRootViewPresenter presenter = openSearch();
+        shownPage().onItemClick(2);
+        idle();
+        assertTrue(presenter.getTopView() instanceof MirrorSearchDriver);
+    }
+
+    private GoogleMapView shownPage() {
+        return find(activity.findViewById(android.R.id.content), GoogleMapView.class);
+    }
+
     /** The page online at the device's place, with the search layer opened as the follow layer's search bar does. */
     private FloatRootViewPresenter openSearch() throws Exception {
         PlaceInit.init(RuntimeEnvironment.getApplication());

@@ -253,10 +253,10 @@ class MirrorSearchDriver @JvmOverloads constructor(context: Context, attrs: Attr
 
     override fun getLogTag(): String = TAG
     /**
-     * mode is used as an index into the adapter data, so it must be a valid position in the
-     * current list.
+     * mode is the clicked row's position that MirrorFollowRootView.onItemClick passes on; a
+     * position outside the current list is ignored.
      */
-    override fun onWindowModeChanged(mode: Int) { clickPoi(searchAdapter.data[mode].id) }
+    override fun onWindowModeChanged(mode: Int) { searchAdapter.data.getOrNull(mode)?.let { clickPoi(it.id) } }
     /**
      * Detaching runs a keyword search with the current text.
      */

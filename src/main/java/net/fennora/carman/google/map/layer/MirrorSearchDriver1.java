@@ -356,7 +356,7 @@ public class MirrorSearchDriver1 extends BaseFloatChildView {
 
     @Override
     public void onWindowModeChanged(int mode) {
-        if (adapter != null) {
+        if (adapter != null && mode >= 0 && mode < predictionList.size()) {
             adapter.listener.onItemClick(mode);
         }
     }
