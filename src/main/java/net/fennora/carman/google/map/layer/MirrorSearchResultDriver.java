@@ -294,7 +294,7 @@ public class MirrorSearchResultDriver extends BaseFloatChildView implements Driv
             }
 
             boolean isLand = BridgeProxy.getInstance().isLandscape(getContext());
-            if (isLand || MapTextUtils.isTrafficHeavy()) {
+            if (!(getContext() instanceof Activity) && (isLand || MapTextUtils.isTrafficHeavy())) {
                 boolean rtl = isRtl();
                 int paddingBottom = WindowScaleUtils.dpToPx(getContext(), 280);
                 if (rtl) {
@@ -466,8 +466,9 @@ public class MirrorSearchResultDriver extends BaseFloatChildView implements Driv
 
     /**
      * Looks up the place by id and shows it. A 10 second timeout runs alongside. Any earlier
-     * pending timeout is cancelled first, so only one is ever queued. Both callbacks do nothing
-     * unless a MirrorSearchResultDriver is still the top view.
+     * pending timeout is cancelled first, so only one is ever queued. The success callback does
+     * nothing unless this view is still the top view, the failure callback unless a
+     * MirrorSearchResultDriver is.
      */
     private void searchPlaceDetails(String s) {
         L.d("MirrorSearchResultDriver", "searchDetails:" + s);
@@ -478,7 +479,7 @@ public class MirrorSearchResultDriver extends BaseFloatChildView implements Driv
         handler.postDelayed(timeoutTask, 10000);
 
         PlaceInit.getNavigatorEnvironment().fetchPlace(AutocompletePredictionRequest.of(s, Arrays.asList(Place.Field.ID, Place.Field.FORMATTED_ADDRESS, Place.Field.DISPLAY_NAME, Place.Field.LOCATION, Place.Field.ADDRESS_COMPONENTS))).addOnSuccessListener((response) -> {
-            if (!(parentView.getTopView() instanceof MirrorSearchResultDriver)) {
+            if (parentView.getTopView() != MirrorSearchResultDriver.this) {
                 return;
             }
             // Stops the timeout only after the top-view check passes. If the check fails, the
@@ -544,6 +545,7 @@ public class MirrorSearchResultDriver extends BaseFloatChildView implements Driv
     @Override
     public void onRemoved() {
         super.onRemoved();
+        handler.removeCallbacks(timeoutTask);
         for (Object marker : markers) {
             Marker place = (Marker) marker;
             place.remove();
