@@ -183,7 +183,7 @@ object StoragePoiController {
                         // Saving runs in the background. A failure is only logged and sets the
                         // dirty flag, and the caller is not told.
                         scope.launch {
-                            val ok = savePoiList(KEY_FAVORITE, getFavoriteList())
+                            val ok = synchronized(getFavoriteList()) { savePoiList(KEY_FAVORITE, getFavoriteList()) }
                             if (ok) {
                                 favoriteDirty.set(false)
                             } else {
@@ -217,7 +217,7 @@ object StoragePoiController {
                     val deletedItem = getFavoriteList()[index]
                     getFavoriteList().removeAt(index)
                     scope.launch {
-                        val ok = savePoiList(KEY_FAVORITE, getFavoriteList())
+                        val ok = synchronized(getFavoriteList()) { savePoiList(KEY_FAVORITE, getFavoriteList()) }
                         if (ok) {
                             favoriteDirty.set(false)
                         } else {
@@ -332,7 +332,7 @@ object StoragePoiController {
                             getHistoryList().subList(MAX_HISTORY_SIZE, getHistoryList().size).clear()
                         }
                         scope.launch {
-                            val ok = savePoiList(KEY_HISTORY, getHistoryList())
+                            val ok = synchronized(getHistoryList()) { savePoiList(KEY_HISTORY, getHistoryList()) }
                             if (ok) {
                                 historyDirty.set(false)
                             } else {
@@ -357,7 +357,7 @@ object StoragePoiController {
             val size = getHistoryList().size
             getHistoryList().clear()
             scope.launch {
-                val ok = savePoiList(KEY_HISTORY, getHistoryList())
+                val ok = synchronized(getHistoryList()) { savePoiList(KEY_HISTORY, getHistoryList()) }
                 if (ok) {
                     historyDirty.set(false)
                 } else {
