@@ -2,6 +2,7 @@ package net.fennora.carman.google.map.utils
 
 import androidx.recyclerview.widget.RecyclerView
 import net.fennora.carman.utils.L
+import java.util.WeakHashMap
 
 /**
  * RecyclerView滚动帮助类
@@ -13,10 +14,11 @@ object RecyclerViewScrollHelper {
     }
 
     /**
-     * This object holds one shared pair of flags for every RecyclerView passed to
-     * listenScrollState, so two lists listened at once compare against each other's last state.
+     * Each RecyclerView passed to listenScrollState keeps its own last pair of flags, held weakly
+     * so released lists are dropped; the shared pair below records the last change notified for any list.
      * Starting at false/false means a list that cannot scroll either way gets no first callback.
      */
+    private val lastScrollability = WeakHashMap<RecyclerView, Pair<Boolean, Boolean>>()
     private var lastVerticallyScrollable = false
     private var lastHorizontallyScrollable = false
 
@@ -27,7 +29,11 @@ object RecyclerViewScrollHelper {
     private fun notifyIfChanged(view: RecyclerView, scrollabilityChangeListener: OnScrollabilityChangeListener) {
         val verticallyScrollable = canScrollVertically(view)
         val horizontallyScrollable = canScrollHorizontally(view)
-        if (verticallyScrollable != lastVerticallyScrollable || horizontallyScrollable != lastHorizontallyScrollable) {
+        val last = lastScrollability[view]
+        val lastVertical = last?.first ?: false
+        val lastHorizontal = last?.second ?: false
+        if (verticallyScrollable != lastVertical || horizontallyScrollable != lastHorizontal) {
+            lastScrollability[view] = verticallyScrollable to horizontallyScrollable
             lastVerticallyScrollable = verticallyScrollable
             lastHorizontallyScrollable = horizontallyScrollable
             scrollabilityChangeListener.onScrollabilityChanged(view, verticallyScrollable, horizontallyScrollable)
