@@ -50,7 +50,9 @@ public class AutoSizeTextView extends TextView {
             // The ratio shrinks the text until it fits on one line, since the size change lays out
             // and draws again.
             float scale = getMeasuredWidth() / textWidth;
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() * scale);
+            if (scale < 1.0F) {
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() * scale);
+            }
         }
     }
 

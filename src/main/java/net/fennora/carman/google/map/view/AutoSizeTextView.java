@@ -21,8 +21,9 @@ public class AutoSizeTextView extends TextView {
     }
 
     /**
-     * When the text wraps, rescales it by measured width over total line width, with padding
-     * counted once. Two 100px lines, 10px padding each side, 200px width: 200/220 ≈ 0.91.
+     * When the text wraps, shrinks it by measured width over total line width, with padding
+     * counted once; a ratio of 1 or more leaves it as it is. Two 100px lines, 10px padding each
+     * side, 200px width: 200/220 ≈ 0.91.
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -38,7 +39,9 @@ public class AutoSizeTextView extends TextView {
             }
             textViewWidth += paddingLeft + paddingRight;
             float scale = (float) this.getMeasuredWidth() / (float) textViewWidth;
-            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getTextSize() * scale);
+            if (scale < 1.0F) {
+                this.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getTextSize() * scale);
+            }
         }
     }
 }
