@@ -224,7 +224,11 @@ public class GoogleNaviView extends RelativeLayout implements MapChangeListener 
     @Override
     public void showRouteView(boolean visible) {
         if (googleMap != null) {
-            googleMap.post(() -> googleMap.showRouteOverview());
+            googleMap.post(() -> {
+                if (googleMap != null) {
+                    googleMap.showRouteOverview();
+                }
+            });
         }
     }
 }
