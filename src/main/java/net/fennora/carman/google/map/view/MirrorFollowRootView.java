@@ -188,11 +188,11 @@ public class MirrorFollowRootView extends FrameLayout {
 
     public void onPause() {
         // The presenter is used without a null check, so this must not be called after onDestroy.
-        // When the tracked view is also the top view, it gets onPause twice.
+        // When the tracked view is also the top view, it gets onPause once.
         if (floatRootViewPresenter.getTopView() != null) {
             floatRootViewPresenter.getTopView().onPause();
         }
-        if (this.view != null) {
+        if (this.view != null && this.view != floatRootViewPresenter.getTopView()) {
             this.view.onPause();
         }
     }
@@ -202,7 +202,7 @@ public class MirrorFollowRootView extends FrameLayout {
         if (this.view != null) {
             this.view.onResume();
         }
-        if (floatRootViewPresenter.getTopView() != null) {
+        if (floatRootViewPresenter.getTopView() != null && floatRootViewPresenter.getTopView() != this.view) {
             floatRootViewPresenter.getTopView().onResume();
         }
     }

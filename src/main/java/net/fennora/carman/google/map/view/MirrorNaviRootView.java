@@ -156,7 +156,7 @@ public class MirrorNaviRootView extends FrameLayout {
         if (floatRootViewPresenter.getTopView() != null) {
             floatRootViewPresenter.getTopView().onPause();
         }
-        if (this.view != null) {
+        if (this.view != null && this.view != floatRootViewPresenter.getTopView()) {
             this.view.onPause();
         }
     }
@@ -166,7 +166,7 @@ public class MirrorNaviRootView extends FrameLayout {
         if (this.view != null) {
             this.view.onResume();
         }
-        if (floatRootViewPresenter.getTopView() != null) {
+        if (floatRootViewPresenter.getTopView() != null && floatRootViewPresenter.getTopView() != this.view) {
             floatRootViewPresenter.getTopView().onResume();
         }
     }
