@@ -48,9 +48,10 @@ class MirrorSearchFavoritesView @JvmOverloads constructor(context: Context, attr
                 mBinding.emptyText.visibility = if (empty) View.VISIBLE else View.GONE
             }
         })
-        // The list is filled in place before the adapter is bound below, so no notify call is
-        // needed here.
+        // The list is filled in place before the adapter is bound below. The notify call runs
+        // onChanged(), which sets the empty text.
         mSearchAdapter.data.addAll(StoragePoiController.getFavorites())
+        mSearchAdapter.notifyDataSetChanged()
         mSearchAdapter.setOnItemClickListener { _, _, position ->
             val item = mSearchAdapter.data[position]
             onItemClickListener?.onPoiInfo(item)
