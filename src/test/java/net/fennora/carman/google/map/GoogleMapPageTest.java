@@ -50,6 +50,8 @@ import net.fennora.carman.google.map.layer.MirrorSearchResultDriver;
 import net.fennora.carman.google.map.layer.MirrorSetDriver;
 import net.fennora.carman.google.map.layer.MirrorPoiCardDriver;
 import net.fennora.carman.google.map.manager.StoragePoiController;
+import net.fennora.carman.google.map.enter.PoiType;
+import net.fennora.carman.google.map.enter.StoragePoiInfo;
 import app.location.ThemeManager2;
 
 import org.junit.After;
@@ -250,6 +252,21 @@ public class GoogleMapPageTest {
         } finally {
             System.clearProperty(PlaceInit.SERVER_PROPERTY);
             server.close();
+        }
+    }
+
+    /** A home set while the search layer is open shows at the head of its history tab once the page comes back. */
+    @Test
+    public void aHomeSetLaterShowsOnTheHistoryTab() throws Exception {
+        FloatRootViewPresenter presenter = openSearch();
+        StoragePoiController.INSTANCE.setHomePoi(new StoragePoiInfo("h", 48.2, 11.6, "Home", "Garden St 2", 0, PoiType.HOME));
+        try {
+            shownPage().onPause();
+            shownPage().onResume();
+            idle();
+            assertNotNull(withText(presenter.getTopView(), "Garden St 2"));
+        } finally {
+            StoragePoiController.INSTANCE.clearHomePoi();
         }
     }
 

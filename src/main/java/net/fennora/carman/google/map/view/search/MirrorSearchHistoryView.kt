@@ -68,7 +68,7 @@ class MirrorSearchHistoryView @JvmOverloads constructor(
 
     /**
      * Call after the adapter exists. Rows are created once and reused; later calls only rewrite
-     * the address text or remove a row whose POI is now null.
+     * the address text or remove a row whose POI is now null; a tap reads the POI stored at that time.
      */
     private fun refreshHeaders() {
         val homePoi = StoragePoiController.getHomePoi()
@@ -81,7 +81,7 @@ class MirrorSearchHistoryView @JvmOverloads constructor(
                     context.getString(net.fennora.carman.google.map.R.string.poi_type_go_home),
                     homePoi.address
                 ) {
-                    onItemClickListener?.onPoiInfo(homePoi)
+                    StoragePoiController.getHomePoi()?.let { onItemClickListener?.onPoiInfo(it) }
                 }
                 mSearchAdapter.addHeaderView(mHomeHeaderView!!)
             } else {
@@ -124,7 +124,7 @@ class MirrorSearchHistoryView @JvmOverloads constructor(
                     context.getString(net.fennora.carman.google.map.R.string.poi_type_go_work),
                     companyPoi.address
                 ) {
-                    onItemClickListener?.onPoiInfo(companyPoi)
+                    StoragePoiController.getCompanyPoi()?.let { onItemClickListener?.onPoiInfo(it) }
                 }
                 mSearchAdapter.addHeaderView(mCompanyHeaderView!!)
             } else {
@@ -266,6 +266,7 @@ class MirrorSearchHistoryView @JvmOverloads constructor(
     override fun selfTag(): String? = TAG
 
     fun refreshData() {
+        refreshHeaders()
         val history = StoragePoiController.getHistory()
         // List equality compares the entries one by one, so an identical history skips the reset
         // and the redraw.
