@@ -594,7 +594,7 @@ public class GoogleMapByBle extends GoogleMapContent implements MapChangeListene
     }
 
     @Override
-    public final void onStart() {
+    public final void onStop() {
         L.d(TAG, "onStop: ");
         navigationView.onStop();
     }
