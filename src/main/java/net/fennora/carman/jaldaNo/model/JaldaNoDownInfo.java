@@ -80,6 +80,11 @@ public class JaldaNoDownInfo {
         return temp.getSqlId() == sqlId && TextUtils.equals(temp.getFileName(), getFileName());
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * sqlId + getFileName().hashCode();
+    }
+
     public String getErrorCode() {
         return errorCode;
     }
