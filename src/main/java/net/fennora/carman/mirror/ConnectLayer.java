@@ -34,6 +34,7 @@ public class ConnectLayer extends MirrorLayer {
     private List connectViews;
     private RadioButton usbRadio ;
     private RadioButton wlanRadio;
+    private View backView;
 
     @Override
     public int getLayoutId() {
@@ -58,6 +59,7 @@ public class ConnectLayer extends MirrorLayer {
 
         usbRadio = layerView.findViewById(R.id.rb_usb);
         wlanRadio = layerView.findViewById(R.id.rb_wlan);
+        backView = layerView.findViewById(R.id.iv_back);
         viewPager = layerView.findViewById(R.id.vp_connect);
         // Swiping is off, so pages change only through the radio buttons.
         viewPager.setUserInputEnabled(false);
@@ -127,7 +129,7 @@ public class ConnectLayer extends MirrorLayer {
     }
 
     private void initListeners() {
-        new ThrottledClickListener() {
+        backView.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onSingleClick(View view) {
                 if (view.getId() == R.id.iv_back) {
@@ -135,7 +137,7 @@ public class ConnectLayer extends MirrorLayer {
 
                 }
             }
-        };
+        });
 
         // Only the button becoming checked moves the pager. The unchecked callback from the other
         // button is ignored.
