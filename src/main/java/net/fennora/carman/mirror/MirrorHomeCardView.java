@@ -461,9 +461,8 @@ public class MirrorHomeCardView extends ConstraintLayout implements MirrorAppPos
                             info.setName(getContext().getString(R.string.tts_map));
                             info.setPackage_name("com.google.android.apps.maps");
                             googleCard.setAppInfo(info);
-                            return googleCard;
                         }
-                        // an existing card falls through to MEMBER_CENTER, which yields null in SDK mode
+                        return googleCard;
                     } else {
                         return null;
                     }
@@ -475,8 +474,8 @@ public class MirrorHomeCardView extends ConstraintLayout implements MirrorAppPos
                             info.setName(getContext().getString(R.string.tts_map));
                             info.setPackage_name("com.google.android.apps.maps");
                             googleCard.setAppInfo(info);
-                            return googleCard;
                         }
+                        return googleCard;
                     }
                     return null;
                 }

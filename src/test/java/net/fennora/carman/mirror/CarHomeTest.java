@@ -2,6 +2,7 @@ package net.fennora.carman.mirror;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.channel.VipStatus;
 import app.mirror.appmanager.AppManagerNewLayer;
 import app.navi.ui.AppModule;
 
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.common.view.IMirrorCard;
 import net.fennora.carman.common.view.MirrorHomeViewPager;
+import net.fennora.carman.utils.SpUtil;
 import net.fennora.custom.home.R;
 import net.fennora.custom.home.palace_grid.PalaceGridItem2;
 
@@ -76,6 +80,17 @@ public class CarHomeTest {
         assertEquals(View.GONE, web.getVisibility());
         page.findViewById(net.fennora.carman.ec.R.id.btn_agree).performClick();
         assertEquals(View.VISIBLE, web.getVisibility());
+        home.onDestroy();
+    }
+
+    @Test
+    public void theGoogleMapCardStaysWhenTheHomeIsRebuilt() {
+        SpUtil.put(RuntimeEnvironment.getApplication(), "sp_flavor", 2);
+        MirrorHomeCardView home = new MirrorHomeCardView(CarLayers.host(), null);
+        assertNotNull(findCard(home, AppModule.GOOGLE_MAP));
+        VipStatus.clearVipCache();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNotNull(findCard(home, AppModule.GOOGLE_MAP));
         home.onDestroy();
     }
 
