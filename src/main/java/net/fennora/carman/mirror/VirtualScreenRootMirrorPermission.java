@@ -416,6 +416,7 @@ public class VirtualScreenRootMirrorPermission extends VirtualScreenRoot impleme
         // The listener is removed before dismissAll, so those dismissals do not reach
         // onDialogDismiss and dialog keeps its last value.
         onDismiss();
+        ThreadUtils.cancelMainThread(permissionCheckTask);
         layerManager.releasePrimary();
         EventBus.getDefault().unregister(this);
         if (handler != null) {
