@@ -1,5 +1,6 @@
 package net.fennora.carman.mirror;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -204,8 +205,9 @@ public class YoutubeLayer extends MirrorLayer {
 
         webView = (WebView) root.findViewById(net.fennora.carman.ec.R.id.web_view);
         webView.setBackgroundColor(0);
-        // Enable debugging
-        WebView.setWebContentsDebuggingEnabled(true);
+        // Enable debugging for debuggable builds only
+        WebView.setWebContentsDebuggingEnabled(
+                (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         String url;
         // These hosts must match the prefixes that YoutubeWebViewClient rewrites.
         if (Config.get().isSandbox()) {
