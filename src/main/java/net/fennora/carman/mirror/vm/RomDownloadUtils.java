@@ -154,7 +154,7 @@ public class RomDownloadUtils {
         float sofarRatio = 0;
         if (task != null) {
             int totalBytes = BaseDownloadManager.getInstance().getSmallFileTotalBytes(task);
-            sofarRatio = BaseDownloadManager.getInstance().getSmallFileSoFarBytes(task) * 1.0F / totalBytes;
+            sofarRatio = totalBytes > 0 ? BaseDownloadManager.getInstance().getSmallFileSoFarBytes(task) * 1.0F / totalBytes : 0;
         }
         return sofarRatio;
     }
