@@ -22,6 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -190,7 +191,9 @@ public class VmAppManager {
      */
     private void killApp(String packageName) {
         L.e(TAG, "killApp: " + packageName);
-        topClickTimes.remove(packageName);
+        synchronized (topClickTimes) {
+            topClickTimes.remove(packageName);
+        }
         VMBridge.getImpl().forceStopApp(packageName);
     }
 
@@ -340,11 +343,16 @@ public class VmAppManager {
                 }
                 long newClickinTime = SystemClock.elapsedRealtime();
                 // Recorded before the running list is read, so the clicked app counts itself.
-                topClickTimes.put(toLaunchPackageName, newClickinTime);
+                synchronized (topClickTimes) {
+                    topClickTimes.put(toLaunchPackageName, newClickinTime);
+                }
                 L.d(TAG, "killAppPolicyClickApp: topClickDA: app=" + toLaunchPackageName + " ,clickinTime=" + newClickinTime);
                 List runningApps = getRunningApps();
                 L.d(TAG, "killAppPolicyClickApp real runningApps size=" + runningApps.size() + " " + Arrays.toString(runningApps.toArray()));
-                Set<String> packageNames = topClickTimes.keySet();
+                Set<String> packageNames;
+                synchronized (topClickTimes) {
+                    packageNames = new HashSet<>(topClickTimes.keySet());
+                }
                 for (String packageName:packageNames) {
                     // Merges recently clicked packages not yet reported as running into the list
                     // getRunningApps returned.
@@ -484,9 +492,7 @@ public class VmAppManager {
                             break;
                         }
                     }
-                    if (installAppInfo1 != null && isNaviApp(installAppInfo1)) {
-                        onlyNaviRunning = true;
-                    }
+                    onlyNaviRunning = installAppInfo1 != null && isNaviApp(installAppInfo1);
                 } else {
                     onlyNaviRunning = false;
                 }
@@ -1797,11 +1803,13 @@ public class VmAppManager {
             public void onProcessStop(VMBridge.ProcessInfo processInfo) {
                 if (processInfo.packageName.equals(processInfo.processName)) {
                     L.e(TAG, "onProcessStop: " + processInfo.packageName);
-                    topClickTimes.remove(processInfo.packageName);
+                    synchronized (topClickTimes) {
+                        topClickTimes.remove(processInfo.packageName);
+                    }
                     for (VMBridge.InstallAppInfo appInfo : (CopyOnWriteArrayList<VMBridge.InstallAppInfo>) vmAppList) {
                         if (appInfo.packageName.equals(processInfo.packageName)) {
                             sendPageStatus(appInfo.ecpAppPage, 2, appInfo.type);
-                            return;
+                            break;
                         }
                     }
                     changeAudioSource("onProcessStop: " + processInfo.packageName);
