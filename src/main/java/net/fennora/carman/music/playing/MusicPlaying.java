@@ -193,7 +193,8 @@ public class MusicPlaying {
                     String random_ls = GsonUtils.toJson(playingList);
                     String rrl = MusicPrefs.getString(mContext, "SP_PLAYING_LIST", "");
                     if (!random_ls.equalsIgnoreCase(rrl)) {
-                        randomPositionList = MusicUtils.INSTANCE.getRandoms(0, playingList.size() - 1, currentPosition, playingList.size());
+                        randomPositionList = MusicUtils.INSTANCE.getRandoms(0, playingList.size() - 1, contain_position, playingList.size());
+                        currentPosition = randomPositionList.indexOf(contain_position);
                         MusicPrefs.putValue(mContext, "SP_PLAYING_RANDOM_LIST", GsonUtils.toJson(randomPositionList));
                     }
                 }
@@ -448,8 +449,10 @@ public class MusicPlaying {
         } else if (playModel == PlayModel.Single) {
             this.playModel = PlayModel.Random;
             // 重新生成随机列表
-            this.randomPositionList = MusicUtils.INSTANCE.getRandoms(0, playingList.size() - 1, currentPosition, playingList.size());
-            MusicPrefs.putValue(mContext, "SP_PLAYING_RANDOM_LIST", GsonUtils.toJson(randomPositionList));
+            if (playingList != null && playingList.size() != 0) {
+                this.randomPositionList = MusicUtils.INSTANCE.getRandoms(0, playingList.size() - 1, currentPosition, playingList.size());
+                MusicPrefs.putValue(mContext, "SP_PLAYING_RANDOM_LIST", GsonUtils.toJson(randomPositionList));
+            }
         } else if (playModel == PlayModel.Random) {
             this.playModel = PlayModel.Order;
             // 更新下次播放的数据索引
