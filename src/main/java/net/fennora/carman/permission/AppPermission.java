@@ -118,10 +118,7 @@ public abstract class AppPermission implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = Objects.hash(permissionKey, title, description, extraInfo, hint, helpText,
-                resultCode, flags, priority, order, count,subPermissions);
-        result = 31 * result + Arrays.hashCode(permissions);
-        return result;
+        return Objects.hash(getClass(), getType());
     }
 
     public int getPriority() {
@@ -153,7 +150,7 @@ public abstract class AppPermission implements Serializable {
      * permissions array.
      */
     public String getDeniedForeverKey() {
-        return String.format(Locale.getDefault(), "%d-deniedForever", getType());
+        return String.format(Locale.US, "%d-deniedForever", getType());
     }
 
     public String getSettingsAction(){return settingsAction;}

@@ -30,7 +30,7 @@ public class MirrorUtils {
      * the permission pages store it.
      */
     public static boolean denyProjectionPermission() {
-        return SpUtil.getBoolean(AppContext.getApplication(), String.format(Locale.getDefault(), "%d-deniedForever", 20), false);
+        return SpUtil.getBoolean(AppContext.getApplication(), String.format(Locale.US, "%d-deniedForever", 20), false);
     }
 
     /** The phone's screen is being mirrored to the car. */
