@@ -135,6 +135,7 @@ public class CheckPermissionView extends ConstraintLayout implements ViewSwitche
                 params.height = (int) DimenUtil.dp2Pixel(this.getContext(), 400);
             }
         }
+        mRoot.setLayoutParams(params);
         // The side bar counts only in landscape, and only when the car connection neither
         // disables, hides nor lacks support for it.
         boolean showSideBar = false;
