@@ -186,7 +186,11 @@ public class FloatPermissionView extends ConstraintLayout implements MirrorPermi
     public void setCurrentDisplayImg(int index) {
         // Shift past the header row: index 0 is row 1. The bounds check skips indexes with no
         // matching row, for example an index equal to permissions.size().
+        int oldIndex = currentIndex;
         this.currentIndex = index + 1;
+        if(oldIndex != currentIndex && oldIndex < adapter.getItemCount()) {
+            ThreadUtils.runOnMainThread(() -> adapter.notifyItemChanged(oldIndex));
+        }
         if(currentIndex < adapter.getItemCount()) {
             ThreadUtils.runOnMainThread(() -> adapter.notifyItemChanged(currentIndex));
         }
@@ -348,6 +352,8 @@ public class FloatPermissionView extends ConstraintLayout implements MirrorPermi
 			if(isForeground) {
 				if(permission.isGranted()){
 					descView.setText(permission.getGrantedDesc());
+				}else if(permission.isDenied()){
+					descView.setText(permission.getDeniedDesc());
 				}else{
 					if(isOpen){
 						descView.setText(permission.getGrantedDesc());
@@ -363,9 +369,9 @@ public class FloatPermissionView extends ConstraintLayout implements MirrorPermi
             String p = permission.getExtraTip();
             // The extra tip is appended to whatever text was chosen above, for example "Denied
             // text  (tip)". It is appended only while the permission is neither granted nor
-            // recorded as open.
+            // recorded as open without an explicit denial.
             if(!TextUtils.isEmpty(p)) {
-				if(permission.isGranted() || isOpen){
+				if(permission.isGranted() || (isOpen && !permission.isDenied())){
 				}else{
 					String s = String.format("%s  (%s)", descView.getText(), p);
 					descView.setText(s);
