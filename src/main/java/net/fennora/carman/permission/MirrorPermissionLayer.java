@@ -105,6 +105,7 @@ public class MirrorPermissionLayer extends MirrorLayer implements PermissionChec
 //requestPermissions = checkingPermissions中需要调用系统检查的集合
     private void updateDisplayLists() {
         displayPermissions.clear();
+        requestPermissions.clear();
         for (AppPermission permission : (ArrayList<AppPermission>) checkingPermissions) {
             AppPermission.PermissionState permissionState = permission.getGrantState();
             // Denied permissions are both prompted and requested; GRANT_AND_REQUEST ones are

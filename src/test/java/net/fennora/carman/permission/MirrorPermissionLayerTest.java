@@ -36,12 +36,16 @@ public class MirrorPermissionLayerTest {
         LayerRouter.getInstance().releaseAll();
     }
 
+    private static RuntimePermission permission(int type, String name) {
+        RuntimePermission permission = new RuntimePermission();
+        permission.setPermissionType(type);
+        permission.setPermissions(new String[]{name});
+        return permission;
+    }
+
     private static MirrorPermissionLayer showCameraDenied() {
-        RuntimePermission camera = new RuntimePermission();
-        camera.setPermissionType(9);
-        camera.setPermissions(new String[]{Manifest.permission.CAMERA});
         MirrorPermissionLayer layer = new MirrorPermissionLayer();
-        layer.initData(List.of(camera));
+        layer.initData(List.of(permission(9, Manifest.permission.CAMERA)));
         LayerRouter.getInstance().showFragment(layer);
         shadowOf(Looper.getMainLooper()).idle();
         return layer;
@@ -60,6 +64,16 @@ public class MirrorPermissionLayerTest {
         assertSame(layer, LayerRouter.getInstance().getTopFragment());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        layer.showFront();
+        assertNotSame(layer, LayerRouter.getInstance().getTopFragment());
+    }
+
+    @Test
+    public void aNewRequestReplacesTheOldOneAndItsGrantLetsTheLayerLeave() {
+        CarLayers.host();
+        MirrorPermissionLayer layer = showCameraDenied();
+        layer.showPermissions(List.of(permission(2, Manifest.permission.RECORD_AUDIO)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         layer.showFront();
         assertNotSame(layer, LayerRouter.getInstance().getTopFragment());
     }
