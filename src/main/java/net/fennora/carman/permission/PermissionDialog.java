@@ -149,7 +149,7 @@ public class PermissionDialog extends Dialog {
     }
 
     public void setContentAligned(String content, int gravityCenter) {
-        setContentAlignedFlag(content, Gravity.CENTER, true);
+        setContentAlignedFlag(content, gravityCenter, true);
     }
 
     public void setContentAlignedFlag(String content, int gravityCenter, boolean show) {
