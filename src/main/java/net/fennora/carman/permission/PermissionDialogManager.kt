@@ -48,7 +48,7 @@ abstract class PermissionDialogManager(){
                 setEnterText(context.getString(R.string.tosetting))
                 // Clearing the reference on dismiss stops dismissDialog from acting on a closed
                 // dialog.
-                setOnDismissListener { setCurrentDialog(null) }
+                setOnDismissListener { if (getCurrentDialog() === this@apply) setCurrentDialog(null) }
                 setOnCancelListener {
                     listener.onCancelClick()
                     L.d("PermissionRequestActivity", "showBringToFont OnCancel")
@@ -75,7 +75,7 @@ abstract class PermissionDialogManager(){
                 setEnterText(mContext.getString(R.string.tosetting));
                 setCanceledOnTouchOutside(false)
                 setOnCancelListener { listener.onCancelClick() }
-                setOnDismissListener { setCurrentDialog(null) }
+                setOnDismissListener { if (getCurrentDialog() === this@apply) setCurrentDialog(null) }
                 setListener(PermissionClickListenerB(listener))
             }
             getCurrentDialog()?.show()
