@@ -126,7 +126,7 @@ public abstract class PermissionResources {
             case 1:
             case 7:
             case 16:
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     return net.fennora.carman.ec.R.drawable.theme_ivi_common_img_music2;
                 } else {
                     return net.fennora.carman.ec.R.drawable.theme_ivi_common_img_media2;
