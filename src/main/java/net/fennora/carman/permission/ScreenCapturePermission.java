@@ -39,7 +39,7 @@ public class ScreenCapturePermission extends AppPermission {
             String pkg = context.getPackageName();
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
 
-            boolean hasCaptureVideoOutputPermission = context.getPackageManager().checkPermission("android.Manifest.permission.CAPTURE_VIDEO_OUTPUT", pkg) == PackageManager.PERMISSION_GRANTED;
+            boolean hasCaptureVideoOutputPermission = context.getPackageManager().checkPermission(android.Manifest.permission.CAPTURE_VIDEO_OUTPUT, pkg) == PackageManager.PERMISSION_GRANTED;
             boolean hasProjectMedia = appOpsManager.noteOpNoThrow("android:project_media", permission, pkg) == AppOpsManager.MODE_ALLOWED;
             L.e("CheckingCastScreenPermission", "hasProjectionPermission() hasCaptureVideoOutput:" + hasCaptureVideoOutputPermission + ", hasProjectMedia:" + hasProjectMedia);
 
