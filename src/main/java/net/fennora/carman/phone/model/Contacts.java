@@ -83,7 +83,7 @@ public class Contacts extends BaseContact implements Cloneable, Parcelable {
      */
     public static int compareDigitNames(Contacts lhs, Contacts rhs) {
         if (Character.isDigit(lhs.getName().charAt(0)))
-            return 1;
+            return Character.isDigit(rhs.getName().charAt(0)) ? 0 : 1;
         else if (Character.isDigit(rhs.getName().charAt(0)))
             return -1;
         else
