@@ -77,10 +77,12 @@ public class BleScanView extends FrameLayout implements MirrorController {
 
     @Override
     public void onScanDevice(IDevice device, boolean autoConnect) {
-        if (device != null && adapter.indexOf(device) < 0) {
+        if (device != null) {
             post(() -> {
-                adapter.addItem(device);
-                adapter.notifyDataSetChanged();
+                if (adapter.indexOf(device) < 0) {
+                    adapter.addItem(device);
+                    adapter.notifyDataSetChanged();
+                }
             });
         }
     }
