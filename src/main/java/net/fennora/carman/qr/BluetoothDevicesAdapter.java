@@ -66,6 +66,11 @@ public class BluetoothDevicesAdapter extends RecyclerAdapter<IDevice> {
             // The first row gets a 20-pixel top margin.
             params.setMargins(0, 20, 0, 0);
             holder.itemView.setLayoutParams(params);
+        } else {
+            ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.setMargins(0, 0, 0, 0);
+            holder.itemView.setLayoutParams(params);
         }
     }
 
