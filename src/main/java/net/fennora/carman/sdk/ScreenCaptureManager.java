@@ -15,7 +15,9 @@ import android.text.TextUtils;
 import android.view.Surface;
 
 import java.io.FileDescriptor;
+import java.io.IOException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import net.fennora.carman.bridge.BuildConfigBridge;
@@ -105,15 +107,15 @@ public class ScreenCaptureManager implements ImageReader.OnImageAvailableListene
             L.e("ECSDKService", "mCarInfo is null");
             return;
         }
-        try {
-            // A RemoteException from one client ends the loop, and later clients miss this config.
-            for (Object callback : this.callbacks.values()) {
+        // A RemoteException from one client is printed, and later clients still get this config.
+        for (Object callback : this.callbacks.values()) {
+            try {
                 if (callback != null) {
                     ((IDataCallback) callback).sendCaptureConfig(this.carInfo.getVirtualWidth(), this.carInfo.getVirtualHeight(), this.surface);
                 }
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
-        } catch (RemoteException e) {
-            e.printStackTrace();
         }
     }
 
@@ -137,6 +139,7 @@ public class ScreenCaptureManager implements ImageReader.OnImageAvailableListene
         this.imageReader = ImageReader.newInstance(this.carInfo.getVirtualWidth(), this.carInfo.getVirtualHeight(), 1, 2);
         this.imageReader.setOnImageAvailableListener((ImageReader.OnImageAvailableListener) this, this.getHandler());
         this.surface = this.imageReader.getSurface();
+        this.capturing = true;
         // Clients receive the reader's surface, so this must run after the surface is set.
         this.sendCaptureConfigToAll();
     }
@@ -192,6 +195,7 @@ public class ScreenCaptureManager implements ImageReader.OnImageAvailableListene
             L.e("ECSDKService", ex);
         }
         this.surface = null;
+        this.capturing = false;
         // After a stop, setCarInfo must be called again before startCapture will create a reader.
         this.carInfo = null;
     }
@@ -200,10 +204,12 @@ public class ScreenCaptureManager implements ImageReader.OnImageAvailableListene
         if (bytes == null) {
             return;
         }
-        try {
-            // Clients that are null or do not want audio are skipped. A RemoteException ends the
-            // loop for the remaining clients.
-            for (Object callback : this.callbacks.values()) {
+        // Clients that are null or do not want audio are skipped. A dead client is removed and
+        // the remaining clients still receive the data.
+        final Iterator iterator = this.callbacks.values().iterator();
+        while (iterator.hasNext()) {
+            final Object callback = iterator.next();
+            try {
                 if (callback == null || !((IDataCallback) callback).isReceiveAudioData()) {
                     continue;
                 }
@@ -213,9 +219,12 @@ public class ScreenCaptureManager implements ImageReader.OnImageAvailableListene
                 } else {
                     this.sendAudioByMemoryFile((IDataCallback) callback, bytes);
                 }
+            } catch (RemoteException obj) {
+                obj.printStackTrace();
+                if (obj instanceof DeadObjectException) {
+                    iterator.remove();
+                }
             }
-        } catch (RemoteException obj) {
-            obj.printStackTrace();
         }
     }
 
@@ -288,6 +297,14 @@ public class ScreenCaptureManager implements ImageReader.OnImageAvailableListene
         if (this.memoryFile != null) {
             this.memoryFile.close();
             this.memoryFile = null;
+        }
+        if (this.memoryFileDescriptor != null) {
+            try {
+                this.memoryFileDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            this.memoryFileDescriptor = null;
         }
         if (this.sharedMemory != null) {
             this.sharedMemory.close();
