@@ -138,19 +138,28 @@ public abstract class BaseConnection {
             L.d(tag, "start new " + worker.getName() + ", id:" + worker.getId());
             return 1;
         } else if (worker.isSameSocket(socket)) {
+            final P2CSocketThread old = worker;
             // restart the worker for the same client off the caller's thread
             ThreadUtils.getInstance().executeOnPool(() -> {
                 long t = System.currentTimeMillis();
-                worker.shutdown();
+                old.shutdown();
                 try {
                     // Waits up to 10 s for the old worker to end, then 1 s more, before a new
                     // worker takes over the same queue. Only this path calls notifyConnect().
-                    worker.join(10000);
+                    old.join(10000);
                     Thread.sleep(1000);
-                    worker = new P2CSocketThread(context, socket, commandQueue, BaseConnection.this);
-                    worker.start();
-                    notifyConnect();
-                    L.d(tag, "start new " + worker.getName() + " cost:" + (System.currentTimeMillis() - t) );
+                    P2CSocketThread next = null;
+                    synchronized (BaseConnection.this) {
+                        if (worker == old) {
+                            next = new P2CSocketThread(context, socket, commandQueue, BaseConnection.this);
+                            worker = next;
+                            next.start();
+                        }
+                    }
+                    if (next != null) {
+                        notifyConnect();
+                        L.d(tag, "start new " + next.getName() + " cost:" + (System.currentTimeMillis() - t) );
+                    }
                 } catch (Exception e) {
                     L.e(tag, e);
                 }
