@@ -165,6 +165,7 @@ public class ECP_C2P_CLIENT_INFO extends AbstractCommand {
         if (dstFile != null) {
             if (!dstFile.exists()) {
                 if (!dstFile.mkdirs()) {
+                    closeQuietly(is);
                     return null;
                 }
             }
@@ -172,15 +173,15 @@ public class ECP_C2P_CLIENT_INFO extends AbstractCommand {
         if (null != is && null != dstFile && dstFile.length() != size) {
             L.e("ECP_C2P_CLIENT_INFO", "extract assert to " + dstFile.getAbsoluteFile());
             if (dstFile.delete()) {
-                try {
+                try (OutputStream out = new FileOutputStream(dstFile, false)) {
                     InputStream in = is;
-                    OutputStream out = new FileOutputStream(dstFile, false);
                     copyStream(in, out);
                 } catch (IOException e) {
                     L.e("ECP_C2P_CLIENT_INFO", e);
                 }
             }
         }
+        closeQuietly(is);
         if (null != dstFile) {
             return dstFile.getAbsolutePath();
         }
@@ -455,6 +456,17 @@ public class ECP_C2P_CLIENT_INFO extends AbstractCommand {
         }
     }
 
+    private static void closeQuietly(InputStream is) {
+        if (is == null) {
+            return;
+        }
+        try {
+            is.close();
+        } catch (IOException e) {
+            L.e("ECP_C2P_CLIENT_INFO", e);
+        }
+    }
+
 
     @Override
     public int sendInternal() {
@@ -498,7 +510,7 @@ public class ECP_C2P_CLIENT_INFO extends AbstractCommand {
                 } else if (screenType == 3) {
                     screenType = 1;
                     screenMode = 2;
-                } else if (screenMode == 4) {
+                } else if (screenType == 4) {
                     screenType = 2;
                     screenMode = 2;
                 } else {
