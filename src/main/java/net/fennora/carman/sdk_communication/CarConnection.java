@@ -395,6 +395,7 @@ public class CarConnection extends BaseConnection {
                         latch.await(1000L, TimeUnit.MILLISECONDS);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
                 L.e(TAG, "send ECP_P2C_ACQUIRE_BT_A2DP when " + reason + ",Orig:" + orig + ",cost:"
@@ -1084,7 +1085,7 @@ public class CarConnection extends BaseConnection {
     private final ShotFocusLossTask shotFocusLossTask = new ShotFocusLossTask();
 
     @Override
-    public void onTimeout(long threadId) {
+    public synchronized void onTimeout(long threadId) {
         // Only a timeout of the thread that delivered client info clears it. Timeouts of other
         // threads leave it in place.
         if (clientThreadId == threadId) {
