@@ -110,8 +110,10 @@ public class CustomProtocolHandler {
             destObj.parent.sendRequest(destObj.copy());
             return;
         }
-        if (this.mHandle == null) {
-            createHandler();
+        synchronized (this.pending) {
+            if (this.mHandle == null) {
+                createHandler();
+            }
         }
         this.mHandle.sendMessage(this.mHandle.obtainMessage(1, destObj.copy()));
     }
