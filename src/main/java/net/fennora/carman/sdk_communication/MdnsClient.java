@@ -654,7 +654,7 @@ public class MdnsClient {
 
         // Only one socket attempt runs at a time across all callers. A caller arriving meanwhile
         // gets -1, and tryConnectToServer does not retry an address after -1.
-        if (this.tryingConnect.get()) {
+        if (!this.tryingConnect.compareAndSet(false, true)) {
             L.e("MDNSClient", "return because onTryConnectToServer");
             return -1;
         }
