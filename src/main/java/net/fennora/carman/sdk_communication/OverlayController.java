@@ -56,8 +56,7 @@ public class OverlayController {
         if (bitmap == null) {
             return false;
         }
-        showBitmap(bitmap);
-        return false;
+        return showBitmap(bitmap);
     }
 
     public void updateLevel(int level) {
