@@ -100,7 +100,7 @@ public class PxcForMcuLite extends BaseConnection {
 	}
 
 	@Override
-	public void onTimeout(long tid) {
+	public synchronized void onTimeout(long tid) {
 		if (clientThreadId == tid) {
 			client = null;
 			clientThreadId = -1L;
