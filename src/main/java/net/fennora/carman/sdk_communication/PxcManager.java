@@ -120,6 +120,7 @@ public class PxcManager {
         carConnector.release();
         phoneConnector.release();
         multiUserConnector.release();
+        shareConnector.release();
         controlConnector.release();
         dataConnector.release();
         legacyConnector.release();
