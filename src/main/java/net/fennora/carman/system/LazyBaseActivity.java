@@ -83,6 +83,12 @@ public abstract class LazyBaseActivity extends FragmentActivity {
         initObserver();
     }
 
+    @Override
+    protected void onDestroy() {
+        NetStateReceiver.removeListener(netStateListener);
+        super.onDestroy();
+    }
+
     /**
      * 是否启用转场动画
      */

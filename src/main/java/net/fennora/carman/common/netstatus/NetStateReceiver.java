@@ -59,6 +59,12 @@ public class NetStateReceiver extends BroadcastReceiver {
         listeners.add(listener);
     }
 
+    public static void removeListener(NetworkStateListener listener) {
+        if (listeners != null) {
+            listeners.remove(listener);
+        }
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         receiver = this;
