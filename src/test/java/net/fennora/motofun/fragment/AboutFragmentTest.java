@@ -2,7 +2,10 @@ package net.fennora.motofun.fragment;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +21,7 @@ import net.fennora.carman.common.base.BaseActivity;
 import net.fennora.carman.common.view.ClickThrottle;
 import net.fennora.carman.system.fragment.DebugFragment;
 import net.fennora.carman.system.view.fragment.FennoraActiveFragment;
+import net.fennora.carman.utils.SpUtil;
 import app.debug.AppUtil;
 import net.fennora.motofun.R;
 
@@ -25,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** About: the version and this year's copyright; the privacy link opens the policy; five quick taps on the version open the debug page, seven on the logo the activation page. */
+/** About: the version and this year's copyright; the privacy link opens the policy; five quick taps on the version open the debug page, whose DPI field stores what is typed, seven on the logo the activation page. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFragmentTest {
 
@@ -41,6 +45,13 @@ public class AboutFragmentTest {
         ClickThrottle.reset();
     }
 
+    private static Page open(Fragment fragment) {
+        Page page = Robolectric.buildActivity(Page.class).setup().get();
+        page.showFragment(fragment, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
     private static void tap(View view, long afterMillis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(afterMillis));
         view.performClick();
@@ -49,9 +60,7 @@ public class AboutFragmentTest {
 
     @Test
     public void aboutShowsTheVersionAndTheCopyrightAndLeadsToPrivacy() {
-        Page page = Robolectric.buildActivity(Page.class).setup().get();
-        page.showFragment(new AboutFragment(), false);
-        shadowOf(Looper.getMainLooper()).idle();
+        Page page = open(new AboutFragment());
         TextView version = page.findViewById(R.id.tv_version);
         assertEquals(AppUtil.getUserAgent(page), version.getText().toString());
         String copyright = ((TextView) page.findViewById(R.id.tv_copyright)).getText().toString();
@@ -63,9 +72,7 @@ public class AboutFragmentTest {
 
     @Test
     public void fiveQuickTapsOnTheVersionOpenTheDebugPageAndSlowOnesDoNot() {
-        Page page = Robolectric.buildActivity(Page.class).setup().get();
-        page.showFragment(new AboutFragment(), false);
-        shadowOf(Looper.getMainLooper()).idle();
+        Page page = open(new AboutFragment());
         TextView version = page.findViewById(R.id.tv_version);
         // a phone has been up a while: its first taps are not "within three seconds" of zero
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
@@ -76,10 +83,17 @@ public class AboutFragmentTest {
     }
 
     @Test
+    public void aDpiTooLongForTheDebugFieldLeavesTheStoredOne() {
+        Page page = open(new DebugFragment());
+        EditText dpi = page.findViewById(net.fennora.carman.system.R.id.item_dpi);
+        dpi.setText("480");
+        dpi.setText("99999999999");
+        assertEquals(480, SpUtil.getInt(page, "SP_DPI", 0));
+    }
+
+    @Test
     public void sevenQuickTapsOnTheLogoOpenTheActivationPageWhichAsksForAValidNumberThenACode() {
-        Page page = Robolectric.buildActivity(Page.class).setup().get();
-        page.showFragment(new AboutFragment(), false);
-        shadowOf(Looper.getMainLooper()).idle();
+        Page page = open(new AboutFragment());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         for (int i = 0; i < 7; i++) tap(page.findViewById(R.id.iv_applogo), 300);
         assertTrue(page.getCurrentFragment() instanceof FennoraActiveFragment);

@@ -60,9 +60,12 @@ public class DebugAppDpiItem extends ConstraintLayout {
                     SpUtil.put(getContext(), "SP_DPI", 0);
                 } else {
                     // The field is expected to hold only an int-range whole number. valueOf throws
-                    // NumberFormatException otherwise, and nothing here catches it.
-                    Integer dpi = Integer.valueOf(trim);
-                    SpUtil.put(getContext(), "SP_DPI", dpi);
+                    // NumberFormatException otherwise, and such text leaves the stored value as it is.
+                    try {
+                        Integer dpi = Integer.valueOf(trim);
+                        SpUtil.put(getContext(), "SP_DPI", dpi);
+                    } catch (NumberFormatException ignored) {
+                    }
                 }
             }
         });
