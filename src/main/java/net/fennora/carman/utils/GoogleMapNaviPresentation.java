@@ -143,7 +143,6 @@ public class GoogleMapNaviPresentation implements  NaviListener{
                 if (roadName.getBytes().length > 94) hudinfo.setNextRoad(infom.roadName.substring(0, 31));
                 else hudinfo.setNextRoad(infom.roadName);
             }
-            hudinfo.setNextRoad(infom.roadName);
             hudinfo.setRoadRemainingDistance(infom.distanceToTurn);
             hudinfo.setDestinationRemainingDistance(infom.totalDistance);
             hudinfo.setDestinationRemainingTime(infom.totalTimeRemaining);

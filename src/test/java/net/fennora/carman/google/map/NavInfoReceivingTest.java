@@ -31,6 +31,21 @@ public class NavInfoReceivingTest {
     /** Turn-by-turn data out: once Google navigation starts (stopping the Mapbox one), each update goes to the car as its HUD info (HudInfoRequest). */
     @Test
     public void guidanceUpdatesGoToTheCar() throws Exception {
+        String hud = hudInfoSentFor("Ring 3");
+        assertTrue(hud, hud.contains("\"nextRoad\":\"Ring 3\""));
+        assertTrue(hud, hud.contains("250"));
+    }
+
+    /** A road name longer than the car's 94 bytes goes out cut to its first 31 characters. */
+    @Test
+    public void aLongRoadNameGoesToTheCarShortened() throws Exception {
+        String road = "Northern Ring Road towards the International Airport, the Exhibition Centre and the Old Town, Exit 12";
+        String hud = hudInfoSentFor(road);
+        assertTrue(hud, hud.contains("\"nextRoad\":\"" + road.substring(0, 31) + "\""));
+    }
+
+    /** Links a car, starts Google navigation, hands it one update on the given road and returns the HUD info that the car gets. */
+    private static String hudInfoSentFor(String roadName) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.setApplication(app);
         PxcManager pxc = PxcManager.getInstance(app);
@@ -42,12 +57,11 @@ public class NavInfoReceivingTest {
             BridgeProxy.getInstance().onNavigationStateChanged(true, app);
             assertFalse(MapManager.INSTANCE.isNavigationRunning()); // the Mapbox navigation stops
             GoogleMapInfoManager.getInstance().handleNaviInfo(NavStep.builder()
-                    .setPrimary(NavBanner.builder().setKind(7).setText("Ring 3").build())
+                    .setPrimary(NavBanner.builder().setKind(7).setText(roadName).build())
                     .setEndDistance(250).setLabelId(1200).setFontSize(300).build());
             String hud = HeadUnit.body(car.awaitCommand(131344, 10000));
-            assertTrue(hud, hud.contains("\"nextRoad\":\"Ring 3\""));
-            assertTrue(hud, hud.contains("250"));
             BridgeProxy.getInstance().onNavigationStateChanged(false, app);
+            return hud;
         } finally {
             pxc.release();
         }
