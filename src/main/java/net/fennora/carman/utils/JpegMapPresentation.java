@@ -54,7 +54,12 @@ public class JpegMapPresentation {
         if (bleMapVirtualView != null) {
             // Posts the call so showMap runs on the view's message queue rather than the caller's
             // thread.
-            bleMapVirtualView.post(() -> bleMapVirtualView.showMap());
+            final JpegMapVirtualView view = bleMapVirtualView;
+            view.post(() -> {
+                if (bleMapVirtualView == view) {
+                    view.showMap();
+                }
+            });
         }
     }
 }
