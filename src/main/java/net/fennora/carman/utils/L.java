@@ -87,6 +87,12 @@ public class L {
 
     private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.US);
 
+    private static String formatTime() {
+        synchronized (TIME_FORMAT) {
+            return TIME_FORMAT.format(new Date());
+        }
+    }
+
     /**
      * 日志输出
      *
@@ -255,12 +261,14 @@ public class L {
         }
 
         public void destroy() {
-            if (mOutputStreamWriter != null) {
-                try {
-                    mOutputStreamWriter.close();
-                    mOutputStreamWriter = null;
-                } catch (IOException e) {
-                    e.printStackTrace();
+            synchronized (mLock) {
+                if (mOutputStreamWriter != null) {
+                    try {
+                        mOutputStreamWriter.close();
+                        mOutputStreamWriter = null;
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -298,6 +306,9 @@ public class L {
         }
         if(mCarLogEntry != null){
             mCarLogEntry.destroy();
+        }
+        if (mProcessLogEntry != null) {
+            mProcessLogEntry.destroy();
         }
     }
 
@@ -523,7 +534,7 @@ public class L {
                         // added.
                         osw.write(message);
                     }else{
-                        line = String.format(Locale.ENGLISH, "[%s]:%6d %s/%s(%s)  %s\n", TIME_FORMAT.format(new Date()), threadId, level, tag, thread.getName(), message);
+                        line = String.format(Locale.ENGLISH, "[%s]:%6d %s/%s(%s)  %s\n", formatTime(), threadId, level, tag, thread.getName(), message);
                         osw.write(line);
                     }
                     // The size count adds characters, not encoded bytes.
@@ -534,7 +545,7 @@ public class L {
                     PrintWriter pw = new PrintWriter(buf);
                     tr.printStackTrace(pw);
                     String traceStr = buf.toString();
-                    String traceMessage = String.format(Locale.ENGLISH, "[%s]:%6d %s/%s(%s)  %s\n", TIME_FORMAT.format(new Date()), threadId, level, tag, thread.getName(), traceStr);
+                    String traceMessage = String.format(Locale.ENGLISH, "[%s]:%6d %s/%s(%s)  %s\n", formatTime(), threadId, level, tag, thread.getName(), traceStr);
                     osw.write(traceMessage);
                     logEntry.mWritedBytes += (traceMessage.length());
                 }
@@ -569,13 +580,17 @@ public class L {
                             // getLogFile reopens.
                             long skipLength = maxLen / 2;
                             String line;
-                            while ((line = br.readLine()) != null) {
-                                if (skipLength > 0) {
-                                    skipLength -= (line.length() + 1);
-                                } else {
-                                    logEntry.getLogFile().write(line);
-                                    logEntry.getLogFile().write("\n");
+                            try {
+                                while ((line = br.readLine()) != null) {
+                                    if (skipLength > 0) {
+                                        skipLength -= (line.length() + 1);
+                                    } else {
+                                        logEntry.getLogFile().write(line);
+                                        logEntry.getLogFile().write("\n");
+                                    }
                                 }
+                            } finally {
+                                br.close();
                             }
                             oldFile.delete();
                         } catch (Throwable t) {
