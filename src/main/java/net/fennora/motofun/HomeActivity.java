@@ -409,6 +409,8 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
         }
     });
 
+    private MapboxDataHelper.NaviStateChangeListener naviStateListener;
+
     TestPhonePresenter.TestPhoneListener deviceStatusListener = new TestPhonePresenter.TestPhoneListener() {
         @Override
         public void onTestPhoneChanged(boolean enable) {
@@ -1880,7 +1882,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
         wifiDirectManager.registerListener();
         BroadcastReceiverUtils.registerReceiver(this, configReceiver, new IntentFilter("com.mideto.map.config"));
 
-        MapboxDataHelper.getInstance().init(new MapboxDataHelper.NaviStateChangeListener() {
+        naviStateListener = new MapboxDataHelper.NaviStateChangeListener() {
             @Override
             public void onChange(boolean actived) {
                 if (actived) {
@@ -1891,7 +1893,8 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
                     }
                 }
             }
-        });
+        };
+        MapboxDataHelper.getInstance().init(naviStateListener);
 
         ActivityHolder.getInstance().attach(this);
         try {
@@ -1926,6 +1929,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
         L.p("HomeActivity", "onDestroy()");
         MirrorImageChecker.getInstance().removeVisibilityCallback(this);
         TestPhonePresenter.getInstance().unregisterListener(this.deviceStatusListener);
+        MapboxDataHelper.getInstance().unregisterChangeListener(naviStateListener);
         if (this.homeView != null) {
             this.homeView.release();
         }

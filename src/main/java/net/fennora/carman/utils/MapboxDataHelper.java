@@ -48,6 +48,12 @@ public class MapboxDataHelper {
         }
     }
 
+    public void unregisterChangeListener(NaviStateChangeListener listener) {
+        if (listener != null) {
+            listeners.remove(listener);
+        }
+    }
+
     public void setHudDebugListener(HudDebugListener listener) {
         this.hudDebugListener = listener;
     }
