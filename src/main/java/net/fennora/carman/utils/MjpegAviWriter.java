@@ -41,6 +41,12 @@ public class MjpegAviWriter {
             moviStart = file.getFilePointer();
         } catch (IOException e) {
             L.e("MjpegAviWriter", e);
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException ignored) {
+                }
+            }
             file = null;
         }
     }
@@ -81,6 +87,10 @@ public class MjpegAviWriter {
             finish();
         } catch (IOException e) {
             L.e("MjpegAviWriter", e);
+            try {
+                file.close();
+            } catch (IOException ignored) {
+            }
         }
         file = null;
     }
