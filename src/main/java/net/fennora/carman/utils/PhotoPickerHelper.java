@@ -63,17 +63,17 @@ public class PhotoPickerHelper {
                     "temp_selected_" + System.currentTimeMillis() + ".jpg");
 
             // 复制文件
-            OutputStream outputStream = new FileOutputStream(mTempImageFile);
-            byte[] buffer = new byte[4096];
-            int read;
-            // read(byte[]) on a 4096-byte buffer returns at least one byte or -1, so the loop ends
-            // only at end of stream.
-            while ((read = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, read);
+            try (InputStream in = inputStream;
+                 OutputStream outputStream = new FileOutputStream(mTempImageFile)) {
+                byte[] buffer = new byte[4096];
+                int read;
+                // read(byte[]) on a 4096-byte buffer returns at least one byte or -1, so the loop ends
+                // only at end of stream.
+                while ((read = in.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, read);
+                }
+                outputStream.flush();
             }
-            outputStream.flush();
-            outputStream.close();
-            inputStream.close();
 
             // Every successful copy replaces mTempImageFile with a new millisecond-named file, so
             // cleanup() can delete only the latest copy.
