@@ -37,6 +37,8 @@ public class SystemNotifyManager {
     private boolean serviceBind = false;
     @Nullable
     private IPxcConnectServiceInterface.Stub stub;
+    /** A connect event that arrived before the stub was available, passed on in onServiceConnected. */
+    private boolean pendingEcConnect = false;
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -46,6 +48,14 @@ public class SystemNotifyManager {
             // in-process service. Otherwise stub stays null and every stub call below is skipped.
             if (service instanceof IPxcConnectServiceInterface.Stub) {
                 stub = (IPxcConnectServiceInterface.Stub) service;
+                if (pendingEcConnect) {
+                    pendingEcConnect = false;
+                    try {
+                        stub.onPXCConnect();
+                    } catch (Exception e) {
+                        L.d("SystemNotifyManager", "onServiceConnected() e = " + e);
+                    }
+                }
             }
         }
 
@@ -97,9 +107,11 @@ public class SystemNotifyManager {
     @NonNull
     private String getNotificationContent() {
         final StringBuilder sb = new StringBuilder();
-        for (NotifyType type : mNotificationTypes) {
-            sb.append(AppContext.getApplication().getString(type.stringRes()));
-            sb.append("，"); //加中文的逗号
+        synchronized (mNotificationTypes) {
+            for (NotifyType type : mNotificationTypes) {
+                sb.append(AppContext.getApplication().getString(type.stringRes()));
+                sb.append("，"); //加中文的逗号
+            }
         }
 
         // Drops only the trailing separator. For example, types giving "A" and "B" produce "A，B".
@@ -170,7 +182,9 @@ public class SystemNotifyManager {
                 mNotificationTypes.addAll(Arrays.asList(type));
             }
         }
-        L.d("SystemNotifyManager", "createNotification() mNotificationTypes: " + mNotificationTypes);
+        synchronized (mNotificationTypes) {
+            L.d("SystemNotifyManager", "createNotification() mNotificationTypes: " + mNotificationTypes);
+        }
         final String content = getNotificationContent();
         // With no types left this returns null rather than a builder with empty content.
         if (content.length() > 0) {
@@ -220,12 +234,14 @@ public class SystemNotifyManager {
         L.d("SystemNotifyManager", "onEcConnected()");
         try {
             // init() only starts binding, and stub is filled later by onServiceConnected. If stub
-            // was null here, this call does not pass the connect event on.
+            // is null here, the connect event is kept and passed on in onServiceConnected.
             if (!serviceBind) {
                 init();
             }
             if (stub != null) {
                 stub.onPXCConnect();
+            } else {
+                pendingEcConnect = true;
             }
         } catch (Exception e) {
             L.d("SystemNotifyManager", "onEcConnected() stub is null");
@@ -234,6 +250,7 @@ public class SystemNotifyManager {
 
     public void onEcDisconnected() {
         L.d("SystemNotifyManager", "onEcDisconnected()");
+        pendingEcConnect = false;
         try {
             if (stub != null) {
                 stub.onPXCDisconnect();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
 import app.applist.LauncherApps;
@@ -22,9 +24,11 @@ import net.fennora.carman.common.bluetoothpair.BluetoothPairManager;
 import net.fennora.carman.common.ftp.FtpManager;
 import net.fennora.carman.common.ftp.StandOtaManager;
 import net.fennora.carman.utils.Config;
+import net.fennora.carman.utils.SystemNotifyManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.net.NetworkCapabilities;
@@ -86,6 +90,26 @@ public class CarLinkTest {
         assertNotNull(pxc.getCarConnector().getClientInfo());
         pxc.getCarConnector().switchEc2Front("test");
         assertNotNull(car.awaitCommand(0x201D0, 5000));
+    }
+
+    @Test
+    public void theFirstCarLinkPutsTheAppInTheForeground() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        SystemNotifyManager.getInstance().destroy(); // not yet bound, as at the app's start
+        shadowOf(Looper.getMainLooper()).idle();
+        // the host hands back the keep-alive service when the link binds it
+        PXCKeepAliveService service = Robolectric.buildService(PXCKeepAliveService.class).create().get();
+        Intent bind = new Intent(app, PXCKeepAliveService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+        car = new HeadUnit(clientInfo(0x33));
+        car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
+        for (int i = 0; i < 50 && shadowOf(service).getLastForegroundNotification() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        SystemNotifyManager.getInstance().destroy();
     }
 
     @Test
