@@ -152,8 +152,17 @@ public class WifiHotspotUtils {
     }
 
     /** Stops the hotspot and forgets it. */
+    @SuppressWarnings("deprecation")
     public static void clearApInfo() {
         L.d(TAG, "clearApInfo");
+        if (apType == AP_TYPE_SYSTEM && ssid != null) {
+            try {
+                Method method = WifiManager.class.getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
+                method.invoke(getWifiManager(), null, false);
+            } catch (Exception e) {
+                L.e(TAG, "setWifiApEnabled: " + e.getMessage());
+            }
+        }
         if (reservation != null) {
             reservation.close();
             reservation = null;
