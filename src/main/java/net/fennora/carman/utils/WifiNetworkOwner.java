@@ -396,15 +396,17 @@ public class WifiNetworkOwner {
                 mReconnecting = false;
                 // Connected: the window closes, and message-2 retries run without regard to the
                 // deadline.
-                cancelReconnectWindow();
                 MdnsClient.getInstance().setApNetwork(network);
                 mNetwork = network;
                 // One attempt now, then up to MAX_CONNECT_RETRY more via message 2, 1 s apart: at
                 // most 1 + 5 = 6 attempts.
                 ThreadUtils.getInstance().executeOnPool(() -> tryConnectToServer());
                 // Reset before posting message 2 so the retry budget starts from zero.
-                mConnectRetryCount = 0;
-                mReconnectHandler.sendEmptyMessageDelayed(2, 1000);
+                mReconnectHandler.post(() -> {
+                    cancelReconnectWindow();
+                    mConnectRetryCount = 0;
+                    mReconnectHandler.sendEmptyMessageDelayed(2, 1000);
+                });
                 if (null != mWifiNetworkOwnerCallback) {
                     mWifiNetworkOwnerCallback.dismissConnectingDialog();
                     mWifiNetworkOwnerCallback.apConnectResult(true, ssid);
@@ -490,7 +492,7 @@ public class WifiNetworkOwner {
             return;
         }
 
-        if (null == mIpAddress) {
+        if (TextUtils.isEmpty(mIpAddress)) {
             L.w(TAG, "ip is null!");
             return;
         }
