@@ -50,6 +50,7 @@ public class JSONObjectAdapter extends TypeAdapter<JSONObject> {
 				array.put(in.nextBoolean());
 				break;
 			case NULL:
+				in.nextNull();
 				array.put(null);
 				break;
 			default:
@@ -95,6 +96,7 @@ public class JSONObjectAdapter extends TypeAdapter<JSONObject> {
 			case NULL:
 				// In org.json, putting null under a name removes that key, so JSON nulls in
 				// objects are dropped.
+				in.nextNull();
 				jsonObject.put(tagName, null);
 				break;
 			}
