@@ -61,7 +61,7 @@ public class BleMapVirtualView extends ConstraintLayout {
 
         if (googleMapView != null) {
             googleMapView.onPause();
-            googleMapView.onStart();
+            googleMapView.onStop();
             googleMapView.onDestroy();
             googleMapView = null;
         }
@@ -98,7 +98,7 @@ public class BleMapVirtualView extends ConstraintLayout {
             DisplayMetrics dm = resources.getDisplayMetrics();
             // Writes the current day/night mode into the shared Resources before the map view is
             // created, so the map is built with the matching theme.
-            config.uiMode = MapThemeModeUtils.get().isNight() ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO;
+            config.uiMode = (config.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | (MapThemeModeUtils.get().isNight() ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO);
             resources.updateConfiguration(config, dm);
 
             mapBoxView = new MidetoMapView(context,  null, true, true);
@@ -108,7 +108,7 @@ public class BleMapVirtualView extends ConstraintLayout {
 
             if (googleMapView != null) {
                 googleMapView.onPause();
-                googleMapView.onStart();
+                googleMapView.onStop();
             }
 
             // This also removes the TimeView added with the Google map.
