@@ -67,6 +67,9 @@ public class GoogleMapViewContainer extends FrameLayout {
         switch (type) {
             case 0:
                 if (googleNaviView != null) {
+                    googleNaviView.onPause();
+                    googleNaviView.onStop();
+                    googleNaviView.onDestroy();
                     removeView(googleNaviView);
                     googleNaviView = null;
                 }
@@ -74,6 +77,9 @@ public class GoogleMapViewContainer extends FrameLayout {
                 break;
             case 1:
                 if (googleMapView != null) {
+                    googleMapView.onPause();
+                    googleMapView.onStop();
+                    googleMapView.onDestroy();
                     removeView(googleMapView);
                     googleMapView = null;
                 }
