@@ -92,6 +92,15 @@ public class GoogleThirdView extends ConstraintLayout {
         }
     }
 
+    private void reattachOverlayContainers() {
+        if (dialogContainer != null && dialogContainer.getParent() == null) {
+            addView(dialogContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        if (toastContainer != null && toastContainer.getParent() == null) {
+            addView(toastContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+    }
+
     private void removeCoverViews() {
         if (naviCoverView != null) {
             removeView(naviCoverView);
@@ -187,8 +196,9 @@ public class GoogleThirdView extends ConstraintLayout {
                 // they are.
                 if (naviCoverView == null) {
                     // hideMap also calls removeAllViews, which detaches the overlay containers,
-                    // but their fields keep their values.
+                    // but their fields keep their values, so they are added back here.
                     hideMap();
+                    reattachOverlayContainers();
                     naviCoverView = new CoverGoogleNiView(getContext());
                     naviCoverView.setActionListener(naviCoverListener);
                     addView(naviCoverView);
@@ -202,6 +212,7 @@ public class GoogleThirdView extends ConstraintLayout {
                         naviCoverView = null;
                     }
                     addView(googleMapView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                    bringOverlaysToFront();
                     if (googleMapView != null) {
                         // Map lifecycle calls are forwarded by hand in create-then-resume order. A
                         // null bundle means there is no saved state. hideMap undoes them in the
