@@ -101,7 +101,7 @@ public class MirrorMapLayer extends MirrorLayer {
         DisplayMetrics dm = resources.getDisplayMetrics();
         // getConfiguration() returns the same object as config, so this write lands in config.
         // updateConfiguration then makes resources resolve for night or day.
-        resources.getConfiguration().uiMode = MapThemeModeUtils.get().isNight() ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO;
+        resources.getConfiguration().uiMode = (config.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | (MapThemeModeUtils.get().isNight() ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO);
         resources.updateConfiguration(config, dm);
     }
 
@@ -140,7 +140,7 @@ public class MirrorMapLayer extends MirrorLayer {
         Resources resources = getResources();
         Configuration config = resources.getConfiguration();
         DisplayMetrics dm = resources.getDisplayMetrics();
-        resources.getConfiguration().uiMode = MapThemeModeUtils.get().isNight() ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO;
+        resources.getConfiguration().uiMode = (config.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | (MapThemeModeUtils.get().isNight() ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO);
         resources.updateConfiguration(config, dm);
         MapboxUtils2.setOnStartNavigationListener();
         SpUtil.put(getContext(), "EVENT_NAV_MAP_SELECT", false);

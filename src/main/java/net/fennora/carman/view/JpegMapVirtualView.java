@@ -129,7 +129,8 @@ public class JpegMapVirtualView extends ConstraintLayout {
                 DisplayMetrics displayMetrics = resources.getDisplayMetrics();
                 // The night/day uiMode is written into the shared Resources before the
                 // MidetoMapView is constructed.
-                configuration.uiMode = MapThemeModeUtils.get().isNight() ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO;
+                configuration.uiMode = (configuration.uiMode & ~Configuration.UI_MODE_NIGHT_MASK)
+                        | (MapThemeModeUtils.get().isNight() ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO);
                 resources.updateConfiguration(configuration, displayMetrics);
 
                 midetoMapView = new MidetoMapView(context, null, true, true);
