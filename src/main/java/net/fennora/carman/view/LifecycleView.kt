@@ -39,7 +39,7 @@ class LifecycleView: ConstraintLayout, LifecycleOwner {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        registry.currentState = Lifecycle.State.DESTROYED
+        registry.currentState = Lifecycle.State.CREATED
         Log.d("zdu__", "view 销毁")
     }
 
@@ -60,7 +60,7 @@ class LifecycleView: ConstraintLayout, LifecycleOwner {
     }
 
     /**
-     * Visibility drives STARTED/RESUMED, while attach and detach only set CREATED and DESTROYED.
+     * Visibility drives STARTED/RESUMED, while attach and detach only set CREATED.
      */
     override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
