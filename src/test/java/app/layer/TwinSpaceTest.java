@@ -77,6 +77,16 @@ public class TwinSpaceTest extends AppBackendCase {
         assertTrue(LayerRouter.getInstance().getTopFragment() instanceof MemberCenterLayer);
     }
 
+    @Test
+    public void theTwinSpaceGridShowsItsNoticeUntilItIsConfirmed() {
+        Activity activity = CarLayers.host();
+        VM2PalaceGridView grid = new VM2PalaceGridView(activity);
+        assertEquals(View.VISIBLE, grid.findViewById(R.id.ct_dialog).getVisibility());
+        click(grid.findViewById(R.id.enter_button));
+        assertEquals(View.GONE, grid.findViewById(R.id.ct_dialog).getVisibility());
+        assertEquals(View.GONE, new VM2PalaceGridView(activity).findViewById(R.id.ct_dialog).getVisibility());
+    }
+
     /** Settings -> Twin Space. */
     private static void openTwinSpace(HomeActivity home) {
         click(new MirrorSettingCard(home));

@@ -95,9 +95,9 @@ public class VM2PalaceGridView extends AbstractHomeCardView {
         ct_dialog = findViewById(R.id.ct_dialog);
         OutlineProvider.clipRoundRect(findViewById(R.id.v_top), net.fennora.carman.theme.dark.R.dimen.r_2);
         enter_button = findViewById(R.id.enter_button);
-        // The dialog appears only when the stored flag is true. A missing value defaults to false,
-        // which keeps it hidden.
-        if (SpUtil.getBoolean(getContext(),DIALOG_SHOW,false)){
+        // The dialog appears only when the stored flag is true. A missing value defaults to true,
+        // so it shows until confirmed.
+        if (SpUtil.getBoolean(getContext(),DIALOG_SHOW,true)){
             ct_dialog.setVisibility(VISIBLE);
         }
         // Confirming hides the dialog and stores false, so it stays hidden on later constructions.
