@@ -63,5 +63,6 @@ public class Vm2ProImageView extends View {
 
     public void setColor(int color) {
         Vm2ProImageView.color = color;
+        invalidate();
     }
 }
