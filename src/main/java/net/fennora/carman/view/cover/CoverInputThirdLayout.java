@@ -194,6 +194,7 @@ public class CoverInputThirdLayout extends CoverInputThirdView {
                 String input = s.toString().trim();
                 if (input.isEmpty()) {
                     resultList.clear();
+                    mAdapter.notifyDataSetChanged();
                     btn_image_right.setVisibility(View.GONE);
                 } else {
                     btn_image_right.setVisibility(View.VISIBLE);
@@ -442,7 +443,7 @@ public class CoverInputThirdLayout extends CoverInputThirdView {
                 holder.districtView.setVisibility(View.GONE);
             } else {
                 holder.districtView.setVisibility(View.VISIBLE);
-                holder.districtView.setText(data.second);
+                holder.districtView.setText(district);
             }
             holder.itemView.setOnClickListener(new ThrottledClickListener() {
                 @Override
