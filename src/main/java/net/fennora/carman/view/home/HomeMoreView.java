@@ -75,7 +75,11 @@ public class HomeMoreView extends RelativeLayout implements HomeModelListener {
         } else {
             rootView.setBackgroundResource(R.drawable.home_view_base_land_part0_night_bg);
         }
-        addLandStatusLayout();
+        if (orientation) {
+            addLandStatusLayout();
+        } else {
+            addPortStatusLayout();
+        }
     }
 
     private void addLandStatusLayout() {
