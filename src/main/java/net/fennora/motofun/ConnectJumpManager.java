@@ -205,9 +205,9 @@ public class ConnectJumpManager {
             boolean isWifiQr = false;
             boolean isHotpotQr = false;
             for (int type : actions) {
-                // For non-negative entries this round trip gives back the entry itself. Only
-                // entries exactly 8 or 4 count, so 12 sets neither.
-                int flag = Integer.valueOf(Integer.toHexString(type), 16);
+                // The entry itself is compared. Only entries exactly 8 or 4 count, so 12 sets
+                // neither.
+                int flag = type;
                 if (flag == 8) {
                     isWifiQr = hasWifiFlag(type);
                 }
@@ -526,6 +526,9 @@ public class ConnectJumpManager {
                 // them.
                 loadParams(SpUtil.getString(context, "sp_scn_qr_url", ""));
             }
+        } else {
+            L.d("ConnectJumpManager", "calculationType == TYPE_NOT_SUPPORTED ");
+            loadParams(SpUtil.getString(context, "sp_scn_qr_url", ""));
         }
         return connectType;
     }
