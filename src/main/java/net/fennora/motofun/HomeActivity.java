@@ -1079,7 +1079,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
         // The QR URL is saved again only when the device name differs from the "name" in the saved
         // QR.
         if (wifiConnected && !TextUtils.equals(WifiDirectConnectHelper.getInstance(this).getCurrentDeviceName(), ConnectJumpManager.getInstance(this).getParam("name"))) {
-            String url = String.format("http://www.vendor.example/down6/654/655/_motofun?action=9&name=%s", WifiDirectConnectHelper.getInstance(this).getCurrentDeviceName());
+            String url = String.format("http://www.vendor.example/down6/654/655/_motofun?action=9&name=%s", Uri.encode(WifiDirectConnectHelper.getInstance(this).getCurrentDeviceName()));
             ConnectJumpManager.getInstance(this).saveQrUrl(url);
 
             if (this.homeView != null) {
@@ -2126,7 +2126,8 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
         }
         // Rationale is false both before the first request and after "don't ask again", so the
         // location dialog is shown in those cases.
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
             LocationPermissionHelper.showLocationDialog(this);
         }
     }
