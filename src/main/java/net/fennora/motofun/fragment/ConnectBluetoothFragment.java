@@ -72,6 +72,7 @@ public class ConnectBluetoothFragment extends BleFragment implements MirrorContr
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         mActivity.registerReceiver(stateReceiver, filter);
+        stateReceiverRegistered = true;
     }
 
     private void showStatus(int status) {
@@ -114,11 +115,11 @@ public class ConnectBluetoothFragment extends BleFragment implements MirrorContr
 
     private void unregisterStateReceiver() {
         Log.i("tag", "stopReceiver");
-        // Cleared after unregistering, so a second call does not unregister the same receiver
-        // twice.
-        if (stateReceiver != null) {
+        // The flag is cleared after unregistering, so a second call does not unregister the same
+        // receiver twice.
+        if (stateReceiverRegistered) {
             mActivity.unregisterReceiver(stateReceiver);
-            stateReceiver = null;
+            stateReceiverRegistered = false;
         }
     }
 
@@ -146,6 +147,8 @@ public class ConnectBluetoothFragment extends BleFragment implements MirrorContr
     @Override
     protected void onScanTimeout() {
     }
+
+    private boolean stateReceiverRegistered = false;
 
     private BroadcastReceiver stateReceiver = new BroadcastReceiver() {
         @Override
@@ -177,15 +180,20 @@ public class ConnectBluetoothFragment extends BleFragment implements MirrorContr
         if (name != null && name.length() > 0) {
             int indexDevices = devicesAdapter.indexOf(device);
             // A device already in the adapter is not added again.
-            if (indexDevices == -1) {
+            boolean added = indexDevices == -1;
+            if (added) {
                 L.d("ConnectBluetoothFragment", "add  device == " + device + "\n autoConnect == " + connectNow);
                 devicesAdapter.addItem(device);
+                indexDevices = devicesAdapter.getItemCount() - 1;
             }
-            indexDevices = devicesAdapter.getItemCount() - 1;
             if (connectNow) {
                 devicesAdapter.setSelectedPosition(indexDevices);
             }
-            devicesAdapter.notifyItemInserted(indexDevices);
+            if (added) {
+                devicesAdapter.notifyItemInserted(indexDevices);
+            } else if (connectNow) {
+                devicesAdapter.notifyItemChanged(indexDevices);
+            }
         }
     }
 

@@ -23,11 +23,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import ble.BleDispatcher;
 import net.fennora.carman.bluetooth.BleService;
 import net.fennora.carman.bluetooth.FeatureSet;
 import net.fennora.carman.common.base.BaseActivity;
@@ -82,6 +84,11 @@ public class ConnectBluetoothFragmentTest {
         return page;
     }
 
+    @After
+    public void releaseTheHudLink() {
+        BleDispatcher.getInstance().release();
+    }
+
     /** The HUD takes the phone's connection. */
     private static void connected(BluetoothDevice hud) {
         assertEquals(1, shadowOf(hud).getBluetoothGatts().size());
@@ -89,29 +96,51 @@ public class ConnectBluetoothFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void aScannedHudIsListedAndATapConnectsToIt() throws Exception {
+    private static Page openDevicePage(ConnectBluetoothFragment devices) {
         Page page = startHudLink();
-        ConnectBluetoothFragment devices = new ConnectBluetoothFragment();
         page.showFragment(devices, true);
         shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    /** The scan ends (the dispatcher's UI scan runs up to five minutes) and the list is laid out. */
+    private static RecyclerView listAfterTheScan(Page page) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        RecyclerView list = page.findViewById(R.id.rc);
+        list.measure(600, 800);
+        list.layout(0, 0, 600, 800);
+        return list;
+    }
+
+    @Test
+    public void aScannedHudIsListedAndATapConnectsToIt() throws Exception {
+        ConnectBluetoothFragment devices = new ConnectBluetoothFragment();
+        Page page = openDevicePage(devices);
         assertTrue(page.findViewById(R.id.view_scanning).isShown());
 
         BluetoothDevice hud = advertise("00:11:22:33:44:55", "HUD-1");
-        RecyclerView list = page.findViewById(R.id.rc);
-        assertEquals(1, list.getAdapter().getItemCount());
-        // the scan ends (the dispatcher's UI scan runs up to five minutes): the list shows
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.rc)).getAdapter().getItemCount());
+        RecyclerView list = listAfterTheScan(page);
         assertTrue(list.isShown());
         assertFalse(page.findViewById(R.id.view_scanning).isShown());
 
         ClickThrottle.reset();
-        list.measure(600, 800);
-        list.layout(0, 0, 600, 800);
         View row = list.getChildAt(0);
         row.findViewById(R.id.cl_root).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         connected(hud);
         assertFalse(devices.isAdded());
+    }
+
+    @Test
+    public void aHudFoundAgainWhenBluetoothComesBackStaysOneRow() throws Exception {
+        Page page = openDevicePage(new ConnectBluetoothFragment());
+        advertise("00:11:22:33:44:55", "HUD-1");
+        listAfterTheScan(page);
+        // Bluetooth comes back on: the page scans again and finds the same HUD
+        page.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        advertise("00:11:22:33:44:55", "HUD-1");
+        assertEquals(1, listAfterTheScan(page).getChildCount());
     }
 }
