@@ -262,6 +262,13 @@ public class ConnectingFragment extends BleFragment
     @Override
     public void onViewCreated(View view, @Nullable Bundle saved){
         super.onViewCreated(view, saved);
+        if (wifiReceiver == null) {
+            registerReceivers();
+        }
+        if((ConnectJumpManager.getInstance(mActivity).isWlanOnlyType() || ConnectJumpManager.getInstance(mActivity).isWlanBtType())
+                && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // After a restore, the explain page and its status are rebuilt from the current connect
         // type.
         if(saved != null){
@@ -283,6 +290,7 @@ public class ConnectingFragment extends BleFragment
         unregisterReceivers();
         // 释放资源
         stopProgress();
+        handler.removeCallbacks(connectWifiRunnable);
         if (mActivity instanceof HomeActivity) {
             ((HomeActivity) mActivity).refreshWifiStatus();
             ((HomeActivity) mActivity).refreshBtStatus();
@@ -355,8 +363,10 @@ public class ConnectingFragment extends BleFragment
         // Discovery starts now. connectWifi runs 3000 ms later, with the QR url read at that time.
         startDiscovery();
         WifiDirectService.autoConnect = true;
-        ThreadUtils.getInstance().executeDelayed(() -> connectWifi(ConnectJumpManager.getInstance(mActivity).qrUrl), 3000);
+        handler.postDelayed(connectWifiRunnable, 3000);
     }
+
+    private final Runnable connectWifiRunnable = () -> connectWifi(ConnectJumpManager.getInstance(mActivity).qrUrl);
 
     @Override
     public void onPermissionNeeded() {
@@ -689,10 +699,10 @@ public class ConnectingFragment extends BleFragment
      * 显示连接失败View
      */
     private void showFailView(boolean isShowResolutionDialog){
-        // Only calls show() on the fail view. currentPage, the title and the progress loop are
-        // left unchanged.
+        // Stops the progress loop and switches to the fail page.
         if(connectFailView != null) {
-            connectFailView.show();
+            stopProgress();
+            showPage(pageFail);
         }
     }
 
