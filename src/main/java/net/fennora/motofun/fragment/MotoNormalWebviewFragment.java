@@ -154,15 +154,19 @@ public class MotoNormalWebviewFragment extends BaseFragment {
                         return;
                     }
 
+                    String firstUrl = currentUrl;
                     try {
                         // If decoding fails, the raw URL is used for the comparison.
                         url = URLDecoder.decode(url, "utf-8");
+                        if (firstUrl != null) {
+                            firstUrl = URLDecoder.decode(firstUrl, "utf-8");
+                        }
                     } catch (UnsupportedEncodingException e) {
                         L.e("MotoNormalWebviewFragment", "UnsupportedEncodingException e" + e);
                     }
                     L.d("MotoNormalWebviewFragment", "onPageFinished url == "+url);
                     if (!TextUtils.equals(url, defaultUrl)) {
-                        titleView.showClose(!url.equalsIgnoreCase(currentUrl));
+                        titleView.showClose(!url.equalsIgnoreCase(firstUrl));
                     }
                 }
             }
