@@ -103,6 +103,7 @@ public class PermissionSlideFragment extends BaseFragment implements VisibilityL
     }
     private void initView(View root) {
         if (pages != null) {
+            pages.clear();
             //1.privacy_policy
             PrivacyView privacyView = new PrivacyView(getActivity(),this);
             pages.add(privacyView);
@@ -124,6 +125,7 @@ public class PermissionSlideFragment extends BaseFragment implements VisibilityL
         // currentIndex only changes in onHide, so the pager must not move by any other route or
         // the two fall out of step.
         viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(currentIndex, false);
         viewPager.setScroll(false);
     }
 
