@@ -79,20 +79,8 @@ public class VANCardBleDataAdapter extends RecyclerView.Adapter<VANCardBleDataAd
         if (visible) {
             addOrUpdateInfo(new VANInfo(key));
         } else {
-            removeInfo(key);
+            ThreadUtils.runOnMainThread(() -> removeInfo(key));
         }
-    }
-
-    /**
-     * Adapter notifications must run on the main thread. These wrappers let updates arriving on
-     * other threads refresh the list.
-     */
-    private void notifyDataSetChangedSafe() {
-        ThreadUtils.runOnMainThread(() -> notifyDataSetChanged());
-    }
-
-    private void notifyItemChangedSafe(int position) {
-        ThreadUtils.runOnMainThread(() -> notifyItemChanged(position));
     }
 
     /**
@@ -101,6 +89,10 @@ public class VANCardBleDataAdapter extends RecyclerView.Adapter<VANCardBleDataAd
      * appended, then sorted into place.
      */
     public void addOrUpdateInfo(VANInfo info) {
+        ThreadUtils.runOnMainThread(() -> addOrUpdateInfoOnMain(info));
+    }
+
+    private void addOrUpdateInfoOnMain(VANInfo info) {
         int n = infoList.size();
 
         for (int i = 0; i < n; i++) {
@@ -110,10 +102,10 @@ public class VANCardBleDataAdapter extends RecyclerView.Adapter<VANCardBleDataAd
                 if (!(tmpInfo.info.equals(info.info))) {
                     infoList.set(i, info);
                     if (tmpInfo.getLevel().equals(info.getLevel())) {
-                        notifyItemChangedSafe(i);
+                        notifyItemChanged(i);
                     } else {
                         sortByLevel();
-                        notifyDataSetChangedSafe();
+                        notifyDataSetChanged();
                     }
                     return;
                 } else {
@@ -124,7 +116,7 @@ public class VANCardBleDataAdapter extends RecyclerView.Adapter<VANCardBleDataAd
 
         infoList.add(info);
         sortByLevel();
-        notifyDataSetChangedSafe();
+        notifyDataSetChanged();
     }
 
 
@@ -134,8 +126,8 @@ public class VANCardBleDataAdapter extends RecyclerView.Adapter<VANCardBleDataAd
      * @param key 要移除的 VANInfo 的 key
      */
     private void removeInfo(String key) {
-        // Removes the first entry with that key. This notifies directly, not through the
-        // main-thread wrapper, so it needs to be called on the main thread.
+        // Removes the first entry with that key. This notifies directly, so it needs to be called
+        // on the main thread.
         int n = infoList.size();
         for (int i = 0; i < n; i++) {
             VANInfo tmpInfo = (VANInfo) infoList.get(i);
@@ -144,6 +136,9 @@ public class VANCardBleDataAdapter extends RecyclerView.Adapter<VANCardBleDataAd
                 infoList.remove(i);
                 // 通知适配器进行布局更新
                 notifyItemRemoved(i);
+                if (i > 0 && i == infoList.size()) {
+                    notifyItemChanged(i - 1);
+                }
                 return;
             }
         }
@@ -197,6 +192,7 @@ public class VANCardBleDataAdapter extends RecyclerView.Adapter<VANCardBleDataAd
             holder.infoView.setPadding(0, 0, DensityUtils.dpToPx(context, 8), 0);
         } else {
             holder.rightView.setVisibility(View.GONE);
+            holder.cardBackground.setOnClickListener(null);
             holder.infoView.setPadding(0, 0, DensityUtils.dpToPx(context, 20), 0);
         }
         //最后一个 item，显示底部间距
