@@ -33,7 +33,8 @@ public class SplitScreenViewAnimator extends ViewAnimator {
 
     @Override
     public void setDisplayedChild(int whichChild) {
-        View next = getChildAt(whichChild);
+        int count = getChildCount();
+        View next = getChildAt(whichChild >= count ? 0 : whichChild < 0 ? count - 1 : whichChild);
         if (actionListener != null) actionListener.onAnimationStart(next);
         super.setDisplayedChild(whichChild);
         if (actionListener != null) actionListener.onAnimationEnd(next);
