@@ -42,7 +42,7 @@ public class BatteryView extends View {
         int count = ta.getIndexCount();
         for (int i = 0; i < count; i++) {
             int index = ta.getIndex(i);
-            if (index == R.styleable.BatteryView_batteryColor) {
+            if (index == R.styleable.BatteryView_bodyWidth) {
                 bodyWidth = (int) ta.getDimension(index, 100);
             } else if (index == R.styleable.BatteryView_bodyHeight) {
                 bodyHeight = (int) ta.getDimension(index, 50);
