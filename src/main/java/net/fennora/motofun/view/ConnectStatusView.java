@@ -186,6 +186,7 @@ public class ConnectStatusView extends FrameLayout implements HomeCard {
     private void startBleNetCountDown() {
         if (bleNetHandler != null) {
             currentBleNetTime = 0;
+            bleNetHandler.removeCallbacks(bleNetCountDownRunnable);
             bleNetHandler.postDelayed(bleNetCountDownRunnable, 1000);
         }
     }
@@ -193,6 +194,7 @@ public class ConnectStatusView extends FrameLayout implements HomeCard {
     private void startBtCountDown() {
         if (btHandler != null) {
             currentBtTime = 0;
+            btHandler.removeCallbacks(btCountDownRunnable);
             btHandler.postDelayed(btCountDownRunnable, 1000);
         }
     }
@@ -200,6 +202,7 @@ public class ConnectStatusView extends FrameLayout implements HomeCard {
     private void startWifiCountDown() {
         if (wifiHandler != null) {
             currentWifiTime = 0;
+            wifiHandler.removeCallbacks(wifiCountDownRunnable);
             wifiHandler.postDelayed(wifiCountDownRunnable, 1000);
         }
     }
@@ -679,6 +682,9 @@ public class ConnectStatusView extends FrameLayout implements HomeCard {
     public void onDestroy() {
         // Clears the BleDispatcher state callback when the card is destroyed.
         BleDispatcher.getInstance().setStateCallback(null);
+        stopBleNetCountDown();
+        stopBtCountDown();
+        stopWifiCountDown();
     }
 
     @Override
