@@ -42,9 +42,9 @@ public class DrawableCenterButton extends AppCompatButton {
         int dbPadding = (textWidth > 0 && db != null) ? getCompoundDrawablePadding() : 0;
 
         float bodyWidth = textWidth + imgWidth + dbPadding;
-        // Example: width 200, no padding, text 60, icon 24, drawable padding 8 give a body of 92
-        // and paddingWidth 108.
-        int paddingWidth = (int) (getWidth() - getPaddingLeft() - getPaddingRight() - bodyWidth);
+        // Example: width 200, text 60, icon 24, drawable padding 8 give a body of 92
+        // and paddingWidth 54 on each side.
+        int paddingWidth = (int) ((getWidth() - bodyWidth) / 2);
 
         // Zero skips a setPadding call. Vertical padding is reset to 0 whenever it runs.
         if (paddingWidth != 0) {
