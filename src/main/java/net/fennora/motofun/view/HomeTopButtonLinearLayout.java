@@ -290,10 +290,18 @@ public class HomeTopButtonLinearLayout extends ConstraintLayout implements BleLi
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        BleDataController.getInstance().removeListener(this);
+        BleDataController.getInstance().addListener(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Clears the config callback once the view leaves the window.
+        // Clears the config and data callbacks once the view leaves the window.
         ConnectHelper.get().setConfigDataListener(null);
+        BleDataController.getInstance().removeListener(this);
 
     }
 }
