@@ -475,6 +475,7 @@ public class NeutralHomeView implements HomeCardView, MirrorHost, OnCardResetLis
     public void release() {
         // Expects setupView to have run, since contentView is cast and used without a null check.
         PageSetting.getInstance().removeCardResetListener(this);
+        MapManager.INSTANCE.removeTrackObserver(switchStateListener);
         ((HomeLayout) contentView).onDestroy();
         if (cardController != null) {
             cardController.release();
