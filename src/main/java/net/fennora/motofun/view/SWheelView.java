@@ -25,8 +25,11 @@ public class SWheelView extends WheelView {
                 }
                 return super.onTouchEvent(event);
         }
-        // Other actions, ACTION_CANCEL included, are not passed to WheelView and report the event
-        // as unhandled.
+        // ACTION_CANCEL is passed to WheelView so it can settle; other actions are not passed to
+        // WheelView and report the event as unhandled.
+        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            return super.onTouchEvent(event);
+        }
         return false;
     }
 }
