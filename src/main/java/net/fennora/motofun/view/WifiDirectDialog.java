@@ -152,6 +152,9 @@ public class WifiDirectDialog extends VirtualBaseDialog implements WifiDirectAda
             // dismissal.
             mHandler.removeCallbacksAndMessages(null);
         }
+        if (mScanner != null) {
+            mScanner.setPeersChangedListener(null);
+        }
     }
 
     @Override
