@@ -80,8 +80,8 @@ public abstract class OtaUpdateDownloader {
                     mBuilder.setProgress((int) (len + 0.05 * len), (int) cur, false);
                     mBuilder.setContentText((cur / 1024) + "KB/" + (len / 1024) + "KB");
                     Notification notification = mBuilder.build();
-                    notification.flags = Notification.FLAG_NO_CLEAR;
-                    mNotificationManager.notify(1, mBuilder.build());
+                    notification.flags |= Notification.FLAG_NO_CLEAR;
+                    mNotificationManager.notify(1, notification);
                     now = System.currentTimeMillis();
                 }
             }
@@ -93,12 +93,13 @@ public abstract class OtaUpdateDownloader {
                 mBuilder.setOngoing(false);
                 mBuilder.setContentText(GeneralUtil.getFormatString(context.getString(net.fennora.carman.common.R.string.fennora_ecupdate_ngtext)));
                 mNotificationManager.notify(1, mBuilder.build());
-                return len == cur;
+                return false;
             }
             mBuilder.setProgress((int) len, (int) cur, false);
             mBuilder.setContentText((cur / 1024) + "KB/" + (len / 1024) + "KB");
-            mBuilder.build().flags = Notification.FLAG_NO_CLEAR;
-            mNotificationManager.notify(1, mBuilder.build());
+            Notification notification = mBuilder.build();
+            notification.flags |= Notification.FLAG_NO_CLEAR;
+            mNotificationManager.notify(1, notification);
             if (cur == len) {
                 mNotificationManager.cancel(1);
                 PackageService.downloadState = 2;
@@ -114,6 +115,7 @@ public abstract class OtaUpdateDownloader {
             mBuilder.setContentTitle(context.getString(net.fennora.carman.common.R.string.fennora_ecupdate_ngtitle));
             mBuilder.setContentText(GeneralUtil.getFormatString(context.getString(net.fennora.carman.common.R.string.fennora_ecupdate_ngtext)));
             mNotificationManager.notify(1, mBuilder.build());
+            return false;
         } finally {
             if (fos != null) {
                 try {
@@ -180,6 +182,7 @@ public abstract class OtaUpdateDownloader {
         } catch (Exception e) {
             L.e(TAG, e);
             failureCount++;
+            return false;
         } finally {
             if (fos != null) {
                 try {
@@ -285,6 +288,7 @@ public abstract class OtaUpdateDownloader {
                 }
             } else {
                 PackageService.downloadState = 3;
+                return false;
             }
         } catch (Exception e) {
             ThreadUtils.runOnMainThread(new Runnable() {
@@ -297,6 +301,7 @@ public abstract class OtaUpdateDownloader {
             });
             PackageService.downloadState = 3;
             L.e(TAG, e);
+            return false;
         } finally {
             if (fos != null) {
                 try {

@@ -54,7 +54,7 @@ public class HeadUnitUpdateTest {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/ec.apk";
 
             PackageService.expectedMd5 = MD5Utils.Md5("something else");
-            assertTrue(OtaUpdateDownloader.downloadUpdate(app, url, "ec.apk", false));
+            assertFalse(OtaUpdateDownloader.downloadUpdate(app, url, "ec.apk", false));
             assertEquals(3, PackageService.downloadState);
 
             PackageService.expectedMd5 = MD5Utils.getFileMD5(new File(FileStorageManager.getOtaDir(), "ec.apk"));
