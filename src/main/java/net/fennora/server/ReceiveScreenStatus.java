@@ -14,7 +14,7 @@ public class ReceiveScreenStatus extends BroadcastReceiver {
     /**
      * Guards unregister so that a second call is a no-op.
      */
-    private boolean registered = false;
+    private boolean registered = true;
 
     public void unregister(Context context) {
         if (registered) {
