@@ -183,6 +183,13 @@ public abstract class RvUpdater {
                     L.e("RV10XXUpdate", e);
                 }
             }
+            if (zip != null) {
+                try {
+                    zip.close();
+                } catch (IOException e) {
+                    L.e("RV10XXUpdate", e);
+                }
+            }
         }
 
         return false;
