@@ -177,6 +177,10 @@ public class SgwAeSdkProxyManager {
         Log.d("SgwAeSdkProxyManager", "bindServiceInternal ret:" + ret);
         // Drops any pending retry so that at most one is ever queued.
         mainHandler.removeCallbacks(retryRunnable);
+        if (!ret && !retryEnabled) {
+            binding = false;
+            return;
+        }
         if (!ret && retryEnabled) {
             // The delay grows by one second per failure: 1 s, 2 s, … 59 s. That is 1770 s in
             // total, and the 60th failed attempt stops retrying.
@@ -217,12 +221,12 @@ public class SgwAeSdkProxyManager {
     }
 
     /**
-     * Clears all state, including binding, so a later bindService starts fresh. Unbinds only when
-     * bound, because unbinding a connection that was never registered throws.
+     * Clears all state, including binding, so a later bindService starts fresh. Unbinds only after
+     * a successful bind, because unbinding a connection that was never registered throws.
      */
     private void unbindServiceInternal(Context context) {
         mainHandler.removeCallbacks(retryRunnable);
-        if (bound) {
+        if (bound || this.context != null) {
             Log.d("SgwAeSdkProxyManager", "unbindServiceInternal");
             (context instanceof Application ? context : context.getApplicationContext()).unbindService(connection);
         }
