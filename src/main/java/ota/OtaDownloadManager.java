@@ -135,6 +135,7 @@ public class OtaDownloadManager {
     private synchronized void downloadIcon(CheckUpdateOtaUpdateData data) {
         File downloadIconFile = null;
         URL url = null;
+        HttpURLConnection connection = null;
         try {
             downloadIconFile = OtaManager.getDownloadIcoFile(data);
             if (downloadIconFile.exists()) {
@@ -143,10 +144,10 @@ public class OtaDownloadManager {
             }
             final long begin = System.currentTimeMillis();
             url = new URL(data.getIcon());
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             if (connection.getResponseCode() == 200) {
-                InputStream inputStream = connection.getInputStream();
-                try (OutputStream outputStream = new FileOutputStream(downloadIconFile)) {
+                try (InputStream inputStream = connection.getInputStream();
+                     OutputStream outputStream = new FileOutputStream(downloadIconFile)) {
                     byte[] buffer = new byte[1024 << 1];
                     int len;
                     while ((len = inputStream.read(buffer)) != -1) {
@@ -156,11 +157,16 @@ public class OtaDownloadManager {
                     inputStream.close();
                 } catch (Exception e) {
                     L.e(TAG, e);
+                    downloadIconFile.delete();
                 }
                 L.d(TAG, "verifyDownloadIcon() url: " + url + " downloadIconFile: " + downloadIconFile.getAbsolutePath() + " cost: " + (System.currentTimeMillis() - begin));
             }
         } catch (Exception e) {
             L.e(TAG, e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
