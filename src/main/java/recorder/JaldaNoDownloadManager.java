@@ -223,15 +223,15 @@ public class JaldaNoDownloadManager {
      * Only one task runs at a time. If another is downloading, this one is queued (1); otherwise
      * it starts and is marked running (2).
      */
-    public void startOrQueueDownload(JaldaNoDownInfo downInfo) {
+    public synchronized void startOrQueueDownload(JaldaNoDownInfo downInfo) {
         JaldaNoDownInfo downloading = RecorderRepository.getInstance().getDownloading(AppContext.getApplication());
         // 当前是否也有下载的文件，有的话先等别人下载完
         if (downloading != null) {
             L.d(TAG, "other file is downloading: " + downloading.getFileName());
             RecorderRepository.getInstance().setTaskStateById(AppContext.getApplication(), downInfo.getSqlId(), 1);
         } else {
-            getInstance().startOrResumeDownload(downInfo);
             RecorderRepository.getInstance().setTaskStateById(AppContext.getApplication(), downInfo.getSqlId(), 2);
+            getInstance().startOrResumeDownload(downInfo);
         }
     }
 
