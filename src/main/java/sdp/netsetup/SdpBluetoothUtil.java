@@ -323,7 +323,7 @@ public abstract class SdpBluetoothUtil {
                 conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
                 break;
             case "WPA2":
-                conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP);
+                conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
                 break;
             default:
         }
