@@ -28,8 +28,8 @@ public class SettingsStore extends ContextListProvider {
     public static String TAG = "a";
     private static SettingsStore sInstance;
     /**
-     * Loaded from the database once, then updated in place by saveInt. Nothing in this class
-     * reloads it.
+     * Loaded from the database once, then updated in place by saveInt. A failed load is not kept,
+     * so the next read loads again.
      */
     static Map sSettingsCache;
 
@@ -116,6 +116,10 @@ public class SettingsStore extends ContextListProvider {
                 }
             }
         } catch (Exception e) {
+            L.e(TAG, e);
+            if (sSettingsCache == map) {
+                sSettingsCache = null;
+            }
         } finally {
             if(cursor != null){
                 cursor.close();
@@ -147,8 +151,8 @@ public class SettingsStore extends ContextListProvider {
     }
 
     /**
-     * The cache is assigned before loading, so the map returned is the cache itself, even if the
-     * load failed and left it partly filled.
+     * The cache is assigned before loading, so the map returned is that map, even if the load
+     * failed and left it partly filled; a failed load does not keep it as the cache.
      */
     public synchronized Map getAllSettings(Context context)
     {
@@ -243,9 +247,7 @@ public class SettingsStore extends ContextListProvider {
      */
     public synchronized int saveInt(Context context, String key, int value){
         L.p(TAG, "update()->>key:" + key + " value:" + value);
-        if(sSettingsCache == null){
-            sSettingsCache = getAllSettings(context);
-        }
+        Map cache = getAllSettings(context);
 
         String userId = Accounts.getUserId(context);
         String uuid = AppUtil.getImei(context);
@@ -264,7 +266,7 @@ public class SettingsStore extends ContextListProvider {
                 if(cursor.moveToNext()){
                     // The update targets that single row by its _id.
                     sqLiteDatabase.update(TABLE_NAME, values, "_id = ?", new String[]{Integer.toString(cursor.getInt(cursor.getColumnIndex("_id")))});
-                    NativeSetting setting = (NativeSetting)sSettingsCache.get(key);
+                    NativeSetting setting = (NativeSetting)cache.get(key);
                     setting.setSetting_value(value);
                 }else{
                     // A new row carries either uuid or user_id, never both, while the cached entry
@@ -281,7 +283,7 @@ public class SettingsStore extends ContextListProvider {
                     setting.setUser_id(userId);
                     setting.setTime(System.currentTimeMillis());
                     setting.setSetting_value(value);
-                    sSettingsCache.put(key, setting);
+                    cache.put(key, setting);
                 }
 
                 sqLiteDatabase.setTransactionSuccessful();
