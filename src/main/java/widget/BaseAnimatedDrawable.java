@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -118,7 +119,7 @@ public abstract class BaseAnimatedDrawable extends Drawable implements Animatabl
 
     @Override // android.graphics.drawable.Drawable
     public int getOpacity() {
-        return -1;
+        return PixelFormat.TRANSLUCENT;
     }
 
     public void refreshDrawable() {
@@ -131,6 +132,9 @@ public abstract class BaseAnimatedDrawable extends Drawable implements Animatabl
 
     @Override // android.graphics.drawable.Animatable
     public boolean isRunning() {
+        if (this.animators == null) {
+            return false;
+        }
         Iterator it = this.animators.iterator();
         if (it.hasNext()) {
             return ((ValueAnimator) it.next()).isRunning();
