@@ -15,7 +15,7 @@ import com.google.android.libraries.navigation.internal.lt.d;
 final public class IndoorEventHandler extends l_2 {
   private final int eventType;
 
-  public IndoorEventHandler(int eventType, Class class1, PermissionDialog modeListener,
+  public IndoorEventHandler(int eventType, Class class1, IndoorModeListener modeListener,
                             as locationDispatcher) {
     super(class1, modeListener, locationDispatcher, null);
     this.eventType = eventType;
@@ -25,11 +25,11 @@ final public class IndoorEventHandler extends l_2 {
   protected void a(a_2 event) {
 
     if (eventType == 0) {
-      PermissionDialog target = (PermissionDialog) this.c;
+      IndoorModeListener target = (IndoorModeListener) this.c;
       b_2 state = (b_2) event;
       throw null;
     }
-    PermissionDialog target = (PermissionDialog) this.c;
+    IndoorModeListener target = (IndoorModeListener) this.c;
     c_2 modeEvent = (c_2) event;
     LocationNavigationController controller = target.controller;
     // The same value both sets the controller flag and picks the metric below.

@@ -10,14 +10,14 @@ import com.google.android.libraries.navigation.internal.ig.a_2;
 /** Records indoor/outdoor samples in the controller's history, dropping stale ones first. */
 final public class IndoorStateHandler extends l_2 {
 
-  public IndoorStateHandler(Class class1, AppContext locationListener,
+  public IndoorStateHandler(Class class1, IndoorStateListener locationListener,
                             as locationDispatcher) {
     super(class1, locationListener, locationDispatcher, null);
   }
 
   @Override
   protected void a(a_2 event) {
-    AppContext target = (AppContext) this.c;
+    IndoorStateListener target = (IndoorStateListener) this.c;
     ai_2 indoor = (ai_2) event;
     // Events whose f() is false are ignored and leave the history untouched.
     if (!indoor.f()) {

@@ -85,9 +85,9 @@ public final class LocationNavigationController implements i_2 {
    * when the constructor registers them.
    */
   private final ResultHandler navigationListener = new ResultHandler(this);
-  private final AppContext locationListener = new AppContext(this);
-  private final VmMirrorAppHelper sensorListener = new VmMirrorAppHelper(this);
-  private final PermissionDialog modeListener = new PermissionDialog(this);
+  private final IndoorStateListener locationListener = new IndoorStateListener(this);
+  private final LocationSampleListener sensorListener = new LocationSampleListener(this);
+  private final IndoorModeListener modeListener = new IndoorModeListener(this);
 
   public final DispatchController dispatchController;
 

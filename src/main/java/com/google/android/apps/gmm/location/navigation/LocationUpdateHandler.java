@@ -12,14 +12,14 @@ import java.time.Duration;
  * Turns sensor h_2 samples into t_2 location samples.
  */
 public final class LocationUpdateHandler extends l_2 {
-  public LocationUpdateHandler(Class location, VmMirrorAppHelper listener,
+  public LocationUpdateHandler(Class location, LocationSampleListener listener,
                                as locationDispatcher) {
     super(location, listener, locationDispatcher, null);
   }
 
   @Override
   protected void a(a_2 event) {
-    VmMirrorAppHelper target = (VmMirrorAppHelper) this.c;
+    LocationSampleListener target = (LocationSampleListener) this.c;
     h_2 sample = (h_2) event;
     float value = sample.d;
 

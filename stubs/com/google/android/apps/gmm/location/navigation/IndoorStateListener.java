@@ -1,12 +1,12 @@
 // Stand-in for the Google Navigation SDK's listener of the location pipeline's indoor samples (IndoorStateHandler) (not served),
-// under the name that LocationNavigationController gives it: it belongs to its controller, which
+// it belongs to its controller, which
 // the handler updates.
 package com.google.android.apps.gmm.location.navigation;
 
-public class AppContext {
+public class IndoorStateListener {
     public final LocationNavigationController controller;
 
-    public AppContext(LocationNavigationController controller) {
+    public IndoorStateListener(LocationNavigationController controller) {
         this.controller = controller;
     }
 }

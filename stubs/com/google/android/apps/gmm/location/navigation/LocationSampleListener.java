@@ -1,12 +1,12 @@
 // Stand-in for the Google Navigation SDK's listener of the location pipeline's samples (not served),
-// under the name that LocationNavigationController and LocationUpdateHandler give it: it belongs to
+// it belongs to
 // its controller; the handler only holds it.
 package com.google.android.apps.gmm.location.navigation;
 
-public class VmMirrorAppHelper {
+public class LocationSampleListener {
     final LocationNavigationController controller;
 
-    public VmMirrorAppHelper(LocationNavigationController controller) {
+    public LocationSampleListener(LocationNavigationController controller) {
         this.controller = controller;
     }
 }
