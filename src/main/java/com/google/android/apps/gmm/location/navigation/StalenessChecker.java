@@ -9,7 +9,6 @@ public final class StalenessChecker {
   }
 
   public StalenessChecker(com.google.android.libraries.navigation.internal.nq.a_2 clock) {
-    Duration clockShift = Duration.ZERO;
     clock.a().minus(Duration.ofMillis(clock.d()));
   }
 }

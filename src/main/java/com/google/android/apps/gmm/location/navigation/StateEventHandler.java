@@ -29,7 +29,6 @@ final public class StateEventHandler extends l_2 {
     com.google.android.libraries.navigation.internal.ae.j_2 fixEvent =
         (com.google.android.libraries.navigation.internal.ae.j_2) event;
 
-    boolean hadFix = target.hasFix;
     ActiveRoute activeRoute = target.activeRoute;
     // Any active route is stopped before the update time is stamped; with no route this step does
     // nothing.

@@ -23,7 +23,6 @@ public final class TrackerEventHandler extends com.google.android.libraries.navi
         }
         SensorStateHolder holder = (SensorStateHolder) this.c;
         com.google.android.libraries.navigation.internal.ae.c_2 event = (com.google.android.libraries.navigation.internal.ae.c_2) rawEvent;
-        boolean enabled = holder.isActive;
         holder.lastUpdateTime = holder.clock.d();
         throw null;
     }
