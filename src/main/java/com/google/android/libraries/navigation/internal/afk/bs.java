@@ -2,6 +2,9 @@ package com.google.android.libraries.navigation.internal.afk;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -36,33 +39,31 @@ public final class bs {
         this.d = new ImageView(context);
         this.e = new TextView(context);
         Drawable iconDrawable = contextManager.i(b);
-        // -1 is MATCH_PARENT, so the root view fills its parent.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        // The root view fills its parent.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         RelativeLayout rootLayout = this.a;
-        // 0 is View.VISIBLE.
-        rootLayout.setVisibility(0);
+        rootLayout.setVisibility(View.VISIBLE);
         rootLayout.setClickable(false);
         rootLayout.setBackgroundColor(-2039584);
         rootLayout.setLayoutParams(layoutParams);
-        // -2 is WRAP_CONTENT; rule 13 centers the container in the root.
-        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(-2, -2);
-        containerParams.addRule(13);
+        // The container is centred in the root.
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         RelativeLayout containerLayout = this.c;
-        containerLayout.setVisibility(0);
+        containerLayout.setVisibility(View.VISIBLE);
         containerLayout.setClickable(false);
         containerLayout.setBackgroundColor(-2039584);
         containerLayout.setLayoutParams(containerParams);
         this.a.addView(containerLayout, containerParams);
-        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(-2, -2);
-        // Rules 10 and 14 align the icon to the top and center it horizontally.
-        iconParams.addRule(10);
-        iconParams.addRule(14);
+        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        iconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // Margins are given in pixels, not density-independent units.
         iconParams.setMargins(10, 10, 10, 10);
         ImageView iconView = this.d;
-        // A generated id is required so the message can reference the icon through rule 3.
+        // A generated id is required so the message can be placed below the icon.
         iconView.setId(ViewCompat.generateViewId());
-        iconView.setVisibility(0);
+        iconView.setVisibility(View.VISIBLE);
         iconView.setTag("AlertIcon");
         iconView.setClickable(false);
         iconView.setBackgroundColor(-2039584);
@@ -70,20 +71,19 @@ public final class bs {
         iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         this.c.addView(iconView, iconParams);
         // The message is placed below the icon.
-        RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(-2, -2);
-        messageParams.addRule(13);
-        messageParams.addRule(3, iconView.getId());
+        RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        messageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        messageParams.addRule(RelativeLayout.BELOW, iconView.getId());
         messageParams.setMargins(10, 10, 10, 10);
         TextView messageView = this.e;
         messageView.setId(ViewCompat.generateViewId());
-        messageView.setVisibility(0);
+        messageView.setVisibility(View.VISIBLE);
         messageView.setTag("ErrorMessage");
         messageView.setClickable(false);
         messageView.setBackgroundColor(-2039584);
         messageView.setTextColor(-10395295);
         messageView.setTextSize(20.0f);
-        // 17 centers the text inside the view.
-        messageView.setGravity(17);
+        messageView.setGravity(Gravity.CENTER);
         this.c.addView(messageView, messageParams);
     }
 
