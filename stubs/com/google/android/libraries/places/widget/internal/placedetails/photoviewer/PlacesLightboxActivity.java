@@ -45,8 +45,8 @@ public class PlacesLightboxActivity extends Activity {
         root.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         root.addView(bottomBar);
         setContentView(root);
-        pager.registerOnPageChangeCallback(new zzz(this));
-        pager.registerOnPageChangeCallback(new zzb(indicator));
+        pager.registerOnPageChangeCallback(new LightboxPageCallback(this));
+        pager.registerOnPageChangeCallback(new PageIndicatorCallback(indicator));
         ViewCompat.setOnApplyWindowInsetsListener(topBar, new k_2(this, margin));
         ViewCompat.setOnApplyWindowInsetsListener(bottomBar, new l_2(this, margin));
         ViewCompat.setOnApplyWindowInsetsListener(pager, new m_2(this, margin));

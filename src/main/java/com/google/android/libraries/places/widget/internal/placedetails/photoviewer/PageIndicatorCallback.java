@@ -2,10 +2,10 @@ package com.google.android.libraries.places.widget.internal.placedetails.photovi
 
 import androidx.viewpager2.widget.ViewPager2;
 
-public final class zzb extends ViewPager2.OnPageChangeCallback {
+public final class PageIndicatorCallback extends ViewPager2.OnPageChangeCallback {
     final PageSelectionIndicator c;
 
-    zzb(PageSelectionIndicator pageSelectionIndicator) {
+    PageIndicatorCallback(PageSelectionIndicator pageSelectionIndicator) {
         this.c = pageSelectionIndicator;
     }
 

@@ -2,10 +2,10 @@ package com.google.android.libraries.places.widget.internal.placedetails.photovi
 
 import androidx.viewpager2.widget.ViewPager2;
 
-public final class zzz extends ViewPager2.OnPageChangeCallback {
+public final class LightboxPageCallback extends ViewPager2.OnPageChangeCallback {
     final PlacesLightboxActivity c;
 
-    zzz(PlacesLightboxActivity placesLightboxActivity) {
+    LightboxPageCallback(PlacesLightboxActivity placesLightboxActivity) {
         this.c = placesLightboxActivity;
     }
 
