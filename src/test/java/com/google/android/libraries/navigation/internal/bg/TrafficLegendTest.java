@@ -21,13 +21,13 @@ public class TrafficLegendTest {
         proto.d.c = fn_2.LEGEND_STYLE_PRIMARY_ROUTE_SLOW.ordinal();
         proto.d.d = fn_2.LEGEND_STYLE_JAMCIDENT.ordinal();
 
-        e_2 legend = e_2.c(proto);
+        TrafficLegend legend = TrafficLegend.c(proto);
         assertEquals(fn_2.LEGEND_STYLE_ROAD_CLOSURE, legend.a);
         assertEquals(fz.b, legend.e);
         assertTrue(legend.a());
         assertFalse(legend.b());
 
-        e_2 unset = e_2.c(new com.google.android.libraries.navigation.internal.aid.fn_2());
+        TrafficLegend unset = TrafficLegend.c(new com.google.android.libraries.navigation.internal.aid.fn_2());
         assertEquals(fn_2.LEGEND_STYLE_PRIMARY_ROUTE_SLOW, unset.a);
         assertEquals(fz.a, unset.e);
     }

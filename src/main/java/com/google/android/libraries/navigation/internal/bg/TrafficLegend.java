@@ -4,7 +4,7 @@ import com.google.android.libraries.navigation.internal.ahq.fn_2;
 import com.google.android.libraries.navigation.internal.ahq.fz;
 import com.google.android.libraries.navigation.internal.aid.fm_2;
 
-public final class e_2 {
+public final class TrafficLegend {
     public final fn_2 a;
     public final fn_2 b;
     public final fn_2 c;
@@ -15,7 +15,7 @@ public final class e_2 {
      * Without flag bit 1, returns a slow primary style with the other three undefined and kind
      * fz.a.
      */
-    public static e_2 c(com.google.android.libraries.navigation.internal.aid.fn_2 proto) {
+    public static TrafficLegend c(com.google.android.libraries.navigation.internal.aid.fn_2 proto) {
         if ((proto.a & 1) != 0) {
             fm_2 legend = proto.d;
             if (legend == null) {
@@ -41,14 +41,14 @@ public final class e_2 {
                 third = undefined;
             }
             fn_2 fourth = (flags & 8) != 0 ? fn_2.b(legend.e) : null;
-            return new e_2(primary, second, third, fourth == null ? undefined : fourth, kind);
+            return new TrafficLegend(primary, second, third, fourth == null ? undefined : fourth, kind);
         }
         fn_2 slow = fn_2.LEGEND_STYLE_PRIMARY_ROUTE_SLOW;
         fn_2 undefined = fn_2.LEGEND_STYLE_UNDEFINED;
-        return new e_2(slow, undefined, undefined, undefined, fz.a);
+        return new TrafficLegend(slow, undefined, undefined, undefined, fz.a);
     }
 
-    public e_2(fn_2 primary, fn_2 second, fn_2 third, fn_2 fourth, int kind) {
+    public TrafficLegend(fn_2 primary, fn_2 second, fn_2 third, fn_2 fourth, int kind) {
         this.a = primary;
         this.b = second;
         this.c = third;
