@@ -2,7 +2,7 @@ package com.google.android.libraries.navigation.internal.bf;
 
 import java.util.Arrays;
 
-public final class z extends ac_2 {
+public final class AllConditions extends ac_2 {
     /**
      * Holds the array exactly as the constructor received it, so the caller's later changes show
      * in a(), equals and hashCode.
@@ -23,8 +23,8 @@ public final class z extends ac_2 {
     @Override
     public final boolean equals(Object obj) {
         // Equal only when both hold equal conditions in the same order.
-        if (obj instanceof z) {
-            return Arrays.equals(((z) obj).a, this.a);
+        if (obj instanceof AllConditions) {
+            return Arrays.equals(((AllConditions) obj).a, this.a);
         }
         return false;
     }
@@ -44,7 +44,7 @@ public final class z extends ac_2 {
         return sb.toString();
     }
 
-    public z(ac_2[] conditions) {
+    public AllConditions(ac_2[] conditions) {
         this.a = conditions;
     }
 }
