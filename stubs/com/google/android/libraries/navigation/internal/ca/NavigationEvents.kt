@@ -16,8 +16,8 @@ internal interface NavigationEvents {
     fun buildEvent(): NavigationOrchestratorEvents
 }
 
-/** The orchestrator's HUD state (under the name that its logger gives it): its latencies and counts. */
-internal data class ZoomedLineDrawable(
+/** The orchestrator's HUD state: its latencies and counts. */
+internal data class NavigationHudState(
     val enabled: Boolean,
     val stepLatency: Long = 0,
     val totalSteps: Int = 0,

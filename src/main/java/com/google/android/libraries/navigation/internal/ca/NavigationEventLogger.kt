@@ -40,7 +40,7 @@ internal class NavigationEventLogger(
     // Step and distance updates publish only when a state value already exists, so this first
     // publish enables them.
     hudStateHolder?.publishState(
-      ZoomedLineDrawable(
+      NavigationHudState(
         gmmSettings.getBoolean(StringKeys.NAVIGATION_ORCHESTRATOR_EVENTS_ENABLED, false)
       )
     )
@@ -48,7 +48,7 @@ internal class NavigationEventLogger(
 
   override fun onStepCompleted() {
     stepCount++
-    (hudStateHolder?.getObservableState()?.value as ZoomedLineDrawable?)?.let { currentState ->
+    (hudStateHolder?.getObservableState()?.value as NavigationHudState?)?.let { currentState ->
       val currentTimeMillis = clock.now().toEpochMilli()
       // The first step after start or stop has no earlier timestamp, so it reports 0 and leaves
       // the maximum unchanged.
@@ -76,7 +76,7 @@ internal class NavigationEventLogger(
    */
   override fun onDistanceUpdated(latency: Long) {
     distanceCount++
-    (hudStateHolder?.getObservableState()?.value as ZoomedLineDrawable?)?.let { currentState ->
+    (hudStateHolder?.getObservableState()?.value as NavigationHudState?)?.let { currentState ->
       val updatedMaxDistance =
         if (latency > maxDistanceValue) latency.also { maxDistanceValue = it } else maxDistanceValue
       hudStateHolder.publishState(
@@ -91,7 +91,7 @@ internal class NavigationEventLogger(
 
   override fun stop() {
     resetCounters()
-    hudStateHolder?.publishState(ZoomedLineDrawable(false))
+    hudStateHolder?.publishState(NavigationHudState(false))
   }
 
   /**

@@ -14,7 +14,7 @@ internal class ObservableStateHolder {
    * Publishes into the store this instance owns; observers must read through getObservableState on
    * the same holder.
    */
-  fun publishState(state: ZoomedLineDrawable) {
+  fun publishState(state: NavigationHudState) {
     stateHolder.publish(state)
   }
 }

@@ -36,7 +36,7 @@ class NavigationEventLoggerTest {
         logger.onStepCompleted()
         logger.onDistanceUpdated(40)
         logger.onDistanceUpdated(25)
-        assertEquals(ZoomedLineDrawable(false, 200, 3, 600, 25, 2, 40), hud.getObservableState().value)
+        assertEquals(NavigationHudState(false, 200, 3, 600, 25, 2, 40), hud.getObservableState().value)
         assertFalse(logger.buildEvent().recording)
 
         settings.setBoolean(StringKeys.NAVIGATION_ORCHESTRATOR_EVENTS_ENABLED, true)
