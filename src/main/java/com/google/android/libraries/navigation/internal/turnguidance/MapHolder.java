@@ -36,7 +36,7 @@ public final class MapHolder {
     public final synchronized void runWhenMapReady(x2.d callback) {
         GoogleMap map = this.map;
         if (map != null) {
-            c_2.a.execute(new ZoomedLineDrawable(this, callback));
+            c_2.a.execute(new MapReadyTask(this, callback));
         } else {
             this.pendingCallbacks.add(callback);
         }
