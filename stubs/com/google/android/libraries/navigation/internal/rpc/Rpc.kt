@@ -26,4 +26,4 @@ interface RpcHandler {
 class ScreenSize(val width: Int, val height: Int)
 
 /** A request posted to be handled where the app starts its calls. */
-class AppStartHandler(val context: RpcContext, val value: RpcValue)
+class RpcRequest(val context: RpcContext, val value: RpcValue)

@@ -18,7 +18,7 @@ internal class RpcDispatcher(
     ) {
         // Requests are wrapped and posted to the event queue instead of being handled on the
         // caller's thread of control.
-        delegate.postRequest(AppStartHandler(context, value))
+        delegate.postRequest(RpcRequest(context, value))
     }
 
     /**
