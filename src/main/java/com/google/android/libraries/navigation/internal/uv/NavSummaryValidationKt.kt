@@ -8,5 +8,5 @@ import com.google.android.libraries.navigation.internal.tl.NavGuidanceState
  * @param navigationSummary
  * @param navGuidanceState
  */
-fun checkSummaryAndState(navigationSummary: AppStartHandler, navGuidanceState: NavGuidanceState): Unit {
+fun checkSummaryAndState(navigationSummary: NavigationSummary, navGuidanceState: NavGuidanceState): Unit {
 }
