@@ -35,7 +35,7 @@ final public class IndoorEventHandler extends l_2 {
     // The same value both sets the controller flag and picks the metric below.
     boolean enabled = controller.useIndoorMode = modeEvent.a;
 
-    DispatchController clearcutState = controller.dispatchController;
+    MetricLogger clearcutState = controller.metricLogger;
     // Logs code 1 when indoor mode is on and 2 when it is off, on every event, even if the value
     // did not change.
     if (enabled) {

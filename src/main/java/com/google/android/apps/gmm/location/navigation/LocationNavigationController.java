@@ -77,7 +77,7 @@ public final class LocationNavigationController implements i_2 {
         1, com.google.android.libraries.navigation.internal.eo.c_2.class, modeListener, as.LOCATION_DISPATCHER));
     eventBus.e(modeListener, modeMap.a());
 
-    this.dispatchController = new DispatchController(locationMetricContext);
+    this.metricLogger = new MetricLogger(locationMetricContext);
   }
 
   /**
@@ -89,7 +89,7 @@ public final class LocationNavigationController implements i_2 {
   private final LocationSampleListener sensorListener = new LocationSampleListener(this);
   private final IndoorModeListener modeListener = new IndoorModeListener(this);
 
-  public final DispatchController dispatchController;
+  public final MetricLogger metricLogger;
 
   private final List<Object> routeListeners = new ArrayList<>();
   private final List<Object> guidanceListeners = new ArrayList<>();
