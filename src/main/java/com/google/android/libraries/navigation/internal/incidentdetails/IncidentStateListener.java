@@ -3,7 +3,7 @@ package com.google.android.libraries.navigation.internal.incidentdetails;
 import android.text.TextUtils;
 
 import com.google.android.libraries.navigation.internal.reportprotos.ReportResponse;
-import com.google.android.libraries.navigation.internal.res.MirrorController;
+import com.google.android.libraries.navigation.internal.res.ReportStrings;
 import com.google.android.libraries.navigation.internal.rpc.RpcContext;
 import com.google.android.libraries.navigation.internal.rpc.RpcHandler;
 import com.google.android.libraries.navigation.internal.rpc.RpcValue;
@@ -32,7 +32,7 @@ final class IncidentStateListener implements RpcHandler {
             incidentDetailsModel.upvoteSubmitting = false;
             incidentDetailsModel.downvoteSubmitting = false;
             incidentDetailsModel.changeNotifier.notifyChanged(incidentDetailsModel);
-            String string = incidentDetailsModel.context.getString(MirrorController.failureMessage);
+            String string = incidentDetailsModel.context.getString(ReportStrings.failureMessage);
             if (string != null) {
                 // The result of this check is not used.
                 TextUtils.isEmpty(string);

@@ -4,8 +4,8 @@ package com.google.android.libraries.navigation.internal.res;
 
 import com.google.android.libraries.navigation.R;
 
-public final class MirrorController {
-    private MirrorController() {}
+public final class ReportStrings {
+    private ReportStrings() {}
 
     public static final int failureMessage = R.string.navi_incident_vote_failed;
 }
