@@ -3,8 +3,8 @@ package com.google.android.libraries.navigation.internal.incidentcard;
 import android.view.View;
 
 import com.google.android.libraries.navigation.internal.prompts.PromptViewModel;
-import com.google.android.libraries.navigation.internal.viewmodel.ViewModel2;
-import com.google.android.libraries.navigation.internal.viewmodel.ViewModel2.Unit;
+import com.google.android.libraries.navigation.internal.viewmodel.CardViewModel;
+import com.google.android.libraries.navigation.internal.viewmodel.CardViewModel.Unit;
 import com.google.android.libraries.navigation.internal.drawable.DrawableProvider;
 
 import kotlin.jvm.JvmName;
@@ -13,7 +13,7 @@ import kotlin.jvm.JvmName;
  * View model for one incident card: texts, icons, images and button units, plus boolean flags that
  * gate the optional parts.
  */
-public interface IncidentCardModel extends ViewModel2 {
+public interface IncidentCardModel extends CardViewModel {
     String getCardId();
 
     String getCardUrl();

@@ -2,7 +2,7 @@
 // one of its buttons.
 package com.google.android.libraries.navigation.internal.viewmodel;
 
-public interface ViewModel2 {
+public interface CardViewModel {
     /** A button of the card. */
     interface Unit {
     }
