@@ -7,7 +7,7 @@ import com.google.android.libraries.navigation.internal.promptitems.PromptItem
 import com.google.android.libraries.navigation.internal.promptviewmodels.PromptButtonViewModel
 import com.google.android.libraries.navigation.internal.promptviewmodels.PromptTimeoutButtonViewModel
 
-class RouteArrowView(private val viewModel: PromptButtonViewModel) : PromptItem.OnClickListener {
+class ButtonClickListener(private val viewModel: PromptButtonViewModel) : PromptItem.OnClickListener {
     override fun onClick() = viewModel.click()
 }
 

@@ -10,13 +10,13 @@ import com.google.android.libraries.navigation.internal.promptviewmodels.PromptT
 interface PromptButtonFactory {
 
     /**
-     * Clicks go to a RouteArrowView built from this view model, and the button carries no extra.
+     * Clicks go to a ButtonClickListener built from this view model, and the button carries no extra.
      */
     fun createPromptButton(promptButtonViewModel: PromptButtonViewModel): PromptButton {
         return create(
             viewModel = promptButtonViewModel.viewModel(),
             contentDescription = PromptTitleFunction(promptButtonViewModel),
-            onClickListener = RouteArrowView(promptButtonViewModel),
+            onClickListener = ButtonClickListener(promptButtonViewModel),
             extra = null,
         )
     }
