@@ -122,9 +122,7 @@ public final class ManeuverIcons {
         if (routeStep == null) {
             return null;
         }
-        // 68 equals RULES.length. A rule added to the table is never tried unless this bound is
-        // raised too.
-        for (int i = 0; i < 68; i++) {
+        for (int i = 0; i < RULES.length; i++) {
             TurnType turnType = routeStep.turnType;
             TurnSide turnSide = routeStep.turnSide;
             ManeuverType maneuverType = routeStep.maneuverType;
