@@ -21,11 +21,11 @@ final class AppStatusProvider extends BaseLineDrawable {
   }
 
   /** Creates a drawable for the distinct keys of the given lines, indexed in order. */
-  static AppStatusProvider fromLines(List<MainThread2> lines) {
-    float scale = MainThread2.maxScale(lines);
+  static AppStatusProvider fromLines(List<Line> lines) {
+    float scale = Line.maxScale(lines);
     LinkedIndexMap keys = new LinkedIndexMap();
-    for (MainThread2 line : lines) {
-      ListenerAction key = line.key;
+    for (Line line : lines) {
+      LineKey key = line.key;
       // Only the first of equal keys gets an index, so indices run from 0 to size - 1 in
       // first-seen order.
       if (!keys.containsKey(key)) {
@@ -52,7 +52,7 @@ final class AppStatusProvider extends BaseLineDrawable {
   }
 
   @Override
-  public float getOffset(ListenerAction key) {
+  public float getOffset(LineKey key) {
     com.google.android.libraries.navigation.internal.acb.ap.j(keys.containsKey(key));
     int index = keys.getInt(key);
     // Centre of the key's row pair: index 2 in a height-8 pattern gives 5 / 8 = 0.625. The key

@@ -50,8 +50,8 @@ abstract class BaseLineDrawable {
       ConnectionManager.Slot entry = (ConnectionManager.Slot) curs.next();
 
       int runStart = entry.getIntValue();
-      StrokeSegment[] segments = ((ListenerAction) entry.getKey()).getSegments();
-      int count = ((ListenerAction) entry.getKey()).getCount();
+      StrokeSegment[] segments = ((LineKey) entry.getKey()).getSegments();
+      int count = ((LineKey) entry.getKey()).getCount();
 
       float pixelMin = runStart;
       float pixelStep = canvas.getHeight() / (float) count;
@@ -123,7 +123,7 @@ abstract class BaseLineDrawable {
   public abstract float getScale();
 
   /** Returns the offset that should be applied to the pattern for the given line key. */
-  public abstract float getOffset(ListenerAction key);
+  public abstract float getOffset(LineKey key);
 
   /** Returns the amount by which to multiply the texture coordinates at the given zoom. */
   public abstract float getFactor(int zoom);

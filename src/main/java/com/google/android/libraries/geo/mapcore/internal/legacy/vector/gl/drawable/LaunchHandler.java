@@ -33,10 +33,10 @@ public final class LaunchHandler implements AnnotationValue {
   /** The vertex groups underlying this render feature. */
   public final ArrayList<DrawGroup> groups;
 
-  private final List<MainThread2> lines;
+  private final List<Line> lines;
   public final BaseLineDrawable drawable;
 
-  private LaunchHandler(List<MainThread2> lines, BaseLineDrawable drawable) {
+  private LaunchHandler(List<Line> lines, BaseLineDrawable drawable) {
     this.groups = new ArrayList<DrawGroup>(2);
     this.lines = lines;
     this.drawable = drawable;
@@ -51,7 +51,7 @@ public final class LaunchHandler implements AnnotationValue {
       TileInfo context,
       StyleSource perm,
       BuilderParams params,
-      List<MainThread2> lines,
+      List<Line> lines,
       BaseLineDrawable drawable,
       RenderType factory,
       RenderContext priority,
@@ -62,7 +62,7 @@ public final class LaunchHandler implements AnnotationValue {
     LaunchHandler data = new LaunchHandler(lines, drawable);
 
     // Collect the stroke extras of all lines.
-    for (MainThread2 line : lines) {
+    for (Line line : lines) {
       StrokeExtra extra = line.extra;
       if (extra != null) {
         extras.add(extra);
@@ -72,12 +72,12 @@ public final class LaunchHandler implements AnnotationValue {
     int zoom = Math.max(context.getZoom(), 4);
     // Widest line in whole device pixels, scaled by 2^zoom: 7 pixels at zoom 10 give 7168, and
     // half of that is the extrusion width.
-    float maxScale = (float) Math.ceil(MainThread2.maxScale(lines) * density);
+    float maxScale = (float) Math.ceil(Line.maxScale(lines) * density);
     float scale = maxScale * (1 << zoom);
 
     // Upper bound on vertices for all lines, given as the capacity of every builder.
     int count = 0;
-    for (MainThread2 line : lines) {
+    for (Line line : lines) {
       for (PolylineSegment matchData : line.segments) {
         count += GeometryUtil.getMaxVerticesForExtrudedPolyline(matchData);
       }
@@ -90,7 +90,7 @@ public final class LaunchHandler implements AnnotationValue {
         tags.getBuilder("line_group", flags | 0x50, true, 0, count, params);
     groups.add(builder);
 
-    for (MainThread2 line : lines) {
+    for (Line line : lines) {
       for (PolylineSegment segment : line.segments) {
         // Five per edge, so a 10-point segment counts 45. A new builder starts before the running
         // total reaches 65536.
@@ -103,7 +103,7 @@ public final class LaunchHandler implements AnnotationValue {
           used = 0;
         }
         used += needed;
-        ListenerAction key = line.key;
+        LineKey key = line.key;
         // Segments with fewer than two points still count toward the total but add no geometry.
         if (segment.getPointCount() >= 2) {
           tags.addExtrudedPolyline(
@@ -189,7 +189,7 @@ public final class LaunchHandler implements AnnotationValue {
     // line with one 10-coordinate segment and 2 strokes gives 1064.
     int size = 19 * 32;
 
-    for (MainThread2 l : lines) {
+    for (Line l : lines) {
       int segmentSize = 13 * 16;
       for (PolylineSegment s : l.segments) {
         segmentSize += (10 * 16) + (s.coordinates.length * 4);

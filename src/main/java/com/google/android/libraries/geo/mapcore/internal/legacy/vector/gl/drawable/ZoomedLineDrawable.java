@@ -16,9 +16,9 @@ final class ZoomedLineDrawable extends BaseLineDrawable {
     this.width = width;
   }
 
-  static ZoomedLineDrawable create(MainThread2 line, TileInfo info) {
+  static ZoomedLineDrawable create(Line line, TileInfo info) {
     float scale = Math.max(line.scale, 1f);
-    ListenerAction key = line.key;
+    LineKey key = line.key;
     // Two pattern rows per 16 units of count: a count of 64 gives 8 rows, and counts below 16 give
     // 0.
     int toppixel = key.getCount() / 16;
@@ -38,7 +38,7 @@ final class ZoomedLineDrawable extends BaseLineDrawable {
   }
 
   @Override
-  public float getOffset(ListenerAction key) {
+  public float getOffset(LineKey key) {
     return 0f;
   }
 

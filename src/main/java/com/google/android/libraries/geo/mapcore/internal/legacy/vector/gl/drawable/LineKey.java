@@ -6,9 +6,9 @@ import com.google.android.libraries.geo.mapcore.internal.model.StrokeSegment;
 import java.util.Arrays;
 
 /** Identifies a line stroke element by its kind and style; equality uses the stroke segments. */
-abstract class ListenerAction {
+abstract class LineKey {
 
-  public ListenerAction() {}
+  public LineKey() {}
 
   /** Returns the style represented by this line key. */
   public abstract LineStyle getStyle();
@@ -40,8 +40,8 @@ abstract class ListenerAction {
     if (o == this) {
       return true;
     }
-    if (o instanceof ListenerAction) {
-      ListenerAction other = (ListenerAction) o;
+    if (o instanceof LineKey) {
+      LineKey other = (LineKey) o;
       // Kind and style are not compared directly: keys whose chosen segments are equal count as
       // one key and share one pattern index.
       return Arrays.equals(getSegments(), other.getSegments());

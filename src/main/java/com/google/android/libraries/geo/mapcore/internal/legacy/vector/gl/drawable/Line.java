@@ -13,15 +13,15 @@ import java.util.List;
  * Holds the geometry and style key of a line. Multiple lines can be rendered as a single drawable
  * with a {@link LaunchHandler}.
  */
-public final class MainThread2 {
+public final class Line {
   public final PolylineSegment[] segments;
-  public final ListenerAction key;
+  public final LineKey key;
   public final LineRenderable renderable;
   public final float scale;
 
   public final StrokeExtra extra;
 
-  public MainThread2(
+  public Line(
       LineData data,
       LineStyle style,
       LineRenderable renderable,
@@ -48,10 +48,10 @@ public final class MainThread2 {
   }
 
   /** Returns the largest scale among the given lines, and at least 1. */
-  public static float maxScale(List<MainThread2> lines) {
+  public static float maxScale(List<Line> lines) {
     // Starting at 1 makes an empty list, or lines all narrower than 1, return 1.
     float scale = 1f;
-    for (MainThread2 line : lines) {
+    for (Line line : lines) {
       scale = Math.max(scale, line.scale);
     }
     return scale;
