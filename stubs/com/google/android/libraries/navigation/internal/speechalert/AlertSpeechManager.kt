@@ -10,7 +10,7 @@ import com.google.android.libraries.navigation.internal.aix.StatusCode
 import com.google.android.libraries.navigation.internal.adi.ListenableFuture
 import com.google.android.libraries.navigation.internal.by.SpeechResult
 import com.google.android.libraries.navigation.internal.cf.StatusFactory
-import com.google.android.libraries.navigation.internal.lr.ClearcutLogger
+import com.google.android.libraries.navigation.internal.lr.ClearcutTimer
 import com.google.android.libraries.navigation.internal.lr.ClearcutRegistry
 import com.google.android.libraries.navigation.internal.lt.MetricKeys
 import com.google.android.libraries.navigation.internal.vd.SynthesisTiming
@@ -70,7 +70,7 @@ class AlertSpeechManager(
         counts[type] = (counts[type] ?: 0) + 1
     }
 
-    fun logEvent(timer: ClearcutLogger, key: MetricKeys) {
+    fun logEvent(timer: ClearcutTimer, key: MetricKeys) {
         audioEvents += "$key after ${timer.elapsedMillis()} ms"
     }
 
@@ -84,12 +84,12 @@ class AlertSpeechManager(
         audioEvents += "$route ${status ?: alert?.source}"
     }
 
-    fun logAlertPresence(alert: Alert?, timer: ClearcutLogger) {
+    fun logAlertPresence(alert: Alert?, timer: ClearcutTimer) {
         timer.stop()
         alertPresence += alert != null
     }
 
-    fun logAlertOutcome(alert: Alert?, timer: ClearcutLogger, isError: Boolean) {
+    fun logAlertOutcome(alert: Alert?, timer: ClearcutTimer, isError: Boolean) {
         timer.stop()
         alertPresence += alert != null && !isError
     }

@@ -1,7 +1,7 @@
 package com.google.android.libraries.navigation.internal.speechalert
 
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import com.google.android.libraries.navigation.internal.lr.ClearcutLogger
+import com.google.android.libraries.navigation.internal.lr.ClearcutTimer
 import com.google.android.libraries.navigation.internal.lt.MetricKeys
 import com.google.android.libraries.navigation.internal.xc.AudioListener
 import com.google.android.libraries.navigation.internal.xc.CannedAlert
@@ -10,7 +10,7 @@ import com.google.android.libraries.navigation.internal.xf.SpeechMessage
 
 internal class AudioEventListener(
   private val orchestrator: AlertSpeechManager,
-  private val timer: ClearcutLogger,
+  private val timer: ClearcutTimer,
   private val speechMessage: SpeechMessage,
   private val completer: CallbackToFutureAdapter.Completer<Void?>,
 ) : AudioListener {

@@ -2,7 +2,7 @@ package com.google.android.libraries.navigation.internal.speechalert
 
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import com.google.android.libraries.navigation.internal.by.SpeechResult
-import com.google.android.libraries.navigation.internal.lr.ClearcutLogger
+import com.google.android.libraries.navigation.internal.lr.ClearcutTimer
 import com.google.android.libraries.navigation.internal.xb.SynthesisListener
 import com.google.android.libraries.navigation.internal.xc.Alert
 import com.google.android.libraries.navigation.internal.xf.SpeechMessage
@@ -10,7 +10,7 @@ import kotlinx.coroutines.Job
 
 internal class SynthesisCallback(
   private val orchestrator: AlertSpeechManager,
-  private val timer: ClearcutLogger,
+  private val timer: ClearcutTimer,
   private val speechMessage: SpeechMessage,
   private val completer: CallbackToFutureAdapter.Completer<SpeechResult>,
   private val job: Job,

@@ -2,7 +2,7 @@
 // log upload can't be had; a timer measures from its start until it is stopped.
 package com.google.android.libraries.navigation.internal.lr
 
-class ClearcutLogger(private val clock: () -> Long = System::nanoTime) {
+class ClearcutTimer(private val clock: () -> Long = System::nanoTime) {
     private val startNanos = clock()
     private var stopNanos: Long? = null
 
@@ -16,5 +16,5 @@ class ClearcutLogger(private val clock: () -> Long = System::nanoTime) {
 
 /** Hands out timers. */
 class ClearcutRegistry {
-    fun newTimer(): ClearcutLogger = ClearcutLogger()
+    fun newTimer(): ClearcutTimer = ClearcutTimer()
 }
