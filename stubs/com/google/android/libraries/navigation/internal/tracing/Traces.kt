@@ -6,7 +6,7 @@ package com.google.android.libraries.navigation.internal.tracing
 import kotlin.coroutines.CoroutineContext
 
 /** A trace that tasks run under; it keeps the errors thrown while it ran. */
-class Trace2(val name: String) {
+class Trace(val name: String) {
     val errors: MutableList<Throwable> = java.util.concurrent.CopyOnWriteArrayList()
 
     override fun toString(): String = "Trace($name)"
@@ -14,9 +14,9 @@ class Trace2(val name: String) {
 
 /** What a thread runs under: its trace, the coroutine element that set it, and the trace it entered with. */
 class ThreadState {
-    var trace: Trace2? = null
+    var trace: Trace? = null
     var contextElement: TraceContextElement? = null
-    var entryTrace: Trace2? = null
+    var entryTrace: Trace? = null
 }
 
 object Traces {
@@ -27,16 +27,16 @@ object Traces {
 
     @JvmStatic fun getThreadState(): ThreadState = threadStates.get()
 
-    @JvmStatic fun currentTrace(): Trace2? = getThreadState().trace
+    @JvmStatic fun currentTrace(): Trace? = getThreadState().trace
 
     /** Makes the trace the thread's own and returns the one it had. */
-    @JvmStatic fun swapTrace(state: ThreadState, trace: Trace2?): Trace2? {
+    @JvmStatic fun swapTrace(state: ThreadState, trace: Trace?): Trace? {
         val previous = state.trace
         state.trace = trace
         return previous
     }
 
-    @JvmStatic fun setThreadState(state: ThreadState, trace: Trace2?, reason: Int) {
+    @JvmStatic fun setThreadState(state: ThreadState, trace: Trace?, reason: Int) {
         state.trace = trace
     }
 }
@@ -47,15 +47,15 @@ fun recordError(error: Throwable) {
 }
 
 /** The root of a coroutine's traces. */
-class TraceRootContext(val trace: Trace2 = Trace2("root"))
+class TraceRootContext(val trace: Trace = Trace("root"))
 
 /** A coroutine's trace element: the root's trace, or a fork of it. */
 class TraceContextElement(context: TraceRootContext, fork: Boolean) {
-    val trace: Trace2 = if (fork) Trace2(context.trace.name + "/fork") else context.trace
+    val trace: Trace = if (fork) Trace(context.trace.name + "/fork") else context.trace
 }
 
 /** What a coroutine found on its thread, put back when it leaves. */
-class SavedTraceState(val trace: Trace2?, val contextElement: TraceContextElement?, val entryTrace: Trace2?)
+class SavedTraceState(val trace: Trace?, val contextElement: TraceContextElement?, val entryTrace: Trace?)
 
 internal class TraceContextKey : CoroutineContext.Key<TraceCoroutineContext>
 

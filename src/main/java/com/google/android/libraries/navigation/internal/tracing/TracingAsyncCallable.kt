@@ -3,7 +3,7 @@ package com.google.android.libraries.navigation.internal.tracing
 import com.google.android.libraries.navigation.internal.adi.bk_2
 import com.google.android.libraries.navigation.internal.adi.s_2
 
-internal class TracingAsyncCallable(private val trace: Trace2?, private val delegate: s_2<*>) :
+internal class TracingAsyncCallable(private val trace: Trace?, private val delegate: s_2<*>) :
   s_2<Any> {
 
   @Suppress("UNCHECKED_CAST")

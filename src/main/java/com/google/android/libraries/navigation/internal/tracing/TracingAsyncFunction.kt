@@ -3,7 +3,7 @@ package com.google.android.libraries.navigation.internal.tracing
 import com.google.android.libraries.navigation.internal.adi.bk_2
 import com.google.android.libraries.navigation.internal.adi.t_2
 
-internal class TracingAsyncFunction(private val trace: Trace2?, private val delegate: t_2<*, *>) :
+internal class TracingAsyncFunction(private val trace: Trace?, private val delegate: t_2<*, *>) :
   t_2<Any?, Any> {
   @Suppress("UNCHECKED_CAST")
   override fun a(input: Any?): bk_2<Any> {

@@ -2,7 +2,7 @@ package com.google.android.libraries.navigation.internal.tracing
 
 import java.util.concurrent.Callable
 
-internal class TracingCallable(private val trace: Trace2?, private val delegate: Callable<*>) :
+internal class TracingCallable(private val trace: Trace?, private val delegate: Callable<*>) :
   Callable<Any?> {
 
   override fun call(): Any? {

@@ -2,7 +2,7 @@ package com.google.android.libraries.navigation.internal.tracing
 
 import com.google.android.libraries.navigation.internal.adi.at
 
-internal class TracingCallback(private val trace: Trace2?, private val delegate: at) : at {
+internal class TracingCallback(private val trace: Trace?, private val delegate: at) : at {
   /**
    * Both the failure and success paths install the captured trace, so either callback runs under
    * the trace given at construction.

@@ -2,7 +2,7 @@ package com.google.android.libraries.navigation.internal.tracing
 
 import com.google.android.libraries.navigation.internal.acb.z
 
-internal class TracingFunction(private val trace: Trace2?, private val delegate: z<*, *>) :
+internal class TracingFunction(private val trace: Trace?, private val delegate: z<*, *>) :
   z<Any?, Any?> {
   @Suppress("UNCHECKED_CAST")
   override fun a(input: Any?): Any? {

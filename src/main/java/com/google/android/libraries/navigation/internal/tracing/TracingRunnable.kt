@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Ref
 
 internal class TracingRunnable(
   private val throwOnRelease: Ref.ObjectRef<WeakTraceSets?>,
-  private val trace: Trace2?,
+  private val trace: Trace?,
   private val delegate: Runnable,
 ) : Runnable {
   override fun run() {
@@ -14,7 +14,7 @@ internal class TracingRunnable(
       throw NullPointerException()
     }
     val threadState = Traces.getThreadState()
-    val propagate = Traces.swapTrace(threadState, trace as Trace2)
+    val propagate = Traces.swapTrace(threadState, trace as Trace)
     try {
       delegate.run()
     } catch (e: Throwable) {

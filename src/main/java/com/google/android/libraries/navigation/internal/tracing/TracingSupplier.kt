@@ -2,7 +2,7 @@ package com.google.android.libraries.navigation.internal.tracing
 
 import com.google.android.libraries.navigation.internal.acb.bm
 
-internal class TracingSupplier(private val trace: Trace2?, private val delegate: bm<*>) : bm<Any?> {
+internal class TracingSupplier(private val trace: Trace?, private val delegate: bm<*>) : bm<Any?> {
 
   override fun bj(): Any? {
     val threadState = Traces.getThreadState()

@@ -10,10 +10,10 @@ import org.junit.Test
 class TracePropagationTest {
     @Test
     fun aWrappedTaskCarriesItsTraceToAnotherThread() {
-        val trace = Trace2("route")
+        val trace = Trace("route")
         val state = Traces.getThreadState()
         val previous = Traces.swapTrace(state, trace)
-        val seen = AtomicReference<Trace2?>()
+        val seen = AtomicReference<Trace?>()
         val task = TracePropagation.wrapRunnable {
             seen.set(Traces.currentTrace())
             throw IllegalStateException("no route")
