@@ -143,13 +143,13 @@ public final class NavigationStarter implements Runnable {
             headingHandlers.b(com.google.android.libraries.navigation.internal.ed.i_2.class,
                     new EtaHandler(com.google.android.libraries.navigation.internal.ed.i_2.class, headingTracker, as.LOCATION_DISPATCHER));
             eventBus.e(headingTracker, headingHandlers.a());
-            // StateEventHandler2 casts the event by its number: 0 expects ae.l_2 and any other
+            // RouteTrackerEventHandler casts the event by its number: 0 expects ae.l_2 and any other
             // number expects ae.i_2. Swapping the numbers fails with ClassCastException.
             fw routeHandlers = new fw();
             routeHandlers.b(com.google.android.libraries.navigation.internal.ae.l_2.class,
-                    new StateEventHandler2(0, com.google.android.libraries.navigation.internal.ae.l_2.class, routeTracker, as.LOCATION_DISPATCHER));
+                    new RouteTrackerEventHandler(0, com.google.android.libraries.navigation.internal.ae.l_2.class, routeTracker, as.LOCATION_DISPATCHER));
             routeHandlers.b(com.google.android.libraries.navigation.internal.ae.i_2.class,
-                    new StateEventHandler2(1, com.google.android.libraries.navigation.internal.ae.i_2.class, routeTracker, as.LOCATION_DISPATCHER));
+                    new RouteTrackerEventHandler(1, com.google.android.libraries.navigation.internal.ae.i_2.class, routeTracker, as.LOCATION_DISPATCHER));
             eventBus.e(routeTracker, routeHandlers.a());
             fw locationStateHandlers = new fw();
             locationStateHandlers.b(com.google.android.libraries.navigation.internal.ae.j_2.class,

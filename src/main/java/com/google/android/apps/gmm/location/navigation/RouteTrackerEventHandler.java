@@ -6,10 +6,10 @@ import com.google.android.libraries.navigation.internal.ia.as;
  * Number 0 handles ae.l_2 events and resets the tracker, clearing tracking, matched and notified.
  * Any other number handles ae.i_2. NavigationStarter registers 0 and 1 this way.
  */
-public final class StateEventHandler2 extends com.google.android.libraries.navigation.internal.ie.l_2 {
+public final class RouteTrackerEventHandler extends com.google.android.libraries.navigation.internal.ie.l_2 {
     private final int kind;
 
-    public StateEventHandler2(int kind, Class eventClass, RouteTracker tracker, as dispatcher) {
+    public RouteTrackerEventHandler(int kind, Class eventClass, RouteTracker tracker, as dispatcher) {
         super(eventClass, tracker, dispatcher, null);
         this.kind = kind;
     }
