@@ -23,7 +23,7 @@ public final class MessageB extends com.google.android.libraries.navigation.inte
       }
 
       case 4: {
-        return new com.google.android.libraries.navigation.internal.proto.MessageABuilder();
+        return new com.google.android.libraries.navigation.internal.proto.MessageBBuilder();
       }
 
       case 5: {

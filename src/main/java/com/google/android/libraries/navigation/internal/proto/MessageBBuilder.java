@@ -2,6 +2,6 @@ package com.google.android.libraries.navigation.internal.proto;
 
 public final class MessageBBuilder extends com.google.android.libraries.navigation.internal.aiz.bb_2 implements com.google.android.libraries.navigation.internal.aiz.cz {
   public MessageBBuilder() {
-    super(MessageC.DEFAULT_INSTANCE);
+    super(MessageB.DEFAULT_INSTANCE);
   }
 }

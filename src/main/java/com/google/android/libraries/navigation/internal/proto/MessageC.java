@@ -23,7 +23,7 @@ public final class MessageC extends com.google.android.libraries.navigation.inte
       }
 
       case 4: {
-        return new com.google.android.libraries.navigation.internal.proto.MessageBBuilder();
+        return new com.google.android.libraries.navigation.internal.proto.MessageCBuilder();
       }
 
       case 5: {

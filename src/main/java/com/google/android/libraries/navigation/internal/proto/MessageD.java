@@ -23,7 +23,7 @@ public final class MessageD extends com.google.android.libraries.navigation.inte
       }
 
       case 4: {
-        return new com.google.android.libraries.navigation.internal.proto.MessageCBuilder();
+        return new com.google.android.libraries.navigation.internal.proto.MessageDBuilder();
       }
 
       case 5: {

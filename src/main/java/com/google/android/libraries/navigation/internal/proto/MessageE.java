@@ -25,7 +25,7 @@ public final class MessageE extends com.google.android.libraries.navigation.inte
       }
 
       case 4: {
-        return new com.google.android.libraries.navigation.internal.proto.MessageDBuilder();
+        return new com.google.android.libraries.navigation.internal.proto.MessageEBuilder();
       }
 
       case 5: {

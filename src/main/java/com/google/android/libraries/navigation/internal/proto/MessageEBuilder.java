@@ -2,6 +2,6 @@ package com.google.android.libraries.navigation.internal.proto;
 
 public final class MessageEBuilder extends com.google.android.libraries.navigation.internal.aiz.bb_2 implements com.google.android.libraries.navigation.internal.aiz.cz {
   public MessageEBuilder() {
-    super(MessageF.DEFAULT_INSTANCE);
+    super(MessageE.DEFAULT_INSTANCE);
   }
 }

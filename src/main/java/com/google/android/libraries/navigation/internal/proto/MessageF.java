@@ -25,7 +25,7 @@ public final class MessageF extends com.google.android.libraries.navigation.inte
       }
 
       case 4: {
-        return new com.google.android.libraries.navigation.internal.proto.MessageEBuilder();
+        return new com.google.android.libraries.navigation.internal.proto.MessageFBuilder();
       }
 
       case 5: {

@@ -23,7 +23,7 @@ public final class MessageG extends com.google.android.libraries.navigation.inte
       }
 
       case 4: {
-        return new com.google.android.libraries.navigation.internal.proto.MessageFBuilder();
+        return new com.google.android.libraries.navigation.internal.proto.MessageGBuilder();
       }
 
       case 5: {

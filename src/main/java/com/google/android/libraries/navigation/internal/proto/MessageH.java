@@ -32,7 +32,7 @@ public final class MessageH extends com.google.android.libraries.navigation.inte
         return new MessageH();
       }
       case 4: {
-        return new com.google.android.libraries.navigation.internal.proto.MessageGBuilder();
+        return new com.google.android.libraries.navigation.internal.proto.MessageHBuilder();
       }
       case 5: {
         return DEFAULT_INSTANCE;

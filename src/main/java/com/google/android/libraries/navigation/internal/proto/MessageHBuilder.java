@@ -2,6 +2,6 @@ package com.google.android.libraries.navigation.internal.proto;
 
 public final class MessageHBuilder extends com.google.android.libraries.navigation.internal.aiz.bb_2 implements com.google.android.libraries.navigation.internal.aiz.cz {
   public MessageHBuilder() {
-    super(MessageI.DEFAULT_INSTANCE);
+    super(MessageH.DEFAULT_INSTANCE);
   }
 }

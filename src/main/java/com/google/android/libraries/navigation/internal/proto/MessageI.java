@@ -23,7 +23,7 @@ public final class MessageI extends com.google.android.libraries.navigation.inte
       }
 
       case 4: {
-        return new com.google.android.libraries.navigation.internal.proto.MessageHBuilder();
+        return new com.google.android.libraries.navigation.internal.proto.MessageIBuilder();
       }
 
       case 5: {

@@ -2,6 +2,6 @@ package com.google.android.libraries.navigation.internal.proto;
 
 public final class MessageIBuilder extends com.google.android.libraries.navigation.internal.aiz.bb_2 implements com.google.android.libraries.navigation.internal.aiz.cz {
   public MessageIBuilder() {
-    super(NamedVersion.DEFAULT_INSTANCE);
+    super(MessageI.DEFAULT_INSTANCE);
   }
 }

@@ -34,7 +34,7 @@ public final class NamedVersion extends com.google.android.libraries.navigation.
       }
 
       case 4: {
-        return new com.google.android.libraries.navigation.internal.proto.MessageIBuilder();
+        return new com.google.android.libraries.navigation.internal.proto.NamedVersionBuilder();
       }
 
       case 5: {

@@ -1,7 +1,0 @@
-package com.google.android.libraries.navigation.internal.proto;
-
-public final class MessageABuilder extends com.google.android.libraries.navigation.internal.aiz.bb_2 implements com.google.android.libraries.navigation.internal.aiz.cz {
-  public MessageABuilder() {
-    super(MessageB.DEFAULT_INSTANCE);
-  }
-}
