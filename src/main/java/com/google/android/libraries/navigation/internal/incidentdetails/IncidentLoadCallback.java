@@ -41,7 +41,7 @@ final class IncidentLoadCallback implements RpcHandler {
                     incidentDetailsModel.loadState = LoadState.LOADED;
                 } else {
                     // Only the first incident is shown; any later ones are ignored.
-                    Incident incident = (Incident) response.incidents.get(0);
+                    Incident incident = response.incidents.get(0);
                     incidentDetailsModel.applyMetadata(IncidentMetadata.fromProto(incident));
                     String primaryText = incident.primaryText;
                     // The texts are replaced only as a pair. If either one is empty, the previous
