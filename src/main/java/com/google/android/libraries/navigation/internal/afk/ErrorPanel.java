@@ -20,7 +20,7 @@ import x2.l_2;
  * Builds a full-size view with an icon at the top and a message text below it. All parts share one
  * background color.
  */
-public final class bs {
+public final class ErrorPanel {
     private static final int b = l_2.u;
     @NonNull
     public final RelativeLayout a;
@@ -31,7 +31,7 @@ public final class bs {
     @NonNull
     private final TextView e;
 
-    public bs(@NonNull bk_2 contextManager) {
+    public ErrorPanel(@NonNull bk_2 contextManager) {
         w_2.k(contextManager, "contextManager");
         Context context = contextManager.c();
         this.a = new RelativeLayout(context);
