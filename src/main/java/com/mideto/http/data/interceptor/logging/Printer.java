@@ -11,6 +11,6 @@ public class Printer {
 
     /** The request body as it is before the interceptor encodes it. */
     public static void printClearTextRequestBody(String body) {
-        I.log(INFO, TAG, "Clear text body: " + body, Boolean.TRUE);
+        LogBuffer.log(INFO, TAG, "Clear text body: " + body, Boolean.TRUE);
     }
 }

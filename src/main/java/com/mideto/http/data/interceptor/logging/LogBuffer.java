@@ -6,10 +6,10 @@ import net.fennora.carman.utils.L;
  * Collects log lines into one static buffer and emits them as a single entry. Each entry starts
  * with "-\n".
  */
-class I {
+class LogBuffer {
     private static String buffer = "-\n";
 
-    protected I() {
+    protected LogBuffer() {
         throw new UnsupportedOperationException();
     }
 
