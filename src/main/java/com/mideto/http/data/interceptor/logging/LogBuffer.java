@@ -1,5 +1,7 @@
 package com.mideto.http.data.interceptor.logging;
 
+import android.util.Log;
+
 import net.fennora.carman.utils.L;
 
 /**
@@ -18,8 +20,8 @@ class LogBuffer {
     }
 
     static void print(int type, String tag) {
-        // 4 is the info level; everything else is logged as a warning
-        if (type != 4) {
+        // everything but the info level is logged as a warning
+        if (type != Log.INFO) {
             L.w(tag, buffer);
         } else {
             L.i(tag, buffer);

@@ -1,9 +1,11 @@
 package com.mideto.http.data.interceptor.logging;
 
+import android.util.Log;
+
 /** Logs what the HTTP interceptors send, as one entry. */
 public class Printer {
     private static final String TAG = "HttpRequest";
-    private static final int INFO = 4;
+    private static final int INFO = Log.INFO;
 
     protected Printer() {
         throw new UnsupportedOperationException();
