@@ -27,8 +27,7 @@ import com.mideto.map.sdk.db.entity.WayPointEntity
 abstract class MapDatabase : RoomDatabase() {
 
     /**
-     * Room generates these methods. The numbering does not follow declaration order: second is
-     * search history and third is favorites.
+     * Room generates these methods.
      */
     abstract fun groupHistoryDao(): GroupHistoryDao
     abstract fun searchFavoriteDao(): SearchFavoriteDao
@@ -40,30 +39,30 @@ abstract class MapDatabase : RoomDatabase() {
      * Kotlin's lazy is synchronized by default, so each DAO is created once per database instance,
      * even with concurrent first calls.
      */
-    private val firstDao: Lazy<GroupHistoryDao> = lazy { groupHistoryDao() }
-    private val secondDao: Lazy<SearchHistoryDao> = lazy { searchHistoryDao() }
-    private val thirdDao: Lazy<SearchFavoriteDao> = lazy { searchFavoriteDao() }
-    private val fourthDao: Lazy<TrackDao> = lazy { trackDao() }
-    private val fifthDao: Lazy<WayPointDao> = lazy { wayPointDao() }
+    private val lazyGroupHistoryDao: Lazy<GroupHistoryDao> = lazy { groupHistoryDao() }
+    private val lazySearchHistoryDao: Lazy<SearchHistoryDao> = lazy { searchHistoryDao() }
+    private val lazySearchFavoriteDao: Lazy<SearchFavoriteDao> = lazy { searchFavoriteDao() }
+    private val lazyTrackDao: Lazy<TrackDao> = lazy { trackDao() }
+    private val lazyWayPointDao: Lazy<WayPointDao> = lazy { wayPointDao() }
 
-    open fun getFirstDao(): GroupHistoryDao {
-        return firstDao.value
+    open fun getGroupHistoryDao(): GroupHistoryDao {
+        return lazyGroupHistoryDao.value
     }
 
-    open fun getThirdDao(): SearchFavoriteDao {
-        return thirdDao.value
+    open fun getSearchFavoriteDao(): SearchFavoriteDao {
+        return lazySearchFavoriteDao.value
     }
 
-    open fun getSecondDao(): SearchHistoryDao {
-        return secondDao.value
+    open fun getSearchHistoryDao(): SearchHistoryDao {
+        return lazySearchHistoryDao.value
     }
 
-    open fun getFourthDao(): TrackDao {
-        return fourthDao.value
+    open fun getTrackDao(): TrackDao {
+        return lazyTrackDao.value
     }
 
-    open fun getFifthDao(): WayPointDao {
-        return fifthDao.value
+    open fun getWayPointDao(): WayPointDao {
+        return lazyWayPointDao.value
     }
 
 }
