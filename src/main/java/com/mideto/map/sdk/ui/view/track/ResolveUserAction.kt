@@ -10,9 +10,9 @@ internal class ResolveUserAction(
     private val filterKey: String,
     private val type: String?
 ) : (String, String?, String?) -> Unit {
-    override fun invoke(userId: String, p2: String?, p3: String?) = onUserResolved(userId, p2, p3)
+    override fun invoke(userId: String, nickName: String?, avatar: String?) = onUserResolved(userId, nickName, avatar)
 
-    fun onUserResolved(userId: String, p2: String?, p3: String?) {
+    fun onUserResolved(userId: String, nickName: String?, avatar: String?) {
         loginIfNeeded(
             LoadExploreTask(exploreView, userId, filterKey, type)
         )
