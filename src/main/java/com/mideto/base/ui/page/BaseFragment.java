@@ -15,7 +15,7 @@ import java.lang.reflect.ParameterizedType;
 public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseViewModel>
         extends DataBindingFragment<V> {
     protected Handler handler;
-    protected BaseActivity activity2;
+    protected BaseActivity baseActivity;
     protected BaseViewModel viewModel;
     private ViewModelProvider viewModelProvider;
 
@@ -40,7 +40,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseVie
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         // The host must be a BaseActivity or this cast throws.
-        activity2 = (BaseActivity) context;
+        baseActivity = (BaseActivity) context;
     }
 
     @Override
