@@ -307,7 +307,7 @@ class NavigationView(context: Context,  mapView: MapView, private val inoperable
         btnGroup = viewNavigationBinding?.btnGroup ?: viewNavigationLandBinding?.btnGroup
         // With inoperable, the style goes to whichever maneuver view exists. Otherwise only the
         // landscape one is styled, and a portrait maneuver view keeps its layout defaults.
-        val t0View = if (inoperable) {
+        val styledManeuverView = if (inoperable) {
              maneuverView
         } else {
              viewNavigationLandBinding?.maneuverView
@@ -316,11 +316,11 @@ class NavigationView(context: Context,  mapView: MapView, private val inoperable
         if(AppConfig.translucentStatusBar && context is Activity){
             TranslucentStatusUtil.applyStatusBarMargin(maneuverView,0)
         }
-        if (t0View != null) {
+        if (styledManeuverView != null) {
             val primaryOptions = w9.q_2.a_2().b(R.style.MapboxCustomStylePrimaryManeuver).a()
             val secondaryOptions = w9.r_2.a_2().b(R.style.MapboxCustomStyleSecondaryManeuver).a()
             val subOptions = w9.s_2.a_2().b(R.style.MapboxCustomStyleSubManeuver).a()
-            t0View.L(w9.t_2.a_2()
+            styledManeuverView.L(w9.t_2.a_2()
                     .b(R.color.hud_bg)
                     .f(R.color.hud_sub_bg)
                     .h(R.color.hud_upcoming_bg)
@@ -436,17 +436,17 @@ class NavigationView(context: Context,  mapView: MapView, private val inoperable
                 }
             }
         }
-        val t0Zoom = viewNavigationBinding?.ivZoom ?: viewNavigationLandBinding?.ivZoom
-        val t0Home = viewNavigationBinding?.ivHome ?: viewNavigationLandBinding?.ivHome
-        val t0Setting = viewNavigationBinding?.ivSetting ?: viewNavigationLandBinding?.ivSetting
+        val ivZoom = viewNavigationBinding?.ivZoom ?: viewNavigationLandBinding?.ivZoom
+        val ivHome = viewNavigationBinding?.ivHome ?: viewNavigationLandBinding?.ivHome
+        val ivSetting = viewNavigationBinding?.ivSetting ?: viewNavigationLandBinding?.ivSetting
         val carmanHudLayout=  viewNavigationBinding?.hudLayout ?: viewNavigationLandBinding?.hudLayout
         // Runs after layout so hudLayout has its measured width. hudLayout must have a child,
         // because getChildAt(0) returns null otherwise and the next line would throw.
         carmanHudLayout?.post {
-            var t0Hud =  carmanHudLayout.getChildAt(0)
-            var param = t0Hud.layoutParams
+            var hudChild =  carmanHudLayout.getChildAt(0)
+            var param = hudChild.layoutParams
             param.width = carmanHudLayout.width
-            t0Hud.layoutParams = param
+            hudChild.layoutParams = param
         }
 
         L.d("NavigationView", "hudLayoutWidth: ${MapManager.hudLayoutWidth}, hudLayoutMargin: ${MapManager.hudLayoutMargin}")
@@ -572,9 +572,9 @@ class NavigationView(context: Context,  mapView: MapView, private val inoperable
         // the map loaded, only the HUD info panel is shown. Before that, the maneuver view and HUD
         // layout are shown instead.
         if (inoperable) {
-            t0Zoom?.visibility = View.GONE
-            t0Home?.visibility = View.GONE
-            t0Setting?.visibility = View.GONE
+            ivZoom?.visibility = View.GONE
+            ivHome?.visibility = View.GONE
+            ivSetting?.visibility = View.GONE
             if (MapManager.mapLoaded) {
                 btnCompass?.visibility = View.GONE
                 maneuverView?.visibility = View.GONE
@@ -596,7 +596,7 @@ class NavigationView(context: Context,  mapView: MapView, private val inoperable
 
             // Any state other than overview or its transition goes to overview. Overview goes back
             // to following, so the button toggles.
-            t0Zoom?.setOnClickListener {
+            ivZoom?.setOnClickListener {
                 L.d("NavigationView", "followingPadding= ${viewportDataSource}.followingPadding}")
                 if (navigationCamera.m() != ba.a_2.OVERVIEW && navigationCamera.m() != ba.a_2.TRANSITION_TO_OVERVIEW) {
                     navigationCamera.s()
@@ -604,8 +604,8 @@ class NavigationView(context: Context,  mapView: MapView, private val inoperable
                     navigationCamera.requestNavigationCameraToFollowingEx()
                 }
             }
-            t0Home?.setOnClickListener { NavigationPresenter.stopNavigation() }
-            t0Setting?.setOnClickListener {
+            ivHome?.setOnClickListener { NavigationPresenter.stopNavigation() }
+            ivSetting?.setOnClickListener {
                 midetoMapView?.goSetting()
             }
         }
