@@ -172,19 +172,19 @@ public abstract class BackgroundBindingAdapter {
   private static GradientDrawable.Orientation getOrientation(int orientation) {
     // The cases follow the Orientation constants. 0 and any unknown value give TOP_BOTTOM.
     switch (orientation) {
-      case 1:
+      case Orientation.TR_BL:
         return GradientDrawable.Orientation.TR_BL;
-      case 2:
+      case Orientation.RIGHT_LEFT:
         return GradientDrawable.Orientation.RIGHT_LEFT;
-      case 3:
+      case Orientation.BR_TL:
         return GradientDrawable.Orientation.BR_TL;
-      case 4:
+      case Orientation.BOTTOM_TOP:
         return GradientDrawable.Orientation.BOTTOM_TOP;
-      case 5:
+      case Orientation.BL_TR:
         return GradientDrawable.Orientation.BL_TR;
-      case 6:
+      case Orientation.LEFT_RIGHT:
         return GradientDrawable.Orientation.LEFT_RIGHT;
-      case 7:
+      case Orientation.TL_BR:
         return GradientDrawable.Orientation.TL_BR;
       default:
         return GradientDrawable.Orientation.TOP_BOTTOM;
