@@ -332,12 +332,11 @@ class SearchRouteView @JvmOverloads constructor(
     }
 
     private fun goNavigation() {
-        val temp = searchResult
         // runBlocking holds this thread until the history row is inserted and the change event is
-        // posted, before navigation starts. temp.id must be non-null here.
+        // posted, before navigation starts. searchResult.id must be non-null here.
         runBlocking {
             MapDatabaseManager.database.searchHistoryDao().insert(
-                SearchHistoryEntity(temp.id!!, Date().time, GsonUtils.toJson(temp))
+                SearchHistoryEntity(searchResult.id!!, Date().time, GsonUtils.toJson(searchResult))
             )
             EventBus.getDefault().post(MessageEvent(EventType.SEARCH_HISTORY_CHANGE))
         }
@@ -648,14 +647,13 @@ class SearchRouteView @JvmOverloads constructor(
         viewSearchRouteLandBinding?.showDetails =
             !(searchResult.id == "1" || searchResult.id == "2")
         toolbar?.setOnBtnImageRightClickListener {
-            val temp = searchResult
             if ((viewSearchRouteBinding?.busy ?: viewSearchRouteLandBinding?.busy) == true) {
-                FavoriteRepository.saveFavorite(temp)
+                FavoriteRepository.saveFavorite(searchResult)
                 viewSearchRouteBinding?.busy = false
                 viewSearchRouteLandBinding?.busy = false
                 XPopupUtil.showToastRes(R.string.toast_collect_remove)
             } else {
-                FavoriteRepository.addFavorite(temp)
+                FavoriteRepository.addFavorite(searchResult)
                 viewSearchRouteBinding?.busy = true
                 viewSearchRouteLandBinding?.busy = true
                 XPopupUtil.showToastRes(R.string.toast_collect_success)
