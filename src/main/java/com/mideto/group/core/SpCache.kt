@@ -241,19 +241,19 @@ class SpCache : FileCache {
         val editor = sharedPreferences.edit()
         when (any) {
             is String -> {
-                editor.putString(key, any as String)
+                editor.putString(key, any)
             }
             is Long -> {
-                editor.putLong(key, any as Long)
+                editor.putLong(key, any)
             }
             is Int -> {
-                editor.putInt(key, any as Int)
+                editor.putInt(key, any)
             }
             is Float -> {
-                editor.putFloat(key, any as Float)
+                editor.putFloat(key, any)
             }
             is Boolean -> {
-                editor.putBoolean(key, any as Boolean)
+                editor.putBoolean(key, any)
             }
             else -> {
                 LogUtil.d(TAG, "fileName: $FILE_NAME else -> $any")

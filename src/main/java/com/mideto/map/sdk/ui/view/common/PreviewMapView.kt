@@ -14,10 +14,8 @@ import com.blankj.utilcode.util.ClickUtils
 import com.mideto.http.data.ApiRequest
 import com.mideto.http.data.ApiResponseCallback
 import com.mideto.map.sdk.R
-import com.mideto.map.sdk.databinding.ViewPreviewDetailBinding
 import com.mideto.map.sdk.databinding.ViewPreviewMapBinding
 import com.mideto.map.sdk.databinding.ViewPreviewMapLandBinding
-import com.mideto.map.sdk.databinding.ViewWayPointEditDetailBinding
 import com.mideto.map.sdk.entity.TrackRequest
 import com.mideto.map.sdk.entity.WayPointRequest
 import com.mideto.map.sdk.enums.LayerColorType
@@ -175,7 +173,7 @@ class PreviewMapView @JvmOverloads constructor(
             onBackPressed()
             onBackCallback?.invoke()
         }
-        (wayPointEditView!!.mBinding as ViewWayPointEditDetailBinding).colorButton.setOnClickListener {
+        wayPointEditView!!.mBinding.colorButton.setOnClickListener {
             val v = ColorPickerView(context, type = PreviewMapType.POINT_EDIT, land = land)
             v.pointEntity = wayPointEditView!!.entity
             vgNext.addView(v)
@@ -187,7 +185,7 @@ class PreviewMapView @JvmOverloads constructor(
             )
         )
 
-        (wayPointEditView!!.mBinding as ViewWayPointEditDetailBinding).saveButton.setOnClickListener {
+        wayPointEditView!!.mBinding.saveButton.setOnClickListener {
             // The marker is hidden and the editor popped after saving, the same as on back.
             wayPointEditView!!.save()
             showPointIcon(false)
@@ -385,7 +383,7 @@ class PreviewMapView @JvmOverloads constructor(
         detailView!!.backClickListener = backClickListener
         detailView!!.wayPointEntity = entity
         vgDetail.addView(detailView)
-        (detailView!!.mBinding as ViewPreviewDetailBinding).frameThree.setOnClickListener {
+        detailView!!.mBinding.frameThree.setOnClickListener {
             // Recenters on the stored point before editing, so the camera listener starts from the
             // saved position.
             mapboxMap.setCamera(
@@ -414,7 +412,7 @@ class PreviewMapView @JvmOverloads constructor(
             }
         }
 
-        ClickUtils.applySingleDebouncing((detailView!!.mBinding as ViewPreviewDetailBinding).frameOne) {
+        ClickUtils.applySingleDebouncing(detailView!!.mBinding.frameOne) {
             // Deletes only after confirmation, then broadcasts DELETE_WAY_POINT and closes this
             // view.
             showDeleteDialog(R.string.delete_point_confirm) {
@@ -447,7 +445,7 @@ class PreviewMapView @JvmOverloads constructor(
         detailView!!.backClickListener = backClickListener
         detailView!!.trackEntity = entity
         vgDetail.addView(detailView)
-        (detailView!!.mBinding as ViewPreviewDetailBinding).frameThree.setOnClickListener {
+        detailView!!.mBinding.frameThree.setOnClickListener {
             vgNext.addView(ColorPickerView(context, type = PreviewMapType.TRACK, land = land).also {
                 // The picker gets a fresh copy from the repository, not the entity held here.
                 it.trackEntity = TrackRepository.findTrack(entity.id)
@@ -455,7 +453,7 @@ class PreviewMapView @JvmOverloads constructor(
 
         }
 
-        ClickUtils.applySingleDebouncing((detailView!!.mBinding as ViewPreviewDetailBinding).frameOne) {
+        ClickUtils.applySingleDebouncing(detailView!!.mBinding.frameOne) {
             showDeleteDialog(R.string.delete_track_confirm) {
                 TrackRepository.deleteTrack(entity)
                 EventBus.getDefault().post(MessageEvent(EventType.DELETE_TRACK))
@@ -463,7 +461,7 @@ class PreviewMapView @JvmOverloads constructor(
             }
         }
 
-        (detailView!!.mBinding as ViewPreviewDetailBinding).frameTwo.setOnClickListener {
+        detailView!!.mBinding.frameTwo.setOnClickListener {
             // Following a hidden track first makes it visible and persists that change.
             entity = TrackRepository.findTrack(entity.id) ?: entity
             if (!entity.visible) {

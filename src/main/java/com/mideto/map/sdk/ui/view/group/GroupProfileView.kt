@@ -68,7 +68,7 @@ class GroupProfileView @JvmOverloads constructor(
                         value?.let {
                             // An empty nickname is ignored and the old one kept; the callback
                             // still returns true.
-                            if ((it as String).isNotEmpty()) {
+                            if (it.isNotEmpty()) {
                                 setNickName(value)
                             }
                         }
