@@ -52,7 +52,7 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseVie
 
     /**
      * Every resource lookup in this activity passes through one of two adjustments, chosen by
-     * v_2.b().
+     * ScreenUtils.isPortrait().
      */
     @Override
     public Resources getResources() {
