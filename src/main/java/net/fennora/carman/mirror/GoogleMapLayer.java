@@ -58,7 +58,7 @@ public class GoogleMapLayer  extends MirrorLayer implements PlanChecker {
         }else {
             EventBus.getDefault().post(new TaggedValue(1702, Integer.valueOf(ConnectHelper.get().getUserGoogleMapBoxValid())));
         }
-        mapView = (GoogleMapView) v.findViewById(net.fennora.carman.ec.R.id.google_map_view);
+        mapView = v.findViewById(net.fennora.carman.ec.R.id.google_map_view);
         // No saved state is passed, so the map always starts fresh.
         mapView.onCreate(null);
         EcManager.getInstance().setMapSession(this);

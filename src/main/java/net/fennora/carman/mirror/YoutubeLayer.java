@@ -203,7 +203,7 @@ public class YoutubeLayer extends MirrorLayer {
             }
         });
 
-        webView = (WebView) root.findViewById(net.fennora.carman.ec.R.id.web_view);
+        webView = root.findViewById(net.fennora.carman.ec.R.id.web_view);
         webView.setBackgroundColor(0);
         // Enable debugging for debuggable builds only
         WebView.setWebContentsDebuggingEnabled(

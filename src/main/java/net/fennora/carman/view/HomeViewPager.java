@@ -142,8 +142,8 @@ public class HomeViewPager extends RelativeLayout implements ViewPager.OnPageCha
     private void initView() {
         mInflater = LayoutInflater.from(mContext);
         mInflater.inflate(R.layout.layout_homeviewpager, this);
-        mVp_homeviewpager = (ThroughViewPager) findViewById(R.id.vp_homeviewpager);
-        mLl_ivContainer = (LinearLayout) findViewById(R.id.ll_ivContainer);
+        mVp_homeviewpager = findViewById(R.id.vp_homeviewpager);
+        mLl_ivContainer = findViewById(R.id.ll_ivContainer);
     }
 
     LayoutParams layoutParams;

@@ -79,8 +79,8 @@ public class ThirdAppCard extends AppBaseCard {
     }
 
     private void initView() {
-        mIvApp = (ImageView) findViewById(R.id.iv_icon);
-        mTvAppName = (TextView) findViewById(R.id.tv_app_name);
+        mIvApp = findViewById(R.id.iv_icon);
+        mTvAppName = findViewById(R.id.tv_app_name);
         card = findViewById(R.id.view_card_bg);
     }
 

@@ -70,11 +70,11 @@ public class TwinSpace2DownloadView extends ConstraintLayout {
         super(context, attrs, defStyleAttr);
         inflate(context, getLayoutId(), this);
         rootLayout = findViewById(R.id.cl_root);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        indicatorView = (DarkIndicatorView) findViewById(R.id.indicator_view);
-        tvIntroduceStep1 = (TextView) findViewById(R.id.tv_introduce_step1);
-        tvIntroduceStep2 = (TextView) findViewById(R.id.tv_introduce_step2);
-        tvIntroduceStep3 = (TextView) findViewById(R.id.tv_introduce_step3);
+        viewPager = findViewById(R.id.view_pager);
+        indicatorView = findViewById(R.id.indicator_view);
+        tvIntroduceStep1 = findViewById(R.id.tv_introduce_step1);
+        tvIntroduceStep2 = findViewById(R.id.tv_introduce_step2);
+        tvIntroduceStep3 = findViewById(R.id.tv_introduce_step3);
 
         viewPager.addOnPageChangeListener(new GuidePageChangeListener());
         LayoutInflater mInflater = LayoutInflater.from(getContext());

@@ -20,7 +20,7 @@ public class TwinSpacePalaceLauncherGridView extends TwinSpacePalaceGridView {
         super(context);
         // Pads the root by the status bar height so content sits below a translucent status bar.
         TranslucentStatusUtil.applyStatusBarPadding(findViewById(R.id.cl_root));
-        vTextTitleView = (LayerLargeTitleView)findViewById(R.id.title_view);
+        vTextTitleView = findViewById(R.id.title_view);
     }
 
     @Override

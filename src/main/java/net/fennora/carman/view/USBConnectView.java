@@ -31,7 +31,7 @@ public class USBConnectView extends ConstraintLayout implements ConnectLayer.Sel
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.view_usb_connect, this);
 
-        TextView tvUsbDesc = (TextView) findViewById(R.id.tv_usb_desc);
+        TextView tvUsbDesc = findViewById(R.id.tv_usb_desc);
         // The description text is set once here, at construction.
         tvUsbDesc.setText(GeneralUtil.getFormatString(getContext().getString(net.fennora.carman.common.R.string.connect_phone_and_car)));
     }

@@ -89,7 +89,7 @@ public class VM2PalaceGridView extends AbstractHomeCardView {
 
         vRoot = findViewById(R.id.cl_root);
         ivBg = findViewById(R.id.iv_bg);
-        vTextTitleView = (LayerStandardTitleView) findViewById(R.id.title_view);
+        vTextTitleView = findViewById(R.id.title_view);
         vTextTitleView.setTitle(getResources().getString(net.fennora.carman.common.R.string.title_vm_home));
         vTextTitleView.setTitleGravity(Gravity.START);
         ct_dialog = findViewById(R.id.ct_dialog);

@@ -30,7 +30,7 @@ public class VirtualMessageNoticeInCircle extends BaseVirtualMessageNotice {
     public VirtualMessageNoticeInCircle(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.layout_virtual_message_notice_in_circle, this);
-        vTitle = (TextView) findViewById(R.id.tv_title);
+        vTitle = findViewById(R.id.tv_title);
     }
 
     @Override

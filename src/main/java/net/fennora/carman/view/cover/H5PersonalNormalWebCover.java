@@ -87,8 +87,8 @@ public class H5PersonalNormalWebCover extends CoverStateView {
     @Override
     protected void onCreate() {
         TranslucentStatusUtil.applyStatusBarPadding(findViewById(R.id.root_container));
-        vTitleView = (LayerWebViewTitleView)findViewById(R.id.title_view);
-        mWebView = (NormalWebView) findViewById(R.id.normal_web_view);
+        vTitleView = findViewById(R.id.title_view);
+        mWebView = findViewById(R.id.normal_web_view);
         BaseBundle bundle = getBundle();
         if (bundle != null) {
             mTitle = bundle.getString(KEY_TITLE, "");

@@ -181,15 +181,15 @@ public class HomeNaviView extends FrameLayout implements HomeModelListener {
     }
 
     private void initView() {
-        ll_main = ((LinearLayout) findViewById(R.id.ll_main));
-        mNormalActionParent = ((FrameLayout) findViewById(R.id.rl_action_normal));
-        mNormalDisplayParent = ((LinearLayout) findViewById(R.id.ll_normal));
-        mLoadingParent = ((LinearLayout) findViewById(R.id.ll_loading));
-        mPlanActionParent = ((LinearLayout) findViewById(R.id.ll_plan_action));
-        mBackHome = ((ImageView) findViewById(R.id.iv_back_home));
-        mGoCompany = ((ImageView) findViewById(R.id.iv_go_company));
-        mStopNavigation = ((ImageView) findViewById(R.id.iv_stop_navigation));
-        navi_icon = ((ImageView) findViewById(R.id.iv_navi_icon));
+        ll_main = findViewById(R.id.ll_main);
+        mNormalActionParent = findViewById(R.id.rl_action_normal);
+        mNormalDisplayParent = findViewById(R.id.ll_normal);
+        mLoadingParent = findViewById(R.id.ll_loading);
+        mPlanActionParent = findViewById(R.id.ll_plan_action);
+        mBackHome = findViewById(R.id.iv_back_home);
+        mGoCompany = findViewById(R.id.iv_go_company);
+        mStopNavigation = findViewById(R.id.iv_stop_navigation);
+        navi_icon = findViewById(R.id.iv_navi_icon);
         setAllBackground(true);
     }
 

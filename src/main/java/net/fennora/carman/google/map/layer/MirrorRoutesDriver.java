@@ -785,7 +785,7 @@ public class MirrorRoutesDriver extends BaseFloatChildView implements MapChangeL
         addPoiContainer = findViewById(R.id.ct_add_poi);
         waypointsLayout = findViewById(R.id.ll_waypoints);
         endText = findViewById(R.id.tv_end);
-        addPoiButton = (ConstraintLayout) findViewById(R.id.ll_add_poi);
+        addPoiButton = findViewById(R.id.ll_add_poi);
         addPoiButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {

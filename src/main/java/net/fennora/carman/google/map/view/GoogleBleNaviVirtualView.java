@@ -99,7 +99,7 @@ public class GoogleBleNaviVirtualView extends BaseFloatChildView implements MapC
         GoogleMapInfoManager.getInstance().addNaviListener(this);
         GoogleMapInfoManager.getInstance().addMapViewListener(this);
         this.context = context;
-        confirmText = (TextView) findViewById(R.id.text_confirm);
+        confirmText = findViewById(R.id.text_confirm);
         confirmText.bringToFront();
         // 同屏信号
         if (BridgeProxy.getInstance().isMirrorActive()) {

@@ -118,7 +118,7 @@ public class GoogleMapByVirtual extends GoogleMapContent implements MapChangeLis
         GoogleMapInfoManager.getInstance().addMapViewListener(this);
         inflate(context, R.layout.google_map_by_virtual_view, this);
         this.context = context;
-        navigationView = (NavigationView) findViewById(R.id.map_view);
+        navigationView = findViewById(R.id.map_view);
         backgroundView = findViewById(R.id.bg_view);
         // The background gets a tint only in dark theme and is transparent otherwise.
         backgroundView.setBackgroundColor(ThemeManager2.INSTANCE.isDarkTheme() ? getContext().getColor(R.color.c_t30_google) : 0);
@@ -140,7 +140,7 @@ public class GoogleMapByVirtual extends GoogleMapContent implements MapChangeLis
         //6秒内导航器未就绪则提示定位失败
         handler.postDelayed(timeoutRunnable, 6000);
         locationClient = LocationServices.getFusedLocationProviderClient(context);
-        followRootView = (VirtualFollowRootView) findViewById(R.id.fl_map_view);
+        followRootView = findViewById(R.id.fl_map_view);
         initMap();
         //初始化主题助手
         mapHelper = new MapThemePresenter(context, rootLayout);
