@@ -42,8 +42,8 @@ import com.google.android.gms.maps.MapsInitializer;
 public class GoogleNaviView extends RelativeLayout implements MapChangeListener {
 
     static final String TAG = "GoogleNaviView";
-    private static final long   TERMS_RETRY_DELAY_MS = 5000L;
-    private static final int    TERMS_RETRY_MAX      = 5;
+    static final long   TERMS_RETRY_DELAY_MS = 5000L;
+    static final int    TERMS_RETRY_MAX      = 5;
     private static final String IS_SHOW_DIALOG       = "IS_SHOW_DIALOG";
 
     /**

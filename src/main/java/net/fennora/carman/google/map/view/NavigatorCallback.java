@@ -78,18 +78,18 @@ class NavigatorCallback implements NavigationApi.NavigatorListener {
         if (errorCode == NavigationApi.ErrorCode.TERMS_NOT_ACCEPTED) {
             // The count lives on the view, so it persists across repeated getNavigator calls.
             // Retries stop once the view is destroyed.
-            if (naviView.termsRetryCount < 5 && naviView.googleMap != null) {
+            if (naviView.termsRetryCount < GoogleNaviView.TERMS_RETRY_MAX && naviView.googleMap != null) {
                 naviView.termsRetryCount++;
                 L.d(GoogleNaviView.TAG, "onError TERMS_NOT_ACCEPTED, retry " + naviView.termsRetryCount + "/5");
                 // 每 5 秒重试 getNavigator
-                new Handler(Looper.getMainLooper()).postDelayed(() -> naviView.getNaviApi(application), 5000L);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> naviView.getNaviApi(application), GoogleNaviView.TERMS_RETRY_DELAY_MS);
                 // Accepting the terms right after posting the retry leaves it 5 seconds before
                 // getNavigator runs again.
                 PlaceInit.acceptTerms(application);
                 return;
             }
             // After the fifth failed retry the availability flag is stored as false.
-            if (naviView.termsRetryCount >= 5) {
+            if (naviView.termsRetryCount >= GoogleNaviView.TERMS_RETRY_MAX) {
                 if (naviView.getContext() != null) {
                     naviView.getContext().getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putBoolean("KEY_MAP_NAVI_API", false).apply();
                 }
