@@ -66,8 +66,7 @@ class NavigatorCallback implements NavigationApi.NavigatorListener {
             onNaviViewError(errorCode);
             return;
         }
-        int i = errorCode;
-        L.d("GoogleMapView", "onError: " + i);
+        L.d("GoogleMapView", "onError: " + errorCode);
         if (mapView.googleMap != null)
             ThreadUtils.executeAsync(() -> mapView.getNaviApi(application));
     }
