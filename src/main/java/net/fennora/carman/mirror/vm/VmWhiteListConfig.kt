@@ -1,9 +1,9 @@
 package net.fennora.carman.mirror.vm
 
 /**
- * Supplies built-in defaults that override those of VmWhiteListConfig2.
+ * Supplies built-in defaults that override those of BaseVmWhiteListConfig.
  */
-class VmWhiteListConfig : VmWhiteListConfig2() {
+class VmWhiteListConfig : BaseVmWhiteListConfig() {
 
     companion object {}
 

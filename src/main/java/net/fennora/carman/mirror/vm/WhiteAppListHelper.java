@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class WhiteAppListHelper {
 
     private CopyOnWriteArrayList preInstallList = null;
-    private VmWhiteListConfig2 defaultConfig;
+    private BaseVmWhiteListConfig defaultConfig;
     private String cacheChannel;
     private boolean appConfigOpen;
     private List whiteAppList;
@@ -208,8 +208,8 @@ public class WhiteAppListHelper {
         return flags;
     }
 
-    private VmWhiteListConfig2 createDefaultConfig() {
-        VmWhiteListConfig2 defaultConfig = new VmWhiteListConfig();
+    private BaseVmWhiteListConfig createDefaultConfig() {
+        BaseVmWhiteListConfig defaultConfig = new VmWhiteListConfig();
         L.d("VmWhiteAppListHelper", "getDefaultVmWhiteListConfig: " + defaultConfig.getDefaultConfigJson());
         return defaultConfig;
     }

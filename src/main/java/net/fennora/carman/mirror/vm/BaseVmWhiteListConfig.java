@@ -3,7 +3,7 @@ package net.fennora.carman.mirror.vm;
 /**
  * Supplies the built-in whitelist used before any server data is stored.
  */
-public abstract class VmWhiteListConfig2 {
+public abstract class BaseVmWhiteListConfig {
 
     public abstract String getDefaultConfigJson();
 
