@@ -1202,7 +1202,7 @@ public class EcManager {
 
     private List lottieTargets = new ArrayList();
 
-    public void clearLottieAnimations(int i1, int i2, String eReq, int i3, int i4, int perDenials) {
+    public void clearLottieAnimations(int naviState, int maneuverIcon, String roadName, int distanceToTurn, int totalDistance, int totalTimeRemaining) {
         for (Object item : lottieTargets) {
             com.airbnb.lottie.h_2.a(item);
         }
