@@ -274,7 +274,7 @@ public class ActivityStackManager {
         }
     }
 
-    public void addActivityLifeListener2(@Nullable ActivityLifeListener listener) {
+    public void addActivityLifeListener(@Nullable ActivityLifeListener listener) {
         synchronized (lifeListeners) {
             // Keeps one entry per listener as judged by equals. A null listener can be added once
             // and is skipped when notifying.
@@ -285,7 +285,7 @@ public class ActivityStackManager {
         }
     }
 
-    public void removeActivityLifeListener2(@Nullable ActivityLifeListener listener) {
+    public void removeActivityLifeListener(@Nullable ActivityLifeListener listener) {
         synchronized (lifeListeners) {
             lifeListeners.remove(listener);
             L.d("ActivityStackManager", "removeActivityLifeListener() listener:" + listener);

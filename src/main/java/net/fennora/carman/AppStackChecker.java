@@ -89,12 +89,12 @@ public class AppStackChecker {
 
     public void startChecking() {
         L.d("AppStackChecker", "start");
-        ActivityStackManager.getInstance().addActivityLifeListener2(activityLifeListener);
+        ActivityStackManager.getInstance().addActivityLifeListener(activityLifeListener);
     }
 
     public void stopChecking() {
         L.d("AppStackChecker", "stop");
-        ActivityStackManager.getInstance().removeActivityLifeListener2(activityLifeListener);
+        ActivityStackManager.getInstance().removeActivityLifeListener(activityLifeListener);
     }
 
     public void showKeepAppOpenNotice() {

@@ -105,7 +105,7 @@ public class FloatPermissionView extends ConstraintLayout implements MirrorPermi
 		// The screen, activity-lifecycle and theme sources all hold this view as a listener from
 		// here on.
 		ScreenBrightnessUtils.addScreenListener(this);
-		ActivityStackManager.getInstance().addActivityLifeListener2(lifecycleListener);
+		ActivityStackManager.getInstance().addActivityLifeListener(lifecycleListener);
         setBackgroundColor(getContext().getResources().getColor(net.fennora.carman.theme.dark.R.color.c_nav_mask_bg));
         ThemeManager.get().addThemeChangeListener(getContext(), this);
     }

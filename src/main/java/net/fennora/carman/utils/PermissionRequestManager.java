@@ -252,7 +252,7 @@ public class PermissionRequestManager {
         myActivityStackListener = new MyActivityStackListener();
         permissionList = new ArrayList<>();
 
-        ActivityStackManager.getInstance().addActivityLifeListener2(myActivityStackListener);
+        ActivityStackManager.getInstance().addActivityLifeListener(myActivityStackListener);
 
         // One looper thread handles all queue messages, so dequeuing and starting a request never
         // run at the same time.
@@ -746,7 +746,7 @@ public class PermissionRequestManager {
 
     public void onDestroy() {
         if (myActivityStackListener != null) {
-            ActivityStackManager.getInstance().removeActivityLifeListener2(myActivityStackListener);
+            ActivityStackManager.getInstance().removeActivityLifeListener(myActivityStackListener);
         }
         actions.clear();
         try {
