@@ -28,7 +28,7 @@ public class OverlayOrientation implements OrientationCallback {
     @Override
     public void sendCommand(String message) {
         if ("REASON_CALLBACK_ON_STOP_BY_HAND".equals(message)) {
-            TrueMirrorService.stopMediaProjection2(17);
+            TrueMirrorService.stopMediaProjection(17);
         }
     }
 

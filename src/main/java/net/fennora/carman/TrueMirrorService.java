@@ -68,7 +68,7 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
      * Synchronized, so commands from successive start requests are handled one at a time. A null
      * action is logged and ignored, and unknown actions do nothing.
      */
-    private synchronized void handleCommand2(@NonNull Intent intent) {
+    private synchronized void handleCommand(@NonNull Intent intent) {
         String action = intent.getAction();
         if (action == null) {
             L.e(TAG, "handleCommand() action is null");
@@ -85,7 +85,7 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
                 showNotification(NotifyType.PROJECTION_RUNNING);
                 break;
             case "net.fennora.carma.action.WHEN_PROJECTION_DISCONNECTED":
-                removeNotification2(NotifyType.PROJECTION_RUNNING);
+                removeNotification(NotifyType.PROJECTION_RUNNING);
                 break;
             case "net.fennora.carma.action.MEDIA_PROJECTION_RESULT":
                 // The notification is shown first so the service is already in the foreground when
@@ -94,7 +94,7 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
                 handleMediaProjectionResult(intent);
                 break;
             case "net.fennora.carma.action.MEDIA_PROJECTION_RESET":
-                removeNotification2(NotifyType.TRUE_MIRROR_SERVICE_RUNNING);
+                removeNotification(NotifyType.TRUE_MIRROR_SERVICE_RUNNING);
                 break;
         }
     }
@@ -112,7 +112,7 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
     }
 
     private void stopForegroundNotification() {
-        removeNotification2(null);
+        removeNotification(null);
     }
 
     /**
@@ -120,7 +120,7 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
      * active, so the service stays in the foreground with the updated notification. Otherwise it
      * leaves the foreground and stops itself.
      */
-    private void removeNotification2(NotifyType type) {
+    private void removeNotification(NotifyType type) {
         NotificationCompat.Builder builder;
         if (type == null) {
             builder = SystemNotifyManager.getInstance().clearNotification();
@@ -151,7 +151,7 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
         if (!MediaProjectService.getInstance().isProjectionActive(this)) {
             // Any projection still held is released first. REASON_RELEASE_OLD is not one of the
             // stop reasons, so this release never tears down the car connection.
-            stopMediaProjection2(REASON_RELEASE_OLD);
+            stopMediaProjection(REASON_RELEASE_OLD);
             mediaProjection = createMediaProjection(resultCode, data);
 
             L.d(TAG, "handleCommand: MEDIA_PROJECTION_RESULT: mediaProjection=" + mediaProjection);
@@ -175,7 +175,7 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
         L.d(TAG, "topActivity:" + ActivityStackManager.getInstance().getLastRemainActivity() + "， onRequestMediaProjectionCallback:" + projectionCallback + ", onRequestMediaProjectionCallbackBySelf = " + selfProjectionCallback + ", mediaProjection = " + mediaProjection);
 
         // Each pending callback is notified once and then cleared. Clearing it reopens the request
-        // gate in requestMediaProjection2 or requestMediaProjectionBySelf2.
+        // gate in requestMediaProjection or requestMediaProjectionBySelf.
         if (projectionCallback != null) {
             projectionCallback.onResult(mediaProjection, resultCode);
             projectionCallback = null;
@@ -212,7 +212,7 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
     /**
      * 请求获取屏幕共享权限
      */
-    public static void requestMediaProjection2(final FragmentActivity activity,
+    public static void requestMediaProjection(final FragmentActivity activity,
                                               final MediaProjectionCallback callback) {
         L.d(TAG, "requestMediaProjection() activity:" + activity + ", callback:" + callback);
         MediaProjection mediaProjection = MediaProjectionKeeper.getInstance().getMediaProjection();
@@ -259,7 +259,7 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
     /**
      * 由自身处理投屏权限，此投屏权限只针对自身使用
      */
-    public static void requestMediaProjectionBySelf2(final Activity activity, final MediaProjectionCallback callback) {
+    public static void requestMediaProjectionBySelf(final Activity activity, final MediaProjectionCallback callback) {
         L.d(TAG, "requestMediaProjectionBySelf() activity:" + activity + ", callback:" + callback + ",onRequestMediaProjectionCallbackBySelf = " + selfProjectionCallback);
         MediaProjection mediaProjection = MediaProjectionKeeper.getInstance().getMediaProjection();
         if (mediaProjection != null && callback != null) {
@@ -302,7 +302,7 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
      * 移除投屏通知并停止服务
      * 要和stopMediaProjection区分
      */
-    public static void resetMediaProjection2(Context context) {
+    public static void resetMediaProjection(Context context) {
         L.d(TAG, "resetMediaProjection()");
         SystemNotifyManager notifyManager = SystemNotifyManager.getInstance();
         // Only PROJECTION_RUNNING is removed. If other types remain, their notification is
@@ -328,7 +328,7 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
             lastAction = intent.getAction();
             intent.setClass(context, TrueMirrorService.class);
             // From O on, a service started this way must call startForeground soon after starting.
-            // The showNotification branches in handleCommand2 do this.
+            // The showNotification branches in handleCommand do this.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 L.d(TAG, "startForegroundService() intent:" + intent);
                 context.startForegroundService(intent);
@@ -363,7 +363,7 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
 
     /**
      * These values are used for logging and branching. Only the two stop reasons trigger the
-     * connection handling in stopMediaProjection2.
+     * connection handling in stopMediaProjection.
      */
     private static final int REASON_CALLBACK_ON_STOP = 10;  // 未经请求的中断
     private static final int REASON_CALLBACK_ON_STOP_BY_HAND = 17;  // 经请求的中断
@@ -400,7 +400,7 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
      * Does nothing when no projection is held. The keeper's callback is unregistered before
      * stop(), so stopping here is not reported back as an unsolicited stop.
      */
-    public static void stopMediaProjection2(int reason) {
+    public static void stopMediaProjection(int reason) {
         MediaProjection projection = MediaProjectionKeeper.getInstance().getMediaProjection();
         if (projection != null) {
             MediaProjectService.getInstance().setEnableAOAHid(true);
@@ -410,7 +410,7 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
             L.d(TAG, "stopMediaProjection() reason:" + reasonName(reason));
             MediaProjectionKeeper.getInstance().setMediaProjection(null);
             if (reason != REASON_RELEASE_OLD) {
-                resetMediaProjection2(application);
+                resetMediaProjection(application);
             }
             MirrorCoverImageManager.getInstance().scheduleStopOverlay();
 
@@ -471,7 +471,7 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
         } else {
             MediaProjectService.getInstance().setEnableAOAHid(true);
             if (!curIsVisible) {
-                stopMediaProjection2(REASON_CALLBACK_ON_STOP_BY_HAND);
+                stopMediaProjection(REASON_CALLBACK_ON_STOP_BY_HAND);
                 MirrorCoverImageManager.getInstance().scheduleStopOverlay();
                 MediaProjectService.getInstance().refreshMirror();
             }
@@ -486,7 +486,7 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
         @Override
         public void onStop2() {
             L.ps(TAG, "MediaProjection.Callback onStop()");
-            stopMediaProjection2(REASON_CALLBACK_ON_STOP);
+            stopMediaProjection(REASON_CALLBACK_ON_STOP);
         }
 
         @Override
@@ -532,7 +532,7 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Vis
                     }
                 }
             }
-            handleCommand2(intent);
+            handleCommand(intent);
         }
         return super.onStartCommand(intent, flags, startId);
     }

@@ -363,7 +363,7 @@ public class PermissionBridgeImpl implements PermissionBridgeInterface, Permissi
             if (!mediaProjectService.isProjectionStarted()) {
                 // Released before the system projection prompt is requested.
                 AppStackChecker.release();
-                TrueMirrorService.requestMediaProjectionBySelf2((FragmentActivity) activity, ((projection, resultCode) -> {
+                TrueMirrorService.requestMediaProjectionBySelf((FragmentActivity) activity, ((projection, resultCode) -> {
                     // A null projection means the user refused, so the car is told projection was
                     // refused.
                     if (projection != null) {

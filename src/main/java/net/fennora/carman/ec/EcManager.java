@@ -817,7 +817,7 @@ public class EcManager {
             }
             if (projectionRequesting.get()) return;
             projectionRequesting.set(true);
-            TrueMirrorService.requestMediaProjection2(activity, (projection, resultCode) -> {
+            TrueMirrorService.requestMediaProjection(activity, (projection, resultCode) -> {
                 projectionRequesting.set(false);
                 if (projection != null) {
                     MediaProjectService.getInstance().setMirror(true);

@@ -133,7 +133,7 @@ public class StandardMirrorCallback extends EmptyMirrorCallback {
     public void onStateChanged(MediaProjectionCallback callback) {
         Activity activity = ActivityStackManager.getInstance().getCurrentActivity();
         if (activity instanceof FragmentActivity) {
-            TrueMirrorService.requestMediaProjection2((FragmentActivity) activity, callback);
+            TrueMirrorService.requestMediaProjection((FragmentActivity) activity, callback);
         } else {
             callback.onReset();
         }
