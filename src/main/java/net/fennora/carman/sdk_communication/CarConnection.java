@@ -893,7 +893,7 @@ public class CarConnection extends BaseConnection {
         return getProjectionScreenType() == DisplayMode.TRUE_MIRROR;
     }
 
-    public void inferProjectionScreenType2() {
+    public void inferProjectionScreenType() {
         int supportConnect = CarConnection.getSupportConnect();
         // The client's value overrides the build default when client info exists.
         if (clientInfo != null) supportConnect = clientInfo.getSupportConnect();

@@ -597,7 +597,7 @@ public class PresentationImageAvailableListener implements ScreenCapture {
         DisplayMode displayMode = deviceConfig.getProjectionScreenType();
         // Projection type is inferred again when unset or TRUE_MIRROR.
         if (displayMode == null || displayMode == DisplayMode.TRUE_MIRROR) {
-            deviceConfig.inferProjectionScreenType2();
+            deviceConfig.inferProjectionScreenType();
         }
         ThreadUtils.runOnMainThread(() -> {
             try {

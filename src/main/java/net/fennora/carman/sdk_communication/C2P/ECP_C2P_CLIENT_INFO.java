@@ -809,7 +809,7 @@ public class ECP_C2P_CLIENT_INFO extends AbstractCommand {
             SpUtil.setCarHuid(context, huid);
             CarConnection carConnection = PxcManager.getInstance(context).getCarConnector();
             carConnection.setClientInfo(this);
-            carConnection.inferProjectionScreenType2();
+            carConnection.inferProjectionScreenType();
             SpUtil.putSupportFunction(supportFunction);
             parent.updateClient(this);
             boolean isUsb = transportType == 1 || transportType == 0;
