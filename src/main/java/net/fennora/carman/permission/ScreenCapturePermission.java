@@ -32,7 +32,7 @@ public class ScreenCapturePermission extends AppPermission {
      * Returns true if either check passes. Any Throwable, such as a null app-ops service, is
      * logged and reported as false. noteOpNoThrow also records an access of the op on every call.
      */
-    public boolean hasProjectionPermission2() {
+    public boolean hasProjectionPermission() {
         try {
             Context context = AppContext.getApplication();
             int permission = android.os.Process.myUid();
@@ -66,7 +66,7 @@ public class ScreenCapturePermission extends AppPermission {
     public PermissionState getGrantState() {
         // Evaluated before the early return below, so the app-ops note is made even when the
         // result goes unused.
-        boolean hasProjectionPermission = hasProjectionPermission2();
+        boolean hasProjectionPermission = hasProjectionPermission();
         if (MediaProjectService.getInstance().canUseDirectMirror() || MediaProjectImageListener.getMediaProjection() != null) {
             /**
              * 以下情况默认录屏权限已授权

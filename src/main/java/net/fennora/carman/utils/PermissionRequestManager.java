@@ -276,8 +276,8 @@ public class PermissionRequestManager {
 
     /**
      * True only when every permission other than screen capture is granted and the list contains a
-     * ScreenCapturePermission whose hasProjectionPermission2 is true. Example: [granted A,
-     * capture] gives hasProjectionPermission2(); [denied A, capture] gives false; [] gives false.
+     * ScreenCapturePermission whose hasProjectionPermission is true. Example: [granted A,
+     * capture] gives hasProjectionPermission(); [denied A, capture] gives false; [] gives false.
      * If several capture entries exist, only the last is checked.
      */
     private boolean hasOnlyGrantCastScreen(List<AppPermission> appPermissions) {
@@ -290,7 +290,7 @@ public class PermissionRequestManager {
             }
         }
         if (castScreenPermission != null){
-            return ((ScreenCapturePermission)castScreenPermission).hasProjectionPermission2();
+            return ((ScreenCapturePermission)castScreenPermission).hasProjectionPermission();
         }
         return false;
     }
