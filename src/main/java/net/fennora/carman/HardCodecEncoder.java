@@ -541,7 +541,7 @@ public class HardCodecEncoder {
      * negative startCodec error. If no encoder supports codecName, the previous color index is
      * returned unchanged.
      */
-    public synchronized int initCodec2(String codecName, int width, int height, int defBitRate, int fps, boolean useFixBitrate,MirrorController mirrorController) {
+    public synchronized int initCodec(String codecName, int width, int height, int defBitRate, int fps, boolean useFixBitrate,MirrorController mirrorController) {
         if (started) {
             release();
         }

@@ -770,7 +770,7 @@ public class RvControlThread extends Thread {
             L.d("MediaCtrlExecute", "initCodec: carFps=" + carFps + ", outFps=" + outFps + ", finalFps=" + finalFps + ", sInstance.mOutListener:" + sInstance.mMirrorHost);
 
             if (!sInstance.isMirrorReady() && reqConfigCapture.getWantEncoder() == 2) {
-                int result = HardCodecEncoder.getInstance(reqConfigCapture.getDisplayId()).initCodec2("video/avc", outWidth & ~0xF, outHeight & ~0xF, bitRate, finalFps, fixBitrate, sInstance.mMirrorHost);
+                int result = HardCodecEncoder.getInstance(reqConfigCapture.getDisplayId()).initCodec("video/avc", outWidth & ~0xF, outHeight & ~0xF, bitRate, finalFps, fixBitrate, sInstance.mMirrorHost);
                 if (result <= 0) {
                     L.e("MediaCtrlExecute", "initCodec" + " fail!" + result);
                     if (result == -3) {
