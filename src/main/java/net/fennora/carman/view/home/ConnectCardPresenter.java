@@ -81,7 +81,7 @@ public class ConnectCardPresenter {
      * autoConnect is cleared before the link is torn down. Transport types 0 and 1 take the path
      * logged as USB and run on the caller's thread. All other types run on the thread pool.
      */
-    private void disconnectEc3() {
+    private void disconnectEc() {
         L.d("ConnectCardPresenter", "set auto connect flag false from CoverLockLayout.disconnectEc");
         WifiDirectService.autoConnect = false;
         int transportType = CarConnection.getTransportType();
@@ -271,7 +271,7 @@ public class ConnectCardPresenter {
                     }
                     break;
                 case 10: //断开连接
-                    disconnectEc3();
+                    disconnectEc();
                     break;
                 case 8: {//重新搜索
                     // When BLE is supported and Bluetooth is off, the click only asks for
