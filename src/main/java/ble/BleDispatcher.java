@@ -826,7 +826,7 @@ public class BleDispatcher {
     }
 
     public void notifyBleNetStarted() {
-        BleNetHelper.getInstance().registerWifiReceiver2();
+        BleNetHelper.getInstance().registerWifiReceiver();
     }
 
     public void disconnectHudDevice2(boolean userDisconnect) {
@@ -898,7 +898,7 @@ public class BleDispatcher {
         scanHandler = new ScanHandler(this);
         bindBleService2();
         registerStateReceiver();
-        BleNetHelper.getInstance().registerWifiReceiver2();
+        BleNetHelper.getInstance().registerWifiReceiver();
     }
 
     /**

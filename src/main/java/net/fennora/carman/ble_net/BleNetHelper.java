@@ -140,7 +140,7 @@ public class BleNetHelper {
 
     public void reBuildNet() {
         L.d(TAG, "reBuildNet");
-        sendBuildNetRequest2();
+        sendBuildNetRequest();
     }
 
     public void onCarNetInfo(String data) {
@@ -297,7 +297,7 @@ public class BleNetHelper {
     /**
      * Registers at most once until unregisterWifiReceiver clears the field.
      */
-    public void registerWifiReceiver2() {
+    public void registerWifiReceiver() {
         L.d(TAG, "registerWifiReceiver()");
         if (wifiReceiver == null) {
             wifiReceiver = new WifiStatusChangeReceiver(isOpen -> {
@@ -343,7 +343,7 @@ public class BleNetHelper {
     }
 
     /**
-     * Does nothing when not registered. Nulling the field lets registerWifiReceiver2 register
+     * Does nothing when not registered. Nulling the field lets registerWifiReceiver register
      * again.
      */
     public void unregisterWifiReceiver() {
@@ -416,7 +416,7 @@ public class BleNetHelper {
         }
     }
 
-    public void sendBuildNetRequest2() {
+    public void sendBuildNetRequest() {
         L.d(TAG, "sendBuildNetRequest()");
         // Same gate as autoBuildNet, but keyed on auto-send of the build request.
         if (!BuildConfigBridge.getImpl().isMotoOrEasyRide() && !BleBridge.getImpl().isAutoSendBuildNetByBle()) {
@@ -435,7 +435,7 @@ public class BleNetHelper {
     }
 
     public void requestBuildNet() {
-        sendBuildNetRequest2();
+        sendBuildNetRequest();
     }
 
     public void reset() {
