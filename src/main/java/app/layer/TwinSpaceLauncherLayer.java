@@ -64,7 +64,7 @@ public class TwinSpaceLauncherLayer extends MirrorMapPage {
     private String buildAppListMessage() {
         StringBuilder builder = new StringBuilder();
         builder.append(getResources().getString(R.string.vm_launcher_label));
-        List<VMBridge.VmAppLimitInfo> appList = WhiteAppListHelper.getInstance().getVmLimitWhiteList2();
+        List<VMBridge.VmAppLimitInfo> appList = WhiteAppListHelper.getInstance().getVmLimitWhiteList();
 
         for (int i = 0; i < appList.size(); i++) {
             VMBridge.VmAppLimitInfo app = appList.get(i);

@@ -1834,7 +1834,7 @@ public class VmAppManager {
             }
         });
 
-        WhiteAppListHelper.getInstance().init4(AppContext.getApplication());
+        WhiteAppListHelper.getInstance().init(AppContext.getApplication());
         // Persisted flag. onBootCompleted sets and stores it, so the default import runs once
         // until the preference is cleared.
         hasImportDefaultApp = SpUtil.getBoolean(AppContext.getApplication(), "sp_has_import_default_app", false);

@@ -255,8 +255,8 @@ public class WhiteAppListHelper {
             }
 
             // This refresh updates shared preferences and the VM whitelist, but not whiteAppList
-            // or appConfigOpen. The new data only reaches memory on the next init4 or request.
-            this.updateCache2();
+            // or appConfigOpen. The new data only reaches memory on the next init or request.
+            this.updateCache();
         }
     }
 
@@ -278,7 +278,7 @@ public class WhiteAppListHelper {
                 String appListJson = WhiteAppListHelper.toAppListJson(response);
                 SpUtil.put(AppContext.getApplication(), "sp_key_white_list_1", appListJson);
                 // Parsed back from the just-stored JSON, so memory holds exactly what a later
-                // init4 would load, deduplicated.
+                // init would load, deduplicated.
                 WhiteAppListHelper.this.whiteAppList = WhiteAppListHelper.parseWhiteAppList(appListJson);
                 String configJson = WhiteAppListHelper.toConfigJson(response);
                 SpUtil.put(AppContext.getApplication(), "sp_key_white_list_config", configJson);
@@ -306,7 +306,7 @@ public class WhiteAppListHelper {
         http.post();
     }
 
-    private void updateCache2() {
+    private void updateCache() {
         L.d("VmWhiteAppListHelper", "updateCache()");
         HttpApiBase<Object, WhiteAppListResponse> http = new WhiteAppListHttp();
         http.setOnJsonHttpResponseListener(new BaseJsonHttpResponseListener<WhiteAppListResponse>() {
@@ -421,7 +421,7 @@ public class WhiteAppListHelper {
     /**
      * Copies every entry, so callers cannot change the objects held by the bridge.
      */
-    public List getVmLimitWhiteList2() {
+    public List getVmLimitWhiteList() {
         List vmWhiteAppList = VMBridge.getImpl().getVmLimitWhiteList();
         List vmAppWhiteList = new ArrayList();
         Iterator iterator = vmWhiteAppList.iterator();
@@ -450,7 +450,7 @@ public class WhiteAppListHelper {
      * Restores the cached channel and the persisted list and flag. Missing or empty values leave
      * whiteAppList null and appConfigOpen false.
      */
-    void init4(Context context) {
+    void init(Context context) {
         this.cacheChannel = ChannelUtil.getCachedLinkChannel();
         String cacheJson = SpUtil.getString(context, "sp_key_white_list_1", null);
         String cacheConfig = SpUtil.getString(context, "sp_key_white_list_config", null);
