@@ -20,7 +20,7 @@ class ClearDataConfirmListener extends MirrorStandardDialog.MirrorActionListener
         // The uninstall runs in the background. clearData and closeLayer run right away, so the
         // layer may close before the uninstall ends.
         ThreadUtils.executeAsync(() -> {
-            VM2RomPresenter.INSTANCE.uninstallApp2(this.viewClickListener.layer.packageName);
+            VM2RomPresenter.INSTANCE.uninstallApp(this.viewClickListener.layer.packageName);
         });
         Vm2DpiResolutionManager.getInstance().clearData(this.viewClickListener.layer.packageName);
         this.viewClickListener.layer.closeLayer();

@@ -24,7 +24,7 @@ class SaveConfirmListener extends MirrorStandardDialog.MirrorActionListener {
         L.d("VM2AppSettingsLayer", "MDPI:" + this.viewClickListener.layer.dpiRatio);
         // The float is widened to double, so 1.1f is passed as 1.10000002384185791015625.
         Vm2DpiResolutionManager.getInstance().modifyDpi(this.viewClickListener.layer.packageName, new BigDecimal(this.viewClickListener.layer.dpiRatio));
-        VM2RomPresenter.INSTANCE.killApp2(this.viewClickListener.layer.packageName);
+        VM2RomPresenter.INSTANCE.killApp(this.viewClickListener.layer.packageName);
         this.viewClickListener.layer.closeLayer();
         HomeLayer.openVM2App(this.viewClickListener.layer.packageName);
     }

@@ -63,7 +63,7 @@ class ViewClickListener extends ThrottledClickListener {
             dialog.show();
         } else if (id == R.id.tv_kill_app) {
             // Killing the app needs no confirmation, and the layer closes right after.
-            VM2RomPresenter.INSTANCE.killApp2(this.layer.packageName);
+            VM2RomPresenter.INSTANCE.killApp(this.layer.packageName);
             this.layer.closeLayer();
         } else if (id == R.id.tv_clear_data) {
             // Clearing data is confirmed first. If no dialog can be created, the click does

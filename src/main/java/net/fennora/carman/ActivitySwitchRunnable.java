@@ -177,7 +177,7 @@ public class ActivitySwitchRunnable implements ParameterTask {
             if (type == 100) {
                 VmFloatBridge.getImpl().setFloatMirror(false);
                 VmFloatBridge.getImpl().syncFloatMirrorState(false);
-                VM2RomPresenter.INSTANCE.killApp2(null);
+                VM2RomPresenter.INSTANCE.killApp(null);
                 MirrorLayer2 topFragment = LayerRouter.getInstance().getTopFragment();
                 if (topFragment instanceof HomeLayer) {
                     topFragment.finish();

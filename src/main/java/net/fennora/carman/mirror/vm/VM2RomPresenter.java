@@ -100,8 +100,8 @@ public class VM2RomPresenter implements Vm2AppInstallThread.InstallListener {
     private final VM2Bridge.CarboxConnectListener connectListener = new VM2Bridge.CarboxConnectListener() {
         @Override
         public void connected() {
-            // Both connecting and disconnecting first call killApp2 with no package name.
-            killApp2(null);
+            // Both connecting and disconnecting first call killApp with no package name.
+            killApp(null);
             for (VmAppListener callback : statusCallbacks) {
                 callback.onFinished();
             }
@@ -109,7 +109,7 @@ public class VM2RomPresenter implements Vm2AppInstallThread.InstallListener {
 
         @Override
         public void disconnected() {
-            killApp2(null);
+            killApp(null);
             for (VmAppListener callback : statusCallbacks) {
                 callback.onQueueEmpty();
             }
@@ -220,7 +220,7 @@ public class VM2RomPresenter implements Vm2AppInstallThread.InstallListener {
      *
      * @param packageName 包名
      */
-    public void killApp2(String packageName) {
+    public void killApp(String packageName) {
         L.ps(TAG, "killApp: " + packageName);
         HomeLayer.onKillVmApp();
         VM2Bridge.getImpl().hideInSurface();
@@ -272,7 +272,7 @@ public class VM2RomPresenter implements Vm2AppInstallThread.InstallListener {
     /**
      * 关闭所有的app
      */
-    public void shutdownAll2(Application application) {
+    public void shutdownAll(Application application) {
         L.ps(TAG, "shutdownAll: ");
         VM2Bridge.getImpl().shutdownAll(application);
     }
@@ -282,13 +282,13 @@ public class VM2RomPresenter implements Vm2AppInstallThread.InstallListener {
      *
      * @param packageName 包名
      */
-    public void uninstallApp2(String packageName) {
+    public void uninstallApp(String packageName) {
         if (TextUtils.isEmpty(packageName)) {
             return;
         }
 
         // The app is killed and its surface hidden before it is uninstalled.
-        killApp2(packageName);
+        killApp(packageName);
         VM2Bridge.getImpl().uninstallApp(packageName);
     }
 
