@@ -82,7 +82,7 @@ public class TwinSpaceLauncherLayer extends MirrorMapPage {
      */
     private List<PalaceGridItem2> buildAppGridItems() {
         List<VMBridge.InstallAppInfo> appList =
-                TwinSpaceAppSortUtil.getVmMainAppList2();
+                TwinSpaceAppSortUtil.getVmMainAppList();
         List<PalaceGridItem2> items = new ArrayList<>();
         for (VMBridge.InstallAppInfo info : appList) {
             String targetPackageName = info.packageName;
@@ -249,7 +249,7 @@ public class TwinSpaceLauncherLayer extends MirrorMapPage {
      */
     public int getInsertPosition(VMBridge.InstallAppInfo waitInstallModel) {
         List<VMBridge.InstallAppInfo> appList =
-                TwinSpaceAppSortUtil.getVmMainAppList2();
+                TwinSpaceAppSortUtil.getVmMainAppList();
         VMBridge.InstallAppInfo targetApp = null;
         // Stops at size-1 so that i+1 stays in range. The loop does not break, so the last match
         // wins.

@@ -47,7 +47,7 @@ public class TwinSpaceUninstallLayer extends MirrorMapPage {
      */
     private List<PalaceGridItem2> buildUninstallItems() {
         List<VMBridge.InstallAppInfo> appList =
-                TwinSpaceAppSortUtil.getVmMainAppList2();
+                TwinSpaceAppSortUtil.getVmMainAppList();
         List<PalaceGridItem2> items = new ArrayList<>();
         for (VMBridge.InstallAppInfo info : appList) {
             String targetPackageName = info.packageName;

@@ -74,7 +74,7 @@ public abstract class TwinSpaceAppSortUtil {
         return list;
     }
 
-    public static List<VMBridge.InstallAppInfo> getVmMainAppList2() {
+    public static List<VMBridge.InstallAppInfo> getVmMainAppList() {
         List<VMBridge.InstallAppInfo> mainAppList = sortAppList(VmAppManager.getInstance().getVmAppListCopy());
         List<VMBridge.InstallAppInfo> ret = new ArrayList<>();
         List<VMBridge.InstallAppInfo> installed = new ArrayList<>();

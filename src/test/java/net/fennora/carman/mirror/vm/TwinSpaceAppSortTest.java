@@ -41,7 +41,7 @@ public class TwinSpaceAppSortTest {
                 app("Pinned one", "com.example.p1", 2, 1)));
 
         List<String> order = new ArrayList<>();
-        for (VMBridge.InstallAppInfo info : TwinSpaceAppSortUtil.getVmMainAppList2()) {
+        for (VMBridge.InstallAppInfo info : TwinSpaceAppSortUtil.getVmMainAppList()) {
             order.add(info.appName);
         }
         // ali, baidu, ditu, weixin; a failed install is left out; the store is listed once

@@ -43,7 +43,7 @@ public class TwinSpaceInstallTest extends AppBackendCase {
 
     private static List<String> launcherApps() {
         List<String> names = new ArrayList<>();
-        for (VMBridge.InstallAppInfo info : TwinSpaceAppSortUtil.getVmMainAppList2()) {
+        for (VMBridge.InstallAppInfo info : TwinSpaceAppSortUtil.getVmMainAppList()) {
             names.add(info.appName);
         }
         return names;
