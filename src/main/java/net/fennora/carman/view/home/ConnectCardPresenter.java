@@ -51,7 +51,7 @@ public class ConnectCardPresenter {
     private Context mContext;
     private ConnectHintView mView;
     /**
-     * Starts at 1. checkConnectedState writes it and onClick2 reads it.
+     * Starts at 1. checkConnectedState writes it and onClick reads it.
      */
     private int status = 1;
     private MirrorLoadingDialog loadingDialog;
@@ -254,7 +254,7 @@ public class ConnectCardPresenter {
      * The refuse lists are cleared on every click before dispatch, so a car refused earlier can be
      * found again. Nothing happens if mContext is null.
      */
-    public void onClick2() {
+    public void onClick() {
         L.d("ConnectCardPresenter", "onClick() mStatus: " + status);
 
         MdnsClient.getInstance().clearRefuseIps();
