@@ -462,11 +462,11 @@ public class MdnsClient {
 
                 } else {
                     // Existing instances are matched by InetAddress, not by interface name.
-                    final Iterator<Map.Entry<String, InetAddress>> iterator2 = validInterfaces.entrySet().iterator();
-                    while (iterator2.hasNext()) {
-                        final Map.Entry<String, InetAddress> next2 = iterator2.next();
-                        final String key2 = next2.getKey();
-                        final InetAddress inetAddress2 = next2.getValue();
+                    final Iterator<Map.Entry<String, InetAddress>> iterator = validInterfaces.entrySet().iterator();
+                    while (iterator.hasNext()) {
+                        final Map.Entry<String, InetAddress> next = iterator.next();
+                        final String key = next.getKey();
+                        final InetAddress inetAddress = next.getValue();
 
                         boolean found = false;
 
@@ -475,8 +475,8 @@ public class MdnsClient {
                                 continue;
                             }
                             final InetAddress oldInterface = jmDNS.getInetAddress();
-                            if (oldInterface != null && oldInterface.equals(inetAddress2)) {
-                                L.d("MDNSClient", "find old jmdns: " + next2);
+                            if (oldInterface != null && oldInterface.equals(inetAddress)) {
+                                L.d("MDNSClient", "find old jmdns: " + next);
                                 found = true;
                                 break;
                             }
@@ -486,11 +486,11 @@ public class MdnsClient {
                             continue;
                         }
 
-                        final JmDNS create2 = JmDNS.create(inetAddress2, key2);
-                        final MdnsServiceListener listener2 = new MdnsServiceListener(create2);
-                        create2.addServiceListener("_FennoRa._tcp.local.", listener2);
-                        L.d("MDNSClient", "JMDNSLife startDiscovery() addServiceListener    -> @" + create2.hashCode() + " " + create2.getName() + " " + create2.getInetAddress());
-                        this.jmdnsListeners.put((create2), listener2);
+                        final JmDNS create = JmDNS.create(inetAddress, key);
+                        final MdnsServiceListener listener = new MdnsServiceListener(create);
+                        create.addServiceListener("_FennoRa._tcp.local.", listener);
+                        L.d("MDNSClient", "JMDNSLife startDiscovery() addServiceListener    -> @" + create.hashCode() + " " + create.getName() + " " + create.getInetAddress());
+                        this.jmdnsListeners.put((create), listener);
                     }
                 }
             }

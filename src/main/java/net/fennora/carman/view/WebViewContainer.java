@@ -367,10 +367,10 @@ public class WebViewContainer extends FrameLayout implements BrowserController {
     }
 
     public void saveWebViewInfo() {
-        Bitmap bitmap2 = FaviconLoader.getInstance().getBitmap2();
+        Bitmap favicon = FaviconLoader.getInstance().getBitmap2();
         WebPageDao instance = WebPageDao.getInstance(getContext());
         // When no favicon has been received, the theme's default web image is saved instead.
-        instance.saveWebPage(mWebView.getTitle(), bitmap2 == null ? FaviconLoader.getInstance().drawableToBitmap(getContext().getDrawable(R.drawable.theme_ivi_common_img_wifi_web)) : bitmap2, mUrl);
+        instance.saveWebPage(mWebView.getTitle(), favicon == null ? FaviconLoader.getInstance().drawableToBitmap(getContext().getDrawable(R.drawable.theme_ivi_common_img_wifi_web)) : favicon, mUrl);
     }
 
     public void deleteWebViewInfo() {

@@ -485,14 +485,14 @@ public class VmAppManager {
                 L.d(TAG, "changeAudioSource runningApps size=" + runningAppSize + " " + Arrays.toString(runningApps.toArray()));
                 // Zero or several running apps fall to the else branch and clear the flag.
                 if (runningAppSize == 1) {
-                    VMBridge.InstallAppInfo installAppInfo1 = null;
+                    VMBridge.InstallAppInfo runningAppInfo = null;
                     for (VMBridge.InstallAppInfo installAppInfo : (CopyOnWriteArrayList<VMBridge.InstallAppInfo>) vmAppList) {
                         if (TextUtils.equals(installAppInfo.packageName, (CharSequence) runningApps.get(0))) {
-                            installAppInfo1 = installAppInfo;
+                            runningAppInfo = installAppInfo;
                             break;
                         }
                     }
-                    onlyNaviRunning = installAppInfo1 != null && isNaviApp(installAppInfo1);
+                    onlyNaviRunning = runningAppInfo != null && isNaviApp(runningAppInfo);
                 } else {
                     onlyNaviRunning = false;
                 }
