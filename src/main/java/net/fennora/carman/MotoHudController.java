@@ -47,42 +47,42 @@ public class MotoHudController implements ScreenSize {
      * Key handlers: 0 from the int-returning keys and false from the rest.
      */
     @Override
-    public int onCenterKey(int paramInt) {
+    public int onCenterKey(int value) {
         return 0;
     }
 
     @Override
-    public boolean onLeftDownKey(int paramInt) {
+    public boolean onLeftDownKey(int value) {
         return false;
     }
 
     @Override
-    public boolean onLeftUpKey(int paramInt) {
+    public boolean onLeftUpKey(int value) {
         return false;
     }
 
     @Override
-    public int onMiniCenterKey(int paramInt) {
+    public int onMiniCenterKey(int value) {
         return 0;
     }
 
     @Override
-    public boolean onMiniLeftKey(int paramInt) {
+    public boolean onMiniLeftKey(int value) {
         return false;
     }
 
     @Override
-    public boolean onMiniRightKey(int paramInt) {
+    public boolean onMiniRightKey(int value) {
         return false;
     }
 
     @Override
-    public boolean onRightDownKey(int paramInt) {
+    public boolean onRightDownKey(int value) {
         return false;
     }
 
     @Override
-    public boolean onRightUpKey(int paramInt) {
+    public boolean onRightUpKey(int value) {
         return false;
     }
 
@@ -92,7 +92,7 @@ public class MotoHudController implements ScreenSize {
      */
     private class HudDeviceListener implements MirrorController {
         @Override
-        public void onDeviceConnected(IDevice paramIDevice) {
+        public void onDeviceConnected(IDevice device) {
             // Connect and disconnect go to every attached fragment that implements
             // MirrorController, then to the activity. The remaining events go only to the top
             // fragment.
@@ -100,68 +100,68 @@ public class MotoHudController implements ScreenSize {
             if (activity != null) {
                 for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                     if (fragment instanceof MirrorController) {
-                        ((MirrorController) fragment).onDeviceConnected(paramIDevice);
+                        ((MirrorController) fragment).onDeviceConnected(device);
                     }
                 }
-                activity.onHudConnected(paramIDevice);
+                activity.onHudConnected(device);
             }
         }
 
         @Override
-        public void onDeviceDisconnected(IDevice paramIDevice, int paramInt) {
+        public void onDeviceDisconnected(IDevice device, int reason) {
             BaseActivity activity = (BaseActivity) activityRef.get();
             if (activity != null) {
                 for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                     if (fragment instanceof MirrorController) {
-                        ((MirrorController) fragment).onDeviceDisconnected(paramIDevice, paramInt);
+                        ((MirrorController) fragment).onDeviceDisconnected(device, reason);
                     }
                 }
-                activity.onHudDisconnected(paramIDevice, paramInt);
+                activity.onHudDisconnected(device, reason);
             }
         }
 
         @Override
-        public void onError(IErrorEvent paramIErrorEvent) {
+        public void onError(IErrorEvent error) {
             BaseActivity activity = (BaseActivity) activityRef.get();
             if (activity != null) {
                 // Only the top fragment is asked. If it does not implement MirrorController, the
                 // event is dropped.
                 Fragment fragment = activity.getTopFragment();
                 if (fragment instanceof MirrorController) {
-                    ((MirrorController) fragment).onError(paramIErrorEvent);
+                    ((MirrorController) fragment).onError(error);
                 }
             }
         }
 
         @Override
-        public void onReadDeviceInfo(IDevice paramIDevice) {
+        public void onReadDeviceInfo(IDevice device) {
             BaseActivity activity = (BaseActivity) activityRef.get();
             if (activity != null) {
                 Fragment fragment = activity.getTopFragment();
                 if (fragment instanceof MirrorController) {
-                    ((MirrorController) fragment).onReadDeviceInfo(paramIDevice);
+                    ((MirrorController) fragment).onReadDeviceInfo(device);
                 }
             }
         }
 
         @Override
-        public void onScanDevice(IDevice paramIDevice, boolean paramBoolean) {
+        public void onScanDevice(IDevice device, boolean autoConnect) {
             BaseActivity activity = (BaseActivity) activityRef.get();
             if (activity != null) {
                 Fragment fragment = activity.getTopFragment();
                 if (fragment instanceof MirrorController) {
-                    ((MirrorController) fragment).onScanDevice(paramIDevice, paramBoolean);
+                    ((MirrorController) fragment).onScanDevice(device, autoConnect);
                 }
             }
         }
 
         @Override
-        public void onScanError(String paramString) {
+        public void onScanError(String error) {
             BaseActivity activity = (BaseActivity) activityRef.get();
             if (activity != null) {
                 Fragment fragment = activity.getTopFragment();
                 if (fragment instanceof MirrorController) {
-                    ((MirrorController) fragment).onScanError(paramString);
+                    ((MirrorController) fragment).onScanError(error);
                 }
             }
         }
