@@ -67,7 +67,7 @@ class EditCallback implements BacKMirrorTools.EditFinishCallBack {
     }
 
     @Override
-    public Void onItemClick(int int1) {
+    public Void onItemClick(int position) {
         return null;
     }
 

@@ -30,8 +30,8 @@ class ToastTask implements ParameterTask {
     }
 
     @Override
-    public void setParameter(Object paramer) {
-        setContent((String) paramer);
+    public void setParameter(Object param) {
+        setContent((String) param);
     }
 
     /**
