@@ -909,8 +909,7 @@ public class VmAppManager {
             appInfo.sourceDir = sourceDir;
             appInfo.publicSourceDir = sourceDir;
             String appName = pm.getApplicationLabel(appInfo).toString();
-            VMBridge.InstallAppInfo info = new VMBridge.InstallAppInfo(appName, pkg, packageArchiveInfo.versionCode, packageArchiveInfo.versionName, 0, "", "", "", 0, 0L, 0);
-            return info;
+            return new VMBridge.InstallAppInfo(appName, pkg, packageArchiveInfo.versionCode, packageArchiveInfo.versionName, 0, "", "", "", 0, 0L, 0);
         }
 
         return null;
