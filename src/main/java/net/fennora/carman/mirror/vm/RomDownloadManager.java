@@ -117,7 +117,7 @@ public class RomDownloadManager {
 
             @Override
             public void onSuccess(RomDownloadResponse result, String body) {
-                handleResponse((RomDownloadResponse) result, body);
+                handleResponse(result, body);
             }
         });
         romDownloadHttp.post();

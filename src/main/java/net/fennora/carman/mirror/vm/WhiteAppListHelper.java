@@ -300,7 +300,7 @@ public class WhiteAppListHelper {
 
             @Override
             public void onSuccess(WhiteAppListResponse response, String errorMsg) {
-                this.handleResponse((WhiteAppListResponse) response, errorMsg);
+                this.handleResponse(response, errorMsg);
             }
         });
         http.post();
@@ -325,7 +325,7 @@ public class WhiteAppListHelper {
 
             @Override
             public void onSuccess(WhiteAppListResponse response, String errorMsg) {
-                this.handleResponse((WhiteAppListResponse) response, errorMsg);
+                this.handleResponse(response, errorMsg);
             }
         });
         http.post();
