@@ -153,7 +153,7 @@ public class PermissionFragment extends BaseFragment {
         permissionDialog = MirrorLayerFactory.createCarDialog(MirrorPermissionDialog.class);
         if (permissionDialog != null) {
             permissionDialog.setTitle(net.fennora.carman.common.R.string.pxsj_permission);
-            permissionDialog.setTitle2(String.format(getContext().getString(net.fennora.carman.common.R.string.pxsj_permisision_dialog_notify), (String) AppInfoUtil.getSelfAppName(AppContext.getApplication())));
+            permissionDialog.setTitle2(String.format(getContext().getString(net.fennora.carman.common.R.string.pxsj_permisision_dialog_notify), AppInfoUtil.getSelfAppName(AppContext.getApplication())));
             permissionDialog.setCanceledOnTouchOutside(false);
             permissionDialog.show();
             // Whatever dismisses the car-side dialog also closes this fragment.
@@ -208,7 +208,7 @@ public class PermissionFragment extends BaseFragment {
                 getContext().getString(net.fennora.carman.common.R.string.pxsj_permission_location_bg),
                 getContext().getString(net.fennora.carman.common.R.string.pxsj_permission_location_bg_notify), false, bgLocationPermissions));
         // The format string takes the app name twice.
-        String selfAppName = (String) AppInfoUtil.getSelfAppName(getContext());
+        String selfAppName = AppInfoUtil.getSelfAppName(getContext());
         this.permissionItems.add(new PermissionAdapter.PermissionItem(net.fennora.carman.theme.dark.R.drawable.theme_ivi_virhome_purview_ic_float,
                 getContext().getString(net.fennora.carman.common.R.string.permission_content_float_view),
                 String.format(getString(net.fennora.carman.common.R.string.permission_setting_text_float_window_on_car_2), selfAppName, selfAppName), false, overlayPermission));

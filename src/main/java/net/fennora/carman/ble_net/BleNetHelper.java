@@ -164,7 +164,7 @@ public class BleNetHelper {
             L.e(TAG, "carNetInfo.getData().size() <= 0");
             return;
         }
-        NotifyCarNetInfo.Data deviceInfo = (NotifyCarNetInfo.Data) notifyCarNetInfo.getData().get(0);
+        NotifyCarNetInfo.Data deviceInfo = notifyCarNetInfo.getData().get(0);
         // Avoids opening an MDNS connection while the car connector is already connecting.
         if (PxcManager.getInstance(AppContext.getApplication()).getCarConnector().isConnecting()) {
             L.e(TAG, "skip connect MDNS when pxc is connecting");

@@ -440,7 +440,7 @@ public class WallpaperClipImageView extends AppCompatImageView implements ViewTr
         animator.setInterpolator(new DecelerateInterpolator());
 
         animator.addUpdateListener(animation -> {
-            float fraction = (float) animation.getAnimatedFraction();
+            float fraction = animation.getAnimatedFraction();
 
             // 临时数组保存插值结果
             float[] interpolatorValues = new float[9];

@@ -43,10 +43,10 @@ public class WallpaperClipView extends View {
         borderDistance = WindowScaleUtils.dpToPx(getContext(), 10);
         int viewW = getWidth();
         int viewH = getHeight();
-        int cropW = (int) (viewW - 2 * borderDistance);
+        int cropW = (viewW - 2 * borderDistance);
         int cropH = (int) (cropW / aspectRatio);
         if (cropH > viewH - 2 * borderDistance) {
-            cropH = (int) (viewH - 2 * borderDistance);
+            cropH = (viewH - 2 * borderDistance);
             cropW = (int) (cropH * aspectRatio);
         }
         int left = (viewW - cropW) / 2;

@@ -113,7 +113,7 @@ public class YoutubeLayer extends MirrorLayer {
         // A new dialog is created only when none is showing, so repeated triggers do not stack
         // dialogs.
         if (pauseDialog == null || !pauseDialog.isShowing()) {
-            pauseDialog = (MirrorStandardNoTitleDialog) MirrorLayerFactory.createDialog(MirrorStandardNoTitleDialog.class);
+            pauseDialog = MirrorLayerFactory.createDialog(MirrorStandardNoTitleDialog.class);
             if (pauseDialog != null) {
                 pauseDialog.setContent(R.string.youtube_pause_text);
                 pauseDialog.setCenterEnterText(net.fennora.carman.common.R.string.button_confirm);

@@ -386,7 +386,7 @@ public class CheckPermissionView extends ConstraintLayout implements ViewSwitche
                 L.e(TAG, "updateFrontDisplayTips3 checkingPermission null");
             }
         } else {
-            mImageDesc.setText(String.format(Locale.getDefault(), mContext.getString(net.fennora.carman.common.R.string.please_open_app_and_go_setting), (String) AppInfoUtil.getSelfAppName(mContext)));
+            mImageDesc.setText(String.format(Locale.getDefault(), mContext.getString(net.fennora.carman.common.R.string.please_open_app_and_go_setting), AppInfoUtil.getSelfAppName(mContext)));
         }
         String subDescription = checkingPermission.getSettingsAction();
         // The sub description is hidden when the settings action is empty, and for the same two

@@ -48,7 +48,7 @@ public abstract class PermissionEntityFactory {
      */
     private static AppPermission createAppUsageEntity(Context context) {
         AppPermission entity = new NotificationPermission();
-        String appName = (String) AppInfoUtil.getSelfAppName(context);
+        String appName = AppInfoUtil.getSelfAppName(context);
 
         String permissionTitle = context.getString(net.fennora.carman.common.R.string.permission_app_usage);
         entity.setPermissionKey(permissionTitle);
@@ -73,7 +73,7 @@ public abstract class PermissionEntityFactory {
      */
     private static AppPermission createMettyNotifyEntity(Context context) {
         AppPermission entity = new BatteryOptimizationPermission();
-        String appName = (String) AppInfoUtil.getSelfAppName(context);
+        String appName = AppInfoUtil.getSelfAppName(context);
 
         String permissionTitle = context.getString(net.fennora.carman.common.R.string.pxsj_permission_metty_notify);
         entity.setPermissionKey(permissionTitle);
@@ -122,7 +122,7 @@ public abstract class PermissionEntityFactory {
      */
     public static AppPermission createDefaultEntity(Context context, int type) {
         RuntimePermission entity = new RuntimePermission();
-        String appName = (String) AppInfoUtil.getSelfAppName(context);
+        String appName = AppInfoUtil.getSelfAppName(context);
         String permissionName = PermissionResources.getTitle(context, type);
         entity.setPermissionKey(permissionName);
         entity.setPermissionType(type);
@@ -155,7 +155,7 @@ public abstract class PermissionEntityFactory {
      */
     public static AppPermission createPermissionEntity(Context context, PermissionCheck.PermissionsCache cache) {
         RuntimePermission entity = new RuntimePermission();
-        String appName = (String) AppInfoUtil.getSelfAppName(context);
+        String appName = AppInfoUtil.getSelfAppName(context);
         String permissionName = PermissionResources.getTitle(context, cache.getPermissionType());
         entity.setPermissionKey(permissionName);
         entity.setPermissionType(cache.getPermissionType());
@@ -180,7 +180,7 @@ public abstract class PermissionEntityFactory {
      */
     public static AppPermission createFloatViewEntity(Context context) {
         AppPermission entity = new OverlayPermission();
-        String appName = (String) AppInfoUtil.getSelfAppName(context);
+        String appName = AppInfoUtil.getSelfAppName(context);
 
         String permissionTitle = context.getString(net.fennora.carman.common.R.string.permission_content_float_view);
         entity.setPermissionKey(permissionTitle);
@@ -203,7 +203,7 @@ public abstract class PermissionEntityFactory {
      */
     public static AppPermission createPostNotifyEntity(Context context) {
         AppPermission entity = new PostNotifyPermission();
-        String appName = (String) AppInfoUtil.getSelfAppName(context);
+        String appName = AppInfoUtil.getSelfAppName(context);
 
         String permissionTitle = context.getString(net.fennora.carman.common.R.string.permission_content_notify_bar);
         entity.setPermissionKey(permissionTitle);
@@ -233,7 +233,7 @@ public abstract class PermissionEntityFactory {
     public static AppPermission createReadNotifyEntity(Context context) {
         AppPermission entity = new ReadNotificationPermission();
         String permissionTitle = context.getString(net.fennora.carman.common.R.string.d_permission_content_notify);
-        String appName = (String) AppInfoUtil.getSelfAppName(context);
+        String appName = AppInfoUtil.getSelfAppName(context);
         entity.setPermissionKey(permissionTitle);
         entity.setTitle(context.getString(net.fennora.carman.common.R.string.d_permission_content_notify));
         entity.setHelpText(context.getString(net.fennora.carman.common.R.string.d_permission_desc_notify));
@@ -254,7 +254,7 @@ public abstract class PermissionEntityFactory {
      */
     private static AppPermission createFileEntity(Context context) {
         AppPermission entity = new StoragePermission();
-        String appName = (String) AppInfoUtil.getSelfAppName(context);
+        String appName = AppInfoUtil.getSelfAppName(context);
 
         String permissionTitle = context.getString(net.fennora.carman.common.R.string.pxsj_permission_file);
         entity.setPermissionKey(permissionTitle);

@@ -155,7 +155,7 @@ public interface IRemoteService extends IInterface {
                     data.writeInterfaceToken("net.fennora.carman.sdk.IRemoteService");
                     data.writeString(name);
                     // Booleans travel as 1 or 0, and the Stub treats any nonzero value as true.
-                    data.writeInt((int) (enabled ? 1 : 0));
+                    data.writeInt((enabled ? 1 : 0));
                     // A null callback is sent as a null binder.
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     // transact returns false only when the remote side did not handle the code.
@@ -181,7 +181,7 @@ public interface IRemoteService extends IInterface {
                 try {
                     data.writeInterfaceToken("net.fennora.carman.sdk.IRemoteService");
                     data.writeString(name);
-                    data.writeInt((int) (foreground ? 1 : 0));
+                    data.writeInt((foreground ? 1 : 0));
                     if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setAppStatus(name, foreground);
                         return;
@@ -200,7 +200,7 @@ public interface IRemoteService extends IInterface {
                 try {
                     data.writeInterfaceToken("net.fennora.carman.sdk.IRemoteService");
                     data.writeString(name);
-                    data.writeInt((int) (show ? 1 : 0));
+                    data.writeInt((show ? 1 : 0));
                     if (!this.mRemote.transact(3, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setPresentationStatus(name, show);
                         return;
@@ -280,7 +280,7 @@ public interface IRemoteService extends IInterface {
                 final Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("net.fennora.carman.sdk.IRemoteService");
-                    data.writeInt((int) (enable ? 1 : 0));
+                    data.writeInt((enable ? 1 : 0));
                     if (!this.mRemote.transact(7, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().startCarMICRecord(enable);
                         return;

@@ -84,7 +84,7 @@ public class CmdPacket {
     public void copyTo(CmdPacket packet) {
         System.arraycopy(header, 0, packet.header, 0, 16); //复制包头给新的包
         if (getBodyLength() > 0 && body != null) {
-            packet.setBody(Arrays.copyOf(body, (int) getBodyLength()));
+            packet.setBody(Arrays.copyOf(body, getBodyLength()));
         }
     }
 

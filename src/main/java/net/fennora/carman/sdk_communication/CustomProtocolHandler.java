@@ -43,7 +43,7 @@ public class CustomProtocolHandler {
             synchronized (CustomProtocolHandler.this.pending) {
                 for (int i = 0; i < CustomProtocolHandler.this.pending.size(); i++) {
                     int key = CustomProtocolHandler.this.pending.keyAt(i);
-                    PendingRequest request = (PendingRequest) CustomProtocolHandler.this.pending.get(key);
+                    PendingRequest request = CustomProtocolHandler.this.pending.get(key);
                     if (request.timeout != -1) {
                         if (request.timeout < 1000) {
                             L.d("PxcCustomProtocolHandle", "time out for:" + request.id);
@@ -84,7 +84,7 @@ public class CustomProtocolHandler {
                         int requestReq = new PacketHeader(destRequest.session.getBody()).getCrc();
                         PendingRequest pendingRequest;
                         synchronized (CustomProtocolHandler.this.pending) {
-                            pendingRequest = (PendingRequest) CustomProtocolHandler.this.pending.get(requestReq);
+                            pendingRequest = CustomProtocolHandler.this.pending.get(requestReq);
                         }
                         if (pendingRequest != null) {
                             pendingRequest.callback.onResult(destRequest);

@@ -171,7 +171,7 @@ public class MdnsClient {
                         if (!MdnsClient.this.jmdnsListeners.isEmpty()) {
                             synchronized (MdnsClient.this.jmdnsListeners) {
                                 for (final JmDNS jmDNS : MdnsClient.this.jmdnsListeners.keySet()) {
-                                    final MdnsServiceListener jmdnsServiceListener = (MdnsServiceListener) MdnsClient.this.jmdnsListeners.get(jmDNS);
+                                    final MdnsServiceListener jmdnsServiceListener = MdnsClient.this.jmdnsListeners.get(jmDNS);
                                     jmDNS.removeServiceListener("_FennoRa._tcp.local.", jmdnsServiceListener);
                                     jmDNS.addServiceListener("_FennoRa._tcp.local.", jmdnsServiceListener);
                                 }
@@ -414,7 +414,7 @@ public class MdnsClient {
                 if (this.firstDiscovery.get()) {
                     this.firstDiscovery.set(false);
                     for (final String key : validInterfaces.keySet()) {
-                        final JmDNS create = JmDNS.create((InetAddress) validInterfaces.get(key), key);
+                        final JmDNS create = JmDNS.create(validInterfaces.get(key), key);
                         final MdnsServiceListener listener = new MdnsServiceListener(create);
                         create.addServiceListener("_FennoRa._tcp.local.", listener);
                         this.jmdnsListeners.put((create), listener);
@@ -453,7 +453,7 @@ public class MdnsClient {
                     jmdnsListeners.clear();
 
                     for (final String key : validInterfaces.keySet()) {
-                        final JmDNS create = JmDNS.create((InetAddress) validInterfaces.get(key), key);
+                        final JmDNS create = JmDNS.create(validInterfaces.get(key), key);
                         final MdnsServiceListener listener = new MdnsServiceListener(create);
                         create.addServiceListener("_FennoRa._tcp.local.", listener);
                         L.d("MDNSClient", "JMDNSLife startDiscovery() addServiceListener    -> @" + create.hashCode() + " " + create.getName() + " " + create.getInetAddress());

@@ -65,8 +65,7 @@ public class PxcForMcuLite extends BaseConnection {
 	public void onStart() {
 		if (clientThreadId > 0) {
 			synchronized (filters) {
-				// Unchecked cast: filters must hold only C2PConnectionThread objects.
-				for (C2PConnectionThread conn : (Collection<C2PConnectionThread>) filters) {
+				for (C2PConnectionThread conn : filters) {
 					if (conn.getId() == clientThreadId) {
 						if (conn.isAlive()) {
 							L.e("PXCForMCULite", "disconnect C2P connection!");

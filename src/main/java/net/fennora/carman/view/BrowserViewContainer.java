@@ -356,7 +356,7 @@ public class BrowserViewContainer extends FrameLayout {
         // Shown only until confirmed. Closing it any other way leaves the flag false, so it shows
         // again on the next call.
         if (!show) {
-            dialog = (MirrorShapeDialog) MirrorLayerFactory.createCarDialog(MirrorShapeDialog.class);
+            dialog = MirrorLayerFactory.createCarDialog(MirrorShapeDialog.class);
             if (dialog != null) {
                 int[] l = new int[2];
                 divider.getLocationOnScreen(l);

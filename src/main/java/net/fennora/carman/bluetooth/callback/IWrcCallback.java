@@ -73,7 +73,7 @@ public interface IWrcCallback extends IInterface {
                 return null;
             } else {
                 IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
-                return (IWrcCallback) (localInterface != null && localInterface instanceof IWrcCallback ? (IWrcCallback) localInterface : new Proxy(binder));
+                return (localInterface != null && localInterface instanceof IWrcCallback ? (IWrcCallback) localInterface : new Proxy(binder));
             }
         }
 

@@ -62,7 +62,7 @@ public class VmBackgroundPresenter {
                 showToast(content);
                 return;
             }
-            VmBackgroundDialog dialog = (VmBackgroundDialog) MirrorLayerFactory.createDialog(VmBackgroundDialog.class);
+            VmBackgroundDialog dialog = MirrorLayerFactory.createDialog(VmBackgroundDialog.class);
             this.dialog = dialog;
             if (this.dialog != null) {
                 this.dialog.show();

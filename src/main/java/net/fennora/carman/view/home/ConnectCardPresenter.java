@@ -128,7 +128,7 @@ public class ConnectCardPresenter {
      */
     private void showLoadingDialog() {
         if (loadingDialog == null || !loadingDialog.isShowing()) {
-            loadingDialog = (MirrorLoadingDialog) MirrorLayerFactory.createPhoneDialog(MirrorLoadingDialog.class);
+            loadingDialog = MirrorLayerFactory.createPhoneDialog(MirrorLoadingDialog.class);
             if (loadingDialog != null) {
                 loadingDialog.setCanceledOnTouchOutside(false);
                 loadingDialog.setCancelable(true);

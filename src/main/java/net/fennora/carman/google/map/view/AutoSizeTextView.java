@@ -38,7 +38,7 @@ public class AutoSizeTextView extends TextView {
                 textViewWidth += this.getLayout().getLineWidth(i);
             }
             textViewWidth += paddingLeft + paddingRight;
-            float scale = (float) this.getMeasuredWidth() / (float) textViewWidth;
+            float scale = (float) this.getMeasuredWidth() / textViewWidth;
             if (scale < 1.0F) {
                 this.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getTextSize() * scale);
             }
