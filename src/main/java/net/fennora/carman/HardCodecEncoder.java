@@ -235,7 +235,7 @@ public class HardCodecEncoder {
         Integer planar = findColorFormat(capabilities.colorFormats, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar);
         L.d(TAG, "flexible:" + flexible + ", semiPlanar:" + semiPlanar + ", planar:" + planar + ", sdkInt:" + Build.VERSION.SDK_INT);
         // flexible format only from Android 9.0 on, and never for c2.mtk.avc.encoder
-        if (Build.VERSION.SDK_INT >= 28 && flexible != null && !"c2.mtk.avc.encoder".equals(codecInfo.getName())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && flexible != null && !"c2.mtk.avc.encoder".equals(codecInfo.getName())) {
             return flexible;
         } else if (semiPlanar != null) {
             return semiPlanar;

@@ -305,7 +305,7 @@ public class EcManager {
         MapManager manager = MapManager.INSTANCE;
         manager.init(app, key, Config.get().isSandbox());
         // Skin support needs both a Moto-series config and API level 26 or higher.
-        manager.setSkinEnabled(Config.isMotoSeries() && Build.VERSION.SDK_INT >= 26);
+        manager.setSkinEnabled(Config.isMotoSeries() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
         manager.setFollowEnabled(false);
         manager.setAutoFollow(false);
         manager.setMapVisible(true);

@@ -14,7 +14,7 @@ public class WebInfo implements Parcelable {
 
     protected WebInfo(Parcel in) {
         // Mirrors writeToParcel: the blob is only present on API 33+
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             blob = in.readBlob();
         }
         title = in.readString();
@@ -24,7 +24,7 @@ public class WebInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order must stay identical to the read order in the constructor.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             dest.writeBlob(blob);
         }
         dest.writeString(title);

@@ -334,7 +334,7 @@ public class FloatPermissionView extends ConstraintLayout implements MirrorPermi
 			if(permission.getType() == 20){
 				// Type 20 uses a different icon from SDK 35 on. Unknown types fall back to the
 				// same icon as type 17.
-				iconView.setImageDrawable(theme.drawable(getContext() , Build.VERSION.SDK_INT >= 35? net.fennora.carman.theme.dark.R.drawable.theme_ivi_purview_ic_screen : net.fennora.carman.theme.dark.R.drawable.theme_ivi_purview_ic_screenshot));
+				iconView.setImageDrawable(theme.drawable(getContext() , Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM? net.fennora.carman.theme.dark.R.drawable.theme_ivi_purview_ic_screen : net.fennora.carman.theme.dark.R.drawable.theme_ivi_purview_ic_screenshot));
 			}else if(permission.getType() == 17){
 				iconView.setImageDrawable(theme.drawable(getContext() , net.fennora.carman.theme.dark.R.drawable.theme_ivi_purview_ic_suspension));
 			}else if(permission.getType() == 26){

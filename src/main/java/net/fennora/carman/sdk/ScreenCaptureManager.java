@@ -214,7 +214,7 @@ public class ScreenCaptureManager implements ImageReader.OnImageAvailableListene
                     continue;
                 }
                 // SharedMemory exists from API 27. Older devices use a MemoryFile.
-                if (Build.VERSION.SDK_INT >= 27) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     this.sendAudioBySharedMemory((IDataCallback) callback, bytes);
                 } else {
                     this.sendAudioByMemoryFile((IDataCallback) callback, bytes);
