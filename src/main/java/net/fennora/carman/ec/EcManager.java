@@ -177,7 +177,7 @@ public class EcManager {
     private PlanChecker mapSession;
 
     private final StateHolder stateHolder = new StateHolder();
-    private final BluetoothConnectManager sessionStore = new BluetoothConnectManager();
+    private final BluetoothConnectManager bluetoothConnectManager = new BluetoothConnectManager();
 
     /**
      * Holds the rights callback of the latest MapBox search or location request. Each request
@@ -201,8 +201,8 @@ public class EcManager {
         enabled = true;
     }
 
-    public static BluetoothConnector getSessionStore() {
-        return getInstance().sessionStore;
+    public static BluetoothConnector getBluetoothConnector() {
+        return getInstance().bluetoothConnectManager;
     }
 
     private void startTrueMirror() {
