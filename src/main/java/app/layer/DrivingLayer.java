@@ -10,7 +10,7 @@ import net.fennora.carman.bridge.ActivityBridge;
 import net.fennora.carman.bridge.VMBridge;
 import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.common.base.mirror.LayerRouter;
-import net.fennora.carman.common.base.mirror.MirrorLayer2;
+import net.fennora.carman.common.base.mirror.BaseLayer;
 import net.fennora.carman.common.base.mirror.MirrorLayer;
 import net.fennora.carman.common.view.ThrottledClickListener;
 import net.fennora.carman.ec.R;
@@ -36,7 +36,7 @@ public class DrivingLayer extends MirrorLayer {
     }
 
     public static void finishLayer() {
-        MirrorLayer2 fragment = LayerRouter.getInstance().findFragmentByTag("DrivingLayer");
+        BaseLayer fragment = LayerRouter.getInstance().findFragmentByTag("DrivingLayer");
         if (fragment != null) {
             fragment.finish();
         }
@@ -52,7 +52,7 @@ public class DrivingLayer extends MirrorLayer {
     public static void showAtTop() {
         L.d("DrivingLayer", "topClick()");
         if (LayerRouter.getInstance().getTopFragment() instanceof HomeLayer) {
-            MirrorLayer2 fragment = LayerRouter.getInstance().findFragmentByTag("DrivingLayer");
+            BaseLayer fragment = LayerRouter.getInstance().findFragmentByTag("DrivingLayer");
             if (fragment != null) {
                 if (LayerRouter.getInstance().getTopFragment() == fragment) {
                     L.d("DrivingLayer", "DrivingLayer already at the top level");
@@ -66,7 +66,7 @@ public class DrivingLayer extends MirrorLayer {
 
     public static void showAtTopWithInfo(VMBridge.InstallAppInfo info) {
         L.d("DrivingLayer", "topClick: " + info);
-        MirrorLayer2 fragment = LayerRouter.getInstance().findFragmentByTag("DrivingLayer");
+        BaseLayer fragment = LayerRouter.getInstance().findFragmentByTag("DrivingLayer");
         if (fragment != null) {
             if (LayerRouter.getInstance().getTopFragment() == fragment) {
                 L.d("DrivingLayer", "DrivingLayer already at the top level");

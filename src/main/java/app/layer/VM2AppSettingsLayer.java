@@ -20,7 +20,7 @@ import net.fennora.carman.common.base.SplitMirrorManager;
 import net.fennora.carman.common.base.MirrorMapPage;
 import net.fennora.carman.common.base.mirror.LayerStandardTitleView;
 import net.fennora.carman.common.base.mirror.LayerRouter;
-import net.fennora.carman.common.base.mirror.MirrorLayer2;
+import net.fennora.carman.common.base.mirror.BaseLayer;
 import net.fennora.carman.common.httpapi.response.WhiteAndBlackAppListResponse;
 import net.fennora.carman.common.view.ThrottledClickListener;
 import net.fennora.carman.mirror.VM2MirrorControlLayout;
@@ -352,9 +352,9 @@ public class VM2AppSettingsLayer extends MirrorMapPage {
      * nor a listener, nothing happens.
      */
     final void closeLayer() {
-        MirrorLayer2 mirrorLayer2 = LayerRouter.getInstance().findFragmentByTag("Vm2BetaAppLayer");
-        if (mirrorLayer2 != null) {
-            LayerRouter.getInstance().removeFragment(mirrorLayer2);
+        BaseLayer baseLayer = LayerRouter.getInstance().findFragmentByTag("Vm2BetaAppLayer");
+        if (baseLayer != null) {
+            LayerRouter.getInstance().removeFragment(baseLayer);
             return;
         }
         if (actionListener == null) {

@@ -35,7 +35,7 @@ import net.fennora.carman.common.base.mirror.LayerHost;
 import net.fennora.carman.common.base.mirror.LayerManager;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.common.base.mirror.MirrorHost;
-import net.fennora.carman.common.base.mirror.MirrorLayer2;
+import net.fennora.carman.common.base.mirror.BaseLayer;
 
 /** The help pages' layer: it loads the page it is given; a tel: link calls from the phone, or from a car that calls over Bluetooth. */
 @RunWith(RobolectricTestRunner.class)

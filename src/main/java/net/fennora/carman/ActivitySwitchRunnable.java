@@ -19,7 +19,7 @@ import net.fennora.carman.common.base.MediaProjectionKeeper;
 import net.fennora.carman.common.base.MirrorImageChecker;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.common.base.mirror.MirrorBasePresentation;
-import net.fennora.carman.common.base.mirror.MirrorLayer2;
+import net.fennora.carman.common.base.mirror.BaseLayer;
 import net.fennora.carman.mirror.vm.VM2RomPresenter;
 import net.fennora.carman.sdk_communication.CarConnection;
 import net.fennora.carman.sdk_communication.PxcManager;
@@ -178,7 +178,7 @@ public class ActivitySwitchRunnable implements ParameterTask {
                 VmFloatBridge.getImpl().setFloatMirror(false);
                 VmFloatBridge.getImpl().syncFloatMirrorState(false);
                 VM2RomPresenter.INSTANCE.killApp(null);
-                MirrorLayer2 topFragment = LayerRouter.getInstance().getTopFragment();
+                BaseLayer topFragment = LayerRouter.getInstance().getTopFragment();
                 if (topFragment instanceof HomeLayer) {
                     topFragment.finish();
                 }

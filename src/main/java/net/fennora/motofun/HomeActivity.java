@@ -136,7 +136,7 @@ import net.fennora.carman.common.base.WifiDirectService;
 import net.fennora.carman.common.base.mirror.LayerManager;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.common.base.mirror.MirrorBasePresentation;
-import net.fennora.carman.common.base.mirror.MirrorLayer2;
+import net.fennora.carman.common.base.mirror.BaseLayer;
 import net.fennora.carman.common.bluetoothpair.BluetoothPairManager;
 import net.fennora.carman.common.dialog.StandardCheckedDialog;
 import net.fennora.carman.common.dialog.StandardDialog;
@@ -264,7 +264,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
         @Override
         public void onThemeChanged(ThemeManager2.ThemeMode mode) {
             if (HomeActivity.this.homeView != null) {
-                MirrorLayer2 topLayer = LayerRouter.getInstance().getTopFragment();
+                BaseLayer topLayer = LayerRouter.getInstance().getTopFragment();
                 HomeActivity.this.homeView.updateWindowStyle(HomeActivity.this.getCurrentFragment() instanceof MapboxCbtFragment || topLayer instanceof GoogleMapLayer);
             }
         }
@@ -1017,7 +1017,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
     public void updateCoverState() {
         if (this.homeView != null) {
             Fragment fragment = getCurrentFragment();
-            MirrorLayer2 topLayer = LayerRouter.getInstance().getTopFragment();
+            BaseLayer topLayer = LayerRouter.getInstance().getTopFragment();
             this.homeView.updateWindowStyle(fragment instanceof MapboxCbtFragment || topLayer instanceof GoogleMapLayer);
         }
     }
@@ -1063,7 +1063,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
             }
         }
 
-        MirrorLayer2 topLayer = LayerRouter.getInstance().getTopFragment();
+        BaseLayer topLayer = LayerRouter.getInstance().getTopFragment();
         if (topLayer != null) {
             topLayer.onWifiDirectChange(wifiConnected);
         }
@@ -2174,7 +2174,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
                 L.d("HomeActivity", "navigation not cover mode");
             }
         }
-        MirrorLayer2 topLayer = LayerRouter.getInstance().getTopFragment();
+        BaseLayer topLayer = LayerRouter.getInstance().getTopFragment();
         if (topLayer instanceof ConnectingLayer) {
             ((ConnectingLayer) topLayer).onResume();
         }
@@ -2499,7 +2499,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
             refreshWifiStatus();
             refreshBleStatus();
         } else if (TextUtils.equals("event_theme_change", eventType) && this.homeView != null) {
-            MirrorLayer2 topLayer = LayerRouter.getInstance().getTopFragment();
+            BaseLayer topLayer = LayerRouter.getInstance().getTopFragment();
             this.homeView.updateWindowStyle(this.getCurrentFragment() instanceof MapboxCbtFragment || topLayer instanceof GoogleMapLayer);
         }
     }

@@ -15,7 +15,7 @@ import net.fennora.carman.bluetooth.bean.IDevice;
 import net.fennora.carman.bluetooth.bean.IErrorEvent;
 import net.fennora.carman.common.base.BaseActivity;
 import net.fennora.carman.common.base.mirror.LayerRouter;
-import net.fennora.carman.common.base.mirror.MirrorLayer2;
+import net.fennora.carman.common.base.mirror.BaseLayer;
 
 /**
  * Holds the activity through a WeakReference so the dispatcher listener does not keep it alive.
@@ -97,11 +97,11 @@ public class HudMirrorController implements ScreenSize {
                         ((MirrorController) fragment).onDeviceConnected(device);
                     }
                 }
-                List<MirrorLayer2> layers = LayerRouter.getInstance().getFragmentList();
+                List<BaseLayer> layers = LayerRouter.getInstance().getFragmentList();
                 // The layer list can be null, and then only fragments and the activity are
                 // notified.
                 if (layers != null) {
-                    for (MirrorLayer2 layer : layers) {
+                    for (BaseLayer layer : layers) {
                         if (layer instanceof MirrorController) {
                             ((MirrorController) layer).onDeviceConnected(device);
                         }
@@ -122,9 +122,9 @@ public class HudMirrorController implements ScreenSize {
                         ((MirrorController) fragment).onDeviceDisconnected(device, i);
                     }
                 }
-                List<MirrorLayer2> layers = LayerRouter.getInstance().getFragmentList();
+                List<BaseLayer> layers = LayerRouter.getInstance().getFragmentList();
                 if (layers != null) {
-                    for (MirrorLayer2 layer : layers) {
+                    for (BaseLayer layer : layers) {
                         if (layer instanceof MirrorController) {
                             ((MirrorController) layer).onDeviceDisconnected(device, i);
                         }

@@ -20,7 +20,7 @@ import net.fennora.carman.common.base.BaseActivity;
 import net.fennora.carman.common.base.MediaProjectService;
 import net.fennora.carman.common.base.mirror.LayerManager;
 import net.fennora.carman.common.base.mirror.LayerRouter;
-import net.fennora.carman.common.base.mirror.MirrorLayer2;
+import net.fennora.carman.common.base.mirror.BaseLayer;
 import net.fennora.carman.common.base.mirror.ToastUtil;
 import net.fennora.carman.common.bluetoothpair.BluetoothPairManager;
 import net.fennora.carman.ec.EcDialogController;
@@ -230,13 +230,13 @@ public class PermissionBridgeImpl implements PermissionBridgeInterface, Permissi
 
     @Override
     public boolean isAgainRequest() {
-        MirrorLayer2 layer = LayerRouter.getInstance().getTopFragment();
+        BaseLayer layer = LayerRouter.getInstance().getTopFragment();
         return layer instanceof MirrorPermissionLayer && ((MirrorPermissionLayer) layer).isAgainRequest();
     }
 
     @Override
     public boolean isAgainRequestPermission() {
-        MirrorLayer2 layer = LayerRouter.getInstance().getTopFragment();
+        BaseLayer layer = LayerRouter.getInstance().getTopFragment();
         if (layer instanceof MirrorPermissionLayer && ((MirrorPermissionLayer) layer).isAgainRequest()) {
             L.d(TAG, "isAgainRequest for FloatingMirror");
             return true;
@@ -273,8 +273,8 @@ public class PermissionBridgeImpl implements PermissionBridgeInterface, Permissi
 
     @Override
     public void onResetLayer(List<AppPermission> checkingPermissions) {
-        MirrorLayer2 layer = LayerRouter.getInstance().findFragmentByTag("MirrorPermissionLayer");
-        MirrorLayer2 topFragment = LayerRouter.getInstance().getTopFragment();
+        BaseLayer layer = LayerRouter.getInstance().findFragmentByTag("MirrorPermissionLayer");
+        BaseLayer topFragment = LayerRouter.getInstance().getTopFragment();
         L.d(TAG, "onResetLayer: removeLayer=" + layer + ", topLayer = "+ topFragment);
         CarConnection connection = PxcManager.getInstance(AppContext.getApplication()).getCarConnector();
         if (layer instanceof MirrorPermissionLayer) {
@@ -409,7 +409,7 @@ public class PermissionBridgeImpl implements PermissionBridgeInterface, Permissi
 
     @Override
     public void showFront() {
-        MirrorLayer2 layer = LayerRouter.getInstance().getTopFragment();
+        BaseLayer layer = LayerRouter.getInstance().getTopFragment();
         if (isShowPermissionOnCar() && layer instanceof MirrorPermissionLayer) {
             ((MirrorPermissionLayer) layer).showFront();
         }
@@ -431,7 +431,7 @@ public class PermissionBridgeImpl implements PermissionBridgeInterface, Permissi
             }
         }
         if (PermissionRequestManager.getManager().showPermissionOnCar()) {
-            MirrorLayer2 layer = LayerRouter.getInstance().getTopFragment();
+            BaseLayer layer = LayerRouter.getInstance().getTopFragment();
             // An existing permission layer on top is reset rather than stacked a second time.
             if (layer instanceof MirrorPermissionLayer) {
                 ((MirrorPermissionLayer) layer).resetDisplay();
@@ -462,7 +462,7 @@ public class PermissionBridgeImpl implements PermissionBridgeInterface, Permissi
     @Override
     public PermissionRequestManager.OnShowFrontListener showRequestPermissionLayer(List<AppPermission> permissionList) {
         if (isShowPermissionOnCar()) {
-            MirrorLayer2 layer = LayerRouter.getInstance().getTopFragment();
+            BaseLayer layer = LayerRouter.getInstance().getTopFragment();
             if (!(layer instanceof MirrorPermissionLayer)) {
                 MirrorPermissionLayer permissionLayer = new MirrorPermissionLayer();
                 permissionLayer.initData(permissionList);

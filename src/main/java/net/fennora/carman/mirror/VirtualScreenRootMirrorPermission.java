@@ -35,7 +35,7 @@ import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.common.base.mirror.MirrorBasePresentation;
 import net.fennora.carman.common.base.mirror.MirrorDialog;
 import net.fennora.carman.common.base.mirror.MirrorHost;
-import net.fennora.carman.common.base.mirror.MirrorLayer2;
+import net.fennora.carman.common.base.mirror.BaseLayer;
 import net.fennora.carman.common.base.mirror.MirrorLayerFactory;
 import net.fennora.carman.common.base.mirror.VirtualScreenRoot;
 import net.fennora.carman.common.base.MixImageRenderer;
@@ -100,21 +100,21 @@ public class VirtualScreenRootMirrorPermission extends VirtualScreenRoot impleme
         }
 
         @Override
-        public void onFragmentAttached(MirrorLayer2 layer) {
+        public void onFragmentAttached(BaseLayer layer) {
             super.onFragmentAttached(layer);
         }
 
         @Override
-        public void onFragmentDetached(MirrorLayer2 layer) {
+        public void onFragmentDetached(BaseLayer layer) {
             super.onFragmentDetached(layer);
         }
 
         @Override
-        public void hideFragment(MirrorLayer2 layer) {
+        public void hideFragment(BaseLayer layer) {
         }
 
         @Override
-        public void showFragment(MirrorLayer2 layer) {
+        public void showFragment(BaseLayer layer) {
             L.d(TAG, "onPause() topLayer: " + layer);
             // A layer that hides what is under it shows the mask colour on the root instead.
             if (layer.goneTop()) {

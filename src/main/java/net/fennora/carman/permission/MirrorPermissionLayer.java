@@ -9,7 +9,7 @@ import java.util.List;
 import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.bridge.OpenMirrorAppBridge;
 import net.fennora.carman.bridge.PermissionBridge;
-import net.fennora.carman.common.base.mirror.MirrorLayer2;
+import net.fennora.carman.common.base.mirror.BaseLayer;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.common.base.mirror.MirrorLayer;
 import net.fennora.carman.ec.R;
@@ -209,7 +209,7 @@ public class MirrorPermissionLayer extends MirrorLayer implements PermissionChec
         // instance.
         requestOk = result;
         L.d(TAG(), "initPermission isRequestOk = " + result);
-        MirrorLayer2 fragment = LayerRouter.getInstance().findFragmentByTag(TAG());
+        BaseLayer fragment = LayerRouter.getInstance().findFragmentByTag(TAG());
         if (fragment instanceof MirrorPermissionLayer) {
             LayerRouter.getInstance().hideFragmentInLayer(fragment);
         }
@@ -246,7 +246,7 @@ public class MirrorPermissionLayer extends MirrorLayer implements PermissionChec
         // otherwise the prompt stays.
         if (PermissionCheck.isAllPermissionOk(requestPermissions)) {
             requestOk = true;
-            MirrorLayer2 fragment = LayerRouter.getInstance().findFragmentByTag(TAG());
+            BaseLayer fragment = LayerRouter.getInstance().findFragmentByTag(TAG());
             if (fragment instanceof MirrorPermissionLayer) {
                 LayerRouter.getInstance().hideFragmentInLayer(fragment);
             }

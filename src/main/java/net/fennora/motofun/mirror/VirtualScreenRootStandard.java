@@ -24,7 +24,7 @@ import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.common.base.mirror.MirrorBasePresentation;
 import net.fennora.carman.common.base.mirror.MirrorDialog;
 import net.fennora.carman.common.base.mirror.MirrorHost;
-import net.fennora.carman.common.base.mirror.MirrorLayer2;
+import net.fennora.carman.common.base.mirror.BaseLayer;
 import net.fennora.carman.common.base.mirror.MirrorLayerFactory;
 import net.fennora.carman.common.base.mirror.ToastContainer;
 import net.fennora.carman.common.base.mirror.ToastUtil;
@@ -80,16 +80,16 @@ public class VirtualScreenRootStandard extends VirtualScreenRoot implements Mirr
         }
 
         @Override
-        public void onFragmentAttached(MirrorLayer2 child) {
+        public void onFragmentAttached(BaseLayer child) {
             checkNaviBarStatus(child);
         }
 
-        private void checkNaviBarStatus(final MirrorLayer2 topLayer) {
+        private void checkNaviBarStatus(final BaseLayer topLayer) {
             L.d("VirtualScreenRootStandard", "checkNaviBarStatus() topLayer: " + topLayer);
         }
 
         @Override
-        public void onFragmentDetached(MirrorLayer2 child) {
+        public void onFragmentDetached(BaseLayer child) {
             // After a detach, the router's new top fragment is checked, not the layer that just
             // left.
             checkNaviBarStatus(layerManager.getTopFragment());
@@ -101,12 +101,12 @@ public class VirtualScreenRootStandard extends VirtualScreenRoot implements Mirr
         }
 
         @Override
-        public void showFragment(MirrorLayer2 targetLayer) {
+        public void showFragment(BaseLayer targetLayer) {
             L.d("VirtualScreenRootStandard", "onPause() topLayer: " + targetLayer);
         }
 
         @Override
-        public void hideFragment(MirrorLayer2 poppedLayer) {
+        public void hideFragment(BaseLayer poppedLayer) {
             L.d("VirtualScreenRootStandard", "onResume() poppedLayer: " + poppedLayer);
             setLayersEnabled(false);
             viewAnimator.getCurrentView();

@@ -51,7 +51,7 @@ import net.fennora.carman.common.base.mirror.LayerManager;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.common.base.mirror.MirrorDialog;
 import net.fennora.carman.common.base.mirror.MirrorHost;
-import net.fennora.carman.common.base.mirror.MirrorLayer2;
+import net.fennora.carman.common.base.mirror.BaseLayer;
 import net.fennora.carman.common.base.mirror.MirrorLayerFactory;
 import net.fennora.carman.common.base.mirror.ToastContainer;
 import net.fennora.carman.common.base.mirror.ToastUtil;
@@ -134,12 +134,12 @@ public class NeutralHomeView implements HomeCardView, MirrorHost, OnCardResetLis
         }
 
         @Override
-        public void onFragmentAttached(MirrorLayer2 layer) {
+        public void onFragmentAttached(BaseLayer layer) {
 
         }
 
         @Override
-        public void onFragmentDetached(MirrorLayer2 layer) {
+        public void onFragmentDetached(BaseLayer layer) {
 
         }
 
@@ -158,12 +158,12 @@ public class NeutralHomeView implements HomeCardView, MirrorHost, OnCardResetLis
         }
 
         @Override
-        public void showFragment(MirrorLayer2 layer) {
+        public void showFragment(BaseLayer layer) {
             L.d(TAG, "onPause() topLayer: " + layer);
         }
 
         @Override
-        public void hideFragment(MirrorLayer2 layer) {
+        public void hideFragment(BaseLayer layer) {
             L.d(TAG, "onResume() poppedLayer: " + layer);
             rootFrame.setBackgroundColor(getContext().getColor(R.color.theme_C_Main_BG));
         }
@@ -404,7 +404,7 @@ public class NeutralHomeView implements HomeCardView, MirrorHost, OnCardResetLis
                 }
             } else {
 
-                MirrorLayer2 layer = LayerRouter.getInstance().getTopFragment();
+                BaseLayer layer = LayerRouter.getInstance().getTopFragment();
                 if (layer instanceof GoogleMapLayer) {
                     L.d(TAG, "naviHomeTypeOnRefresh: pop top layer");
                     layer.finish();
@@ -797,7 +797,7 @@ public class NeutralHomeView implements HomeCardView, MirrorHost, OnCardResetLis
             refreshNaviCard();
             addSwitchProjectionCard();
             updateWallpaperCard();
-            MirrorLayer2 topFragment = LayerRouter.getInstance().getTopFragment();
+            BaseLayer topFragment = LayerRouter.getInstance().getTopFragment();
             if (topFragment instanceof PersonalInfoLayer){
                 PersonalInfoLayer layer = (PersonalInfoLayer) topFragment;
                 layer.refresh();

@@ -17,7 +17,7 @@ import net.fennora.carman.common.base.mirror.LayerHost;
 import net.fennora.carman.common.base.mirror.LayerManager;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.common.base.mirror.MirrorHost;
-import net.fennora.carman.common.base.mirror.MirrorLayer2;
+import net.fennora.carman.common.base.mirror.BaseLayer;
 import net.fennora.carman.common.view.ClickThrottle;
 
 /** Hosts the car's layers in an activity's frame, as the car display's presentation does. */
@@ -53,8 +53,8 @@ public final class CarLayers {
             @Override public MirrorHost getHost() { return null; }
             @Override public LayerManager getLayerManager() { return manager[0]; }
             @Override public ViewGroup getContainer(int id) { return container; }
-            @Override public void showFragment(MirrorLayer2 layer) { }
-            @Override public void hideFragment(MirrorLayer2 layer) { }
+            @Override public void showFragment(BaseLayer layer) { }
+            @Override public void hideFragment(BaseLayer layer) { }
             @Override public void finishAll() { }
         });
         return manager[0];

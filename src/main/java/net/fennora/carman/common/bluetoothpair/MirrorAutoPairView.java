@@ -16,7 +16,7 @@ import app.message.ErrorReportCommand;
 import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.common.R;
 import net.fennora.carman.common.base.mirror.LayerRouter;
-import net.fennora.carman.common.base.mirror.MirrorLayer2;
+import net.fennora.carman.common.base.mirror.BaseLayer;
 import net.fennora.carman.common.view.ThrottledClickListener;
 import net.fennora.carman.sdk_communication.CarConnection;
 import net.fennora.carman.sdk_communication.PxcManager;
@@ -89,7 +89,7 @@ public class MirrorAutoPairView extends ConstraintLayout implements BluetoothPai
      * Hides the top layer before filling in texts and state.
      */
     private void refreshAll() {
-        MirrorLayer2 layer = LayerRouter.getInstance().getTopFragment();
+        BaseLayer layer = LayerRouter.getInstance().getTopFragment();
         if (layer != null)
             layer.gone();
         initState();

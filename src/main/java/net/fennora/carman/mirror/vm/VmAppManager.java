@@ -44,7 +44,7 @@ import net.fennora.carman.AnalyticsTracker;
 import net.fennora.carman.ThreadUtils;
 import net.fennora.carman.bridge.VMBridge;
 import net.fennora.carman.common.base.AppContext;
-import net.fennora.carman.common.base.mirror.MirrorLayer2;
+import net.fennora.carman.common.base.mirror.BaseLayer;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.common.httpapi.HttpApiBase;
 import net.fennora.carman.common.httpapi.api.VMRecordHttp;
@@ -1484,13 +1484,13 @@ public class VmAppManager {
                     // Only the layer work goes to the main thread; the VM launch below runs right
                     // away on this thread without waiting for it.
                     ThreadUtils.runOnMainThread(() -> {
-                        MirrorLayer2 top = LayerRouter.getInstance().getTopFragment();
+                        BaseLayer top = LayerRouter.getInstance().getTopFragment();
                         boolean isVmVisible = top instanceof VirtualMachineLayer;
                         L.d(TAG, "MSG_START_APP: isVmFront=" + isVmVisible + " ,topLayer=" + top);
                         if (isVmVisible) {
                             ((VirtualMachineLayer) top).setAppStartLoading(pkg);
                         } else {
-                            MirrorLayer2 layerVm = LayerRouter.getInstance().findFragmentByTag("VirtualMachineLayer");
+                            BaseLayer layerVm = LayerRouter.getInstance().findFragmentByTag("VirtualMachineLayer");
                             // When the driving layer covers an existing VM layer, that layer is
                             // reused instead of stacking a new one.
                             if (top instanceof DrivingLayer && (layerVm != null)) {

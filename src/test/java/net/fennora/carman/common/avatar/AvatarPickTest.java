@@ -17,7 +17,7 @@ import java.time.Duration;
 import appbackend.AppBackendCase;
 import net.fennora.carman.common.R;
 import net.fennora.carman.common.base.mirror.LayerRouter;
-import net.fennora.carman.common.base.mirror.MirrorLayer2;
+import net.fennora.carman.common.base.mirror.BaseLayer;
 import net.fennora.carman.mirror.CarLayers;
 import net.fennora.carman.utils.Accounts;
 
@@ -52,7 +52,7 @@ public class AvatarPickTest extends AppBackendCase {
 
         grid.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        MirrorLayer2 clip = LayerRouter.getInstance().getTopFragment();
+        BaseLayer clip = LayerRouter.getInstance().getTopFragment();
         assertTrue(clip instanceof ImageClipLayer);
 
         // the clip layer takes no upload in its first 300 ms (of the phone's clock)

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import app.navi.ui.AppModule;
 import headunit.HeadUnit;
 import net.fennora.carman.common.base.mirror.LayerRouter;
-import net.fennora.carman.common.base.mirror.MirrorLayer2;
+import net.fennora.carman.common.base.mirror.BaseLayer;
 import net.fennora.carman.common.base.mirror.VirtualScreenManager;
 import net.fennora.carman.common.view.IMirrorCard;
 import net.fennora.carman.common.view.MirrorHomeViewPager;
@@ -117,7 +117,7 @@ public class CarDisplayTest {
         SystemClock.sleep(700); // past the clicks' shared throttle
         mapCard.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        MirrorLayer2 map = LayerRouter.getInstance().getTopFragment();
+        BaseLayer map = LayerRouter.getInstance().getTopFragment();
         assertTrue(map instanceof MirrorMapLayer);
         assertSame(root.findViewById(net.fennora.carman.common.R.id.mirror_map_container), map.getView().getParent());
         PresentationImageAvailableListener.getInstance(0).releaseAll(true, false);

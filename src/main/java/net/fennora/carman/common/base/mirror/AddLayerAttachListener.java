@@ -12,10 +12,10 @@ import java.util.Stack;
 class AddLayerAttachListener extends LayerManager.ViewAttachAdapter {
 
     final AddLayerTask addTask;
-    final MirrorLayer2 previousTop;
+    final BaseLayer previousTop;
     final Stack stack;
 
-    AddLayerAttachListener(AddLayerTask task, MirrorLayer2 previousTop, Stack stack) {
+    AddLayerAttachListener(AddLayerTask task, BaseLayer previousTop, Stack stack) {
         this.addTask = task;
         this.previousTop = previousTop;
         this.stack = stack;
@@ -28,8 +28,8 @@ class AddLayerAttachListener extends LayerManager.ViewAttachAdapter {
         addTask.layer.onPostCreate();
         addTask.layerManager.host.onFragmentAttached(addTask.layer);
 
-        final MirrorLayer2 previousTop = this.previousTop;
-        final MirrorLayer2 newLayer = addTask.layer;
+        final BaseLayer previousTop = this.previousTop;
+        final BaseLayer newLayer = addTask.layer;
         Runnable runnable = () -> {
             if (previousTop != null) {
                 // 如果当前页面是要遮挡之后的页面，则全部隐藏
@@ -38,8 +38,8 @@ class AddLayerAttachListener extends LayerManager.ViewAttachAdapter {
                     if (stack.size() > 0) {
                         Iterator iterator = stack.iterator();
                         while (iterator.hasNext()) {
-                            MirrorLayer2 mirrorLayer2 = (MirrorLayer2) iterator.next();
-                            mirrorLayer2.gone();
+                            BaseLayer baseLayer = (BaseLayer) iterator.next();
+                            baseLayer.gone();
                         }
                     }
                 }

@@ -13,11 +13,11 @@ import net.fennora.carman.utils.L;
  */
 class AddLayerTask implements Runnable {
     final LayerManager layerManager;
-    final MirrorLayer2 layer;
+    final BaseLayer layer;
     final Bundle args;
     final int requestCode;
 
-    AddLayerTask(LayerManager layerManager, MirrorLayer2 layer, Bundle args, int requestCode) {
+    AddLayerTask(LayerManager layerManager, BaseLayer layer, Bundle args, int requestCode) {
         this.layerManager = layerManager;
         this.layer = layer;
         this.args = args;
@@ -32,9 +32,9 @@ class AddLayerTask implements Runnable {
                 // The snapshot is taken before the push, so previousTop is the old top and not the
                 // new layer.
                 Stack copyStack = layerManager.copyStack();
-                MirrorLayer2 previousTop = null;
+                BaseLayer previousTop = null;
                 if (copyStack.size() > 0) {
-                    previousTop = (MirrorLayer2) copyStack.pop();
+                    previousTop = (BaseLayer) copyStack.pop();
                 }
                 layer.mHost = layerManager.host;
                 layer.mContainer = layerManager.host.getContainer(layer.containerId());

@@ -17,9 +17,9 @@ public abstract class LayerHost {
 
     public abstract ViewGroup getContainer(int id);
 
-    public abstract void showFragment(MirrorLayer2 layer);
+    public abstract void showFragment(BaseLayer layer);
 
-    public abstract void hideFragment(MirrorLayer2 layer);
+    public abstract void hideFragment(BaseLayer layer);
 
     public abstract void finishAll();
 
@@ -35,7 +35,7 @@ public abstract class LayerHost {
 
     }
 
-    public void onFragmentAttached(MirrorLayer2 fragment) {
+    public void onFragmentAttached(BaseLayer fragment) {
 
     }
 
@@ -43,7 +43,7 @@ public abstract class LayerHost {
 
     }
 
-    public void onFragmentDetached(MirrorLayer2 fragment) {
+    public void onFragmentDetached(BaseLayer fragment) {
 
     }
 

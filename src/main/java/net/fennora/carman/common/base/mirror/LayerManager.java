@@ -50,8 +50,8 @@ public class LayerManager {
      */
     public static void popLayer(final LayerManager layerManager,
                                 final LayerAnimation animation,
-                                final MirrorLayer2 popLayer,
-                                final MirrorLayer2 currentTop) {
+                                final BaseLayer popLayer,
+                                final BaseLayer currentTop) {
         // 当前需要关闭的图层
         /* 需要回抛给上一个图层的数据 */
         final int requestCode = popLayer.requestCode;
@@ -98,7 +98,7 @@ public class LayerManager {
      * layers removed.
      */
     private void popUntilTag(final String tag) {
-        MirrorLayer2 currentTop = getTop();
+        BaseLayer currentTop = getTop();
         if (currentTop == null || TextUtils.equals(tag, currentTop.TAG())) {
             return;
         }
@@ -106,7 +106,7 @@ public class LayerManager {
         // removed.
         layerStack.pop();
         // 此时取出实际上是需要显示的层级
-        final MirrorLayer2 willShowLayer = getTop();
+        final BaseLayer willShowLayer = getTop();
         if (willShowLayer != null) {
             willShowLayer.visible();
         } else {
@@ -150,7 +150,7 @@ public class LayerManager {
             if (stackSize > 0) {
                 Vector vector = new Vector(layerStack);
                 for (Object object : vector) {
-                    MirrorLayer2 layer = (MirrorLayer2) object;
+                    BaseLayer layer = (BaseLayer) object;
                     layer.mView.setVisibility(View.GONE);
                     layer.onPause();
                     layer.onDestroy();
@@ -174,30 +174,30 @@ public class LayerManager {
         runOnUiThread(() -> {
             Iterator iterator = layerStack.iterator();
             while (iterator.hasNext()) {
-                MirrorLayer2 layer2 = (MirrorLayer2) iterator.next();
+                BaseLayer layer2 = (BaseLayer) iterator.next();
                 if (layer2 instanceof MirrorLayer && tag.equals(layer2.TAG())) {
-                    MirrorLayer2 mirrorLayer2 = layer2;
-                    final boolean wasTop = mirrorLayer2 == getTop();
-                    layerStack.remove(mirrorLayer2);
+                    BaseLayer baseLayer = layer2;
+                    final boolean wasTop = baseLayer == getTop();
+                    layerStack.remove(baseLayer);
                     if (layerStack.size() <= 0) {
                         host.onHostDestroy();
                     }
-                    mirrorLayer2.mView.setVisibility(View.GONE);
-                    mirrorLayer2.onPause();
-                    mirrorLayer2.onDestroy();
+                    baseLayer.mView.setVisibility(View.GONE);
+                    baseLayer.onPause();
+                    baseLayer.onDestroy();
 
                     // 删除图层之后，给新的最顶部图层重新调onResume
 
                     //如果都没有图层了，应该让这个页面退出
-                    MirrorLayer2 top = getTop();
+                    BaseLayer top = getTop();
                     if (top != null) {
                         if (wasTop)
                             top.onResume();
                     } else {
-                        host.hideFragment(mirrorLayer2);
+                        host.hideFragment(baseLayer);
                     }
                     // Visibility goes to the highest layer that is not a speech layer.
-                    MirrorLayer2 visibleTop = getTopIgnoringSpeech();
+                    BaseLayer visibleTop = getTopIgnoringSpeech();
                     if (visibleTop != null)
                         visibleTop.visible();
                     else if (layerStack.size() > 0)
@@ -209,7 +209,7 @@ public class LayerManager {
             }
         });
     }
-    public void removeLayer(final MirrorLayer2 removeLayer) {
+    public void removeLayer(final BaseLayer removeLayer) {
         removeByTag(removeLayer.TAG());
     }
 
@@ -219,7 +219,7 @@ public class LayerManager {
      * @param layer
      * @param arg
      */
-    public void replace(MirrorLayer2 layer, final Bundle arg) {
+    public void replace(BaseLayer layer, final Bundle arg) {
         runOnUiThread(new ReplaceLayerTask(this, layer, arg));
     }
 
@@ -228,19 +228,19 @@ public class LayerManager {
      *
      * @param layer
      */
-    public void replaceAll(MirrorLayer2 layer) {
+    public void replaceAll(BaseLayer layer) {
         replaceAll(layer, null);
     }
 
-    public void replaceAll(MirrorLayer2 layer, final Bundle arg) {
+    public void replaceAll(BaseLayer layer, final Bundle arg) {
         runOnUiThread(new ReplaceAllTask(this, layer, arg));
     }
 
-    public void add(MirrorLayer2 layer) {
+    public void add(BaseLayer layer) {
         add(layer, null);
     }
 
-    public void add(MirrorLayer2 layer, final Bundle arg) {
+    public void add(BaseLayer layer, final Bundle arg) {
         // Integer.MAX_VALUE marks a layer that expects no result, so nothing is delivered when it
         // is popped.
         addWithRequestCode(layer, arg, Integer.MAX_VALUE);
@@ -252,7 +252,7 @@ public class LayerManager {
      * @param mirrorLayer 图层
      * @param arg         参数
      */
-    public void addWithRequestCode(MirrorLayer2 mirrorLayer, final Bundle arg, int requestCode) {
+    public void addWithRequestCode(BaseLayer mirrorLayer, final Bundle arg, int requestCode) {
         runOnUiThread(new AddLayerTask(this, mirrorLayer, arg, requestCode));
     }
 
@@ -265,10 +265,10 @@ public class LayerManager {
      * @param tag
      * @return
      */
-    public MirrorLayer2 findByTag(String tag) {
+    public BaseLayer findByTag(String tag) {
         // Searches bottom to top and returns the lowest match. Returns null for a null or empty
         // tag.
-        MirrorLayer2 layer2 = null;
+        BaseLayer layer2 = null;
         if (TextUtils.isEmpty(tag)) {
             return null;
         }
@@ -277,7 +277,7 @@ public class LayerManager {
             if (!iterator.hasNext()) {
                 break;
             }
-            MirrorLayer2 candidate = (MirrorLayer2) iterator.next();
+            BaseLayer candidate = (BaseLayer) iterator.next();
             if ((candidate instanceof MirrorLayer) && tag.equals(candidate.TAG())) {
                 layer2 = candidate;
                 break;
@@ -309,9 +309,9 @@ public class LayerManager {
      *
      * @return 栈顶
      */
-    public MirrorLayer2 getTop() {
+    public BaseLayer getTop() {
         if (layerStack.size() > 0) {
-            return (MirrorLayer2) layerStack.peek();
+            return (BaseLayer) layerStack.peek();
         }
         return null;
     }
@@ -321,8 +321,8 @@ public class LayerManager {
      * "SpeechLayer". A layer that is not a MirrorLayer is returned whatever its tag. Example: [A,
      * B, SpeechLayer] gives B. Gives null if only speech layers remain.
      */
-    public MirrorLayer2 getTopIgnoringSpeech() {
-        MirrorLayer2 topLayer2 = null;
+    public BaseLayer getTopIgnoringSpeech() {
+        BaseLayer topLayer2 = null;
         if (layerStack.size() > 0) {
             int i = layerStack.size() - 1;
             while (true) {
@@ -330,7 +330,7 @@ public class LayerManager {
                     break;
                 }
 
-                MirrorLayer2 layer2 = (MirrorLayer2) layerStack.get(i);
+                BaseLayer layer2 = (BaseLayer) layerStack.get(i);
                 if (!(layer2 instanceof MirrorLayer)) {
                     topLayer2 = layer2;
                     break;
@@ -350,7 +350,7 @@ public class LayerManager {
      * returning false is popped, and off the main thread the pop happens later.
      */
     public boolean onBackPressed() {
-        MirrorLayer2 top = getTop();
+        BaseLayer top = getTop();
         L.cd("LayerManagerImpl", "[onBackPressed] top: " + top);
         if (top != null) {
             if (!top.onBackPressed()) {
@@ -369,32 +369,32 @@ public class LayerManager {
         // do not interleave.
         runOnUiThread(() -> {
             synchronized (LayerRouter.class) {
-                final MirrorLayer2 mirrorLayer2 = getTop();
-                L.cd("LayerManagerImpl", "[pop] top: " + mirrorLayer2);
-                if (mirrorLayer2 != null) {
+                final BaseLayer baseLayer = getTop();
+                L.cd("LayerManagerImpl", "[pop] top: " + baseLayer);
+                if (baseLayer != null) {
                     layerStack.pop();
                     // 获取新的页面，做必要的可见设置
                     Stack backUpStack = copyStack();
-                    MirrorLayer2 visibleLayer = null;
+                    BaseLayer visibleLayer = null;
                     if (backUpStack.size() > 0) {
-                        visibleLayer = (MirrorLayer2) backUpStack.pop();
+                        visibleLayer = (BaseLayer) backUpStack.pop();
                     }
                     if (visibleLayer != null) {
                         visibleLayer.visible();
-                        MirrorLayer2 backStack = visibleLayer;
+                        BaseLayer backStack = visibleLayer;
                         // 逐层向下设为可见，直到遇到遮挡下层的图层(goneTop)
                         while (backUpStack.size() > 0 && !backStack.goneTop()) {
-                            backStack = (MirrorLayer2) backUpStack.pop();
+                            backStack = (BaseLayer) backUpStack.pop();
                             backStack.visible();
                         }
                     } else {
                         host.onHostDestroy();
                     }
-                    mirrorLayer2.getExitAnim();
-                    Runnable runnable = new LayerTaskRunnable(this, null, mirrorLayer2, visibleLayer);
+                    baseLayer.getExitAnim();
+                    Runnable runnable = new LayerTaskRunnable(this, null, baseLayer, visibleLayer);
                     // The popped layer is hidden before its result is delivered and the new top is
                     // resumed.
-                    mirrorLayer2.mView.setVisibility(View.GONE);
+                    baseLayer.mView.setVisibility(View.GONE);
                     runnable.run();
                 }
             }
@@ -417,14 +417,14 @@ public class LayerManager {
                     Vector temp = new Vector(layerStack);
                     layerStack.clear();
                     // 1. 模拟弹出栈中的所有图层
-                    final MirrorLayer2 last = (MirrorLayer2) temp.get(0);
+                    final BaseLayer last = (BaseLayer) temp.get(0);
                     // 2. 倒叙弹出
                     for (int i = temp.size() - 1; i >= 0; i--) {
-                        final MirrorLayer2 mirrorLayer2 = (MirrorLayer2) temp.get(i);
-                        mirrorLayer2.mView.setVisibility(View.GONE);
-                        mirrorLayer2.onPause();
-                        mirrorLayer2.onDestroy();
-                        L.d("LayerManagerImpl", String.format("[popAll] %s mContainer.childCount: %s", mirrorLayer2.TAG(), mirrorLayer2.mContainer.getChildCount()));
+                        final BaseLayer baseLayer = (BaseLayer) temp.get(i);
+                        baseLayer.mView.setVisibility(View.GONE);
+                        baseLayer.onPause();
+                        baseLayer.onDestroy();
+                        L.d("LayerManagerImpl", String.format("[popAll] %s mContainer.childCount: %s", baseLayer.TAG(), baseLayer.mContainer.getChildCount()));
                     }
                     host.onFragmentDetached(last);
                     host.hideFragment(last);
@@ -440,7 +440,7 @@ public class LayerManager {
         }
     }
 
-    public void popTo(MirrorLayer2 layer) {
+    public void popTo(BaseLayer layer) {
         popToTag(layer.TAG());
     }
 

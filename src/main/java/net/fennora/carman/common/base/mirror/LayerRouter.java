@@ -54,21 +54,21 @@ public class LayerRouter {
     }
 
     /**
-     * Uses Integer.MAX_VALUE as the request code, the value MirrorLayer2 treats as "no request".
+     * Uses Integer.MAX_VALUE as the request code, the value BaseLayer treats as "no request".
      */
-    public void showFragment(MirrorLayer2 layer) {
+    public void showFragment(BaseLayer layer) {
         showFragmentWithArgs(layer, null);
     }
 
-    public void startForResult(MirrorLayer2 layer, int requestCode) {
+    public void startForResult(BaseLayer layer, int requestCode) {
         startForResultWithArgs(layer, null, requestCode);
     }
 
-    public void startForResultWithArgs(MirrorLayer2 layer, Bundle args, int requestCode) {
+    public void startForResultWithArgs(BaseLayer layer, Bundle args, int requestCode) {
         dispatchShow(layer, args, requestCode);
     }
 
-    public void pushFragment(MirrorLayer2 layer) {
+    public void pushFragment(BaseLayer layer) {
         pushFragmentWithArgs(layer, null);
     }
 
@@ -76,7 +76,7 @@ public class LayerRouter {
      * Replaces every layer with this one in the active manager. Does nothing when both managers
      * are null.
      */
-    public void pushFragmentWithArgs(MirrorLayer2 layer, Bundle args) {
+    public void pushFragmentWithArgs(BaseLayer layer, Bundle args) {
         if (primaryLayerManager != null) {
             primaryLayerManager.replaceAll(layer, args);
         } else if (secondaryLayerManager != null) {
@@ -84,7 +84,7 @@ public class LayerRouter {
         }
     }
 
-    public void showFragmentWithArgs(MirrorLayer2 layer, Bundle args) {
+    public void showFragmentWithArgs(BaseLayer layer, Bundle args) {
         dispatchShow(layer, args, Integer.MAX_VALUE);
     }
 
@@ -92,7 +92,7 @@ public class LayerRouter {
      * The primary manager wins whenever it is set; the secondary is used only when the primary is
      * null. With neither set, the call is silently dropped.
      */
-    private void dispatchShow(MirrorLayer2 layer, Bundle args, int requestCode) {
+    private void dispatchShow(BaseLayer layer, Bundle args, int requestCode) {
         if (primaryLayerManager != null) {
             primaryLayerManager.addWithRequestCode(layer, args, requestCode);
         } else if (secondaryLayerManager != null) {
@@ -100,11 +100,11 @@ public class LayerRouter {
         }
     }
 
-    public void popFragment(MirrorLayer2 layer) {
+    public void popFragment(BaseLayer layer) {
         dispatchPop(layer, null);
     }
 
-    public void dispatchPop(MirrorLayer2 layer, Bundle result) {
+    public void dispatchPop(BaseLayer layer, Bundle result) {
         if (primaryLayerManager != null) {
             primaryLayerManager.replace(layer, result);
         } else if (secondaryLayerManager != null) {
@@ -121,7 +121,7 @@ public class LayerRouter {
     /**
      * This and the other queries return null (0 for getBackStackCount) when no manager is set.
      */
-    public MirrorLayer2 findFragmentByTag(String tag) {
+    public BaseLayer findFragmentByTag(String tag) {
         if (primaryLayerManager != null) {
             return primaryLayerManager.findByTag(tag);
         } else if (secondaryLayerManager != null) {
@@ -156,7 +156,7 @@ public class LayerRouter {
         return secondaryLayerManager;
     }
 
-    public MirrorLayer2 getTopFragment() {
+    public BaseLayer getTopFragment() {
         if (primaryLayerManager != null) {
             return primaryLayerManager.getTop();
         } else if (secondaryLayerManager != null) {
@@ -168,7 +168,7 @@ public class LayerRouter {
     /**
      * Returns getTopIgnoringSpeech() of the active manager, not the bottom of the stack.
      */
-    public MirrorLayer2 getRootFragment() {
+    public BaseLayer getRootFragment() {
         if (primaryLayerManager != null) {
             return primaryLayerManager.getTopIgnoringSpeech();
         } else if (secondaryLayerManager != null) {
@@ -239,7 +239,7 @@ public class LayerRouter {
         }
     }
 
-    public void removeFragment(MirrorLayer2 layer) {
+    public void removeFragment(BaseLayer layer) {
         if (primaryLayerManager != null) {
             primaryLayerManager.popTo(layer);
         } else if (secondaryLayerManager != null) {
@@ -284,7 +284,7 @@ public class LayerRouter {
         }
     }
 
-    public void hideFragmentInLayer(MirrorLayer2 layer) {
+    public void hideFragmentInLayer(BaseLayer layer) {
         if (primaryLayerManager != null) {
             primaryLayerManager.removeLayer(layer);
         } else if (secondaryLayerManager != null) {

@@ -8,10 +8,10 @@ import animation.LayerAnimation;
  */
 public final class LayerTaskRunnable implements Runnable {
     public final LayerManager layerManager;
-    public final MirrorLayer2 fromLayer;
-    public final MirrorLayer2 toLayer;
+    public final BaseLayer fromLayer;
+    public final BaseLayer toLayer;
 
-    public LayerTaskRunnable(LayerManager layerManager, LayerAnimation layerAnimation, MirrorLayer2 fromLayer, MirrorLayer2 toLayer) {
+    public LayerTaskRunnable(LayerManager layerManager, LayerAnimation layerAnimation, BaseLayer fromLayer, BaseLayer toLayer) {
         this.layerManager = layerManager;
         this.fromLayer = fromLayer;
         this.toLayer = toLayer;

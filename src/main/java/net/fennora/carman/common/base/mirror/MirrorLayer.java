@@ -19,7 +19,7 @@ import net.fennora.carman.utils.L;
  * Base for layers in the mirror container. The hooks log, and onResume and onPause bracket an
  * analytics page keyed by TAG().
  */
-public abstract class MirrorLayer extends MirrorLayer2 {
+public abstract class MirrorLayer extends BaseLayer {
 
     /**
      * 设置容器 id

@@ -25,12 +25,12 @@ class ReplaceAllAttachListener extends LayerManager.ViewAttachAdapter {
         addTask.layerManager.host.onFragmentAttached(addTask.layer);
 
         final Stack layerStack = stack;
-        final MirrorLayer2 newLayer = addTask.layer;
+        final BaseLayer newLayer = addTask.layer;
         Runnable runnable = () -> {
             if (layerStack.size() > 0) {
                 do {
                     // 移除栈中的上一层
-                    MirrorLayer2 backupTopLayer = (MirrorLayer2) layerStack.pop();
+                    BaseLayer backupTopLayer = (BaseLayer) layerStack.pop();
                     backupTopLayer.mView.setVisibility(View.GONE);
                     // Removal from the live stack is by equality, so layers pushed after the
                     // snapshot are kept.

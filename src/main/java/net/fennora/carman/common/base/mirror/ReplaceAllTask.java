@@ -14,10 +14,10 @@ import net.fennora.carman.utils.L;
 class ReplaceAllTask implements Runnable {
 
     final LayerManager layerManager;
-    final MirrorLayer2 layer;
+    final BaseLayer layer;
     final Bundle args;
 
-    ReplaceAllTask(LayerManager layerManager, MirrorLayer2 layer, Bundle args) {
+    ReplaceAllTask(LayerManager layerManager, BaseLayer layer, Bundle args) {
         this.layerManager = layerManager;
         this.layer = layer;
         this.args = args;

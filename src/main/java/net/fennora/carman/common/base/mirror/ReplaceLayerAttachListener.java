@@ -9,9 +9,9 @@ import android.view.View;
 class ReplaceLayerAttachListener extends LayerManager.ViewAttachAdapter {
 
     final ReplaceLayerTask addTask;
-    final MirrorLayer2 top;
+    final BaseLayer top;
 
-    ReplaceLayerAttachListener(ReplaceLayerTask task, MirrorLayer2 top) {
+    ReplaceLayerAttachListener(ReplaceLayerTask task, BaseLayer top) {
         this.addTask = task;
         this.top = top;
     }
@@ -22,8 +22,8 @@ class ReplaceLayerAttachListener extends LayerManager.ViewAttachAdapter {
         addTask.layer.onPostCreate();
         addTask.layerManager.host.onFragmentAttached(addTask.layer);
 
-        final MirrorLayer2 previousTop = top;
-        final MirrorLayer2 newLayer = addTask.layer;
+        final BaseLayer previousTop = top;
+        final BaseLayer newLayer = addTask.layer;
         Runnable runnable = () -> {
             previousTop.mView.setVisibility(View.GONE);
             // Until this runs, both the old and the new layer are on the stack.

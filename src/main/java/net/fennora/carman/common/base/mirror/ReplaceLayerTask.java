@@ -11,10 +11,10 @@ import net.fennora.carman.utils.L;
 class ReplaceLayerTask implements Runnable {
 
     final LayerManager layerManager;
-    final MirrorLayer2 layer;
+    final BaseLayer layer;
     final Bundle args;
 
-    ReplaceLayerTask(LayerManager layerManager, MirrorLayer2 layer, Bundle args) {
+    ReplaceLayerTask(LayerManager layerManager, BaseLayer layer, Bundle args) {
         this.layerManager = layerManager;
         this.layer = layer;
         this.args = args;
@@ -22,7 +22,7 @@ class ReplaceLayerTask implements Runnable {
 
     @Override
     public void run() {
-        MirrorLayer2 top = layerManager.getTop();
+        BaseLayer top = layerManager.getTop();
         // With no layers there is nothing to replace, so this behaves as add() with no result
         // expected. It runs inline because this task already runs on the main thread.
         if (top == null) {

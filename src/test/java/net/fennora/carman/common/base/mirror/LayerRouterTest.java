@@ -93,12 +93,12 @@ public class LayerRouterTest {
             }
 
             @Override
-            public void showFragment(MirrorLayer2 layer) {
+            public void showFragment(BaseLayer layer) {
                 log.add("host shows " + layer.TAG());
             }
 
             @Override
-            public void hideFragment(MirrorLayer2 layer) {
+            public void hideFragment(BaseLayer layer) {
                 log.add("host hides " + layer.TAG());
             }
 

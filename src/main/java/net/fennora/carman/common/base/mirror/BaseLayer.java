@@ -18,7 +18,7 @@ import animation.LayerAnimation;
  * are not set here, and the getters dereference them, so they must be assigned before any getter
  * runs.
  */
-public abstract class MirrorLayer2 {
+public abstract class BaseLayer {
     /**
      * Integer.MAX_VALUE marks "no request" and "no result"; setResult rejects it so a real result
      * is never read as unset.
