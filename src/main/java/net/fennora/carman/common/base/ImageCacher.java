@@ -224,7 +224,7 @@ public class ImageCacher {
      * Drops all cached images, each YUV array under its own lock, then wakes a throttle() waiter
      * so it does not sit out its 300 ms timeout.
      */
-    public synchronized void clear2() {
+    public synchronized void clear() {
         synchronized(this.image1Lock) {
             if (this.image1Yuv != null) {
                 this.image1Yuv = null;
@@ -262,7 +262,7 @@ public class ImageCacher {
                 if (now - this.updateDeadline.get() > 0L && now - this.lastConvertTime.get() > 50L) {
                     L.v("ImageCacher", "mImageUpdateLock");
                     synchronized(this.updateLock) {
-                        // This wait ends early on a successful conversion, clear2() or
+                        // This wait ends early on a successful conversion, clear() or
                         // skipCoverImage(). notify wakes only one waiter.
                         this.updateLock.wait(300L);
                     }
@@ -331,7 +331,7 @@ public class ImageCacher {
 
             L.v("ImageCacher", " convertCurrentImageToYUV ");
         } else {
-            this.clear2();
+            this.clear();
             L.e("ImageCacher", " convertFormat " + format + " fail:" + rc);
         }
 
@@ -578,7 +578,7 @@ public class ImageCacher {
                 return false;
             } else {
                 L.d("ImageCacher", "cached image not match current request! " + point + "!=(" + this.width + "," + this.height + ")");
-                this.clear2();
+                this.clear();
                 return false;
             }
         }

@@ -878,7 +878,7 @@ public class MediaProjectService {
             for (Object key : keySet) {
                 ImageCacher cacher = (ImageCacher) mEncodingThreads.get((Integer) key);
                 if (cacher != null) {
-                    cacher.clear2();
+                    cacher.clear();
                 }
             }
             L.d(TAG, "clearEncodingData() from:" + reason + ", cost:" + (System.currentTimeMillis() - now));
