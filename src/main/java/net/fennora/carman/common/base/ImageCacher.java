@@ -626,7 +626,7 @@ public class ImageCacher {
     /**
      * Gives throttle() 10 s without waiting after the first frame.
      */
-    void onFirstFrame2() {
+    void onFirstFrame() {
         long now = System.currentTimeMillis();
         this.updateDeadline.set(now + 10000L);
         L.d("ImageCacher", "onFirstFrame()");

@@ -1064,7 +1064,7 @@ class ServerDataExecuteThread extends Thread {
                         }
                         ImageCacher cacher = sessionManager.getEncodingThread(displayId);
                         if (cacher != null) {
-                            cacher.onFirstFrame2();
+                            cacher.onFirstFrame();
                         }
                         sendFrame(record, reqConfigCapture);
                         break;
