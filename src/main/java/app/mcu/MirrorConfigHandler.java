@@ -95,7 +95,7 @@ public class MirrorConfigHandler extends AbstractCommand {
             L.d("MCU_C2P_START_MIRROR", "mcu lite dpi finalDpi= is: " + mcuDataConfig.layoutE);
 
             MediaDataCache.getInstance().start4(mcuDataConfig);
-            MediaDataCache.getInstance().initImageReader3(false);
+            MediaDataCache.getInstance().initImageReader(false);
         }
 
         // Always returns 0, even when the payload is missing or unparsable.

@@ -234,7 +234,7 @@ public class MediaDataCache {
      * Releases the current listener before choosing the projection-based one for trueMirror, or
      * the other source otherwise, and then requests permission.
      */
-    public synchronized void initImageReader3(boolean trueMirror) {
+    public synchronized void initImageReader(boolean trueMirror) {
         MediaProjectService.getInstance().setReleasing(trueMirror);
         L.d("MCUMediaDataCache", "initImageReader() trueMirror:" + trueMirror + ", mImageListener:" + imageListener);
         stopImageReader();

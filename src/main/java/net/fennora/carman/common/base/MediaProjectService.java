@@ -322,7 +322,7 @@ public class MediaProjectService {
         }
 
         if (PxcManager.getInstance(AppContext.getApplication()).isLegacyPxcType() && mMcuConnection.isConnected() && isLhuMode()) {
-            MediaDataCache.getInstance().initImageReader3(trueMirror);
+            MediaDataCache.getInstance().initImageReader(trueMirror);
             try {
                 mTrueMirror = trueMirror;
                 if (mMirrorHost != null) {
