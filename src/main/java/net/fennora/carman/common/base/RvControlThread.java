@@ -647,7 +647,7 @@ public class RvControlThread extends Thread {
         }
     }
 
-    private synchronized int initImageReader2(boolean trueMirror, Protocol.ReqConfigCapture reqConfigCapture) {
+    private synchronized int initImageReader(boolean trueMirror, Protocol.ReqConfigCapture reqConfigCapture) {
         sInstance.setReleasing(trueMirror);
 
         L.d("MediaCtrlExecute", "initImageReader() trueMirror:" + trueMirror + ", mImageListener:" + imageListener);
@@ -816,7 +816,7 @@ public class RvControlThread extends Thread {
     }
 
     int startImageReader(boolean trueMirror, Protocol.ReqConfigCapture config) {
-        int status = initImageReader2(trueMirror, config);
+        int status = initImageReader(trueMirror, config);
         if (status == 32517) {
             stopAndClose();
         }
