@@ -279,7 +279,7 @@ public class MediaProjectImageListener implements ScreenCapture, MediaProjection
             if (virtualDisplay == null) {
                 L.e("MediaProjectImageAvailableListener","sMediaProjection null");
                 if (quit.get()) {
-                    closeImageReader2();
+                    closeImageReader();
                 }
                 MediaProjectionKeeper.getInstance().setMediaProjection(null);
                 return -4;
@@ -288,7 +288,7 @@ public class MediaProjectImageListener implements ScreenCapture, MediaProjection
         } catch (SecurityException e) {
             L.e("MediaProjectImageAvailableListener", e);
             if (quit.get()) {
-                closeImageReader2();
+                closeImageReader();
             }
             // Unless the connection is both in mirror mode and mirror-only, a SecurityException
             // stops and drops the projection and turns mirroring off. It still returns 0, not an
@@ -780,7 +780,7 @@ public class MediaProjectImageListener implements ScreenCapture, MediaProjection
         long start = System.currentTimeMillis();
         naviBarHeight = 0;
         MediaBitmapCache.prepare();
-        closeImageReader2();
+        closeImageReader();
         if ((MediaProjectionKeeper.getInstance().getPermissionRequestState() == PermissionState.CANCEL)) {
             MediaProjectionKeeper.getInstance().setPermissionRequestState(null);
         }
@@ -789,7 +789,7 @@ public class MediaProjectImageListener implements ScreenCapture, MediaProjection
         L.d("MediaProjectImageAvailableListener", "_release() cost:" + (System.currentTimeMillis() - start));
     }
 
-    private void closeImageReader2() {
+    private void closeImageReader() {
         try {
             if (imageReader != null) {
                 L.d("MediaProjectImageAvailableListener", "closeImageReader() mImageReader:" + imageReader);
