@@ -92,7 +92,7 @@ public class MediaProjectImageListener implements ScreenCapture, MediaProjection
      * A non-null projection schedules a timeout that the first frame with data cancels; null
      * cancels it.
      */
-    public static synchronized void setMediaProjection3(MediaProjection mediaProjection) {
+    public static synchronized void setMediaProjection(MediaProjection mediaProjection) {
         boolean isPipeSdk = BuildConfigBridge.getImpl().isPipeSdk();
         MediaProjectImageListener.mediaProjection = mediaProjection;
         if (mediaProjection == null) {

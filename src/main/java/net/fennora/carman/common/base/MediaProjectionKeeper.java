@@ -90,7 +90,7 @@ public class MediaProjectionKeeper {
             }
         }
         // the projection watchdog waits for its first frame (a new projection) or stops (none)
-        MediaProjectImageListener.setMediaProjection3(projection);
+        MediaProjectImageListener.setMediaProjection(projection);
         for (CaptureListener listener : listeners) {
             listener.onStateChanged(projection != null);
         }
