@@ -461,7 +461,7 @@ public class MediaProjectService {
         }
     }
 
-    public synchronized int startMirror2(RvControlThread ctrlExecuteThread, Protocol.ReqConfigCapture reqConfigCapture) {
+    public synchronized int startMirror(RvControlThread ctrlExecuteThread, Protocol.ReqConfigCapture reqConfigCapture) {
         if (ctrlExecuteThread == null || reqConfigCapture == null) {
             L.e(TAG, "ctrlExecuteThread is " + ctrlExecuteThread + " reqConfigCapture is " + reqConfigCapture);
             return -1;

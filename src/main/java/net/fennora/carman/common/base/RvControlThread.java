@@ -295,7 +295,7 @@ public class RvControlThread extends Thread {
                     }
 
                     if (initCodec(reqConfigCapture)) {
-                        int startStatus = sInstance.startMirror2(this, reqConfigCapture);
+                        int startStatus = sInstance.startMirror(this, reqConfigCapture);
                         L.cd("MediaCtrlExecute", "Protocol.REQ_RV_DATA_START " + String.format("0x%04X", startStatus));
                         if (startStatus == 113) {
                             socket.sendCmd("MediaCtrlExecute", (short) 113, null);
