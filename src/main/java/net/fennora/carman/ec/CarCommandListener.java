@@ -181,7 +181,7 @@ public class CarCommandListener implements CarmanSdkListener {
 
     @Override
     public void reset() {
-        MediaProjectService.getInstance().clearEncodingData2("car reset");
+        MediaProjectService.getInstance().clearEncodingData("car reset");
     }
 
     @Override

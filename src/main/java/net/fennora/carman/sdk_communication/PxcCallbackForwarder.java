@@ -343,7 +343,7 @@ public abstract class PxcCallbackForwarder implements CarmanSdkListener {
         // told, so the delegate never sees the disconnect while they are still held.
         if (!shuffle) {
             MediaProjectService.getInstance().releaseImageReaders();
-            MediaProjectService.getInstance().clearEncodingData2("onPxcForMCULiteConnectChanged disconnect");
+            MediaProjectService.getInstance().clearEncodingData("onPxcForMCULiteConnectChanged disconnect");
         }
         if (null != delegate) {
             delegate.setShuffle(shuffle);
@@ -482,7 +482,7 @@ public abstract class PxcCallbackForwarder implements CarmanSdkListener {
             WifiDirectService.setAutoConnect(true, "onPxcForCarConnectChanged");
         } else {
             MediaProjectService.getInstance().releaseImageReaders();
-            MediaProjectService.getInstance().clearEncodingData2("onPxcForCarConnectChanged disconnect");
+            MediaProjectService.getInstance().clearEncodingData("onPxcForCarConnectChanged disconnect");
             MdnsClient.getValidInterfaces(true);
         }
         // Same pipe SDK guard as setShuffle.

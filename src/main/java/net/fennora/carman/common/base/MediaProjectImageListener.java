@@ -266,7 +266,7 @@ public class MediaProjectImageListener implements ScreenCapture, MediaProjection
         updateFinalDpi();
         L.d("MediaProjectImageAvailableListener", String.format("initVirtualDisplay() displayId:%s, size(%s*%s), densityDpi:%s , coverDpi ",
                 displayId, width, height, densityDpi, finalDpi));
-        mirrorManager.clearEncodingData2("ready mirror");
+        mirrorManager.clearEncodingData("ready mirror");
 
         // Value 2 is the presentation flag of the platform's virtual-display flags.
         int virtualDisplayFlagPresentation = 2;

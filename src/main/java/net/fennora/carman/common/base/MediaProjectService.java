@@ -871,7 +871,7 @@ public class MediaProjectService {
         }
     }
 
-    public void clearEncodingData2(String reason) {
+    public void clearEncodingData(String reason) {
         synchronized (mEncodingThreads) {
             long now = System.currentTimeMillis();
             Set keySet = mEncodingThreads.keySet();

@@ -577,7 +577,7 @@ public class PresentationImageAvailableListener implements ScreenCapture {
         }
         MediaProjectionKeeper.getInstance().setState(0);
         captureManager.putDisplaySize(displayId, new Point(deviceWidth, deviceHeight));
-        captureManager.clearEncodingData2("ready split");
+        captureManager.clearEncodingData("ready split");
         // Frees buffers left from a previous size or session before new frames arrive.
         if (imageReader != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             imageReader.discardFreeBuffers();

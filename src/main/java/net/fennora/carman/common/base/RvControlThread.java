@@ -176,7 +176,7 @@ public class RvControlThread extends Thread {
             executor.execute(() -> HardCodecEncoder.getInstance(finalDisplayId).release());
             JNICodec.release(displayId);
             if (connection.isActive()) {
-                sInstance.clearEncodingData2("ctrl exit");
+                sInstance.clearEncodingData("ctrl exit");
                 if (sInstance.mMirrorHost != null) {
                     sInstance.mMirrorHost.onRotate(displayId);
                 }
