@@ -271,7 +271,7 @@ public class RvControlThread extends Thread {
     private void dispatchCommand(Protocol.ReqBase reqBase) {
         switch (reqBase.getCmdType()) {
             case 16:
-                handleConfigCapture2(reqBase);
+                handleConfigCapture(reqBase);
                 break;
 
             case 96:
@@ -361,7 +361,7 @@ public class RvControlThread extends Thread {
     }
 
 
-    private boolean handleConfigCapture2(Protocol.ReqBase reqBase) {
+    private boolean handleConfigCapture(Protocol.ReqBase reqBase) {
         if (reqBase.getCmdLength() < 0) {
             L.d("MediaCtrlExecute", "invalid reqConfigCapture length:" + reqBase.getCmdLength());
             socket.sendCmd("MediaCtrlExecute", (short) 32513, null);
