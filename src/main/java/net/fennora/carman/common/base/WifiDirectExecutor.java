@@ -58,7 +58,7 @@ public class WifiDirectExecutor {
     /**
      * Any failure reading Wi-Fi state counts as disabled.
      */
-    private boolean isWifiEnabled2() {
+    private boolean isWifiEnabled() {
         WifiManager mWifiManager;
         try {
             mWifiManager =  (WifiManager) AppContext.getApplication().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -77,7 +77,7 @@ public class WifiDirectExecutor {
     }
 
     private void startBackgroundScanInternal(int backgroundScanDurationMs, int discoverDurationMs, int discoverStopTimeMs, boolean isInit) {
-        if (!isWifiEnabled2()) {
+        if (!isWifiEnabled()) {
             L.w("WifiDirectExecutor", "wifi is not open");
             return;
         }
@@ -183,7 +183,7 @@ public class WifiDirectExecutor {
 
     // 用于UI界面的扫描
     public void startUiScan() {
-        if (!isWifiEnabled2()) {
+        if (!isWifiEnabled()) {
             L.w("WifiDirectExecutor", "wifi is not open");
             return;
         }
