@@ -173,7 +173,7 @@ public class WifiDirectScanner implements WifiP2pManager.PeerListListener {
      * Rebuilds the peer list from the scan. It is skipped entirely while an auto-connect is
      * pending, so a scheduled connect is not disturbed.
      */
-    private void updatePeersList2(Collection peersList) {
+    private void updatePeersList(Collection peersList) {
         Context context = getContext();
         if (context == null) {
             L.w(TAG, "context is null");
@@ -272,7 +272,7 @@ public class WifiDirectScanner implements WifiP2pManager.PeerListListener {
                 this.connectRunnable = () -> {
                     // autoConnecting is cleared 500 ms after the runnable starts. It therefore
                     // stays true for about 1.1 s from scheduling, and during that time
-                    // updatePeersList2 and stopScan return early.
+                    // updatePeersList and stopScan return early.
                     ThreadUtils.getInstance().executeDelayed(() -> autoConnecting.set(false), 500);
                     L.d(TAG, "autoConnect: mConnectToDeviceRunnable run: " + WifiDirectScanner.this);
                     // The flags are checked again because they can change during the 600 ms delay.
@@ -618,7 +618,7 @@ public class WifiDirectScanner implements WifiP2pManager.PeerListListener {
     }
 
     /**
-     * A null list is ignored. An empty list still goes through, so updatePeersList2 clears the
+     * A null list is ignored. An empty list still goes through, so updatePeersList clears the
      * list and mergePeers sees an empty scan.
      */
     void handlePeers(Collection deviceList) {
@@ -634,7 +634,7 @@ public class WifiDirectScanner implements WifiP2pManager.PeerListListener {
             return;
         }
 
-        this.updatePeersList2(deviceList);
+        this.updatePeersList(deviceList);
     }
 
     /**
