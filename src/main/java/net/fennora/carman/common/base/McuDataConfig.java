@@ -10,7 +10,7 @@ public class McuDataConfig {
     /**
      * True when the diagonal is under 4.5 inches; for example, 3 by 2 gives about 3.61.
      */
-    public boolean isSimpleLayout2() {
+    public boolean isSimpleLayout() {
         double diagonalInches = Math.sqrt(Math.pow(widthInches, 2) + Math.pow(heightInches, 2));
         L.d("MCUDataConfig", "isSimpleLayout(): " + diagonalInches);
         return diagonalInches < 4.5;

@@ -248,10 +248,10 @@ public class MediaDataCache {
     }
 
     /**
-     * True only after start4 supplied a config whose isSimpleLayout2() returns true.
+     * True only after start4 supplied a config whose isSimpleLayout() returns true.
      */
     public boolean isReady() {
-        return dataConfig != null && dataConfig.isSimpleLayout2();
+        return dataConfig != null && dataConfig.isSimpleLayout();
     }
 
     /**
