@@ -186,7 +186,7 @@ public class MCUOtaManager {
 
         // 检测网络并下载OTA文件
         if (NetUtils.isOpenNetWork(context)) {
-            OtaManager.getInstance().requestOtaUpdate2((localDataList, remoteDataList) -> {
+            OtaManager.getInstance().requestOtaUpdate((localDataList, remoteDataList) -> {
                 if ((localDataList != null && localDataList.size() > 0) || (remoteDataList != null && remoteDataList.size() > 0) ) {
                     ThreadUtils.runOnMainThread(
                         () -> OtaManager.getInstance().notifyResultListeners(localDataList, remoteDataList)

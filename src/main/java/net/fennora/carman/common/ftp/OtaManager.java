@@ -83,7 +83,7 @@ public class OtaManager {
     }
 
     /**
-     * Returns the live Vector. Callers see it change when requestOtaUpdate2 runs, and their own
+     * Returns the live Vector. Callers see it change when requestOtaUpdate runs, and their own
      * changes alter this manager's state.
      */
     public List<CheckUpdateOtaUpdateData> getLocalDownloadedCache() {
@@ -294,7 +294,7 @@ public class OtaManager {
      * into already-downloaded and still-remote items. With no request files the listener runs at
      * once on the calling thread. Otherwise it runs on the main thread after the response.
      */
-    public synchronized void requestOtaUpdate2(final OtaResultListener listener) {
+    public synchronized void requestOtaUpdate(final OtaResultListener listener) {
         List<CheckUpdateOtaRequestData> requestList = getLocalOtaRequests();
         if (requestList != null && !requestList.isEmpty()) {
             // The three caches are cleared before the request is sent, so they stay empty until

@@ -165,7 +165,7 @@ public class StandOtaManager {
 
                 // 检测网络并下载OTA文件
                 if (NetUtils.isOpenNetWork(context)) {
-                    OtaManager.getInstance().requestOtaUpdate2((localDataList, remoteDataList) -> {
+                    OtaManager.getInstance().requestOtaUpdate((localDataList, remoteDataList) -> {
                         if ((localDataList != null && localDataList.size() > 0) || (remoteDataList != null && remoteDataList.size() > 0)) {
                             ThreadUtils.postOnMainThread(() -> OtaManager.getInstance().notifyResultListeners(localDataList, remoteDataList), 1200);
                         } else {
