@@ -799,7 +799,7 @@ public class MediaProjectService {
         L.d(TAG, "add new control thread,displayId:" + displayId + ",cnt:" + mCtrlThreads.size());
     }
 
-    public void releaseSocket2() {
+    public void releaseSocket() {
         L.d(TAG, "releaseSocket()");
         mSocketClosed.set(true);
         final MediaProjectService self = this;
