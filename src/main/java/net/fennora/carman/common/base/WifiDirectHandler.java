@@ -89,7 +89,7 @@ public class WifiDirectHandler {
     private final Runnable reconnectTimeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            // Runs 35 s after handleReconnectBusiness2. It only reports progress if the car link
+            // Runs 35 s after handleReconnectBusiness. It only reports progress if the car link
             // is still down by then.
             if (PxcManager.getInstance(AppContext.getApplication()).getCarConnector().isConnected()) {
                 return;
@@ -448,7 +448,7 @@ public class WifiDirectHandler {
     /**
      * 处理回连业务
      */
-    public void handleReconnectBusiness2(Context context) {
+    public void handleReconnectBusiness(Context context) {
         L.d(TAG, "handleReconnectBusiness() saved mac address:"
             + SpUtil.getString(context, "wifi_direct_mac_address", null)
             + " discover isStopped:" + WifiDirectService.autoConnectEnabled);

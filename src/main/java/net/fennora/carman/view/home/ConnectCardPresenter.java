@@ -320,7 +320,7 @@ public class ConnectCardPresenter {
                     WifiDirectService.autoConnect = true;
                     ClientVerify.clearRefuseList();
                     checkConnectedState("AGAIN_CONNECT");
-                    WifiDirectHandler.getInstance(mContext).handleReconnectBusiness2(mContext);
+                    WifiDirectHandler.getInstance(mContext).handleReconnectBusiness(mContext);
                     WifiDirectConnectHelper.getInstance(mContext).startBackgroundScan();
                     break;
                 }
