@@ -103,7 +103,7 @@ public class NotificationRequest extends SendCmdProcessor {
                 byteArrayOutputStream2.write(1);
                 // The size field always holds 1 and the header totals 7 bytes, so a 500-byte PNG
                 // yields a 507-byte block.
-                byteArrayOutputStream2.write(ByteUtils.getIntBytes_2(this.iconSizeBytes, 1));
+                byteArrayOutputStream2.write(ByteUtils.getShortBytes(this.iconSizeBytes, 1));
                 byteArrayOutputStream2.write(ByteUtils.getIntBytes(this.payloadLengthBytes, byteArray.length));
                 byteArrayOutputStream2.write(byteArray);
                 this.iconData = byteArrayOutputStream2.toByteArray();

@@ -15,7 +15,7 @@ public class ByteUtils {
     }
 
     /** Writes value into the 2-byte buffer, little-endian, and returns the buffer. */
-    public static byte[] getIntBytes_2(byte[] buffer, int value) {
+    public static byte[] getShortBytes(byte[] buffer, int value) {
         buffer[0] = (byte) value;
         buffer[1] = (byte) (value >> 8);
         return buffer;
