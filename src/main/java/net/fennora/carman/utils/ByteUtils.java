@@ -22,7 +22,7 @@ public class ByteUtils {
     }
 
     /** A long as 8 little-endian bytes. */
-    public static byte[] getDoubleBytes(long value) {
+    public static byte[] getLongBytes(long value) {
         byte[] bytes = new byte[8];
         for (int i = 0; i < 8; i++) {
             bytes[i] = (byte) (value >> (8 * i));

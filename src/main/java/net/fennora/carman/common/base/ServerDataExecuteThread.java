@@ -633,7 +633,7 @@ class ServerDataExecuteThread extends Thread {
                                             // The header carries the session frame counter when it
                                             // is positive, otherwise the current wall-clock
                                             // milliseconds.
-                                            outputStream.write(ByteUtils.getDoubleBytes(frameCounter > 0 ? frameCounter : System.currentTimeMillis()));
+                                            outputStream.write(ByteUtils.getLongBytes(frameCounter > 0 ? frameCounter : System.currentTimeMillis()));
                                             if (debugManager.getPendingFlag()) {
                                                 ByteBuffer csd0Buf = ByteBuffer.wrap(csd0);
                                                 saveFrame(csd0Buf);
@@ -723,13 +723,13 @@ class ServerDataExecuteThread extends Thread {
                             if (pendingCsd != null) {
                                 outputStream.write(ByteUtils.getIntBytes(lengthBytes, 8 + (pendingCsd.length)));
                                 long frameCounter = sessionManager.mFrameCounter.get();
-                                outputStream.write(ByteUtils.getDoubleBytes(frameCounter > 0 ? frameCounter : System.currentTimeMillis()));//时间戳
+                                outputStream.write(ByteUtils.getLongBytes(frameCounter > 0 ? frameCounter : System.currentTimeMillis()));//时间戳
                                 writeXorBytes(pendingCsd, pendingCsd.length);
                                 pendingCsd = null;
                             }
                             outputStream.write(ByteUtils.getIntBytes(lengthBytes, 8 + info.size));
                             long frameCounter = sessionManager.mFrameCounter.get();
-                            outputStream.write(ByteUtils.getDoubleBytes(frameCounter > 0 ? frameCounter : System.currentTimeMillis()));//时间戳
+                            outputStream.write(ByteUtils.getLongBytes(frameCounter > 0 ? frameCounter : System.currentTimeMillis()));//时间戳
                             writeXorBuffer(encoderOutputBuffer);
                         } else {
                             if (debugManager.getPendingFlag()) {
