@@ -73,10 +73,10 @@ public final class GalleryLayer extends MirrorLayer implements GalleryView{
         super.onCreate(rootView);
         // Runs before views are looked up and the title text is resolved.
         refreshResources();
-        backLayout = (RelativeLayout) rootView.findViewById(R.id.rl_left);
-        titleView = (TextView) rootView.findViewById(R.id.tv_title);
-        leftIcon=(ImageView)rootView.findViewById(R.id.iv_left);
-        gridView = (GridView) rootView.findViewById(R.id.gv);
+        backLayout = rootView.findViewById(R.id.rl_left);
+        titleView = rootView.findViewById(R.id.tv_title);
+        leftIcon=rootView.findViewById(R.id.iv_left);
+        gridView = rootView.findViewById(R.id.gv);
 
         backLayout.setOnClickListener(backClickListener);
         gridView.setOnItemClickListener(itemClickListener);

@@ -128,12 +128,12 @@ public final class ImageClipLayer extends MirrorLayer implements UploadCallback 
     @Override
     public void onCreate(View rootView) {
         super.onCreate(rootView);
-        backLayout = (RelativeLayout) rootView.findViewById(R.id.rl_left);
-        titleView = (TextView) rootView.findViewById(R.id.tv_title);
-        confirmLayout = (RelativeLayout) rootView.findViewById(R.id.rl_right);
-        confirmText = (TextView) rootView.findViewById(R.id.tv_right);
-        clipImage = (WallpaperClipImageView) rootView.findViewById(R.id.clipImageView);
-        clipFrame = (WallpaperClipView) rootView.findViewById(R.id.clipView);
+        backLayout = rootView.findViewById(R.id.rl_left);
+        titleView = rootView.findViewById(R.id.tv_title);
+        confirmLayout = rootView.findViewById(R.id.rl_right);
+        confirmText = rootView.findViewById(R.id.tv_right);
+        clipImage = rootView.findViewById(R.id.clipImageView);
+        clipFrame = rootView.findViewById(R.id.clipView);
         clipImage.setClipRatio(1, 1);
 
         confirmLayout.setOnClickListener(clickListener);

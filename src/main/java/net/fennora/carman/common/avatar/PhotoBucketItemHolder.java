@@ -36,9 +36,9 @@ public class PhotoBucketItemHolder {
     }
 
     private void bindViews(View view) {
-        image = (ImageView) view.findViewById(R.id.image);
-        nameView = (TextView) view.findViewById(R.id.tvName);
-        countView = (TextView) view.findViewById(R.id.tvCount);
+        image = view.findViewById(R.id.image);
+        nameView = view.findViewById(R.id.tvName);
+        countView = view.findViewById(R.id.tvCount);
     }
 
     public View getView() {

@@ -94,9 +94,9 @@ public final class SubImageListFragment extends MirrorLayer implements AvatarMar
         super.onCreate(view);
         //获取控件
         View topView = view.findViewById(R.id.top);
-        backButton = ((RelativeLayout) topView.findViewById(R.id.rl_left));
-        titleText = ((TextView) topView.findViewById(R.id.tv_title));
-        imageGrid = ((GridView) view.findViewById(R.id.gv));
+        backButton = topView.findViewById(R.id.rl_left);
+        titleText = topView.findViewById(R.id.tv_title);
+        imageGrid = view.findViewById(R.id.gv);
 
         //绑定事件
         backButton.setOnClickListener(backClickListener);

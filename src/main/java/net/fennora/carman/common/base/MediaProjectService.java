@@ -876,7 +876,7 @@ public class MediaProjectService {
             long now = System.currentTimeMillis();
             Set keySet = mEncodingThreads.keySet();
             for (Object key : keySet) {
-                ImageCacher cacher = (ImageCacher) mEncodingThreads.get((Integer) key);
+                ImageCacher cacher = (ImageCacher) mEncodingThreads.get(key);
                 if (cacher != null) {
                     cacher.clear();
                 }
