@@ -115,8 +115,7 @@ public class PxcUtils {
                     // Every terminal callback counts down, so the await below returns as soon as
                     // any of response, error, unsupported or removal arrives.
                     countDownLatch.countDown();
-                    int ret = super.onResponse();
-                    return ret;
+                    return super.onResponse();
                 }
 
                 @Override

@@ -32,8 +32,7 @@ public class AvatarUploadPresenter {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
         byte[] appicon = byteArrayOutputStream.toByteArray();
-        String avatar = Base64.encodeToString(appicon, Base64.DEFAULT);
-        return avatar;
+        return Base64.encodeToString(appicon, Base64.DEFAULT);
     }
 
     public void uploadAvatar(Bitmap bitmap) {

@@ -746,8 +746,7 @@ public abstract class HttpApiBase<R, T> extends HttpApiUtil {
         }
         // For api name "upload" this gives "/v2.0/upload.json". The version is fixed here and does
         // not follow getVersion.
-        String params = "/v2.0/"+ getApiName() + ".json";
-        return params;
+        return "/v2.0/"+ getApiName() + ".json";
     }
 
     protected String getUrlParams(){

@@ -217,8 +217,7 @@ public class DBManager {
 	 * the returned cursor.
 	 */
 	public Cursor queryTheCursorByCondtions(String tableName, String[] columns,String whereExpression, String[] whereParams) {
-		Cursor cursor = readableDatabase.query(tableName, columns, whereExpression, whereParams, null, null, null, null);
-		return cursor;
+		return readableDatabase.query(tableName, columns, whereExpression, whereParams, null, null, null, null);
 	}
 	
 	/**

@@ -110,8 +110,7 @@ public abstract class BlueToothPhoneTools {
      * The answer comes from the car connector, not from the phone's own adapter.
      */
     public static boolean isBluetoothPhoneSupported() {
-        boolean isSupport = PxcManager.getInstance(AppContext.getApplication()).getCarConnector().isBtCallSupported();
-        return isSupport;
+        return PxcManager.getInstance(AppContext.getApplication()).getCarConnector().isBtCallSupported();
     }
 
     public static void openBluetoothSettings(Context context) {
