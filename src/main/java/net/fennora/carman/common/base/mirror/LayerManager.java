@@ -174,17 +174,16 @@ public class LayerManager {
         runOnUiThread(() -> {
             Iterator iterator = layerStack.iterator();
             while (iterator.hasNext()) {
-                BaseLayer layer2 = (BaseLayer) iterator.next();
-                if (layer2 instanceof MirrorLayer && tag.equals(layer2.TAG())) {
-                    BaseLayer baseLayer = layer2;
-                    final boolean wasTop = baseLayer == getTop();
-                    layerStack.remove(baseLayer);
+                BaseLayer layer = (BaseLayer) iterator.next();
+                if (layer instanceof MirrorLayer && tag.equals(layer.TAG())) {
+                    final boolean wasTop = layer == getTop();
+                    layerStack.remove(layer);
                     if (layerStack.size() <= 0) {
                         host.onHostDestroy();
                     }
-                    baseLayer.mView.setVisibility(View.GONE);
-                    baseLayer.onPause();
-                    baseLayer.onDestroy();
+                    layer.mView.setVisibility(View.GONE);
+                    layer.onPause();
+                    layer.onDestroy();
 
                     // 删除图层之后，给新的最顶部图层重新调onResume
 
@@ -194,7 +193,7 @@ public class LayerManager {
                         if (wasTop)
                             top.onResume();
                     } else {
-                        host.hideFragment(baseLayer);
+                        host.hideFragment(layer);
                     }
                     // Visibility goes to the highest layer that is not a speech layer.
                     BaseLayer visibleTop = getTopIgnoringSpeech();
