@@ -118,11 +118,11 @@ public class UpdateChecker {
     /**
      * Stores the listener and reports whether any component needs an update.
      *
-     * @param onUrlRecommendListener The listener to store
+     * @param onUpdateListener The listener to store
      * @return True if any component requires an update, false otherwise
      */
-    public boolean checkForUpdate(OnUpdateListener onUrlRecommendListener) {
-        listener = onUrlRecommendListener;
+    public boolean checkForUpdate(OnUpdateListener onUpdateListener) {
+        listener = onUpdateListener;
         if (needsUpdate()) {
             return true;
         }
