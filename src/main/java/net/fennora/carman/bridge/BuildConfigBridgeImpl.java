@@ -154,7 +154,7 @@ public class BuildConfigBridgeImpl implements BuildConfigBridgeInterface {
     }
 
     /**
-     * The request signer's secret: the first commit's placeholder, as the other signers use it.
+     * The request signer's secret: a placeholder, as the other signers use it.
      */
     @Override
     public String getHttpPassword() {

@@ -65,7 +65,7 @@ public class OpenMirrorAppBridgeImpl implements OpenMirrorAppBridgeInterface {
         }
     }
 
-    /** The first commit names no text or reader for the mirror control hint and the move to back: logged only. */
+    /** No text or reader is given for the mirror control hint and the move to back: logged only. */
     @Override
     public void setShowMirrorControlToast(boolean show) {
         L.d(TAG, "setShowMirrorControlToast: " + show);
