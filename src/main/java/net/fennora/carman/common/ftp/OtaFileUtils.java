@@ -90,7 +90,7 @@ public abstract class OtaFileUtils {
         });
     }
 
-    static boolean checkFileMd52(File file, String md5) {
+    static boolean checkFileMd5(File file, String md5) {
         if (md5 == null || md5.length() <= 0) {
             L.w("OtaUtil", "checkFileMd5() md5 null");
             return false;

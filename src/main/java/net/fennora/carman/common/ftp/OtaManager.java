@@ -248,7 +248,7 @@ public class OtaManager {
                         if (fileLength == 0) {
                             result.add(file);
                         } else {
-                            boolean md5Matched = OtaFileUtils.checkFileMd52(file, fileMd5);
+                            boolean md5Matched = OtaFileUtils.checkFileMd5(file, fileMd5);
                             if (md5Matched) {
                                 result.add(file);
                             } else {
