@@ -39,7 +39,7 @@ public class BleMediaDataCache {
         return null;
     }
 
-    public void start3(BleMediaDataConfig config) {
+    public void start(BleMediaDataConfig config) {
         // Each start replaces any earlier handler thread instead of adding another.
         release();
         handlerThread = new HandlerThread("BleMediaDataCacheHandler", Process.THREAD_PRIORITY_BACKGROUND);
