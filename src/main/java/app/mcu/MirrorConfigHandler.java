@@ -94,7 +94,7 @@ public class MirrorConfigHandler extends AbstractCommand {
 
             L.d("MCU_C2P_START_MIRROR", "mcu lite dpi finalDpi= is: " + mcuDataConfig.layoutE);
 
-            MediaDataCache.getInstance().start4(mcuDataConfig);
+            MediaDataCache.getInstance().start(mcuDataConfig);
             MediaDataCache.getInstance().initImageReader(false);
         }
 

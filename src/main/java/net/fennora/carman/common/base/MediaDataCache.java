@@ -248,7 +248,7 @@ public class MediaDataCache {
     }
 
     /**
-     * True only after start4 supplied a config whose isSimpleLayout() returns true.
+     * True only after start supplied a config whose isSimpleLayout() returns true.
      */
     public boolean isReady() {
         return dataConfig != null && dataConfig.isSimpleLayout();
@@ -288,7 +288,7 @@ public class MediaDataCache {
      * The old handler thread is quit before a new one starts, so only one thread ever stores
      * frames. The priority argument is an android.os.Process thread priority.
      */
-    public void start4(McuDataConfig dataConfig) {
+    public void start(McuDataConfig dataConfig) {
         status = 1;
         this.dataConfig = dataConfig;
         releaseHandler();
@@ -320,7 +320,7 @@ public class MediaDataCache {
     }
 
     /**
-     * Reads only plane 0, treating it as 4-byte RGBA pixels. Frames arriving before start4 are
+     * Reads only plane 0, treating it as 4-byte RGBA pixels. Frames arriving before start are
      * dropped.
      */
     public void setImageData(Image img) {
@@ -342,7 +342,7 @@ public class MediaDataCache {
             Handler handler;
             if (rowPadding == 0) {
                 // Unpadded data can be encoded straight from the plane buffer. Without a handler,
-                // before start4 or after release, the encoded frame is discarded.
+                // before start or after release, the encoded frame is discarded.
                 byte[] jpegBytes = encodeFrame(width, height, buffer, dataConfig.layoutD);
                 handler = this.handler;
                 if (handler != null) {
