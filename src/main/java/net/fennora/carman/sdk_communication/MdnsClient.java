@@ -401,7 +401,7 @@ public class MdnsClient {
                 // between 2000 and 5000. For example, 2437 drops it and 5180 keeps it.
                 if (ChannelUtil.isYQHQ02Channel()) {
                     if (validInterfaces.containsKey("wlan0")) {
-                        final int wlan0Frenquency = WifiUtls.getConnectedWifiFrenquenfy(getAppContext().getApplicationContext());
+                        final int wlan0Frenquency = WifiUtls.getConnectedWifiFrequency(getAppContext().getApplicationContext());
                         L.d("MDNSClient", "startDiscovery: wlan0 " + wlan0Frenquency);
                         if (wlan0Frenquency > 2000 && wlan0Frenquency < 5000) {
                             validInterfaces.remove("wlan0");

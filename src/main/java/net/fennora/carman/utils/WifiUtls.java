@@ -44,7 +44,7 @@ public class WifiUtls {
 
     /** The frequency (MHz) of the Wi-Fi network the phone is on, 0 when on none. */
     @SuppressWarnings("deprecation")
-    public static int getConnectedWifiFrenquenfy(Context context) {
+    public static int getConnectedWifiFrequency(Context context) {
         WifiManager wm = wifi(context);
         return wm == null || wm.getConnectionInfo() == null ? 0 : wm.getConnectionInfo().getFrequency();
     }
