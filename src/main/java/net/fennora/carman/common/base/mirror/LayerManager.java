@@ -267,7 +267,7 @@ public class LayerManager {
     public BaseLayer findByTag(String tag) {
         // Searches bottom to top and returns the lowest match. Returns null for a null or empty
         // tag.
-        BaseLayer layer2 = null;
+        BaseLayer found = null;
         if (TextUtils.isEmpty(tag)) {
             return null;
         }
@@ -278,11 +278,11 @@ public class LayerManager {
             }
             BaseLayer candidate = (BaseLayer) iterator.next();
             if ((candidate instanceof MirrorLayer) && tag.equals(candidate.TAG())) {
-                layer2 = candidate;
+                found = candidate;
                 break;
             }
         }
-        return layer2;
+        return found;
     }
 
     /**
@@ -321,7 +321,7 @@ public class LayerManager {
      * B, SpeechLayer] gives B. Gives null if only speech layers remain.
      */
     public BaseLayer getTopIgnoringSpeech() {
-        BaseLayer topLayer2 = null;
+        BaseLayer topLayer = null;
         if (layerStack.size() > 0) {
             int i = layerStack.size() - 1;
             while (true) {
@@ -329,19 +329,19 @@ public class LayerManager {
                     break;
                 }
 
-                BaseLayer layer2 = (BaseLayer) layerStack.get(i);
-                if (!(layer2 instanceof MirrorLayer)) {
-                    topLayer2 = layer2;
+                BaseLayer layer = (BaseLayer) layerStack.get(i);
+                if (!(layer instanceof MirrorLayer)) {
+                    topLayer = layer;
                     break;
                 }
-                if (!"SlideSpeechLayer".equals(layer2.TAG()) && !"SpeechLayer".equals(layer2.TAG())) {
-                    topLayer2 = layer2;
+                if (!"SlideSpeechLayer".equals(layer.TAG()) && !"SpeechLayer".equals(layer.TAG())) {
+                    topLayer = layer;
                     break;
                 }
                 i--;
             }
         }
-        return topLayer2;
+        return topLayer;
     }
 
     /**
