@@ -272,10 +272,10 @@ public class OtaManager {
      * Expects names like "abc.12.req", which give software id "abc" and version 12. A name with
      * fewer than three dot-separated parts, or a non-numeric version, yields null.
      */
-    private static CheckUpdateOtaRequestData parseOtaRequest(String fileName1) {
+    private static CheckUpdateOtaRequestData parseOtaRequest(String fileName) {
         try {
-            if (fileName1 != null && fileName1.length() > 0) {
-                String[] fileNameArr = fileName1.split("\\.");
+            if (fileName != null && fileName.length() > 0) {
+                String[] fileNameArr = fileName.split("\\.");
                 if (fileNameArr.length > 2) {
                     CheckUpdateOtaRequestData dataModel = new CheckUpdateOtaRequestData();
                     dataModel.setSoftwareId(fileNameArr[0]);
@@ -335,11 +335,11 @@ public class OtaManager {
                     } else {
                         List<CheckUpdateOtaUpdateData> remoteDataList = new ArrayList<>();
                         List<CheckUpdateOtaUpdateData> localDataList = new ArrayList<>();
-                        for (final CheckUpdateOtaUpdateData data1 : verifyFilterDataList) {
-                            if (isLocalDataValid(data1)) {
-                                localDataList.add(data1);
+                        for (final CheckUpdateOtaUpdateData updateData : verifyFilterDataList) {
+                            if (isLocalDataValid(updateData)) {
+                                localDataList.add(updateData);
                             } else {
-                                remoteDataList.add(data1);
+                                remoteDataList.add(updateData);
                             }
                         }
                         if (remoteDataList.size() > 0) {
@@ -489,30 +489,30 @@ public class OtaManager {
      * name otherwise. Each conversion also records the package name under "sid.version", e.g.
      * "abc.12".
      */
-    private static OtaUpdateData convertToOtaUpdateData(CheckUpdateOtaUpdateData data1) {
+    private static OtaUpdateData convertToOtaUpdateData(CheckUpdateOtaUpdateData updateData) {
         OtaUpdateData data = new OtaUpdateData();
-        data.setSid(data1.getSoftwareId());
-        data.setVersionCode(data1.getVersionCode());
-        data.setVersionDesc(data1.getVersionCodeDesc());
-        data.setVersionTitle(data1.getPkgTitle());
-        data.setVersionDetail(data1.getDetail());
-        data.setIsFullDist(data1.getIsFullDist());
-        data.setName(data1.getName());
-        data.setSize(data1.getPkgSize());
-        data.setPackageName(data1.getDownloadPkgName());
-        data.setIcon(data1.getDownloadIcoName());
+        data.setSid(updateData.getSoftwareId());
+        data.setVersionCode(updateData.getVersionCode());
+        data.setVersionDesc(updateData.getVersionCodeDesc());
+        data.setVersionTitle(updateData.getPkgTitle());
+        data.setVersionDetail(updateData.getDetail());
+        data.setIsFullDist(updateData.getIsFullDist());
+        data.setName(updateData.getName());
+        data.setSize(updateData.getPkgSize());
+        data.setPackageName(updateData.getDownloadPkgName());
+        data.setIcon(updateData.getDownloadIcoName());
         if (isNewChannel()) {
-            data.setMd5(data1.getPkgMd5());
+            data.setMd5(updateData.getPkgMd5());
         } else {
-            data.setMd5(data1.getDownloadMd5Name());
+            data.setMd5(updateData.getDownloadMd5Name());
         }
-        data.setCreateTime(data1.getCreatedAt());
-        data.setModifyTime(data1.getUpdatedAt());
-        L.d(TAG, "convertOtaUpdateData(), downloadMd5Name: " + data1.getDownloadMd5Name() + ", md5: " + data1.getPkgMd5());
-        String key0 = data1.getSoftwareId() + "." + data1.getVersionCode();
+        data.setCreateTime(updateData.getCreatedAt());
+        data.setModifyTime(updateData.getUpdatedAt());
+        L.d(TAG, "convertOtaUpdateData(), downloadMd5Name: " + updateData.getDownloadMd5Name() + ", md5: " + updateData.getPkgMd5());
+        String key = updateData.getSoftwareId() + "." + updateData.getVersionCode();
         // This cache is static and never cleared, so a key maps to the most recently converted
         // package name.
-        pkgNameCache.put(key0, data1.getDownloadPkgName());
+        pkgNameCache.put(key, updateData.getDownloadPkgName());
         return data;
     }
 
@@ -528,15 +528,15 @@ public class OtaManager {
      * Creation failures are only logged, so callers cannot tell whether the file exists
      * afterwards.
      */
-    private static void createFileIfAbsent(File file2) {
-        if (file2.exists()) {
-            L.d(TAG, "createFile() exist file " + file2.getAbsolutePath());
+    private static void createFileIfAbsent(File file) {
+        if (file.exists()) {
+            L.d(TAG, "createFile() exist file " + file.getAbsolutePath());
             return;
         }
         try {
-            boolean result = file2.createNewFile();
+            boolean result = file.createNewFile();
             if (result)
-                L.d(TAG, "createFile() create new file " + file2.getAbsolutePath());
+                L.d(TAG, "createFile() create new file " + file.getAbsolutePath());
         } catch (IOException e) {
             L.e(TAG, e);
         }
