@@ -295,7 +295,7 @@ public class PermissionRequestManager {
         return false;
     }
 
-    private void startPermissionLooperOnPhone(final List<AppPermission> permissions, @Nullable final PermissionCheck.RequestResultListener listener1) {
+    private void startPermissionLooperOnPhone(final List<AppPermission> permissions, @Nullable final PermissionCheck.RequestResultListener listener) {
         Activity activity = ActivityStackManager.getInstance().getLastRemainActivity();
         if (activity != null) {
             ThreadUtils.runOnMainThread(() -> {
@@ -304,12 +304,12 @@ public class PermissionRequestManager {
                 if (isAppStart) {
                     // Note - Go directly to the interface
                     myActivityStackListener.init(null);
-                    permissionRequestManager.initPermission(permissions, listener1);
+                    permissionRequestManager.initPermission(permissions, listener);
                     permissionRequestManager.startPermissionRequestActivityOnPhone(activity);
                 } else {
                     // Note - move to foreground and show
                     myActivityStackListener.init(() -> {
-                        permissionRequestManager.initPermission(permissions, listener1);
+                        permissionRequestManager.initPermission(permissions, listener);
                         permissionRequestManager.startPermissionRequestActivityOnPhone(activity);
                     });
                     L.d(TAG, "App background");

@@ -380,21 +380,21 @@ public class ImageCacher {
 
                         // The timeout is in microseconds, so 200 ms. When no buffer is free
                         // nothing is queued, but the step still counts as done.
-                        int inputIndex1 = codec.dequeueInputBuffer(200000);
-                        if (inputIndex1 < 0) {
-                            L.e("ImageCacher", "dequeueInputBuffer:" + inputIndex1);
+                        int inputIndex = codec.dequeueInputBuffer(200000);
+                        if (inputIndex < 0) {
+                            L.e("ImageCacher", "dequeueInputBuffer:" + inputIndex);
                         } else {
-                            ByteBuffer inputBuf = codec.getInputBuffer(inputIndex1);
+                            ByteBuffer inputBuf = codec.getInputBuffer(inputIndex);
                             if (inputBuf == null) {
                                 L.e("ImageCacher", "inputBuffer is null!");
                                 // Queueing an empty buffer hands the dequeued index back to the
                                 // codec so it is not held. Every path that cannot fill the buffer
                                 // does the same.
-                                codec.queueInputBuffer(inputIndex1, 0, 0, timeUs, 0);
+                                codec.queueInputBuffer(inputIndex, 0, 0, timeUs, 0);
                             } else {
-                                boolean isCoverImage2 = this.session.getRotation() >= 3;
-                                byte[] yuv = isCoverImage2 ? this.coverImageYuv : this.image1Yuv;
-                                Object lock = isCoverImage2 ? this.coverImageLock : this.image1Lock;
+                                boolean isCoverImage = this.session.getRotation() >= 3;
+                                byte[] yuv = isCoverImage ? this.coverImageYuv : this.image1Yuv;
+                                Object lock = isCoverImage ? this.coverImageLock : this.image1Lock;
                                 synchronized(lock) {
                                     if (yuv != null) {
                                         // Flip the low bit of the first byte so consecutive frames differ.
@@ -402,12 +402,12 @@ public class ImageCacher {
                                         frameID = frameID % 2 == 0 ? frameID + 1 : frameID - 1;
                                         yuv[0] = (byte)frameID;
                                         inputBuf.put(yuv, 0, yuv.length);
-                                        codec.queueInputBuffer(inputIndex1, 0, yuv.length, timeUs, 0);
-                                        record.queueIndex = inputIndex1;
+                                        codec.queueInputBuffer(inputIndex, 0, yuv.length, timeUs, 0);
+                                        record.queueIndex = inputIndex;
                                         record.queueCost = System.currentTimeMillis() - start;
                                     } else {
-                                        L.e("ImageCacher", "buffer null, isCoverImage " + isCoverImage2);
-                                        codec.queueInputBuffer(inputIndex1, 0, 0, timeUs, 0);
+                                        L.e("ImageCacher", "buffer null, isCoverImage " + isCoverImage);
+                                        codec.queueInputBuffer(inputIndex, 0, 0, timeUs, 0);
                                     }
                                 }
                             }
