@@ -5,9 +5,8 @@ package qd;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-
-import sd.h_2;
 
 public final class b_2 {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -15,7 +14,7 @@ public final class b_2 {
     private b_2() {
     }
 
-    public static h_2 b() {
-        return new h_2(Schedulers.from(MAIN::post));
+    public static Scheduler b() {
+        return Schedulers.from(MAIN::post);
     }
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Base64;
 
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+
 import java.io.ByteArrayOutputStream;
 
 import net.fennora.carman.common.R;
@@ -40,9 +43,9 @@ public class AvatarUploadPresenter {
         CarmanDialogUtil.showLoadingDialog();
         String base64Str = encodeBitmap(bitmap);
         // "avatar" is both the edit action and the field name sent with the image.
-        userInfoEditor.editUserInfo("avatar", base64Str).a(new sd.g_2() {
+        userInfoEditor.editUserInfo("avatar", base64Str).subscribe(new Observer<Object>() {
             @Override
-            public void b(td.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 

@@ -1,5 +1,7 @@
 package net.fennora.carman.common.avatar;
 
+import io.reactivex.rxjava3.core.Observable;
+
 /**
  * loading bucket source
  */
@@ -7,5 +9,5 @@ public interface BucketSource {
     /**
      * Emits the list of photo buckets.
      */
-    sd.c_2 loadBuckets();
+    Observable<Object> loadBuckets();
 }

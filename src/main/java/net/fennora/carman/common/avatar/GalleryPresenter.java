@@ -1,5 +1,8 @@
 package net.fennora.carman.common.avatar;
 
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+
 import java.util.List;
 
 public class GalleryPresenter {
@@ -19,14 +22,14 @@ public class GalleryPresenter {
     public void load() {
 
         // Only onNext acts. Errors are ignored, so a failed load leaves the grid unchanged.
-        source.loadBuckets().a(new sd.g_2() {
+        source.loadBuckets().subscribe(new Observer<Object>() {
             @Override
             public void onNext(Object value) {
                 view.showBuckets((List) value);
             }
 
             @Override
-            public void b(td.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 

@@ -1,5 +1,11 @@
 package net.fennora.carman.common.avatar;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import java.util.List;
 
 import net.fennora.carman.common.base.AppContext;
@@ -10,11 +16,11 @@ import net.fennora.carman.common.base.AppContext;
  */
 public class LocalBucketSource implements BucketSource {
     @Override
-    public sd.c_2 loadBuckets() {
-        sd.h_2 scheduler = fe.a_2.a();
-        return sd.c_2.c(new sd.e_2() {
+    public Observable<Object> loadBuckets() {
+        Scheduler scheduler = Schedulers.io();
+        return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(final sd.d emitter) {
+            public void subscribe(final ObservableEmitter<Object> emitter) {
                 AppStatusProvider provider = AppStatusProvider.getInstance(AppContext.getApplication());
                 provider.setOnLoadListener(new AppStatusProvider.OnLoadListener() {
                     @Override
@@ -27,6 +33,6 @@ public class LocalBucketSource implements BucketSource {
                 // missed.
                 provider.execute(false);
             }
-        }).g(scheduler).d(qd.b_2.b());
+        }).subscribeOn(scheduler).observeOn(qd.b_2.b());
     }
 }

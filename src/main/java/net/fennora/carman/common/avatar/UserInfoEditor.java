@@ -2,6 +2,12 @@ package net.fennora.carman.common.avatar;
 
 import android.content.Context;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import java.net.ConnectException;
 import java.util.ArrayList;
 
@@ -32,12 +38,12 @@ public class UserInfoEditor {
      * Sends a single-field edit: the action string is both the request action and the only entry's
      * field name. Emits the response once when it carries user info, then completes.
      */
-    public sd.c_2 editUserInfo(final String action, final String content) {
+    public Observable<Object> editUserInfo(final String action, final String content) {
 
-        sd.h_2 scheduler = fe.a_2.a();
-        return sd.c_2.c(new sd.e_2() {
+        Scheduler scheduler = Schedulers.io();
+        return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(final sd.d emitter) {
+            public void subscribe(final ObservableEmitter<Object> emitter) {
                 // A disposed emitter gets no network check and no request.
                 if (!emitter.isDisposed()) {
                     // Without a network the stream fails at once with ConnectException and no
@@ -93,7 +99,7 @@ public class UserInfoEditor {
                     api.post();
                 }
             }
-        }).g(scheduler).d(qd.b_2.b());
+        }).subscribeOn(scheduler).observeOn(qd.b_2.b());
 
     }
 }
