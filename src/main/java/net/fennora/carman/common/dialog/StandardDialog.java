@@ -42,7 +42,7 @@ public class StandardDialog extends VirtualBaseDialog {
         /**
          * dialog消失的时候回调
          */
-        public void onDismiss2() {
+        public void onDismiss() {
         }
     }
 
@@ -100,13 +100,13 @@ public class StandardDialog extends VirtualBaseDialog {
     }
 
     /**
-     * onDismiss2 fires for every dismissal that reaches onDismiss, not only button presses.
+     * The listener's onDismiss fires for every dismissal that reaches this one, not only button presses.
      */
     @Override
     public void onDismiss() {
         super.onDismiss();
         if (mActionListener != null) {
-            mActionListener.onDismiss2();
+            mActionListener.onDismiss();
         }
     }
 

@@ -53,7 +53,7 @@ public class StandardDialogTest {
             }
 
             @Override
-            public void onDismiss2() {
+            public void onDismiss() {
                 events.add("dismissed");
             }
         });
