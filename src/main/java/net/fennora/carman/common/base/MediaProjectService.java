@@ -769,23 +769,22 @@ public class MediaProjectService {
         if (mDataServerSocket == null && mCtrlServerSocket == null) {
             mSocketClosed.set(true);
         }
-        final MediaProjectService self = this;
         ThreadUtils.getInstance().executeOnPool(() -> {
-            if (self.mOldRvCtrlSocket != null) {
+            if (mOldRvCtrlSocket != null) {
                 try {
-                    self.mOldRvCtrlSocket.close();
+                    mOldRvCtrlSocket.close();
                 } catch (IOException e) {
                     L.e(TAG, e);
                 }
-                self.mOldRvCtrlSocket = null;
+                mOldRvCtrlSocket = null;
             }
-            if (self.mOldRvDataSocket != null) {
+            if (mOldRvDataSocket != null) {
                 try {
-                    self.mOldRvDataSocket.close();
+                    mOldRvDataSocket.close();
                 } catch (IOException e) {
                     L.e(TAG, e);
                 }
-                self.mOldRvDataSocket = null;
+                mOldRvDataSocket = null;
             }
         });
     }
@@ -802,25 +801,24 @@ public class MediaProjectService {
     public void releaseSocket() {
         L.d(TAG, "releaseSocket()");
         mSocketClosed.set(true);
-        final MediaProjectService self = this;
         ThreadUtils.getInstance().executeOnPool(() -> {
-            if (self.mDataServerSocket != null) {
+            if (mDataServerSocket != null) {
                 try {
-                    self.mDataServerSocket.close();
+                    mDataServerSocket.close();
                 } catch (IOException e) {
                     L.e(TAG, e);
                 }
-                self.mDataServerSocket = null;
+                mDataServerSocket = null;
             }
-            if (self.mCtrlServerSocket != null) {
+            if (mCtrlServerSocket != null) {
                 try {
-                    self.mCtrlServerSocket.close();
+                    mCtrlServerSocket.close();
                 } catch (IOException e) {
                     L.e(TAG, e);
                 }
-                self.mCtrlServerSocket = null;
+                mCtrlServerSocket = null;
             }
-            self.stopAndCloseSocket();
+            stopAndCloseSocket();
         });
         if (mImageReaderThread != null) {
             mImageReaderThread.quit();
