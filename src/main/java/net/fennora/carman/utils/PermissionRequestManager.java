@@ -299,18 +299,17 @@ public class PermissionRequestManager {
         Activity activity = ActivityStackManager.getInstance().getLastRemainActivity();
         if (activity != null) {
             ThreadUtils.runOnMainThread(() -> {
-                PermissionRequestManager permissionRequestManager = PermissionRequestManager.this;
                 boolean isAppStart = ActivityStackManager.getInstance().isAppStarted();
                 if (isAppStart) {
                     // Note - Go directly to the interface
                     myActivityStackListener.init(null);
-                    permissionRequestManager.initPermission(permissions, listener);
-                    permissionRequestManager.startPermissionRequestActivityOnPhone(activity);
+                    initPermission(permissions, listener);
+                    startPermissionRequestActivityOnPhone(activity);
                 } else {
                     // Note - move to foreground and show
                     myActivityStackListener.init(() -> {
-                        permissionRequestManager.initPermission(permissions, listener);
-                        permissionRequestManager.startPermissionRequestActivityOnPhone(activity);
+                        initPermission(permissions, listener);
+                        startPermissionRequestActivityOnPhone(activity);
                     });
                     L.d(TAG, "App background");
                 }
