@@ -29,7 +29,7 @@ import app.c2p.CloseCarHandler;
 import app.c2p.CommandTypeHandler;
 import app.c2p.ConfigJsonHandler;
 import app.c2p.ExitHandler;
-import app.c2p.ExitHandler2;
+import app.c2p.FinishSetupHandler;
 import app.c2p.FtpSpeedHandler;
 import app.c2p.GpsQueryHandler;
 import app.c2p.HardwareAuthStateCommand;
@@ -156,7 +156,7 @@ public class CarConnection extends BaseConnection {
         registerProcessor(new ECP_C2P_CLIENT_INFO(listener));
         registerProcessor(new ButtonEventCommand(listener));
         registerProcessor(new ResetHandler(listener));
-        registerProcessor(new ExitHandler2(listener));
+        registerProcessor(new FinishSetupHandler(listener));
         registerProcessor(new PhoneAudioDownloadEnableCommand(listener));
         registerProcessor(new PhoneHudDownloadEnableCommand(listener));
         registerProcessor(new StatisticsCommand(listener));

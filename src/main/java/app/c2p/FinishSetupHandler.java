@@ -3,9 +3,9 @@ package app.c2p;
 import net.fennora.carman.sdk_communication.AbstractCommand;
 import net.fennora.carman.sdk_communication.CarmanSdkListener;
 
-public class ExitHandler2 extends AbstractCommand {
+public class FinishSetupHandler extends AbstractCommand {
 
-    public ExitHandler2(CarmanSdkListener parent) {
+    public FinishSetupHandler(CarmanSdkListener parent) {
         super(parent);
     }
 
