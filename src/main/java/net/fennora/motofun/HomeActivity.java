@@ -75,7 +75,7 @@ import app.model.TaggedValue;
 import guidance.GuidanceManager;
 
 import app.home.LocationPermissionHelper;
-import app.home.MapboxUtils2;
+import app.home.MapboxUtils;
 import app.home.SpeechAppLauncher;
 
 import holder.ActivityHolder;
@@ -1551,7 +1551,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
         ECP_C2P_CLIENT_INFO data = PxcManager.getInstance(HomeActivity.this).getCarConnector().getClientInfo();
         // Missing client info is treated like an NI vehicle.
         if ((data == null || data.getVehicleType() == VehicleType.NI) && MapboxPresenter.isMapboxOpen()) {
-            MapboxUtils2.postMapboxEvent(HomeActivity.this, getLoginStatusCode());
+            MapboxUtils.postMapboxEvent(HomeActivity.this, getLoginStatusCode());
         }
     }
 
@@ -2425,22 +2425,22 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
             }
         } else if (TextUtils.equals(eventType, "http_login_out_success")) {
             if (PxcManager.getInstance(this).getCarConnector().isConnected()) {
-                MapboxUtils2.postMapboxEvent(this, getLoginStatusCode());
+                MapboxUtils.postMapboxEvent(this, getLoginStatusCode());
                 EventBus.getDefault().post("get_serial_number");
             }
         } else if (TextUtils.equals(eventType, "event_pay_success")) {
             if (PxcManager.getInstance(this).getCarConnector().isConnected()) {
                 L.d("HomeActivity", "\u652f\u4ed8\u6210\u529f");
-                MapboxUtils2.postMapboxEvent(this, 10);
+                MapboxUtils.postMapboxEvent(this, 10);
             }
         } else if (TextUtils.equals(eventType, "EVENT_HAS_VIP_VALID")) {
             if (PxcManager.getInstance(this).getCarConnector().isConnected()) {
                 L.d("HomeActivity", "\u6709vip");
-                MapboxUtils2.postMapboxEvent(this, 10);
+                MapboxUtils.postMapboxEvent(this, 10);
             }
         } else if (TextUtils.equals(eventType, "EVENT_NO_VIP_VALID")) {
             if (PxcManager.getInstance(this).getCarConnector().isConnected()) {
-                MapboxUtils2.postMapboxEvent(this, 12);
+                MapboxUtils.postMapboxEvent(this, 12);
             }
         } else if (TextUtils.equals("get_serial_number", eventType)) {
             // Every outcome here ends by posting TaggedValue 1903. The text is empty when no

@@ -42,7 +42,7 @@ import net.fennora.carman.utils.ConnectHelper;
 import net.fennora.carman.utils.L;
 import net.fennora.carman.utils.MapThemeModeUtils;
 import net.fennora.carman.utils.MapboxDataHelper;
-import app.home.MapboxUtils2;
+import app.home.MapboxUtils;
 import net.fennora.carman.utils.OrientationManager;
 import net.fennora.carman.utils.ShareUtil;
 import net.fennora.carman.utils.SpUtil;
@@ -142,7 +142,7 @@ public class MirrorMapLayer extends MirrorLayer {
         DisplayMetrics dm = resources.getDisplayMetrics();
         resources.getConfiguration().uiMode = (config.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | (MapThemeModeUtils.get().isNight() ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO);
         resources.updateConfiguration(config, dm);
-        MapboxUtils2.setOnStartNavigationListener();
+        MapboxUtils.setOnStartNavigationListener();
         SpUtil.put(getContext(), "EVENT_NAV_MAP_SELECT", false);
 
         // This is a global static flag, so it reflects the host of whichever layer was created

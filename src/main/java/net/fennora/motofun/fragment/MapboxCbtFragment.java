@@ -44,7 +44,7 @@ import net.fennora.carman.sdk_communication.BaseConnection;
 import net.fennora.carman.sdk_communication.CarConnection;
 import net.fennora.carman.sdk_communication.PxcManager;
 import net.fennora.carman.utils.L;
-import app.home.MapboxUtils2;
+import app.home.MapboxUtils;
 import net.fennora.carman.utils.PermissionCheck;
 import net.fennora.carman.utils.SpUtil;
 import net.fennora.motofun.HomeActivity;
@@ -99,7 +99,7 @@ public class MapboxCbtFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(net.fennora.motofun.R.layout.fragment_mapbox_cbt, container, false);
         ViewGroup rootView = view.findViewById(net.fennora.motofun.R.id.root);
-        MapboxUtils2.setOnStartNavigationListener();
+        MapboxUtils.setOnStartNavigationListener();
         if(mActivity instanceof HomeActivity){
             ((HomeActivity)mActivity).markCreateTime();
             ((HomeActivity) mActivity).setFloatVisibility(false);

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 
-import app.home.MapboxUtils2;
+import app.home.MapboxUtils;
 
 import app.common.ToastHelper;
 
@@ -492,7 +492,7 @@ public class NaviCard extends AbstractHomeCardView implements HomeCard {
                 // Returns early when the Mapbox fragment is already current, so a second tap does
                 // not add another.
                 if (fragment instanceof MapboxCbtFragment) return;
-                ((EcBaseActivity) getContext()).addFragment(MapboxUtils2.createMapboxFragment(), true, true);
+                ((EcBaseActivity) getContext()).addFragment(MapboxUtils.createMapboxFragment(), true, true);
             };
             Activity activity = ActivityStackManager.getInstance().getCurrentActivity();
             if (activity != null) {

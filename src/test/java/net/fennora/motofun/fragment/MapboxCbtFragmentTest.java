@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import app.binding.ids.LoginGuardKt;
 import app.binding.ids.MapManager;
-import app.home.MapboxUtils2;
+import app.home.MapboxUtils;
 import app.map.MapResourceUtil;
 import app.model.TaggedValue;
 import app.navi.ui.AppModule;
@@ -104,7 +104,7 @@ public class MapboxCbtFragmentTest extends StatsServerCase {
     @Test
     public void theMapsActionsPassOnlyWithStorageSignInAndRightsElseTheSerialNumberShows() {
         HomeActivity home = startHome();
-        home.addFragment(MapboxUtils2.createMapboxFragment(), true, true);
+        home.addFragment(MapboxUtils.createMapboxFragment(), true, true);
         idle();
         assertTrue(home.getCurrentFragment() instanceof MapboxCbtFragment);
         View screen = home.getWindow().getDecorView();
@@ -137,7 +137,7 @@ public class MapboxCbtFragmentTest extends StatsServerCase {
         // as on a phone, the external storage is mounted: the map's share folder is there
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         HomeActivity home = startHome();
-        home.addFragment(MapboxUtils2.createMapboxFragment(), true, true);
+        home.addFragment(MapboxUtils.createMapboxFragment(), true, true);
         idle();
         ViewGroup root = home.getCurrentFragment().getView().findViewById(R.id.root);
         File image = new File(MapResourceUtil.INSTANCE.getShareDir(home), "map.png");

@@ -13,7 +13,7 @@ import net.fennora.motofun.fragment.MapboxCbtFragment;
 
 import org.greenrobot.eventbus.EventBus;
 
-public abstract class MapboxUtils2 {
+public abstract class MapboxUtils {
 
     public static Fragment createMapboxFragment() {
         L.d("MapboxUtils", "get fragment show mapbox presentation");
