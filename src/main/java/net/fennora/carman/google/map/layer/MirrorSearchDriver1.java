@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.location.LocationHelper;
 import app.location.MapTextUtils;
-import app.location.KeyboardUtils2;
+import app.location.KeyboardUtils;
 import app.location.WindowScaleUtils;
 import google.navigation.PlaceInit;
 import app.places.api.AutocompleteRequest;
@@ -270,7 +270,7 @@ public class MirrorSearchDriver1 extends BaseFloatChildView {
         if (!isActivityContext()) {
             // Outside an Activity, the system soft keyboard is suppressed on this field before it
             // takes focus.
-            KeyboardUtils2.suppressSoftKeyboard(searchInput);
+            KeyboardUtils.suppressSoftKeyboard(searchInput);
         }
         searchInput.requestFocus();
         searchInput.setActivated(true);

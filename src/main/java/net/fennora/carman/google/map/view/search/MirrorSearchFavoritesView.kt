@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.galsatro.BridgeProxy
 import app.poi.PoiInfoCallback
-import app.location.KeyboardUtils2
+import app.location.KeyboardUtils
 import net.fennora.carman.google.map.R
 import net.fennora.carman.google.map.adapter.SearchListAdapter
 import net.fennora.carman.google.map.base.CustomView
@@ -62,7 +62,7 @@ class MirrorSearchFavoritesView @JvmOverloads constructor(context: Context, attr
         // Returning false lets the touch still reach the list for scrolling and item clicks after
         // the keyboard is hidden.
         mBinding.resultList.setOnTouchListener { _, _ ->
-            KeyboardUtils2.hideKeyboard(this@MirrorSearchFavoritesView)
+            KeyboardUtils.hideKeyboard(this@MirrorSearchFavoritesView)
             BridgeProxy.getInstance().unregisterSoftInput()
             false
         }

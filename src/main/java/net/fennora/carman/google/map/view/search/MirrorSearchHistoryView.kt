@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.location.KeyboardUtils2
+import app.location.KeyboardUtils
 import app.location.WindowScaleUtils
 import app.galsatro.ActionCallback
 import app.galsatro.BridgeProxy
@@ -169,7 +169,7 @@ class MirrorSearchHistoryView @JvmOverloads constructor(
         // Shared by the fixed clear button and the list footer, so both ask for the same
         // confirmation before clearing.
         val footerClickListener: (View) -> Unit = {
-            KeyboardUtils2.hideKeyboard(this)
+            KeyboardUtils.hideKeyboard(this)
             val confirmContent = context.getString(com.mideto.map.language.R.string.search_clear_history_confirm)
             val confirmBtn = context.getString(R.string.confirm)
             val cancelMsg = context.getString(com.mideto.map.language.R.string.mapbox_cancel)
@@ -199,7 +199,7 @@ class MirrorSearchHistoryView @JvmOverloads constructor(
             )
         )
         mBinding.resultList.setOnTouchListener { v, event ->
-            KeyboardUtils2.hideKeyboard(this)
+            KeyboardUtils.hideKeyboard(this)
             BridgeProxy.getInstance().unregisterSoftInput()
             // Returning false leaves the touch to the RecyclerView, so scrolling still works after
             // the keyboard is hidden.

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
-import app.location.KeyboardUtils2
+import app.location.KeyboardUtils
 import app.galsatro.BridgeProxy
 import app.poi.PoiInfoCallback
 import net.fennora.carman.google.map.R
@@ -55,7 +55,7 @@ class MirrorSearchNearByView @JvmOverloads constructor(
         mBinding.adapter = mAdapter
         mBinding.showClear = false
         mBinding.resultList.setOnTouchListener { v, event ->
-            KeyboardUtils2.hideKeyboard(this@MirrorSearchNearByView)
+            KeyboardUtils.hideKeyboard(this@MirrorSearchNearByView)
             BridgeProxy.getInstance().unregisterSoftInput()
             // Returning false leaves the touch unconsumed, so the list still scrolls and item
             // clicks still fire.

@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
 import net.fennora.carman.common.base.AppContext;
 import net.fennora.carman.utils.L;
 
-public abstract class KeyboardUtils2 {
+public abstract class KeyboardUtils {
 
     /**
      * Only acts when the view's context is an Activity itself. A wrapped context leaves the
