@@ -2,7 +2,7 @@ package callback;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.download.DownloadListener2;
+import app.download.DownloadListener;
 import app.download.DownloadTask;
 import app.recorder.RecorderRepository;
 import events.DownloadTaskEvent;
@@ -14,7 +14,7 @@ import recorder.JaldaNoDownloadManager;
  * Follows one dash-cam file's download for the queue: a finished file is recorded as complete
  * (15), a failed one is paused (3) with its error; either way the next waiting file starts.
  */
-public class DownloadCallback implements DownloadListener2 {
+public class DownloadCallback implements DownloadListener {
 
     @Override
     public void onStart(DownloadTask task) {

@@ -36,9 +36,9 @@ import okio.Source;
 class DownloadCallback implements Callback {
   private final long progressIntervalMs;
   private final DownloadTask task;
-  private final DownloadListener2 listener;
+  private final DownloadListener listener;
 
-  public DownloadCallback(long progressIntervalMs, DownloadTask task, DownloadListener2 listener) {
+  public DownloadCallback(long progressIntervalMs, DownloadTask task, DownloadListener listener) {
     this.task = task;
     this.progressIntervalMs = progressIntervalMs;
     this.listener = listener;

@@ -31,7 +31,7 @@ public class DownloadEngine {
         return url + "\n" + savePath;
     }
 
-    public void start(String url, String savePath, int sqlId, DownloadListener2 listener) {
+    public void start(String url, String savePath, int sqlId, DownloadListener listener) {
         String key = key(url, savePath);
         stop(url, savePath);
         DownloadTask task = new DownloadTask(url, savePath, sqlId);
@@ -46,7 +46,7 @@ public class DownloadEngine {
         progress.put(key, offset);
         L.d(TAG, "start " + task + " from " + offset);
         listener.onStart(task);
-        call.enqueue(new DownloadCallback(PROGRESS_INTERVAL_MS, task, new DownloadListener2() {
+        call.enqueue(new DownloadCallback(PROGRESS_INTERVAL_MS, task, new DownloadListener() {
             @Override
             public void onStart(DownloadTask task) {
             }
@@ -110,9 +110,9 @@ public class DownloadEngine {
     private static class Running {
         final Call call;
         final DownloadTask task;
-        final DownloadListener2 listener;
+        final DownloadListener listener;
 
-        Running(Call call, DownloadTask task, DownloadListener2 listener) {
+        Running(Call call, DownloadTask task, DownloadListener listener) {
             this.call = call;
             this.task = task;
             this.listener = listener;

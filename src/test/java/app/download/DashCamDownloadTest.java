@@ -71,7 +71,7 @@ public class DashCamDownloadTest {
     }
 
     /** Waits for the end of a download; the listener's calls come on OkHttp's thread. */
-    private static class Result implements DownloadListener2 {
+    private static class Result implements DownloadListener {
         final CountDownLatch done = new CountDownLatch(1);
         long total = -1;
         Exception error;

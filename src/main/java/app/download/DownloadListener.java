@@ -1,6 +1,6 @@
 package app.download;
 
-public interface DownloadListener2 {
+public interface DownloadListener {
    void onStart(DownloadTask task);
 
    void onFailure(DownloadTask task, Exception error);
