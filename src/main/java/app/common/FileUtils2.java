@@ -61,7 +61,7 @@ public abstract class FileUtils2 {
      * Prefers the external cache dir when storage is mounted, otherwise the internal one. The name
      * is joined with the platform separator, e.g. <cache>/log.txt.
      */
-    public static String getCacheFilePath(Context context, String str) {
+    public static String getCacheFilePath(Context context, String fileName) {
         String path;
         if ("mounted".equals(Environment.getExternalStorageState())) {
             File externalCacheDir = context.getExternalCacheDir();
@@ -79,30 +79,30 @@ public abstract class FileUtils2 {
                 path = cacheDir.getPath();
             }
         }
-        return path + File.separator + str;
+        return path + File.separator + fileName;
     }
 
     /**
      * Returns everything before the last separator, e.g. "a/b/c.txt" -> "a/b". No separator gives
      * "", and null or "" is returned unchanged.
      */
-    public static String getParentPath(String str) {
-        if (StringHelper.isEmpty(str)) {
-            return str;
+    public static String getParentPath(String path) {
+        if (StringHelper.isEmpty(path)) {
+            return path;
         }
-        final int lastIndexOf = str.lastIndexOf(File.separator);
+        final int lastIndexOf = path.lastIndexOf(File.separator);
         if (lastIndexOf == -1) {
             return "";
         }
-        return str.substring(0, lastIndexOf);
+        return path.substring(0, lastIndexOf);
     }
 
     /**
      * Returns false when there is no parent part, e.g. "c.txt". An existing directory returns true
      * without calling mkdirs.
      */
-    public static boolean mkdirsForFile(String str) {
-        final String parentPath = getParentPath(str);
+    public static boolean mkdirsForFile(String path) {
+        final String parentPath = getParentPath(path);
         if (StringHelper.isEmpty(parentPath)) {
             return false;
         }
@@ -113,23 +113,23 @@ public abstract class FileUtils2 {
         return file.mkdirs();
     }
 
-    public static StringBuilder readFile(File file, String str) {
-        return readFileContent(file.getAbsolutePath(), str);
+    public static StringBuilder readFile(File file, String charsetName) {
+        return readFileContent(file.getAbsolutePath(), charsetName);
     }
 
     /**
-     * Reads the file using charset str2 and joins lines with \r\n, e.g. lines "a" and "b" ->
+     * Reads the file using charset charsetName and joins lines with \r\n, e.g. lines "a" and "b" ->
      * "a\r\nb". Returns null when the path is not a regular file. An IOException is rethrown as a
      * RuntimeException.
      */
-    public static StringBuilder readFileContent(String str, String str2) {
-        final File file = new File(str);
+    public static StringBuilder readFileContent(String path, String charsetName) {
+        final File file = new File(path);
         final StringBuilder sb = new StringBuilder("");
         if (file.isFile()) {
             BufferedReader bufferedReader = null;
             try {
                 try {
-                    @SuppressWarnings("IOStreamConstructor") final InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file), str2);
+                    @SuppressWarnings("IOStreamConstructor") final InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file), charsetName);
                     bufferedReader = new BufferedReader(inputStreamReader);
                     boolean firstLine = true;
                     while (true) {
@@ -161,21 +161,21 @@ public abstract class FileUtils2 {
         return null;
     }
 
-    public static boolean writeFile(String str, String str2) {
-        return writeFileAppend(str, str2, false);
+    public static boolean writeFile(String path, String content) {
+        return writeFileAppend(path, content, false);
     }
 
     /**
-     * z = true appends and false overwrites. Null or empty content writes nothing and returns
+     * append = true appends and false overwrites. Null or empty content writes nothing and returns
      * false. The parent directory is created first, and that result is not checked.
      */
-    public static boolean writeFileAppend(String str, String str2, boolean z) {
-        if (!StringHelper.isEmpty(str2)) {
+    public static boolean writeFileAppend(String path, String content, boolean append) {
+        if (!StringHelper.isEmpty(content)) {
             FileWriter fileWriter = null;
             try {
-                mkdirsForFile(str);
-                fileWriter = new FileWriter(str, z);
-                fileWriter.write(str2);
+                mkdirsForFile(path);
+                fileWriter = new FileWriter(path, append);
+                fileWriter.write(content);
                 return true;
             } catch (IOException e) {
                 L.e("FileUtils", e);
