@@ -57,12 +57,12 @@ public class BridgeProxy implements GoogleBridge {
     }
 
     @Override // app.galsatro.GoogleBridge
-    public void resetNavigation(int i, String str) {
+    public void resetNavigation(int processNo, String reason) {
         // impl is assigned only in the constructor, so this single null check holds for the whole
         // call.
         GoogleBridge googleBridge = this.impl;
         if (googleBridge != null) {
-            googleBridge.resetNavigation(i, str);
+            googleBridge.resetNavigation(processNo, reason);
         }
     }
 
@@ -128,10 +128,10 @@ public class BridgeProxy implements GoogleBridge {
     }
 
     @Override // app.galsatro.GoogleBridge
-    public void onBackPressedWithStatus(int i) {
+    public void onBackPressedWithStatus(int mode) {
         GoogleBridge googleBridge = this.impl;
         if (googleBridge != null) {
-            googleBridge.onBackPressedWithStatus(i);
+            googleBridge.onBackPressedWithStatus(mode);
         }
     }
 
@@ -178,24 +178,24 @@ public class BridgeProxy implements GoogleBridge {
     }
 
     @Override // app.galsatro.GoogleBridge
-    public void queryPlace(final String str, final PlaceCallback placeCallback) {
+    public void queryPlace(final String placeId, final PlaceCallback placeCallback) {
         // Either path answers placeCallback; the fallback posts to the main looper, so the
         // callback arrives later on the main thread, never synchronously inside this call, with
         // the query echoed back and zero values.
         GoogleBridge googleBridge = this.impl;
         if (googleBridge != null) {
-            googleBridge.queryPlace(str, placeCallback);
+            googleBridge.queryPlace(placeId, placeCallback);
         } else {
             // no implementation: answer with an empty result on the main thread
-            new Handler(Looper.getMainLooper()).post(() -> placeCallback.onPlaceResult(str, 0, 0));
+            new Handler(Looper.getMainLooper()).post(() -> placeCallback.onPlaceResult(placeId, 0, 0));
         }
     }
 
     @Override // app.galsatro.GoogleBridge
-    public void showConfirmDialog(Context context, String str, String str2, String str3, String str4, ActionCallback actionCallback) {
+    public void showConfirmDialog(Context context, String title, String content, String enterText, String cancelText, ActionCallback actionCallback) {
         GoogleBridge googleBridge = this.impl;
         if (googleBridge != null) {
-            googleBridge.showConfirmDialog(context, str, str2, str3, str4, actionCallback);
+            googleBridge.showConfirmDialog(context, title, content, enterText, cancelText, actionCallback);
         }
     }
 
@@ -235,10 +235,10 @@ public class BridgeProxy implements GoogleBridge {
     }
 
     @Override // app.galsatro.GoogleBridge
-    public void setNaviModes(boolean z, boolean z2, boolean z3) {
+    public void setNaviModes(boolean twoWheel, boolean bicycle, boolean car) {
         GoogleBridge googleBridge = this.impl;
         if (googleBridge != null) {
-            googleBridge.setNaviModes(z, z2, z3);
+            googleBridge.setNaviModes(twoWheel, bicycle, car);
         }
     }
 
@@ -254,10 +254,10 @@ public class BridgeProxy implements GoogleBridge {
     }
 
     @Override // app.galsatro.GoogleBridge
-    public void showToast(String str) {
+    public void showToast(String msg) {
         GoogleBridge googleBridge = this.impl;
         if (googleBridge != null) {
-            googleBridge.showToast(str);
+            googleBridge.showToast(msg);
         }
     }
 
@@ -279,10 +279,10 @@ public class BridgeProxy implements GoogleBridge {
     }
 
     @Override // app.galsatro.GoogleBridge
-    public void onNavigationStateChanged(boolean z, Context context) {
+    public void onNavigationStateChanged(boolean isStart, Context context) {
         GoogleBridge googleBridge = this.impl;
         if (googleBridge != null) {
-            googleBridge.onNavigationStateChanged(z, context);
+            googleBridge.onNavigationStateChanged(isStart, context);
         }
     }
 
