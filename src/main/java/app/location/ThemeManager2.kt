@@ -55,26 +55,26 @@ object ThemeManager2 {
                         calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + " " +
                         calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND)
             )
-            val calendar2 = this.sunrise
-            val calendar3 = this.sunset
+            val sunrise = this.sunrise
+            val sunset = this.sunset
             // Without sunrise and sunset, a fixed table is used. Calendar.MONTH is zero-based, so
             // 4..8 is May to September, where night is 19:00 to 06:00. Otherwise night is 18:00 to
             // 07:00; for example, 18:30 in January is night.
-            if (calendar2 == null || calendar3 == null) {
+            if (sunrise == null || sunset == null) {
                 val month = calendar.get(Calendar.MONTH)
                 val hour = calendar.get(Calendar.HOUR_OF_DAY)
-                val z = if (month in 4..8) hour >= 19 || hour < 6 else hour >= 18 || hour < 7
-                if (z) {
+                val isNight = if (month in 4..8) hour >= 19 || hour < 6 else hour >= 18 || hour < 7
+                if (isNight) {
                     return true
                 }
-            } else if (calendar2.before(calendar3)) {
-                if (calendar.before(calendar2)) {
+            } else if (sunrise.before(sunset)) {
+                if (calendar.before(sunrise)) {
                     return true
                 }
-                if (calendar.after(calendar3)) {
+                if (calendar.after(sunset)) {
                     return true
                 }
-            } else if (calendar.after(calendar3) && calendar.before(calendar2)) {
+            } else if (calendar.after(sunset) && calendar.before(sunrise)) {
                 return true
             }
             return false
