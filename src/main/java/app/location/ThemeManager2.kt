@@ -194,7 +194,7 @@ object ThemeManager2 {
         }
     }
 
-    fun setThemeMode2(mode: ThemeMode) {
+    fun setThemeMode(mode: ThemeMode) {
         L.d("SunriseSunsetUtil", "setThemeMode() mode:" + mode.value)
         val sharedPreferences = preferences
         // Persisted, so themeMode and init see it later.

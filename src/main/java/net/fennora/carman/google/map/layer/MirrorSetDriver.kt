@@ -29,9 +29,9 @@ class MirrorSetDriver @JvmOverloads constructor(context: Context, attrs: Attribu
          */
         private fun onThemeRadioChanged(group: RadioGroup, checkedId: Int) {
             when (checkedId) {
-                R.id.rg_display_1 -> ThemeManager2.setThemeMode2(ThemeManager2.ThemeMode.AUTO)
-                R.id.rg_display_2 -> ThemeManager2.setThemeMode2(ThemeManager2.ThemeMode.LIGHT)
-                R.id.rg_display_3 -> ThemeManager2.setThemeMode2(ThemeManager2.ThemeMode.DARK)
+                R.id.rg_display_1 -> ThemeManager2.setThemeMode(ThemeManager2.ThemeMode.AUTO)
+                R.id.rg_display_2 -> ThemeManager2.setThemeMode(ThemeManager2.ThemeMode.LIGHT)
+                R.id.rg_display_3 -> ThemeManager2.setThemeMode(ThemeManager2.ThemeMode.DARK)
             }
         }
 
@@ -64,7 +64,7 @@ class MirrorSetDriver @JvmOverloads constructor(context: Context, attrs: Attribu
         }
 
         // The listener is attached before check() below, so restoring the radio button also calls
-        // setThemeMode2 with the current mode.
+        // setThemeMode with the current mode.
         mBinding.rgDisplayMode.setOnCheckedChangeListener { group, checkedId -> onThemeRadioChanged(group, checkedId) }
         val themeMode = ThemeManager2.themeMode
         L.d("MirrorSetDriver", "theme:" + themeMode)
