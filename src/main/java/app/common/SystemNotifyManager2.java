@@ -43,7 +43,7 @@ public class SystemNotifyManager2 {
      * IMPORTANCE_NONE and with lights, vibration and sound off. Re-creating an existing channel id
      * does not change its importance.
      */
-    private Notification createNotification2(String str) {
+    private Notification createNotification(String str) {
         L.d("SystemNotifyManager", "createNotification()  content == " + str);
         final Context app = AppContext.getApplication();
         if (Build.VERSION.SDK_INT >= 26) {
@@ -132,7 +132,7 @@ public class SystemNotifyManager2 {
         this.notifyTypes.add(fromType);
         final String buildNotifyText = buildNotifyText();
         if (buildNotifyText.length() > 0) {
-            return createNotification2(buildNotifyText);
+            return createNotification(buildNotifyText);
         }
         return null;
     }
