@@ -43,8 +43,8 @@ public class SystemNotifyManager2 {
      * IMPORTANCE_NONE and with lights, vibration and sound off. Re-creating an existing channel id
      * does not change its importance.
      */
-    private Notification createNotification(String str) {
-        L.d("SystemNotifyManager", "createNotification()  content == " + str);
+    private Notification createNotification(String content) {
+        L.d("SystemNotifyManager", "createNotification()  content == " + content);
         final Context app = AppContext.getApplication();
         if (Build.VERSION.SDK_INT >= 26) {
             com.google.android.exoplayer2.util.i_2.a();
@@ -60,7 +60,7 @@ public class SystemNotifyManager2 {
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(app, this.channelId);
         builder.setAutoCancel(false);
-        builder.setContentText(str);
+        builder.setContentText(content);
         builder.setWhen(System.currentTimeMillis());
         builder.setSmallIcon(R.drawable.icon);
         builder.setLargeIcon(BitmapFactory.decodeResource(app.getResources(), R.drawable.icon));
