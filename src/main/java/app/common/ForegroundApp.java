@@ -253,7 +253,7 @@ public abstract class ForegroundApp {
         boolean granted = false;
 
         try {
-            AppOpsManager appOps = (AppOpsManager) context.getSystemService("appops");
+            AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             int mode = -1;
             if (appOps != null) {
                 mode = appOps.checkOpNoThrow("android:get_usage_stats", Process.myUid(), context.getPackageName());

@@ -117,7 +117,7 @@ public abstract class ForegroundAppDetector {
             L.w(TAG, "未获取 PACKAGE_USAGE_STATS 权限，无法获取前台应用");
             return null;
         }
-        final UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
+        final UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         final long currentTimeMillis = System.currentTimeMillis();
         // 查询最近5分钟使用的应用
         final List<UsageStats> queryUsageStats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, currentTimeMillis - 5 * 60 * 1000, currentTimeMillis);
@@ -151,7 +151,7 @@ public abstract class ForegroundAppDetector {
         // null or empty.
         String pkg = ForegroundApp.getForegroundPackage(context);
         if (TextUtils.isEmpty(pkg)) {
-            final List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
+            final List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
             if (runningTasks != null && !runningTasks.isEmpty()) {
                 final ComponentName topActivity = runningTasks.get(0).topActivity;
                 if (topActivity != null) {
@@ -174,7 +174,7 @@ public abstract class ForegroundAppDetector {
             return null;
         }
 
-        final UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
+        final UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
 
         final long endTime = System.currentTimeMillis();
 
@@ -233,7 +233,7 @@ public abstract class ForegroundAppDetector {
      * Only MODE_ALLOWED counts. MODE_DEFAULT and every other mode are treated as no access.
      */
     private static boolean hasUsageStatsPermission(Context context) {
-        final AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
+        final AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         final int checkOpNoThrow = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), context.getPackageName());
         return checkOpNoThrow == AppOpsManager.MODE_ALLOWED;
     }

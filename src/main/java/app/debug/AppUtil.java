@@ -89,7 +89,7 @@ public abstract class AppUtil {
         }
         int pid = android.os.Process.myPid();
         String processName = "";
-        ActivityManager activityManager = (ActivityManager) application.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : activityManager.getRunningAppProcesses()) {
                 if (runningAppProcessInfo.pid == pid) {

@@ -113,7 +113,7 @@ public class AppBackgroundRequest extends SendCmdProcessor {
         super(context);
         // getRealSize includes the system bars, and the short and long sides are kept so width and
         // height can follow orientation.
-        Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getRealSize(point);
         int rotation = defaultDisplay.getRotation();
