@@ -63,7 +63,7 @@ public abstract class FileUtils2 {
      */
     public static String getCacheFilePath(Context context, String fileName) {
         String path;
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File externalCacheDir = context.getExternalCacheDir();
             if (externalCacheDir != null) {
                 path = externalCacheDir.getPath();

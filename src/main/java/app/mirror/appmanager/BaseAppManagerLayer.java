@@ -141,9 +141,9 @@ public abstract class BaseAppManagerLayer extends MirrorLayer {
             return;
         }
         if (count == 1) {
-            this.pageIndicator.setVisibility(8);
+            this.pageIndicator.setVisibility(View.GONE);
         } else {
-            this.pageIndicator.setVisibility(0);
+            this.pageIndicator.setVisibility(View.VISIBLE);
         }
     }
 
