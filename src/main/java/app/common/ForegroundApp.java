@@ -75,8 +75,8 @@ public abstract class ForegroundApp {
         }
         try {
             PackageManager packageManager = context.getPackageManager();
-            Intent intent = new Intent("android.intent.action.MAIN");
-            intent.addCategory("android.intent.category.HOME");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
             List resolveinfoList = packageManager.queryIntentActivities(intent, 0);
 
             for (int i = 0; i < resolveinfoList.size(); ++i) {

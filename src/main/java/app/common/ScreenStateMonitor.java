@@ -38,9 +38,9 @@ public class ScreenStateMonitor {
      */
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.SCREEN_ON");
-        filter.addAction("android.intent.action.SCREEN_OFF");
-        filter.addAction("android.intent.action.USER_PRESENT");
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
         if (Build.VERSION.SDK_INT >= 26) {  // 适配8.0
             context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {

@@ -112,7 +112,7 @@ public class NormalWebviewLayer extends MirrorLayer {
                     obj.setName(number);
                     carConnection.sendCommand(obj);
                 } else {
-                    Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + number));
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (PermissionChecker.checkSelfPermission(getContext(), "android.permission.CALL_PHONE") == PermissionChecker.PERMISSION_GRANTED) {
                         getContext().startActivity(intent);

@@ -112,7 +112,7 @@ public abstract class OrientationHandle {
     public static void requestOverlayPermission(Activity activity) {
         if(activity != null) {
             try {
-                Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse(("package:" + activity.getPackageName())));
                 intent.putExtra("name", "name");
                 activity.startActivityForResult(intent, 10006);
