@@ -49,7 +49,7 @@ public abstract class RetrofitManager2 {
         File file = new File(AppContext.getApplication().getCacheDir(), "mideto");
         // Keeps at most 8 idle connections, and each one is evicted after 15 idle seconds.
         ConnectionPool connectionPool = new ConnectionPool(8, 15, TimeUnit.SECONDS);
-        Cache cache = new Cache(file, (long) cacheSizeBytes);
+        Cache cache = new Cache(file, cacheSizeBytes);
         SslUtil.SslSettings createDefaultSslSettings = SslUtil.createDefaultSslSettings();
         // The logger builder is stored in PayloadLogger.INSTANCE before the interceptor is built
         // from it.
@@ -62,7 +62,7 @@ public abstract class RetrofitManager2 {
         }
         // Order matters here. Application interceptors run in the order they are added, so the
         // logger sees the request after MidetoInterceptor has changed it.
-        okHttpBuilder.addInterceptor(new MidetoInterceptor()).sslSocketFactory(createDefaultSslSettings.socketFactory, createDefaultSslSettings.trustManager).addInterceptor(loggerBuilder.build()).connectTimeout((long) connectTimeoutSeconds, TimeUnit.SECONDS).writeTimeout((long) connectTimeoutSeconds, TimeUnit.SECONDS).connectionPool(connectionPool);
+        okHttpBuilder.addInterceptor(new MidetoInterceptor()).sslSocketFactory(createDefaultSslSettings.socketFactory, createDefaultSslSettings.trustManager).addInterceptor(loggerBuilder.build()).connectTimeout(connectTimeoutSeconds, TimeUnit.SECONDS).writeTimeout(connectTimeoutSeconds, TimeUnit.SECONDS).connectionPool(connectionPool);
         return new Retrofit.Builder().baseUrl(baseUrl).client(okHttpBuilder.build()).addConverterFactory(GsonConverterFactory.create(gson)).build();
     }
 

@@ -90,7 +90,7 @@ public class BleDataController {
             @Override
             public void run() {
                 BleDataController.this.sendWeatherLive2();
-                BleDataController.this.weatherTimerHandler.postDelayed(BleDataController.this.weatherTimerTask, (long) BleDataController.this.weatherInterval);
+                BleDataController.this.weatherTimerHandler.postDelayed(BleDataController.this.weatherTimerTask, BleDataController.this.weatherInterval);
             }
         };
         // Burst send: it runs at once, then every 2000 ms, and stops after the third send. It then
@@ -114,7 +114,7 @@ public class BleDataController {
             @Override
             public void run() {
                 BleDataController.this.sendSyncTime2();
-                BleDataController.this.syncTimerHandler.postDelayed(this, (long) BleDataController.this.syncInterval);
+                BleDataController.this.syncTimerHandler.postDelayed(this, BleDataController.this.syncInterval);
             }
         };
         // Same three-shot burst as weatherSendTask. Once syncDone is set, syncTimeIfNeeded will
@@ -139,7 +139,7 @@ public class BleDataController {
             @Override
             public void run() {
                 BleDataController.this.sendAltitude2(false);
-                BleDataController.this.locationTimerHandler.postDelayed(BleDataController.this.locationTimerTask, (long) BleDataController.this.locationInterval);
+                BleDataController.this.locationTimerHandler.postDelayed(BleDataController.this.locationTimerTask, BleDataController.this.locationInterval);
             }
         };
         // Three-shot burst with retry=true, ending with altitudeDone set.
@@ -202,7 +202,7 @@ public class BleDataController {
         }
 
         weatherTimerStarted = true;
-        weatherTimerHandler.postDelayed(weatherTimerTask, (long)weatherInterval);
+        weatherTimerHandler.postDelayed(weatherTimerTask, weatherInterval);
     }
 
     private void startSyncTimer() {
@@ -215,7 +215,7 @@ public class BleDataController {
             syncTimerHandler = new Handler(Looper.getMainLooper());
         }
         syncTimerStarted = true;
-        syncTimerHandler.postDelayed(syncTimerTask, (long) syncInterval);
+        syncTimerHandler.postDelayed(syncTimerTask, syncInterval);
     }
 
     private void startLocationTimer() {
@@ -226,7 +226,7 @@ public class BleDataController {
             locationTimerHandler = new Handler(Looper.getMainLooper());
         }
         locationTimerStarted = true;
-        locationTimerHandler.postDelayed(locationTimerTask, (long) locationInterval);
+        locationTimerHandler.postDelayed(locationTimerTask, locationInterval);
     }
 
     private void scheduleAltitudeSend() {

@@ -298,7 +298,7 @@ public class OtaUpdateLayer extends MirrorLayer implements OtaDownloadManager.Do
 
     @Override
     public long getItemId(int position) {
-      return (long) position;
+      return position;
     }
 
     @Override
