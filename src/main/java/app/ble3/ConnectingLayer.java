@@ -334,17 +334,17 @@ public class ConnectingLayer extends BleLocationBase implements MirrorController
         String qrUrl = ConnectJumpManager.getInstance(getContext()).qrUrl;
         switch (ConnectJumpManager.getInstance(getContext()).connectType) {
             case 1:
-                startScanBle2();
+                startScanBle();
                 break;
             case 2:
                 connectWifiDirect();
                 connectWifi(qrUrl);
                 break;
             case 5:
-                startScanBle2();
+                startScanBle();
                 break;
             case 4:
-                startScanBle2();
+                startScanBle();
                 connectWifiDirect();
                 connectWifi(qrUrl);
                 break;
@@ -663,7 +663,7 @@ public class ConnectingLayer extends BleLocationBase implements MirrorController
                 }
             } else {
                 L.d(TAG(), "bleToConnect() HudDisConnected");
-                startScanBle2();
+                startScanBle();
             }
 
         }

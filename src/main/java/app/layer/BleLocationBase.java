@@ -133,7 +133,7 @@ public abstract class BleLocationBase extends MirrorLayer {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Any location mode change reruns the full check with the dialog allowed.
-            startScanBle2();
+            startScanBle();
         }
     };
 
@@ -200,7 +200,7 @@ public abstract class BleLocationBase extends MirrorLayer {
         return getContext().getString( id );
     }
 
-    protected void startScanBle2() {
+    protected void startScanBle() {
         L.ps( TAG(), "startScanBle()" );
         checkAndRequestBle( true );
     }
@@ -246,7 +246,7 @@ public abstract class BleLocationBase extends MirrorLayer {
                         // dialog.
                         PermissionCheck.startCheckPermission(13,granted -> {
                             if (granted) {
-                                startScanBle2();
+                                startScanBle();
                             } else {
                                 showLocationDialogAgain();
                             }
