@@ -74,7 +74,7 @@ public class PalaceGridThirdAppHelper {
             if (appInfo != null) {
                 List<AppInfo> appList = new ArrayList<>();
                 appList.add(appInfo);
-                callbackOnInsertAppInfo2(appList);
+                callbackOnInsertAppInfo(appList);
             }
         }
 
@@ -88,13 +88,13 @@ public class PalaceGridThirdAppHelper {
             L.d(TAG, "onDeleteAction() appPosition:" + appPosition + ", appInfos:" + appInfos);
             // The raw List is passed through as List<AppInfo> unchecked, so element types are not
             // verified here.
-            callbackOnDeleteAppInfo2(appInfos);
+            callbackOnDeleteAppInfo(appInfos);
         }
 
         @Override
         public void onInsertAction(int appPosition, List appInfos) {
             L.d(TAG, "onInsertAction() appPosition:" + appPosition + ", appInfos:" + appInfos);
-            callbackOnInsertAppInfo2(appInfos);
+            callbackOnInsertAppInfo(appInfos);
         }
     };
 
@@ -115,7 +115,7 @@ public class PalaceGridThirdAppHelper {
             L.d(TAG, "onPackageRemove() appInfo:" + appInfo);
             // An uninstall is reported as an immutable one-item list, so callbacks must not modify
             // it. A null appInfo would be forwarded as a list holding null.
-            callbackOnDeleteAppInfo2(Collections.singletonList(appInfo));
+            callbackOnDeleteAppInfo(Collections.singletonList(appInfo));
         }
     };
 
@@ -124,7 +124,7 @@ public class PalaceGridThirdAppHelper {
         this.type = type;
     }
 
-    private void callbackOnDeleteAppInfo2(List<AppInfo> appList) {
+    private void callbackOnDeleteAppInfo(List<AppInfo> appList) {
         boolean supportDisplayThirdApp = isSupportDisplayThirdApp(context);
         L.d(TAG, "callbackOnDeleteAppInfo() type:" + type + ", supportDisplayThirdApp:" + supportDisplayThirdApp);
         // Type 2 gets both insert and delete callbacks no matter what isSupportDisplayThirdApp
@@ -135,7 +135,7 @@ public class PalaceGridThirdAppHelper {
         }
     }
 
-    private void callbackOnInsertAppInfo2(List<AppInfo> appList) {
+    private void callbackOnInsertAppInfo(List<AppInfo> appList) {
         boolean supportDisplayThirdApp = isSupportDisplayThirdApp(context);
         L.d(TAG, "callbackOnInsertAppInfo() type:" + type + ", supportDisplayThirdApp:" + supportDisplayThirdApp);
         if (type == 2 || supportDisplayThirdApp) {
