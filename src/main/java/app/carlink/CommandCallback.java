@@ -69,12 +69,12 @@ class CommandCallback implements BleReader.CommandListener {
                         }
                         return;
                     case 32:
-                        manager.receiveCallback.onReceiveCallConfig(ResponseParser.parseCallConfig2(data));
+                        manager.receiveCallback.onReceiveCallConfig(ResponseParser.parseCallConfig(data));
                         return;
                     case 34: {
                         // Command 34 selects compact notifications in sendAppMessage. A config
                         // that fails to parse leaves extendedMode as it was.
-                        AppMessageConfig config = ResponseParser.parseAppMessageConfig2(data, false);
+                        AppMessageConfig config = ResponseParser.parseAppMessageConfig(data, false);
                         if (config != null) {
                             manager.extendedMode = false;
                             manager.receiveCallback.onReceiveAppMessageConfig(config);
@@ -141,7 +141,7 @@ class CommandCallback implements BleReader.CommandListener {
                     case 99: {
                         // Command 99 selects full notifications in sendAppMessage. A config that
                         // fails to parse leaves extendedMode as it was.
-                        AppMessageConfig config = ResponseParser.parseAppMessageConfig2(data, true);
+                        AppMessageConfig config = ResponseParser.parseAppMessageConfig(data, true);
                         if (config != null) {
                             manager.extendedMode = true;
                             manager.receiveCallback.onReceiveAppMessageConfig(config);

@@ -30,7 +30,7 @@ abstract class ResponseParser {
      * switch, bit 2 the second and bit 1 the third; the fourth is always on. Fewer than 4 bytes
      * returns null.
      */
-    static AppMessageConfig parseAppMessageConfig2(byte[] data, final boolean isOldProtocol) {
+    static AppMessageConfig parseAppMessageConfig(byte[] data, final boolean isOldProtocol) {
         if (isOldProtocol) {
             boolean isEnable = data.length > 0 && data[0] == 1;
             AppMessageConfig appMessageConfig = new AppMessageConfig(isEnable, isEnable, isEnable, isEnable);
@@ -55,7 +55,7 @@ abstract class ResponseParser {
      * Returns true unless the payload is exactly one nonzero byte. Empty and multi-byte payloads
      * also give true.
      */
-    public static boolean parseCallConfig2(byte[] data) {
+    public static boolean parseCallConfig(byte[] data) {
         Logger2.info("parseCallConfig() " + ByteUtils2.joinHex(",", data));
         if (data.length == 1) {
             return data[0] == 0;
