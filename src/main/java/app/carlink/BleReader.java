@@ -30,7 +30,7 @@ class BleReader {
      */
     private ByteBuffer buffer = ByteBuffer.allocate(0); // 先占位，后面按需扩容
     /**
-     * 23 is the default BLE ATT MTU, which gives 20-byte slices until setMtu2 changes it.
+     * 23 is the default BLE ATT MTU, which gives 20-byte slices until setMtu changes it.
      */
     private int mtu = 23;
     private int jpetLength = 256;
@@ -285,7 +285,7 @@ class BleReader {
         this.listener = listener;
     }
 
-    void setMtu2(int v) {
+    void setMtu(int v) {
         mtu = v;
         Logger2.info("setMtu() mtu:" + v);
     }

@@ -221,7 +221,7 @@ public class HudProtocolManager {
         if (sender == null) {
             sender = new BleReader(characteristic);
             sender.setListener(commandListener);
-            sender.setMtu2(mtu);
+            sender.setMtu(mtu);
         }
         characteristicSenders.put(uuid, sender);
         return sender;
@@ -312,7 +312,7 @@ public class HudProtocolManager {
         mtu = newMtu;
         for (BleReader reader : (Collection<BleReader>) characteristicSenders.values()) {
             reader.setJpetLength(connInterval);
-            reader.setMtu2(newMtu);
+            reader.setMtu(newMtu);
         }
         packetWriter.setMaxLength(newMtu);
     }
