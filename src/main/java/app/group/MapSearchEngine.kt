@@ -28,7 +28,7 @@ import java.util.UUID
 object MapSearchEngine {
     private var searchClient: SearchEngine
     /**
-     * Created once per process and sent by both searchSuggest2 and retrieveSuggest, so suggest and
+     * Created once per process and sent by both searchSuggest and retrieveSuggest, so suggest and
      * retrieve calls share one session.
      */
     private val sessionToken: String = UUID.randomUUID().toString()
@@ -137,7 +137,7 @@ object MapSearchEngine {
         })
     }
 
-    fun searchSuggest2(
+    fun searchSuggest(
         key: String,
         limit: Int,
         onResponse: (List<SearchSuggestItem>?) -> Unit,

@@ -64,11 +64,11 @@ class SearchView @JvmOverloads constructor(
         if (Date().time - startTime >= 500L) {
             // The text is read when the lookup runs, not when it was scheduled, and at most 10
             // suggestions are requested.
-            MapSearchEngine.searchSuggest2(mBinding.toolbarView.editTextView.text.toString().trim(), 10, { list ->
+            MapSearchEngine.searchSuggest(mBinding.toolbarView.editTextView.text.toString().trim(), 10, { list ->
                 if (list.isNullOrEmpty()) {
                     L.d(TAG, " List<SearchResultItem> isEmpty")
                     showNoResult()
-                    return@searchSuggest2
+                    return@searchSuggest
                 }
                 L.d(TAG, " List<SearchResultItem> : $list")
                 mSuggestAdapter.setData(list.toMutableList())
