@@ -309,7 +309,7 @@ public class SettingsLayer extends MirrorLayer implements ExtendedViewCallback, 
                     SpUtil.putSupportFunction(-1L);
                     MdnsClient.getInstance().clearRefuseIps();
                     PxcManager.getInstance(getContext()).getCarConnector().sendCommand(new StopServiceCommand(getContext()));
-                    Socks5Manager.getInstance().setSupportNetShare2(false);
+                    Socks5Manager.getInstance().setSupportNetShare(false);
                     WifiNetworkOwner.getInstance().unregisterNetworkCallback();
                     WifiNetworkOwner.getInstance().clearSavedApInfo();
 

@@ -296,7 +296,7 @@ public class ConnectSettingsLayer extends MirrorLayer {
         // disconnect Multi-media service
         MediaProjectService.getInstance().stopAndCloseSocket();
         // disconnect socks5 server
-        Socks5Manager.getInstance().setSupportNetShare2(false);
+        Socks5Manager.getInstance().setSupportNetShare(false);
         // 清空原WIFI连接配置
         WifiHotspotUtils.clearApInfo();
         // close connections if connected

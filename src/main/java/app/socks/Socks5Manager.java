@@ -151,7 +151,7 @@ public class Socks5Manager {
         connected.set(false);
     }
 
-    public synchronized void setSupportNetShare2(boolean supportNetShare) {
+    public synchronized void setSupportNetShare(boolean supportNetShare) {
         if (netShareSupported != null
                 && netShareSupported.booleanValue() != supportNetShare) {
             netShareSupported = supportNetShare;

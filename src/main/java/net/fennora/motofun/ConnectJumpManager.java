@@ -561,7 +561,7 @@ public class ConnectJumpManager {
         SpUtil.putSupportConnect(CarConnection.getSupportConnect());
         MdnsClient.getInstance().clearRefuseIps();
         PxcManager.getInstance(context).getCarConnector().sendCommand(new StopServiceCommand(context));
-        Socks5Manager.getInstance().setSupportNetShare2(false);
+        Socks5Manager.getInstance().setSupportNetShare(false);
         // The connect state is reset only when the held context is a BaseActivity.
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).resetConnectState();
