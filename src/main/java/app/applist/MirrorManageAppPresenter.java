@@ -63,7 +63,7 @@ public class MirrorManageAppPresenter implements AppInstallListener, AppActionLi
      * Projects the list size after the pending changes and then subtracts one. Example: 10 current
      * + 3 added - 2 removed = 11, so this returns 10.
      */
-    public int getTotalSize2(List addedList, List removedList) {
+    public int getTotalSize(List addedList, List removedList) {
         int addSize = addedList.size();
         int removeSize = removedList.size();
         int currentSize = AppInfoManager.getInstance().copyAppInfos().size();

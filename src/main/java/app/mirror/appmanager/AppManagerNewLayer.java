@@ -111,7 +111,7 @@ public class AppManagerNewLayer extends BaseAppManagerLayer implements AppListCa
                 @Override
                 public boolean onAddRequested() {
                     if (presenter != null) {
-                        int i = presenter.getTotalSize2(getAddedApps(), getRemovedApps());
+                        int i = presenter.getTotalSize(getAddedApps(), getRemovedApps());
                         if (i >= 50) {
                             ToastUtil.showToastRes(R.string.app_max_add_hint);
                             return true;
