@@ -45,11 +45,9 @@ public class FirstLetterComparator implements Comparator<ResolveInfo> {
      */
     public int compareLabels(ResolveInfo resolveInfo1, ResolveInfo resolveInfo2) {
         String appname1 = resolveInfo1.loadLabel(packageManager).toString().trim();
-        String firstAppname1 = stripWhitespace(appname1);
-        appname1 = firstLetter(firstAppname1);
+        appname1 = firstLetter(stripWhitespace(appname1));
         String appname2 = resolveInfo2.loadLabel(packageManager).toString().trim();
-        String firstAppname2 = stripWhitespace(appname2);
-        appname2 = firstLetter(firstAppname2);
+        appname2 = firstLetter(stripWhitespace(appname2));
         return appname1.compareTo(appname2);
     }
 

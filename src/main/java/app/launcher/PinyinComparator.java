@@ -85,16 +85,12 @@ public class PinyinComparator implements Comparator<ResolveInfo> {
     public int comparePinyin(ResolveInfo resolveInfo1, ResolveInfo resolveInfo2) {
         try {
             String appname1 = resolveInfo1.loadLabel(packageManager).toString();
-            String checkAndDeleteAppname = stripSpaces(appname1);
-            appname1 = checkAndDeleteAppname;
-            String appname1Toazhongwen = toPinyin(appname1);
-            appname1 = firstChar(appname1Toazhongwen);
+            appname1 = stripSpaces(appname1);
+            appname1 = firstChar(toPinyin(appname1));
             // 得到s2的拼音（这里只取拼音首字母）
             String appname2 = resolveInfo2.loadLabel(packageManager).toString();
-            String checkAndDeleteAppname2 = stripSpaces(appname2);
-            appname2 = checkAndDeleteAppname2;
-            String appname2toazhongwen = toPinyin(appname2);
-            appname2 = firstChar(appname2toazhongwen);
+            appname2 = stripSpaces(appname2);
+            appname2 = firstChar(toPinyin(appname2));
             // 将汉字都转化成拼音后，然后进行比较
             return appname1.compareTo(appname2);
         } catch (BadHanyuPinyinOutputFormatCombination e) {
