@@ -42,8 +42,8 @@ public class HudProtocolWriter {
         protocol.setNeedVerifyBle(z);
     }
 
-    public void setNotification(BluetoothGattCharacteristic c, boolean z) {
-        protocol.setWriteFlag(c, z);
+    public void setNotification(BluetoothGattCharacteristic c, boolean waitingWrite) {
+        protocol.setWriteFlag(c, waitingWrite);
     }
 
     public void requestData(BluetoothGattCharacteristic c) {
@@ -58,8 +58,8 @@ public class HudProtocolWriter {
         protocol.onDisconnected();
     }
 
-    public void bindGatt(BluetoothGatt gatt, BluetoothGattCharacteristic c, boolean z) {
-        protocol.onConnected(gatt, c, z);
+    public void bindGatt(BluetoothGatt gatt, BluetoothGattCharacteristic c, boolean secure) {
+        protocol.onConnected(gatt, c, secure);
     }
 
     public void setMtu(int mtu) {
@@ -106,20 +106,20 @@ public class HudProtocolWriter {
         protocol.sendAppMessage(c, obj);
     }
 
-    public void writeBuildNetRequest(BluetoothGattCharacteristic c, boolean z) {
+    public void writeBuildNetRequest(BluetoothGattCharacteristic c, boolean needFlagAck) {
         Logger2.info("writeBuildNetRequest");
-        protocol.sendFlagAck(c, z);
+        protocol.sendFlagAck(c, needFlagAck);
     }
 
-    public void writeEcBtpRequestBuildNet(BluetoothGattCharacteristic c, String s1, String s2, String s3, String s4) {
+    public void writeEcBtpRequestBuildNet(BluetoothGattCharacteristic c, String ssid, String password, String band, String channel) {
         Logger2.info("writeEcBtpRequestBuildNet");
-        protocol.writeBuildNetRequest(c, s1, s2, s3, s4);
+        protocol.writeBuildNetRequest(c, ssid, password, band, channel);
     }
 
-    public void writeEcBtpRequestBuildNetFull(BluetoothGattCharacteristic c, String s1, String s2, String s3, String s4, String s5) {
+    public void writeEcBtpRequestBuildNetFull(BluetoothGattCharacteristic c, String ssid, String password, String band, String channel, String extra) {
         // The log tag is the same as in the four-string variant.
         Logger2.info("writeEcBtpRequestBuildNet");
-        protocol.writeBuildNetRequestExt(c, s1, s2, s3, s4, s5);
+        protocol.writeBuildNetRequestExt(c, ssid, password, band, channel, extra);
     }
 
     public void writeGpsInfo(BluetoothGattCharacteristic c, GpsInfo obj) {
