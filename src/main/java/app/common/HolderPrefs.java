@@ -10,12 +10,12 @@ import net.fennora.carman.common.base.AppContext;
  * to the application.
  */
 public abstract class HolderPrefs {
-    public static boolean getBoolean(Context context, String str, boolean z) {
-        return getPrefs(context).getBoolean(str, z);
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return getPrefs(context).getBoolean(key, defValue);
     }
 
-    public static int getInt(Context context, String str, int i) {
-        return getPrefs(context).getInt(str, i);
+    public static int getInt(Context context, String key, int defValue) {
+        return getPrefs(context).getInt(key, defValue);
     }
 
     private static SharedPreferences getPrefs(Context context) {

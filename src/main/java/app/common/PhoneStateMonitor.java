@@ -305,9 +305,9 @@ public class PhoneStateMonitor {
         });
     }
 
-    public void setPhoneNumber(String str){
-        L.e("PhoneListenerUtils", "setPhoneNumber  phoneNumber = " + maskNumber(str));
-        this.phoneNumber = str;
+    public void setPhoneNumber(String phoneNumber){
+        L.e("PhoneListenerUtils", "setPhoneNumber  phoneNumber = " + maskNumber(phoneNumber));
+        this.phoneNumber = phoneNumber;
     }
     
 }

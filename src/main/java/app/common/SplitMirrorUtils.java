@@ -16,13 +16,13 @@ public abstract class SplitMirrorUtils {
     /**
      * The flag is stored per channel under "split_mirror_channel" + channel and defaults to false.
      */
-    public static boolean isSplitMirrorChannel(String str) {
-        final String key = "split_mirror_channel" + str;
+    public static boolean isSplitMirrorChannel(String channel) {
+        final String key = "split_mirror_channel" + channel;
         return SpUtil.getBoolean(AppContext.getApplication(), key, false);
     }
 
-    public static void moveToBackground(String str) {
-        L.ps(TAG, "moveToBackGround: " + str);
+    public static void moveToBackground(String reason) {
+        L.ps(TAG, "moveToBackGround: " + reason);
         // This runs on the main thread and acts only while mirroring after the app has started.
         // moveTaskToBack(true) moves the task even when that activity is not its root.
         ThreadUtils.runOnMainThread(() -> {
@@ -37,8 +37,8 @@ public abstract class SplitMirrorUtils {
         });
     }
 
-    public static void setSplitMirrorChannel(String str, boolean z) {
-        SpUtil.put(AppContext.getApplication(), "split_mirror_channel" + str, z);
-        L.d("SplitMirrorUtils", "setSplitMirrorChannel: channel=" + str + ", isSplitMirror=" + z);
+    public static void setSplitMirrorChannel(String channel, boolean isSplitMirror) {
+        SpUtil.put(AppContext.getApplication(), "split_mirror_channel" + channel, isSplitMirror);
+        L.d("SplitMirrorUtils", "setSplitMirrorChannel: channel=" + channel + ", isSplitMirror=" + isSplitMirror);
     }
 }

@@ -68,7 +68,7 @@ class LocationChangeListener implements LocationListener {
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
-        L.d("LocationUtils", "onStatusChanged:" + s + ", " + i);
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+        L.d("LocationUtils", "onStatusChanged:" + provider + ", " + status);
     }
 }

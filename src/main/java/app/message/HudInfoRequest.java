@@ -116,8 +116,8 @@ public class HudInfoRequest extends SendCmdProcessor {
             this.naviIcon = naviIcon;
         }
 
-        public void setNextRoad(String str) {
-            this.nextRoad = str;
+        public void setNextRoad(String nextRoad) {
+            this.nextRoad = nextRoad;
         }
 
         public void setRoadRemainingDistance(int remainingDistance) {

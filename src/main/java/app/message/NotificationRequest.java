@@ -54,24 +54,24 @@ public class NotificationRequest extends SendCmdProcessor {
             return this.title;
         }
 
-        public void setAppName(String str) {
-            this.appName = str;
+        public void setAppName(String appName) {
+            this.appName = appName;
         }
 
-        public void setContext(String str) {
-            this.context = str;
+        public void setContext(String context) {
+            this.context = context;
         }
 
-        public void setDateTime(String str) {
-            this.dateTime = str;
+        public void setDateTime(String dateTime) {
+            this.dateTime = dateTime;
         }
 
-        public void setIcon(Bitmap bitmap) {
-            this.icon = bitmap;
+        public void setIcon(Bitmap icon) {
+            this.icon = icon;
         }
 
-        public void setTitle(String str) {
-            this.title = str;
+        public void setTitle(String title) {
+            this.title = title;
         }
 
         @Override
