@@ -1,5 +1,7 @@
 package app.util2;
 
+import android.util.Log;
+
 import app.listener.ErrorListener;
 
 public abstract class Logger2 {
@@ -11,18 +13,18 @@ public abstract class Logger2 {
 
     public static void error(String message) {
         if (logger != null) {
-            logger.onError(6, message);
+            logger.onError(Log.ERROR, message);
         }
     }
 
     public static void info(String message) {
         if (logger != null) {
-            logger.onError(3, message);
+            logger.onError(Log.DEBUG, message);
         }
     }
     public static void verbose(String message) {
         if (logger != null) {
-            logger.onError(2, message);
+            logger.onError(Log.VERBOSE, message);
         }
     }
 }
