@@ -673,7 +673,7 @@ public class ConnectingLayer extends BleLocationBase implements MirrorController
     public void showHotspotDialog() {
         // Below API 29 (Android 10), only an informational dialog is shown and no connection is
         // attempted.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             MirrorStandardDialog dialog = (MirrorStandardDialog) MirrorLayerFactory.createPhoneDialog(MirrorStandardDialog.class);
             if (null != dialog) {
                 dialog.setTitle(null);

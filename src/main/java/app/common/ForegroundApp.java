@@ -474,7 +474,7 @@ public abstract class ForegroundApp {
     public static void startActivitySafely(Context context, Intent intent) {
         if (!ScreenManager.isScreenOn() && !ScreenManager.isKeyguardLocked()) {
             // dismissKeyguard is called only with an Activity context on API 26 and above.
-            if (context instanceof Activity && Build.VERSION.SDK_INT >= 26) {
+            if (context instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ScreenManager.dismissKeyguard((Activity) context);
             }
 

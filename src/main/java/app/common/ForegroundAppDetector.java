@@ -92,7 +92,7 @@ public abstract class ForegroundAppDetector {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // From API 30 the task path is never tried, so the result is the latest used package,
             // which need not have a resumed activity.
             return getMostRecentUsedApp(context);

@@ -41,7 +41,7 @@ public class ScreenStateMonitor {
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_USER_PRESENT);
-        if (Build.VERSION.SDK_INT >= 26) {  // 适配8.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {  // 适配8.0
             context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);

@@ -46,7 +46,7 @@ public class SystemNotifyManager2 {
     private Notification createNotification(String content) {
         L.d("SystemNotifyManager", "createNotification()  content == " + content);
         final Context app = AppContext.getApplication();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             com.google.android.exoplayer2.util.i_2.a();
             final NotificationChannel channel = new com.blankj.utilcode.util.NotificationUtils.ChannelConfig(this.channelId, "系统通知", NotificationManager.IMPORTANCE_NONE).getNotificationChannel();
             channel.enableLights(false);

@@ -84,7 +84,7 @@ public abstract class AppUtil {
     }
 
     public static String getProcessName(Application application) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         int pid = android.os.Process.myPid();

@@ -312,7 +312,7 @@ object MarkerDrawables {
         values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
         // From API 29 the target folder is RELATIVE_PATH; earlier versions need the absolute file
         // path in DATA.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM)
         } else {
             val directoryDCIM = Environment.getExternalStorageDirectory().path + "/" + Environment

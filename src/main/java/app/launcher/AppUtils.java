@@ -243,7 +243,7 @@ public abstract class AppUtils {
                 // Above API 31, when both action and uri are given, Google Maps gets a new
                 // browsable intent with no package set. In every other case uri and actionStr are
                 // ignored on this path.
-                if (Build.VERSION.SDK_INT > 31 && TextUtils.equals(mPackage, "com.google.android.apps.maps") && null != actionStr && null != uri) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S && TextUtils.equals(mPackage, "com.google.android.apps.maps") && null != actionStr && null != uri) {
                     launch = new Intent();
                     launch.addCategory(Intent.CATEGORY_BROWSABLE);
                     launch.setAction(actionStr);

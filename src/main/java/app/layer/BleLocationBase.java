@@ -66,7 +66,7 @@ public abstract class BleLocationBase extends MirrorLayer {
         }
 
         // API level 28 以上，新版本用 LocationManager#isLocationEnabled()
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             LocationManager locationManager = context.getSystemService(LocationManager.class);
             if (locationManager != null) {
                 return locationManager.isLocationEnabled();
