@@ -231,24 +231,24 @@ object XPopupUtil {
                     .maxWidth(dialogWidth)
                     .isDarkTheme(darkMode)
                     .dismissOnBackPressed(true)
-            val content1 = builder
+            val popup = builder
                 .dismissOnTouchOutside(false)
                 .autoDismiss(false)
                 .asConfirm(title, content, cancelText, confirmText, null, null, flag)
-            confirmPopup = content1
+            confirmPopup = popup
 
             // View.post on a view that is not yet attached waits until attachment. Styling
             // therefore runs after show() below, once the child views can be found.
-            content1.post {
-                styleConfirmViews(content1)
+            popup.post {
+                styleConfirmViews(popup)
             }
 
-            content1.setListener({
-                dismissOnClick(content1, confirmAction)
+            popup.setListener({
+                dismissOnClick(popup, confirmAction)
             }, {
                 invokeCancel(cancelAction)
             })
-            content1.show()
+            popup.show()
         } else {
             // The interceptor receives confirmAction before cancelAction. flag is not passed to
             // it.
