@@ -42,7 +42,7 @@ public class BleDataController {
     private final List listeners;
     private ControllerState state;
     /**
-     * Grows across calls to saveConsumeOilHistory2 until reset() or clearConsumeOilHistory()
+     * Grows across calls to saveConsumeOilHistory until reset() or clearConsumeOilHistory()
      * empties it.
      */
     private final List consumeOilHistory = new ArrayList();
@@ -89,7 +89,7 @@ public class BleDataController {
         this.weatherTimerTask = new Runnable() {
             @Override
             public void run() {
-                BleDataController.this.sendWeatherLive2();
+                BleDataController.this.sendWeatherLive();
                 BleDataController.this.weatherTimerHandler.postDelayed(BleDataController.this.weatherTimerTask, BleDataController.this.weatherInterval);
             }
         };
@@ -98,7 +98,7 @@ public class BleDataController {
         this.weatherSendTask = new Runnable() {
             @Override
             public void run() {
-                BleDataController.this.sendWeatherLive2();
+                BleDataController.this.sendWeatherLive();
                 ++BleDataController.this.weatherSendTimes;
                 L.d("BleDataController", "weatherSendTimes == " + BleDataController.this.weatherSendTimes);
                 if (BleDataController.this.weatherSendTimes >= 3) {
@@ -113,7 +113,7 @@ public class BleDataController {
         this.syncTimerTask = new Runnable() {
             @Override
             public void run() {
-                BleDataController.this.sendSyncTime2();
+                BleDataController.this.sendSyncTime();
                 BleDataController.this.syncTimerHandler.postDelayed(this, BleDataController.this.syncInterval);
             }
         };
@@ -122,7 +122,7 @@ public class BleDataController {
         this.syncTimeTask = new Runnable() {
             @Override
             public void run() {
-                BleDataController.this.sendSyncTime2();
+                BleDataController.this.sendSyncTime();
                 ++BleDataController.this.syncTimes;
                 L.d("BleDataController", "syncTims == " + BleDataController.this.syncTimes);
                 if (BleDataController.this.syncTimes >= 3) {
@@ -138,7 +138,7 @@ public class BleDataController {
         this.locationTimerTask = new Runnable() {
             @Override
             public void run() {
-                BleDataController.this.sendAltitude2(false);
+                BleDataController.this.sendAltitude(false);
                 BleDataController.this.locationTimerHandler.postDelayed(BleDataController.this.locationTimerTask, BleDataController.this.locationInterval);
             }
         };
@@ -146,7 +146,7 @@ public class BleDataController {
         this.altitudeTask = new Runnable() {
             @Override
             public void run() {
-                BleDataController.this.sendAltitude2(true);
+                BleDataController.this.sendAltitude(true);
                 ++BleDataController.this.altitudeTimes;
                 L.d("BleDataController", "sentAltTimes == " + BleDataController.this.altitudeTimes);
                 if (BleDataController.this.altitudeTimes >= 3) {
@@ -267,12 +267,12 @@ public class BleDataController {
         weatherTimerHandler.removeCallbacks(this.weatherTimerTask);
     }
 
-    private void closeNotify2() {
+    private void closeNotify() {
         L.d("BleDataController", "closeNotify()");
         BleDispatcher.getInstance().setNotificationEnabled(false);
     }
 
-    private void sendAltitude2(boolean retry) {
+    private void sendAltitude(boolean retry) {
         BleBridge.getImpl().sendAltitude(retry);
     }
 
@@ -292,7 +292,7 @@ public class BleDataController {
         return TextUtils.equals(deviceUUIDStr, "0000ffd1-0000-1000-8000-00805f9b34fb");
     }
 
-    private void sendSyncTime2() {
+    private void sendSyncTime() {
         L.d("BleDataController", "sendSyncTime() ");
         // The raw offset ignores daylight saving. At UTC+8, for example, 28800000 ms is added.
         TimeZone tz = TimeZone.getDefault();
@@ -311,7 +311,7 @@ public class BleDataController {
         syncTimeHandler.post(syncTimeTask);
     }
 
-    void sendWeatherLive2() {
+    void sendWeatherLive() {
         BleBridge.getImpl().sendWeatherLive();
     }
 
@@ -370,7 +370,7 @@ public class BleDataController {
     }
 
 
-    public void sendVanReportSupportMode2(byte[] data) {
+    public void sendVanReportSupportMode(byte[] data) {
         BleBridge.getImpl().sendVanReportSupportMode(data);
     }
 
@@ -404,7 +404,7 @@ public class BleDataController {
      * Appends the input, then saves the whole list as JSON only when its last entry is dated
      * today. Null input adds nothing but still rechecks. An empty list saves nothing.
      */
-    void saveConsumeOilHistory2(List history) {
+    void saveConsumeOilHistory(List history) {
         Gson gson = new Gson();
 
         if(history != null) {
@@ -441,15 +441,15 @@ public class BleDataController {
             }
             return;
         }
-        this.sendAltitude2(false);
+        this.sendAltitude(false);
     }
 
     public void setConsumeOilHistory(String json) {
-        this.saveConsumeOilHistory2(GsonUtils.parseArray(json, ConsumeOilHistoryInfo.class));
+        this.saveConsumeOilHistory(GsonUtils.parseArray(json, ConsumeOilHistoryInfo.class));
     }
 
     public void requestLocation() {
-        this.sendLocation2();
+        this.sendLocation();
     }
 
     /**
@@ -465,7 +465,7 @@ public class BleDataController {
             this.startSyncTimer();
             return;
         }
-        this.sendSyncTime2();
+        this.sendSyncTime();
     }
 
     public void notifyWeather(HashMap weather) {
@@ -485,7 +485,7 @@ public class BleDataController {
                 int count = this.closeNotifyCount + 1;
                 this.closeNotifyCount = count;
                 if (count == 2) {
-                    this.closeNotify2();
+                    this.closeNotify();
                 }
             }
             if (weatherSent) {
@@ -498,10 +498,10 @@ public class BleDataController {
             return;
         }
         // Other devices get one immediate weather send per connection.
-        this.sendWeatherLive2();
+        this.sendWeatherLive();
     }
 
-    void sendLocation2() {
+    void sendLocation() {
         BleBridge.getImpl().sendLocation();
     }
 }
