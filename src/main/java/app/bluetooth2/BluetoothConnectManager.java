@@ -16,13 +16,13 @@ public class BluetoothConnectManager implements BluetoothConnector {
      * Each callback logs its argument, then posts a task to the main thread that only calls
      * getClass().
      */
-    public void callbackRequestBluetoothEnable2(String carBtName) {
+    public void callbackRequestBluetoothEnable(String carBtName) {
         // mEventCallback is always logged as the literal null.
         L.d("BluetoothConnectManager", "callbackRequestBluetoothEnable() carBtName:" + carBtName + ", mEventCallback: " + null);
         ThreadUtils.runOnMainThread(() -> getClass());
     }
 
-    public void callbackRequestBluetoothPermission2(String carBtName) {
+    public void callbackRequestBluetoothPermission(String carBtName) {
         L.d("BluetoothConnectManager", "callbackRequestBluetoothPermission() carBtName:" + carBtName + ", mEventCallback: " + null);
         ThreadUtils.runOnMainThread(() -> getClass());
     }
