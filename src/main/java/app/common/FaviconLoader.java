@@ -87,7 +87,7 @@ public class FaviconLoader {
         this.url = url;
     }
 
-    public void start2() {
+    public void start() {
         thread = new Thread(fetchTask);
         thread.start();
     }

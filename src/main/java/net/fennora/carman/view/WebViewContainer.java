@@ -165,7 +165,7 @@ public class WebViewContainer extends FrameLayout implements BrowserController {
                 super.onPageStarted(view, url, favicon);
                 mUrl = url;
                 FaviconLoader.getInstance().setUrl(mUrl);
-                FaviconLoader.getInstance().start2();
+                FaviconLoader.getInstance().start();
                 injectJavascript();
                 if (!url.isEmpty()) {
                     String oldUrl = ViewRegistry.getInstance().getCurrentUrl();
