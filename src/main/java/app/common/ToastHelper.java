@@ -72,7 +72,7 @@ public abstract class ToastHelper {
      * Without the overlay permission the toast is dropped and only logged. Otherwise the bridge
      * call is posted to the main thread, so callers may be on any thread.
      */
-    public static void showFloatToast2(final String toast) {
+    public static void showFloatToast(final String toast) {
         if (!SettingsCompat.hasSystemAlertWindowPermission(AppContext.getApplication())) {
             L.e("CToast", "no system alert window permission");
             return;
