@@ -4,7 +4,7 @@ package app.card;
 public interface HomeCardView {
     void onAppCardRemove(HomeCard card);
 
-    void onAppCardAdd2(HomeCard card);
+    void onAppCardAdd(HomeCard card);
 
     void onAppCardAddAt(HomeCard card, int index);
 

@@ -439,7 +439,7 @@ public class NeutralHomeLayoutPositionHelper implements AppActionListener, AppIn
     }
 
     private void addCardToView(HomeCard card) {
-        cardView.onAppCardAdd2(card);
+        cardView.onAppCardAdd(card);
     }
 
     private void removeCardFromView(HomeCard card) {

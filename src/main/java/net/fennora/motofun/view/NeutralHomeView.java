@@ -651,7 +651,7 @@ public class NeutralHomeView implements HomeCardView, MirrorHost, OnCardResetLis
     }
 
     @Override
-    public void onAppCardAdd2(HomeCard card) {
+    public void onAppCardAdd(HomeCard card) {
         L.d(TAG, "onAppCardAdd() card: " + card);
         Activity activity = (Activity) activityRef.get();
         if (contentView instanceof HomeLayout && activity != null) {
