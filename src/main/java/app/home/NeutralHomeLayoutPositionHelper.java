@@ -401,7 +401,7 @@ public class NeutralHomeLayoutPositionHelper implements AppActionListener, AppIn
         cardView.onScrollToBottom();
     }
 
-    public void onWebCarDvrEnable2(final boolean isEnable, int index) {
+    public void onWebCarDvrEnable(final boolean isEnable, int index) {
         // Acts only when the state changes. jaldaNoEnabled is updated even when nothing is
         // done.
         if (jaldaNoEnabled != isEnable) {

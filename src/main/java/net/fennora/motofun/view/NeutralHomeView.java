@@ -719,7 +719,7 @@ public class NeutralHomeView implements HomeCardView, MirrorHost, OnCardResetLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWebCarDvrChange(CarDvrSupport.DvrSupportState state) {
         // cardCount is the insert position the helper gets for the DVR card.
-        this.cardController.onWebCarDvrEnable2(state == CarDvrSupport.DvrSupportState.ENABLE, cardCount);
+        this.cardController.onWebCarDvrEnable(state == CarDvrSupport.DvrSupportState.ENABLE, cardCount);
     }
 
     public synchronized void addSwitchProjectionCard() {
