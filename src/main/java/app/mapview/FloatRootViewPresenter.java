@@ -227,7 +227,7 @@ public class FloatRootViewPresenter {
      * clearAll is requested first, so when both blocks run in call order the follow view is left
      * alone on the stack.
      */
-    public void changeToFollow2() {
+    public void changeToFollow() {
         L.d(TAG,"changeToFollow()");
         clearAll();
         MirrorFollowDriver mirrorFollowDriver = new MirrorFollowDriver(getContext2());

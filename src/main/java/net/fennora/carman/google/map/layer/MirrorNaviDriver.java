@@ -347,7 +347,7 @@ public class MirrorNaviDriver extends BaseFloatChildView implements NaviListener
                 parentView.getNavigator().unregisterServiceForNavUpdates();
                 parentView.getNavigator().clearLicensePlateRestrictionInfo();
                 GoogleMapInfoManager.getInstance().unregisterArrivalListener();
-                parentView.changeToFollow2();
+                parentView.changeToFollow();
                 BridgeProxy.getInstance().notifyStopNavigation(getContext());
                 GoogleMapInfoManager.getInstance().changeAllNavigation(false);
             }
@@ -523,7 +523,7 @@ public class MirrorNaviDriver extends BaseFloatChildView implements NaviListener
         // Arrival only reports the state and returns to follow mode. Unlike the end button,
         // destinations and guidance are left as they are.
         BridgeProxy.getInstance().onNavigationStateChanged(false, getContext());
-        parentView.changeToFollow2();
+        parentView.changeToFollow();
     }
 
     @Override
