@@ -96,7 +96,7 @@ public class Socks5Manager {
         }
     }
 
-    private void startSocksServer2(boolean enableSockServerAuth, String uuid) {
+    private void startSocksServer(boolean enableSockServerAuth, String uuid) {
         L.ps(TAG, "startSocksServer() enableSockServerAuth:" + enableSockServerAuth);
         isSocketConnecting = false;
         String password = enableSockServerAuth ? MD5Utils.Md5(uuid) : null;
@@ -162,9 +162,9 @@ public class Socks5Manager {
 
     public void startWithClientInfo(ECP_C2P_CLIENT_INFO clientInfo) {
         if (clientInfo == null) {
-            startSocksServer2(false, null);
+            startSocksServer(false, null);
         } else {
-            startSocksServer2(clientInfo.isEnableSockServerAuth(), clientInfo.getUuid());
+            startSocksServer(clientInfo.isEnableSockServerAuth(), clientInfo.getUuid());
         }
     }
 
