@@ -417,7 +417,7 @@ public abstract class ForegroundApp {
         while (iterator.hasNext()) {
             ActivityManager.RunningTaskInfo task = (ActivityManager.RunningTaskInfo) iterator.next();
             if (task.topActivity.getPackageName().equals(context.getPackageName())) {
-                String[] permissions = {"android.permission.REORDER_TASKS"};
+                String[] permissions = {Manifest.permission.REORDER_TASKS};
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.REORDER_TASKS) == PackageManager.PERMISSION_GRANTED) {
                     activityManager.moveTaskToFront(task.id, ActivityManager.MOVE_TASK_WITH_HOME);
                 } else if (currentActivity != null) {

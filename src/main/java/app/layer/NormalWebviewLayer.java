@@ -1,5 +1,6 @@
 package app.layer;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.BaseBundle;
@@ -114,7 +115,7 @@ public class NormalWebviewLayer extends MirrorLayer {
                 } else {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (PermissionChecker.checkSelfPermission(getContext(), "android.permission.CALL_PHONE") == PermissionChecker.PERMISSION_GRANTED) {
+                    if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) == PermissionChecker.PERMISSION_GRANTED) {
                         getContext().startActivity(intent);
                     }
                 }
