@@ -77,7 +77,7 @@ class AppListHolder extends PersistedIntVector<AppInfo> {
         // Walks backwards so that removing an entry does not shift the indexes still to be
         // visited. Null entries and packages that are no longer launchable are dropped.
         for (int i = size() - 1; i >= 0; --i) {
-            final AppInfo appInfo = (AppInfo) this.get(i);
+            final AppInfo appInfo = this.get(i);
             L.p(tag, "i = " + i + ",appInfo = " + appInfo);
             if (appInfo == null || !AppUtils.isLaunchable(appInfo.getPackage_name(), AppContext.getApplication())) {
                 this.remove(appInfo);
@@ -125,7 +125,7 @@ class AppListHolder extends PersistedIntVector<AppInfo> {
                 appInfo.setVisible(true);
                 add(appInfo);
             } else {
-                ((AppInfo) get(index)).setVisible(true);
+                get(index).setVisible(true);
             }
             sortApps();
         }
@@ -144,7 +144,7 @@ class AppListHolder extends PersistedIntVector<AppInfo> {
                     ((AppInfo) appInfo).setVisible(true);
                     add((AppInfo) appInfo);
                 } else {
-                    ((AppInfo) get(index)).setVisible(true);
+                    get(index).setVisible(true);
                 }
             }
         }
@@ -162,7 +162,7 @@ class AppListHolder extends PersistedIntVector<AppInfo> {
             add(appInfo);
             sortApps();
         } else {
-            ((AppInfo) get(index)).setVisible(false);
+            get(index).setVisible(false);
         }
     }
 
@@ -177,7 +177,7 @@ class AppListHolder extends PersistedIntVector<AppInfo> {
                 ((AppInfo) appInfo).setVisible(false);
                 add((AppInfo) appInfo);
             } else {
-                ((AppInfo) get(index)).setVisible(false);
+                get(index).setVisible(false);
             }
         }
         sortApps();
@@ -198,7 +198,7 @@ class AppListHolder extends PersistedIntVector<AppInfo> {
                 this.add(appInfo);
                 sortApps();
             } else {
-                ((AppInfo) get(index)).setVisible(true);
+                get(index).setVisible(true);
             }
         }
     }
@@ -223,7 +223,7 @@ class AppListHolder extends PersistedIntVector<AppInfo> {
         if (null != appInfo) {
             int index = indexOf(appInfo);
             if (index != -1) {
-                ((AppInfo) get(index)).setVisible(false);
+                get(index).setVisible(false);
             }
         }
     }

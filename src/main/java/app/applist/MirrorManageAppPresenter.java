@@ -91,7 +91,7 @@ public class MirrorManageAppPresenter implements AppInstallListener, AppActionLi
 
         List<AppListCallback.SelectableAppItem> selectedList = new ArrayList<>();
         //2 遍历已选中apps
-        for (AppInfo appInfo : (List<AppInfo>) AppInfoManager.getInstance().copyAppInfos()) {
+        for (AppInfo appInfo : AppInfoManager.getInstance().copyAppInfos()) {
             // "blank" placeholder entries are kept out of both lists.
             if (appInfo != null && !"blank".equals(appInfo.getPackage_name())) {
                 Integer order = whiteListMap.get(appInfo.getPackage_name());
@@ -111,7 +111,7 @@ public class MirrorManageAppPresenter implements AppInstallListener, AppActionLi
 
         List<AppListCallback.SelectableAppItem> unSelectList = new ArrayList<>();
         //3 遍历未选中apps
-        for (AppInfo appInfo : (List<AppInfo>) AppInfoManager.getInstance().getVisibleAppInfos()) {
+        for (AppInfo appInfo : AppInfoManager.getInstance().getVisibleAppInfos()) {
             if (appInfo != null && !"blank".equals(appInfo.getPackage_name())) {
                 Integer order = whiteListMap.get(appInfo.getPackage_name());
                 if (order == null) {

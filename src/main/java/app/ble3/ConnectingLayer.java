@@ -674,7 +674,7 @@ public class ConnectingLayer extends BleLocationBase implements MirrorController
         // Below API 29 (Android 10), only an informational dialog is shown and no connection is
         // attempted.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            MirrorStandardDialog dialog = (MirrorStandardDialog) MirrorLayerFactory.createPhoneDialog(MirrorStandardDialog.class);
+            MirrorStandardDialog dialog = MirrorLayerFactory.createPhoneDialog(MirrorStandardDialog.class);
             if (null != dialog) {
                 dialog.setTitle(null);
                 dialog.setContent(R.string.ap_version_below);
@@ -695,7 +695,7 @@ public class ConnectingLayer extends BleLocationBase implements MirrorController
             connectHotspot();
             return;
         }
-        MirrorStandardDialog dialog = (MirrorStandardDialog) MirrorLayerFactory.createPhoneDialog(MirrorStandardDialog.class);
+        MirrorStandardDialog dialog = MirrorLayerFactory.createPhoneDialog(MirrorStandardDialog.class);
         if (null != dialog) {
             dialog.setTitle(getContext().getString(net.fennora.carman.common.R.string.notice));
             dialog.setContent(getContext().getString(R.string.please_connect_hotspot_by_hand));

@@ -205,7 +205,7 @@ public abstract class ForegroundApp {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ComponentName runningTopActivity = null;
         if (activityManager != null) {
-            runningTopActivity = ((ActivityManager.RunningTaskInfo) activityManager.getRunningTasks(1).get(0)).topActivity;
+            runningTopActivity = activityManager.getRunningTasks(1).get(0).topActivity;
         }
 
         if (runningTopActivity != null) {

@@ -19,7 +19,7 @@ public final class BackendProvider implements Factory {
      * The created backend passes through Preconditions.checkNotNull before the cast.
      */
     public static SchedulerConfig provideBackend(final Clock config) {
-        return (SchedulerConfig) Preconditions.checkNotNull(SchedulingConfigModule_ConfigFactory.config(config));
+        return Preconditions.checkNotNull(SchedulingConfigModule_ConfigFactory.config(config));
     }
 
     public static BackendProvider create(final Provider provider) {

@@ -33,7 +33,7 @@ public final class StoreProvider implements Factory {
 
     public static WorkScheduler createStore(final Context context, final EventStore writer, final SchedulerConfig backend, final Clock config) {
         // The module's result passes through Preconditions.checkNotNull before the cast, as in BackendProvider.
-        return (WorkScheduler) Preconditions.checkNotNull(StoreModule.createStore(context, writer, backend, config));
+        return Preconditions.checkNotNull(StoreModule.createStore(context, writer, backend, config));
     }
 
     @Override

@@ -114,7 +114,7 @@ public class CarboxInstallLayer extends MirrorLayer {
             // installation.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (!AppContext.getApplication().getPackageManager().canRequestPackageInstalls()) {
-                    MirrorStandardDialog dialog = (MirrorStandardDialog) MirrorLayerFactory.createPhoneDialog(MirrorStandardDialog.class);
+                    MirrorStandardDialog dialog = MirrorLayerFactory.createPhoneDialog(MirrorStandardDialog.class);
                     if (dialog != null) {
                         dialog.setTitle(null);
                         dialog.setContent("请跳转设置允许安装应用权限");

@@ -67,7 +67,7 @@ public class VM2LauncherLayer extends MirrorMapPage {
             if (!PxcManager.getInstance(AppContext.getApplication()).getCarConnector().isConnected()) {
                 return;
             }
-            VmNoticeDialog vmNoticeDialog = (VmNoticeDialog) MirrorLayerFactory.createDialog(VmNoticeDialog.class);
+            VmNoticeDialog vmNoticeDialog = MirrorLayerFactory.createDialog(VmNoticeDialog.class);
             vmNoticeDialog.setOnOkClickListener(view -> {
                 SpUtil.put(AppContext.getApplication(), "IS_FIRST_START_VM", false);
                 open("");

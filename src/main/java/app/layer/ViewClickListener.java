@@ -50,7 +50,7 @@ class ViewClickListener extends ThrottledClickListener {
         } else if (id == R.id.tv_save) {
             // Saving restarts the app, so it goes through a confirm dialog. If no dialog can be
             // created, the click does nothing.
-            MirrorStandardDialog dialog = (MirrorStandardDialog) MirrorLayerFactory.createCarDialog(MirrorStandardDialog.class);
+            MirrorStandardDialog dialog = MirrorLayerFactory.createCarDialog(MirrorStandardDialog.class);
             if (dialog == null) {
                 return;
             }
@@ -68,7 +68,7 @@ class ViewClickListener extends ThrottledClickListener {
         } else if (id == R.id.tv_clear_data) {
             // Clearing data is confirmed first. If no dialog can be created, the click does
             // nothing.
-            MirrorStandardDialog dialog = (MirrorStandardDialog) MirrorLayerFactory.createCarDialog(MirrorStandardDialog.class);
+            MirrorStandardDialog dialog = MirrorLayerFactory.createCarDialog(MirrorStandardDialog.class);
             if (dialog == null) {
                 return;
             }

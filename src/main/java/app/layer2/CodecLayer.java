@@ -67,7 +67,7 @@ public class CodecLayer extends MirrorLayer {
 
                 // If no dialog can be created, the choice is still saved and shown; only the
                 // restart prompt is skipped.
-                MirrorStandardDialog dialog = (MirrorStandardDialog) MirrorLayerFactory.createPhoneDialog(MirrorStandardDialog.class);
+                MirrorStandardDialog dialog = MirrorLayerFactory.createPhoneDialog(MirrorStandardDialog.class);
                 if (dialog != null) {
                     dialog.setContent(net.fennora.carman.common.R.string.please_restart_app);
                     dialog.setCenterEnterText(net.fennora.carman.common.R.string.custom_keywords_dialog_ok);

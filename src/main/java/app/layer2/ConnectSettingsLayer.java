@@ -200,7 +200,7 @@ public class ConnectSettingsLayer extends MirrorLayer {
                     ToastUtil.showToast(GeneralUtil.getFormatString(getContext().getString(net.fennora.carman.common.R.string.ec_not_link_ec)));
                     return;
                 }
-                final MirrorStandardDialog dialog = (MirrorStandardDialog) MirrorLayerFactory.createPhoneDialog(MirrorStandardDialog.class);
+                final MirrorStandardDialog dialog = MirrorLayerFactory.createPhoneDialog(MirrorStandardDialog.class);
                 if (dialog != null) {
                     dialog.setTitle(net.fennora.carman.common.R.string.ec_cancel_wifi_conn_match);
                     String message = getContext().getString(net.fennora.carman.common.R.string.ec_cancel_wifi_conn_match_dialog);

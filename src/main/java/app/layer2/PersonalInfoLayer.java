@@ -63,7 +63,7 @@ public class PersonalInfoLayer extends MirrorLayer {
     }
 
     private void showLogoutDialog() {
-        MirrorStandardNoTitleDialog dialog = (MirrorStandardNoTitleDialog) MirrorLayerFactory.createDialog(MirrorStandardNoTitleDialog.class);
+        MirrorStandardNoTitleDialog dialog = MirrorLayerFactory.createDialog(MirrorStandardNoTitleDialog.class);
         dialog.setContent(R.string.logout_confirm);
         dialog.setEnterText(R.string.ok);
         dialog.setCancelText(R.string.ec_usb_cancel);

@@ -40,8 +40,8 @@ class LocationChangeListener implements LocationListener {
             try {
                 List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 if (addresses != null && addresses.size() > 0) {
-                    countryName = ((Address)addresses.get(0)).getCountryName();
-                    locality = ((Address)addresses.get(0)).getLocality();
+                    countryName = addresses.get(0).getCountryName();
+                    locality = addresses.get(0).getLocality();
                     L.d("LocationUtils", "location success:" + countryName + ", " + locality + ", " + location.getLatitude() + ", " + location.getLongitude());
                 }
             } catch (IOException e) {
