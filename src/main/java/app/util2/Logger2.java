@@ -2,29 +2,29 @@ package app.util2;
 
 import android.util.Log;
 
-import app.listener.ErrorListener;
+import app.listener.LogListener;
 
 public abstract class Logger2 {
-    private static ErrorListener logger = null;
+    private static LogListener logger = null;
 
-    public static void setLogger(ErrorListener listener) {
+    public static void setLogger(LogListener listener) {
         logger = listener;
     }
 
     public static void error(String message) {
         if (logger != null) {
-            logger.onError(Log.ERROR, message);
+            logger.onLog(Log.ERROR, message);
         }
     }
 
     public static void info(String message) {
         if (logger != null) {
-            logger.onError(Log.DEBUG, message);
+            logger.onLog(Log.DEBUG, message);
         }
     }
     public static void verbose(String message) {
         if (logger != null) {
-            logger.onError(Log.VERBOSE, message);
+            logger.onLog(Log.VERBOSE, message);
         }
     }
 }

@@ -255,9 +255,9 @@ public class HudBleManager {
         initialized.set(true);
         // The logger is installed before the writer is built, so Logger2 output from here on
         // reaches the callback. With a null callback the messages are dropped.
-        Logger2.setLogger(new app.listener.ErrorListener() {
+        Logger2.setLogger(new app.listener.LogListener() {
             @Override
-            public void onError(int level, String message) {
+            public void onLog(int level, String message) {
                 if (callback != null) {
                     callback.onResult(message);
                 }
