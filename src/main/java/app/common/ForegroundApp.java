@@ -188,8 +188,7 @@ public abstract class ForegroundApp {
                 // This app's own process is excluded so it never reports itself.
                 if (processInfo.foreground && !context.getPackageName().equals(processInfo.getPackageName())) {
                     L.p(TAG, "5.0 " + processInfo.getPackageName());
-                    String packageName = processInfo.getPackageName();
-                    return packageName;
+                    return processInfo.getPackageName();
                 }
             }
 

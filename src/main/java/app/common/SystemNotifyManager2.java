@@ -72,14 +72,12 @@ public class SystemNotifyManager2 {
     }
 
     public static synchronized SystemNotifyManager2 getInstance() {
-        SystemNotifyManager2 systemNotifyManager2;
         synchronized (SystemNotifyManager2.class) {
             if (instance == null) {
                 instance = new SystemNotifyManager2();
             }
-            systemNotifyManager2 = instance;
+            return instance;
         }
-        return systemNotifyManager2;
     }
 
     /**

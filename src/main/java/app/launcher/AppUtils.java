@@ -94,8 +94,7 @@ public abstract class AppUtils {
         try {
             final PackageManager packageManager = context.getPackageManager();
             ApplicationInfo app = packageManager.getApplicationInfo(packageName, 0);
-            String name = app.loadLabel(packageManager).toString();
-            return name;
+            return app.loadLabel(packageManager).toString();
         } catch (PackageManager.NameNotFoundException e) {
             AppInfo appInfo = AppInfoManager.getInstance().getAppInfoByPackage(packageName);
             if (appInfo != null) {

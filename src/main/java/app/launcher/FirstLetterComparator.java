@@ -20,8 +20,7 @@ public class FirstLetterComparator implements Comparator<ResolveInfo> {
 
     @Override
     public int compare(ResolveInfo resolveInfo1, ResolveInfo resolveInfo2) {
-        int result = compareLabels(resolveInfo1, resolveInfo2);
-        return result;
+        return compareLabels(resolveInfo1, resolveInfo2);
     }
 
     private String firstLetter(String str) {

@@ -28,8 +28,7 @@ public class PinyinComparator implements Comparator<ResolveInfo> {
 
     @Override
     public int compare(ResolveInfo resolveInfo1, ResolveInfo resolveInfo2) {
-        int result = comparePinyin(resolveInfo1, resolveInfo2);
-        return result;
+        return comparePinyin(resolveInfo1, resolveInfo2);
     }
     
     /**

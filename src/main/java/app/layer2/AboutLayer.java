@@ -33,8 +33,7 @@ public class AboutLayer extends MirrorLayer {
      * This fixed address is passed as "url" to the web view layer when the privacy link is tapped.
      */
     public static String getPrivacyUrl() {
-        String url = "https://docs.example/privacy-policy/home";
-        return url;
+        return "https://docs.example/privacy-policy/home";
     }
 
     private ImageView appLogoView;
