@@ -60,59 +60,52 @@ public class BridgeProxy implements GoogleBridge {
     public void resetNavigation(int processNo, String reason) {
         // impl is assigned only in the constructor, so this single null check holds for the whole
         // call.
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            googleBridge.resetNavigation(processNo, reason);
+        if (impl != null) {
+            impl.resetNavigation(processNo, reason);
         }
     }
 
     @Override // app.galsatro.GoogleBridge
     public void setCallback(DoneCallback doneCallback) {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            googleBridge.setCallback(doneCallback);
+        if (impl != null) {
+            impl.setCallback(doneCallback);
         }
     }
 
     @Override // app.galsatro.GoogleBridge
     public boolean isCarMode() {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            return googleBridge.isCarMode();
+        if (impl != null) {
+            return impl.isCarMode();
         }
         return false;
     }
 
     @Override // app.galsatro.GoogleBridge
     public void registerSoftInput(EditText editText) {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            googleBridge.registerSoftInput(editText);
+        if (impl != null) {
+            impl.registerSoftInput(editText);
         }
     }
 
     @Override // app.galsatro.GoogleBridge
     public boolean isPhoneNaviActive() {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            return googleBridge.isPhoneNaviActive();
+        if (impl != null) {
+            return impl.isPhoneNaviActive();
         }
         return false;
     }
 
     @Override // app.galsatro.GoogleBridge
     public void onPhoneBackPress() {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            googleBridge.onPhoneBackPress();
+        if (impl != null) {
+            impl.onPhoneBackPress();
         }
     }
 
     @Override // app.galsatro.GoogleBridge
     public Context getContext() {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            return googleBridge.getContext();
+        if (impl != null) {
+            return impl.getContext();
         }
         // Falls back to the application context so callers still receive a context without an
         // implementation.
@@ -121,59 +114,52 @@ public class BridgeProxy implements GoogleBridge {
 
     @Override // app.galsatro.GoogleBridge
     public void setListener(BoolCallback boolCallback) {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            googleBridge.setListener(boolCallback);
+        if (impl != null) {
+            impl.setListener(boolCallback);
         }
     }
 
     @Override // app.galsatro.GoogleBridge
     public void onBackPressedWithStatus(int mode) {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            googleBridge.onBackPressedWithStatus(mode);
+        if (impl != null) {
+            impl.onBackPressedWithStatus(mode);
         }
     }
 
     @Override // app.galsatro.GoogleBridge
     public void sendSearchResults(ArrayList arrayList) {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            googleBridge.sendSearchResults(arrayList);
+        if (impl != null) {
+            impl.sendSearchResults(arrayList);
         }
     }
 
     @Override // app.galsatro.GoogleBridge
     public boolean hasLocationPermission() {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            return googleBridge.hasLocationPermission();
+        if (impl != null) {
+            return impl.hasLocationPermission();
         }
         return false;
     }
 
     @Override // app.galsatro.GoogleBridge
     public void clearCoverInput() {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            googleBridge.clearCoverInput();
+        if (impl != null) {
+            impl.clearCoverInput();
         }
     }
 
     @Override // app.galsatro.GoogleBridge
     public boolean isLandscape(Context context) {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            return googleBridge.isLandscape(context);
+        if (impl != null) {
+            return impl.isLandscape(context);
         }
         return false;
     }
 
     @Override // app.galsatro.GoogleBridge
     public void onBackPress() {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            googleBridge.onBackPress();
+        if (impl != null) {
+            impl.onBackPress();
         }
     }
 
@@ -182,9 +168,8 @@ public class BridgeProxy implements GoogleBridge {
         // Either path answers placeCallback; the fallback posts to the main looper, so the
         // callback arrives later on the main thread, never synchronously inside this call, with
         // the query echoed back and zero values.
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            googleBridge.queryPlace(placeId, placeCallback);
+        if (impl != null) {
+            impl.queryPlace(placeId, placeCallback);
         } else {
             // no implementation: answer with an empty result on the main thread
             new Handler(Looper.getMainLooper()).post(() -> placeCallback.onPlaceResult(placeId, 0, 0));
@@ -193,52 +178,46 @@ public class BridgeProxy implements GoogleBridge {
 
     @Override // app.galsatro.GoogleBridge
     public void showConfirmDialog(Context context, String title, String content, String enterText, String cancelText, ActionCallback actionCallback) {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            googleBridge.showConfirmDialog(context, title, content, enterText, cancelText, actionCallback);
+        if (impl != null) {
+            impl.showConfirmDialog(context, title, content, enterText, cancelText, actionCallback);
         }
     }
 
     @Override // app.galsatro.GoogleBridge
     public int getScreenWidth() {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            return googleBridge.getScreenWidth();
+        if (impl != null) {
+            return impl.getScreenWidth();
         }
         return 0;
     }
 
     @Override // app.galsatro.GoogleBridge
     public void stopSafeDriveOverlay() {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            googleBridge.stopSafeDriveOverlay();
+        if (impl != null) {
+            impl.stopSafeDriveOverlay();
         }
     }
 
     @Override // app.galsatro.GoogleBridge
     public boolean isConnected() {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            return googleBridge.isConnected();
+        if (impl != null) {
+            return impl.isConnected();
         }
         return false;
     }
 
     @Override // app.galsatro.GoogleBridge
     public boolean isTwoWheelMode() {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            return googleBridge.isTwoWheelMode();
+        if (impl != null) {
+            return impl.isTwoWheelMode();
         }
         return false;
     }
 
     @Override // app.galsatro.GoogleBridge
     public void setNaviModes(boolean twoWheel, boolean bicycle, boolean car) {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            googleBridge.setNaviModes(twoWheel, bicycle, car);
+        if (impl != null) {
+            impl.setNaviModes(twoWheel, bicycle, car);
         }
     }
 
@@ -246,51 +225,45 @@ public class BridgeProxy implements GoogleBridge {
     public boolean isNavigationReady() {
         // Defaults to true, unlike every other flag here, so callers waiting on readiness are not
         // blocked when no implementation exists.
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            return googleBridge.isNavigationReady();
+        if (impl != null) {
+            return impl.isNavigationReady();
         }
         return true;
     }
 
     @Override // app.galsatro.GoogleBridge
     public void showToast(String msg) {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            googleBridge.showToast(msg);
+        if (impl != null) {
+            impl.showToast(msg);
         }
     }
 
     @Override // app.galsatro.GoogleBridge
     public void stopNavigation() {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            googleBridge.stopNavigation();
+        if (impl != null) {
+            impl.stopNavigation();
         }
     }
 
     @Override // app.galsatro.GoogleBridge
     public boolean supportCarInput() {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            return googleBridge.supportCarInput();
+        if (impl != null) {
+            return impl.supportCarInput();
         }
         return false;
     }
 
     @Override // app.galsatro.GoogleBridge
     public void onNavigationStateChanged(boolean isStart, Context context) {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            googleBridge.onNavigationStateChanged(isStart, context);
+        if (impl != null) {
+            impl.onNavigationStateChanged(isStart, context);
         }
     }
 
     @Override // app.galsatro.GoogleBridge
     public int getScreenHeight() {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            return googleBridge.getScreenHeight();
+        if (impl != null) {
+            return impl.getScreenHeight();
         }
         return 0;
     }
@@ -299,43 +272,38 @@ public class BridgeProxy implements GoogleBridge {
     public float getMirrorScale() {
         // Returns 0.0f without an implementation; scaling any size by it collapses that size to
         // zero.
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            return googleBridge.getMirrorScale();
+        if (impl != null) {
+            return impl.getMirrorScale();
         }
         return 0.0f;
     }
 
     @Override // app.galsatro.GoogleBridge
     public void unregisterSoftInput() {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            googleBridge.unregisterSoftInput();
+        if (impl != null) {
+            impl.unregisterSoftInput();
         }
     }
 
     @Override // app.galsatro.GoogleBridge
     public void notifyStopNavigation(Context context) {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            googleBridge.notifyStopNavigation(context);
+        if (impl != null) {
+            impl.notifyStopNavigation(context);
         }
     }
 
     @Override // app.galsatro.GoogleBridge
     public boolean isMirrorActive() {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            return googleBridge.isMirrorActive();
+        if (impl != null) {
+            return impl.isMirrorActive();
         }
         return false;
     }
 
     @Override // app.galsatro.GoogleBridge
     public boolean isBicycleMode() {
-        GoogleBridge googleBridge = this.impl;
-        if (googleBridge != null) {
-            return googleBridge.isBicycleMode();
+        if (impl != null) {
+            return impl.isBicycleMode();
         }
         return false;
     }
