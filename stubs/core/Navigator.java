@@ -33,7 +33,7 @@ import options.NavigationOptions;
 import progress.RouteLegProgress;
 import progress.RouteProgress;
 import progress.RouteProgressState;
-import routes.GoogleMapPage;
+import routes.RoutesObserver;
 import routes.MirrorController;
 import trip.CodecSet;
 import trip.PermissionDialog;
@@ -92,7 +92,7 @@ public final class Navigator {
 
     private final NavigationOptions options;
     private final HistoryRecorder historyRecorder = new HistoryRecorder();
-    private final List<GoogleMapPage> routesObservers = new CopyOnWriteArrayList<>();
+    private final List<RoutesObserver> routesObservers = new CopyOnWriteArrayList<>();
     private final List<RouteProgressObserver> progressObservers = new CopyOnWriteArrayList<>();
     private final List<RouteArrowView> locationObservers = new CopyOnWriteArrayList<>();
     private final List<PxcCarService> voiceObservers = new CopyOnWriteArrayList<>();
@@ -137,7 +137,7 @@ public final class Navigator {
         offRoute = false;
         arrived = false;
         MirrorController result = new MirrorController(newRoutes);
-        for (GoogleMapPage observer : routesObservers) observer.onRoutesChanged(result);
+        for (RoutesObserver observer : routesObservers) observer.onRoutesChanged(result);
     }
 
     public void startTripSession(boolean withForegroundService) {
@@ -248,11 +248,11 @@ public final class Navigator {
         }
     }
 
-    public void registerRoutesObserver(GoogleMapPage observer) {
+    public void registerRoutesObserver(RoutesObserver observer) {
         routesObservers.add(observer);
     }
 
-    public void unregisterRoutesObserver(GoogleMapPage observer) {
+    public void unregisterRoutesObserver(RoutesObserver observer) {
         routesObservers.remove(observer);
     }
 

@@ -41,7 +41,7 @@ import replay.ReplayLocationEngine
 import replay.Replayer
 import replayroute.ReplayRouteMapper
 import app.map.MapResourceUtil
-import routes.GoogleMapPage
+import routes.RoutesObserver
 import routes.MirrorController
 import app.group.DistanceUtils
 import app.group.MapSettings
@@ -86,7 +86,7 @@ object NavigationPresenter {
     private val maneuverRecorder = Replayer()
 
     @JvmStatic
-    private val routesChangedListener = GoogleMapPage { onRoutesChanged(it) }
+    private val routesChangedListener = RoutesObserver { onRoutesChanged(it) }
 
     @JvmStatic
     private val routeProgressListener = RouteProgressObserver { onRouteProgress(it!!) }

@@ -1,6 +1,6 @@
 // Stand-in for the Mapbox Navigation SDK: told when the navigator's routes change (RoutesObserver).
 package routes;
 
-public interface GoogleMapPage {
+public interface RoutesObserver {
     void onRoutesChanged(MirrorController result);
 }
