@@ -34,7 +34,7 @@ import progress.RouteLegProgress;
 import progress.RouteProgress;
 import progress.RouteProgressState;
 import routes.RoutesObserver;
-import routes.MirrorController;
+import routes.RoutesUpdatedResult;
 import trip.CodecSet;
 import trip.PermissionDialog;
 import trip.PxcCarService;
@@ -136,7 +136,7 @@ public final class Navigator {
         spoken.clear();
         offRoute = false;
         arrived = false;
-        MirrorController result = new MirrorController(newRoutes);
+        RoutesUpdatedResult result = new RoutesUpdatedResult(newRoutes);
         for (RoutesObserver observer : routesObservers) observer.onRoutesChanged(result);
     }
 

@@ -2,5 +2,5 @@
 package routes;
 
 public interface RoutesObserver {
-    void onRoutesChanged(MirrorController result);
+    void onRoutesChanged(RoutesUpdatedResult result);
 }

@@ -1,7 +1,7 @@
 package navigation;
 
 import progress.RouteProgress;
-import routes.MirrorController;
+import routes.RoutesUpdatedResult;
 import trip.ViewportDataSource;
 
 /**
@@ -9,7 +9,7 @@ import trip.ViewportDataSource;
  * distance to the next maneuver and the trip's times and distances as texts.
  */
 public interface NavigationObserver {
-    void onRoutesChanged(MirrorController result);
+    void onRoutesChanged(RoutesUpdatedResult result);
 
     void onRouteProgress(RouteProgress routeProgress);
 

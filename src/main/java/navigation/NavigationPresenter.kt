@@ -42,7 +42,7 @@ import replay.Replayer
 import replayroute.ReplayRouteMapper
 import app.map.MapResourceUtil
 import routes.RoutesObserver
-import routes.MirrorController
+import routes.RoutesUpdatedResult
 import app.group.DistanceUtils
 import app.group.MapSettings
 import trip.CodecSet
@@ -433,7 +433,7 @@ object NavigationPresenter {
     }
 
     @JvmStatic
-    private fun onRoutesChanged(result: MirrorController) {
+    private fun onRoutesChanged(result: RoutesUpdatedResult) {
         L.d(TAG, "onRoutesChanged")
         for (observer in observers) {
             observer.onRoutesChanged(result)

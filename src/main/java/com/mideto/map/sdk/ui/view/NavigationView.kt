@@ -31,7 +31,7 @@ import app.group.MapSettings
 import app.binding.ids.MapManager
 import navigation.NavigationObserver
 import progress.RouteProgress
-import routes.MirrorController
+import routes.RoutesUpdatedResult
 import trip.ViewportDataSource
 import navigation.NavigationPresenter
 import net.fennora.carman.utils.L
@@ -164,7 +164,7 @@ class NavigationView(context: Context,  mapView: MapView, private val inoperable
 
         private var hasCentered = false
 
-        override fun onRoutesChanged(result: MirrorController) {
+        override fun onRoutesChanged(result: RoutesUpdatedResult) {
             L.d("NavigationView", "onRoutesChanged: ${result.routes.isEmpty()}")
             if (result.routes.isNotEmpty()) {
                 addRouteLineOnMap(result.routes)

@@ -5,10 +5,10 @@ import com.mapbox.api.directions.v5.models.DirectionsRoute;
 
 import java.util.List;
 
-public final class MirrorController {
+public final class RoutesUpdatedResult {
     private final List<DirectionsRoute> routes;
 
-    public MirrorController(List<DirectionsRoute> routes) {
+    public RoutesUpdatedResult(List<DirectionsRoute> routes) {
         this.routes = routes;
     }
 
