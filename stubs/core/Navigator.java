@@ -35,7 +35,7 @@ import progress.RouteProgress;
 import progress.RouteProgressState;
 import routes.RoutesObserver;
 import routes.RoutesUpdatedResult;
-import trip.CodecSet;
+import trip.OffRouteObserver;
 import trip.PermissionDialog;
 import trip.PxcCarService;
 import trip.RouteArrowView;
@@ -98,7 +98,7 @@ public final class Navigator {
     private final List<PxcCarService> voiceObservers = new CopyOnWriteArrayList<>();
     private final List<Visitor> arrivalObservers = new CopyOnWriteArrayList<>();
     private final List<PermissionDialog> sessionObservers = new CopyOnWriteArrayList<>();
-    private final List<CodecSet> offRouteObservers = new CopyOnWriteArrayList<>();
+    private final List<OffRouteObserver> offRouteObservers = new CopyOnWriteArrayList<>();
     private final Set<VoiceInstructions> spoken = new HashSet<>();
     private final LocationListener locationListener = this::onLocation;
     private List<DirectionsRoute> routes;
@@ -182,7 +182,7 @@ public final class Navigator {
         boolean nowOffRoute = distanceToRoute > OFF_ROUTE_METERS;
         if (nowOffRoute != offRoute) {
             offRoute = nowOffRoute;
-            for (CodecSet observer : offRouteObservers) observer.onOffRouteStateChanged(nowOffRoute);
+            for (OffRouteObserver observer : offRouteObservers) observer.onOffRouteStateChanged(nowOffRoute);
         }
 
         RouteProgress progress = progress(index, snapped, nowOffRoute);
@@ -297,11 +297,11 @@ public final class Navigator {
         sessionObservers.remove(observer);
     }
 
-    public void registerOffRouteObserver(CodecSet observer) {
+    public void registerOffRouteObserver(OffRouteObserver observer) {
         offRouteObservers.add(observer);
     }
 
-    public void unregisterOffRouteObserver(CodecSet observer) {
+    public void unregisterOffRouteObserver(OffRouteObserver observer) {
         offRouteObservers.remove(observer);
     }
 }

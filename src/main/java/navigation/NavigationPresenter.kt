@@ -45,7 +45,7 @@ import routes.RoutesObserver
 import routes.RoutesUpdatedResult
 import app.group.DistanceUtils
 import app.group.MapSettings
-import trip.CodecSet
+import trip.OffRouteObserver
 import trip.PermissionDialog
 import trip.PxcCarService
 import trip.RouteArrowView
@@ -145,7 +145,7 @@ object NavigationPresenter {
     private val sessionStateListener = PermissionDialog { onSessionStateChanged(it!!) }
 
     @JvmStatic
-    private val offRouteListener = CodecSet { onOffRouteStateChanged(it) }
+    private val offRouteListener = OffRouteObserver { onOffRouteStateChanged(it) }
 
     @JvmStatic
     private val maneuverListener = RoadShieldCallback { maneuvers: MutableList<Maneuver>, shields: MutableMap<String, String?>, errors: MutableMap<String, String?> -> onManeuvers(maneuvers, shields, errors) }
