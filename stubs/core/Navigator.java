@@ -36,7 +36,7 @@ import progress.RouteProgressState;
 import routes.RoutesObserver;
 import routes.RoutesUpdatedResult;
 import trip.OffRouteObserver;
-import trip.PermissionDialog;
+import trip.TripSessionStateObserver;
 import trip.PxcCarService;
 import trip.RouteArrowView;
 import trip.RouteProgressObserver;
@@ -97,7 +97,7 @@ public final class Navigator {
     private final List<RouteArrowView> locationObservers = new CopyOnWriteArrayList<>();
     private final List<PxcCarService> voiceObservers = new CopyOnWriteArrayList<>();
     private final List<Visitor> arrivalObservers = new CopyOnWriteArrayList<>();
-    private final List<PermissionDialog> sessionObservers = new CopyOnWriteArrayList<>();
+    private final List<TripSessionStateObserver> sessionObservers = new CopyOnWriteArrayList<>();
     private final List<OffRouteObserver> offRouteObservers = new CopyOnWriteArrayList<>();
     private final Set<VoiceInstructions> spoken = new HashSet<>();
     private final LocationListener locationListener = this::onLocation;
@@ -144,14 +144,14 @@ public final class Navigator {
         if (started || destroyed) return;
         started = true;
         options.locationEngine().requestLocationUpdates(locationListener);
-        for (PermissionDialog observer : sessionObservers) observer.onSessionStateChanged(TripSessionState.STARTED);
+        for (TripSessionStateObserver observer : sessionObservers) observer.onSessionStateChanged(TripSessionState.STARTED);
     }
 
     public void stopTripSession() {
         if (!started) return;
         started = false;
         options.locationEngine().removeLocationUpdates(locationListener);
-        for (PermissionDialog observer : sessionObservers) observer.onSessionStateChanged(TripSessionState.STOPPED);
+        for (TripSessionStateObserver observer : sessionObservers) observer.onSessionStateChanged(TripSessionState.STOPPED);
     }
 
     public void onDestroy() {
@@ -288,12 +288,12 @@ public final class Navigator {
         arrivalObservers.remove(observer);
     }
 
-    public void registerTripSessionStateObserver(PermissionDialog observer) {
+    public void registerTripSessionStateObserver(TripSessionStateObserver observer) {
         sessionObservers.add(observer);
         observer.onSessionStateChanged(started ? TripSessionState.STARTED : TripSessionState.STOPPED);
     }
 
-    public void unregisterTripSessionStateObserver(PermissionDialog observer) {
+    public void unregisterTripSessionStateObserver(TripSessionStateObserver observer) {
         sessionObservers.remove(observer);
     }
 

@@ -46,7 +46,7 @@ import routes.RoutesUpdatedResult
 import app.group.DistanceUtils
 import app.group.MapSettings
 import trip.OffRouteObserver
-import trip.PermissionDialog
+import trip.TripSessionStateObserver
 import trip.PxcCarService
 import trip.RouteArrowView
 import trip.RouteProgressObserver
@@ -142,7 +142,7 @@ object NavigationPresenter {
     }
 
     @JvmStatic
-    private val sessionStateListener = PermissionDialog { onSessionStateChanged(it!!) }
+    private val sessionStateListener = TripSessionStateObserver { onSessionStateChanged(it!!) }
 
     @JvmStatic
     private val offRouteListener = OffRouteObserver { onOffRouteStateChanged(it) }
