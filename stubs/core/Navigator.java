@@ -37,7 +37,7 @@ import routes.RoutesObserver;
 import routes.RoutesUpdatedResult;
 import trip.OffRouteObserver;
 import trip.TripSessionStateObserver;
-import trip.PxcCarService;
+import trip.VoiceInstructionsObserver;
 import trip.RouteArrowView;
 import trip.RouteProgressObserver;
 import trip.TripSessionState;
@@ -95,7 +95,7 @@ public final class Navigator {
     private final List<RoutesObserver> routesObservers = new CopyOnWriteArrayList<>();
     private final List<RouteProgressObserver> progressObservers = new CopyOnWriteArrayList<>();
     private final List<RouteArrowView> locationObservers = new CopyOnWriteArrayList<>();
-    private final List<PxcCarService> voiceObservers = new CopyOnWriteArrayList<>();
+    private final List<VoiceInstructionsObserver> voiceObservers = new CopyOnWriteArrayList<>();
     private final List<Visitor> arrivalObservers = new CopyOnWriteArrayList<>();
     private final List<TripSessionStateObserver> sessionObservers = new CopyOnWriteArrayList<>();
     private final List<OffRouteObserver> offRouteObservers = new CopyOnWriteArrayList<>();
@@ -243,7 +243,7 @@ public final class Navigator {
         for (VoiceInstructions instruction : step.voiceInstructions()) {
             Double along = instruction.distanceAlongGeometry();
             if (along != null && progress.getCurrentLegProgress().getStepDistanceRemaining() <= along && spoken.add(instruction)) {
-                for (PxcCarService observer : voiceObservers) observer.a(instruction);
+                for (VoiceInstructionsObserver observer : voiceObservers) observer.a(instruction);
             }
         }
     }
@@ -272,11 +272,11 @@ public final class Navigator {
         locationObservers.remove(observer);
     }
 
-    public void registerVoiceInstructionsObserver(PxcCarService observer) {
+    public void registerVoiceInstructionsObserver(VoiceInstructionsObserver observer) {
         voiceObservers.add(observer);
     }
 
-    public void unregisterVoiceInstructionsObserver(PxcCarService observer) {
+    public void unregisterVoiceInstructionsObserver(VoiceInstructionsObserver observer) {
         voiceObservers.remove(observer);
     }
 

@@ -47,7 +47,7 @@ import app.group.DistanceUtils
 import app.group.MapSettings
 import trip.OffRouteObserver
 import trip.TripSessionStateObserver
-import trip.PxcCarService
+import trip.VoiceInstructionsObserver
 import trip.RouteArrowView
 import trip.RouteProgressObserver
 import trip.TripSessionState
@@ -107,7 +107,7 @@ object NavigationPresenter {
     }
 
     @JvmStatic
-    private val voiceInstructionsListener = PxcCarService { onVoiceInstructions(it) }
+    private val voiceInstructionsListener = VoiceInstructionsObserver { onVoiceInstructions(it) }
 
     @JvmStatic
     private val tripEventListener = object : Visitor {
@@ -171,7 +171,7 @@ object NavigationPresenter {
     private var speechPresenter: NavigationSpeechPresenter? = null
 
     @JvmStatic
-    private var voiceInstructionsReceiver: PxcCarService? = null
+    private var voiceInstructionsReceiver: VoiceInstructionsObserver? = null
 
     @JvmStatic
     private var navigator: Navigator? = null
@@ -440,7 +440,7 @@ object NavigationPresenter {
         }
     }
 
-    fun setVoiceInstructionsReceiver(receiver: PxcCarService?) {
+    fun setVoiceInstructionsReceiver(receiver: VoiceInstructionsObserver?) {
         voiceInstructionsReceiver = receiver
     }
 
@@ -572,7 +572,7 @@ object NavigationPresenter {
 
     fun getRoutes(): MutableList<DirectionsRoute>? = navigator?.routes()
 
-    fun getVoiceInstructionsReceiver(): PxcCarService? = voiceInstructionsReceiver
+    fun getVoiceInstructionsReceiver(): VoiceInstructionsObserver? = voiceInstructionsReceiver
 
     /**
      * This is true for any non-null list, including an empty one.

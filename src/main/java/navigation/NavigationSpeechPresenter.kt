@@ -14,7 +14,7 @@ import speech.VoiceInstructionsPlayer
 import speechmodel.SpeechAnnouncement
 import speechmodel.SpeechError
 import speechmodel.SpeechValue
-import trip.PxcCarService
+import trip.VoiceInstructionsObserver
 
 /**
  * Speaks voice instructions for one navigation session. NavigationPresenter creates and starts it
@@ -24,7 +24,7 @@ class NavigationSpeechPresenter(
     private var hasVoiceLanguage: Boolean,
 ) {
 
-    private val instructionsCallback = PxcCarService { voiceInstructions: VoiceInstructions ->
+    private val instructionsCallback = VoiceInstructionsObserver { voiceInstructions: VoiceInstructions ->
         playVoiceInstructions(
             voiceInstructions,
         )

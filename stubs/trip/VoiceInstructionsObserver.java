@@ -3,6 +3,6 @@ package trip;
 
 import com.mapbox.api.directions.v5.models.VoiceInstructions;
 
-public interface PxcCarService {
+public interface VoiceInstructionsObserver {
     void a(VoiceInstructions voiceInstructions);
 }
