@@ -38,7 +38,7 @@ import routes.RoutesUpdatedResult;
 import trip.OffRouteObserver;
 import trip.TripSessionStateObserver;
 import trip.VoiceInstructionsObserver;
-import trip.RouteArrowView;
+import trip.LocationObserver;
 import trip.RouteProgressObserver;
 import trip.TripSessionState;
 import trip.ViewportDataSource;
@@ -94,7 +94,7 @@ public final class Navigator {
     private final HistoryRecorder historyRecorder = new HistoryRecorder();
     private final List<RoutesObserver> routesObservers = new CopyOnWriteArrayList<>();
     private final List<RouteProgressObserver> progressObservers = new CopyOnWriteArrayList<>();
-    private final List<RouteArrowView> locationObservers = new CopyOnWriteArrayList<>();
+    private final List<LocationObserver> locationObservers = new CopyOnWriteArrayList<>();
     private final List<VoiceInstructionsObserver> voiceObservers = new CopyOnWriteArrayList<>();
     private final List<Visitor> arrivalObservers = new CopyOnWriteArrayList<>();
     private final List<TripSessionStateObserver> sessionObservers = new CopyOnWriteArrayList<>();
@@ -161,10 +161,10 @@ public final class Navigator {
 
     void onLocation(Location location) {
         historyRecorder.record(location);
-        for (RouteArrowView observer : locationObservers) observer.onNewRawLocation(location);
+        for (LocationObserver observer : locationObservers) observer.onNewRawLocation(location);
         if (geometry.size() < 2) {
             ViewportDataSource matched = new ViewportDataSource(location, Collections.singletonList(location));
-            for (RouteArrowView observer : locationObservers) observer.onNewLocationMatcherResult(matched);
+            for (LocationObserver observer : locationObservers) observer.onNewLocationMatcherResult(matched);
             return;
         }
         Point here = Point.fromLngLat(location.getLongitude(), location.getLatitude());
@@ -177,7 +177,7 @@ public final class Navigator {
         enhanced.setLatitude(snapped.latitude());
         enhanced.setLongitude(snapped.longitude());
         ViewportDataSource matched = new ViewportDataSource(enhanced, Collections.singletonList(enhanced));
-        for (RouteArrowView observer : locationObservers) observer.onNewLocationMatcherResult(matched);
+        for (LocationObserver observer : locationObservers) observer.onNewLocationMatcherResult(matched);
 
         boolean nowOffRoute = distanceToRoute > OFF_ROUTE_METERS;
         if (nowOffRoute != offRoute) {
@@ -264,11 +264,11 @@ public final class Navigator {
         progressObservers.remove(observer);
     }
 
-    public void registerLocationObserver(RouteArrowView observer) {
+    public void registerLocationObserver(LocationObserver observer) {
         locationObservers.add(observer);
     }
 
-    public void unregisterLocationObserver(RouteArrowView observer) {
+    public void unregisterLocationObserver(LocationObserver observer) {
         locationObservers.remove(observer);
     }
 

@@ -48,7 +48,7 @@ import app.group.MapSettings
 import trip.OffRouteObserver
 import trip.TripSessionStateObserver
 import trip.VoiceInstructionsObserver
-import trip.RouteArrowView
+import trip.LocationObserver
 import trip.RouteProgressObserver
 import trip.TripSessionState
 import trip.ViewportDataSource
@@ -92,7 +92,7 @@ object NavigationPresenter {
     private val routeProgressListener = RouteProgressObserver { onRouteProgress(it!!) }
 
     @JvmStatic
-    private val locationListener = object : RouteArrowView {
+    private val locationListener = object : LocationObserver {
         override fun onNewRawLocation(rawLocation: Location) {
             L.d(TAG, rawLocation.toString())
         }

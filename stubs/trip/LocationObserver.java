@@ -3,7 +3,7 @@ package trip;
 
 import android.location.Location;
 
-public interface RouteArrowView {
+public interface LocationObserver {
     void onNewRawLocation(Location rawLocation);
 
     void onNewLocationMatcherResult(ViewportDataSource locationMatcherResult);
