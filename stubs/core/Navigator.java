@@ -41,7 +41,7 @@ import trip.VoiceInstructionsObserver;
 import trip.LocationObserver;
 import trip.RouteProgressObserver;
 import trip.TripSessionState;
-import trip.ViewportDataSource;
+import trip.LocationMatcherResult;
 import trip.Visitor;
 
 public final class Navigator {
@@ -163,7 +163,7 @@ public final class Navigator {
         historyRecorder.record(location);
         for (LocationObserver observer : locationObservers) observer.onNewRawLocation(location);
         if (geometry.size() < 2) {
-            ViewportDataSource matched = new ViewportDataSource(location, Collections.singletonList(location));
+            LocationMatcherResult matched = new LocationMatcherResult(location, Collections.singletonList(location));
             for (LocationObserver observer : locationObservers) observer.onNewLocationMatcherResult(matched);
             return;
         }
@@ -176,7 +176,7 @@ public final class Navigator {
         Location enhanced = new Location(location);
         enhanced.setLatitude(snapped.latitude());
         enhanced.setLongitude(snapped.longitude());
-        ViewportDataSource matched = new ViewportDataSource(enhanced, Collections.singletonList(enhanced));
+        LocationMatcherResult matched = new LocationMatcherResult(enhanced, Collections.singletonList(enhanced));
         for (LocationObserver observer : locationObservers) observer.onNewLocationMatcherResult(matched);
 
         boolean nowOffRoute = distanceToRoute > OFF_ROUTE_METERS;

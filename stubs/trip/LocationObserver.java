@@ -6,5 +6,5 @@ import android.location.Location;
 public interface LocationObserver {
     void onNewRawLocation(Location rawLocation);
 
-    void onNewLocationMatcherResult(ViewportDataSource locationMatcherResult);
+    void onNewLocationMatcherResult(LocationMatcherResult locationMatcherResult);
 }

@@ -2,7 +2,7 @@ package navigation;
 
 import progress.RouteProgress;
 import routes.RoutesUpdatedResult;
-import trip.ViewportDataSource;
+import trip.LocationMatcherResult;
 
 /**
  * A view that follows a navigation session: the routes, the progress, the matched location, the
@@ -13,7 +13,7 @@ public interface NavigationObserver {
 
     void onRouteProgress(RouteProgress routeProgress);
 
-    void onLocationUpdate(ViewportDataSource locationMatcherResult);
+    void onLocationUpdate(LocationMatcherResult locationMatcherResult);
 
     void onDistanceChanged(String distance, String distanceSuffix, String road);
 

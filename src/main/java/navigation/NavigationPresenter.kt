@@ -51,7 +51,7 @@ import trip.VoiceInstructionsObserver
 import trip.LocationObserver
 import trip.RouteProgressObserver
 import trip.TripSessionState
-import trip.ViewportDataSource
+import trip.LocationMatcherResult
 import tripprogress.AnnotationValue
 import tripprogress.ArrivalTimeFormatter
 import tripprogress.DistanceRemainingFormatter
@@ -97,7 +97,7 @@ object NavigationPresenter {
             L.d(TAG, rawLocation.toString())
         }
 
-        override fun onNewLocationMatcherResult(locationMatcherResult: ViewportDataSource) {
+        override fun onNewLocationMatcherResult(locationMatcherResult: LocationMatcherResult) {
             // observers is read when this runs, not when the listener is built, so declaring it at
             // the bottom of the object is fine.
             for (observer in observers) {

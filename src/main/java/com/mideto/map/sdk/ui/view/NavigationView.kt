@@ -32,7 +32,7 @@ import app.binding.ids.MapManager
 import navigation.NavigationObserver
 import progress.RouteProgress
 import routes.RoutesUpdatedResult
-import trip.ViewportDataSource
+import trip.LocationMatcherResult
 import navigation.NavigationPresenter
 import net.fennora.carman.utils.L
 import net.fennora.carman.utils.TranslucentStatusUtil
@@ -207,7 +207,7 @@ class NavigationView(context: Context,  mapView: MapView, private val inoperable
             )
         }
 
-        override fun onLocationUpdate(locationMatcherResult: ViewportDataSource) {
+        override fun onLocationUpdate(locationMatcherResult: LocationMatcherResult) {
             val enhancedLocation = locationMatcherResult.enhancedLocation
             navigationLocationProvider.b(enhancedLocation, locationMatcherResult.keyPoints)
             viewportDataSource.h(enhancedLocation)

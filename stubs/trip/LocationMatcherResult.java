@@ -5,11 +5,11 @@ import android.location.Location;
 
 import java.util.List;
 
-public final class ViewportDataSource {
+public final class LocationMatcherResult {
     private final Location enhancedLocation;
     private final List<Location> keyPoints;
 
-    public ViewportDataSource(Location enhancedLocation, List<Location> keyPoints) {
+    public LocationMatcherResult(Location enhancedLocation, List<Location> keyPoints) {
         this.enhancedLocation = enhancedLocation;
         this.keyPoints = keyPoints;
     }
