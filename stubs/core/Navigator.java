@@ -42,7 +42,7 @@ import trip.LocationObserver;
 import trip.RouteProgressObserver;
 import trip.TripSessionState;
 import trip.LocationMatcherResult;
-import trip.Visitor;
+import trip.ArrivalObserver;
 
 public final class Navigator {
     /** Farther than this from the route, the location is off the route. */
@@ -96,7 +96,7 @@ public final class Navigator {
     private final List<RouteProgressObserver> progressObservers = new CopyOnWriteArrayList<>();
     private final List<LocationObserver> locationObservers = new CopyOnWriteArrayList<>();
     private final List<VoiceInstructionsObserver> voiceObservers = new CopyOnWriteArrayList<>();
-    private final List<Visitor> arrivalObservers = new CopyOnWriteArrayList<>();
+    private final List<ArrivalObserver> arrivalObservers = new CopyOnWriteArrayList<>();
     private final List<TripSessionStateObserver> sessionObservers = new CopyOnWriteArrayList<>();
     private final List<OffRouteObserver> offRouteObservers = new CopyOnWriteArrayList<>();
     private final Set<VoiceInstructions> spoken = new HashSet<>();
@@ -190,7 +190,7 @@ public final class Navigator {
         announce(progress);
         if (progress.currentState() == RouteProgressState.COMPLETE && !arrived) {
             arrived = true;
-            for (Visitor observer : arrivalObservers) observer.onFinalDestinationArrival(progress);
+            for (ArrivalObserver observer : arrivalObservers) observer.onFinalDestinationArrival(progress);
         }
     }
 
@@ -280,11 +280,11 @@ public final class Navigator {
         voiceObservers.remove(observer);
     }
 
-    public void registerArrivalObserver(Visitor observer) {
+    public void registerArrivalObserver(ArrivalObserver observer) {
         arrivalObservers.add(observer);
     }
 
-    public void unregisterArrivalObserver(Visitor observer) {
+    public void unregisterArrivalObserver(ArrivalObserver observer) {
         arrivalObservers.remove(observer);
     }
 

@@ -17,7 +17,7 @@ import distance.DistanceFormatUtil
 import distance.DistanceFormatter
 import app.event.EventType
 import app.event.MessageEvent
-import trip.Visitor
+import trip.ArrivalObserver
 import app.dialog.SizeFormat
 import formatter.DistanceFormatterOptions
 import formatter.UnitType
@@ -110,7 +110,7 @@ object NavigationPresenter {
     private val voiceInstructionsListener = VoiceInstructionsObserver { onVoiceInstructions(it) }
 
     @JvmStatic
-    private val tripEventListener = object : Visitor {
+    private val tripEventListener = object : ArrivalObserver {
         override fun onWaypointArrival(routeProgress: RouteProgress) {
             L.e("terra", "routeProgress : " + GsonUtils.toJson(routeProgress))
         }

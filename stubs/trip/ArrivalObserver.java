@@ -4,7 +4,7 @@ package trip;
 import progress.RouteLegProgress;
 import progress.RouteProgress;
 
-public interface Visitor {
+public interface ArrivalObserver {
     void onWaypointArrival(RouteProgress routeProgress);
 
     void onNextRouteLegStart(RouteLegProgress routeLegProgress);
