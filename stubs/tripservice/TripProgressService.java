@@ -2,7 +2,7 @@
 package tripservice;
 
 import progress.RouteProgress;
-import tripprogress.AnnotationValue;
+import tripprogress.TripProgressUpdateValue;
 import tripprogress.TripProgressFormatter;
 
 public final class TripProgressService {
@@ -12,9 +12,9 @@ public final class TripProgressService {
         this.formatter = formatter;
     }
 
-    public AnnotationValue getTripProgress(RouteProgress routeProgress) {
+    public TripProgressUpdateValue getTripProgress(RouteProgress routeProgress) {
         long eta = System.currentTimeMillis() + Math.round(routeProgress.getDurationRemaining() * 1000);
-        return new AnnotationValue(eta, routeProgress.getDistanceRemaining(), routeProgress.getDurationRemaining(),
+        return new TripProgressUpdateValue(eta, routeProgress.getDistanceRemaining(), routeProgress.getDurationRemaining(),
                 routeProgress.getFractionTraveled() * 100);
     }
 }

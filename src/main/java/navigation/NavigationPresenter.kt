@@ -52,7 +52,7 @@ import trip.LocationObserver
 import trip.RouteProgressObserver
 import trip.TripSessionState
 import trip.LocationMatcherResult
-import tripprogress.AnnotationValue
+import tripprogress.TripProgressUpdateValue
 import tripprogress.ArrivalTimeFormatter
 import tripprogress.DistanceRemainingFormatter
 import tripprogress.PercentTraveledFormatter
@@ -162,7 +162,7 @@ object NavigationPresenter {
      * relies on it being set by then.
      */
     @JvmStatic
-    private var navigationInfo: AnnotationValue? = null
+    private var navigationInfo: TripProgressUpdateValue? = null
 
     @JvmStatic
     private var navigationListener: NavigationListener? = null

@@ -1,13 +1,13 @@
 // Stand-in for the Mapbox Navigation SDK: a trip's progress values (TripProgressUpdateValue).
 package tripprogress;
 
-public final class AnnotationValue {
+public final class TripProgressUpdateValue {
     private final long estimatedTimeToArrival;
     private final double distanceRemaining;
     private final double totalTimeRemaining;
     private final double percentRouteTraveled;
 
-    public AnnotationValue(long estimatedTimeToArrival, double distanceRemaining, double totalTimeRemaining, double percentRouteTraveled) {
+    public TripProgressUpdateValue(long estimatedTimeToArrival, double distanceRemaining, double totalTimeRemaining, double percentRouteTraveled) {
         this.estimatedTimeToArrival = estimatedTimeToArrival;
         this.distanceRemaining = distanceRemaining;
         this.totalTimeRemaining = totalTimeRemaining;
