@@ -243,7 +243,7 @@ public final class Navigator {
         for (VoiceInstructions instruction : step.voiceInstructions()) {
             Double along = instruction.distanceAlongGeometry();
             if (along != null && progress.getCurrentLegProgress().getStepDistanceRemaining() <= along && spoken.add(instruction)) {
-                for (VoiceInstructionsObserver observer : voiceObservers) observer.a(instruction);
+                for (VoiceInstructionsObserver observer : voiceObservers) observer.onNewVoiceInstructions(instruction);
             }
         }
     }

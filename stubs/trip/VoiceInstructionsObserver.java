@@ -4,5 +4,5 @@ package trip;
 import com.mapbox.api.directions.v5.models.VoiceInstructions;
 
 public interface VoiceInstructionsObserver {
-    void a(VoiceInstructions voiceInstructions);
+    void onNewVoiceInstructions(VoiceInstructions voiceInstructions);
 }

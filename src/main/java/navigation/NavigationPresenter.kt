@@ -214,7 +214,7 @@ object NavigationPresenter {
     private fun onVoiceInstructions(voiceInstructions: VoiceInstructions) {
         // Goes to the receiver set by NavigationSpeechPresenter.start. If there is none, for
         // example after stop, the instruction is dropped.
-        getVoiceInstructionsReceiver()?.a(voiceInstructions)
+        getVoiceInstructionsReceiver()?.onNewVoiceInstructions(voiceInstructions)
     }
 
     private fun getNavigationOptions(): DistanceFormatterOptions = navigationOptionsLazy
