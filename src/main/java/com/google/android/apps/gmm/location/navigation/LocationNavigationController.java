@@ -84,7 +84,7 @@ public final class LocationNavigationController implements i_2 {
    * Field initializers run before the constructor body, so these listeners are already non-null
    * when the constructor registers them.
    */
-  private final ResultHandler navigationListener = new ResultHandler(this);
+  private final NavigationListener navigationListener = new NavigationListener(this);
   private final IndoorStateListener locationListener = new IndoorStateListener(this);
   private final LocationSampleListener sensorListener = new LocationSampleListener(this);
   private final IndoorModeListener modeListener = new IndoorModeListener(this);

@@ -3,10 +3,10 @@
 // the handler updates.
 package com.google.android.apps.gmm.location.navigation;
 
-public class ResultHandler {
+public class NavigationListener {
     public final LocationNavigationController controller;
 
-    public ResultHandler(LocationNavigationController controller) {
+    public NavigationListener(LocationNavigationController controller) {
         this.controller = controller;
     }
 }
