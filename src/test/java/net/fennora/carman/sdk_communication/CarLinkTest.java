@@ -55,9 +55,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
- * Held for when the car link compiles (see the part 5 report): the head unit's stand-in connects
- * to PxcManager's listener; its client info passes or fails the flavor whitelist; a phone command
- * reaches the car; the licence check ends at the refusing licence server.
+ * The car link: the head unit's stand-in connects to PxcManager's listener; its client info
+ * passes or fails the flavor whitelist; a phone command reaches the car; the licence check ends at
+ * the refusing licence server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarLinkTest {
