@@ -4,9 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Base64;
 
-import io.reactivex.rxjava3.core.Observer;
-import io.reactivex.rxjava3.disposables.Disposable;
-
 import java.io.ByteArrayOutputStream;
 
 import net.fennora.carman.common.R;
@@ -14,6 +11,9 @@ import net.fennora.carman.common.httpapi.response.EditUserInfoResponse;
 import net.fennora.carman.common.utils.CarmanDialogUtil;
 
 import app.common.ToastHelper;
+
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class AvatarUploadPresenter {
     private Context context;

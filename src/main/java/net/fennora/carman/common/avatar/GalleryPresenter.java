@@ -1,9 +1,9 @@
 package net.fennora.carman.common.avatar;
 
+import java.util.List;
+
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
-
-import java.util.List;
 
 public class GalleryPresenter {
     protected BucketSource source;

@@ -1,14 +1,15 @@
 package net.fennora.carman.common.avatar;
 
+import java.util.List;
+
+import net.fennora.carman.common.base.AppContext;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-
-import java.util.List;
-
-import net.fennora.carman.common.base.AppContext;
 
 /**
  * Emits the provider's list once, then completes. There is no error path, so without a callback
@@ -33,6 +34,6 @@ public class LocalBucketSource implements BucketSource {
                 // missed.
                 provider.execute(false);
             }
-        }).subscribeOn(scheduler).observeOn(qd.b_2.b());
+        }).subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -2,12 +2,6 @@ package net.fennora.carman.common.avatar;
 
 import android.content.Context;
 
-import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.core.ObservableEmitter;
-import io.reactivex.rxjava3.core.ObservableOnSubscribe;
-import io.reactivex.rxjava3.core.Scheduler;
-import io.reactivex.rxjava3.schedulers.Schedulers;
-
 import java.net.ConnectException;
 import java.util.ArrayList;
 
@@ -19,6 +13,13 @@ import net.fennora.carman.common.httpapi.response.EditUserInfoResponse;
 import net.fennora.carman.utils.Accounts;
 import net.fennora.carman.utils.L;
 import net.fennora.carman.utils.NetUtils;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 个人信息编辑
@@ -99,7 +100,7 @@ public class UserInfoEditor {
                     api.post();
                 }
             }
-        }).subscribeOn(scheduler).observeOn(qd.b_2.b());
+        }).subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread());
 
     }
 }
