@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
-import java.util.List;
-
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +45,7 @@ public class PreInitManagerTest {
         }
         assertTrue(apps.isInitialized());
         boolean listed = false;
-        for (ResolveInfo info : (List<ResolveInfo>) apps.getLocalList()) {
+        for (ResolveInfo info : apps.getLocalList()) {
             listed |= "com.example.maps".equals(info.activityInfo.packageName);
         }
         assertTrue(listed);
