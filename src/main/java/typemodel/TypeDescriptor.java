@@ -1,4 +1,4 @@
 package typemodel;
 
-public interface TypeDescriptor extends MainThread2 {
+public interface TypeDescriptor extends SimpleTypeMarker {
 }

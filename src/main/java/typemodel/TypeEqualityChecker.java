@@ -1,5 +1,5 @@
 package typemodel;
 
 public interface TypeEqualityChecker {
-    boolean areTypesEqual(MainThread2 mainThread2, MainThread2 mainThread22);
+    boolean areTypesEqual(SimpleTypeMarker simpleType, SimpleTypeMarker simpleType2);
 }

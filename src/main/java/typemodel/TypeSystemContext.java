@@ -6,153 +6,153 @@ import java.util.List;
 import types.CallbackRegistry;
 
 public interface TypeSystemContext extends TypeEqualityChecker {
-    ZoomedLineDrawable approximateCapturedType(ZoomedLineDrawable zoomedLineDrawable, boolean z);
+    KotlinTypeMarker approximateCapturedType(KotlinTypeMarker type, boolean z);
 
-    ScreenSize getArgumentAt(AppStatusProvider appStatusProvider, int i);
+    TypeArgumentMarker getArgumentAt(TypeArgumentListMarker arguments, int i);
 
-    boolean isNothingType(ZoomedLineDrawable zoomedLineDrawable);
+    boolean isNothingType(KotlinTypeMarker type);
 
-    ZoomedLineDrawable withNullability(ZoomedLineDrawable zoomedLineDrawable, boolean z);
+    KotlinTypeMarker withNullability(KotlinTypeMarker type, boolean z);
 
     boolean isStubType(TypeDescriptor typeDescriptor);
 
-    boolean isMarkedNullable(ZoomedLineDrawable zoomedLineDrawable);
+    boolean isMarkedNullable(KotlinTypeMarker type);
 
-    MainThread2 withFlexibilityMode(MainThread2 mainThread2, TypeCheckMode typeCheckMode);
+    SimpleTypeMarker withFlexibilityMode(SimpleTypeMarker simpleType, TypeCheckMode typeCheckMode);
 
-    boolean isDenotable(ListenerAction listenerAction);
+    boolean isDenotable(TypeConstructorMarker constructor);
 
-    TypeRef getRepresentativeType(MainThread2 mainThread2);
+    TypeRef getRepresentativeType(SimpleTypeMarker simpleType);
 
     boolean isSubclassOf(TypeRef typeRef);
 
-    boolean isCapturedType(ZoomedLineDrawable zoomedLineDrawable);
+    boolean isCapturedType(KotlinTypeMarker type);
 
-    AnnotationValue getTypeConstructorOf(ZoomedLineDrawable zoomedLineDrawable);
+    AnnotationValue getTypeConstructorOf(KotlinTypeMarker type);
 
-    boolean isAnyType(ListenerAction listenerAction);
+    boolean isAnyType(TypeConstructorMarker constructor);
 
-    ZoomedLineDrawable createIntersectionType(Collection collection);
+    KotlinTypeMarker createIntersectionType(Collection collection);
 
-    MainThread2 getLowerBoundOf(ZoomedLineDrawable zoomedLineDrawable);
+    SimpleTypeMarker getLowerBoundOf(KotlinTypeMarker type);
 
-    ScreenSize getCapturedTypeOf(TypeCapture typeCapture);
+    TypeArgumentMarker getCapturedTypeOf(TypeCapture typeCapture);
 
-    ZoomedLineDrawable getLowerBoundType(ScreenSize screenSize);
+    KotlinTypeMarker getLowerBoundType(TypeArgumentMarker argument);
 
-    Variance getTypeParameterOf(ScreenSize screenSize);
+    Variance getTypeParameterOf(TypeArgumentMarker argument);
 
-    ZoomedLineDrawable getOriginalType(ZoomedLineDrawable zoomedLineDrawable);
+    KotlinTypeMarker getOriginalType(KotlinTypeMarker type);
 
-    List getSupertypes(ListenerAction listenerAction);
+    List getSupertypes(TypeConstructorMarker constructor);
 
-    boolean isPrimitiveType(MainThread2 mainThread2);
+    boolean isPrimitiveType(SimpleTypeMarker simpleType);
 
-    boolean isIntersectionType(ZoomedLineDrawable zoomedLineDrawable);
+    boolean isIntersectionType(KotlinTypeMarker type);
 
-    AppStatusProvider getFlexibleBounds(MainThread2 mainThread2);
+    TypeArgumentListMarker getFlexibleBounds(SimpleTypeMarker simpleType);
 
-    ZoomedLineDrawable getTypeOfDescriptor(TypeRef typeRef);
+    KotlinTypeMarker getTypeOfDescriptor(TypeRef typeRef);
 
     boolean isNotNullType(TypeRef typeRef);
 
-    TypeDescriptor asFlexibleType(MainThread2 mainThread2);
+    TypeDescriptor asFlexibleType(SimpleTypeMarker simpleType);
 
-    boolean areEqualArguments(ListenerAction listenerAction, ListenerAction listenerAction2);
+    boolean areEqualArguments(TypeConstructorMarker constructor, TypeConstructorMarker constructor2);
 
-    boolean isSubtypeOfSpecial(LaunchHandler launchHandler, ListenerAction listenerAction);
+    boolean isSubtypeOfSpecial(LaunchHandler launchHandler, TypeConstructorMarker constructor);
 
-    boolean isFlexibleTypeMember(MainThread2 mainThread2);
+    boolean isFlexibleTypeMember(SimpleTypeMarker simpleType);
 
-    LaunchHandler getTypeArgumentsOf(ListenerAction listenerAction);
+    LaunchHandler getTypeArgumentsOf(TypeConstructorMarker constructor);
 
-    ListenerAction getUpperBoundOf(MainThread2 mainThread2);
+    TypeConstructorMarker getUpperBoundOf(SimpleTypeMarker simpleType);
 
-    ListenerAction getSingleClassifierOf(ZoomedLineDrawable zoomedLineDrawable);
+    TypeConstructorMarker getSingleClassifierOf(KotlinTypeMarker type);
 
     TypeRef getRawType(TypeDescriptor typeDescriptor);
 
-    ScreenSize getArgumentWithIndex(MainThread2 mainThread2, int i);
+    TypeArgumentMarker getArgumentWithIndex(SimpleTypeMarker simpleType, int i);
 
-    MainThread2 withoutAnnotations(MainThread2 mainThread2, boolean z);
+    SimpleTypeMarker withoutAnnotations(SimpleTypeMarker simpleType, boolean z);
 
     List getParametersOf(LaunchHandler launchHandler);
 
-    MainThread2 getTypeKindOf(AnnotationValue annotationValue);
+    SimpleTypeMarker getTypeKindOf(AnnotationValue annotationValue);
 
-    boolean isInlineClass(ListenerAction listenerAction);
+    boolean isInlineClass(TypeConstructorMarker constructor);
 
-    MainThread2 getSubtypeLowerBound(AnnotationValue annotationValue);
+    SimpleTypeMarker getSubtypeLowerBound(AnnotationValue annotationValue);
 
-    boolean isTypeVariable(ListenerAction listenerAction);
+    boolean isTypeVariable(TypeConstructorMarker constructor);
 
-    boolean isStarProjection(ScreenSize screenSize);
+    boolean isStarProjection(TypeArgumentMarker argument);
 
-    boolean isNullableType(ZoomedLineDrawable zoomedLineDrawable);
+    boolean isNullableType(KotlinTypeMarker type);
 
-    MainThread2 getTypeMode(ZoomedLineDrawable zoomedLineDrawable);
+    SimpleTypeMarker getTypeMode(KotlinTypeMarker type);
 
     TypeCheckMode getVarianceOf(TypeRef typeRef);
 
     TypeDescriptor createTypeCheck(RouteArrowView routeArrowView);
 
-    boolean isEmptyIntersection(ZoomedLineDrawable zoomedLineDrawable);
+    boolean isEmptyIntersection(KotlinTypeMarker type);
 
-    RouteArrowView getClassifierOf(MainThread2 mainThread2);
+    RouteArrowView getClassifierOf(SimpleTypeMarker simpleType);
 
-    boolean isMixedNullable(ListenerAction listenerAction);
+    boolean isMixedNullable(TypeConstructorMarker constructor);
 
-    Collection getMembersOf(ListenerAction listenerAction);
+    Collection getMembersOf(TypeConstructorMarker constructor);
 
     Variance getTypeProjectionOf(LaunchHandler launchHandler);
 
-    boolean isDynamicType(ListenerAction listenerAction);
+    boolean isDynamicType(TypeConstructorMarker constructor);
 
-    List getEnhancedArguments(MainThread2 mainThread2, ListenerAction listenerAction);
+    List getEnhancedArguments(SimpleTypeMarker simpleType, TypeConstructorMarker constructor);
 
-    MainThread2 getRepresentativeOf(ZoomedLineDrawable zoomedLineDrawable);
+    SimpleTypeMarker getRepresentativeOf(KotlinTypeMarker type);
 
-    int getArgumentCount(AppStatusProvider appStatusProvider);
+    int getArgumentCount(TypeArgumentListMarker arguments);
 
-    boolean isIntegerType(ZoomedLineDrawable zoomedLineDrawable);
+    boolean isIntegerType(KotlinTypeMarker type);
 
-    List getBoundsOf(ZoomedLineDrawable zoomedLineDrawable);
+    List getBoundsOf(KotlinTypeMarker type);
 
-    boolean isUnitType(MainThread2 mainThread2);
+    boolean isUnitType(SimpleTypeMarker simpleType);
 
-    LaunchHandler getProjectionAt(ListenerAction listenerAction, int i);
+    LaunchHandler getProjectionAt(TypeConstructorMarker constructor, int i);
 
     GoogleMapPage getStrictSupertypes(AnnotationValue annotationValue);
 
-    boolean isNullableFlexible(ZoomedLineDrawable zoomedLineDrawable);
+    boolean isNullableFlexible(KotlinTypeMarker type);
 
-    Collection getMemberTypes(MainThread2 mainThread2);
+    Collection getMemberTypes(SimpleTypeMarker simpleType);
 
-    boolean isClassType(ListenerAction listenerAction);
+    boolean isClassType(TypeConstructorMarker constructor);
 
-    boolean isFunctionType(ZoomedLineDrawable zoomedLineDrawable);
+    boolean isFunctionType(KotlinTypeMarker type);
 
-    ScreenSize getArgumentTypeAt(ZoomedLineDrawable zoomedLineDrawable, int i);
+    TypeArgumentMarker getArgumentTypeAt(KotlinTypeMarker type, int i);
 
-    CallbackRegistry.Callback getCapturedFlexible(MainThread2 mainThread2);
+    CallbackRegistry.Callback getCapturedFlexible(SimpleTypeMarker simpleType);
 
-    boolean isTypeParameter(MainThread2 mainThread2);
+    boolean isTypeParameter(SimpleTypeMarker simpleType);
 
-    boolean isReifiable(MainThread2 mainThread2);
+    boolean isReifiable(SimpleTypeMarker simpleType);
 
-    int getArgumentCountOf(ZoomedLineDrawable zoomedLineDrawable);
+    int getArgumentCountOf(KotlinTypeMarker type);
 
-    ScreenSize getSuperTypeOf(ZoomedLineDrawable zoomedLineDrawable);
+    TypeArgumentMarker getSuperTypeOf(KotlinTypeMarker type);
 
-    boolean isSpecialType(ZoomedLineDrawable zoomedLineDrawable);
+    boolean isSpecialType(KotlinTypeMarker type);
 
-    int getArgumentSize(ListenerAction listenerAction);
+    int getArgumentSize(TypeConstructorMarker constructor);
 
     TypeCapture getClassifierType(TypeRef typeRef);
 
-    boolean isTypeAlias(ZoomedLineDrawable zoomedLineDrawable);
+    boolean isTypeAlias(KotlinTypeMarker type);
 
-    boolean isSubclassOfAny(MainThread2 mainThread2);
+    boolean isSubclassOfAny(SimpleTypeMarker simpleType);
 
-    boolean isLocalClass(ZoomedLineDrawable zoomedLineDrawable);
+    boolean isLocalClass(KotlinTypeMarker type);
 }

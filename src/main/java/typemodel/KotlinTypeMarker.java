@@ -3,5 +3,5 @@ package typemodel;
 /**
  * A type of the type system: what a declaration or an expression has.
  */
-public interface ZoomedLineDrawable {
+public interface KotlinTypeMarker {
 }

@@ -3,5 +3,5 @@ package typemodel;
 /**
  * A type constructor: the classifier that a type is built on.
  */
-public interface ListenerAction {
+public interface TypeConstructorMarker {
 }

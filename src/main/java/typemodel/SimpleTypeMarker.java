@@ -3,5 +3,5 @@ package typemodel;
 /**
  * A simple type: one classifier with its arguments and nullability, not flexible.
  */
-public interface MainThread2 {
+public interface SimpleTypeMarker {
 }

@@ -3,5 +3,5 @@ package typemodel;
 /**
  * The list of a type's arguments.
  */
-public interface AppStatusProvider {
+public interface TypeArgumentListMarker {
 }

@@ -3,5 +3,5 @@ package typemodel;
 /**
  * A type argument: a type with its projection, or a star.
  */
-public interface ScreenSize {
+public interface TypeArgumentMarker {
 }
