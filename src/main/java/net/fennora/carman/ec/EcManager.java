@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import annotation.AnnotationValue;
+import annotation.GuidanceSpeaker;
 
 import app.api.CallbackRegistry;
 
@@ -408,7 +408,7 @@ public class EcManager {
             return null;
         });
         manager.setRouteCallback(data -> {
-            AnnotationValue.getInstance().open(data, null, true);
+            GuidanceSpeaker.getInstance().open(data, null, true);
             return null;
         });
         // Same gating as the search callback, but for the group right and with a fixed 200 ms
@@ -1217,7 +1217,7 @@ public class EcManager {
      * listeners are kept.
      */
     public void releaseAll() {
-        AnnotationValue.getInstance().release();
+        GuidanceSpeaker.getInstance().release();
         PhoneStateMonitor.getInstance(AppContext.getApplication()).stopListening();
         statusListeners.clear();
         resetMapState();

@@ -15,17 +15,17 @@ import net.fennora.carman.utils.L;
  * open(text, params, flush) speaks the text on the phone's text-to-speech; flush drops what is
  * still queued, so a newer announcement is not held back by an older one.
  */
-public class AnnotationValue {
-    private static final String TAG = "AnnotationValue";
-    private static AnnotationValue instance;
+public class GuidanceSpeaker {
+    private static final String TAG = "GuidanceSpeaker";
+    private static GuidanceSpeaker instance;
     private TextToSpeech tts;
     private boolean ready;
     private int generation;
     private final List<Runnable> pending = new ArrayList<>();
 
-    public static synchronized AnnotationValue getInstance() {
+    public static synchronized GuidanceSpeaker getInstance() {
         if (instance == null) {
-            instance = new AnnotationValue();
+            instance = new GuidanceSpeaker();
         }
         return instance;
     }
