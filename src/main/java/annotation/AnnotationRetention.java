@@ -1,6 +1,6 @@
 package annotation;
 
-public enum Retention2 {
+public enum AnnotationRetention {
     SOURCE,
     BINARY,
     RUNTIME
