@@ -22,7 +22,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import blelistener.MirrorController;
-import blelistener.ScreenSize;
+import blelistener.RemoteKeyListener;
 import blelistener.StateCallback;
 
 import java.lang.ref.WeakReference;
@@ -91,7 +91,7 @@ public class BleDispatcher {
     };
     private List<FeatureType> mSupportTypes;
     private List listeners;
-    private ScreenSize keyListener;
+    private RemoteKeyListener keyListener;
     private StateCallback stateCallback;
     private Context context;
     private ServiceConnection serviceConnection = new ServiceConnection() {

@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 import ble.BleDispatcher;
 
 import blelistener.MirrorController;
-import blelistener.ScreenSize;
+import blelistener.RemoteKeyListener;
 
 import net.fennora.carman.bluetooth.FeatureSet;
 import net.fennora.carman.bluetooth.bean.IDevice;
@@ -19,7 +19,7 @@ import net.fennora.carman.utils.Config;
  * Routes HUD BLE device events to the activity and its fragments. Every key callback returns 0 or
  * false, so no HUD key is consumed here.
  */
-public class MotoHudController implements ScreenSize {
+public class MotoHudController implements RemoteKeyListener {
     private WeakReference activityRef;
 
     /**

@@ -3,7 +3,7 @@ package net.fennora.motofun;
 import androidx.fragment.app.Fragment;
 
 import blelistener.MirrorController;
-import blelistener.ScreenSize;
+import blelistener.RemoteKeyListener;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -21,7 +21,7 @@ import net.fennora.carman.common.base.mirror.BaseLayer;
  * Holds the activity through a WeakReference so the dispatcher listener does not keep it alive.
  * Events arriving after the activity is collected are dropped.
  */
-public class HudMirrorController implements ScreenSize {
+public class HudMirrorController implements RemoteKeyListener {
 
     private WeakReference activityRef;
 

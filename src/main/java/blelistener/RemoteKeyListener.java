@@ -4,7 +4,7 @@ package blelistener;
  * Told of the keys pressed on a BLE remote (the handlebar remote): the four arrows, the centre and
  * the mini keys. Each gets the key's value.
  */
-public interface ScreenSize {
+public interface RemoteKeyListener {
     boolean onLeftUpKey(int value);
 
     boolean onRightUpKey(int value);
