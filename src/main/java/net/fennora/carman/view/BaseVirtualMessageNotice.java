@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import notice.AnnotationValue;
+import notice.NoticeMessage;
 
 /**
  * A car-screen notice of a message.
@@ -18,5 +18,5 @@ public abstract class BaseVirtualMessageNotice extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public abstract void setMessage(AnnotationValue message);
+    public abstract void setMessage(NoticeMessage message);
 }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import net.fennora.carman.ec.R;
 import net.fennora.carman.music.modle.AudioInfo;
 
-import notice.AnnotationValue;
+import notice.NoticeMessage;
 
 /**
  * @Description: 默认的小窗样式
@@ -58,7 +58,7 @@ public class DefaultNotificationView extends FrameLayout {
 
     public void showMessage(@Nullable String src, @Nullable String type, @Nullable String content) {
         if (vMessage != null) {
-            AnnotationValue value = new AnnotationValue();
+            NoticeMessage value = new NoticeMessage();
             value.setSource(src);
             value.setType(type);
             value.setContent(content);

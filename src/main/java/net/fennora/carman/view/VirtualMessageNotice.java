@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import net.fennora.carman.ec.R;
 
-import notice.AnnotationValue;
+import notice.NoticeMessage;
 
 /**
  * The home's notice of a message: its source over its text.
@@ -27,7 +27,7 @@ public class VirtualMessageNotice extends BaseVirtualMessageNotice {
     }
 
     @Override
-    public void setMessage(AnnotationValue message) {
+    public void setMessage(NoticeMessage message) {
         vTitle.setText(message.getSource());
         vContent.setText(message.getContent());
     }

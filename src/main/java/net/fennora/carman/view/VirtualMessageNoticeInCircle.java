@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import net.fennora.carman.ec.R;
 
-import notice.AnnotationValue;
+import notice.NoticeMessage;
 
 /**
  * Notice variant that shows only the message title.
@@ -34,7 +34,7 @@ public class VirtualMessageNoticeInCircle extends BaseVirtualMessageNotice {
     }
 
     @Override
-    public void setMessage(AnnotationValue message) {
+    public void setMessage(NoticeMessage message) {
         // Only the title is used. The vTitle check covers a layout without tv_title, but message
         // itself must not be null.
         if(vTitle != null) {

@@ -3,7 +3,7 @@ package notice;
 /**
  * A notification shown in a car-screen notice: where it comes from, its kind and its text.
  */
-public class AnnotationValue {
+public class NoticeMessage {
     private String source;
     private String type;
     private String content;
