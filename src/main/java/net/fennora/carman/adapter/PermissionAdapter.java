@@ -17,12 +17,12 @@ import net.fennora.carman.theme.dark.R;
 import net.fennora.carman.utils.OutlineProvider;
 import net.fennora.carman.utils.PermissionCheck;
 
-import wl.AnnotationValue;
+import wl.ItemsChangedListener;
 
 public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.PermissionViewHolder> {
     public List items;
-    public AnnotationValue listener;
-    public PermissionAdapter(List items, AnnotationValue listenr) {
+    public ItemsChangedListener listener;
+    public PermissionAdapter(List items, ItemsChangedListener listenr) {
         this.items = items;
         this.listener =  listenr;
     }

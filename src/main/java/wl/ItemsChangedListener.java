@@ -3,6 +3,6 @@ package wl;
 /**
  * Told that a list's items changed (the permission list: one was granted).
  */
-public interface AnnotationValue {
+public interface ItemsChangedListener {
     void onChanged();
 }
