@@ -4,10 +4,10 @@ package functional;
  * The base of functional's wrappers (ObjectWrapper, ValueWrapper): it holds the object that a
  * wrapper wraps; the wrappers hand it their target and add nothing.
  */
-public abstract class AnnotationValue {
+public abstract class BaseWrapper {
     protected final Object target;
 
-    protected AnnotationValue(Object target) {
+    protected BaseWrapper(Object target) {
         this.target = target;
     }
 }
