@@ -6,13 +6,13 @@ import names.GoogleMapPage;
 
 import names.DeclarationId;
 
-import descriptors.RouteArrowView;
+import descriptors.DeclarationDescriptor;
 
 import java.util.Collection;
 
 public interface LookupResolver {
 	public boolean isApplicable(AnnotationType annotationFqName, GoogleMapPage p);
-	public RouteArrowView resolveDescriptor(DeclarationId declaration);
+	public DeclarationDescriptor resolveDescriptor(DeclarationId declaration);
 	/**
 	 * Returns a raw Collection; this interface does not fix its element type.
 	 */

@@ -3,5 +3,5 @@ package descriptors;
 /**
  * A resolved declaration: a class, function or property as the resolver describes it.
  */
-public interface RouteArrowView {
+public interface DeclarationDescriptor {
 }
