@@ -1,6 +1,6 @@
 package coroutines;
 
-import coroutinecontext.MainThread2;
+import coroutinecontext.CoroutineContext;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -10,5 +10,5 @@ import java.lang.reflect.InvocationTargetException;
 public interface ExceptionHandler {
     Object KEY = new Object();
 
-    void handleException(MainThread2 context, Throwable exception) throws IllegalAccessException, InvocationTargetException;
+    void handleException(CoroutineContext context, Throwable exception) throws IllegalAccessException, InvocationTargetException;
 }

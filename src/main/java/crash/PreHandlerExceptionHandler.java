@@ -3,7 +3,7 @@ package crash;
 import android.os.Build;
 
 import coroutinecontext.ContextElement;
-import coroutinecontext.MainThread2;
+import coroutinecontext.CoroutineContext;
 
 import coroutines.ExceptionHandler;
 
@@ -54,7 +54,7 @@ public final class PreHandlerExceptionHandler extends ContextElement implements 
     }
 
     @Override
-    public void handleException(MainThread2 context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+    public void handleException(CoroutineContext context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
         // Only API levels 26 and 27 pass the exception to the pre-handler; on every other level
         // this method does nothing.
         if (Build.VERSION.SDK_INT >= 26) {

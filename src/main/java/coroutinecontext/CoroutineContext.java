@@ -3,5 +3,5 @@ package coroutinecontext;
 /**
  * The context that an exception handler is called in (crash.PreHandlerExceptionHandler).
  */
-public interface MainThread2 {
+public interface CoroutineContext {
 }
