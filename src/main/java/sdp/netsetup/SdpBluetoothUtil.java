@@ -202,7 +202,7 @@ public abstract class SdpBluetoothUtil {
                 sendApInfo(is, os, context);
             } else {
                 PhoneApManager phoneApManager = PhoneApManager.getInstance();
-                phoneApManager.createPhoneAp(frequency, new ListenerAction(is, os, context));
+                phoneApManager.createPhoneAp(frequency, new CarApCallback(is, os, context));
             }
         });
     }

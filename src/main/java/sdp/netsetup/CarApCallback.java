@@ -11,12 +11,12 @@ import net.fennora.carman.common.base.PhoneApManager;
  * The phone's hotspot that the car asked for over Bluetooth: once it runs, its info goes to the
  * car; a failure is told to the car; when it stops, the Bluetooth streams close.
  */
-class ListenerAction implements PhoneApManager.PhoneApCallback {
+class CarApCallback implements PhoneApManager.PhoneApCallback {
     private final InputStream is;
     private final OutputStream os;
     private final Context context;
 
-    ListenerAction(InputStream is, OutputStream os, Context context) {
+    CarApCallback(InputStream is, OutputStream os, Context context) {
         this.is = is;
         this.os = os;
         this.context = context;
