@@ -5,7 +5,7 @@ import nodes.FunctionNode;
 /**
  * Interface for different match
  */
-public interface Matcher2 {
+public interface NodeMatcher {
 	/**
 	 * Returns true when arg meets this matcher's condition.
 	 */
