@@ -9,11 +9,11 @@ import java.util.concurrent.ConcurrentMap;
  * Named-event bus: each name maps to a ConcurrentLinkedQueue of listeners, called in registration
  * order.
  */
-public abstract class EventBus2 {
+public abstract class EventEmitter {
 
     private ConcurrentMap listeners;
 
-    public EventBus2() {
+    public EventEmitter() {
         listeners = new ConcurrentHashMap();
     }
 
@@ -35,7 +35,7 @@ public abstract class EventBus2 {
      * Unknown names are ignored. The queue iterator tolerates listeners removed during the loop,
      * as OnceListener does.
      */
-    public EventBus2 emit(String name, Object... data) {
+    public EventEmitter emit(String name, Object... data) {
         ConcurrentLinkedQueue listener = (ConcurrentLinkedQueue) listeners.get(name);
         if (listener != null) {
             Iterator iterator = listener.iterator();
@@ -47,12 +47,12 @@ public abstract class EventBus2 {
         return this;
     }
 
-    public EventBus2 clear() {
+    public EventEmitter clear() {
         listeners.clear();
         return this;
     }
 
-    public EventBus2 removeAll(String name) {
+    public EventEmitter removeAll(String name) {
         listeners.remove(name);
         return this;
     }
@@ -60,7 +60,7 @@ public abstract class EventBus2 {
     /**
      * Removes only the first matching entry, so a listener added twice stays registered once.
      */
-    public EventBus2 off(String name, Listener2 listener) {
+    public EventEmitter off(String name, Listener2 listener) {
         ConcurrentLinkedQueue queue = (ConcurrentLinkedQueue) listeners.get(name);
         if (queue != null) {
             Iterator iterator = queue.iterator();
@@ -75,7 +75,7 @@ public abstract class EventBus2 {
         return this;
     }
 
-    public EventBus2 on(String name, Listener2 listener) {
+    public EventEmitter on(String name, Listener2 listener) {
         // add to listener
         ConcurrentLinkedQueue queue;
         queue = (ConcurrentLinkedQueue) listeners.get(name);
@@ -92,7 +92,7 @@ public abstract class EventBus2 {
         return this;
     }
 
-    public EventBus2 once(String name, Listener2 listener) {
+    public EventEmitter once(String name, Listener2 listener) {
         final OnceListener once = new OnceListener(name, listener);
         return on(name, once);
     }
@@ -116,7 +116,7 @@ public abstract class EventBus2 {
         public void call(Object... data) {
             // Unregisters before calling, so a re-emit of the same name from inside the listener
             // does not reach it again.
-            EventBus2.this.off(name, this);
+            EventEmitter.this.off(name, this);
             listener.call(data);
         }
     }
