@@ -16,7 +16,7 @@ import app.phone.callback.CallListListener;
 import search.ContactMatcher;
 
 import call.NumberFormatter;
-import contactutil.PinyinHelper2;
+import contactutil.ContactPinyin;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -225,8 +225,8 @@ public class ContactManager {
                     if (!TextUtils.isEmpty(photoUri)) {
                         newContact.setPhotoUri(photoUri);
                     }
-                    PinyinHelper2.fillPinyinUnits(newContact.getName(), newContact.getPinyinUnits());
-                    newContact.setIndexKey(toIndexKey(PinyinHelper2.getInitials(newContact.getPinyinUnits())));
+                    ContactPinyin.fillPinyinUnits(newContact.getName(), newContact.getPinyinUnits());
+                    newContact.setIndexKey(toIndexKey(ContactPinyin.getInitials(newContact.getPinyinUnits())));
                     // Equal contacts are kept only once within one read.
                     if (!newContacts.contains(newContact)) {
                         newContacts.add(newContact);
@@ -353,7 +353,7 @@ public class ContactManager {
                 if(originName == null || originName.length() == 0){
                     continue;
                 }
-                if(!PinyinHelper2.isChinese(originName)){
+                if(!ContactPinyin.isChinese(originName)){
                     continue;
                 }
                 PinyinUnit pinyinUnit = pinyinUnits.get(0);

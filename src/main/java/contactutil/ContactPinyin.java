@@ -17,7 +17,7 @@ import net.fennora.carman.phone.model.PinyinUnit;
 /**
  * The pinyin of contact names, as the contact search matches them.
  */
-public class PinyinHelper2 {
+public class ContactPinyin {
     private static final HanyuPinyinOutputFormat FORMAT = new HanyuPinyinOutputFormat();
 
     static {
