@@ -21,7 +21,7 @@ public abstract class EventEmitter {
      * Also matches a OnceListener wrapping l1, so off() with the original listener cancels a
      * once() registration.
      */
-    private static boolean isSameListener(Listener2 l1, Listener2 l2) {
+    private static boolean isSameListener(Listener l1, Listener l2) {
         if (l1.equals(l2)) {
             return true;
         } else if (l2 instanceof OnceListener) {
@@ -40,7 +40,7 @@ public abstract class EventEmitter {
         if (listener != null) {
             Iterator iterator = listener.iterator();
             while (iterator.hasNext()) {
-                Listener2 each = (Listener2) iterator.next();
+                Listener each = (Listener) iterator.next();
                 each.call(data);
             }
         }
@@ -60,12 +60,12 @@ public abstract class EventEmitter {
     /**
      * Removes only the first matching entry, so a listener added twice stays registered once.
      */
-    public EventEmitter off(String name, Listener2 listener) {
+    public EventEmitter off(String name, Listener listener) {
         ConcurrentLinkedQueue queue = (ConcurrentLinkedQueue) listeners.get(name);
         if (queue != null) {
             Iterator iterator = queue.iterator();
             while (iterator.hasNext()) {
-                Listener2 each = (Listener2) iterator.next();
+                Listener each = (Listener) iterator.next();
                 if (isSameListener(listener, each)) {
                     iterator.remove();
                     return this;
@@ -75,7 +75,7 @@ public abstract class EventEmitter {
         return this;
     }
 
-    public EventEmitter on(String name, Listener2 listener) {
+    public EventEmitter on(String name, Listener listener) {
         // add to listener
         ConcurrentLinkedQueue queue;
         queue = (ConcurrentLinkedQueue) listeners.get(name);
@@ -92,22 +92,22 @@ public abstract class EventEmitter {
         return this;
     }
 
-    public EventEmitter once(String name, Listener2 listener) {
+    public EventEmitter once(String name, Listener listener) {
         final OnceListener once = new OnceListener(name, listener);
         return on(name, once);
     }
 
-    public interface Listener2 {
+    public interface Listener {
         public void call(Object... data);
     }
 
-    private class OnceListener implements Listener2 {
+    private class OnceListener implements Listener {
 
-        public final Listener2 listener;
+        public final Listener listener;
 
         public final String name;
 
-        public OnceListener(String name, Listener2 listener) {
+        public OnceListener(String name, Listener listener) {
             this.name = name;
             this.listener = listener;
         }
