@@ -203,7 +203,7 @@ import net.fennora.motofun.view.NeutralHomeView;
 import net.fennora.motofun.view.WifiDirectDialog;
 import net.fennora.server.PackageService;
 import net.fennora.server.RvUpdater;
-import net.fennora.server.RvUpdater2;
+import net.fennora.server.EcUpdater;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -1724,11 +1724,11 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
         // Posted once, 60 s after creation; it only reads the custom contact list.
         messageHandler.sendEmptyMessageDelayed(2005, 60000L);
 
-        // The update checks start 3 s after creation, RvUpdater2 before RvUpdater.
+        // The update checks start 3 s after creation, EcUpdater before RvUpdater.
         messageHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                RvUpdater2.checkUpdate(HomeActivity.this);
+                EcUpdater.checkUpdate(HomeActivity.this);
                 RvUpdater.checkUpdate(HomeActivity.this);
             }
         }, 3000L);

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * noted (net_fennora_ecupdate.json, its MD5 in PackageService.expectedMd5) and downloaded into the
  * OTA folder by OtaUpdateDownloader, which tells "fennora_version_has_update" once it checks out.
  */
-public abstract class RvUpdater2 {
+public abstract class EcUpdater {
     private static final String TAG = "EcUpdate";
 
     public static void checkUpdate(Context context) {
