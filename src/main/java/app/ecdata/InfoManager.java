@@ -33,7 +33,7 @@ import net.fennora.carman.utils.Base64Encoder;
 import net.fennora.carman.utils.MD5Utils;
 import net.fennora.server.FennoraUtils;
 import net.fennora.server.PackageService;
-import net.fennora.server.ViewportDataSource;
+import net.fennora.server.ServerUrl;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -256,7 +256,7 @@ public class InfoManager {
     private static String getSign(String url, String timestamp) {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
-            String path = url.substring(ViewportDataSource.baseUrl.length() - 1);
+            String path = url.substring(ServerUrl.baseUrl.length() - 1);
             String plainText = AppUtil.getImei(appContext) + "SIGN_SALT_PLACEHOLDER" + path + timestamp;
             String sign = MD5Utils.Md5(plainText).toUpperCase();
             return sign + "," + timestamp;
@@ -322,7 +322,7 @@ public class InfoManager {
             node.put("ecData", recordsData);
             sendData.put("context", node);
 
-            JSONObject json = postRequest(ViewportDataSource.baseUrl + "v1.0/yl-record.json", sendData.toString(),
+            JSONObject json = postRequest(ServerUrl.baseUrl + "v1.0/yl-record.json", sendData.toString(),
                     deviceInfo.toString(), clientInfo.toString());
             if (json == null)
                 return false;
@@ -353,7 +353,7 @@ public class InfoManager {
         try{
             node.put("ecServerData", StatsUtil.wrapEcServerData(jsonStr).optJSONObject("context").optJSONArray("ecServerData"));
             sendData.put("context",node);
-            JSONObject json = postRequest(ViewportDataSource.baseUrl + "v1.0/yl-record.json", sendData.toString(),
+            JSONObject json = postRequest(ServerUrl.baseUrl + "v1.0/yl-record.json", sendData.toString(),
                     StatsUtil.buildDeviceInfo(appContext,null).toString(), StatsUtil.buildAppInfo(appContext).toString());
             if(json == null)
                 return false;
@@ -658,7 +658,7 @@ public class InfoManager {
     //返回服务器的checked字段,出错时返回"error"
     public String checkUuid(JSONObject uuidJson){
         try{
-            JSONObject retObj = postRequest(ViewportDataSource.baseUrl + "v1.0/yl-check-uuid.json",uuidJson.toString(),
+            JSONObject retObj = postRequest(ServerUrl.baseUrl + "v1.0/yl-check-uuid.json",uuidJson.toString(),
                     deviceInfo.toString(),clientInfo.toString());
             String code = retObj.optJSONObject("context").optString("checked");
             if(code != null)
@@ -679,7 +679,7 @@ public class InfoManager {
             JSONObject sendData = new JSONObject();
             sendData.put("context",tmp);
 
-            JSONObject json = postRequest(ViewportDataSource.baseUrl + "v1.0/yl-ec-check-for-update.json", sendData.toString(),
+            JSONObject json = postRequest(ServerUrl.baseUrl + "v1.0/yl-ec-check-for-update.json", sendData.toString(),
                     StatsUtil.buildDeviceInfo(appContext,dataObj).toString(), StatsUtil.buildAppInfo(appContext).toString());
             if(json == null)
                 return null;
@@ -708,7 +708,7 @@ public class InfoManager {
             L.d(TAG, " checkBlackList start");
             JSONObject reJson = new JSONObject();
             reJson.put("context", "null");
-            String url = ViewportDataSource.baseUrl + "v1.0/yl-eco-black-list.json";
+            String url = ServerUrl.baseUrl + "v1.0/yl-eco-black-list.json";
             JSONObject ret = postRequest(url, reJson.toString(), StatsUtil.buildDeviceInfo(appContext,null).toString(),
                     StatsUtil.buildAppInfo(appContext).toString());
             if(ret == null)
@@ -728,7 +728,7 @@ public class InfoManager {
             L.d(TAG, " getMachineCfg start");
             JSONObject reJson = new JSONObject();
             reJson.put("context", "null");
-            String url = ViewportDataSource.baseUrl + "v1.0/yl-config.json";
+            String url = ServerUrl.baseUrl + "v1.0/yl-config.json";
             JSONObject json = postRequest(url,reJson.toString(), StatsUtil.buildDeviceInfo(appContext,null).toString(),
                     StatsUtil.buildAppInfo(appContext).toString());
             if(json == null)
@@ -752,7 +752,7 @@ public class InfoManager {
 
             if(sendData == null)
                 return true;
-            String url = ViewportDataSource.baseUrl + "v1.0/yl-error-report.json";
+            String url = ServerUrl.baseUrl + "v1.0/yl-error-report.json";
             JSONObject ret = postRequest(url, sendData.toString(), deviceInfo.toString(),clientInfo.toString());
             if(ret == null)
                 return false;

@@ -90,7 +90,7 @@ public abstract class RvUpdater {
 
             req.put("context", context1);
 
-            JSONObject response = InfoManager.postRequest(ViewportDataSource.baseUrl + "v1.0/yl-rv-check-for-update.json"
+            JSONObject response = InfoManager.postRequest(ServerUrl.baseUrl + "v1.0/yl-rv-check-for-update.json"
                     , req.toString(), StatsUtil.buildDeviceInfo(context, null).toString(), StatsUtil.buildAppInfo(context).toString());
             if (response == null) {
                 return false;

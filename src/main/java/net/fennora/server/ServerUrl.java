@@ -2,6 +2,6 @@ package net.fennora.server;
 
 import net.fennora.carman.utils.Config;
 
-public abstract class ViewportDataSource {
+public abstract class ServerUrl {
     public static final String baseUrl = Config.get().getEnvironment().getBaseUrl() + "/";
 }
