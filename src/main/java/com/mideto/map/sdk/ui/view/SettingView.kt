@@ -17,7 +17,7 @@ import com.lxj.xpopup.impl.LoadingPopupView
 import app.group.AppConfig
 import app.group.MapSettings
 import config.SkinController
-import config.ViewportDataSource
+import config.DownloadProgressListener
 import app.event.EventType
 import app.event.MessageEvent
 import app.binding.ids.notifyStateChange
@@ -225,8 +225,8 @@ class SettingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         mBinding.btnTrack.setOnClickListener { MapManager.trackHandler?.invoke() }
     }
 
-    private lateinit var mapDownloadListener: ViewportDataSource
-    private lateinit var trailDownloadListener: ViewportDataSource
+    private lateinit var mapDownloadListener: DownloadProgressListener
+    private lateinit var trailDownloadListener: DownloadProgressListener
 
     /**
      * Registration and unregistration are paired with attach and detach. EventBus rejects a second

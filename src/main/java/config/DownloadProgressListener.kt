@@ -4,6 +4,6 @@ package config
  * Told of a map file download's progress (SettingView keeps one for the base map and one for the
  * trails).
  */
-fun interface ViewportDataSource {
+fun interface DownloadProgressListener {
     fun onProgress(currentBytes: Long, totalBytes: Long, percent: Int)
 }
