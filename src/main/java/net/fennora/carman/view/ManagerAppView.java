@@ -17,7 +17,7 @@ import net.fennora.carman.thirdapp.adapter.ThirdAppPagerAdapter;
 import net.fennora.carman.utils.L;
 import net.fennora.carman.utils.PalaceGridSizeUtil;
 
-import grid.PalaceGridLayout2;
+import grid.PageGridSpec;
 
 public class ManagerAppView extends ConstraintLayout {
     /**
@@ -54,7 +54,7 @@ public class ManagerAppView extends ConstraintLayout {
      * px items gives 3 columns. The leftover 100 is split over 4 gaps of 25 each, outer edges
      * included.
      */
-    public PalaceGridLayout2 getPageGridLayout() {
+    public PageGridSpec getPageGridLayout() {
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
 
@@ -80,7 +80,7 @@ public class ManagerAppView extends ConstraintLayout {
                 String.format("initPage() validWidth:%s validHeight:%s itemWidth:%s, itemHeight:%s, colCount:%s, rowCount:%s, horizontalSpace:%s, verticalSpace:%s",
                         validWidth, validHeight, itemWidth, itemHeight, colCount, rowCount, marginHorizontal, marginVertical));
 
-        return new PalaceGridLayout2(colCount, rowCount, marginHorizontal, marginVertical);
+        return new PageGridSpec(colCount, rowCount, marginHorizontal, marginVertical);
     }
 
     /**
