@@ -12,7 +12,7 @@ import net.fennora.carman.common.httpapi.response.WhiteAndBlackAppListResponse;
 import net.fennora.carman.mirror.PalaceGridItemVM2LauncherApp;
 import net.fennora.carman.mirror.vm.VM2AppApi;
 import net.fennora.carman.utils.L;
-import net.fennora.custom.home.palace_grid.PalaceGridItem2;
+import net.fennora.custom.home.palace_grid.PalaceGrid;
 
 public class AppInfoDao {
 
@@ -89,7 +89,7 @@ public class AppInfoDao {
         // Items follow stored _id order. Only packages also present in the remote app list yield
         // an item, and its id gets a "-vm2" suffix. On any exception, the items gathered so far
         // are returned.
-        List<PalaceGridItem2> listAllApps = new ArrayList<>();
+        List<PalaceGrid> listAllApps = new ArrayList<>();
         try {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             if (db.isOpen()) {
@@ -102,7 +102,7 @@ public class AppInfoDao {
                                 // A package listed twice in the remote list yields two items for
                                 // one stored row.
                                 if (packageName.equals(cursor.getString(cursor.getColumnIndex("packageName")))) {
-                                    PalaceGridItem2 item = new PalaceGridItem2(packageName+"-vm2", appListBean.getAppName(), PalaceGridItemVM2LauncherApp.class);
+                                    PalaceGrid item = new PalaceGrid(packageName+"-vm2", appListBean.getAppName(), PalaceGridItemVM2LauncherApp.class);
                                     item.setObject(appListBean);
                                     listAllApps.add(item);
                                 }

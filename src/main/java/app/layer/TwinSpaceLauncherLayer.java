@@ -42,7 +42,7 @@ import net.fennora.carman.view.TwinSpaceBootingView;
 import net.fennora.carman.view.TwinSpaceDownloadView;
 import net.fennora.carman.view.TwinSpacePalaceLauncherGridView;
 import net.fennora.custom.home.palace_grid.PalaceGridHolder;
-import net.fennora.custom.home.palace_grid.PalaceGridItem2;
+import net.fennora.custom.home.palace_grid.PalaceGrid;
 
 /**
  * Hosts a ViewAnimator that shows one child for the VM state: a download view while the ROM is
@@ -80,14 +80,14 @@ public class TwinSpaceLauncherLayer extends MirrorMapPage {
      * Keys are package name + "-twin". Lookups and removals elsewhere use this exact key, so the
      * suffix must stay the same everywhere. Order follows TwinSpaceAppSortUtil.
      */
-    private List<PalaceGridItem2> buildAppGridItems() {
+    private List<PalaceGrid> buildAppGridItems() {
         List<VMBridge.InstallAppInfo> appList =
                 TwinSpaceAppSortUtil.getVmMainAppList();
-        List<PalaceGridItem2> items = new ArrayList<>();
+        List<PalaceGrid> items = new ArrayList<>();
         for (VMBridge.InstallAppInfo info : appList) {
             String targetPackageName = info.packageName;
             String targetAddTitle = info.appName;
-            PalaceGridItem2 palaceGridItem2 = new PalaceGridItem2(
+            PalaceGrid palaceGridItem2 = new PalaceGrid(
                     targetPackageName + "-twin", targetAddTitle, PalaceGridItemTwinSpaceApp.class);
             palaceGridItem2.setObject(info);
             items.add(palaceGridItem2);
@@ -119,10 +119,10 @@ public class TwinSpaceLauncherLayer extends MirrorMapPage {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             palaceGridView = new TwinSpacePalaceLauncherGridView(getContext());
             palaceGridHolder = palaceGridView.getPalaceGridHolder();
-            List<PalaceGridItem2> items = new ArrayList<>();
+            List<PalaceGrid> items = new ArrayList<>();
             // The uninstall item goes in first because refreshVmList inserts app items at its
             // position. Without it no app item is ever added.
-            items.add(new PalaceGridItem2("twinSpace_uninstall",
+            items.add(new PalaceGrid("twinSpace_uninstall",
                     getResources().getString(R.string.vm_app_uninstall),
                     net.fennora.carman.theme.dark.R.drawable.theme_ivi_home_ic_delete, PalaceGridItemTwinSpaceUninstall.class));
             palaceGridHolder.addPalaceGridList(items);
@@ -186,7 +186,7 @@ public class TwinSpaceLauncherLayer extends MirrorMapPage {
             L.d(TAG(), "isHideGridView is true");
             return;
         }
-        List<PalaceGridItem2> items = buildAppGridItems();
+        List<PalaceGrid> items = buildAppGridItems();
         int addPosition = palaceGridHolder.findPositionWithPalaceGrid("twinSpace_uninstall");
 
         if (addPosition < 0) {
@@ -502,7 +502,7 @@ public class TwinSpaceLauncherLayer extends MirrorMapPage {
                         // 在列表中不存在的，或者顺序不正确的，重新插入
                         if ((currentPosition + 1 > targetPosition) || currentPosition == -1) {
                             palaceGridHolder.removePalaceGrid(installedPackageName.packageName + "-twin");
-                            PalaceGridItem2 palaceGridItem = new PalaceGridItem2(installedPackageName.packageName + "-twin",
+                            PalaceGrid palaceGridItem = new PalaceGrid(installedPackageName.packageName + "-twin",
                                     installedPackageName.appName, PalaceGridItemTwinSpaceApp.class);
                             palaceGridItem.setObject(installedPackageName);
                             palaceGridHolder.addPalaceGrid(targetPosition, palaceGridItem);

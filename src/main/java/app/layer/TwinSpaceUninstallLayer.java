@@ -27,7 +27,7 @@ import net.fennora.carman.view.TwinSpaceBootingView;
 import net.fennora.carman.view.TwinSpaceDownloadView;
 import net.fennora.carman.view.TwinSpacePalaceGridView;
 import net.fennora.custom.home.palace_grid.PalaceGridHolder;
-import net.fennora.custom.home.palace_grid.PalaceGridItem2;
+import net.fennora.custom.home.palace_grid.PalaceGrid;
 
 /**
  * Uses the same three-view layout as the launcher layer, but the grid lists installed twin apps as
@@ -45,10 +45,10 @@ public class TwinSpaceUninstallLayer extends MirrorMapPage {
     /**
      * Same "-twin" keys and sorted order as the launcher grid.
      */
-    private List<PalaceGridItem2> buildUninstallItems() {
+    private List<PalaceGrid> buildUninstallItems() {
         List<VMBridge.InstallAppInfo> appList =
                 TwinSpaceAppSortUtil.getVmMainAppList();
-        List<PalaceGridItem2> items = new ArrayList<>();
+        List<PalaceGrid> items = new ArrayList<>();
         for (VMBridge.InstallAppInfo info : appList) {
             String targetPackageName = info.packageName;
             // APKPure 不加入卸载列表
@@ -56,7 +56,7 @@ public class TwinSpaceUninstallLayer extends MirrorMapPage {
                 continue;
             }
             String targetAddTitle = info.appName;
-            PalaceGridItem2 palaceGridItem2 = new PalaceGridItem2(
+            PalaceGrid palaceGridItem2 = new PalaceGrid(
                     targetPackageName + "-twin", targetAddTitle, PalaceGridItemTwinSpaceUninstallApp.class);
             palaceGridItem2.setObject(info);
             items.add(palaceGridItem2);
@@ -86,7 +86,7 @@ public class TwinSpaceUninstallLayer extends MirrorMapPage {
 
             palaceGridView = new TwinSpacePalaceGridView(getContext());
             palaceGridHolder = palaceGridView.getPalaceGridHolder();
-            List<PalaceGridItem2> items = buildUninstallItems();
+            List<PalaceGrid> items = buildUninstallItems();
             palaceGridHolder.addPalaceGridList(items);
 
             viewAnimator.addView(palaceGridView, params);

@@ -33,7 +33,7 @@ import net.fennora.carman.utils.OrientationManager;
 import net.fennora.carman.utils.OutlineProvider;
 import net.fennora.carman.utils.ScreenUtils;
 import net.fennora.carman.view.Vm2ProImageView;
-import net.fennora.custom.home.palace_grid.PalaceGridItem2;
+import net.fennora.custom.home.palace_grid.PalaceGrid;
 
 /**
  * Settings page for one VM2 app, covering its screen ratio and its dpi ratio. setPackageName must
@@ -369,8 +369,8 @@ public class VM2AppSettingsLayer extends MirrorMapPage {
      */
     final boolean isAppAdded() {
         AppInfoDao appInfoDao = AppInfoDao.getInstance(getContext());
-        List<PalaceGridItem2> floatingMenuItems = appInfoDao.getAllApps();
-        for (PalaceGridItem2 item : floatingMenuItems) {
+        List<PalaceGrid> floatingMenuItems = appInfoDao.getAllApps();
+        for (PalaceGrid item : floatingMenuItems) {
             String key = item.key;
             if (key.equals(packageName + "-vm2")) {
                 return true;

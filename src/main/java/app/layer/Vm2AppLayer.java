@@ -22,7 +22,7 @@ import net.fennora.carman.utils.PalaceGridSizeUtil;
 import net.fennora.carman.utils.SpUtil;
 import net.fennora.custom.home.palace_grid.OnPageChangeAdapter;
 import net.fennora.custom.home.palace_grid.PalaceGridHolder;
-import net.fennora.custom.home.palace_grid.PalaceGridItem2;
+import net.fennora.custom.home.palace_grid.PalaceGrid;
 import net.fennora.custom.home.palace_grid.PalaceGridLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -87,13 +87,13 @@ public class Vm2AppLayer extends MirrorMapPage {
             indicatorView.setOnSelectedIndexChanged( new PageIndicatorSelectionListener( this ) );
         }
 
-        List<PalaceGridItem2> palaceGridItems = new ArrayList<>();
+        List<PalaceGrid> palaceGridItems = new ArrayList<>();
         VM2AppApi.INSTANCE
                 .getSortedAppList()
                 .forEach(app -> {
                     // The item id is the package name plus "-vm2", for example pkg becomes
                     // pkg-vm2.
-                    PalaceGridItem2 item = new PalaceGridItem2(app.getPackageName() + "-vm2", app.getAppName(), PalaceGridItemVM2ManageApp.class);
+                    PalaceGrid item = new PalaceGrid(app.getPackageName() + "-vm2", app.getAppName(), PalaceGridItemVM2ManageApp.class);
                     item.setObject(app);
                     palaceGridItems.add(item);
                 });

@@ -22,7 +22,7 @@ import net.fennora.carman.common.view.PalaceGridIndicatorView;
 import net.fennora.carman.utils.Config;
 import net.fennora.carman.utils.PalaceGridSizeUtil;
 import net.fennora.custom.home.palace_grid.PalaceGridHolder;
-import net.fennora.custom.home.palace_grid.PalaceGridItem2;
+import net.fennora.custom.home.palace_grid.PalaceGrid;
 import net.fennora.custom.home.palace_grid.PalaceGridLayout;
 
 /**
@@ -56,8 +56,8 @@ public class MirrorPalaceGridView extends LinearLayout {
     }
 
     public void initCard() {
-        List<PalaceGridItem2> items = new ArrayList<>();
-        items.add(new PalaceGridItem2(PalaceGridItemFloatingMirror.KEY_FLOATING_MIRROR,
+        List<PalaceGrid> items = new ArrayList<>();
+        items.add(new PalaceGrid(PalaceGridItemFloatingMirror.KEY_FLOATING_MIRROR,
                 getContext().getString(net.fennora.carman.common.R.string.phone_mirror_projection),
                 net.fennora.carman.ec.R.drawable.theme_ivi_home_ic_float_mirror, PalaceGridItemFloatingMirror.class));
         palaceGridHolder.release();

@@ -9,14 +9,14 @@ import analytics.ActionKey;
 import net.fennora.carman.AnalyticsTracker;
 import net.fennora.carman.bridge.OpenMirrorAppBridge;
 import net.fennora.carman.utils.L;
-import net.fennora.custom.home.palace_grid.PalaceGridItem2;
+import net.fennora.custom.home.palace_grid.PalaceGrid;
 
 public class PalaceGridItemFloatingMirror extends PalaceGridThemeItem {
 
     private static final String TAG = "PalaceGridItemFloatingMirror";
     public static String KEY_FLOATING_MIRROR = "key_floating_mirror";
 
-    public PalaceGridItemFloatingMirror(@NonNull Context context, @NonNull PalaceGridItem2 item) {
+    public PalaceGridItemFloatingMirror(@NonNull Context context, @NonNull PalaceGrid item) {
         super(context, item);
     }
 

@@ -40,13 +40,13 @@ import net.fennora.carman.utils.LocationPermissionManager;
 import net.fennora.carman.utils.MapHelper;
 import net.fennora.carman.utils.OverSeaHelper;
 import net.fennora.carman.utils.SpUtil;
-import net.fennora.custom.home.palace_grid.PalaceGridItem2;
+import net.fennora.custom.home.palace_grid.PalaceGrid;
 
 public class PalaceGridItemGoogleMap extends PalaceGridItemLocal {
     private static final String TAG = "PalaceGridItemGoogleMap";
     private static Context mContext;
 
-    public PalaceGridItemGoogleMap(@NonNull Context context, @NonNull PalaceGridItem2 item) {
+    public PalaceGridItemGoogleMap(@NonNull Context context, @NonNull PalaceGrid item) {
         super(context, item);
     }
 

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import net.fennora.custom.home.palace_grid.PalaceGridItem2;
+import net.fennora.custom.home.palace_grid.PalaceGrid;
 
 /**
  * A tile for one of the app's own functions: a tap on its icon runs its performClick.
  */
 public abstract class PalaceGridItemLocal extends PalaceGridThemeItem {
 
-    public PalaceGridItemLocal(@NonNull Context context, @NonNull PalaceGridItem2 item) {
+    public PalaceGridItemLocal(@NonNull Context context, @NonNull PalaceGrid item) {
         super(context, item);
     }
 

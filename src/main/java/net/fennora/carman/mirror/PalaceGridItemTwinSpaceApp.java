@@ -10,7 +10,7 @@ import net.fennora.carman.mirror.vm.VmAppManager;
 import net.fennora.carman.utils.AppIconCacheContainer;
 import net.fennora.carman.utils.L;
 import net.fennora.custom.home.palace_grid.ItemState;
-import net.fennora.custom.home.palace_grid.PalaceGridItem2;
+import net.fennora.custom.home.palace_grid.PalaceGrid;
 
 /**
  * The first twin space's tile of one VM app (its data is a VMBridge.InstallAppInfo): installed, a tap
@@ -25,7 +25,7 @@ public class PalaceGridItemTwinSpaceApp extends PalaceGridThemeItem {
     @Nullable
     protected VMBridge.InstallAppInfo appInfo;
 
-    public PalaceGridItemTwinSpaceApp(@NonNull Context context, @NonNull PalaceGridItem2 item) {
+    public PalaceGridItemTwinSpaceApp(@NonNull Context context, @NonNull PalaceGrid item) {
         super(context, item);
     }
 

@@ -6,12 +6,12 @@ import androidx.annotation.NonNull;
 
 import app.layer.TwinSpaceUninstallLayer;
 import net.fennora.carman.common.base.mirror.LayerRouter;
-import net.fennora.custom.home.palace_grid.PalaceGridItem2;
+import net.fennora.custom.home.palace_grid.PalaceGrid;
 
 /** The first twin space launcher's fixed "uninstall" tile: opens the uninstall page. */
 public class PalaceGridItemTwinSpaceUninstall extends PalaceGridItemLocal {
 
-    public PalaceGridItemTwinSpaceUninstall(@NonNull Context context, @NonNull PalaceGridItem2 item) {
+    public PalaceGridItemTwinSpaceUninstall(@NonNull Context context, @NonNull PalaceGrid item) {
         super(context, item);
     }
 

@@ -5,12 +5,12 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import net.fennora.carman.mirror.vm.VmAppManager;
-import net.fennora.custom.home.palace_grid.PalaceGridItem2;
+import net.fennora.custom.home.palace_grid.PalaceGrid;
 
 /** A VM app on the first twin space's uninstall page: a tap uninstalls it and takes its tile away. */
 public class PalaceGridItemTwinSpaceUninstallApp extends PalaceGridItemTwinSpaceApp {
 
-    public PalaceGridItemTwinSpaceUninstallApp(@NonNull Context context, @NonNull PalaceGridItem2 item) {
+    public PalaceGridItemTwinSpaceUninstallApp(@NonNull Context context, @NonNull PalaceGrid item) {
         super(context, item);
     }
 

@@ -16,7 +16,7 @@ import net.fennora.carman.utils.AppIconLoadListener;
 import net.fennora.carman.utils.DrivingModeUtils;
 import net.fennora.carman.utils.L;
 import net.fennora.custom.home.palace_grid.ItemState;
-import net.fennora.custom.home.palace_grid.PalaceGridItem2;
+import net.fennora.custom.home.palace_grid.PalaceGrid;
 
 import app.layer.HomeLayer;
 
@@ -37,7 +37,7 @@ public class PalaceGridItemVM2App extends PalaceGridThemeItem {
     @Nullable
     protected WhiteAndBlackAppListResponse.AppListBean appInfo;
 
-    public PalaceGridItemVM2App(@NonNull Context context, @NonNull PalaceGridItem2 item) {
+    public PalaceGridItemVM2App(@NonNull Context context, @NonNull PalaceGrid item) {
         super(context, item);
     }
 

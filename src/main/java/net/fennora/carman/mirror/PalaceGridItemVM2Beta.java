@@ -19,7 +19,7 @@ import net.fennora.carman.mirror.vm.VM2AppApi;
 import net.fennora.carman.theme.dark.R;
 import net.fennora.carman.utils.AppIconCacheContainer;
 import net.fennora.carman.utils.L;
-import net.fennora.custom.home.palace_grid.PalaceGridItem2;
+import net.fennora.custom.home.palace_grid.PalaceGrid;
 
 import app.layer.Vm2AppLayer;
 
@@ -38,7 +38,7 @@ public class PalaceGridItemVM2Beta extends PalaceGridItemLocal {
     private final List<Drawable> drawables = new ArrayList<>();
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    public PalaceGridItemVM2Beta(@NonNull Context context, @NonNull PalaceGridItem2 item) {
+    public PalaceGridItemVM2Beta(@NonNull Context context, @NonNull PalaceGrid item) {
         super(context, item);
         // Fixed at construction from getAppList. With 12 apps mMax is 9, and with 4 apps it is 4.
         // onCreate indexes getSortedAppList with this bound, so that list must hold at least mMax

@@ -15,7 +15,7 @@ import net.fennora.carman.utils.AppIconCacheContainer;
 import net.fennora.carman.utils.AppIconLoadListener;
 import net.fennora.carman.utils.L;
 import net.fennora.custom.home.palace_grid.ItemState;
-import net.fennora.custom.home.palace_grid.PalaceGridItem2;
+import net.fennora.custom.home.palace_grid.PalaceGrid;
 
 import app.layer.HomeLayer;
 
@@ -34,7 +34,7 @@ public class PalaceGridItemVM2LauncherApp extends PalaceGridThemeItem {
     @Nullable
     protected WhiteAndBlackAppListResponse.AppListBean appInfo;
 
-    public PalaceGridItemVM2LauncherApp(@NonNull Context context, @NonNull PalaceGridItem2 item) {
+    public PalaceGridItemVM2LauncherApp(@NonNull Context context, @NonNull PalaceGrid item) {
         super(context, item);
     }
 

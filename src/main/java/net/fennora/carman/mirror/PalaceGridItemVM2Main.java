@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import net.fennora.carman.utils.L;
-import net.fennora.custom.home.palace_grid.PalaceGridItem2;
+import net.fennora.custom.home.palace_grid.PalaceGrid;
 
 import app.layer.VM2LauncherLayer;
 
@@ -17,7 +17,7 @@ public class PalaceGridItemVM2Main extends PalaceGridVIPItem {
     private static final String TAG = "PalaceGridItemVM2Main";
     public static final String KEY_TWIN_SPACE = "vm2_main";
 
-    public PalaceGridItemVM2Main(@NonNull Context context, @NonNull PalaceGridItem2 item) {
+    public PalaceGridItemVM2Main(@NonNull Context context, @NonNull PalaceGrid item) {
         super(context, item);
     }
 

@@ -12,7 +12,7 @@ import net.fennora.carman.mirror.vm.AppListenerManager;
 import net.fennora.carman.mirror.vm.VM2AppApi;
 import net.fennora.carman.utils.L;
 import net.fennora.custom.home.R;
-import net.fennora.custom.home.palace_grid.PalaceGridItem2;
+import net.fennora.custom.home.palace_grid.PalaceGrid;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -24,7 +24,7 @@ public class PalaceGridItemVM2ManageApp extends PalaceGridItemVM2App {
 
     private static final String TAG = "PalaceGridItemVM2ManageApp";
 
-    public PalaceGridItemVM2ManageApp(@NonNull Context context, @NonNull PalaceGridItem2 item) {
+    public PalaceGridItemVM2ManageApp(@NonNull Context context, @NonNull PalaceGrid item) {
         super(context, item);
     }
 

@@ -9,20 +9,20 @@ import androidx.core.content.ContextCompat;
 
 import net.fennora.carman.common.view.ThrottledClickListener;
 import net.fennora.custom.home.palace_grid.PalaceGridItem;
-import net.fennora.custom.home.palace_grid.PalaceGridItem2;
+import net.fennora.custom.home.palace_grid.PalaceGrid;
 
 /**
  * A tile of the car's palace grids that follows the theme: its title takes the theme's text colour
  * when created and again on the grids' theme-changed message (10960).
  */
-public abstract class PalaceGridThemeItem extends PalaceGridItem<PalaceGridItem2> {
+public abstract class PalaceGridThemeItem extends PalaceGridItem<PalaceGrid> {
 
     /** What the grids send to every tile when the theme changes. */
     public static final int MSG_THEME_CHANGED = 10960;
 
     private long lastClickTime;
 
-    public PalaceGridThemeItem(@NonNull Context context, @NonNull PalaceGridItem2 item) {
+    public PalaceGridThemeItem(@NonNull Context context, @NonNull PalaceGrid item) {
         super(context, item);
     }
 

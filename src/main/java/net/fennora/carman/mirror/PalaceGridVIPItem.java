@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import app.channel.VipStatus;
 import app.layer2.MemberCenterLayer;
 
-import net.fennora.custom.home.palace_grid.PalaceGridItem2;
+import net.fennora.custom.home.palace_grid.PalaceGrid;
 
 /**
  * A members-only tile (the twin space's): without a valid membership a tap opens the member
@@ -15,7 +15,7 @@ import net.fennora.custom.home.palace_grid.PalaceGridItem2;
  */
 public abstract class PalaceGridVIPItem extends PalaceGridItemLocal {
 
-    public PalaceGridVIPItem(@NonNull Context context, @NonNull PalaceGridItem2 item) {
+    public PalaceGridVIPItem(@NonNull Context context, @NonNull PalaceGrid item) {
         super(context, item);
     }
 

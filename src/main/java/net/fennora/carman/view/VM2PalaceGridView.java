@@ -41,7 +41,7 @@ import net.fennora.carman.utils.SpUtil;
 import net.fennora.custom.home.palace_grid.ExtraMarker;
 import net.fennora.custom.home.palace_grid.OnPageChangeAdapter;
 import net.fennora.custom.home.palace_grid.PalaceGridHolder;
-import net.fennora.custom.home.palace_grid.PalaceGridItem2;
+import net.fennora.custom.home.palace_grid.PalaceGrid;
 import net.fennora.custom.home.palace_grid.PalaceGridLayout;
 import net.fennora.motofun.view.AbstractHomeCardView;
 
@@ -334,21 +334,21 @@ public class VM2PalaceGridView extends AbstractHomeCardView {
 
 
     public void initCard() {
-        List<PalaceGridItem2> palaceGridItems = new ArrayList<>();
+        List<PalaceGrid> palaceGridItems = new ArrayList<>();
         //已启用的APP动态接口
         for (WhiteAndBlackAppListResponse.AppListBean appListBean : VM2AppApi.INSTANCE.getAddedAppList()) {
             String title = appListBean.getAppName();
             // Identifier is the package name plus "-vm2", e.g. "com.example.app" becomes
             // "com.example.app-vm2".
             String identifier = appListBean.getPackageName() + "-vm2";
-            PalaceGridItem2 item = new PalaceGridItem2(identifier, title, PalaceGridItemVM2App.class);
+            PalaceGrid item = new PalaceGrid(identifier, title, PalaceGridItemVM2App.class);
             item.setObject(appListBean);
             palaceGridItems.add(item);
         }
         // The "more apps" entry is added only when the full app list is non-empty. With both lists
         // empty, the grid gets no items.
         if (!VM2AppApi.INSTANCE.getAppList().isEmpty()) {
-                final PalaceGridItem2 more = new PalaceGridItem2("vm2_beta",
+                final PalaceGrid more = new PalaceGrid("vm2_beta",
                         getContext().getString(net.fennora.carman.common.R.string.phone_app_manager_title_more_app),
                         net.fennora.carman.theme.dark.R.drawable.theme_ivi_home_ic_add, PalaceGridItemVM2Beta.class);
                 palaceGridItems.add(more);

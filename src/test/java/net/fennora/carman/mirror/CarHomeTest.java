@@ -33,7 +33,7 @@ import net.fennora.carman.common.view.IMirrorCard;
 import net.fennora.carman.common.view.MirrorHomeViewPager;
 import net.fennora.carman.utils.SpUtil;
 import net.fennora.custom.home.R;
-import net.fennora.custom.home.palace_grid.PalaceGridItem2;
+import net.fennora.custom.home.palace_grid.PalaceGrid;
 
 /** The car home: its cards (each opening its function) and the palace grid's members-only tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +106,7 @@ public class CarHomeTest {
     public void membersOnlyTileRunsOnlyWithTheTwinSpaceMembership() {
         Activity host = CarLayers.host();
         MirrorPalaceGridView grid = new MirrorPalaceGridView(host);
-        grid.getHolder().addPalaceGrid(new PalaceGridItem2("vip", "VIP", VipTile.class));
+        grid.getHolder().addPalaceGrid(new PalaceGrid("vip", "VIP", VipTile.class));
         View icon = findTile(grid, "vip");
 
         // Without the membership the tap goes to the member centre, not to the tile.
@@ -129,7 +129,7 @@ public class CarHomeTest {
     public static class VipTile extends PalaceGridVIPItem {
         static int clicks;
 
-        public VipTile(@NonNull Context context, @NonNull PalaceGridItem2 item) {
+        public VipTile(@NonNull Context context, @NonNull PalaceGrid item) {
             super(context, item);
         }
 

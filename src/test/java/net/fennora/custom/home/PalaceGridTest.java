@@ -17,7 +17,7 @@ import java.util.List;
 
 import net.fennora.custom.home.palace_grid.PalaceGridHolder;
 import net.fennora.custom.home.palace_grid.PalaceGridItem;
-import net.fennora.custom.home.palace_grid.PalaceGridItem2;
+import net.fennora.custom.home.palace_grid.PalaceGrid;
 import net.fennora.custom.home.palace_grid.PalaceGridLayout;
 
 import static org.junit.Assert.assertEquals;
@@ -27,8 +27,8 @@ import static org.junit.Assert.assertEquals;
 public class PalaceGridTest {
     static final List<String> destroyed = new ArrayList<>();
 
-    public static class App extends PalaceGridItem<PalaceGridItem2> {
-        public App(Context context, PalaceGridItem2 palaceGrid) {
+    public static class App extends PalaceGridItem<PalaceGrid> {
+        public App(Context context, PalaceGrid palaceGrid) {
             super(context, palaceGrid);
         }
 
@@ -48,8 +48,8 @@ public class PalaceGridTest {
         Context context = RuntimeEnvironment.getApplication();
         PalaceGridLayout layout = new PalaceGridLayout(context, null);
         PalaceGridHolder holder = layout.getHolder();
-        holder.addPalaceGridList(new ArrayList<>(Arrays.asList(new PalaceGridItem2("map", "Map", App.class),
-                new PalaceGridItem2("music", "Music", App.class), new PalaceGridItem2("phone", "Phone", App.class))));
+        holder.addPalaceGridList(new ArrayList<>(Arrays.asList(new PalaceGrid("map", "Map", App.class),
+                new PalaceGrid("music", "Music", App.class), new PalaceGrid("phone", "Phone", App.class))));
         ViewGroup pager = layout.findViewById(R.id.draggable_grid);
         assertEquals(3, pager.getChildCount());
         assertEquals("Music", title(pager, 1));

@@ -35,7 +35,7 @@ public class PalaceGridHolder implements LayerHolder{
     private Handler mMessageHandler;
 
     @NonNull
-    private final List<PalaceGridItem2> palaceGridList = new CopyOnWriteArrayList<>();
+    private final List<PalaceGrid> palaceGridList = new CopyOnWriteArrayList<>();
     @NonNull
     private final PalaceGridAdapter mAdapter = new PalaceGridAdapter();
     @NonNull
@@ -73,11 +73,11 @@ public class PalaceGridHolder implements LayerHolder{
         return mMessageHandler;
     }
 
-    public void addPalaceGrid(@NonNull PalaceGridItem2 palaceGrid) {
+    public void addPalaceGrid(@NonNull PalaceGrid palaceGrid) {
         addPalaceGrid(palaceGridList.size(), palaceGrid);
     }
 
-    public void addPalaceGridList(@NonNull List<PalaceGridItem2> palaceGridList) {
+    public void addPalaceGridList(@NonNull List<PalaceGrid> palaceGridList) {
         addPalaceGridList(this.palaceGridList.size(), palaceGridList);
     }
 
@@ -85,7 +85,7 @@ public class PalaceGridHolder implements LayerHolder{
      *
      * @param toPosition 插入到 toPosition
      */
-    public void addPalaceGrid(int toPosition, @NonNull PalaceGridItem2 palaceGrid) {
+    public void addPalaceGrid(int toPosition, @NonNull PalaceGrid palaceGrid) {
         // Duplicates are rejected by equals(), while lookups and removal go by key. Two unequal
         // items with the same key can therefore both be present.
         if (this.palaceGridList.contains(palaceGrid)) {
@@ -110,7 +110,7 @@ public class PalaceGridHolder implements LayerHolder{
         }
         if (fromPosition >= 0 && fromPosition < this.palaceGridList.size()
                 && toPosition >= 0 && toPosition < this.palaceGridList.size()) {
-            PalaceGridItem2 fromPalaceGrid = this.palaceGridList.get(fromPosition);
+            PalaceGrid fromPalaceGrid = this.palaceGridList.get(fromPosition);
             // Remove first, then insert into the shorter list, so the item ends up at toPosition.
             // For example, moving 0 to 2 in [A,B,C] gives [B,C,A].
             this.palaceGridList.remove(fromPosition);
@@ -124,7 +124,7 @@ public class PalaceGridHolder implements LayerHolder{
     /**
      * 查找 PalaceGrid 所在 Position 并移动到 toPosition
      */
-    public void movePalaceGrid(@NonNull PalaceGridItem2 palaceGrid, int toPosition) {
+    public void movePalaceGrid(@NonNull PalaceGrid palaceGrid, int toPosition) {
         int fromPosition = findPositionWithPalaceGrid(palaceGrid);
         // An item that isn't in the list is ignored silently.
         if (fromPosition != -1) {
@@ -132,10 +132,10 @@ public class PalaceGridHolder implements LayerHolder{
         }
     }
 
-    public void addPalaceGridList(int toPosition, @NonNull List<PalaceGridItem2> palaceGridList) {
+    public void addPalaceGridList(int toPosition, @NonNull List<PalaceGrid> palaceGridList) {
         if (palaceGridList.size() > 0) {
-            List<PalaceGridItem2> filterList = new ArrayList<>();
-            for (PalaceGridItem2 item : palaceGridList) {
+            List<PalaceGrid> filterList = new ArrayList<>();
+            for (PalaceGrid item : palaceGridList) {
                 // Only items already held are filtered out. Duplicates within the incoming list
                 // itself are kept, and their order is preserved.
                 if (this.palaceGridList.contains(item)) {
@@ -185,7 +185,7 @@ public class PalaceGridHolder implements LayerHolder{
     /**
      * 查找 PalaceGrid 所在 Position
      */
-    public int findPositionWithPalaceGrid(@NonNull PalaceGridItem2 palaceGrid) {
+    public int findPositionWithPalaceGrid(@NonNull PalaceGrid palaceGrid) {
         return findPositionWithPalaceGrid(palaceGrid.key);
     }
 
@@ -194,7 +194,7 @@ public class PalaceGridHolder implements LayerHolder{
      */
     public int findPositionWithPalaceGrid(String key) {
         for (int i = 0; i < this.palaceGridList.size(); i++) {
-            PalaceGridItem2 item2 = this.palaceGridList.get(i);
+            PalaceGrid item2 = this.palaceGridList.get(i);
             // key must be non-null. The first match wins.
             if (key.equals(item2.key)) {
                 return i;
@@ -208,7 +208,7 @@ public class PalaceGridHolder implements LayerHolder{
      */
     public int findPositionWithPalaceGrid(@NonNull Pattern pattern) {
         for (int i = 0; i < this.palaceGridList.size(); i++) {
-            PalaceGridItem2 palaceGrid = this.palaceGridList.get(i);
+            PalaceGrid palaceGrid = this.palaceGridList.get(i);
             // find() matches anywhere in the key, so "abc" hits "x_abc_y". Anchor the pattern with
             // ^ and $ to match whole keys.
             Matcher matcher = pattern.matcher(palaceGrid.key);
@@ -222,7 +222,7 @@ public class PalaceGridHolder implements LayerHolder{
     /**
      * 移除 PalaceGrid
      */
-    public void removePalaceGrid(@NonNull PalaceGridItem2 palaceGrid) {
+    public void removePalaceGrid(@NonNull PalaceGrid palaceGrid) {
         // This removes by key, so it also removes an unequal item that shares the key.
         removePalaceGrid(palaceGrid.key);
     }
@@ -234,7 +234,7 @@ public class PalaceGridHolder implements LayerHolder{
     public void removePalaceGrid(@NonNull String key) {
         int targetPosition = -1;
         for (int i = 0; i < this.palaceGridList.size(); i++) {
-            PalaceGridItem2 item2 = this.palaceGridList.get(i);
+            PalaceGrid item2 = this.palaceGridList.get(i);
             // Only the first item with this key is removed. Item keys must be non-null here.
             if (item2.key.equals(key)) {
                 targetPosition = i;
@@ -248,7 +248,7 @@ public class PalaceGridHolder implements LayerHolder{
     }
 
     @NonNull
-    public List<PalaceGridItem2> getPalaceGridList() {
+    public List<PalaceGrid> getPalaceGridList() {
         // This returns the live list, not a copy. Changes made through it reach the adapter
         // without any notify call.
         return palaceGridList;
@@ -278,7 +278,7 @@ public class PalaceGridHolder implements LayerHolder{
     /**
      * 向指定的 PalaceGrid 发送信息
      */
-    public void sendMessage2Item(@NonNull PalaceGridItem2 palaceGrid, @NonNull Message message) {
+    public void sendMessage2Item(@NonNull PalaceGrid palaceGrid, @NonNull Message message) {
         sendMessage2Item(palaceGrid.key, message);
     }
 
@@ -359,20 +359,20 @@ public class PalaceGridHolder implements LayerHolder{
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View convertView2 = convertView;
-            PalaceGridItem2 palaceGrid = palaceGridList.get(position);
-            PalaceGridItem<PalaceGridItem2> holder;
+            PalaceGrid palaceGrid = palaceGridList.get(position);
+            PalaceGridItem<PalaceGrid> holder;
             if (convertView2 != null) {
-                holder = (PalaceGridItem<PalaceGridItem2>) convertView2.getTag(R.id.tag_palace_grid);
+                holder = (PalaceGridItem<PalaceGrid>) convertView2.getTag(R.id.tag_palace_grid);
                 if (holder != null && holder.palaceGrid.equals(palaceGrid)) { // holder 匹配当前的 PalaceGrid
                     return convertView2;
                 }
             }
 
             try {
-                // itemClass needs a public (Context, PalaceGridItem2) constructor, because
+                // itemClass needs a public (Context, PalaceGrid) constructor, because
                 // getConstructor sees only public ones.
-                Constructor<? extends PalaceGridItem> constructor = palaceGrid.itemClass.getConstructor(Context.class, PalaceGridItem2.class);
-                holder = (PalaceGridItem<PalaceGridItem2>)constructor.newInstance(parent.getContext(), palaceGrid);
+                Constructor<? extends PalaceGridItem> constructor = palaceGrid.itemClass.getConstructor(Context.class, PalaceGrid.class);
+                holder = (PalaceGridItem<PalaceGrid>)constructor.newInstance(parent.getContext(), palaceGrid);
                 holder.setPalaceGridHolder(PalaceGridHolder.this);
                 convertView2 = holder.onViewCreate(LayoutInflater.from(parent.getContext()), parent);
                 // The tag is how reuse checks and message dispatch find the holder behind a view.

@@ -44,7 +44,7 @@ import net.fennora.custom.home.R;
  * Base for one grid cell. It owns the views built in onViewCreate and the layer holder set by
  * setPalaceGridHolder, and forwards layer changes and messages to that holder.
  */
-public abstract class PalaceGridItem<T extends PalaceGridItem2> implements GridItemLifecycle {
+public abstract class PalaceGridItem<T extends PalaceGrid> implements GridItemLifecycle {
 
     private static final String TAG = "PalaceGridItem";
 
@@ -62,13 +62,13 @@ public abstract class PalaceGridItem<T extends PalaceGridItem2> implements GridI
     private GridImageView iv_grid_view;
 
     @NonNull
-    protected final PalaceGridItem2 palaceGrid;
+    protected final PalaceGrid palaceGrid;
     @NonNull
     protected final Context pageContext;
     @Nullable
     private LayerHolder mHolder;
 
-    public PalaceGridItem(@NonNull Context pageContext, @NonNull PalaceGridItem2 palaceGrid) {
+    public PalaceGridItem(@NonNull Context pageContext, @NonNull PalaceGrid palaceGrid) {
         this.pageContext = pageContext;
         this.palaceGrid = palaceGrid;
     }

@@ -33,7 +33,7 @@ import net.fennora.carman.mirror.CarLayers;
 import net.fennora.carman.mirror.PalaceGridItemVM2Main;
 import net.fennora.carman.sdk_communication.PxcManager;
 import net.fennora.carman.utils.SpUtil;
-import net.fennora.custom.home.palace_grid.PalaceGridItem2;
+import net.fennora.custom.home.palace_grid.PalaceGrid;
 
 /** The Twin Space's ROM check and app whitelists, asked of the backend (a stand-in on this machine); the second twin space's tile opens its launcher with the backend's list. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,7 +133,7 @@ public class TwinSpaceBackendTest extends AppBackendCase {
             CarLayers.waitFor(() -> PxcManager.getInstance(host).getCarConnector().isConnected());
             // the phone has been up longer than the app list's request throttle (1 s)
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-            new PalaceGridItemVM2Main(host, new PalaceGridItem2(PalaceGridItemVM2Main.KEY_TWIN_SPACE, "Twin Space", PalaceGridItemVM2Main.class)).performClick();
+            new PalaceGridItemVM2Main(host, new PalaceGrid(PalaceGridItemVM2Main.KEY_TWIN_SPACE, "Twin Space", PalaceGridItemVM2Main.class)).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             dialogs.getChildAt(0).findViewById(net.fennora.carman.ec.R.id.tv_ok).performClick();
             CarLayers.waitFor(() -> LayerRouter.getInstance().getTopFragment() instanceof VM2LauncherLayer);

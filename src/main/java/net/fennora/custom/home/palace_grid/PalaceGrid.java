@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Identity is the key alone. Title, icon, object and checked do not affect equals or hashCode.
  */
-public class PalaceGridItem2 {
+public class PalaceGrid {
     public final String key;
     public final String title;
     public       int iconResId;
@@ -19,11 +19,11 @@ public class PalaceGridItem2 {
     public Drawable icon;
     private boolean checked = false; // 选中状态
 
-    public PalaceGridItem2(String key, String title, Class itemClass) {
+    public PalaceGrid(String key, String title, Class itemClass) {
         this(key, title, 0, itemClass);
     }
 
-    public PalaceGridItem2(String key, String title, int iconResId, Class itemClass) {
+    public PalaceGrid(String key, String title, int iconResId, Class itemClass) {
         this.key = key;
         this.title = title;
         this.iconResId = iconResId;
@@ -67,7 +67,7 @@ public class PalaceGridItem2 {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        PalaceGridItem2 that = (PalaceGridItem2) o;
+        PalaceGrid that = (PalaceGrid) o;
         return Objects.equals(key, that.key);
     }
 
