@@ -32,7 +32,7 @@ import events.DownloadTaskEvent;
 /**
  * @Description 行车记录仪-下载管理界面
  */
-public class JaldaNoDownLayer extends MirrorLayer implements RecordOperations.Callback2 {
+public class JaldaNoDownLayer extends MirrorLayer implements RecordOperations.Callback {
 
     private RecordOperations presenter;
     private JaldaNoDownAdapter adapter;

@@ -30,7 +30,7 @@ public interface RecordOperations {
      * Used by implementations to report results. onFailed receives the int that was passed to
      * openRecord.
      */
-    interface Callback2 {
+    interface Callback {
 
         void onFailed(int i);
 

@@ -14,12 +14,12 @@ import events.DownloadTaskEvent;
 
 public class RecordOperationsImpl implements RecordOperations {
 
-    private final Callback2 callback;
+    private final Callback callback;
 
     /**
      * callback may be null. Every operation still acts but then skips the notification.
      */
-    public RecordOperationsImpl(Callback2 callback) {
+    public RecordOperationsImpl(Callback callback) {
         this.callback = callback;
     }
 
