@@ -282,9 +282,9 @@ public class OtaDownloadManager {
         }
     }
 
-    DownloadListener2 downloadListener;
+    DownloadListener downloadListener;
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onFileDeleted(String fileName);
 
         void onCompleted(String fileName);
@@ -304,7 +304,7 @@ public class OtaDownloadManager {
         void onDialogCancel();
     }
 
-    public void setDownloadListener(DownloadListener2 downloadListener) {
+    public void setDownloadListener(DownloadListener downloadListener) {
         this.downloadListener = downloadListener;
     }
 

@@ -131,7 +131,7 @@ public class OtaDownloadTest extends AppBackendCase {
         assertEquals("update done", new String(backend.reportFiles.get(log.getName()), StandardCharsets.UTF_8));
     }
 
-    private static class Recorder implements OtaDownloadManager.DownloadListener2 {
+    private static class Recorder implements OtaDownloadManager.DownloadListener {
         private final List<String> completed;
 
         Recorder(List<String> completed) {

@@ -41,7 +41,7 @@ import org.wlf.filedownloader.listener.OnFileDownloadStatusListener;
  * onDestroy and mirrors each callback into the item status, the list and the "download all"
  * button.
  */
-public class OtaUpdateLayer extends MirrorLayer implements OtaDownloadManager.DownloadListener2 {
+public class OtaUpdateLayer extends MirrorLayer implements OtaDownloadManager.DownloadListener {
   private ListView updateListView;
   private TextView downloadAllView;
   private OtaAdapter adapter;
