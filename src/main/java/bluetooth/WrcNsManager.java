@@ -90,10 +90,10 @@ public class WrcNsManager extends b_2 implements WrcGattProfile, BluetoothDevice
             // monitor.
             if (WrcNsManager.keyEventQueue.size() >= 3) {
                 // Queue is full: drop the oldest key event
-                KeyEvent2 oldKey;
+                RemoteKeyEvent oldKey;
                 synchronized (WrcNsManager.keyEventQueue) {
-                    oldKey = (KeyEvent2) WrcNsManager.keyEventQueue.pop();
-                    WrcNsManager.keyEventQueue.offer(new KeyEvent2(keyCode, actionCode));
+                    oldKey = (RemoteKeyEvent) WrcNsManager.keyEventQueue.pop();
+                    WrcNsManager.keyEventQueue.offer(new RemoteKeyEvent(keyCode, actionCode));
                     // notify must be called while holding the queue's monitor. The consumer uses a
                     // timed poll, so it also wakes by itself.
                     WrcNsManager.keyEventQueue.notify();
@@ -101,7 +101,7 @@ public class WrcNsManager extends b_2 implements WrcGattProfile, BluetoothDevice
                 BleLog.info("WrcNSManager", String.format("onCharacteristicChanged()->> drop keyCode:%s actionCode:%s", Integer.valueOf(oldKey.keyCode), Integer.valueOf(oldKey.actionCode)));
             } else {
                 synchronized (WrcNsManager.keyEventQueue) {
-                    WrcNsManager.keyEventQueue.offer(new KeyEvent2(keyCode, actionCode));
+                    WrcNsManager.keyEventQueue.offer(new RemoteKeyEvent(keyCode, actionCode));
                     WrcNsManager.keyEventQueue.notify();
                 }
             }
@@ -125,11 +125,11 @@ public class WrcNsManager extends b_2 implements WrcGattProfile, BluetoothDevice
                             callback = WrcNsManager.instance.callback;
                         }
 
-                        KeyEvent2 event;
+                        RemoteKeyEvent event;
                         try {
                             // The 500 ms timeout makes the loop come back regularly even when no
                             // key arrives.
-                            event = (KeyEvent2) WrcNsManager.keyEventQueue.poll(500L, TimeUnit.MILLISECONDS);
+                            event = (RemoteKeyEvent) WrcNsManager.keyEventQueue.poll(500L, TimeUnit.MILLISECONDS);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                             event = null;
@@ -385,11 +385,11 @@ public class WrcNsManager extends b_2 implements WrcGattProfile, BluetoothDevice
      * One key notification. The constructor takes the key first, which is the reverse of the
      * payload order.
      */
-    private static class KeyEvent2 {
+    private static class RemoteKeyEvent {
         int actionCode;
         int keyCode;
 
-        KeyEvent2(int keyCode, int actionCode) {
+        RemoteKeyEvent(int keyCode, int actionCode) {
             this.keyCode = keyCode;
             this.actionCode = actionCode;
         }
