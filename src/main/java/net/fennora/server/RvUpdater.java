@@ -31,8 +31,8 @@ public abstract class RvUpdater {
     static Context context;
 
     static {
-        Map map = versionToEntry = new HashMap<>();
-        map.put(Build.VERSION_CODES.GINGERBREAD, "easyconnrv23");
+        versionToEntry = new HashMap<>();
+        versionToEntry.put(Build.VERSION_CODES.GINGERBREAD, "easyconnrv23");
         versionToEntry.put(Build.VERSION_CODES.GINGERBREAD_MR1, "easyconnrv23");
         versionToEntry.put(Build.VERSION_CODES.ICE_CREAM_SANDWICH, "easyconnrv40");
         versionToEntry.put(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1, "easyconnrv40");
