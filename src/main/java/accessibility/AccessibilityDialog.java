@@ -121,7 +121,7 @@ public abstract class AccessibilityDialog {
             L.d(TAG, "accessibility dialog is already show");
             return;
         }
-        dialog = (CommonDialog) VirtualDialogFactory.createDialog(CommonDialog.class);
+        dialog = VirtualDialogFactory.createDialog(CommonDialog.class);
         if (dialog != null) {
             dialog.setButton(context.getString(R.string.auto_dialog_cancel),
                     context.getString(R.string.auto_dialog_ok));

@@ -35,7 +35,7 @@ final class TaskOnStopCallback extends LifecycleCallback {
 
     TaskOnStopCallback stopFragment;
     synchronized (fragment) {
-      stopFragment = (TaskOnStopCallback) fragment.getCallbackOrNull(
+      stopFragment = fragment.getCallbackOrNull(
           "TaskOnStopCallback", TaskOnStopCallback.class);
       if (stopFragment == null) {
         stopFragment = new TaskOnStopCallback(fragment);

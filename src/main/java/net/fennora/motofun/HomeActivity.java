@@ -41,7 +41,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import accessibility.AccessibilityDialog;
 import accessibility.AccessibilityRequest;
@@ -743,7 +742,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
         }
         VirtualBaseDialog currentFixDialog = this.fixConnectDialog;
         if (currentFixDialog == null) {
-            StandardCheckedDialog dialog = (StandardCheckedDialog) VirtualDialogFactory.createDialog(StandardCheckedDialog.class);
+            StandardCheckedDialog dialog = VirtualDialogFactory.createDialog(StandardCheckedDialog.class);
             this.fixConnectDialog = dialog;
             if (dialog != null) {
                 dialog.setTitle(getString(net.fennora.carman.common.R.string.notice));
@@ -912,7 +911,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
         if (!SystemStatusMsgManager.getInstance().notificationListenerEnable(this)) {
             L.d("HomeActivity", "\u6ca1\u6709\u6743\u9650 \u8fdb\u5165\u5f39\u7a97");
             if (notificationDialog == null) {
-                StandardDialog dialog = (StandardDialog) VirtualDialogFactory.createDialog(StandardDialog.class);
+                StandardDialog dialog = VirtualDialogFactory.createDialog(StandardDialog.class);
                 notificationDialog = dialog;
                 if (dialog != null) {
                     dialog.setTitle(R.string.d_permission_content_notifybar);
@@ -1430,7 +1429,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
                 }
                 BaseHelper.openApp(HomeActivity.this, pgInfos.get(0).packageName);
             } else {
-                WhichAppDialog whichAppDialog = (WhichAppDialog) VirtualDialogFactory.createDialog(WhichAppDialog.class);
+                WhichAppDialog whichAppDialog = VirtualDialogFactory.createDialog(WhichAppDialog.class);
                 whichAppDialog.setPackageInfos(pgInfos);
                 whichAppDialog.setTitle(net.fennora.carman.common.R.string.which_speech_title);
                 whichAppDialog.setListner(new WhichAppDialog.AppSelectListener() {
@@ -2156,7 +2155,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
         if (!pendingTasks.isEmpty()) {
             for (int i = 0; i < pendingTasks.size(); ++i) {
                 try {
-                    ((Callable) pendingTasks.get(i)).call();
+                    pendingTasks.get(i).call();
                 } catch (Exception e) {
                     L.e("HomeActivity", e);
                 }

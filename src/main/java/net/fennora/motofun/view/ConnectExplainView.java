@@ -120,7 +120,7 @@ public class ConnectExplainView extends LinearLayout {
      * factory returns null, nothing is shown.
      */
     final void showHotPointSettingDialog() {
-        StandardDialog dialog = (StandardDialog) VirtualDialogFactory.createDialog(StandardDialog.class);
+        StandardDialog dialog = VirtualDialogFactory.createDialog(StandardDialog.class);
         if (dialog != null) {
             dialog.setEnterText(context.getString(R.string.complete));
             dialog.setCancelText(context.getString(R.string.uncomplete));

@@ -97,7 +97,7 @@ public class MusicLocalCard extends AbstractHomeCardView implements HomeCard, Pl
 
 
     private void showMusicNoticeDialog() {
-        StandardOneButtonNoTitleDialog dialog = (StandardOneButtonNoTitleDialog) VirtualDialogFactory.createDialog(StandardOneButtonNoTitleDialog.class);
+        StandardOneButtonNoTitleDialog dialog = VirtualDialogFactory.createDialog(StandardOneButtonNoTitleDialog.class);
         if (dialog != null) {
             dialog.setContent(R.string.dialog_choose_music_source);
             dialog.setCenterEnterText(R.string.button_confirm);
@@ -115,7 +115,7 @@ public class MusicLocalCard extends AbstractHomeCardView implements HomeCard, Pl
                 SpUtil.put(mContext, "which_music", packageinfos.get(0).packageName);
                 SpeechAppLauncher.getInstance().launchApp(mContext, packageinfos.get(0).packageName, true);
             } else {
-                WhichAppDialog appDialog = (WhichAppDialog) VirtualDialogFactory.createDialog(WhichAppDialog.class);
+                WhichAppDialog appDialog = VirtualDialogFactory.createDialog(WhichAppDialog.class);
                 appDialog.setPackageInfos(packageinfos);
                 appDialog.setTitle(R.string.which_music_title);
                 appDialog.setListner(new WhichAppDialog.AppSelectListener() {

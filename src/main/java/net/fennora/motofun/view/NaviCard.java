@@ -326,7 +326,7 @@ public class NaviCard extends AbstractHomeCardView implements HomeCard {
      */
     private boolean checkLoginState() {
         if (!Accounts.isLogin(getContext())) {
-            CommonDialog commonDialog = (CommonDialog) VirtualDialogFactory.createDialog(CommonDialog.class);
+            CommonDialog commonDialog = VirtualDialogFactory.createDialog(CommonDialog.class);
             if (commonDialog != null) {
                 commonDialog.setTitle(getString(R.string.login_title));
                 commonDialog.setButton(null, getString(R.string.login_by_google));
@@ -369,7 +369,7 @@ public class NaviCard extends AbstractHomeCardView implements HomeCard {
      */
     private void showMapSelectDialog() {
         if (MapHelper.checkShowMapSelectDialog(getContext())) {
-            WhichAppDialog mapDialog = (WhichAppDialog) VirtualDialogFactory.createDialog(WhichAppDialog.class);
+            WhichAppDialog mapDialog = VirtualDialogFactory.createDialog(WhichAppDialog.class);
             if (mapDialog != null) {
                 ArrayList<PackageInfo> packageInfos = MapHelper.getAvailableMap(getContext());
                 if (packageInfos != null) {
@@ -404,7 +404,7 @@ public class NaviCard extends AbstractHomeCardView implements HomeCard {
      * wording with one.
      */
     private void showPayDialog(boolean out) {
-        CommonDialog commonDialog = (CommonDialog) VirtualDialogFactory.createDialog(CommonDialog.class);
+        CommonDialog commonDialog = VirtualDialogFactory.createDialog(CommonDialog.class);
         if (commonDialog != null) {
             if (out) {
                 commonDialog.setTitle(getString(R.string.mapbox_expired));
@@ -431,7 +431,7 @@ public class NaviCard extends AbstractHomeCardView implements HomeCard {
      */
     private void showNeedMapboxValidProducerDialog() {
         if (dialog == null) {
-            dialog = (StandardOneButtonNoTitleDialog) VirtualDialogFactory.createDialog(StandardOneButtonNoTitleDialog.class);
+            dialog = VirtualDialogFactory.createDialog(StandardOneButtonNoTitleDialog.class);
         }
         if (dialog != null) {
             dialog.setContent(R.string.need_mapbox_valid_by_producer);
