@@ -1,9 +1,9 @@
 package adapter;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 import frames.Frame;
 
-class ThunkF3 implements ValueCallback2 {
+class ThunkF3 implements ValueCallback {
 
   private final Providers.Binding target;
   private final Providers argument;

@@ -1,9 +1,9 @@
 package adapter;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 import frames.Frame;
 
-class ThunkQ implements ValueCallback2 {
+class ThunkQ implements ValueCallback {
 
   private final Thunks.Mapper target;
 

@@ -1,9 +1,9 @@
 package adapter;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 import frames.Frame;
 
-class ThunkS2 implements ValueCallback2 {
+class ThunkS2 implements ValueCallback {
 
   private final Thunks.Mapper target;
 

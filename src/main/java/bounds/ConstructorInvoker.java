@@ -1,6 +1,6 @@
 package bounds;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
 import app.callback3.CmdResponse;
 
@@ -11,7 +11,7 @@ import invocation.InvocationArgs;
 /**
  * Binds the descriptor, context, type and scope, so callers only supply the invocation arguments.
  */
-class ConstructorInvoker implements ValueCallback2 {
+class ConstructorInvoker implements ValueCallback {
 
     private final ConstructorDescriptor descriptor;
     private final ZoomedLineDrawable context;

@@ -1,8 +1,8 @@
 package bounds;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
-class StringInvoker implements ValueCallback2 {
+class StringInvoker implements ValueCallback {
 
     /**
      * A shared instance exists, but the constructor stays public.

@@ -1,6 +1,6 @@
 package flow;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -11,10 +11,10 @@ import java.util.NoSuchElementException;
  */
 final class FlatMappingSequence implements Flow {
     private final Flow sequence;
-    private final ValueCallback2 transformer;
-    private final ValueCallback2 iterator;
+    private final ValueCallback transformer;
+    private final ValueCallback iterator;
 
-    FlatMappingSequence(Flow sequence, ValueCallback2 transformer, ValueCallback2 iterator) {
+    FlatMappingSequence(Flow sequence, ValueCallback transformer, ValueCallback iterator) {
         this.sequence = sequence;
         this.transformer = transformer;
         this.iterator = iterator;

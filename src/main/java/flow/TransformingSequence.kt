@@ -1,12 +1,12 @@
 package flow
 
-import callbacks.ValueCallback2
+import callbacks.ValueCallback
 
 class TransformingSequence : Flow {
     private val sequence: Flow
-    private val transformer: ValueCallback2
+    private val transformer: ValueCallback
 
-    constructor(sequence: Flow, transformer: ValueCallback2) {
+    constructor(sequence: Flow, transformer: ValueCallback) {
         this.sequence = sequence
         this.transformer = transformer
     }
@@ -31,7 +31,7 @@ class TransformingSequence : Flow {
      * Builds on the untransformed source and passes this transformer along, not this
      * already-transformed flow.
      */
-    fun flatMap(iterator: ValueCallback2): Flow {
+    fun flatMap(iterator: ValueCallback): Flow {
         return FlatMappingSequence(sequence, transformer, iterator)
     }
 }

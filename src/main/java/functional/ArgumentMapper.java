@@ -1,13 +1,13 @@
 package functional;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 import connection.ConnectionManager;
 import support.ArgumentSource;
 
 /**
  * Passes each argument on to ZoomedLineDrawable.mapArgument together with the stored target.
  */
-class ArgumentMapper implements ValueCallback2 {
+class ArgumentMapper implements ValueCallback {
     private final ArgumentSource target;
 
     public ArgumentMapper(ArgumentSource target) {

@@ -1,13 +1,13 @@
 package functional;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 import connection.ConnectionManager;
 import types.SourceValue;
 
 /**
  * Resolves the stored SourceValue against each ConnectionManager passed in.
  */
-class ResultMapper implements ValueCallback2 {
+class ResultMapper implements ValueCallback {
     private final SourceValue target;
 
     public ResultMapper(SourceValue target) {

@@ -1,12 +1,12 @@
 package functional;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 import types.SourceValue;
 
 /**
  * Stateless, so the shared INSTANCE can be reused everywhere.
  */
-class ValueMapper implements ValueCallback2 {
+class ValueMapper implements ValueCallback {
     public static final ValueMapper INSTANCE = new ValueMapper();
 
     public ValueMapper() {

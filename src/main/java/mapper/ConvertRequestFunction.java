@@ -1,6 +1,6 @@
 package mapper;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
 import app.callback3.ProcessingRequest;
 
@@ -8,13 +8,13 @@ import app.callback3.ProcessingRequest;
  * Stateless callback that forwards a ProcessingRequest to ResultMapper.convertRequest; any other
  * argument type throws ClassCastException.
  */
-class ConvertRequestFunction implements ValueCallback2 {
+class ConvertRequestFunction implements ValueCallback {
     public static final ConvertRequestFunction INSTANCE = new ConvertRequestFunction();
 
     public ConvertRequestFunction() {
     }
 
-    @Override // callbacks.ValueCallback2
+    @Override // callbacks.ValueCallback
     public Object invoke(Object obj) {
         return ResultMapper.convertRequest((ProcessingRequest) obj);
     }

@@ -1,6 +1,6 @@
 package mapper;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
 import app.callback3.ProcessingRequest;
 
@@ -8,13 +8,13 @@ import app.callback3.ProcessingRequest;
  * Stateless callback that forwards a ProcessingRequest to ResultMapper.mapRequest; any other
  * argument type throws ClassCastException.
  */
-class MapRequestFunction implements ValueCallback2 {
+class MapRequestFunction implements ValueCallback {
     public static final MapRequestFunction INSTANCE = new MapRequestFunction();
 
     public MapRequestFunction() {
     }
 
-    @Override // callbacks.ValueCallback2
+    @Override // callbacks.ValueCallback
     public Object invoke(Object obj) {
         return ResultMapper.mapRequest((ProcessingRequest) obj);
     }

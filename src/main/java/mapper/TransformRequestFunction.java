@@ -1,6 +1,6 @@
 package mapper;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
 import app.callback3.ProcessingRequest;
 
@@ -8,13 +8,13 @@ import app.callback3.ProcessingRequest;
  * Stateless callback that forwards a ProcessingRequest to ResultMapper.transformRequest; any other
  * argument type throws ClassCastException.
  */
-class TransformRequestFunction implements ValueCallback2 {
+class TransformRequestFunction implements ValueCallback {
     public static final TransformRequestFunction INSTANCE = new TransformRequestFunction();
 
     public TransformRequestFunction() {
     }
 
-    @Override // callbacks.ValueCallback2
+    @Override // callbacks.ValueCallback
     public Object invoke(Object obj) {
         return ResultMapper.transformRequest((ProcessingRequest) obj);
     }

@@ -1,10 +1,10 @@
 package renderer;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
 import descriptors.DescriptorElement;
 
-class ApplyG1Function implements ValueCallback2 {
+class ApplyG1Function implements ValueCallback {
     public static final ApplyG1Function INSTANCE = new ApplyG1Function();
 
     public ApplyG1Function() {

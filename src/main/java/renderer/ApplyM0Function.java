@@ -2,9 +2,9 @@ package renderer;
 
 import app.callback3.RenderArgument;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
-class ApplyM0Function implements ValueCallback2 {
+class ApplyM0Function implements ValueCallback {
    private final AuthorizationStore owner;
 
    public ApplyM0Function(AuthorizationStore owner) {

@@ -2,9 +2,9 @@ package renderer;
 
 import app.callback3.RenderInput;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
-class ApplyM2Function  implements ValueCallback2{
+class ApplyM2Function  implements ValueCallback{
 	private final AuthorizationStore owner;
 
 	public ApplyM2Function(AuthorizationStore owner) {

@@ -1,8 +1,8 @@
 package renderer;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
-class ApplyOFunction implements ValueCallback2 {
+class ApplyOFunction implements ValueCallback {
     public static final ApplyOFunction INSTANCE = new ApplyOFunction();
 
     public ApplyOFunction() {

@@ -1,8 +1,8 @@
 package renderer;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
-class ApplyPFunction implements ValueCallback2 {
+class ApplyPFunction implements ValueCallback {
     public static final ApplyPFunction INSTANCE = new ApplyPFunction();
 
     public ApplyPFunction() {

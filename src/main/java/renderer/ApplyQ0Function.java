@@ -1,8 +1,8 @@
 package renderer;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
-class ApplyQ0Function  implements ValueCallback2 {
+class ApplyQ0Function  implements ValueCallback {
     public static final ApplyQ0Function INSTANCE = new ApplyQ0Function();
 
     public ApplyQ0Function() {

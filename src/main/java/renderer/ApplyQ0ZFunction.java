@@ -2,9 +2,9 @@ package renderer;
 
 import app.callback3.RenderInput;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
-class ApplyQ0ZFunction implements ValueCallback2 {
+class ApplyQ0ZFunction implements ValueCallback {
     public static final ApplyQ0ZFunction INSTANCE = new ApplyQ0ZFunction();
 
     public ApplyQ0ZFunction() {

@@ -1,8 +1,8 @@
 package renderer;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
-class ApplyQFunction implements ValueCallback2 {
+class ApplyQFunction implements ValueCallback {
     public static final ApplyQFunction INSTANCE = new ApplyQFunction();
 
     public ApplyQFunction() {

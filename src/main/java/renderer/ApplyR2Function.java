@@ -2,9 +2,9 @@ package renderer;
 
 import app.callback3.RenderInput;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
-class ApplyR2Function  implements ValueCallback2 {
+class ApplyR2Function  implements ValueCallback {
     public static final ApplyR2Function INSTANCE = new ApplyR2Function();
 
     public ApplyR2Function() {

@@ -1,8 +1,8 @@
 package renderer;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
-class ApplyRFunction implements ValueCallback2 {
+class ApplyRFunction implements ValueCallback {
     public static final ApplyRFunction INSTANCE = new ApplyRFunction();
 
     public ApplyRFunction() {

@@ -1,10 +1,10 @@
 package renderer;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
 import descriptors.DescriptorElement;
 
-class ApplyRZFunction implements ValueCallback2 {
+class ApplyRZFunction implements ValueCallback {
     public static final ApplyRZFunction INSTANCE = new ApplyRZFunction();
 
     public ApplyRZFunction() {

@@ -1,8 +1,8 @@
 package renderer;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
-class ApplySFunction  implements ValueCallback2 {
+class ApplySFunction  implements ValueCallback {
     public static final ApplySFunction INSTANCE = new ApplySFunction();
 
     public ApplySFunction() {

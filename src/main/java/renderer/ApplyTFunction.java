@@ -1,8 +1,8 @@
 package renderer;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
-class ApplyTFunction implements ValueCallback2 {
+class ApplyTFunction implements ValueCallback {
     public static final ApplyTFunction INSTANCE = new ApplyTFunction();
 
     public ApplyTFunction() {

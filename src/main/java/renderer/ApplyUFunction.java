@@ -1,8 +1,8 @@
 package renderer;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
-class ApplyUFunction implements ValueCallback2 {
+class ApplyUFunction implements ValueCallback {
     public static final ApplyUFunction INSTANCE = new ApplyUFunction();
 
     public ApplyUFunction() {

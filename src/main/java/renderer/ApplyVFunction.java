@@ -1,8 +1,8 @@
 package renderer;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
-class ApplyVFunction implements ValueCallback2 {
+class ApplyVFunction implements ValueCallback {
     public static final ApplyVFunction INSTANCE = new ApplyVFunction();
 
     public ApplyVFunction() {

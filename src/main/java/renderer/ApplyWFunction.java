@@ -1,8 +1,8 @@
 package renderer;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
-class ApplyWFunction implements ValueCallback2 {
+class ApplyWFunction implements ValueCallback {
     public static final ApplyWFunction INSTANCE = new ApplyWFunction();
 
     public ApplyWFunction() {

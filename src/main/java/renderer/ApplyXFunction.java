@@ -1,8 +1,8 @@
 package renderer;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
-class ApplyXFunction implements ValueCallback2 {
+class ApplyXFunction implements ValueCallback {
     public static final ApplyXFunction INSTANCE = new ApplyXFunction();
 
     public ApplyXFunction() {

@@ -1,8 +1,8 @@
 package renderer;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
-class ApplyYFunction implements ValueCallback2 {
+class ApplyYFunction implements ValueCallback {
     public static final ApplyYFunction INSTANCE = new ApplyYFunction();
 
     public ApplyYFunction() {

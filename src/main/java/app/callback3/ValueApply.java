@@ -1,8 +1,8 @@
 package app.callback3;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
-class ValueApply implements ValueCallback2 {
+class ValueApply implements ValueCallback {
     private final ValueSource source;
 
     public ValueApply(ValueSource source) {

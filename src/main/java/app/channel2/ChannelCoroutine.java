@@ -7,7 +7,7 @@ import app.continuation.CoroutineContext;
 import app.coroutines.AbstractCoroutine;
 import app.coroutines.JobCancellationException;
 import app.coroutines.JobUtils;
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
 /**
  * A coroutine that forwards every channel operation to the wrapped channel, so cancelling the
@@ -66,7 +66,7 @@ public abstract class ChannelCoroutine extends AbstractCoroutine implements Chan
     }
 
     @Override
-    public void invokeOnClose(ValueCallback2 handler) {
+    public void invokeOnClose(ValueCallback handler) {
         _channel.invokeOnClose(handler);
     }
 

@@ -1,13 +1,13 @@
 package app.channel2;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
 public abstract class ChannelFactory {
     /**
      * Capacity 0, -1, -2 and Integer.MAX_VALUE are special; any other value is used as the buffer
      * size.
      */
-    public static final Channel createChannel(int capacity, BufferOverflow onBufferOverflow, ValueCallback2 onUndeliveredElement) {
+    public static final Channel createChannel(int capacity, BufferOverflow onBufferOverflow, ValueCallback onUndeliveredElement) {
         return switch (capacity) {
             case 0: // rendezvous
                 // A non-SUSPEND policy with zero capacity becomes a one-slot ConflatedChannel.
@@ -39,7 +39,7 @@ public abstract class ChannelFactory {
      * Mask bits select defaults: 1 gives capacity 0, 2 gives SUSPEND, 4 drops the handler.
      * Example: mask 3 gives a rendezvous suspending channel with the given handler.
      */
-    public static Channel createChannelWithDefaults(int capacity, BufferOverflow onBufferOverflow, ValueCallback2 onUndeliveredElement, int mask, Object unused) {
+    public static Channel createChannelWithDefaults(int capacity, BufferOverflow onBufferOverflow, ValueCallback onUndeliveredElement, int mask, Object unused) {
         return createChannel((mask & 1) != 0 ? 0 : capacity, (mask & 2) != 0 ? BufferOverflow.SUSPEND : onBufferOverflow, (mask & 4) != 0 ? null : onUndeliveredElement);
     }
 }

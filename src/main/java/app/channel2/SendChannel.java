@@ -1,12 +1,12 @@
 package app.channel2;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
 import kotlin.coroutines.Continuation;
 
 public interface SendChannel {
     Object trySend(Object element);
-    void invokeOnClose(ValueCallback2 ecb);
+    void invokeOnClose(ValueCallback ecb);
     Object sendSuspend(Object e, Continuation c);
     boolean close(Throwable everythingProcessed);
     boolean isClosedForSend();

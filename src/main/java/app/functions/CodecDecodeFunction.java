@@ -1,13 +1,13 @@
 package app.functions;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
 import support.BlePacket;
 
 /**
  * Shared stateless adapter. The input must be a BlePacket, or the cast throws ClassCastException.
  */
-class CodecDecodeFunction implements ValueCallback2 {
+class CodecDecodeFunction implements ValueCallback {
     public static final CodecDecodeFunction INSTANCE = new CodecDecodeFunction();
 
     public CodecDecodeFunction() {}

@@ -1,13 +1,13 @@
 package app.functions;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
 import support.BlePacket;
 
 /**
  * Shared stateless adapter. The input must be a BlePacket, or the cast throws ClassCastException.
  */
-class CodecEncodeFunction implements ValueCallback2 {
+class CodecEncodeFunction implements ValueCallback {
     public static final CodecEncodeFunction INSTANCE = new CodecEncodeFunction();
 
     public CodecEncodeFunction() {}

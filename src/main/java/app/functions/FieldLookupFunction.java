@@ -1,11 +1,11 @@
 package app.functions;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
 /**
  * The input must be a String. The registry given at construction is reused for every call.
  */
-class FieldLookupFunction implements ValueCallback2 {
+class FieldLookupFunction implements ValueCallback {
     private final IdRegistry resolver;
 
     public FieldLookupFunction(IdRegistry registry) {

@@ -1,6 +1,6 @@
 package app.functions;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
 import records.RecordEntry;
 
@@ -8,7 +8,7 @@ import records.RecordEntry;
  * Shared stateless adapter. The input must be a RecordEntry, or the cast throws
  * ClassCastException.
  */
-class RecordIndexFunction implements ValueCallback2 {
+class RecordIndexFunction implements ValueCallback {
     public static final RecordIndexFunction INSTANCE = new RecordIndexFunction();
 
     public RecordIndexFunction() {}

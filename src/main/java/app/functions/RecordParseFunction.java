@@ -1,6 +1,6 @@
 package app.functions;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
 import records.RecordEntry;
 
@@ -8,7 +8,7 @@ import records.RecordEntry;
  * Shared stateless adapter. The input must be a RecordEntry, or the cast throws
  * ClassCastException.
  */
-class RecordParseFunction implements ValueCallback2 {
+class RecordParseFunction implements ValueCallback {
     public static final RecordParseFunction INSTANCE = new RecordParseFunction();
 
     public RecordParseFunction() {}

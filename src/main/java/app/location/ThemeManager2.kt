@@ -3,7 +3,7 @@ package app.location
 import android.content.Context
 import android.content.SharedPreferences
 import callbacks.Action
-import callbacks.ValueCallback2
+import callbacks.ValueCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -28,7 +28,7 @@ object ThemeManager2 {
     private var sunrise: Calendar? = null
     private var sunset: Calendar? = null
 
-    var callback: ValueCallback2? = null
+    var callback: ValueCallback? = null
         private set
     /**
      * init must run before any preference read, because reading an unset lateinit throws before

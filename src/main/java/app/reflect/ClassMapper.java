@@ -1,11 +1,11 @@
 package app.reflect;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
 /**
  * Stateless adapter; input other than a Class throws ClassCastException.
  */
-class ClassMapper implements ValueCallback2 {
+class ClassMapper implements ValueCallback {
     public static final ClassMapper INSTANCE = new ClassMapper();
 
     public ClassMapper() {

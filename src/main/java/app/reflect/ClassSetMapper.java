@@ -1,11 +1,11 @@
 package app.reflect;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
 /**
  * Stateless adapter; input other than a Class throws ClassCastException.
  */
-class ClassSetMapper implements ValueCallback2 {
+class ClassSetMapper implements ValueCallback {
     public static final ClassSetMapper INSTANCE = new ClassSetMapper();
 
     public ClassSetMapper() {

@@ -1,13 +1,13 @@
 package app.reflect;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
 import java.lang.reflect.Method;
 
 /**
  * Binds one owner, so every Method is mapped against it.
  */
-class MethodMapper implements ValueCallback2 {
+class MethodMapper implements ValueCallback {
     private final CountedDrawable owner;
 
     public MethodMapper(CountedDrawable owner) {

@@ -1,13 +1,13 @@
 package app.reflect;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
 import java.lang.reflect.ParameterizedType;
 
 /**
  * Stateless adapter, so the shared INSTANCE can be reused for every call.
  */
-class ParameterizedTypeMapper implements ValueCallback2 {
+class ParameterizedTypeMapper implements ValueCallback {
     public static final ParameterizedTypeMapper INSTANCE = new ParameterizedTypeMapper();
 
     public ParameterizedTypeMapper() {

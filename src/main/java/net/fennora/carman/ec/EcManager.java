@@ -17,7 +17,7 @@ import annotation.GuidanceSpeaker;
 import app.api.CallbackRegistry;
 
 import callbacks.Action;
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -520,7 +520,7 @@ public class EcManager {
         return function == null ? null : () -> ((Function0<?>) function).invoke();
     }
 
-    private static ValueCallback2 valueCallback(Object function) {
+    private static ValueCallback valueCallback(Object function) {
         return function == null ? null : value -> ((Function1<Object, ?>) function).invoke(value);
     }
 

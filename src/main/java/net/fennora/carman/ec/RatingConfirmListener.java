@@ -1,7 +1,7 @@
 package net.fennora.carman.ec;
 
 import callbacks.Action;
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
 import net.fennora.carman.common.base.mirror.MirrorStandardNoTitleDialog;
 
@@ -15,10 +15,10 @@ class RatingConfirmListener extends KeyClickHandler {
 
     final Action cancelAction;
     final EcManager manager;
-    final ValueCallback2 ratingCallback;
+    final ValueCallback ratingCallback;
     final MirrorStandardNoTitleDialog dialog;
 
-    RatingConfirmListener(EcManager manager, ValueCallback2 onOk, MirrorStandardNoTitleDialog mDialog, Action onCancel) {
+    RatingConfirmListener(EcManager manager, ValueCallback onOk, MirrorStandardNoTitleDialog mDialog, Action onCancel) {
         this.manager = manager;
         this.ratingCallback = onOk;
         this.dialog = mDialog;

@@ -1,7 +1,7 @@
 package net.fennora.carman.ec;
 
 import callbacks.Action;
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
 import net.fennora.carman.common.base.mirror.MirrorStandardNoTitleDialog;
 
@@ -16,9 +16,9 @@ class RatingConfirmTitleListener extends KeyClickHandler {
     final Action cancelAction;
     final MirrorStandardNoTitleDialog dialog;
     final EcManager manager;
-    final ValueCallback2 ratingCallback;
+    final ValueCallback ratingCallback;
 
-    RatingConfirmTitleListener(EcManager manager, ValueCallback2 onOk, MirrorStandardNoTitleDialog mDialog, Action onCancel) {
+    RatingConfirmTitleListener(EcManager manager, ValueCallback onOk, MirrorStandardNoTitleDialog mDialog, Action onCancel) {
         this.manager = manager;
         this.ratingCallback = onOk;
         this.dialog = mDialog;

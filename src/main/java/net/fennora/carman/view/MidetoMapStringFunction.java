@@ -1,8 +1,8 @@
 package net.fennora.carman.view;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
-public final class MidetoMapStringFunction implements ValueCallback2
+public final class MidetoMapStringFunction implements ValueCallback
 {
     private final MirrorMidetoMapView.LoadingListener dataSource;
 

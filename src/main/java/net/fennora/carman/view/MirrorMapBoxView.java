@@ -21,7 +21,7 @@ import app.links.LinkManager;
 import app.binding.ids.MapManager;
 
 import callbacks.Action;
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
 import com.mideto.map.sdk.ui.view.MidetoMapView;
 
@@ -398,7 +398,7 @@ public class MirrorMapBoxView extends RelativeLayout {
      * A null callback fails here, not later. Each call registers an additional listener, and
      * earlier ones stay registered.
      */
-    public void setNavigationStateCallback(ValueCallback2 callback) {
+    public void setNavigationStateCallback(ValueCallback callback) {
         Objects.requireNonNull(callback);
         MapboxDataHelper.getInstance().registerChangeListener(new NaviStateListenerAdapter(callback));
     }

@@ -2,15 +2,15 @@ package net.fennora.carman.view;
 
 import net.fennora.carman.utils.MapboxDataHelper;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 
 /**
  * Forwards each navigation state change to callback, passing the flag boxed as a Boolean.
  */
 public final class NaviStateListenerAdapter implements MapboxDataHelper.NaviStateChangeListener {
-    public final ValueCallback2 callback;
+    public final ValueCallback callback;
 
-    public NaviStateListenerAdapter(ValueCallback2 callback) {
+    public NaviStateListenerAdapter(ValueCallback callback) {
         this.callback = callback;
     }
 

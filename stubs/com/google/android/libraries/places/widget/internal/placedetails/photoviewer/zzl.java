@@ -16,7 +16,7 @@ public class zzl extends Fragment {
     }
 
     /** The retry callback that the failed load's view is given. */
-    public callbacks.ValueCallback2 retry() {
+    public callbacks.ValueCallback retry() {
         return new e_2(this);
     }
 

@@ -1,9 +1,9 @@
 package com.google.android.libraries.places.widget.internal.placedetails.photoviewer;
 
-import callbacks.ValueCallback2;
+import callbacks.ValueCallback;
 import kotlin.Unit;
 
-final class e_2 implements ValueCallback2 {
+final class e_2 implements ValueCallback {
     private final zzl g0;
 
     e_2(zzl host) {
