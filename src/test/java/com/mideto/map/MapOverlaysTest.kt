@@ -18,7 +18,7 @@ import com.mideto.map.sdk.databinding.ViewMapUpdateBinding
 import com.mideto.map.sdk.databinding.ViewSettingBinding
 import com.mideto.map.sdk.ui.view.MapUpdateView
 import com.mideto.map.sdk.ui.view.ReadUsbView
-import group.GroupManager
+import group.MapFileFinder
 import java.io.File
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraOptions
@@ -66,7 +66,7 @@ class MapOverlaysTest {
             db.execSQL("INSERT INTO metadata VALUES ('maptype', 'osm'), ('area', 'nz'), ('version', '3')")
         }
         File(drive, "notes.txt").writeText("not a map")
-        GroupManager.searchRoots = listOf(File(activity.cacheDir, "usb"))
+        MapFileFinder.searchRoots = listOf(File(activity.cacheDir, "usb"))
         try {
             val map = MidetoMapView(activity)
             activity.setContentView(map)
@@ -87,7 +87,7 @@ class MapOverlaysTest {
             assertTrue(map.find(ReadUsbView::class.java) == null)
             map.onStop()
         } finally {
-            GroupManager.searchRoots = null
+            MapFileFinder.searchRoots = null
         }
     }
 

@@ -2,7 +2,7 @@ package com.mideto.map.sdk.ui.view
 
 import android.content.Context
 import android.util.AttributeSet
-import group.GroupManager
+import group.MapFileFinder
 import app.map.MbtilesReader
 import com.mideto.map.sdk.R
 import com.mideto.map.sdk.databinding.LayoutFilePickerBinding
@@ -28,16 +28,16 @@ class ReadUsbView @JvmOverloads constructor(context: Context, attrs:AttributeSet
         inflate(R.layout.layout_file_picker)
         mAdapter = FileChooseAdapter()
         // Shows a choice already made before the picker is opened again at the end of init.
-        if (GroupManager.isChooseFinish()) {
-            loadData(GroupManager.getMbtilesFiles())
+        if (MapFileFinder.isChooseFinish()) {
+            loadData(MapFileFinder.getMbtilesFiles())
         }
         mBinding.adapter = mAdapter
         mBinding.toolbar.mBinding.setShowRightButton(true)
         mBinding.toolbar.rightTextButton.setOnClickListener {
-            GroupManager.open(context)
+            MapFileFinder.open(context)
         }
         // Reload the list whenever a new set of files has been chosen
-        GroupManager.setOnChooseListener { isChooseFinish: Boolean, files: List<File> ->
+        MapFileFinder.setOnChooseListener { isChooseFinish: Boolean, files: List<File> ->
             if (isChooseFinish) {
                 loadData(files)
                 mAdapter.notifyDataSetChanged()
@@ -47,7 +47,7 @@ class ReadUsbView @JvmOverloads constructor(context: Context, attrs:AttributeSet
             onFileChosen?.invoke(mAdapter.data[position])
             finish()
         }
-        GroupManager.open(context)
+        MapFileFinder.open(context)
     }
 
     /**

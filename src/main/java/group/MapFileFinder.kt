@@ -11,7 +11,7 @@ import java.io.File
  * offline map screens to install. open() looks through the storage volumes (a few folders deep) on
  * a worker thread and then tells the listener, on the main thread, the files it found.
  */
-object GroupManager {
+object MapFileFinder {
     private const val MAX_DEPTH = 4
 
     /** Where open() looks; by default every mounted volume under /storage and the shared storage. */
