@@ -45,14 +45,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import listener.DeviceListener;
+import listener.WebViewListener;
 import listener.StateListener;
 
 /**
  * Browser layer that hosts one shared WebViewContainer. The container is handed to another screen
  * through ViewRegistry and is attached here again when that screen ends.
  */
-public class WebViewLayer extends MirrorLayer implements DeviceListener {
+public class WebViewLayer extends MirrorLayer implements WebViewListener {
     final String TAG = "WebViewLayer";
     private ConstraintLayout rootLayout;
     private LayerBorwseTitleView titleView;
@@ -156,7 +156,7 @@ public class WebViewLayer extends MirrorLayer implements DeviceListener {
                         // Only when there is no back history are all registered listeners told to
                         // tear down before this layer closes.
                         if (ViewRegistry.getInstance().getListeners() != null) {
-                            for (DeviceListener listener : ViewRegistry.getInstance().getListeners()) {
+                            for (WebViewListener listener : ViewRegistry.getInstance().getListeners()) {
                                 listener.onLifeCycleDestroy();
                             }
                         }
@@ -190,7 +190,7 @@ public class WebViewLayer extends MirrorLayer implements DeviceListener {
             public void onDismiss() {
                 // Unlike the back button, this always closes the layer, even when history remains.
                 if (ViewRegistry.getInstance().getListeners() != null) {
-                    for (DeviceListener listener : ViewRegistry.getInstance().getListeners()) {
+                    for (WebViewListener listener : ViewRegistry.getInstance().getListeners()) {
                         listener.onLifeCycleDestroy();
                     }
                 }
@@ -366,7 +366,7 @@ public class WebViewLayer extends MirrorLayer implements DeviceListener {
     @Override
     public void onWebPageChange() {
         L.d(TAG(), "onWebPageChange");
-        DeviceListener.super.onWebPageChange();
+        WebViewListener.super.onWebPageChange();
         if (browserWebViewCotainer != null) {
             // Reloads the favourite state from storage, so a new page starts with its own flag.
             isCollection = browserWebViewCotainer.isCollected();

@@ -3,7 +3,7 @@ package net.fennora.carman;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.DeviceListener;
+import listener.WebViewListener;
 import listener.StateListener;
 import net.fennora.carman.view.BrowserViewContainer;
 import net.fennora.carman.view.WebViewContainer;
@@ -15,7 +15,7 @@ import net.fennora.carman.view.WebViewContainer;
 public class ViewRegistry {
 
 
-    private List<DeviceListener> listeners = new ArrayList<>();
+    private List<WebViewListener> listeners = new ArrayList<>();
     private StateListener callback;
     private BrowserViewContainer browserView;
     private WebViewContainer webView;
@@ -45,7 +45,7 @@ public class ViewRegistry {
      * Returns the live list, not a copy. Changes made through it skip the duplicate check in
      * addListener.
      */
-    public List<DeviceListener> getListeners() {
+    public List<WebViewListener> getListeners() {
         return listeners;
     }
 
@@ -58,7 +58,7 @@ public class ViewRegistry {
     }
 
     // 添加删除方法
-    public void removeListener(DeviceListener listener) {
+    public void removeListener(WebViewListener listener) {
         // Since addListener never stores duplicates, removing the first match removes the listener
         // completely.
         if (listeners.contains(listener)) {
@@ -76,7 +76,7 @@ public class ViewRegistry {
         this.callback = callback;
     }
 
-    public void addListener(DeviceListener listener) {
+    public void addListener(WebViewListener listener) {
         // Duplicates are detected with equals, so re-adding the same listener does nothing.
         if (!listeners.contains(listener)) {
             listeners.add(listener);

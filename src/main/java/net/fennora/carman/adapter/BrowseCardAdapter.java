@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.layer.WebViewLayer;
 
-import listener.DeviceListener;
+import listener.WebViewListener;
 import listener.StateListener;
 
 import net.fennora.carman.ViewRegistry;
@@ -67,7 +67,7 @@ public class BrowseCardAdapter extends RecyclerView.Adapter<BrowseCardAdapter.Ca
         }
         StateListener screen = registry.getCallback();
         if (screen != null) {
-            for (DeviceListener listener : new ArrayList<>(registry.getListeners())) {
+            for (WebViewListener listener : new ArrayList<>(registry.getListeners())) {
                 listener.onCardClick();
             }
             screen.showWebContainer(false);

@@ -41,7 +41,7 @@ import net.fennora.carman.utils.TranslucentStatusUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
-import listener.DeviceListener;
+import listener.WebViewListener;
 import listener.StateListener;
 
 /**
@@ -341,7 +341,7 @@ public class BrowserWebViewActivity extends FragmentActivity implements StateLis
                             browserFragment = new WebViewLayer();
                             LayerRouter.getInstance().showFragmentWithArgs(browserFragment, bundle);
                             if (ViewRegistry.getInstance().getCallback() != null) {
-                                for (DeviceListener deviceListener : ViewRegistry.getInstance().getListeners()) {
+                                for (WebViewListener deviceListener : ViewRegistry.getInstance().getListeners()) {
                                     deviceListener.onWebPageChange();
                                 }
                                 ViewRegistry.getInstance().getCallback().showWebContainer(false);
@@ -373,7 +373,7 @@ public class BrowserWebViewActivity extends FragmentActivity implements StateLis
                     if (ViewRegistry.getInstance().getWebView().getWebView().canGoBack()) {
                         ViewRegistry.getInstance().getWebView().getWebView().goBack();
                     } else {
-                        for (DeviceListener deviceListener : ViewRegistry.getInstance().getListeners()) {
+                        for (WebViewListener deviceListener : ViewRegistry.getInstance().getListeners()) {
                             deviceListener.onFinishLayer();
                             deviceListener.onWebPageChange();
                         }
@@ -392,7 +392,7 @@ public class BrowserWebViewActivity extends FragmentActivity implements StateLis
             @Override
             public void onDismiss() {
                 // Home always returns to the start page, whatever the WebView's history.
-                for (DeviceListener deviceListener : ViewRegistry.getInstance().getListeners()) {
+                for (WebViewListener deviceListener : ViewRegistry.getInstance().getListeners()) {
                     deviceListener.onFinishLayer();
                     deviceListener.onWebPageChange();
                 }
@@ -413,7 +413,7 @@ public class BrowserWebViewActivity extends FragmentActivity implements StateLis
         fullscreenContainer.removeAllViews();
         pauseWebView();
         if (ViewRegistry.getInstance().getListeners() != null) {
-            for (DeviceListener listener : ViewRegistry.getInstance().getListeners()) {
+            for (WebViewListener listener : ViewRegistry.getInstance().getListeners()) {
                 listener.onLifeCycleDestroy();
             }
         }

@@ -39,7 +39,7 @@ import net.fennora.carman.utils.WebViewCaseUtils;
 import net.fennora.carman.ViewRegistry;
 
 import browser.BrowserController;
-import listener.DeviceListener;
+import listener.WebViewListener;
 
 public class WebViewContainer extends FrameLayout implements BrowserController {
 
@@ -83,8 +83,8 @@ public class WebViewContainer extends FrameLayout implements BrowserController {
                 if (ViewRegistry.getInstance().getCallback() != null) {
                     ViewRegistry.getInstance().getCallback().showCustomView(view, callback);
                 } else {
-                    List<DeviceListener> listeners = ViewRegistry.getInstance().getListeners();
-                    for (DeviceListener listener : listeners) {
+                    List<WebViewListener> listeners = ViewRegistry.getInstance().getListeners();
+                    for (WebViewListener listener : listeners) {
                         listener.onShowCustomView(view, callback);
                     }
                 }
@@ -96,8 +96,8 @@ public class WebViewContainer extends FrameLayout implements BrowserController {
                 L.d(TAG, "onHideCustomView");
                 // On hide, listeners are always notified, and the callback is notified as well
                 // when one is set.
-                List<DeviceListener> listeners = ViewRegistry.getInstance().getListeners();
-                for (DeviceListener listener : listeners) {
+                List<WebViewListener> listeners = ViewRegistry.getInstance().getListeners();
+                for (WebViewListener listener : listeners) {
                     listener.onHideCustomView();
                 }
                 if (ViewRegistry.getInstance().getCallback() != null) {
@@ -112,8 +112,8 @@ public class WebViewContainer extends FrameLayout implements BrowserController {
                 // This fires on every progress report above 50, so listeners may be called several
                 // times per load, for example at 60, 80 and 100.
                 if (newProgress > 50) {
-                    List<DeviceListener> listeners = ViewRegistry.getInstance().getListeners();
-                    for (DeviceListener listener : listeners) {
+                    List<WebViewListener> listeners = ViewRegistry.getInstance().getListeners();
+                    for (WebViewListener listener : listeners) {
                         listener.onWebPageChange();
                     }
                 }
@@ -238,8 +238,8 @@ public class WebViewContainer extends FrameLayout implements BrowserController {
                 L.d(TAG, "oldScale:" + oldScale + "  ,newScale:" + newScale +
                         view.canZoomIn() + view.canZoomOut());
                 WebViewCaseUtils.getInstance().setNewScale(newScale);
-                List<DeviceListener> listeners = ViewRegistry.getInstance().getListeners();
-                for (DeviceListener listener : listeners) {
+                List<WebViewListener> listeners = ViewRegistry.getInstance().getListeners();
+                for (WebViewListener listener : listeners) {
                     // Listeners get both scales and whether further zoom in or out is possible.
                     listener.onScaleChanged(oldScale, newScale, view.canZoomIn(), view.canZoomOut());
                 }

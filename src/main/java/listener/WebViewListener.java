@@ -7,7 +7,7 @@ import android.webkit.WebChromeClient;
  * A browser page on the car's screen that follows the shared web view: its page, its full
  * screen custom view, its zoom and the end of the phone's browser screen.
  */
-public interface DeviceListener {
+public interface WebViewListener {
     default void onWebPageChange() {
     }
 
