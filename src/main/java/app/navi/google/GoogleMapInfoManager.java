@@ -9,7 +9,7 @@ import app.location.MapPreferences;
 import app.galsatro.BridgeProxy;
 import app.navi.GoogleMapNaviInfo;
 import app.navi.GoogleStepInfo;
-import listener.DriverLifecycle;
+import listener.NaviInfoListener;
 import listener.MapChangeListener;
 import listener.MapEventListener;
 import listener.NaviListener;
@@ -53,7 +53,7 @@ public class GoogleMapInfoManager {
     // 导航状态标志, 表示当前导航是否处于活动状态
     private boolean navigationActive=false;
 
-    private CopyOnWriteArrayList<DriverLifecycle> naviInfoListeners = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<NaviInfoListener> naviInfoListeners = new CopyOnWriteArrayList<>();
 
     private CopyOnWriteArrayList pendingListeners=new CopyOnWriteArrayList<>();
 
@@ -247,7 +247,7 @@ public class GoogleMapInfoManager {
         navListeners.remove(l);
     }
 
-    public void removeNaviInfoListener(DriverLifecycle l) {
+    public void removeNaviInfoListener(NaviInfoListener l) {
         naviInfoListeners.remove(l);
     }
 
@@ -430,7 +430,7 @@ public class GoogleMapInfoManager {
         if (!navListeners.contains(l))navListeners.add(l);
     }
 
-    public void addNaviInfoListener(DriverLifecycle l) {
+    public void addNaviInfoListener(NaviInfoListener l) {
         if (!naviInfoListeners.contains(l))naviInfoListeners.add(l);
     }
 

@@ -70,13 +70,13 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 
 import com.google.maps.android.SphericalUtil;
 
-import listener.DriverLifecycle;
+import listener.NaviInfoListener;
 
 /**
  * Float child view that runs one place search from its bundle arguments, lists the results and
  * drops a numbered marker for each located result on the shared map.
  */
-public class MirrorSearchDetailDriver extends BaseFloatChildView implements DriverLifecycle {
+public class MirrorSearchDetailDriver extends BaseFloatChildView implements NaviInfoListener {
     @Override
     public String getLogTag() {
         return "MirrorSearchDetailDriver";

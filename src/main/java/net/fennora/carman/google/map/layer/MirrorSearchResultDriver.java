@@ -26,7 +26,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.gson.Gson;
 
-import listener.DriverLifecycle;
+import listener.NaviInfoListener;
 
 import app.mapview.FloatRootViewPresenter;
 
@@ -59,7 +59,7 @@ import net.fennora.carman.utils.TranslucentStatusUtil;
 
 import com.google.maps.android.SphericalUtil;
 
-public class MirrorSearchResultDriver extends BaseFloatChildView implements DriverLifecycle {
+public class MirrorSearchResultDriver extends BaseFloatChildView implements NaviInfoListener {
 
     private ImageView backView;
     private ImageView homeBackView;

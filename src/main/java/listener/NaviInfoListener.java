@@ -3,5 +3,5 @@ package listener;
 /**
  * A map page that GoogleMapInfoManager keeps while navigation information is wanted.
  */
-public interface DriverLifecycle {
+public interface NaviInfoListener {
 }
