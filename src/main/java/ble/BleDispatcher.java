@@ -21,7 +21,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import blelistener.MirrorController;
+import blelistener.BleDeviceListener;
 import blelistener.RemoteKeyListener;
 import blelistener.StateCallback;
 
@@ -803,7 +803,7 @@ public class BleDispatcher {
     /**
      * This does nothing when no listener was ever added.
      */
-    public void removeListener(MirrorController listener) {
+    public void removeListener(BleDeviceListener listener) {
         if (this.listeners != null) {
             this.listeners.remove(listener);
         }
@@ -977,7 +977,7 @@ public class BleDispatcher {
      * Duplicates are ignored. Copy-on-write lets the notify loops iterate while listeners are
      * added or removed.
      */
-    public void addListener(MirrorController listener) {
+    public void addListener(BleDeviceListener listener) {
         if (listeners == null) {
             listeners = new CopyOnWriteArrayList<>();
         }
@@ -989,9 +989,9 @@ public class BleDispatcher {
     private void notifyStartScan() {
         if (listeners != null) {
             for (Object listener : listeners) {
-                // Only MirrorController instances are ever added, so the cast holds.
-                MirrorController mirrorController = (MirrorController) listener;
-                mirrorController.onStartScan();
+                // Only BleDeviceListener instances are ever added, so the cast holds.
+                BleDeviceListener deviceListener = (BleDeviceListener) listener;
+                deviceListener.onStartScan();
             }
         }
     }
@@ -999,8 +999,8 @@ public class BleDispatcher {
     private void notifyStopScan() {
         if (listeners != null) {
             for (Object listener : listeners) {
-                MirrorController mirrorController = (MirrorController) listener;
-                mirrorController.onStopScan();
+                BleDeviceListener deviceListener = (BleDeviceListener) listener;
+                deviceListener.onStopScan();
             }
         }
     }
@@ -1008,8 +1008,8 @@ public class BleDispatcher {
     private void notifyScanError(String action) {
         if (listeners != null) {
             for (Object listener : listeners) {
-                MirrorController mirrorController = (MirrorController) listener;
-                mirrorController.onScanError(action);
+                BleDeviceListener deviceListener = (BleDeviceListener) listener;
+                deviceListener.onScanError(action);
             }
         }
     }
@@ -1017,8 +1017,8 @@ public class BleDispatcher {
     private void notifyScanDevice(IDevice iDevice, boolean autoConnect) {
         if (listeners != null) {
             for (Object listener : listeners) {
-                MirrorController mirrorController = (MirrorController) listener;
-                mirrorController.onScanDevice(iDevice, autoConnect);
+                BleDeviceListener deviceListener = (BleDeviceListener) listener;
+                deviceListener.onScanDevice(iDevice, autoConnect);
             }
         }
     }
@@ -1026,8 +1026,8 @@ public class BleDispatcher {
     private void notifyDeviceConnected(IDevice iDevice) {
         if (listeners != null) {
             for (Object listener : listeners) {
-                MirrorController mirrorController = (MirrorController) listener;
-                mirrorController.onDeviceConnected(iDevice);
+                BleDeviceListener deviceListener = (BleDeviceListener) listener;
+                deviceListener.onDeviceConnected(iDevice);
             }
         }
     }
@@ -1035,8 +1035,8 @@ public class BleDispatcher {
     private void notifyDeviceDisconnected(IDevice iDevice, int code) {
         if (listeners != null) {
             for (Object listener : listeners) {
-                MirrorController mirrorController = (MirrorController) listener;
-                mirrorController.onDeviceDisconnected(iDevice, code);
+                BleDeviceListener deviceListener = (BleDeviceListener) listener;
+                deviceListener.onDeviceDisconnected(iDevice, code);
             }
         }
     }
@@ -1044,8 +1044,8 @@ public class BleDispatcher {
     private void notifyReadDeviceInfo(IDevice iDevice) {
         if (listeners != null) {
             for (Object listener : listeners) {
-                MirrorController mirrorController = (MirrorController) listener;
-                mirrorController.onReadDeviceInfo(iDevice);
+                BleDeviceListener deviceListener = (BleDeviceListener) listener;
+                deviceListener.onReadDeviceInfo(iDevice);
             }
         }
     }
@@ -1053,8 +1053,8 @@ public class BleDispatcher {
     private void notifyError(IErrorEvent errorEvent) {
         if (listeners != null) {
             for (Object listener : listeners) {
-                MirrorController mirrorController = (MirrorController) listener;
-                mirrorController.onError(errorEvent);
+                BleDeviceListener deviceListener = (BleDeviceListener) listener;
+                deviceListener.onError(errorEvent);
             }
         }
     }
@@ -1062,8 +1062,8 @@ public class BleDispatcher {
     private void notifyFoundBluetoothGatt(BluetoothGatt gatt, BluetoothGattCharacteristic target, boolean txEncodeSupport) {
         if (listeners != null) {
             for (Object listener : listeners) {
-                MirrorController mirrorController = (MirrorController) listener;
-                mirrorController.onFoundBluetoothGatt(gatt, target, txEncodeSupport);
+                BleDeviceListener deviceListener = (BleDeviceListener) listener;
+                deviceListener.onFoundBluetoothGatt(gatt, target, txEncodeSupport);
             }
         }
     }

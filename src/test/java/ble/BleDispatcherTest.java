@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import blelistener.MirrorController;
+import blelistener.BleDeviceListener;
 import net.fennora.carman.bluetooth.BleService;
 import net.fennora.carman.bluetooth.FeatureSet;
 import net.fennora.carman.bluetooth.bean.IDevice;
@@ -90,7 +90,7 @@ public class BleDispatcherTest {
         assertTrue(scanErrors.get(0), scanErrors.get(0).contains("no has permission"));
     }
 
-    private class Recorder implements MirrorController {
+    private class Recorder implements BleDeviceListener {
         @Override public void onStartScan() { }
         @Override public void onStopScan() { }
         @Override public void onScanError(String error) { scanErrors.add(error); }

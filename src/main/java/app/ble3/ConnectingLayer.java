@@ -24,7 +24,7 @@ import app.navi.ui.KeyClickHandler;
 
 import ble.BleDispatcher;
 
-import blelistener.MirrorController;
+import blelistener.BleDeviceListener;
 
 import java.net.URLDecoder;
 import java.util.List;
@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ConnectingLayer extends BleLocationBase implements MirrorController, ConnectExplainView.NextListener, ConnectFailView.RetryListener, CommonTitleView.TitleClickListener {
+public class ConnectingLayer extends BleLocationBase implements BleDeviceListener, ConnectExplainView.NextListener, ConnectFailView.RetryListener, CommonTitleView.TitleClickListener {
 
     private CommonTitleView titleView;
     private final Handler handler = new Handler();

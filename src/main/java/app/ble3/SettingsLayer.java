@@ -45,7 +45,7 @@ import app.socks.Socks5Manager;
 
 import ble.BleDispatcher;
 
-import blelistener.MirrorController;
+import blelistener.BleDeviceListener;
 
 import net.fennora.carman.bluetooth.bean.IDevice;
 import net.fennora.carman.bluetooth.bean.IErrorEvent;
@@ -92,7 +92,7 @@ import authorization.MapboxPresenter;
  * Settings screen layer. It shows login state, navigation app, Wi-Fi Direct, BLE device and
  * encryption rows, and follows BLE and connector events while it is alive.
  */
-public class SettingsLayer extends MirrorLayer implements ExtendedViewCallback, RefreshListener, CommonTitleView.TitleClickListener, MirrorController {
+public class SettingsLayer extends MirrorLayer implements ExtendedViewCallback, RefreshListener, CommonTitleView.TitleClickListener, BleDeviceListener {
     private CheckBox lockFloatCheckBox;
     private ConstraintLayout preventErrorLayout;
     private TextView naviAppText;

@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference;
 
 import ble.BleDispatcher;
 
-import blelistener.MirrorController;
+import blelistener.BleDeviceListener;
 import blelistener.RemoteKeyListener;
 
 import net.fennora.carman.bluetooth.FeatureSet;
@@ -90,17 +90,17 @@ public class MotoHudController implements RemoteKeyListener {
      * Each event resolves the weakly held activity first and is dropped if the activity has been
      * collected.
      */
-    private class HudDeviceListener implements MirrorController {
+    private class HudDeviceListener implements BleDeviceListener {
         @Override
         public void onDeviceConnected(IDevice device) {
             // Connect and disconnect go to every attached fragment that implements
-            // MirrorController, then to the activity. The remaining events go only to the top
+            // BleDeviceListener, then to the activity. The remaining events go only to the top
             // fragment.
             BaseActivity activity = (BaseActivity) activityRef.get();
             if (activity != null) {
                 for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                    if (fragment instanceof MirrorController) {
-                        ((MirrorController) fragment).onDeviceConnected(device);
+                    if (fragment instanceof BleDeviceListener) {
+                        ((BleDeviceListener) fragment).onDeviceConnected(device);
                     }
                 }
                 activity.onHudConnected(device);
@@ -112,8 +112,8 @@ public class MotoHudController implements RemoteKeyListener {
             BaseActivity activity = (BaseActivity) activityRef.get();
             if (activity != null) {
                 for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                    if (fragment instanceof MirrorController) {
-                        ((MirrorController) fragment).onDeviceDisconnected(device, reason);
+                    if (fragment instanceof BleDeviceListener) {
+                        ((BleDeviceListener) fragment).onDeviceDisconnected(device, reason);
                     }
                 }
                 activity.onHudDisconnected(device, reason);
@@ -124,11 +124,11 @@ public class MotoHudController implements RemoteKeyListener {
         public void onError(IErrorEvent error) {
             BaseActivity activity = (BaseActivity) activityRef.get();
             if (activity != null) {
-                // Only the top fragment is asked. If it does not implement MirrorController, the
+                // Only the top fragment is asked. If it does not implement BleDeviceListener, the
                 // event is dropped.
                 Fragment fragment = activity.getTopFragment();
-                if (fragment instanceof MirrorController) {
-                    ((MirrorController) fragment).onError(error);
+                if (fragment instanceof BleDeviceListener) {
+                    ((BleDeviceListener) fragment).onError(error);
                 }
             }
         }
@@ -138,8 +138,8 @@ public class MotoHudController implements RemoteKeyListener {
             BaseActivity activity = (BaseActivity) activityRef.get();
             if (activity != null) {
                 Fragment fragment = activity.getTopFragment();
-                if (fragment instanceof MirrorController) {
-                    ((MirrorController) fragment).onReadDeviceInfo(device);
+                if (fragment instanceof BleDeviceListener) {
+                    ((BleDeviceListener) fragment).onReadDeviceInfo(device);
                 }
             }
         }
@@ -149,8 +149,8 @@ public class MotoHudController implements RemoteKeyListener {
             BaseActivity activity = (BaseActivity) activityRef.get();
             if (activity != null) {
                 Fragment fragment = activity.getTopFragment();
-                if (fragment instanceof MirrorController) {
-                    ((MirrorController) fragment).onScanDevice(device, autoConnect);
+                if (fragment instanceof BleDeviceListener) {
+                    ((BleDeviceListener) fragment).onScanDevice(device, autoConnect);
                 }
             }
         }
@@ -160,8 +160,8 @@ public class MotoHudController implements RemoteKeyListener {
             BaseActivity activity = (BaseActivity) activityRef.get();
             if (activity != null) {
                 Fragment fragment = activity.getTopFragment();
-                if (fragment instanceof MirrorController) {
-                    ((MirrorController) fragment).onScanError(error);
+                if (fragment instanceof BleDeviceListener) {
+                    ((BleDeviceListener) fragment).onScanError(error);
                 }
             }
         }
@@ -171,8 +171,8 @@ public class MotoHudController implements RemoteKeyListener {
             BaseActivity activity = (BaseActivity) activityRef.get();
             if (activity != null) {
                 Fragment fragment = activity.getTopFragment();
-                if (fragment instanceof MirrorController) {
-                    ((MirrorController) fragment).onStartScan();
+                if (fragment instanceof BleDeviceListener) {
+                    ((BleDeviceListener) fragment).onStartScan();
                 }
             }
         }
@@ -182,8 +182,8 @@ public class MotoHudController implements RemoteKeyListener {
             BaseActivity activity = (BaseActivity) activityRef.get();
             if (activity != null) {
                 Fragment fragment = activity.getTopFragment();
-                if (fragment instanceof MirrorController) {
-                    ((MirrorController) fragment).onStopScan();
+                if (fragment instanceof BleDeviceListener) {
+                    ((BleDeviceListener) fragment).onStopScan();
                 }
             }
         }

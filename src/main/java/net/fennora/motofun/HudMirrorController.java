@@ -2,7 +2,7 @@ package net.fennora.motofun;
 
 import androidx.fragment.app.Fragment;
 
-import blelistener.MirrorController;
+import blelistener.BleDeviceListener;
 import blelistener.RemoteKeyListener;
 
 import java.lang.ref.WeakReference;
@@ -82,10 +82,10 @@ public class HudMirrorController implements RemoteKeyListener {
 
     /**
      * Connect and disconnect events go to every fragment and mirror layer that implements
-     * MirrorController, then to the activity. The other events go only to the top fragment, and only
-     * if it implements MirrorController.
+     * BleDeviceListener, then to the activity. The other events go only to the top fragment, and only
+     * if it implements BleDeviceListener.
      */
-    private class DeviceEventForwarder implements MirrorController {
+    private class DeviceEventForwarder implements BleDeviceListener {
 
         @Override
         public void onDeviceConnected(IDevice device) {
@@ -93,8 +93,8 @@ public class HudMirrorController implements RemoteKeyListener {
             if (realActivity != null) {
                 List<Fragment> fragments = realActivity.getSupportFragmentManager().getFragments();
                 for (Fragment fragment : fragments) {
-                    if (fragment instanceof MirrorController) {
-                        ((MirrorController) fragment).onDeviceConnected(device);
+                    if (fragment instanceof BleDeviceListener) {
+                        ((BleDeviceListener) fragment).onDeviceConnected(device);
                     }
                 }
                 List<BaseLayer> layers = LayerRouter.getInstance().getFragmentList();
@@ -102,8 +102,8 @@ public class HudMirrorController implements RemoteKeyListener {
                 // notified.
                 if (layers != null) {
                     for (BaseLayer layer : layers) {
-                        if (layer instanceof MirrorController) {
-                            ((MirrorController) layer).onDeviceConnected(device);
+                        if (layer instanceof BleDeviceListener) {
+                            ((BleDeviceListener) layer).onDeviceConnected(device);
                         }
                     }
                 }
@@ -118,15 +118,15 @@ public class HudMirrorController implements RemoteKeyListener {
             if (realActivity != null) {
                 List<Fragment> fragments = realActivity.getSupportFragmentManager().getFragments();
                 for (Fragment fragment : fragments) {
-                    if (fragment instanceof MirrorController) {
-                        ((MirrorController) fragment).onDeviceDisconnected(device, i);
+                    if (fragment instanceof BleDeviceListener) {
+                        ((BleDeviceListener) fragment).onDeviceDisconnected(device, i);
                     }
                 }
                 List<BaseLayer> layers = LayerRouter.getInstance().getFragmentList();
                 if (layers != null) {
                     for (BaseLayer layer : layers) {
-                        if (layer instanceof MirrorController) {
-                            ((MirrorController) layer).onDeviceDisconnected(device, i);
+                        if (layer instanceof BleDeviceListener) {
+                            ((BleDeviceListener) layer).onDeviceDisconnected(device, i);
                         }
                     }
                 }
@@ -139,8 +139,8 @@ public class HudMirrorController implements RemoteKeyListener {
             BaseActivity realActivity = (BaseActivity) activityRef.get();
             if (realActivity != null) {
                 Fragment fragment = realActivity.getTopFragment();
-                if (fragment instanceof MirrorController) {
-                    ((MirrorController) fragment).onError(iErrorEvent);
+                if (fragment instanceof BleDeviceListener) {
+                    ((BleDeviceListener) fragment).onError(iErrorEvent);
                 }
             }
         }
@@ -150,8 +150,8 @@ public class HudMirrorController implements RemoteKeyListener {
             BaseActivity realActivity = (BaseActivity) activityRef.get();
             if (realActivity != null) {
                 Fragment fragment = realActivity.getTopFragment();
-                if (fragment instanceof MirrorController) {
-                    ((MirrorController) fragment).onReadDeviceInfo(idevice);
+                if (fragment instanceof BleDeviceListener) {
+                    ((BleDeviceListener) fragment).onReadDeviceInfo(idevice);
                 }
             }
         }
@@ -161,8 +161,8 @@ public class HudMirrorController implements RemoteKeyListener {
             BaseActivity realActivity = (BaseActivity) activityRef.get();
             if (realActivity != null) {
                 Fragment fragment = realActivity.getTopFragment();
-                if (fragment instanceof MirrorController) {
-                    ((MirrorController) fragment).onScanDevice(idevice, isScanning);
+                if (fragment instanceof BleDeviceListener) {
+                    ((BleDeviceListener) fragment).onScanDevice(idevice, isScanning);
                 }
             }
         }
@@ -172,8 +172,8 @@ public class HudMirrorController implements RemoteKeyListener {
             BaseActivity realActivity = (BaseActivity) activityRef.get();
             if (realActivity != null) {
                 Fragment fragment = realActivity.getTopFragment();
-                if (fragment instanceof MirrorController) {
-                    ((MirrorController) fragment).onScanError(msg);
+                if (fragment instanceof BleDeviceListener) {
+                    ((BleDeviceListener) fragment).onScanError(msg);
                 }
             }
         }
@@ -183,8 +183,8 @@ public class HudMirrorController implements RemoteKeyListener {
             BaseActivity realActivity = (BaseActivity) activityRef.get();
             if (realActivity != null) {
                 Fragment fragment = realActivity.getTopFragment();
-                if (fragment instanceof MirrorController) {
-                    ((MirrorController) fragment).onStartScan();
+                if (fragment instanceof BleDeviceListener) {
+                    ((BleDeviceListener) fragment).onStartScan();
                 }
             }
         }
@@ -194,8 +194,8 @@ public class HudMirrorController implements RemoteKeyListener {
             BaseActivity realActivity = (BaseActivity) activityRef.get();
             if (realActivity != null) {
                 Fragment fragment = realActivity.getTopFragment();
-                if (fragment instanceof MirrorController) {
-                    ((MirrorController) fragment).onStopScan();
+                if (fragment instanceof BleDeviceListener) {
+                    ((BleDeviceListener) fragment).onStopScan();
                 }
             }
         }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ble.BleDispatcher;
-import blelistener.MirrorController;
+import blelistener.BleDeviceListener;
 import net.fennora.carman.bluetooth.bean.IDevice;
 import net.fennora.carman.bluetooth.bean.IErrorEvent;
 import net.fennora.carman.ec.R;
@@ -19,7 +19,7 @@ import net.fennora.carman.utils.L;
  * the scan, each device found is listed once, and a tap on one connects to it; when that device
  * has connected the listener hears onDeviceFound. Leaving stops the scans.
  */
-public class BleScanView extends FrameLayout implements MirrorController {
+public class BleScanView extends FrameLayout implements BleDeviceListener {
     private static final String TAG = "BleScanView";
     private final BluetoothDevicesAdapter adapter;
     private DeviceScanListener listener;

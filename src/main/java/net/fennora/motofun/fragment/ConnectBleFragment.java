@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import blelistener.MirrorController;
+import blelistener.BleDeviceListener;
 
 import net.fennora.carman.bluetooth.bean.IDevice;
 import net.fennora.carman.bluetooth.bean.IErrorEvent;
@@ -15,9 +15,9 @@ import net.fennora.carman.qr.DeviceScanListener;
 import net.fennora.motofun.R;
 
 /**
- * Forwards every MirrorController callback to the scan view.
+ * Forwards every BleDeviceListener callback to the scan view.
  */
-public class ConnectBleFragment extends BaseFragment implements MirrorController {
+public class ConnectBleFragment extends BaseFragment implements BleDeviceListener {
     private BleScanView scanView;
 
 

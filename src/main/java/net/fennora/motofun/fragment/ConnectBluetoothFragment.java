@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ble.BleDispatcher;
 
-import blelistener.MirrorController;
+import blelistener.BleDeviceListener;
 
 import app.common.CarCallChecker;
 import app.common.ToastHelper;
@@ -37,7 +37,7 @@ import net.fennora.carman.qr.BluetoothDevicesAdapter;
 /**
  * Switches between three states: scanning, device list, and empty with a hint.
  */
-public class ConnectBluetoothFragment extends BleFragment implements MirrorController, BluetoothDevicesAdapter.OnDeviceConnectListener,
+public class ConnectBluetoothFragment extends BleFragment implements BleDeviceListener, BluetoothDevicesAdapter.OnDeviceConnectListener,
         BluetoothDevicesEmptyView.ConnectAgainListener {
     /**
      * True until the first stop-scan or disconnect event. The first stop-scan is ignored, and the

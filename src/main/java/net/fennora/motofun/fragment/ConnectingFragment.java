@@ -25,7 +25,7 @@ import app.common.ToastHelper;
 
 import ble.BleDispatcher;
 
-import blelistener.MirrorController;
+import blelistener.BleDeviceListener;
 
 import java.net.URLDecoder;
 import java.util.List;
@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 处理 WLAN 搜索、蓝牙配对、WLAN 连接三个步骤的页面
  */
 public class ConnectingFragment extends BleFragment
-        implements MirrorController,
+        implements BleDeviceListener,
         ConnectExplainView.NextListener,
         ConnectFailView.RetryListener,
         CommonTitleView.TitleClickListener

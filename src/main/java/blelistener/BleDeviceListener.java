@@ -10,7 +10,7 @@ import net.fennora.carman.bluetooth.bean.IErrorEvent;
  * Follows what the BLE dispatcher does with devices: scans, found devices, connections, the
  * device's information, errors and the GATT characteristic found for writing.
  */
-public interface MirrorController {
+public interface BleDeviceListener {
     void onStartScan();
 
     void onStopScan();
