@@ -120,10 +120,10 @@ public class BleDispatcher {
                         }
                     }
                     // This is set only after every requested action and callback is registered.
-                    // onBluetoothEnabled2 checks this flag, so it cannot start a scan before
+                    // onBluetoothEnabled checks this flag, so it cannot start a scan before
                     // hudAction or wrcAction exist.
                     bleServiceBound = true;
-                    onServiceBind2();
+                    onServiceBind();
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -135,7 +135,7 @@ public class BleDispatcher {
             bleServiceBound = false;
             // This rebinds right away after the service drops. onServiceConnected then registers
             // the callbacks again.
-            bindBleService2();
+            bindBleService();
         }
     };
     private boolean uiScanning = false;
@@ -438,7 +438,7 @@ public class BleDispatcher {
 
     /**
      * mScanTime is shared by UI and background scans. Whichever of startUiScan or
-     * startBackgroundScan2 ran last sets the length of the next window.
+     * startBackgroundScan ran last sets the length of the next window.
      */
     private long mScanTime = 1 * 60 * 1000;//一分钟扫描时间
     private long mBackgroundScanIntervalTime = 5 * 1000;//5秒后再扫描
@@ -462,7 +462,7 @@ public class BleDispatcher {
         return instance;
     }
 
-    private void bindBleService2() {
+    private void bindBleService() {
         if (context != null) {
             Intent intent = new Intent(context, BleService.class);
             if (mSupportTypes != null && mSupportTypes.size() > 0) {
@@ -486,7 +486,7 @@ public class BleDispatcher {
      * @param interval scan interval time
      * @param count    scan count
      */
-    private void startBackgroundScan2(long time, long interval, int count) {
+    private void startBackgroundScan(long time, long interval, int count) {
         // Out-of-range values fall back rather than clamp to the nearest bound. For example, time
         // 90000 becomes 60000, interval 0 becomes 5000, interval 25000 becomes 5000, and count 8
         // becomes 5.
@@ -507,13 +507,13 @@ public class BleDispatcher {
      * start background scan
      */
     private void startBackgroundScanDefault() {
-        startBackgroundScan2(60 * 1000, 5 * 1000, 5);
+        startBackgroundScan(60 * 1000, 5 * 1000, 5);
     }
 
     /**
      * 后台扫描任务开始
      */
-    private void onBackgroundScanStart2() {
+    private void onBackgroundScanStart() {
         if (!canStartScan("onBackgroundScanStart")) return;
         try {
             if (hudAction == null && wrcAction == null) {
@@ -550,7 +550,7 @@ public class BleDispatcher {
     /**
      * 后台扫描任务结束
      */
-    private void onBackgroundScanStop2() {
+    private void onBackgroundScanStop() {
         try {
             boolean bluetoothEnabled = BleUtil.isBluetoothEnabled();
             if (!bluetoothEnabled) {
@@ -639,11 +639,11 @@ public class BleDispatcher {
     /**
      * 蓝牙已开启
      */
-    private void onBluetoothEnabled2() {
+    private void onBluetoothEnabled() {
         //校验是否需要执行扫描
         boolean checked = needScan();
         L.d(TAG, "onBluetoothEnabled() checkedNeedScan() ret: " + checked + "  isBleServiceBind: " + bleServiceBound);
-        // Before the service is bound, onServiceBind2 makes this same decision once binding
+        // Before the service is bound, onServiceBind makes this same decision once binding
         // completes.
         if (checked && bleServiceBound) {
             startBackgroundScanDefault();
@@ -653,7 +653,7 @@ public class BleDispatcher {
     /**
      * service bind
      */
-    private void onServiceBind2() {
+    private void onServiceBind() {
         // A stored AP with a non-empty SSID, on a non-legacy PXC type, suppresses the automatic
         // background scan after binding.
         if (BleNetHelper.getInstance().hasPreApInfo() && !TextUtils.isEmpty(BleNetHelper.getInstance().getPreApSsid())
@@ -706,7 +706,7 @@ public class BleDispatcher {
         startUiScan(1 * 60 * 1000);
     }
 
-    private void onUiScanStart2() {
+    private void onUiScanStart() {
         // These are set before the checks below, so they are set even when the scan is refused.
         uiScanning = true;
         uiScanStartTime = System.currentTimeMillis();
@@ -733,7 +733,7 @@ public class BleDispatcher {
         }
     }
 
-    private void onUiScanStop2() {
+    private void onUiScanStop() {
         // This also handles MSG_STOP_ALL_SCAN, so stopping all scans resets the UI state too.
         uiScanning = false;
         flag = false;
@@ -814,7 +814,7 @@ public class BleDispatcher {
      *
      * @param iDevice
      */
-    public void connectHudDevice2(IDevice iDevice) {
+    public void connectHudDevice(IDevice iDevice) {
         try {
             if (hudAction != null) {
                 L.cd(TAG, "connectHudDevice() device:" + iDevice);
@@ -829,7 +829,7 @@ public class BleDispatcher {
         BleNetHelper.getInstance().registerWifiReceiver();
     }
 
-    public void disconnectHudDevice2(boolean userDisconnect) {
+    public void disconnectHudDevice(boolean userDisconnect) {
         try {
             if (hudAction != null) {
                 L.d(TAG, "disconnectHudDevice() unbind:" + userDisconnect);
@@ -896,7 +896,7 @@ public class BleDispatcher {
         // The application context is kept so that the singleton does not hold an Activity.
         this.context = context.getApplicationContext();
         scanHandler = new ScanHandler(this);
-        bindBleService2();
+        bindBleService();
         registerStateReceiver();
         BleNetHelper.getInstance().registerWifiReceiver();
     }
@@ -1089,7 +1089,7 @@ public class BleDispatcher {
         } catch (RemoteException e) {
             L.e(TAG, e);
         }
-        disconnectHudDevice2(false);
+        disconnectHudDevice(false);
         unbindBleService();
         unregisterStateReceiver();
         BleNetHelper.getInstance().destroy();
@@ -1194,21 +1194,21 @@ public class BleDispatcher {
             }
             switch (msg.what) {
                 case MSG_START_UI_SCAN:
-                    owner.onUiScanStart2();
+                    owner.onUiScanStart();
                     break;
                 case MSG_STOP_UI_SCAN:
-                    owner.onUiScanStop2();
+                    owner.onUiScanStop();
                     break;
                 case MSG_START_BACKGROUND_SCAN:
-                    owner.onBackgroundScanStart2();
+                    owner.onBackgroundScanStart();
                     break;
                 case MSG_END_BACKGROUND_SCAN:
-                    owner.onBackgroundScanStop2();
+                    owner.onBackgroundScanStop();
                     break;
                 // stopAllScans has already removed pending background messages. Reusing the UI
                 // stop then halts whichever action is scanning.
                 case MSG_STOP_ALL_SCAN:
-                    owner.onUiScanStop2();
+                    owner.onUiScanStop();
                     break;
             }
         }
@@ -1230,7 +1230,7 @@ public class BleDispatcher {
                         // Bluetooth on starts no background scan, and Bluetooth off does not stop
                         // scans.
                         if (stateCallback == null) {
-                            onBluetoothEnabled2();
+                            onBluetoothEnabled();
                         } else {
                             stateCallback.onStateChanged(true);
                         }

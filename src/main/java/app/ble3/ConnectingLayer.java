@@ -616,7 +616,7 @@ public class ConnectingLayer extends BleLocationBase implements BleDeviceListene
         // On a match the HUD is connected and every scan is stopped, so no further scan results
         // start a second connect.
         if (TextUtils.equals(mac, device.address)) {
-            BleDispatcher.getInstance().connectHudDevice2(device);
+            BleDispatcher.getInstance().connectHudDevice(device);
             BleDispatcher.getInstance().stopAllScans();
         }
     }

@@ -253,7 +253,7 @@ public class SettingsLayer extends MirrorLayer implements ExtendedViewCallback, 
                 mirrorStandardDialog.setActionListener(new MirrorStandardDialog.MirrorActionListener() {
                     @Override
                     public void onEnterClick() {
-                        BleDispatcher.getInstance().disconnectHudDevice2(true);
+                        BleDispatcher.getInstance().disconnectHudDevice(true);
                     }
                 });
                 mirrorStandardDialog.show();
@@ -321,7 +321,7 @@ public class SettingsLayer extends MirrorLayer implements ExtendedViewCallback, 
 
                     if (PxcManager.getInstance(getContext()).isLegacyPxcType()) {
                         WifiDirectService.disconnect(getContext());
-                        BleDispatcher.getInstance().disconnectHudDevice2(true);
+                        BleDispatcher.getInstance().disconnectHudDevice(true);
                         BleNetHelper.getInstance().clearPreApInfo();
                     }
                     SpUtil.put(getContext(), "sp_scn_qr_url", "");

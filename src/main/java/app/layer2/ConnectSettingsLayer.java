@@ -218,7 +218,7 @@ public class ConnectSettingsLayer extends MirrorLayer {
                             SpUtil.putSupportFunction(-1L);
                             MdnsClient.getInstance().clearRefuseIps();
                             MdnsClient.getInstance().clearCarExitRefuseIps();
-                            BleDispatcher.getInstance().disconnectHudDevice2(true);
+                            BleDispatcher.getInstance().disconnectHudDevice(true);
                             BleUtil.setSavedMac(getContext(),"", false);
                             // Any of the four command outcomes releases the latch. Extra countDown
                             // calls are harmless because the count stops at 0.

@@ -81,7 +81,7 @@ public class FirmwareInfoTest {
         characteristic(info, "00002a28-0000-1000-8000-00805f9b34fb", BluetoothGattCharacteristic.PROPERTY_READ)
                 .setValue("V2.1.7".getBytes(StandardCharsets.UTF_8));
 
-        BleDispatcher.getInstance().connectHudDevice2(new IDevice(IDevice.DeviceType.NONE, hud, "HUD-7", hud.getAddress(),
+        BleDispatcher.getInstance().connectHudDevice(new IDevice(IDevice.DeviceType.NONE, hud, "HUD-7", hud.getAddress(),
                 UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb"), new byte[0]));
         shadowOf(Looper.getMainLooper()).idle();
         BluetoothGatt gatt = shadowOf(hud).getBluetoothGatts().get(0);

@@ -551,7 +551,7 @@ public class ConnectJumpManager {
     }
 
     public void disconnectBle() {
-        BleDispatcher.getInstance().disconnectHudDevice2(true);
+        BleDispatcher.getInstance().disconnectHudDevice(true);
     }
 
     public void clearAll() {

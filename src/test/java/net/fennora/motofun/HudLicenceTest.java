@@ -81,7 +81,7 @@ public class HudLicenceTest {
         data.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(data);
         // it advertises ffd1, so BleDataController's bursts and timers serve it
-        BleDispatcher.getInstance().connectHudDevice2(new IDevice(IDevice.DeviceType.NONE, hud, "HUD-1", hud.getAddress(), HudGatt.DATA, new byte[0]));
+        BleDispatcher.getInstance().connectHudDevice(new IDevice(IDevice.DeviceType.NONE, hud, "HUD-1", hud.getAddress(), HudGatt.DATA, new byte[0]));
         shadowOf(Looper.getMainLooper()).idle();
         gatt = shadowOf(hud).getBluetoothGatts().get(0);
         ShadowBluetoothGatt shadowGatt = shadowOf(gatt);

@@ -33,7 +33,7 @@ public class BleScanView extends FrameLayout implements BleDeviceListener {
         super(context, attrs);
         adapter = new BluetoothDevicesAdapter(context, device -> {
             connecting = device;
-            BleDispatcher.getInstance().connectHudDevice2(device);
+            BleDispatcher.getInstance().connectHudDevice(device);
         });
         adapter.setItemLayoutId(R.layout.layout_bluetooth_device_item);
         RecyclerView list = new RecyclerView(context);

@@ -125,7 +125,7 @@ public class ConnectBluetoothFragment extends BleFragment implements BleDeviceLi
 
     @Override
     public void connect(IDevice iDevice) {
-        BleDispatcher.getInstance().connectHudDevice2(iDevice);
+        BleDispatcher.getInstance().connectHudDevice(iDevice);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class ConnectBluetoothFragment extends BleFragment implements BleDeviceLi
                 // instead.
                 if (BleFragment.canScan()) {
                     // Drops the current device connection before scanning.
-                    BleDispatcher.getInstance().disconnectHudDevice2(true);
+                    BleDispatcher.getInstance().disconnectHudDevice(true);
                     BleDispatcher.getInstance().startUiScan();
                     showStatus(STATUS_SCANNING);
                 } else {

@@ -475,7 +475,7 @@ public class ConnectingFragment extends BleFragment
         // Exact, case-sensitive match against the scanned address. A match connects and stops
         // every scan.
         if (TextUtils.equals(mac, device.address)) {
-            BleDispatcher.getInstance().connectHudDevice2(device);
+            BleDispatcher.getInstance().connectHudDevice(device);
             BleDispatcher.getInstance().stopAllScans();
         }
     }
