@@ -71,7 +71,7 @@ public class FaviconLoader {
         return bitmap;
     }
 
-    public Bitmap getBitmap2() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 

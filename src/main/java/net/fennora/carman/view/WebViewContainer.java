@@ -139,7 +139,7 @@ public class WebViewContainer extends FrameLayout implements BrowserController {
             @Override
             public void onReceivedIcon(WebView view, Bitmap icon) {
                 //获取当前加载的logo
-                if (FaviconLoader.getInstance().getBitmap2() == null) {
+                if (FaviconLoader.getInstance().getBitmap() == null) {
                     FaviconLoader.getInstance().setBitmap(icon);
                 }
                 super.onReceivedIcon(view, icon);
@@ -367,7 +367,7 @@ public class WebViewContainer extends FrameLayout implements BrowserController {
     }
 
     public void saveWebViewInfo() {
-        Bitmap favicon = FaviconLoader.getInstance().getBitmap2();
+        Bitmap favicon = FaviconLoader.getInstance().getBitmap();
         WebPageDao instance = WebPageDao.getInstance(getContext());
         // When no favicon has been received, the theme's default web image is saved instead.
         instance.saveWebPage(mWebView.getTitle(), favicon == null ? FaviconLoader.getInstance().drawableToBitmap(getContext().getDrawable(R.drawable.theme_ivi_common_img_wifi_web)) : favicon, mUrl);
