@@ -230,7 +230,7 @@ public class FloatRootViewPresenter {
     public void changeToFollow() {
         L.d(TAG,"changeToFollow()");
         clearAll();
-        MirrorFollowDriver mirrorFollowDriver = new MirrorFollowDriver(getContext2());
+        MirrorFollowDriver mirrorFollowDriver = new MirrorFollowDriver(getContext());
         addView(mirrorFollowDriver);
     }
 
@@ -247,7 +247,7 @@ public class FloatRootViewPresenter {
         return null;
     }
 
-    public Context getContext2() {
+    public Context getContext() {
         return context;
     }
 
@@ -296,7 +296,7 @@ public class FloatRootViewPresenter {
 
     /**
      * Drops only the context, map and navigator references; the stack and container are untouched,
-     * and getContext2 returns null afterwards.
+     * and getContext returns null afterwards.
      */
     public void release() {
         context = null;
@@ -417,7 +417,7 @@ public class FloatRootViewPresenter {
      * order. The new top is shown, resumed and passed to addChildView, which receives null if the
      * stack is now empty.
      */
-    public void removeView2(BaseFloatChildView targetView) {
+    public void removeView(BaseFloatChildView targetView) {
         L.d(TAG,"removeView: " + targetView);
         ThreadUtils.runOnMainThread(() -> {
             if (container.getContainer() == null || viewStack == null || viewStack.isEmpty()) {

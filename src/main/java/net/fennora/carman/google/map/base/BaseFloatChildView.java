@@ -159,7 +159,7 @@ public abstract class BaseFloatChildView extends ConstraintLayout {
      */
     public boolean removeFromParent() {
         if (parentView != null) {
-            parentView.removeView2(this);
+            parentView.removeView(this);
         }
         return true;
     }

@@ -91,7 +91,7 @@ class MirrorAlongRouteDriver(
         alongRouteTypeView.setOnTypeActionListener(object : AlongRouteSearchTypeView.OnTypeActionListener {
             override fun onCloseClick() {
                 PlacesSearchController.cancelCurrentSearch()
-                this@MirrorAlongRouteDriver.parentView?.removeView2(this@MirrorAlongRouteDriver)
+                this@MirrorAlongRouteDriver.parentView?.removeView(this@MirrorAlongRouteDriver)
             }
 
             override fun onTypeSelected(cat: CategoryRes) {
@@ -699,11 +699,11 @@ class MirrorAlongRouteDriver(
         tracker.addWaypoint(waypoint)
         tracker.advanceReachedCount(1)
         // Clearing the pending state keeps the route that includes the new waypoint. Without this,
-        // onRemoved (triggered by removeView2 below) would restore the navigator to the old
+        // onRemoved (triggered by removeView below) would restore the navigator to the old
         // snapshot and drop the waypoint.
         hasPendingRoute = false
         pendingDestinations = null
-        parentView?.removeView2(this)
+        parentView?.removeView(this)
     }
 
     private fun buildDestinationsWithPoi(tracker: WaypointSession, waypoint: Waypoint?): ArrayList<Waypoint>? {

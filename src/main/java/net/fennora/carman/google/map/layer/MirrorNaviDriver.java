@@ -821,7 +821,7 @@ public class MirrorNaviDriver extends BaseFloatChildView implements NaviListener
                 }
                 boolean expanded;
                 if (presenter.getTopView() instanceof MirrorAlongRouteDriver) {
-                    presenter.removeView2(presenter.getTopView());
+                    presenter.removeView(presenter.getTopView());
                     expanded = false;
                 } else {
                     // Closing from inside the overlay clears the entry's selected state through

@@ -170,7 +170,7 @@ public class MirrorPoiCardDriver extends BaseFloatChildView {
         SingleClickListener leftClick = new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                parentView.removeView2(MirrorPoiCardDriver.this);
+                parentView.removeView(MirrorPoiCardDriver.this);
             }
         };
 
@@ -275,14 +275,14 @@ public class MirrorPoiCardDriver extends BaseFloatChildView {
         // A card without data, or without a coordinate, cannot show anything and removes itself at
         // once.
         if (data == null) {
-            parentView.removeView2(this);
+            parentView.removeView(this);
             return;
         }
         mLatLng = data.getParcelable("poi_lat_lng");
         mPlaceId = data.getString("poi_place_id");
         mPoiName = data.getString("poi_name");
         if (mLatLng == null) {
-            parentView.removeView2(this);
+            parentView.removeView(this);
             return;
         }
         // A place id allows a Places fetch; a bare coordinate falls back to reverse geocoding.
@@ -296,7 +296,7 @@ public class MirrorPoiCardDriver extends BaseFloatChildView {
     @Override
     public boolean removeFromParent() {
         // Removal goes through the parent's back handling, and this always reports it as handled.
-        parentView.removeView2(MirrorPoiCardDriver.this);
+        parentView.removeView(MirrorPoiCardDriver.this);
         return true;
     }
 
@@ -428,7 +428,7 @@ public class MirrorPoiCardDriver extends BaseFloatChildView {
             // Timeouts and results are ignored once another child is on top.
             if (!(parentView.getTopView() instanceof MirrorPoiCardDriver)) return;
             BridgeProxy.getInstance().showToast(getContext().getString(R.string.stander_network_avoid));
-            parentView.removeView2(MirrorPoiCardDriver.this);
+            parentView.removeView(MirrorPoiCardDriver.this);
         };
         handler.postDelayed(timeoutTask, TIMEOUT_MS);
 
@@ -544,7 +544,7 @@ public class MirrorPoiCardDriver extends BaseFloatChildView {
             L.e(TAG, "reverseGeocode timeout");
             if (!(parentView.getTopView() instanceof MirrorPoiCardDriver)) return;
             BridgeProxy.getInstance().showToast(getContext().getString(R.string.stander_network_avoid));
-            parentView.removeView2(MirrorPoiCardDriver.this);
+            parentView.removeView(MirrorPoiCardDriver.this);
         };
         handler.postDelayed(timeoutTask, TIMEOUT_MS);
 

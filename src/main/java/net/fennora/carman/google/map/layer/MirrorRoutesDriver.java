@@ -184,7 +184,7 @@ public class MirrorRoutesDriver extends BaseFloatChildView implements MapChangeL
     }
 
     private void exitRoutes() {
-        parentView.removeView2(this);
+        parentView.removeView(this);
     }
 
     /**

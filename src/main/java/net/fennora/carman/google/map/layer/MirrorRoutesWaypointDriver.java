@@ -115,7 +115,7 @@ public class MirrorRoutesWaypointDriver extends BaseFloatChildView {
         imageBack.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                parentView.removeView2(MirrorRoutesWaypointDriver.this);
+                parentView.removeView(MirrorRoutesWaypointDriver.this);
             }
         });
 

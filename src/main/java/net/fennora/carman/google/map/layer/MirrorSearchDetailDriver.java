@@ -448,11 +448,11 @@ public class MirrorSearchDetailDriver extends BaseFloatChildView implements Navi
     }
 
     private void dismissSelf() {
-        parentView.removeView2(this);
+        parentView.removeView(this);
     }
 
     private void closeSelf() {
-        parentView.removeView2(this);
+        parentView.removeView(this);
     }
 
     /**
@@ -637,7 +637,7 @@ public class MirrorSearchDetailDriver extends BaseFloatChildView implements Navi
                     loadingView.setVisibility(View.GONE);
                     BridgeProxy.getInstance().showToast(getContext().getString(R.string.stander_network_avoid));
                     // Inside the lambda, this is the enclosing view, so the view removes itself.
-                    parentView.removeView2(this);
+                    parentView.removeView(this);
                 });
             } else {
                 L.d(getLogTag(), "[SearchDetail] onFailure ignored: not top or handler null");

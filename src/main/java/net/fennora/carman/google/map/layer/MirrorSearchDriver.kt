@@ -76,7 +76,7 @@ class MirrorSearchDriver @JvmOverloads constructor(context: Context, attrs: Attr
             // In waypoint mode the chosen POI goes to the callback and the view closes, skipping
             // the result page.
             waypointCallback?.let { cb ->
-                cb.invoke(poi); parentView?.removeView2(this)
+                cb.invoke(poi); parentView?.removeView(this)
                 return@setOnItemClickListener
             }
             val bundle = Bundle()
@@ -100,7 +100,7 @@ class MirrorSearchDriver @JvmOverloads constructor(context: Context, attrs: Attr
                     clearInput(); cleanup(); return@setListener
                 }
                 if (!show && (searchText == null || searchText!!.isEmpty())) {
-                    parentView?.removeView2(this@MirrorSearchDriver)
+                    parentView?.removeView(this@MirrorSearchDriver)
                 }
             }
         }
@@ -280,7 +280,7 @@ class MirrorSearchDriver @JvmOverloads constructor(context: Context, attrs: Attr
                 clearInput()
             } else {
                 if (!isHistoryShown && isTopOfParent) { cleanup(); showEmptyState(); return@setOnSingleClickListener }
-                parentView?.removeView2(this@MirrorSearchDriver)
+                parentView?.removeView(this@MirrorSearchDriver)
             }
         }
         // Touching the list hides the keyboard and cancels pending lookups. Returning false leaves
@@ -300,7 +300,7 @@ class MirrorSearchDriver @JvmOverloads constructor(context: Context, attrs: Attr
                 // Waypoint mode consumes only POIs with an id; others fall through to the tab
                 // handling below.
                 waypointCallback?.let { cb ->
-                    if (poi.id.isNotEmpty()) { cb.invoke(poi); parentView?.removeView2(this@MirrorSearchDriver); return }
+                    if (poi.id.isNotEmpty()) { cb.invoke(poi); parentView?.removeView(this@MirrorSearchDriver); return }
                 }
                 // Tab 0 opens by id, else searches by name, using the nearby API when the name is
                 // a category. Tab 1 is always a nearby search by the POI's type. Tab 2 passes the

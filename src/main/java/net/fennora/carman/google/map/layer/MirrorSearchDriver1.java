@@ -266,7 +266,7 @@ public class MirrorSearchDriver1 extends BaseFloatChildView {
             });
         }
 
-        backButton.setOnClickListener((view) -> parentView.removeView2(this));
+        backButton.setOnClickListener((view) -> parentView.removeView(this));
         if (!isActivityContext()) {
             // Outside an Activity, the system soft keyboard is suppressed on this field before it
             // takes focus.

@@ -434,11 +434,11 @@ public class MirrorSearchResultDriver extends BaseFloatChildView implements Navi
     }
 
     private void closeView() {
-        parentView.removeView2(MirrorSearchResultDriver.this);
+        parentView.removeView(MirrorSearchResultDriver.this);
     }
 
     private void dismissView() {
-        parentView.removeView2(MirrorSearchResultDriver.this);
+        parentView.removeView(MirrorSearchResultDriver.this);
     }
 
     /**
@@ -523,7 +523,7 @@ public class MirrorSearchResultDriver extends BaseFloatChildView implements Navi
             ThreadUtils.runOnMainThread(() -> {
                 loadingView.setVisibility(View.GONE);
                 BridgeProxy.getInstance().showToast(getContext().getString(R.string.stander_network_avoid));
-                parentView.removeView2(MirrorSearchResultDriver.this);
+                parentView.removeView(MirrorSearchResultDriver.this);
             });
         });
     }

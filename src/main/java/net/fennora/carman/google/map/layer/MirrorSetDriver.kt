@@ -74,7 +74,7 @@ class MirrorSetDriver @JvmOverloads constructor(context: Context, attrs: Attribu
             ThemeManager2.ThemeMode.DARK -> mBinding.rgDisplayMode.check(R.id.rg_display_3)
         }
         // Back removes this view; onRemoved then resets the parent's mode.
-        mBinding.imBack.setOnSingleClickListener { parentView?.removeView2(this@MirrorSetDriver) }
+        mBinding.imBack.setOnSingleClickListener { parentView?.removeView(this@MirrorSetDriver) }
         // The row opens search only when no home is stored. The mode is set before the search view
         // is added, so that view already sees SETTING_HOME.
         mBinding.clRowWork.setOnSingleClickListener { v ->
