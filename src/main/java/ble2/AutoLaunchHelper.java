@@ -36,7 +36,7 @@ public abstract class AutoLaunchHelper {
    * Launches only when the host is not running, the intent carries a BluetoothDevice in
    * STATE_CONNECTED, and its address equals the saved auto-launch address.
    */
-  public static void onReceive2(final Context context, Intent intent, boolean isHostRunning){
+  public static void onReceive(final Context context, Intent intent, boolean isHostRunning){
     if(isHostRunning){
       BleLog.info(TAG, "isHostRunning!");
       return;
