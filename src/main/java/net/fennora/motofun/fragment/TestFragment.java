@@ -73,7 +73,7 @@ public class TestFragment extends BaseFragment {
             int id = v.getId();
             if (id == R.id.bt_switch_back) {
                 // If the host is not a BaseActivity, the permission checks are skipped and
-                // moveTaskToBack2 only logs that case.
+                // moveTaskToBack only logs that case.
                 if (getActivity() instanceof BaseActivity) {
                     BaseActivity baseActivity = (BaseActivity) getActivity();
 
@@ -94,7 +94,7 @@ public class TestFragment extends BaseFragment {
 
                 }
 
-                moveTaskToBack2();
+                moveTaskToBack();
 
             } else if (id == R.id.bt_open_third) {
                 // This button has no action.
@@ -117,7 +117,7 @@ public class TestFragment extends BaseFragment {
     /**
      * Starts the check chain. The log is cleared first, so each run shows only its own steps.
      */
-    private void moveTaskToBack2() {
+    private void moveTaskToBack() {
         logBuilder.setLength(0);
         if (getActivity() != null && getActivity() instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) getActivity();
