@@ -1040,7 +1040,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
 
     public void notifyHudConnected(IDevice iDevice) {
         if (this.homeView != null) {
-            this.homeView.onHudConnected2(iDevice);
+            this.homeView.onHudConnected(iDevice);
         }
     }
 
@@ -1132,7 +1132,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
     public void onHudDisconnected(IDevice iDevice, int reason) {
         L.d("HomeActivity", "onHudDisconnected == device " + iDevice);
         if (this.homeView != null) {
-            this.homeView.onHudDisconnected2(iDevice, reason);
+            this.homeView.onHudDisconnected(iDevice, reason);
         }
         // The lock float is hidden only if the car connector is down too.
         if (!PxcManager.getInstance(HomeActivity.this).getCarConnector().isConnected()) {

@@ -234,7 +234,7 @@ public class NeutralHomeView implements HomeCardView, MirrorHost, OnCardResetLis
         PageSetting.getInstance().addCardResetListener(this);
     }
 
-    private void addFixCards2(List cards, int oldIndex) {
+    private void addFixCards(List cards, int oldIndex) {
         int index = 0;
         List<AppModule> homeArray = PageSetting.getHomeArray();
         Activity activity = ((Activity) activityRef.get());
@@ -302,7 +302,7 @@ public class NeutralHomeView implements HomeCardView, MirrorHost, OnCardResetLis
         // to start.
         int oldIndex = cards.size();
 
-        addFixCards2(cards, cards.size());
+        addFixCards(cards, cards.size());
         homeLayout.addCards(cards);
         // Title plus fixed cards; later used as the base insert index for the DVR and projection
         // cards.
@@ -557,14 +557,14 @@ public class NeutralHomeView implements HomeCardView, MirrorHost, OnCardResetLis
     public void onStop() {
         ((HomeLayout) contentView).onStop();
     }
-    public void onHudConnected2(IDevice device) {
+    public void onHudConnected(IDevice device) {
         L.d(TAG, "onHudConnected()  device == " + device);
         if (statusView != null) {
             statusView.updateBtStatus(true);
         }
     }
 
-    public void onHudDisconnected2(IDevice device, int err) {
+    public void onHudDisconnected(IDevice device, int err) {
         L.d(TAG, "onHudDisconnected()  code == " + err);
         if (statusView != null) {
             statusView.updateBtStatus(false);
