@@ -274,7 +274,7 @@ public class OtaDownloadManager {
         });
     }
 
-    public void pause2(CheckUpdateOtaUpdateData data, OnStopFileDownloadTaskListener onStopFileDownloadTaskListener) {
+    public void pause(CheckUpdateOtaUpdateData data, OnStopFileDownloadTaskListener onStopFileDownloadTaskListener) {
         L.d(TAG, "pause() data: " + data);
         BaseUrlFileInfo baseUrlFileInfo = FileDownloader.getDownloadFileBySavePath(OtaManager.getDownloadPkgFile(data).getAbsolutePath());
         if (baseUrlFileInfo != null) {
@@ -308,7 +308,7 @@ public class OtaDownloadManager {
         this.downloadListener = downloadListener;
     }
 
-    public final List<CheckUpdateOtaUpdateData> syncDownloadStatus2(List<CheckUpdateOtaUpdateData>... dataList) {
+    public final List<CheckUpdateOtaUpdateData> syncDownloadStatus(List<CheckUpdateOtaUpdateData>... dataList) {
         List<CheckUpdateOtaUpdateData> remoteDataList = new ArrayList<>();
         for (List<CheckUpdateOtaUpdateData> data : dataList) {
             for (CheckUpdateOtaUpdateData remoteData : data) {

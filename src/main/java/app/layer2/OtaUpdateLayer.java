@@ -127,7 +127,7 @@ public class OtaUpdateLayer extends MirrorLayer implements OtaDownloadManager.Do
     }
     // The merged list from the manager is the only content of updateItems, and every callback
     // looks items up in it by package name.
-    List updateDataList = OtaDownloadManager.getInstance().syncDownloadStatus2(localDownloadedCacheDataList, remoteUpdateCacheDataList);
+    List updateDataList = OtaDownloadManager.getInstance().syncDownloadStatus(localDownloadedCacheDataList, remoteUpdateCacheDataList);
     updateItems.addAll(updateDataList);
 
     for (Iterator iterator = updateItems.iterator(); iterator.hasNext(); ) {
@@ -335,7 +335,7 @@ public class OtaUpdateLayer extends MirrorLayer implements OtaDownloadManager.Do
           } else if (data.getStatus() == 3) {
             OtaDownloadManager
                     .getInstance()
-                    .pause2(data, new OnStopFileDownloadTaskListener() {
+                    .pause(data, new OnStopFileDownloadTaskListener() {
                       @Override
                       public void onStopFileDownloadTaskSucceed(String url) {
                         L.d(TAG(), "onStopFileDownloadTaskSucceed() tempData: " + data + " url: " + url);
