@@ -236,7 +236,7 @@ public class JaldaNoLayer extends MirrorLayer implements WebViewPresenter.Custom
                 layer.emptyBgView.setVisibility(View.GONE);
                 layer.webContainer.setVisibility(View.VISIBLE);
                 layer.webView.setVisibility(View.VISIBLE);
-                layer.webBridge.loadUrl2(layer.buildPageUrl());
+                layer.webBridge.loadUrl(layer.buildPageUrl());
             }
         }
     }

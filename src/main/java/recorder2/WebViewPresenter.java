@@ -148,7 +148,7 @@ public final class WebViewPresenter {
         this.webView.addJavascriptInterface(javaScriptInterface, interfaceName);
     }
 
-    public void loadUrl2(String url) {
+    public void loadUrl(String url) {
         L.d("WebViewPresenter", "loadUrl().url = " + url);
         this.webView.loadUrl(url);
     }
