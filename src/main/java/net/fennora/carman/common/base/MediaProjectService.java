@@ -648,7 +648,7 @@ public class MediaProjectService {
         }
     }
 
-    void onProjectionConnected2() {
+    void onProjectionConnected() {
         if (mMirrorHost != null) {
             mMirrorHost.onStart();
         }
