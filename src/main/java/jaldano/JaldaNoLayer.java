@@ -257,7 +257,7 @@ public class JaldaNoLayer extends MirrorLayer implements WebViewPresenter.Custom
     }
 
     @Override
-    public void onShowCustomView2(View view) {
+    public void onShowCustomView(View view) {
         webView.setVisibility(View.GONE);
         ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f);
         alpha.setDuration(300);
@@ -266,7 +266,7 @@ public class JaldaNoLayer extends MirrorLayer implements WebViewPresenter.Custom
     }
 
     @Override
-    public void onHideCustomView2() {
+    public void onHideCustomView() {
         webView.setVisibility(View.VISIBLE);
         webContainer.post(() -> webContainer.removeAllViews());
     }

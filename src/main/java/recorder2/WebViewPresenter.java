@@ -120,7 +120,7 @@ public final class WebViewPresenter {
         public void onHideCustomView() {
             super.onHideCustomView();
             if (this.listener != null) {
-                this.listener.onHideCustomView2();
+                this.listener.onHideCustomView();
             }
         }
 
@@ -138,7 +138,7 @@ public final class WebViewPresenter {
         public void onShowCustomView(View view, CustomViewCallback callback) {
             super.onShowCustomView(view, callback);
             if (this.listener != null) {
-                this.listener.onShowCustomView2(view);
+                this.listener.onShowCustomView(view);
             }
         }
     }
@@ -154,9 +154,9 @@ public final class WebViewPresenter {
     }
 
     public interface CustomViewListener {
-        void onHideCustomView2();
+        void onHideCustomView();
 
-        void onShowCustomView2(View view);
+        void onShowCustomView(View view);
     }
 
     public void destroy() {
