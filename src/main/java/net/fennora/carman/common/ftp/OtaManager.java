@@ -578,7 +578,7 @@ public class OtaManager {
         // A new dialog is built only when none is showing, so repeated calls while it is visible
         // do nothing. The factory may return null, in which case nothing is shown.
         if (downloadDialog == null || !downloadDialog.isShowing()) {
-            downloadDialog = (MirrorStandardDialog) MirrorLayerFactory.createDialog(MirrorStandardDialog.class);
+            downloadDialog = MirrorLayerFactory.createDialog(MirrorStandardDialog.class);
             if (downloadDialog != null) {
                 downloadDialog.setCanceledOnTouchOutside(false);
                 downloadDialog.setCancelable(false);
@@ -596,7 +596,7 @@ public class OtaManager {
 
     public void showDownloadDialogAlt(Runnable action) {
         if (downloadDialogAlt == null || !downloadDialogAlt.isShowing()) {
-            downloadDialogAlt = (MirrorStandardDialog) MirrorLayerFactory.createPhoneDialog(MirrorStandardDialog.class);
+            downloadDialogAlt = MirrorLayerFactory.createPhoneDialog(MirrorStandardDialog.class);
             if (downloadDialogAlt != null) {
                 downloadDialogAlt.setContent(R.string.ota_download_str);
                 downloadDialogAlt.setCancelable(false);
@@ -623,7 +623,7 @@ public class OtaManager {
 
     public void showTransferFinishDialog(Runnable action) {
         if (transferFinishDialog == null || !transferFinishDialog.isShowing()) {
-            transferFinishDialog = (MirrorStandardDialog) MirrorLayerFactory.createPhoneDialog(MirrorStandardDialog.class);
+            transferFinishDialog = MirrorLayerFactory.createPhoneDialog(MirrorStandardDialog.class);
             if (transferFinishDialog != null) {
                 transferFinishDialog.setCancelable(false);
                 transferFinishDialog.setCanceledOnTouchOutside(false);
@@ -650,7 +650,7 @@ public class OtaManager {
 
     public void showTransferFinishDialogAlt(Runnable action) {
         if (transferFinishDialogAlt == null || !transferFinishDialogAlt.isShowing()) {
-            transferFinishDialogAlt = (MirrorStandardDialog) MirrorLayerFactory.createDialog(MirrorStandardDialog.class);
+            transferFinishDialogAlt = MirrorLayerFactory.createDialog(MirrorStandardDialog.class);
             if (transferFinishDialogAlt != null) {
                 transferFinishDialogAlt.setCancelable(false);
                 transferFinishDialogAlt.setCanceledOnTouchOutside(false);
@@ -684,7 +684,7 @@ public class OtaManager {
             }
             transferDialog = null;
         }
-        transferDialog = (MirrorOtaTransferDialog) MirrorLayerFactory.createPhoneDialog(MirrorOtaTransferDialog.class);
+        transferDialog = MirrorLayerFactory.createPhoneDialog(MirrorOtaTransferDialog.class);
         if (transferDialog != null) {
             transferDialog.setTitle(R.string.ota_has_download_package);
             transferDialog.setTransferDataList(dataList);
@@ -713,7 +713,7 @@ public class OtaManager {
             }
             hasDownloadedDialog = null;
         }
-        hasDownloadedDialog = (MirrorOtaTransferDialog) MirrorLayerFactory.createDialog(MirrorOtaTransferDialog.class);
+        hasDownloadedDialog = MirrorLayerFactory.createDialog(MirrorOtaTransferDialog.class);
         if (hasDownloadedDialog != null) {
             hasDownloadedDialog.setTitle(R.string.ota_has_download_package);
             hasDownloadedDialog.setTransferDataList(dataList);
