@@ -62,7 +62,7 @@ public class AutoPairCover extends CoverStateView implements BluetoothPairManage
                 }
                 // createPhoneDialog can return null. In that case nothing is shown and the shared
                 // flag stays as it was.
-                jumpDialog = (MirrorStandardDialog) MirrorLayerFactory.createPhoneDialog(MirrorStandardDialog.class);
+                jumpDialog = MirrorLayerFactory.createPhoneDialog(MirrorStandardDialog.class);
                 if (null != jumpDialog) {
                     jumpDialog.setTitle(R.string.are_you_sure_skip_bluetooth_connect);
                     int content = R.string.bluetooth_connect_content;
