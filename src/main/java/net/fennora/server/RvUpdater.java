@@ -104,7 +104,8 @@ public abstract class RvUpdater {
                     JSONObject client_version_ = context_.getJSONObject("client_version");
                     String file_url_ = client_version_.getString("file_url");
                     if (OtaUpdateDownloader.downloadFile(context, file_url_, FileStorageManager.getRvDir()
-                            , "econn_rv_10xx.zip", false)) {
+                            , "econn_rv_10xx.zip", false)
+                            && client_version_.optString("md5").equalsIgnoreCase(MD5Utils.getFileMD5(file))) {
                         return true;
                     }
                 } else {
