@@ -38,8 +38,8 @@ open class BufferTextInput constructor(private val context: Context, private var
     }
 
     override fun getSelectionStart(): Int {
-        selectionEnd.apply {
-            L.d(tag, "getSelectionStart: mSelectionEnd=$this")
+        selectionStart.apply {
+            L.d(tag, "getSelectionStart: mSelectionStart=$this")
             return this
         }
     }
@@ -48,8 +48,8 @@ open class BufferTextInput constructor(private val context: Context, private var
     }
 
     override fun getSelectionEnd(): Int {
-        selectionStart.apply {
-            L.d(tag, "getSelectionStart: mSelectionStart=$this")
+        selectionEnd.apply {
+            L.d(tag, "getSelectionEnd: mSelectionEnd=$this")
             return this
         }
     }

@@ -25,7 +25,7 @@ class TextViewInput(private val view: TextView) : TextInputView {
     }
 
     override fun getSelectionStart(): Int {
-        return view.selectionEnd;
+        return view.selectionStart;
     }
 
     override fun clearText() {
@@ -33,7 +33,7 @@ class TextViewInput(private val view: TextView) : TextInputView {
     }
 
     override fun getSelectionEnd(): Int {
-        return view.selectionStart;
+        return view.selectionEnd;
     }
 
     override fun setInputType(index: Int) {
