@@ -95,6 +95,10 @@ public class ScreenshotManager implements ImageReader.OnImageAvailableListener {
         return carInfo;
     }
 
+    public void setCarInfo(CarInfo carInfo) {
+        this.carInfo = carInfo;
+    }
+
     public Surface getSurface() {
         return surface;
     }
