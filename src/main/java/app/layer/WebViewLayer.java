@@ -209,7 +209,7 @@ public class WebViewLayer extends MirrorLayer implements WebViewListener {
                     } else {
                         resolutionPanel.setVisibility(View.VISIBLE);
                         float newScale = WebViewCaseUtils.getInstance().getNewScale();
-                        scaleText.setText((int) (newScale * 10) + "%");
+                        scaleText.setText((int) (newScale * 100) + "%");
                     }
                 }
             }
@@ -501,11 +501,11 @@ public class WebViewLayer extends MirrorLayer implements WebViewListener {
     @Override
     public void onScaleChanged(float oldScale, float newScale, boolean isZoomingIn, boolean isZoomingOut) {
         // Posting runs the update on the UI thread whichever thread reports the change. newScale
-        // 12.57 shows "125%" because of the int cast.
+        // 1.257 shows "125%" because of the int cast.
         scaleText.post(new Runnable() {
             @Override
             public void run() {
-                scaleText.setText((int) (newScale * 10) + "%");
+                scaleText.setText((int) (newScale * 100) + "%");
                 // Each button shows its disabled image when zooming that way is no longer
                 // possible.
                 if (isZoomingIn){

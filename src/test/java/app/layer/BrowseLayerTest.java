@@ -73,6 +73,18 @@ public class BrowseLayerTest {
     }
 
     @Test
+    public void theZoomLabelShowsThePageScaleInPercent() {
+        CarLayers.host();
+        LayerRouter.getInstance().showFragment(new WebViewLayer());
+        idle();
+        WebView page = ViewRegistry.getInstance().getWebView().getWebView();
+        shadowOf(page).getWebViewClient().onScaleChanged(page, 1f, 1.25f);
+        idle();
+        android.widget.TextView label = LayerRouter.getInstance().getTopFragment().getView().findViewById(R.id.tv_scale);
+        assertEquals("125%", label.getText().toString());
+    }
+
+    @Test
     public void aSearchTypedOnTheCarShowsItsPageAndASecondAddressLoads() {
         CarLayers.host();
         type(Robolectric.buildActivity(BrowserWebViewActivity.class, browser("BrowseLayer")).setup().get(), "car news");
