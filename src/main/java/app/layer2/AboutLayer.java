@@ -30,7 +30,8 @@ import net.fennora.carman.utils.OutlineProvider;
 
 public class AboutLayer extends MirrorLayer {
     /**
-     * This fixed address is passed as "url" to the web view layer when the privacy link is tapped.
+     * This fixed address is passed as "url" to the web view layer when the privacy or the policy
+     * link is tapped.
      */
     public static String getPrivacyUrl() {
         return "https://docs.example/privacy-policy/home";
@@ -143,6 +144,7 @@ public class AboutLayer extends MirrorLayer {
             if (v.getId() == R.id.tv_about_privacy) {
                 data.putString("url", getPrivacyUrl());
             } else if (v.getId() == R.id.tv_about_policy) {
+                data.putString("url", getPrivacyUrl());
             } else if (v.getId() == R.id.tv_about_statement) {
                 LayerRouter.getInstance().showFragment(new StatementLayer());
                 return ;

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import app.layer.NormalWebviewLayer;
 import appbackend.AppBackendCase;
 import net.fennora.carman.common.base.mirror.DialogContainer;
 import net.fennora.carman.common.base.mirror.LayerRouter;
@@ -54,6 +55,15 @@ public class CarSettingsTest extends AppBackendCase {
         assertTrue(LayerRouter.getInstance().getTopFragment() instanceof AboutLayer);
         click(LayerRouter.getInstance().getTopFragment().getView().findViewById(R.id.tv_about_statement));
         assertTrue(LayerRouter.getInstance().getTopFragment() instanceof StatementLayer);
+    }
+
+    @Test
+    public void aboutsPolicyLinkOpensThePolicyPageOnline() {
+        click(open(CarLayers.host()).findViewById(R.id.item_about));
+        online();
+        click(LayerRouter.getInstance().getTopFragment().getView().findViewById(R.id.tv_about_policy));
+        assertTrue(LayerRouter.getInstance().getTopFragment() instanceof NormalWebviewLayer);
+        assertEquals(AboutLayer.getPrivacyUrl(), LayerRouter.getInstance().getTopFragment().getArguments().getString("url"));
     }
 
     @Test
