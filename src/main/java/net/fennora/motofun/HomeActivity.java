@@ -143,6 +143,7 @@ import net.fennora.carman.common.dialog.VirtualBaseDialog;
 import net.fennora.carman.common.dialog.VirtualDialogFactory;
 import net.fennora.carman.common.dialog.VirtualDialogLayer;
 import net.fennora.carman.common.dialog.VirtualToastFactory;
+import net.fennora.carman.common.dialog.VirtualToastLayer;
 import net.fennora.carman.common.entity.AppInfo;
 import net.fennora.carman.common.entity.AutoApp;
 import net.fennora.carman.common.ftp.OtaManager;
@@ -1709,6 +1710,7 @@ public class HomeActivity extends EcBaseActivity implements NaviListener, AudioM
             }
         });
         VirtualDialogFactory.setDialogLayer(dialogView);
+        VirtualToastFactory.setToastLayer((VirtualToastLayer) findViewById(net.fennora.carman.ec.R.id.virtual_toast_layer));
 
         SpeechAppLauncher.getInstance().setContext(this);
 

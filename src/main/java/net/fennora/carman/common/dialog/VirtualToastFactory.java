@@ -12,6 +12,10 @@ public abstract class VirtualToastFactory {
 
     private static VirtualToastLayer toastLayer;
 
+    public static void setToastLayer(VirtualToastLayer layer) {
+        toastLayer = layer;
+    }
+
     public static VirtualBaseToast createToast(Class clz) {
         try {
             // A null layer only prints a stack trace; the toast is built with null.
