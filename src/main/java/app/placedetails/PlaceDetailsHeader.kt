@@ -141,7 +141,7 @@ internal class PlaceDetailsHeader(
         placeView.visibility = View.VISIBLE
         containerView.visibility = View.VISIBLE
         when (placeImage) {
-          is PlaceImageLoaded -> {
+          !is PlaceImageLoaded -> {
             // Hide the Number of Photos Icon.
             updateUnloadedImageView(isImageLoaded = false, photoCount = photoCount)
             // Set a placeholder place image.
@@ -152,6 +152,8 @@ internal class PlaceDetailsHeader(
               )
             )
           }
+          // A loaded image keeps its photo; show the Number of Photos Icon.
+          else -> updateUnloadedImageView(isImageLoaded = true, photoCount = photoCount)
         }
       }
     }
