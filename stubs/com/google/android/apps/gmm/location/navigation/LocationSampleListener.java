@@ -1,6 +1,6 @@
 // Stand-in for the Google Navigation SDK's listener of the location pipeline's samples (not served),
 // it belongs to
-// its controller; the handler only holds it.
+// its controller, to which the handler hands each sample.
 package com.google.android.apps.gmm.location.navigation;
 
 public class LocationSampleListener {

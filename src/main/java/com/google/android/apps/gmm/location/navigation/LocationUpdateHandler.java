@@ -35,6 +35,6 @@ public final class LocationUpdateHandler extends l_2 {
     final t_2 locationSample = new t_2(Duration.ofMillis(timeStamp));
     locationSample.u(latitude, longitude);
     locationSample.d = value;
-    locationSample.a();
+    target.controller.a(locationSample);
   }
 }
