@@ -119,14 +119,14 @@ class RouteTrafficAdjuster(
    * Re-expresses the route span between [startIndex] and [endIndex] relative to the
    * [deviationPosition], with its start clamped so that it does not precede the deviation. The 1st
    * returned value is the rounded distance from the deviation to the clamped start. The 2nd returned
-   * value is the rounded distance from the clamped start to the end of the span.
+   * value is the rounded distance from the deviation to the end of the span.
    */
   private fun getDistanceRange(startIndex: Int, endIndex: Int): Pair<Int, Int> {
     val (startPos, endPos) = routePolyline.spanBetween(startIndex, endIndex)
     // For example, with the deviation at 100 m, a span over 80..250 m yields (0, 150), and a span
-    // over 300..400 m yields (200, 100).
+    // over 300..400 m yields (200, 300).
     val clampedStartPos = maxOf(startPos, deviationPosition)
     return deviationPosition.distanceTo(clampedStartPos).roundToInt() to
-        clampedStartPos.distanceTo(endPos).roundToInt()
+        deviationPosition.distanceTo(endPos).roundToInt()
   }
 }

@@ -34,7 +34,7 @@ public class RouteTrafficAdjusterTest {
         assertEquals(400, stretches.get(0).getConsecutiveEndMeters());
         assertEquals(20, stretches.get(0).getSpeed());
         assertEquals(300, stretches.get(1).getConsecutiveStartMeters());
-        assertEquals(300, stretches.get(1).getConsecutiveEndMeters());
+        assertEquals(600, stretches.get(1).getConsecutiveEndMeters());
         TrafficRoadStretch jam = adjuster.getTrafficData().getTrafficProblemVisualizations().get(0).getJamStretch();
         assertEquals(0, jam.getConsecutiveStartMeters());
         assertEquals(350, jam.getConsecutiveEndMeters());
