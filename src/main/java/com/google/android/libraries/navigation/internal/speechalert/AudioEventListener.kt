@@ -18,8 +18,6 @@ internal class AudioEventListener(
   override fun onAudioStarted(timestamp: Long, audioSource: SpeechAlert) {
     orchestrator.logCount(2)
     orchestrator.logEvent(timer, MetricKeys.NAVIGATION_ORCHESTRATOR_PLAY_AUDIO_ON_START_LATENCY)
-    // Stopped once playback begins; the done-latency event at the end reads this same timer.
-    timer.stop()
     orchestrator.logAudioEvent(speechMessage, TtsRoute.AUDIO_START, timestamp, alert = audioSource)
   }
 
@@ -38,6 +36,8 @@ internal class AudioEventListener(
         CannedAlert.FAILED -> 7
       }
     orchestrator.logCount(countType)
+    // Stopped once playback ends, so the done latency covers the playback too.
+    timer.stop()
     orchestrator.logEvent(timer, MetricKeys.NAVIGATION_ORCHESTRATOR_PLAY_AUDIO_ON_DONE_LATENCY)
     orchestrator.logAudioEvent(speechMessage, CannedRoute.AUDIO_END, status = endState)
   }

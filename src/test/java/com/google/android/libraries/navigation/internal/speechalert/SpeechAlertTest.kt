@@ -3,6 +3,9 @@ package com.google.android.libraries.navigation.internal.speechalert
 import com.google.android.libraries.navigation.internal.aix.StatusCode
 import com.google.android.libraries.navigation.internal.xc.Alert
 import com.google.android.libraries.navigation.internal.xc.AlertController
+import com.google.android.libraries.navigation.internal.xc.AlertType
+import com.google.android.libraries.navigation.internal.xc.AudioListener
+import com.google.android.libraries.navigation.internal.xc.CannedAlert
 import com.google.android.libraries.navigation.internal.xc.SpeechAlert
 import com.google.android.libraries.navigation.internal.xf.SpeechMessage
 import java.time.Duration
@@ -12,6 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** Speech for the guidance: synthesized or canned within its time, else a deadline status; alerts play as guidance. */
@@ -53,5 +57,19 @@ class SpeechAlertTest {
         speech.playGuidance(turn, SpeechAlert(turn)).get(5, TimeUnit.SECONDS)
         assertEquals(mapOf(1 to 1, 2 to 1, 4 to 1), speech.counts)
         assertEquals("AUDIO_END SUCCEEDED", speech.audioEvents.last())
+    }
+
+    @Test
+    fun theDoneLatencyCoversThePlayback() {
+        val speech = AlertSpeechManager(scope, { null }, { _, _, _, _ -> }, object : AlertController() {
+            override fun maybeStartOrQueueMessage(message: SpeechMessage, type: AlertType, alert: Alert, listener: AudioListener) {
+                listener.onAudioStarted(0, SpeechAlert(message))
+                Thread.sleep(200)
+                listener.onAudioEnded(CannedAlert.SUCCEEDED)
+            }
+        })
+        speech.playGuidance(turn, SpeechAlert(turn)).get(5, TimeUnit.SECONDS)
+        val done = speech.audioEvents.first { it.contains("DONE_LATENCY") }
+        assertTrue(done, done.substringAfter("after ").substringBefore(" ms").toLong() >= 200)
     }
 }
