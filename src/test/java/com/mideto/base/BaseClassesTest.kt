@@ -8,9 +8,11 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import binding.PageBinding
 import com.mideto.base.databinding.PopupToastBinding
 import com.mideto.base.databinding.PopupToastBindingImpl
+import com.mideto.base.ui.adapter.CommonViewPagerAdapter
 import com.mideto.base.ui.page.DataBindingActivity
 import com.mideto.base.ui.view.ToastPopupView
 import com.mideto.library.adapter.base.BaseQuickAdapter
@@ -80,6 +82,18 @@ class BaseClassesTest {
         assertEquals("hello", activity.window.decorView.findViewById<TextView>(R.id.tv_msg).text.toString())
         ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS)
         assertNull(activity.window.decorView.findViewById<TextView>(R.id.tv_msg))
+    }
+
+    @Test
+    fun viewPagerAdapterPagesThroughTheContainersChildren() {
+        val app = RuntimeEnvironment.getApplication()
+        val pager = ViewPager(app)
+        repeat(2) { pager.addView(TextView(app)) }
+        val adapter = CommonViewPagerAdapter(2, false, arrayOf("first", "second"))
+        pager.adapter = adapter
+        pager.currentItem = 1
+        assertEquals(1, pager.currentItem)
+        assertEquals("second", adapter.getPageTitle(1))
     }
 
     class Adapter(items: MutableList<String>) :

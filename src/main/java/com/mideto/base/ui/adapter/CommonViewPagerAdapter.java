@@ -11,6 +11,11 @@ public class CommonViewPagerAdapter extends PagerAdapter {
   private boolean removeViewsOnDestroy;
   private String[] pageTitles;
 
+  public CommonViewPagerAdapter(int pageCount, boolean removeViewsOnDestroy, String[] pageTitles) {
+    this.pageCount = pageCount;
+    this.removeViewsOnDestroy = removeViewsOnDestroy;
+    this.pageTitles = pageTitles;
+  }
 
   @Override
   public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
