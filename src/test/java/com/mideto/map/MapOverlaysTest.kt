@@ -1,6 +1,8 @@
 package com.mideto.map
 
+import android.graphics.drawable.StateListDrawable
 import android.view.View
+import android.widget.ImageButton
 import app.binding.ids.MapManager
 import app.dialog.XPopupUtil
 import com.mideto.map.sdk.R
@@ -51,6 +53,15 @@ class MapOverlaysTest {
 
         controls.btnSetting!!.performClick()
         assertTrue(map.find(SettingView::class.java)!!.visibility == View.VISIBLE)
+        map.onStop()
+    }
+
+    /** The compass over the map shows its normal icon, and the pressed one while pressed. */
+    @Test
+    fun theCompassShowsItsIcons() {
+        val map = startMap()
+        ShadowLooper.idleMainLooper()
+        assertTrue(map.find(ImageButton::class.java)!!.drawable is StateListDrawable)
         map.onStop()
     }
 

@@ -34,13 +34,13 @@ object ImageViewBindingAdapter2 : StateListFactory () {
             drawableHeight: Float?
     ){
         val stateListDrawable = createStateList(
+                drawableDefault,
                 drawableChecked,
                 drawableCheckable,
                 drawableEnabled,
                 drawableFocused,
                 drawablePressed,
-                drawableSelected,
-                drawableDefault
+                drawableSelected
         )
         // Bounds are applied only when both width and height are given. If either is missing, the
         // drawable is set as createStateList returned it.

@@ -222,10 +222,10 @@ public class ItemSearchCollectBindingImpl extends ItemSearchCollectBinding  {
         }
         // execute the binding
         if ((dirtyFlags & 0xaL) != 0) {
-            ImageViewBindingAdapter2.bindImageDrawables(this.icon, iconNormalDrawable, null,  null, null, null, iconPressedDrawable, null, null, null);
+            ImageViewBindingAdapter2.bindImageDrawables(this.icon, null, null,  null, null, iconPressedDrawable, null, iconNormalDrawable, null, null);
         }
         if ((dirtyFlags & 0xcL) != 0) {
-            ImageViewBindingAdapter2.bindImageDrawables(this.checkIcon, checkIconDrawable, null,  null, null, null, null, null, null, null);
+            ImageViewBindingAdapter2.bindImageDrawables(this.checkIcon, null, null,  null, null, null, null, checkIconDrawable, null, null);
         }
         if ((dirtyFlags & 0x8L) != 0) {
             // These colors come from resources and depend on no variable, so they are applied only
