@@ -6,12 +6,15 @@ import app.config.GroupSdk
 import com.mideto.group.bean.ErrorResponse
 import com.mideto.group.bean.http.GroupCreateRequest
 import com.mideto.group.bean.http.GroupCreateResponse
+import com.mideto.group.bean.http.GroupSetParamsResponse
 import com.mideto.group.bean.http.LogoutResponse
 import app.config.GroupOptions
 import com.mideto.group.callback.ResponseCallback
 import com.mideto.group.core.GroupManagerImpl
+import com.mideto.map.sdk.entity.GroupMember
 import groupserver.GroupServer
 import groupserver.SocketIoServer
+import navigation.GroupObserver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicReference
 
 /** The answer of a group server request, waited for (10 s at most). */
 internal fun <T> call(request: (ResponseCallback<T>) -> Unit): T {
@@ -101,6 +105,30 @@ class GroupUtilTest {
         waitFor("the logout") { GroupUtil.group == null }
         assertNull(GroupSdk.getLoginResponse())
         assertEquals(0L, GroupUtil.currentUserId)
+    }
+
+    @Test
+    fun roomParamsReachTheObserversOnTheMainThread() {
+        val created = loginAndCreate("Radio ride")
+        GroupUtil.connect(created.room, created.wsConnParams)
+        waitFor("connection") { GroupUtil.group != null && GroupUtil.isConnected() }
+        val thread = AtomicReference<Thread>()
+        val observer = object : GroupObserver {
+            override fun onRadioInfoChanged() { thread.set(Thread.currentThread()) }
+            override fun onGroupChanged() {}
+            override fun onMembersChanged(memberId: Long?, onlyMap: Boolean) {}
+            override fun onSelectedMemberChanged(member: GroupMember?) {}
+            override fun onSelectedMemberUpdated(member: GroupMember?) {}
+        }
+        GroupUtil.listeners.add(observer)
+        try {
+            // the server broadcasts the new params over the room's socket
+            call<GroupSetParamsResponse> { GroupSdk.setRoomParams(created.room.roomId, "{\"radioFrequency\":433.5,\"colorCode\":3}", it) }
+            waitFor("the params broadcast") { thread.get() != null }
+            assertEquals(Looper.getMainLooper().thread, thread.get())
+        } finally {
+            GroupUtil.listeners.remove(observer)
+        }
     }
 
     private fun optionsOf(server: GroupServer) =

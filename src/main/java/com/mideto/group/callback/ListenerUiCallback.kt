@@ -2,6 +2,7 @@ package com.mideto.group.callback
 
 import com.mideto.group.bean.socket.bcst.GroupDestinationChangedBcst
 import com.mideto.group.bean.socket.bcst.GroupNameChangedBcst
+import com.mideto.group.bean.socket.bcst.GroupParamsChangedBcst
 import com.mideto.group.bean.socket.bcst.GroupPasswordChangedBcst
 import com.mideto.group.bean.socket.bcst.MemberReportLocationBcst
 import com.mideto.group.bean.socket.bcst.MemberSettingChangedBcst
@@ -51,6 +52,10 @@ internal abstract class ListenerUiCallback : ListenCallback() {
 
     override fun _onMemberLeftBcst(memberLeft: MemberStatusBcst) {
         UiHandler.runOnUiThread { onMemberLeftBcst(memberLeft) }
+    }
+
+    override fun _onGroupParamsChangedBcst(groupParamsChangedBcst: GroupParamsChangedBcst) {
+        UiHandler.runOnUiThread { onGroupParamsChangedBcst(groupParamsChangedBcst) }
     }
 
     /**
