@@ -5,12 +5,12 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-internal class OffsetItemDecoration : RecyclerView.ItemDecoration() {
-
-    private var divider: Drawable? = null
-    private var horizontalInset: Int = 0
-    private lateinit var shouldDrawDivider: (RecyclerView.ViewHolder) -> Boolean
-    private var skipLastItem: Boolean = false
+internal class OffsetItemDecoration(
+    private var divider: Drawable?,
+    private var horizontalInset: Int = 0,
+    private var shouldDrawDivider: (RecyclerView.ViewHolder) -> Boolean = { true },
+    private var skipLastItem: Boolean = false,
+) : RecyclerView.ItemDecoration() {
 
     /**
      * Draws each divider over the items, so it stays visible above item backgrounds.
