@@ -12,12 +12,12 @@ import com.mideto.map.sdk.R
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 
-fun XPopupUtil.showRatingConfirm( context: Context, title: CharSequence? = null, confirmText: CharSequence? = null, cancelText: CharSequence? = null, ratingCount: Int = 0, cancelAction: (() -> Unit)? = null, confirmListener: (Float) -> Unit) {
+fun XPopupUtil.showRatingConfirm( context: Context, title: CharSequence? = null, confirmText: CharSequence? = null, cancelText: CharSequence? = null, bindLayoutId: Int = 0, cancelAction: (() -> Unit)? = null, confirmListener: (Float) -> Unit) {
     val handler = MapManager.ratingHandler
-    // A registered rating handler replaces the XPopup dialog entirely and ratingCount is not
-    // passed to it.
+    // A registered rating handler replaces the XPopup dialog entirely and bindLayoutId is not
+    // passed to it; 0 keeps the popup's own layout.
     val popupView =  if (handler ==null){
-        RatingBarConfirmPopupView(ActivityUtils.getTopActivity(), ratingCount).apply {
+        RatingBarConfirmPopupView(ActivityUtils.getTopActivity(), bindLayoutId).apply {
             setTitleContent(title, null, null)
             // Confirm reads the bar's rating at click time, not when the popup is built.
             setListener({ invokeConfirmWithRating(confirmListener, this) }, { invokeCancel(cancelAction) })
