@@ -152,8 +152,8 @@ public class Socks5Manager {
     }
 
     public synchronized void setSupportNetShare(boolean supportNetShare) {
-        if (netShareSupported != null
-                && netShareSupported.booleanValue() != supportNetShare) {
+        if (netShareSupported == null
+                || netShareSupported.booleanValue() != supportNetShare) {
             netShareSupported = supportNetShare;
             SpUtil.put(AppContext.getApplication(), TAG, supportNetShare);
         }

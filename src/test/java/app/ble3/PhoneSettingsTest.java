@@ -34,6 +34,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiP2pManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,6 +43,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import app.debug.AppUtil;
 import app.layer.NormalWebviewLayer;
 import app.links.LinkManager;
+import app.socks.Socks5Manager;
 import appbackend.AppBackendCase;
 import net.fennora.carman.common.base.WifiDirectService;
 import net.fennora.carman.common.base.mirror.DialogContainer;
@@ -157,11 +159,15 @@ public class PhoneSettingsTest extends AppBackendCase {
         SpUtil.put(app, "WIFI_CONNECTED_INFOS", "car-1");
         SpUtil.put(app, "sp_agreed_huids", "hu-1");
         SpUtil.put(app, "sp_scn_qr_url", "http://car.example/qr");
+        // the car's net share, kept from the last run; this run hasn't read it yet
+        SpUtil.put(app, "Socks5Manager", true);
+        ReflectionHelpers.setStaticField(Socks5Manager.class, "instance", null);
         View settings = settingsWithDialogs();
         click(settings.findViewById(R.id.rl_wifi_conn_match));
         click(lastDialog(phoneDialogs).findViewById(net.fennora.carman.common.R.id.tv_enter));
         assertEquals("", SpUtil.getString(app, "sp_agreed_huids", ""));
         assertEquals("", SpUtil.getString(app, "sp_scn_qr_url", "x"));
+        assertFalse(SpUtil.getBoolean(app, "Socks5Manager", true));
     }
 
     /** Robolectric's Wi-Fi Direct manager, which here also starts and stops peer discovery (the stock shadow can't) and counts the groups ended. */
