@@ -910,6 +910,10 @@ public class BleDispatcher {
         this.stateCallback = stateCallback;
     }
 
+    public void setKeyListener(RemoteKeyListener keyListener) {
+        this.keyListener = keyListener;
+    }
+
     /**
      * enable notification
      *

@@ -31,6 +31,7 @@ public class MotoHudController implements RemoteKeyListener {
             activityRef = new WeakReference(activity);
             BleDispatcher.getInstance().init(activity.getApplicationContext(), FeatureSet.FeatureType.HUD);
             BleDispatcher.getInstance().addListener(new HudDeviceListener());
+            BleDispatcher.getInstance().setKeyListener(this);
         }
     }
 

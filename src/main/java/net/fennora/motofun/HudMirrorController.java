@@ -31,6 +31,7 @@ public class HudMirrorController implements RemoteKeyListener {
         // controller adds another forwarder.
         BleDispatcher.getInstance().init(activity.getApplicationContext(), FeatureSet.FeatureType.HUD);
         BleDispatcher.getInstance().addListener(new DeviceEventForwarder());
+        BleDispatcher.getInstance().setKeyListener(this);
     }
 
     public void disconnectHud() {
