@@ -75,13 +75,17 @@ public class GoogleMapPageTest {
     }
 
     @After
-    public void forgetPosition() {
+    public void forgetPosition() throws Exception {
         app.location.LocationHelper.latitude = 0;
         app.location.LocationHelper.longitude = 0;
         // the bridge keeps guidance active across pages; the next page starts on the follow layer
         GoogleMapInfoManager.getInstance().setNavigationActive(false);
         // the next page waits for its own navigator (and the location listener it adds)
         GoogleMapInfoManager.getInstance().setNavigator(null);
+        // a tap is dropped within 300 ms of the last one on any page, and the next test's clock starts again
+        java.lang.reflect.Field lastTap = app.click.SingleClickListener.class.getDeclaredField("lastGlobalClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
     }
 
     private Activity activity;
@@ -304,6 +308,18 @@ public class GoogleMapPageTest {
             }
         }
         return null;
+    }
+
+    /** The follow layer's zoom-in button brings the map one level closer. */
+    @Test
+    public void zoomInButtonZoomsIn() throws Exception {
+        GoogleMapView page = openPage();
+        // a tap within 400 ms of the page's start is dropped (SingleClickListener): the user taps later
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        float zoom = page.getMap().getCameraPosition().zoom;
+        find(page, MirrorFollowDriver.class).findViewById(R.id.iv_zoom_in).performClick();
+        idle();
+        assertEquals(zoom + 1, page.getMap().getCameraPosition().zoom, 1e-3);
     }
 
     /** The settings layer: traffic off reaches the map, the dark theme is kept. */

@@ -345,14 +345,14 @@ public class MirrorFollowDriver extends BaseFloatChildView {
         findViewById(R.id.iv_zoom_in).setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                MirrorFollowDriver.zoomMap(MirrorFollowDriver.this, false);
+                MirrorFollowDriver.zoomMap(MirrorFollowDriver.this, true);
             }
         });
 
         findViewById(R.id.iv_zoom_out).setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                MirrorFollowDriver.zoomMap(MirrorFollowDriver.this, true);
+                MirrorFollowDriver.zoomMap(MirrorFollowDriver.this, false);
             }
         });
 
