@@ -235,6 +235,30 @@ public class GoogleMapPageTest {
         }
     }
 
+    /** A stopover handed to the routes layer by its coordinates alone (the map listener) is kept at its own place, before the destination. */
+    @Test
+    public void aStopoverByCoordinatesIsKeptAtItsPlace() throws Exception {
+        MapsApiServer server = new MapsApiServer();
+        server.addPlace("p-harbour", "Harbour", 48.1050, 11.5150, "1", "Quay", "Munich", "DE", "Germany", "marina");
+        System.setProperty(PlaceInit.SERVER_PROPERTY, server.url());
+        try {
+            FloatRootViewPresenter presenter = openSearch();
+            pick(presenter, "harb", "Harbour");
+            presenter.getTopView().findViewById(R.id.ct_route).performClick();
+            idle();
+            waitFor(() -> presenter.getTopView().findViewById(R.id.mg_loading).getVisibility() != View.VISIBLE);
+            GoogleMapInfoManager.getInstance().changeWaypoint("", new LatLng(48.1050, 11.5000), true);
+            waitFor(() -> presenter.getNavigator().getRouteSegments().size() == 2);
+            List<StoragePoiInfo> stops = GoogleMapInfoManager.getInstance().getWaypointInfos();
+            assertEquals(2, stops.size());
+            assertEquals(11.5000, stops.get(0).getLongitude(), 1e-9);
+        } finally {
+            GoogleMapInfoManager.getInstance().clearWaypoints();
+            System.clearProperty(PlaceInit.SERVER_PROPERTY);
+            server.close();
+        }
+    }
+
     /** The search layer's nearby tab: a category finds the places of its kind around the device (SearchNearby), each with its marker. */
     @Test
     public void nearbyCategoryFindsPlacesOfItsKind() throws Exception {

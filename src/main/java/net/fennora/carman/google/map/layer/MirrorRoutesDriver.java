@@ -655,10 +655,10 @@ public class MirrorRoutesDriver extends BaseFloatChildView implements MapChangeL
             if (hasWaypoint(placeId, latLng)) {
                 return;
             }
-            GoogleMapInfoManager.getInstance().addWaypoint(new StoragePoiInfo(placeId, endLatLng.latitude, endLatLng.longitude, endPointAddress, endPointAddress, 0, PoiType.NORMAL));
+            GoogleMapInfoManager.getInstance().addWaypoint(new StoragePoiInfo(placeId, latLng.latitude, latLng.longitude, endPointAddress, endPointAddress, 0, PoiType.NORMAL));
             L.d(TAG, "navigateToPlace: already has waypoint " + placeId + "  size:" + waypoints.size());
             try {
-                Waypoint.Builder builder = TextUtils.isEmpty(placeId) ? Waypoint.builder().setLatLng(endLatLng.latitude, endLatLng.longitude) : Waypoint.builder().setPlaceIdString(placeId);
+                Waypoint.Builder builder = TextUtils.isEmpty(placeId) ? Waypoint.builder().setLatLng(latLng.latitude, latLng.longitude) : Waypoint.builder().setPlaceIdString(placeId);
                 Waypoint i = builder.setVehicleStopover(true).build();
                 waypoints.add(waypoints.size() > 1 ? waypoints.size() - 1 : 0, i);
                 updateAddPoiState();
