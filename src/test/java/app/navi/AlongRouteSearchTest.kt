@@ -1,6 +1,10 @@
 package app.navi
 
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.location.LocationHelper
+import app.location.MapTextUtils
 import app.navi.google.AlongRouteSearch
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.libraries.navigation.DisplayOptions
@@ -14,12 +18,16 @@ import com.google.android.libraries.navigation.TimeAndDistance
 import com.google.android.libraries.navigation.Waypoint
 import com.google.android.libraries.places.api.model.Place
 import com.google.maps.android.PolyUtil
+import net.fennora.carman.google.map.R
+import net.fennora.carman.google.map.enter.StoragePoiInfo
+import net.fennora.carman.google.map.view.alongRoute.AlongRouteSearchResultView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** Searching along the Google route: the navigator's segments as one polyline, and the text search request. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +80,16 @@ class AlongRouteSearchTest {
         assertEquals(encoded, request.searchAlongRouteParameters.polyline.encodedPolyline)
         assertEquals(a, request.routingParameters.origin)
         assertEquals(5, request.maxResultCount)
+    }
+
+    @Test
+    fun resultsShowTheStoredDistanceWhileThePositionIsUnknown() {
+        val list = AlongRouteSearchResultView(RuntimeEnvironment.getApplication())
+        list.setResult(listOf(AlongRoutePoiItem(StoragePoiInfo(latitude = b.latitude, longitude = b.longitude, name = "Fuel", distance = 850), 0)))
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 800, 800)
+        val row = list.findViewById<RecyclerView>(R.id.rv_along_route_results).getChildAt(0)
+        assertEquals(MapTextUtils.formatDistance(850).replace(" ", ""), row.findViewById<TextView>(R.id.tv_distance).text.toString())
     }
 
     @Test(expected = IllegalStateException::class)

@@ -88,8 +88,12 @@ internal class AlongRouteResultsAdapter(
             nameText.text = item.poi.name
             addressText.text = item.poi.address
             val poiLatLng = LatLng(item.poi.latitude, item.poi.longitude)
+            // Falls back to the POI's stored distance while the current location is unknown, as the
+            // detail card does.
+            val myLoc = LocationHelper.getLatLng()
             val dm =
-                SphericalUtil.computeDistanceBetween(LocationHelper.getLatLng(), poiLatLng).toInt()
+                if (myLoc != null) SphericalUtil.computeDistanceBetween(myLoc, poiLatLng).toInt()
+                else item.poi.distance
             // All whitespace is removed from the formatted distance, so a value like "1.2 km"
             // shows as "1.2km".
             distanceText.text = MapTextUtils.formatDistance(dm).replace(Regex("\\s+"), "")
