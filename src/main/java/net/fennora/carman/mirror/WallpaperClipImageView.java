@@ -187,18 +187,18 @@ public class WallpaperClipImageView extends AppCompatImageView implements ViewTr
                     float dy = centerY - mLastTouchY;
 
                     if (!mIsDragging) {
-                        // The 10px threshold is measured against the previous event, not the
-                        // touch-down point, because the anchor moves on every single-finger move.
+                        // The 10px threshold is measured against the anchor set at touch-down or
+                        // at the last pointer change, which moves only once dragging has started.
                         mIsDragging = Math.sqrt(dx * dx + dy * dy) >= 10.0;
                     }
 
                     if (mIsDragging) {
                         mSuppMatrix.postTranslate(dx, dy);
                         updateMatrix();
-                    }
 
-                    mLastTouchX = centerX;
-                    mLastTouchY = centerY;
+                        mLastTouchX = centerX;
+                        mLastTouchY = centerY;
+                    }
                 }
                 break;
 

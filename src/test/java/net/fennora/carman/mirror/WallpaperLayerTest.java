@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.ec.R;
@@ -61,6 +64,21 @@ public class WallpaperLayerTest {
         File saved = new File(Uri.parse(SpUtil.getString(activity, "moto_wallpaper_path", "")).getPath());
         assertTrue(saved.exists() && saved.length() > 0);
         assertEquals(new File(activity.getFilesDir(), "wallpapers"), saved.getParentFile());
+    }
+
+    @Test
+    public void aSlowOneFingerDragPansTheImage() {
+        WallpaperClipImageView image = new WallpaperClipImageView(RuntimeEnvironment.getApplication());
+        image.setImageBitmap(Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888));
+        image.layout(0, 0, 200, 200);
+        image.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        // 4px a move: the drag starts once the finger is 10px from where it went down
+        for (int x = 104; x <= 120; x += 4) {
+            image.onTouchEvent(MotionEvent.obtain(0, x, MotionEvent.ACTION_MOVE, x, 100, 0));
+        }
+        float[] values = new float[9];
+        image.getImageMatrix().getValues(values);
+        assertEquals(20f, values[Matrix.MTRANS_X], 0.01f);
     }
 
     private static void idle() {
