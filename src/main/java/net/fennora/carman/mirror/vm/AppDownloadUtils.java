@@ -126,6 +126,17 @@ public class AppDownloadUtils {
     private AppDownloadUtils() {
     }
 
+    public void setListener(VMBridge.VmAppDownloadListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Attaches the shared download listener to the task, tagged with the app's info, and starts it.
+     */
+    public void startDownload(BaseDownloadTask task, VMBridge.InstallAppInfo appInfo) {
+        BaseDownloadManager.getInstance().startDownload(task, appInfo, downloadListener);
+    }
+
     public BaseDownloadTask getDownloadTask(VMBridge.InstallAppInfo appInfo, String savePath) {
         L.d("VmAppDownloadUtils", "getDownloadTask: " + appInfo + ", " + savePath);
         // A null info or an empty path yields null instead of a task.

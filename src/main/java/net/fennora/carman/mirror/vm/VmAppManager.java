@@ -1776,6 +1776,7 @@ public class VmAppManager {
                 installApk(installAppInfo.packageName);
             }
         };
+        AppDownloadUtils.getInstance().setListener(downloadListener);
         topClickTimes = new HashMap();
         waitingLauncherOnResume = new AtomicBoolean(false);
         HandlerThread handlerThread = new HandlerThread("VmMirrorAppHelper1");

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,6 +24,7 @@ import appbackend.AppBackendCase;
 import net.fennora.carman.bridge.VMBridge;
 import net.fennora.carman.mirror.CarLayers;
 import net.fennora.carman.thirdapp.entity.AppInfo;
+import net.fennora.motofun.AppServices;
 
 /** The Twin Space's install and uninstall queues: the VM engine (a stand-in) takes one app at a time and reports back. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +94,56 @@ public class TwinSpaceInstallTest extends AppBackendCase {
         } finally {
             manager.unInstallApk("com.example.music");
             CarLayers.waitFor(() -> events.contains("Music uninstall 2"));
+            manager.removeInstallCallback(listener);
+            manager.vmAppList = new CopyOnWriteArrayList<>();
+        }
+    }
+
+    @Test
+    public void anAppPackageDownloadedForTheTwinSpaceIsInstalledIntoIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppServices.bind(app);
+        backend.publishWhiteApp("Maps", "com.example.maps");
+        backend.publishWhiteApp("Music", "com.example.music");
+        backend.publish("maps", 1, "Maps", "", new byte[] {1, 2, 3}, new byte[] {0});
+        List<String> events = new CopyOnWriteArrayList<>();
+        InstallCallback listener = new InstallCallback() {
+            @Override
+            public void onQueueAdded(List<VMBridge.InstallAppInfo> data) {
+                events.add("listed");
+            }
+
+            @Override
+            public void onInstallStart(List<VMBridge.InstallAppInfo> data, VMBridge.InstallAppInfo item, int status) {
+                events.add(item.appName + " install " + status);
+            }
+
+            @Override
+            public void onInstallEnd(List<VMBridge.InstallAppInfo> data, VMBridge.InstallAppInfo item, int status) {
+                events.add(item.appName + " uninstall " + status);
+            }
+        };
+        VmAppManager manager = VmAppManager.getInstance();
+        manager.addInstallCallback(listener);
+        try {
+            manager.initAppList(Arrays.asList(phoneApp("Maps", "com.example.maps")));
+            CarLayers.waitFor(() -> events.contains("listed"));
+            VMBridge.InstallAppInfo maps = new VMBridge.InstallAppInfo("Maps", "com.example.maps", 1, "1", 0, null,
+                    backend.url() + "/ota/maps", null, 0, 3, 0);
+            String path = new File(app.getCacheDir(), "maps.apk").getPath();
+            AppDownloadUtils.getInstance().startDownload(AppDownloadUtils.getInstance().getDownloadTask(maps, path), maps);
+            // the downloader hands its events to the main thread after a short delay
+            for (int i = 0; i < 100 && !events.contains("Maps install 2"); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(20);
+            }
+            assertEquals(Arrays.asList("listed", "Maps install 1", "Maps install 2"), events);
+            assertEquals(path, maps.localApkPath);
+        } finally {
+            if (events.contains("Maps install 2")) {
+                manager.unInstallApk("com.example.maps");
+                CarLayers.waitFor(() -> events.contains("Maps uninstall 2"));
+            }
             manager.removeInstallCallback(listener);
             manager.vmAppList = new CopyOnWriteArrayList<>();
         }
