@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.layer2.MemberCenterLayer;
 import appbackend.AppBackendCase;
@@ -46,6 +48,7 @@ import net.fennora.carman.ec.R;
 import net.fennora.carman.mirror.CarLayers;
 import net.fennora.carman.mirror.MirrorSettingCard;
 import net.fennora.carman.mirror.vm.VM2RomPresenter;
+import net.fennora.carman.mirror.vm.VmAppListener;
 import net.fennora.carman.sdk_communication.PxcManager;
 import net.fennora.carman.utils.SpUtil;
 import net.fennora.carman.view.TwinSpace2DownloadView;
@@ -134,9 +137,20 @@ public class TwinSpaceTest extends AppBackendCase {
             click(MirrorLayerFactory.getPhoneDialogContainer().findViewById(R.id.tv_enter));
             assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(app).getNextStartedActivity().getAction());
             shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+            List<String> engine = new ArrayList<>();
+            VmAppListener engineListener = new VmAppListener() {
+                @Override
+                public void onFinished() {
+                    engine.add("connected");
+                }
+            };
+            VM2RomPresenter.INSTANCE.registerStatusCallback(engineListener);
             phone.pause().stop().restart().start().resume();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(VM2RomPresenter.INSTANCE.isRomInstalled());
+            // the engine, once connected, tells the twin space's listeners
+            assertEquals(List.of("connected"), engine);
+            VM2RomPresenter.INSTANCE.unregisterStatusCallback(engineListener);
             phone.pause().resume();
             assertNull(LayerRouter.getInstance().getSecondaryLayerManager().getTop());
 

@@ -17,10 +17,11 @@ import net.fennora.carman.common.base.AppContext;
  * The engine is a host, not rebuilt. The phone supports it. It counts as installed once the install page
  * has handed it over (installCarboxApp): its package is then added, which the phone's package listeners
  * hear as the install page waits for, and it is connected (booted) at once, which it tells the registered
- * switch-status callbacks. It runs no process of its own here.
+ * switch-status callbacks and connect listeners. It runs no process of its own here.
  */
 public class VM2BridgeImpl implements VM2BridgeInterface {
     private final List<VM2Bridge.VmSwitchStatusCallback> callbacks = new CopyOnWriteArrayList<>();
+    private final List<VM2Bridge.CarboxConnectListener> connectListeners = new CopyOnWriteArrayList<>();
     private volatile boolean installed;
 
     @Override
@@ -40,6 +41,11 @@ public class VM2BridgeImpl implements VM2BridgeInterface {
     @Override
     public void unregisterVmSwitchStatusCallback(VM2Bridge.VmSwitchStatusCallback callback) {
         callbacks.remove(callback);
+    }
+
+    @Override
+    public void registerCarboxConnectListener(VM2Bridge.CarboxConnectListener listener) {
+        connectListeners.add(listener);
     }
 
     @Override
@@ -68,6 +74,9 @@ public class VM2BridgeImpl implements VM2BridgeInterface {
         AppContext.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.mideto.carbox")));
         for (VM2Bridge.VmSwitchStatusCallback callback : callbacks) {
             callback.refreshSupportVmSwitch();
+        }
+        for (VM2Bridge.CarboxConnectListener listener : connectListeners) {
+            listener.connected();
         }
     }
 

@@ -111,6 +111,13 @@ public class VM2Bridge implements VM2BridgeInterface {
     }
 
     @Override
+    public void registerCarboxConnectListener(VM2Bridge.CarboxConnectListener listener) {
+        if (mImpl != null) {
+            mImpl.registerCarboxConnectListener(listener);
+        }
+    }
+
+    @Override
     public boolean isVM2ClientAppProcess(String processName) {
         if (mImpl != null) {
             return mImpl.isVM2ClientAppProcess(processName);

@@ -20,6 +20,8 @@ public interface VM2BridgeInterface {
 
     void unregisterVmSwitchStatusCallback(VM2Bridge.VmSwitchStatusCallback callback);
 
+    void registerCarboxConnectListener(VM2Bridge.CarboxConnectListener listener);
+
     boolean isVM2ClientAppProcess(String processName);
 
     boolean isCarboxAppInstalled(Context context);

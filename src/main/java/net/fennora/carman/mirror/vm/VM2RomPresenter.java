@@ -162,10 +162,11 @@ public class VM2RomPresenter implements Vm2AppInstallThread.InstallListener {
             recentAppList.addAll(GsonUtils.fromJson(mRecentListSp, new TypeToken<List<String>>() {
             }.getType()));
         }
-        // The phone's app removals and the carbox engine's requests reach this presenter (as
-        // VmAppManager hands its listeners on in its constructor).
+        // The phone's app removals and the carbox engine's requests and connection changes reach
+        // this presenter (as VmAppManager hands its listeners on in its constructor).
         InstallAppBroadcastReceiver.registerListener(packageListener);
         CarboxBridge.getImpl().setActionCallback(actionCallback);
+        VM2Bridge.getImpl().registerCarboxConnectListener(connectListener);
     }
 
     /**
