@@ -56,9 +56,11 @@ public class BluetoothDevicesAdapter extends RecyclerAdapter<IDevice> {
             }
         });
         // Recycled rows are rebound, so the connecting label is set again for the selected
-        // position.
+        // position and put back to the connect label for the others.
         if (selectedPosition == position) {
             holder.setText(R.id.tv_to_connect, context.getString(net.fennora.carman.common.R.string.connecting));
+        } else {
+            holder.setText(R.id.tv_to_connect, context.getString(net.fennora.carman.common.R.string.ble_to_connect));
         }
         if (position == 0) {
             ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

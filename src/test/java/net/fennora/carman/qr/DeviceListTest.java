@@ -75,4 +75,25 @@ public class DeviceListTest {
         list.getChildAt(1).findViewById(R.id.cl_root).performClick();
         assertEquals("HUD Two", connected.get(1).name);
     }
+
+    @Test
+    public void clearingTheSelectionPutsTheConnectLabelBack() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContext.setApplication(activity.getApplication());
+        BluetoothDevicesAdapter adapter = new BluetoothDevicesAdapter(activity, device -> { });
+        adapter.setItemLayoutId(net.fennora.motofun.R.layout.layout_bluetooth_device_item);
+        adapter.addItem(new IDevice(IDevice.DeviceType.NONE, null, "HUD One", "AA:BB:CC:DD:EE:01", null, null));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        adapter.setSelectedPosition(0);
+        list.measure(600, 800);
+        list.layout(0, 0, 600, 800);
+
+        adapter.clearSelection();
+        list.measure(600, 800);
+        list.layout(0, 0, 600, 800);
+        assertEquals(activity.getString(net.fennora.carman.common.R.string.ble_to_connect),
+                ((TextView) list.getChildAt(0).findViewById(R.id.tv_to_connect)).getText().toString());
+    }
 }
