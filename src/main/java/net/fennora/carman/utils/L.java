@@ -218,8 +218,8 @@ public class L {
             // The date is fixed when the writer opens. An open writer keeps writing to the same
             // dated file after midnight, until it is closed and reopened.
             String date = new SimpleDateFormat("yyyy_MM_dd", Locale.ENGLISH).format(new Date());
-            // Resulting layout: <logDir>/[process/][panic/|app/|car/]log_yyyy_MM_dd.log, or
-            // car_yyyy_MM_dd.log for the car sink.
+            // Resulting layout: <logDir>/[process/][app/|car/]log_yyyy_MM_dd.log, or
+            // car_yyyy_MM_dd.log for the car sink and [process/]panic/panic.log for the panic sink.
             String logFolder = getLogDir().getAbsolutePath() + "/";
             if (processName.length() > 0) {
                 logFolder += (processName + "/");
@@ -234,7 +234,7 @@ public class L {
             if(isCarLog){
                 mLogFile = new File(logFolder, "car_" + date + ".log");
             }else{
-                mLogFile = new File(logFolder, "log_" + date + ".log");
+                mLogFile = new File(logFolder, mIsPanicLog ? "panic.log" : "log_" + date + ".log");
             }
             // A mkdirs failure is only reported. The open below then fails and disables the sink.
             if (!mLogFile.getParentFile().exists() && !mLogFile.getParentFile().mkdirs()) {
@@ -313,8 +313,9 @@ public class L {
     }
 
     /**
-     * Keeps main and panic logs for 3 days and car logs for 7 days. Searches only the top level
-     * and its direct subdirectories, and skips any folder whose name contains "app".
+     * Keeps main logs for 3 days and car logs for 7 days; panic.log has no date and is kept.
+     * Searches only the top level and its direct subdirectories, and skips any folder whose name
+     * contains "app".
      */
     public static void deleteOldFiles() {
         File dir = getLogDir();

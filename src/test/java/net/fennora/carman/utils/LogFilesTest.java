@@ -75,6 +75,15 @@ public class LogFilesTest {
     }
 
     @Test
+    public void panicLinesAreReadBackAndDeleted() {
+        L.panic("LogFilesTest", null, "a panic line");
+        L.destroy();
+        assertTrue(L.readPanicLog().contains("a panic line"));
+        L.deletePanicLog();
+        assertFalse(L.readPanicLog().contains("a panic line"));
+    }
+
+    @Test
     public void linesBelowTheLevelAreNotWritten() throws Exception {
         L.setLogLevel(Log.WARN);
         L.d("LogFilesTest", "quiet line");
