@@ -31,6 +31,7 @@ import net.fennora.carman.common.view.ClickThrottle;
 import net.fennora.carman.mirror.CarLayers;
 import net.fennora.carman.music.layer.LocalMusicLayer;
 import net.fennora.carman.utils.PermissionCheck;
+import net.fennora.carman.utils.PermissionRequestManager;
 import net.fennora.motofun.HomeActivity;
 import net.fennora.motofun.HomeScreenEventsTest;
 import net.fennora.motofun.R;
@@ -89,6 +90,20 @@ public class PermissionRequestTest {
         shadowOf(home.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         PermissionCheck.startCheckPermission(9, null);
         assertEquals(Manifest.permission.CAMERA, answerThePermissionPage(home, false));
+    }
+
+    @Test
+    public void aQueuedRequestGrantedMeanwhileAnswersAndTheNextOneIsAsked() throws Exception {
+        PermissionRequestManager.getManager().onDestroy(); // a request that another test left open goes
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<Boolean> micAnswer = new AtomicReference<>();
+        PermissionCheck.startCheckPermission(9, null);
+        PermissionCheck.startCheckPermission(2, micAnswer::set);
+        PermissionCheck.startCheckPermission(4, null);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        assertEquals(Manifest.permission.CAMERA, answerThePermissionPage(home, true));
+        assertEquals(Manifest.permission.READ_CONTACTS, answerThePermissionPage(home, true));
+        assertEquals(Boolean.TRUE, micAnswer.get());
     }
 
     /** Runs the permission page that the home screen started (as the manifest resolves it) and answers it; what it asked. */

@@ -191,12 +191,15 @@ public class PermissionRequestManager {
                         }
                         if (action != null) {
                             // If everything is already granted, the listener gets true and no
-                            // screen is shown. State stays unchanged and no new message is sent,
-                            // so the rest of the queue waits for the next message.
+                            // screen is shown. State stays unchanged and a new message takes the
+                            // rest of the queue.
                             if (!PermissionCheck.isAllPermissionOk(action.permissions)) {
                                 startPermissionLooper(action.permissions, action.resultListener);
-                            } else if (action.resultListener != null) {
-                                action.resultListener.onResult(true);
+                            } else {
+                                if (action.resultListener != null) {
+                                    action.resultListener.onResult(true);
+                                }
+                                sendEmptyMessage(MSG_NEW_PERMISSION_ACTION);
                             }
                         }
                     }
@@ -223,8 +226,11 @@ public class PermissionRequestManager {
                         if (action != null) {
                             if (!PermissionCheck.isAllPermissionOk(action.permissions)) {
                                 startPermissionLooperOnPhone(action.permissions, action.resultListener);
-                            } else if (action.resultListener != null) {
-                                action.resultListener.onResult(true);
+                            } else {
+                                if (action.resultListener != null) {
+                                    action.resultListener.onResult(true);
+                                }
+                                sendEmptyMessage(MSG_NEW_PERMISSION_ACTION_PHONE);
                             }
                         }
                     }
