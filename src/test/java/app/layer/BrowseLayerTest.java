@@ -13,6 +13,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import dao.WebPageDao;
 import net.fennora.carman.ViewRegistry;
+import net.fennora.carman.adapter.BrowseCardAdapter;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.ec.R;
 import net.fennora.carman.mirror.CarLayers;
@@ -50,6 +53,16 @@ public class BrowseLayerTest {
         assertTrue(LayerRouter.getInstance().getTopFragment() instanceof WebViewLayer);
         WebView page = ViewRegistry.getInstance().getWebView().getWebView();
         assertEquals("https://www.youtube.com/", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void eachSeededSiteIsSavedUnderItsOwnTitle() {
+        CarLayers.host();
+        LayerRouter.getInstance().showFragment(new BrowseLayer());
+        idle();
+        List<BrowseCardAdapter.CardItem> pages = WebPageDao.getInstance(RuntimeEnvironment.getApplication()).getAllWebPages();
+        assertEquals("https://edition.cnn.com/", pages.get(2).url);
+        assertEquals(RuntimeEnvironment.getApplication().getString(net.fennora.carman.common.R.string.url_cnn), pages.get(2).title);
     }
 
     @Test

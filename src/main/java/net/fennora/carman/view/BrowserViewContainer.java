@@ -90,14 +90,14 @@ public class BrowserViewContainer extends FrameLayout {
 
     private static final int[] TEXT_RES_WEBINFO = {
             net.fennora.carman.common.R.string.url_youtube,
-            net.fennora.carman.common.R.string.url_netflix,
             net.fennora.carman.common.R.string.url_tiktok,
-            net.fennora.carman.common.R.string.url_vimeo,
-            net.fennora.carman.common.R.string.url_dailymotion,
-            net.fennora.carman.common.R.string.url_pandora,
-            net.fennora.carman.common.R.string.url_tidal,
             net.fennora.carman.common.R.string.url_cnn,
             net.fennora.carman.common.R.string.url_bbc,
+            net.fennora.carman.common.R.string.url_nyt,
+            net.fennora.carman.common.R.string.url_guardian,
+            net.fennora.carman.common.R.string.url_reddit,
+            net.fennora.carman.common.R.string.url_forbes,
+            net.fennora.carman.common.R.string.url_weather,
             net.fennora.carman.common.R.string.url_google_news,
             net.fennora.carman.common.R.string.url_yahoo_news,
     };
