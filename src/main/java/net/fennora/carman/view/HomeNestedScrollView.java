@@ -103,7 +103,7 @@ public class HomeNestedScrollView extends NestedScrollView {
         if (vPlaceholderView != null && vPlaceholderViewRect != null) {
             // The rectangle is refreshed on each event, so it follows layout changes.
             vPlaceholderView.getGlobalVisibleRect(vPlaceholderViewRect);
-            if (vPlaceholderViewRect.contains((int) ev.getX(), (int) ev.getY())) return true;
+            if (vPlaceholderViewRect.contains((int) ev.getRawX(), (int) ev.getRawY())) return true;
         }
         return false;
     }

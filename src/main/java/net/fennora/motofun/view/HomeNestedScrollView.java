@@ -96,7 +96,7 @@ public class HomeNestedScrollView extends NestedScrollView {
     public boolean onTouchPlaceholderView(MotionEvent event) {
         if (vPlaceholderView != null && vPlaceholderViewRect != null) {
             vPlaceholderView.getGlobalVisibleRect(vPlaceholderViewRect);
-            return vPlaceholderViewRect.contains((int) event.getX(), (int) event.getY());
+            return vPlaceholderViewRect.contains((int) event.getRawX(), (int) event.getRawY());
         }
         return false;
     }
