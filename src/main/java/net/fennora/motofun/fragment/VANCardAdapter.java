@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.HashMap;
 import java.util.List;
 
+import app.home.VANCacheManager;
+
 import net.fennora.carman.common.view.ThrottledClickListener;
 import net.fennora.carman.theme.dark.R;
 import net.fennora.carman.utils.DensityUtils;
@@ -48,6 +50,13 @@ public class VANCardAdapter extends RecyclerView.Adapter<VANCardAdapter.CardView
             "warn_tyre_battery",};
 
     public interface CardActionCallback {
+    }
+
+    public VANCardAdapter(Context context, List infos) {
+        this.context = context;
+        this.infos = infos;
+        valueTexts = VANCacheManager.getInstance(context).titles;
+        icons = VANCacheManager.getInstance(context).icons;
     }
 
     @Override
