@@ -3,7 +3,7 @@ package typemodel;
 import org.jetbrains.annotations.NotNull;
 
 public enum Variance {
-    IN(""),
+    IN("in"),
     OUT("out"),
     INV("");
 
