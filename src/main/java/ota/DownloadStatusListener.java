@@ -72,8 +72,8 @@ class DownloadStatusListener implements OnRetryableFileDownloadStatusListener {
                 if (downloadIconFile.exists() && md5File.exists()) {
                     if (this.manager.downloadListener != null) {
                         this.manager.downloadListener.onCompleted(downloadPkgFile.getName());
-                        OtaManager.getInstance().sendSingleUpdate(AppContext.getApplication(), data);
                     }
+                    OtaManager.getInstance().sendSingleUpdate(AppContext.getApplication(), data);
                 } else {
                     L.w(OtaDownloadManager.TAG, "onFileDownloadStatusCompleted() delete fileInfo because downloadIconFile or downloadMd5 not exist " + downloadFileInfo);
                     FileDownloader.delete(downloadFileInfo.getUrl(), true, null);

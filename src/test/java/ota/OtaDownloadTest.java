@@ -114,6 +114,33 @@ public class OtaDownloadTest extends AppBackendCase {
     }
 
     @Test
+    public void aPackageStillDownloadingWhenItsPageIsLeftIsSentToTheMcu() throws Exception {
+        backend.publish("dash", 13, "Dashboard", "Brighter gauges", new byte[10000], new byte[]{1, 2, 3});
+        online();
+        CarLayers.host();
+        try (HeadUnit mcu = new HeadUnit(null)) {
+            mcu.connectMcuLink("127.0.0.1", HeadUnit.PHONE_PORT);
+            PxcManager.getInstance(RuntimeEnvironment.getApplication()).setPxcType(2);
+            mcu.request(17301552, ECTinyPlus.OTAConfig.newBuilder()
+                    .addResList(ECTinyPlus.OTAConfig.Resource.newBuilder().setSid("dash").setVc(12)).build().toByteArray());
+            CarLayers.waitFor(() -> !OtaManager.getInstance().getRemoteUpdateCache().isEmpty());
+            LayerRouter.getInstance().showFragment(new OtaUpdateLayer());
+            shadowOf(Looper.getMainLooper()).idle();
+            LayerRouter.getInstance().getTopFragment().getView().findViewById(net.fennora.carman.system.R.id.tv_right_text).performClick();
+            // the user goes back before the download ends, so no page listens to it any more
+            LayerRouter.getInstance().popPrimaryLayer();
+            CmdPacket ready = null;
+            for (int i = 0; i < 100 && ready == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                ready = mcu.awaitCommand(0x01090010, 50);
+            }
+            assertNotNull(ready);
+        } finally {
+            LayerRouter.getInstance().releaseAll();
+        }
+    }
+
+    @Test
     public void theHomeScreensStartReportsAnOtaLogWithItsFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         online();
