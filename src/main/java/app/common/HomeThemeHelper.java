@@ -2,11 +2,12 @@ package app.common;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 import app.callback2.HomeModelListener;
@@ -29,7 +30,7 @@ import rx.plugins.RxJavaSchedulersHook;
 public class HomeThemeHelper{
 
     private static HomeThemeHelper instance;
-    private List<HomeModelListener> listeners;
+    private Set<HomeModelListener> listeners;
 
     private Subscription timerSubscription;
 
@@ -110,12 +111,11 @@ public class HomeThemeHelper{
     }
 
     /**
-     * Listeners are never removed and duplicates are kept, so a listener added twice is notified
-     * twice.
+     * Weak keys: a listener is kept once, and drops out when nothing else references it.
      */
     public void addListener(Context context, HomeModelListener listener){
         if (listeners == null){
-            listeners = new ArrayList<>();
+            listeners = Collections.newSetFromMap(new WeakHashMap<>());
         }
         listeners.add(listener);
     }
