@@ -102,12 +102,28 @@ public class FloatPermissionView extends ConstraintLayout implements MirrorPermi
         emptyView = findViewById(R.id.view_empty);
         initView();
 		initDisplay();
-		// The screen, activity-lifecycle and theme sources all hold this view as a listener from
-		// here on.
+		// The screen, activity-lifecycle and theme sources hold this view as a listener while it is
+		// in a window.
 		ScreenBrightnessUtils.addScreenListener(this);
 		ActivityStackManager.getInstance().addActivityLifeListener(lifecycleListener);
         setBackgroundColor(getContext().getResources().getColor(net.fennora.carman.theme.dark.R.color.c_nav_mask_bg));
         ThemeManager.get().addThemeChangeListener(getContext(), this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ScreenBrightnessUtils.addScreenListener(this);
+        ActivityStackManager.getInstance().addActivityLifeListener(lifecycleListener);
+        ThemeManager.get().addThemeChangeListener(getContext(), this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        ScreenBrightnessUtils.removeScreenListener(this);
+        ActivityStackManager.getInstance().removeActivityLifeListener(lifecycleListener);
+        ThemeManager.get().removeThemeChangeListener(this);
     }
 
     private void initView() {

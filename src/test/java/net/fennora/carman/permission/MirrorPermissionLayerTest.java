@@ -6,11 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import net.fennora.carman.ec.R;
 import net.fennora.carman.mirror.CarLayers;
 import net.fennora.carman.mirror.VirtualScreenRootMirrorPermission;
 import net.fennora.carman.sdk_communication.PxcManager;
+import net.fennora.carman.theme.ThemeManager;
 
 /** The car's permission layer lists what is denied and goes away once it is granted. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +93,13 @@ public class MirrorPermissionLayerTest {
             FloatPermissionView view = layer.getView().findViewById(R.id.csl_container);
             // its header and the camera's row
             assertEquals(2, ((RecyclerView) view.findViewById(R.id.rcv_content)).getAdapter().getItemCount());
+            // once granted the layer leaves, and its float view no longer follows the theme
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            layer.showFront();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            int background = ((ColorDrawable) view.getBackground()).getColor();
+            ThemeManager.get().notifyThemeChanged();
+            assertEquals(background, ((ColorDrawable) view.getBackground()).getColor());
         } finally {
             OpenMirrorAppBridge.getImpl().setFloatMirror(false);
             pxc.release();
