@@ -99,6 +99,10 @@ public class ScreenshotManager implements ImageReader.OnImageAvailableListener {
         this.carInfo = carInfo;
     }
 
+    public void setPresentation(Presentation presentation) {
+        this.presentation = presentation;
+    }
+
     public Surface getSurface() {
         return surface;
     }

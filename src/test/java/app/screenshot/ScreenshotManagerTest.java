@@ -1,13 +1,19 @@
 package app.screenshot;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Presentation;
 import android.graphics.Point;
+import android.hardware.display.DisplayManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplayManager;
 
 import net.fennora.carman.ThirdAppMirrorCallback;
 import net.fennora.carman.sdk.CarInfo;
@@ -26,6 +32,24 @@ public class ScreenshotManagerTest {
         manager.createImageReader();
         try {
             assertNotNull(manager.getSurface());
+        } finally {
+            manager.release();
+        }
+    }
+
+    /** While a presentation shows on the car's display, its frames are passed on. */
+    @Test
+    public void framesPassWhileThePresentationShows() {
+        ScreenshotManager manager = ScreenshotManager.getInstance();
+        manager.setListener(new ThirdAppMirrorCallback(RuntimeEnvironment.getApplication()));
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        int displayId = ShadowDisplayManager.addDisplay("w1280dp-h720dp");
+        Presentation presentation = new Presentation(activity,
+                activity.getSystemService(DisplayManager.class).getDisplay(displayId));
+        presentation.show();
+        manager.setPresentation(presentation);
+        try {
+            assertTrue(manager.canProcessImage());
         } finally {
             manager.release();
         }
