@@ -35,13 +35,13 @@ object TextViewBindingAdapter2 : StateListFactory() {
             compoundDrawablePadding: Float?
     ) {
         val stateListDrawable = createStateList(
+                drawableDefault,
                 drawableChecked,
                 drawableCheckable,
                 drawableEnabled,
                 drawableFocused,
                 drawablePressed,
-                drawableSelected,
-                drawableDefault
+                drawableSelected
         )
         // The relative start slot is left in LTR and right in RTL. Passing null clears the top,
         // end and bottom drawables.
@@ -81,13 +81,13 @@ object TextViewBindingAdapter2 : StateListFactory() {
             compoundDrawablePadding: Float?
     ) {
         val stateListDrawable = createStateList(
+                drawableDefault,
                 drawableChecked,
                 drawableCheckable,
                 drawableEnabled,
                 drawableFocused,
                 drawablePressed,
-                drawableSelected,
-                drawableDefault
+                drawableSelected
         )
         // The end slot is right in LTR and left in RTL. This clears the start, top and bottom
         // drawables.
@@ -126,13 +126,13 @@ object TextViewBindingAdapter2 : StateListFactory() {
             compoundDrawablePadding: Float?
     ) {
         val stateListDrawable = createStateList(
+                drawableDefault,
                 drawableChecked,
                 drawableCheckable,
                 drawableEnabled,
                 drawableFocused,
                 drawablePressed,
-                drawableSelected,
-                drawableDefault
+                drawableSelected
         )
         // The absolute top slot. This clears the left, right and bottom drawables.
         tv.setCompoundDrawables(null,

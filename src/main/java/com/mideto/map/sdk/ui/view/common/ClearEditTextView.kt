@@ -87,13 +87,13 @@ class ClearEditTextView @JvmOverloads constructor(
     ) {
         TextViewBindingAdapter2.bindStartDrawable(
             mBinding.edtInput,
+            null,
+            null,
+            null,
+            null,
+            null,
+            null,
             drawableLeft,
-            null,
-            null,
-            null,
-            null,
-            null,
-            null,
             drawableLeftWidth,
             drawableLeftHeight,
             drawableLeftPadding
