@@ -9,11 +9,7 @@ import android.widget.TextView
  * 输入框View
  */
 class TextViewInput(private val view: TextView) : TextInputView {
-    /**
-     * True only when the wrapped view is an EditText; the setters below rely on it to guard their
-     * casts.
-     */
-    override fun isFocused(): Boolean = view is EditText
+    override fun isFocused(): Boolean = view.isFocused
 
     override fun setText(text: CharSequence) {
         view.text = text
@@ -38,7 +34,7 @@ class TextViewInput(private val view: TextView) : TextInputView {
 
     override fun setInputType(index: Int) {
         // Collapses the selection to index on an EditText; a plain TextView ignores the call.
-        if (isFocused()) (view as EditText).setSelection(index)
+        if (view is EditText) view.setSelection(index)
     }
 
     override fun setCursorVisible(visible: Boolean) {
@@ -50,7 +46,7 @@ class TextViewInput(private val view: TextView) : TextInputView {
     }
 
     override fun setSelection(start: Int, end: Int) {
-        if (isFocused()) (view as EditText).setSelection(start, end)
+        if (view is EditText) view.setSelection(start, end)
     }
 
     override fun getContext(): Context {

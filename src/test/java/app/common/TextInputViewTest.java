@@ -1,6 +1,8 @@
 package app.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.widget.EditText;
@@ -10,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A text input reports the start and the end of a selected range as they are. */
+/** A text input reads and sets its field's selection, input type, focus, cursor and editability as asked. */
 @RunWith(RobolectricTestRunner.class)
 public class TextInputViewTest {
 
@@ -26,5 +28,14 @@ public class TextInputViewTest {
             assertEquals(1, input.getSelectionStart());
             assertEquals(3, input.getSelectionEnd());
         }
+    }
+
+    @Test
+    public void isFocusedFollowsTheViewsFocus() {
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        TextInputView input = new TextViewInput(editText);
+        assertFalse(input.isFocused());
+        editText.requestFocus();
+        assertTrue(input.isFocused());
     }
 }
