@@ -14,7 +14,7 @@ open class BufferTextInput constructor(private val context: Context, private var
     private var selectionStart: Int = 0
     private var selectionEnd: Int = 0
     /**
-     * Never reassigned, so getInputType always reports TYPE_CLASS_TEXT.
+     * TYPE_CLASS_TEXT until setInputType sets another type.
      */
     private var inputType: Int = InputType.TYPE_CLASS_TEXT
     override fun isFocused(): Boolean = true
@@ -55,9 +55,8 @@ open class BufferTextInput constructor(private val context: Context, private var
     }
 
     override fun setInputType(index: Int) {
-        L.d(tag, "setSelection: index=$index")
-        selectionStart = index
-        selectionEnd = index
+        L.d(tag, "setInputType: index=$index")
+        inputType = index
     }
 
     override fun setCursorVisible(visible: Boolean) {

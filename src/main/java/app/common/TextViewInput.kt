@@ -33,8 +33,8 @@ class TextViewInput(private val view: TextView) : TextInputView {
     }
 
     override fun setInputType(index: Int) {
-        // Collapses the selection to index on an EditText; a plain TextView ignores the call.
-        if (view is EditText) view.setSelection(index)
+        // Sets the input type of an EditText; a plain TextView ignores the call.
+        if (view is EditText) view.inputType = index
     }
 
     override fun setCursorVisible(visible: Boolean) {

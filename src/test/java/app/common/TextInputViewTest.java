@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.text.InputType;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -27,6 +28,18 @@ public class TextInputViewTest {
             input.setSelection(1, 3);
             assertEquals(1, input.getSelectionStart());
             assertEquals(3, input.getSelectionEnd());
+        }
+    }
+
+    @Test
+    public void setInputTypeSetsTheType() {
+        Context context = RuntimeEnvironment.getApplication();
+        TextInputView view = new TextViewInput(new EditText(context));
+        TextInputView buffer = new BufferTextInput(context, "");
+        for (TextInputView input : new TextInputView[]{view, buffer}) {
+            input.setText("hello");
+            input.setInputType(InputType.TYPE_CLASS_NUMBER);
+            assertEquals(InputType.TYPE_CLASS_NUMBER, input.getInputType());
         }
     }
 
