@@ -38,7 +38,7 @@ class TextViewInput(private val view: TextView) : TextInputView {
     }
 
     override fun setCursorVisible(visible: Boolean) {
-        view.isFocusableInTouchMode = visible
+        view.isCursorVisible = visible
     }
 
     override fun setEditable(visible: Boolean) {

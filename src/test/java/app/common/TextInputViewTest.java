@@ -51,4 +51,11 @@ public class TextInputViewTest {
         editText.requestFocus();
         assertTrue(input.isFocused());
     }
+
+    @Test
+    public void setCursorVisibleHidesTheCursor() {
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        new TextViewInput(editText).setCursorVisible(false);
+        assertFalse(editText.isCursorVisible());
+    }
 }
