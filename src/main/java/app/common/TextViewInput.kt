@@ -42,7 +42,7 @@ class TextViewInput(private val view: TextView) : TextInputView {
     }
 
     override fun setEditable(visible: Boolean) {
-        view.isCursorVisible = visible
+        view.isEnabled = visible
     }
 
     override fun setSelection(start: Int, end: Int) {

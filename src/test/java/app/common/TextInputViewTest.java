@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -57,5 +58,14 @@ public class TextInputViewTest {
         EditText editText = new EditText(RuntimeEnvironment.getApplication());
         new TextViewInput(editText).setCursorVisible(false);
         assertFalse(editText.isCursorVisible());
+    }
+
+    @Test
+    public void nonEditableFieldTakesNoTyping() {
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        editText.setText("ab");
+        new TextViewInput(editText).setEditable(false);
+        editText.onKeyDown(KeyEvent.KEYCODE_X, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+        assertEquals("ab", editText.getText().toString());
     }
 }
