@@ -16,8 +16,8 @@ class TextViewInput(private val view: TextView) : TextInputView {
     }
 
     override fun isEditable(): Boolean {
-        // Reports editable whenever the view is attached to a window, whatever its type.
-        return view.isAttachedToWindow
+        // Reports editable only for an enabled text editor, so a read-only TextView is not.
+        return view.isEnabled && view.onCheckIsTextEditor()
     }
 
     override fun getSelectionStart(): Int {

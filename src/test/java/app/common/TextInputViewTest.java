@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,5 +70,17 @@ public class TextInputViewTest {
         new TextViewInput(editText).setEditable(false);
         editText.onKeyDown(KeyEvent.KEYCODE_X, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
         assertEquals("ab", editText.getText().toString());
+    }
+
+    @Test
+    public void isEditableOnlyForAnEditableField() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView label = new TextView(activity);
+        activity.setContentView(label);
+        assertFalse(new TextViewInput(label).isEditable());
+        TextInputView input = new TextViewInput(new EditText(activity));
+        assertTrue(input.isEditable());
+        input.setEditable(false);
+        assertFalse(input.isEditable());
     }
 }
