@@ -628,9 +628,8 @@ public class SettingsLayer extends MirrorLayer implements ExtendedViewCallback, 
     }
 
     /**
-     * Undoes everything onCreate, bindListeners and onResume registered, except the refresh
-     * receiver. When hosted in HomeActivity, it asks the activity to refresh its device and
-     * connection UI.
+     * Undoes everything onCreate, bindListeners and onResume registered. When hosted in
+     * HomeActivity, it asks the activity to refresh its device and connection UI.
      */
     @Override
     public void onDestroy() {
@@ -653,6 +652,10 @@ public class SettingsLayer extends MirrorLayer implements ExtendedViewCallback, 
         pxcManager.getCarConnector().removeDisconnectCallback(connectionListener);
         pxcManager.getLegacyConnector().removeConnectCallback(connectionListener);
         pxcManager.getLegacyConnector().removeDisconnectCallback(connectionListener);
+        if (refreshReceiver != null) {
+            activity.unregisterReceiver(refreshReceiver);
+            refreshReceiver = null;
+        }
     }
 
     @Override
@@ -784,8 +787,8 @@ public class SettingsLayer extends MirrorLayer implements ExtendedViewCallback, 
     }
 
     /**
-     * Registers only once per instance. refreshReceiver is never reset to null, so later resumes
-     * do not register it again.
+     * Registers only once per instance: refreshReceiver is reset to null only in onDestroy, so
+     * later resumes do not register it again.
      */
     public void registerRefreshReceiver() {
         if (refreshReceiver == null) {

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiP2pManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,6 +54,7 @@ import net.fennora.carman.common.dialog.VirtualDialogLayer;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.mirror.CarLayers;
 import net.fennora.carman.system.FeedbackTest;
+import net.fennora.carman.system.receiver.RefreshWidgetReceiver;
 import net.fennora.carman.utils.Accounts;
 import net.fennora.carman.utils.SpUtil;
 import net.fennora.motofun.R;
@@ -218,6 +220,24 @@ public class PhoneSettingsTest extends AppBackendCase {
             WifiDirectService.disableMacCheck = false;
             WifiDirectService.autoConnect = true;
         }
+    }
+
+    @Test
+    public void closingTheSettingsUnregistersItsRefreshReceiver() {
+        Application app = RuntimeEnvironment.getApplication();
+        int before = refreshReceivers(app);
+        settings();
+        LayerRouter.getInstance().popPrimaryLayer();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, refreshReceivers(app));
+    }
+
+    private static int refreshReceivers(Application app) {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver instanceof RefreshWidgetReceiver) count++;
+        }
+        return count;
     }
 
     @Test
