@@ -523,6 +523,9 @@ public class MirrorHomeCardView extends ConstraintLayout implements MirrorAppPos
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        PageSetting.getInstance().removeCardResetListener(appPositionHelper);
+        AppInfoManager.getInstance().removeListener(appPositionHelper);
+        InstallAppBroadcastReceiver.unregisterListener(appPositionHelper);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

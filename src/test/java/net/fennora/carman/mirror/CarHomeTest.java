@@ -31,6 +31,7 @@ import app.navi.ui.AppModule;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.common.view.IMirrorCard;
 import net.fennora.carman.common.view.MirrorHomeViewPager;
+import net.fennora.carman.utils.PageSetting;
 import net.fennora.carman.utils.SpUtil;
 import net.fennora.custom.home.R;
 import net.fennora.custom.home.palace_grid.PalaceGrid;
@@ -92,6 +93,17 @@ public class CarHomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertNotNull(findCard(home, AppModule.GOOGLE_MAP));
         home.onDestroy();
+    }
+
+    @Test
+    public void aDestroyedHomeNoLongerRebuildsItsCardsOnAReset() {
+        MirrorHomeCardView home = new MirrorHomeCardView(CarLayers.host(), null);
+        MirrorHomeViewPager pager = home.findViewById(net.fennora.carman.ec.R.id.view_pager);
+        home.onDestroy();
+        pager.removeAllViews();
+        PageSetting.getInstance().notifyReset(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getChildCount());
     }
 
     private static View findCard(MirrorHomeCardView home, AppModule type) {
