@@ -220,6 +220,7 @@ public class PhoneLayer extends MirrorLayer implements CallLogListener, CallList
                 contentResolver = getContext().getContentResolver();
                 if (null != contentResolver &&
                         PermissionCheck.checkPermissionGrant(getContext(), "android.permission.READ_CALL_LOG")) {
+                    contentResolver.unregisterContentObserver(callLogObserver);
                     contentResolver.registerContentObserver(CallLog.Calls.CONTENT_URI, true, callLogObserver);
                 }
             } else {
@@ -231,6 +232,7 @@ public class PhoneLayer extends MirrorLayer implements CallLogListener, CallList
                             contentResolver = getContext().getContentResolver();
                             if (null != contentResolver &&
                                     PermissionCheck.checkPermissionGrant(getContext(), "android.permission.READ_CALL_LOG")) {
+                                contentResolver.unregisterContentObserver(callLogObserver);
                                 contentResolver.registerContentObserver(CallLog.Calls.CONTENT_URI, true, callLogObserver);
                             }
                         } else {

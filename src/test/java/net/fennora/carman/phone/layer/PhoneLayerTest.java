@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -77,13 +79,18 @@ public class PhoneLayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         PhoneLayer layer = (PhoneLayer) LayerRouter.getInstance().getTopFragment();
 
+        showHistory(layer);
+        return layer;
+    }
+
+    /** Chooses the history tab and waits until its calls are listed. */
+    private static void showHistory(PhoneLayer layer) throws InterruptedException {
         layer.getView().findViewById(R.id.layer_phone_rb_history).performClick();
         ListView calls = layer.getView().findViewById(R.id.layer_lv_call_log);
         for (long end = System.currentTimeMillis() + 5000; calls.getAdapter().getCount() < 2 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return layer;
     }
 
     @Test
@@ -95,6 +102,16 @@ public class PhoneLayerTest {
         CallLogUnit unnamed = (CallLogUnit) calls.getAdapter().getItem(1);
         assertEquals(unnamed.getNumber(), unnamed.getName());
         assertTrue(unnamed.getNumber().endsWith("00000002"));
+    }
+
+    @Test
+    public void theHistoryTabWatchesTheCallLogOnceHoweverOftenItIsChosen() throws Exception {
+        PhoneLayer layer = openHistory(Manifest.permission.READ_CALL_LOG);
+        layer.getView().findViewById(R.id.layer_phone_rb_dial).performClick();
+        layer.setCallLogData(null);
+        showHistory(layer);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        assertEquals(1, shadowOf(resolver).getContentObservers(CallLog.Calls.CONTENT_URI).size());
     }
 
     @Test
