@@ -65,6 +65,7 @@ public class MirrorMapBoxView extends RelativeLayout {
     private MidetoMapView mapView;
     private BroadcastReceiver mReceiver;
     private CoverInputThirdLayout mCoverRoot;
+    private NaviStateListenerAdapter naviStateListener;
     /**
      * Lets the input overlay remove itself, through removeInputView, when it reports a back
      * action.
@@ -301,7 +302,7 @@ public class MirrorMapBoxView extends RelativeLayout {
      * The owner must call this, since detaching does not release the receiver or the EventBus
      * registration. Call it once, because unregisterReceiver throws IllegalArgumentException for a
      * receiver that is already unregistered. It also clears the MapManager callbacks set by the
-     * setOn...Listener methods.
+     * setOn...Listener methods and removes the navigation state listener.
      */
     public void onDestroy() {
         if (EventBus.getDefault().isRegistered(this)) {
@@ -313,6 +314,7 @@ public class MirrorMapBoxView extends RelativeLayout {
         mapManager.setTrackStyleCallback(null);
         mapManager.setRouteCompleteCallback(null);
         mapManager.setFinishCallback(null);
+        MapboxDataHelper.getInstance().unregisterChangeListener(naviStateListener);
         if (mReceiver != null) {
             getContext().unregisterReceiver(mReceiver);
         }
@@ -395,12 +397,14 @@ public class MirrorMapBoxView extends RelativeLayout {
     }
 
     /**
-     * A null callback fails here, not later. Each call registers an additional listener, and
-     * earlier ones stay registered.
+     * A null callback fails here, not later. Each call replaces the listener of the previous one,
+     * and onDestroy removes it.
      */
     public void setNavigationStateCallback(ValueCallback callback) {
         Objects.requireNonNull(callback);
-        MapboxDataHelper.getInstance().registerChangeListener(new NaviStateListenerAdapter(callback));
+        MapboxDataHelper.getInstance().unregisterChangeListener(naviStateListener);
+        naviStateListener = new NaviStateListenerAdapter(callback);
+        MapboxDataHelper.getInstance().registerChangeListener(naviStateListener);
     }
 
     public void setOnShowConfirmDialogListener(MirrorMidetoMapView.ConfirmDialogListener listener) {

@@ -1,5 +1,6 @@
 package net.fennora.carman.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,18 +10,22 @@ import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.binding.ids.MapManager;
 import net.fennora.carman.google.map.view.virtual.GoogleMapByBle;
 import net.fennora.carman.google.map.view.virtual.GoogleMapByVirtual;
 import net.fennora.carman.utils.ChannelUtil;
 import net.fennora.carman.utils.MapHelper;
 import net.fennora.carman.utils.SpUtil;
 
-/** The map views drawn off screen for the car's picture stream and for the BLE HUD: with Google Maps chosen on a linked car, each shows its Google map. */
+/** The map views drawn off screen for the car's picture stream and for the BLE HUD: with Google Maps chosen on a linked car, each shows its Google map; the car's Mapbox view lets go of the navigation state when destroyed. */
 @RunWith(RobolectricTestRunner.class)
 public class MapVirtualViewsTest {
 
@@ -50,5 +55,17 @@ public class MapVirtualViewsTest {
         jpeg.release();
         ble.release();
         assertTrue(jpeg.getChildCount() == 0 && ble.getChildCount() == 0);
+    }
+
+    @Test
+    public void theMapboxViewNoLongerHearsTheNavigationStateOnceDestroyed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MirrorMapBoxView view = new MirrorMapBoxView(activity);
+        List<Object> heard = new ArrayList<>();
+        view.setNavigationStateCallback(heard::add);
+        MapManager.INSTANCE.setNavigationRunning(true);
+        view.onDestroy();
+        MapManager.INSTANCE.setNavigationRunning(false);
+        assertEquals(List.of(true), heard);
     }
 }
