@@ -12,7 +12,7 @@ import app.common.PhoneStateMonitor;
 import net.fennora.carman.utils.L;
 
 /**
- * The number is recorded only on Android S and later. Older versions only log the call.
+ * Every call is let ring. The number is recorded only on Android S and later; older versions only log the call.
  */
 @RequiresApi(api = Build.VERSION_CODES.N)
 public class MyCallScreeningService extends CallScreeningService {
@@ -29,6 +29,7 @@ public class MyCallScreeningService extends CallScreeningService {
                 PhoneStateMonitor.getInstance(getApplicationContext()).setPhoneNumber(number);
             }
         }
+        respondToCall(callDetails, new CallResponse.Builder().build());
     }
 
 }
