@@ -65,10 +65,10 @@ class Style internal constructor(
         return Expected.success(Unit)
     }
 
-    /** A source that layers still read from stays, as the SDK refuses to remove it. */
+    /** A source that layers or the terrain still read from stays, as the SDK refuses to remove it. */
     override fun removeStyleSource(sourceId: String): Expected<String, Any> {
         if (!sources.containsKey(sourceId)) return Expected.failure("Source $sourceId is not in style")
-        if (layers.any { it.sourceId == sourceId }) return Expected.failure("Source $sourceId is in use")
+        if (layers.any { it.sourceId == sourceId } || terrain?.sourceId == sourceId) return Expected.failure("Source $sourceId is in use")
         sources.remove(sourceId)?.detach()
         return Expected.success(Unit)
     }

@@ -958,10 +958,10 @@ private fun applyTerrainMode(
         )
 
     } else {
+        style.removeTerrain()
         if (style.styleSourceExists(TERRAIN_SOURCE)) {
             style.removeStyleSource(TERRAIN_SOURCE)
         }
-        style.removeTerrain()
         // The pitch returns to 0 so the flat map is seen straight down.
         mapboxMap.easeTo(
             CameraOptions.Builder()
