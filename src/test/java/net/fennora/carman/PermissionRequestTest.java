@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.navi.ui.AppModule;
 import net.fennora.carman.common.base.mirror.LayerRouter;
@@ -104,6 +105,21 @@ public class PermissionRequestTest {
         assertEquals(Manifest.permission.CAMERA, answerThePermissionPage(home, true));
         assertEquals(Manifest.permission.READ_CONTACTS, answerThePermissionPage(home, true));
         assertEquals(Boolean.TRUE, micAnswer.get());
+    }
+
+    @Test
+    public void aRequestWithNoScreenToAskOnHearsNoAndTheNextOneIsAsked() throws Exception {
+        PermissionRequestManager.getManager().onDestroy();
+        ReflectionHelpers.setStaticField(ActivityStackManager.class, "instance", null); // no screen of the app is open
+        AtomicReference<Boolean> answer = new AtomicReference<>();
+        PermissionCheck.startCheckPermission(9, answer::set);
+        CarLayers.waitFor(() -> answer.get() != null);
+        assertEquals(Boolean.FALSE, answer.get());
+
+        ActivityStackManager.getInstance().attach(RuntimeEnvironment.getApplication());
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionCheck.startCheckPermission(2, null);
+        assertEquals(Manifest.permission.RECORD_AUDIO, answerThePermissionPage(home, true));
     }
 
     /** Runs the permission page that the home screen started (as the manifest resolves it) and answers it; what it asked. */

@@ -320,6 +320,14 @@ public class PermissionRequestManager {
                     L.d(TAG, "App background");
                 }
             });
+        } else {
+            // With no activity to show the page from, the caller hears false and a new message
+            // takes the rest of the queue.
+            if (listener != null) {
+                listener.onResult(false);
+            }
+            permissionHandler.sendEmptyMessage(MSG_NEW_PERMISSION_ACTION_PHONE);
+            return;
         }
         // This runs on the handler thread before the posted main-thread work. Any request that
         // arrives in between is therefore queued, not started.
@@ -366,6 +374,14 @@ public class PermissionRequestManager {
                     }
                 }
             });
+        } else {
+            // With no activity to show the page from, the caller hears false and a new message
+            // takes the rest of the queue.
+            if (listener != null) {
+                listener.onResult(false);
+            }
+            permissionHandler.sendEmptyMessage(MSG_NEW_PERMISSION_ACTION);
+            return;
         }
         // This runs on the handler thread before the posted main-thread work. Any request that
         // arrives in between is therefore queued, not started.
