@@ -2,6 +2,7 @@ package net.fennora.carman;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.navi.ui.AppModule;
+import net.fennora.carman.bridge.PermissionBridge;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.common.view.ClickThrottle;
 import net.fennora.carman.mirror.CarLayers;
@@ -122,6 +125,20 @@ public class PermissionRequestTest {
         assertEquals(Manifest.permission.RECORD_AUDIO, answerThePermissionPage(home, true));
     }
 
+    @Test
+    public void aPhoneOnlyRequestQueuedBehindAnotherIsAskedOnThePhone() throws Exception {
+        PermissionRequestManager.getManager().onDestroy();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionCheck.startCheckPermission(9, null);
+        PermissionCheck.checkPermissionsOnPhone(List.of(PermissionBridge.getImpl().getCommonPermission(home, 2)), null);
+        assertEquals(Manifest.permission.CAMERA, answerThePermissionPage(home, true));
+        assertEquals(Manifest.permission.RECORD_AUDIO, answerThePermissionPage(home, true));
+        assertFalse(lastPermissionPage.getBooleanExtra("PERMISSION_SHOW_CAR", true));
+    }
+
+    /** The intent of the permission page that answerThePermissionPage ran last. */
+    private static Intent lastPermissionPage;
+
     /** Runs the permission page that the home screen started (as the manifest resolves it) and answers it; what it asked. */
     private static String answerThePermissionPage(Activity home, boolean grant) throws Exception {
         AtomicReference<Intent> started = new AtomicReference<>();
@@ -132,6 +149,7 @@ public class PermissionRequestTest {
             return started.get() != null;
         });
         assertNotNull(home.getPackageManager().resolveActivity(started.get(), 0));
+        lastPermissionPage = started.get();
         ActivityController<PermissionRequestActivity> page = Robolectric.buildActivity(PermissionRequestActivity.class, started.get()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest asked = shadowOf(page.get()).getLastRequestedPermission();

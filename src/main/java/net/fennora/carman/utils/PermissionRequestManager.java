@@ -194,7 +194,11 @@ public class PermissionRequestManager {
                             // screen is shown. State stays unchanged and a new message takes the
                             // rest of the queue.
                             if (!PermissionCheck.isAllPermissionOk(action.permissions)) {
-                                startPermissionLooper(action.permissions, action.resultListener);
+                                if (action.onPhone) {
+                                    startPermissionLooperOnPhone(action.permissions, action.resultListener);
+                                } else {
+                                    startPermissionLooper(action.permissions, action.resultListener);
+                                }
                             } else {
                                 if (action.resultListener != null) {
                                     action.resultListener.onResult(true);
@@ -215,8 +219,8 @@ public class PermissionRequestManager {
                     removeMessages(MSG_NEW_PERMISSION_ACTION_PHONE);
                     sendEmptyMessageDelayed(MSG_NEW_PERMISSION_ACTION_PHONE, 1000L);
                 } else {
-                    // Same rules as MSG_NEW_PERMISSION_ACTION, but the request goes to the
-                    // phone-only flow.
+                    // Same rules as MSG_NEW_PERMISSION_ACTION: whichever message takes a request,
+                    // a phone-only one goes to the phone-only flow.
                     if ((state == STATE_END || state == STATE_DEFAULT) && !(actions.isEmpty())) {
                         // Note - next requestPermission
                         RequestPermissionAction action;
@@ -225,7 +229,11 @@ public class PermissionRequestManager {
                         }
                         if (action != null) {
                             if (!PermissionCheck.isAllPermissionOk(action.permissions)) {
-                                startPermissionLooperOnPhone(action.permissions, action.resultListener);
+                                if (action.onPhone) {
+                                    startPermissionLooperOnPhone(action.permissions, action.resultListener);
+                                } else {
+                                    startPermissionLooper(action.permissions, action.resultListener);
+                                }
                             } else {
                                 if (action.resultListener != null) {
                                     action.resultListener.onResult(true);
@@ -598,6 +606,7 @@ public class PermissionRequestManager {
         final RequestPermissionAction action = new RequestPermissionAction();
         action.permissions = permissions;
         action.resultListener = resultListener;
+        action.onPhone = true;
         final LinkedList<RequestPermissionAction> list = actions;
         L.d(TAG, "requestPermission actions size() = " + list.size() + ", state = " + state);
         synchronized (list) {
@@ -803,6 +812,7 @@ public class PermissionRequestManager {
         public List<AppPermission> permissions;
         @Nullable
         public PermissionCheck.RequestResultListener resultListener;
+        public boolean onPhone;
     }
 
     private static class BackgroundOnShowFrontListener implements OnShowFrontListener {
