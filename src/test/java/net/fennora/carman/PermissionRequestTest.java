@@ -136,6 +136,22 @@ public class PermissionRequestTest {
         assertFalse(lastPermissionPage.getBooleanExtra("PERMISSION_SHOW_CAR", true));
     }
 
+    @Test
+    public void cancellingAllRequestsAnswersTheQueuedOnesAndLaterRequestsAreAsked() throws Exception {
+        PermissionRequestManager.getManager().onDestroy();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<Boolean> queued = new AtomicReference<>();
+        PermissionCheck.startCheckPermission(9, null);
+        CarLayers.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        shadowOf(home).getNextStartedActivity(); // the page of the request that is cancelled
+        PermissionCheck.startCheckPermission(2, queued::set);
+        PermissionRequestManager.getManager().cancelAllPermissionRequest();
+        assertEquals(Boolean.FALSE, queued.get());
+
+        PermissionCheck.startCheckPermission(4, null);
+        assertEquals(Manifest.permission.READ_CONTACTS, answerThePermissionPage(home, true));
+    }
+
     /** The intent of the permission page that answerThePermissionPage ran last. */
     private static Intent lastPermissionPage;
 

@@ -463,10 +463,20 @@ public class PermissionRequestManager {
             onPermissionResult(false);
             activity.finish();
         }
-        // The queue is not cleared here, and no new message is sent.
         reset();
         state = STATE_END;
         myActivityStackListener.reset();
+        // The queued requests are cancelled too, and each of their callers hears false.
+        List<RequestPermissionAction> cancelled;
+        synchronized (actions) {
+            cancelled = new ArrayList<>(actions);
+            actions.clear();
+        }
+        for (RequestPermissionAction action : cancelled) {
+            if (action.resultListener != null) {
+                action.resultListener.onResult(false);
+            }
+        }
     }
 
     public void endRequestPermission() {
