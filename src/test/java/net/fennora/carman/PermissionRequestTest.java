@@ -152,6 +152,20 @@ public class PermissionRequestTest {
         assertEquals(Manifest.permission.READ_CONTACTS, answerThePermissionPage(home, true));
     }
 
+    @Test
+    public void twoCallersAskingForTheSamePermissionBothHearTheAnswer() throws Exception {
+        PermissionRequestManager.getManager().onDestroy();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<Boolean> first = new AtomicReference<>();
+        AtomicReference<Boolean> second = new AtomicReference<>();
+        PermissionCheck.startCheckPermission(9, first::set);
+        CarLayers.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        PermissionCheck.startCheckPermission(9, second::set);
+        assertEquals(Manifest.permission.CAMERA, answerThePermissionPage(home, true));
+        assertEquals(Boolean.TRUE, first.get());
+        assertEquals(Boolean.TRUE, second.get());
+    }
+
     /** The intent of the permission page that answerThePermissionPage ran last. */
     private static Intent lastPermissionPage;
 

@@ -643,7 +643,7 @@ public class PermissionRequestManager {
         // A request counts as a duplicate if it equals the current list or a queued list in order,
         // or if both contain the cast screen permission. Example: current [cast, mic] and new
         // [cast] match. A duplicate is not queued. Unless this is a repeat request, it replaces
-        // the current list and listener.
+        // the current list and listener; a running caller of the same list keeps hearing it.
         if (!isSamePermission(permissions) && !isSameAsRequestMirror(permissions)) {
             final RequestPermissionAction action = new RequestPermissionAction();
             action.permissions = permissions;
@@ -667,7 +667,15 @@ public class PermissionRequestManager {
             }
         } else {
             if (!PermissionBridge.getImpl().isAgainRequestPermission()) {
-                initPermission(permissions, resultListener);
+                // The caller of a running request for the same list still hears its result,
+                // together with the new caller.
+                PermissionCheck.RequestResultListener running = isSameAsList(permissions, permissionList) ? listener : null;
+                initPermission(permissions, running == null || running == resultListener ? resultListener : granted -> {
+                    running.onResult(granted);
+                    if (resultListener != null) {
+                        resultListener.onResult(granted);
+                    }
+                });
                 PermissionBridge.getImpl().showRequestPermissionLayer(permissions);
             }
             L.d(TAG, "skip when permissions same isAgainRequestPermission = " + PermissionBridge.getImpl().isAgainRequestPermission());
