@@ -194,11 +194,7 @@ public class PermissionRequestManager {
                             // screen is shown. State stays unchanged and a new message takes the
                             // rest of the queue.
                             if (!PermissionCheck.isAllPermissionOk(action.permissions)) {
-                                if (action.onPhone) {
-                                    startPermissionLooperOnPhone(action.permissions, action.resultListener);
-                                } else {
-                                    startPermissionLooper(action.permissions, action.resultListener);
-                                }
+                                startPermissionLooper(action);
                             } else {
                                 if (action.resultListener != null) {
                                     action.resultListener.onResult(true);
@@ -229,11 +225,7 @@ public class PermissionRequestManager {
                         }
                         if (action != null) {
                             if (!PermissionCheck.isAllPermissionOk(action.permissions)) {
-                                if (action.onPhone) {
-                                    startPermissionLooperOnPhone(action.permissions, action.resultListener);
-                                } else {
-                                    startPermissionLooper(action.permissions, action.resultListener);
-                                }
+                                startPermissionLooper(action);
                             } else {
                                 if (action.resultListener != null) {
                                     action.resultListener.onResult(true);
@@ -307,6 +299,15 @@ public class PermissionRequestManager {
             return ((ScreenCapturePermission)castScreenPermission).hasProjectionPermission();
         }
         return false;
+    }
+
+    /** A queued request goes to its own flow: the phone-only one, or the normal one. */
+    private void startPermissionLooper(RequestPermissionAction action) {
+        if (action.onPhone) {
+            startPermissionLooperOnPhone(action.permissions, action.resultListener);
+        } else {
+            startPermissionLooper(action.permissions, action.resultListener);
+        }
     }
 
     private void startPermissionLooperOnPhone(final List<AppPermission> permissions, @Nullable final PermissionCheck.RequestResultListener listener) {
