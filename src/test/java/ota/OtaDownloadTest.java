@@ -70,6 +70,19 @@ public class OtaDownloadTest extends AppBackendCase {
         assertTrue(pkg.exists());
     }
 
+    /** The MCU reports its package's version (12), then the update page (the home screen's download dialog opens it) downloads version 13. */
+    private static void downloadFromTheUpdatePage(HeadUnit mcu) throws Exception {
+        mcu.connectMcuLink("127.0.0.1", HeadUnit.PHONE_PORT);
+        // the MCU's accepted client info makes the link the legacy (MCU) type; its licence check is left aside
+        PxcManager.getInstance(RuntimeEnvironment.getApplication()).setPxcType(2);
+        mcu.request(17301552, ECTinyPlus.OTAConfig.newBuilder()
+                .addResList(ECTinyPlus.OTAConfig.Resource.newBuilder().setSid("dash").setVc(12)).build().toByteArray());
+        CarLayers.waitFor(() -> !OtaManager.getInstance().getRemoteUpdateCache().isEmpty());
+        LayerRouter.getInstance().showFragment(new OtaUpdateLayer());
+        shadowOf(Looper.getMainLooper()).idle();
+        LayerRouter.getInstance().getTopFragment().getView().findViewById(net.fennora.carman.system.R.id.tv_right_text).performClick();
+    }
+
     @Test
     public void aPackagePublishedForTheMcusCheckIsDownloadedCheckedAndSentToTheMcu() throws Exception {
         byte[] firmware = new byte[10000];
@@ -78,17 +91,7 @@ public class OtaDownloadTest extends AppBackendCase {
         online();
         CarLayers.host();
         try (HeadUnit mcu = new HeadUnit(null)) {
-            mcu.connectMcuLink("127.0.0.1", HeadUnit.PHONE_PORT);
-            // the MCU's accepted client info makes the link the legacy (MCU) type; its licence check is left aside
-            PxcManager.getInstance(RuntimeEnvironment.getApplication()).setPxcType(2);
-            mcu.request(17301552, ECTinyPlus.OTAConfig.newBuilder()
-                    .addResList(ECTinyPlus.OTAConfig.Resource.newBuilder().setSid("dash").setVc(12)).build().toByteArray());
-            CarLayers.waitFor(() -> !OtaManager.getInstance().getRemoteUpdateCache().isEmpty());
-
-            // the update page (the home screen's download dialog opens it) downloads it
-            LayerRouter.getInstance().showFragment(new OtaUpdateLayer());
-            shadowOf(Looper.getMainLooper()).idle();
-            LayerRouter.getInstance().getTopFragment().getView().findViewById(net.fennora.carman.system.R.id.tv_right_text).performClick();
+            downloadFromTheUpdatePage(mcu);
             // the package passed its MD5 check: the MCU is told that it is ready
             CmdPacket ready = null;
             for (int i = 0; i < 100 && ready == null; i++) {
@@ -119,14 +122,7 @@ public class OtaDownloadTest extends AppBackendCase {
         online();
         CarLayers.host();
         try (HeadUnit mcu = new HeadUnit(null)) {
-            mcu.connectMcuLink("127.0.0.1", HeadUnit.PHONE_PORT);
-            PxcManager.getInstance(RuntimeEnvironment.getApplication()).setPxcType(2);
-            mcu.request(17301552, ECTinyPlus.OTAConfig.newBuilder()
-                    .addResList(ECTinyPlus.OTAConfig.Resource.newBuilder().setSid("dash").setVc(12)).build().toByteArray());
-            CarLayers.waitFor(() -> !OtaManager.getInstance().getRemoteUpdateCache().isEmpty());
-            LayerRouter.getInstance().showFragment(new OtaUpdateLayer());
-            shadowOf(Looper.getMainLooper()).idle();
-            LayerRouter.getInstance().getTopFragment().getView().findViewById(net.fennora.carman.system.R.id.tv_right_text).performClick();
+            downloadFromTheUpdatePage(mcu);
             // the user goes back before the download ends, so no page listens to it any more
             LayerRouter.getInstance().popPrimaryLayer();
             CmdPacket ready = null;

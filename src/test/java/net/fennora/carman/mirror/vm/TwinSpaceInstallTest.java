@@ -52,12 +52,9 @@ public class TwinSpaceInstallTest extends AppBackendCase {
         return names;
     }
 
-    @Test
-    public void whiteListedPhoneAppsInstallOneAtATimeAndAnUninstallTakesOneOut() throws Exception {
-        backend.publishWhiteApp("Maps", "com.example.maps");
-        backend.publishWhiteApp("Music", "com.example.music");
-        List<String> events = new CopyOnWriteArrayList<>();
-        InstallCallback listener = new InstallCallback() {
+    /** A callback that writes what the install queue reports into events. */
+    private static InstallCallback recordInstalls(List<String> events) {
+        return new InstallCallback() {
             @Override
             public void onQueueAdded(List<VMBridge.InstallAppInfo> data) {
                 events.add("listed " + data.size());
@@ -73,6 +70,14 @@ public class TwinSpaceInstallTest extends AppBackendCase {
                 events.add(item.appName + " uninstall " + status);
             }
         };
+    }
+
+    @Test
+    public void whiteListedPhoneAppsInstallOneAtATimeAndAnUninstallTakesOneOut() throws Exception {
+        backend.publishWhiteApp("Maps", "com.example.maps");
+        backend.publishWhiteApp("Music", "com.example.music");
+        List<String> events = new CopyOnWriteArrayList<>();
+        InstallCallback listener = recordInstalls(events);
         VmAppManager manager = VmAppManager.getInstance();
         manager.addInstallCallback(listener);
         try {
@@ -107,27 +112,12 @@ public class TwinSpaceInstallTest extends AppBackendCase {
         backend.publishWhiteApp("Music", "com.example.music");
         backend.publish("maps", 1, "Maps", "", new byte[] {1, 2, 3}, new byte[] {0});
         List<String> events = new CopyOnWriteArrayList<>();
-        InstallCallback listener = new InstallCallback() {
-            @Override
-            public void onQueueAdded(List<VMBridge.InstallAppInfo> data) {
-                events.add("listed");
-            }
-
-            @Override
-            public void onInstallStart(List<VMBridge.InstallAppInfo> data, VMBridge.InstallAppInfo item, int status) {
-                events.add(item.appName + " install " + status);
-            }
-
-            @Override
-            public void onInstallEnd(List<VMBridge.InstallAppInfo> data, VMBridge.InstallAppInfo item, int status) {
-                events.add(item.appName + " uninstall " + status);
-            }
-        };
+        InstallCallback listener = recordInstalls(events);
         VmAppManager manager = VmAppManager.getInstance();
         manager.addInstallCallback(listener);
         try {
             manager.initAppList(Arrays.asList(phoneApp("Maps", "com.example.maps")));
-            CarLayers.waitFor(() -> events.contains("listed"));
+            CarLayers.waitFor(() -> events.contains("listed 1"));
             VMBridge.InstallAppInfo maps = new VMBridge.InstallAppInfo("Maps", "com.example.maps", 1, "1", 0, null,
                     backend.url() + "/ota/maps", null, 0, 3, 0);
             String path = new File(app.getCacheDir(), "maps.apk").getPath();
@@ -137,7 +127,7 @@ public class TwinSpaceInstallTest extends AppBackendCase {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(20);
             }
-            assertEquals(Arrays.asList("listed", "Maps install 1", "Maps install 2"), events);
+            assertEquals(Arrays.asList("listed 1", "Maps install 1", "Maps install 2"), events);
             assertEquals(path, maps.localApkPath);
         } finally {
             if (events.contains("Maps install 2")) {
