@@ -32,10 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import app.socks.Socks5Manager;
+import headunit.HeadUnit;
 import net.fennora.carman.common.base.mirror.LayerRouter;
 import net.fennora.carman.ecsocksserver.SocksService;
 import net.fennora.carman.mirror.CarLayers;
 import net.fennora.carman.mirror.MirrorSettingCard;
+import net.fennora.carman.sdk_communication.PxcManager;
 import net.fennora.carman.system.R;
 import net.fennora.carman.utils.SpUtil;
 import settings.SettingsStore;
@@ -43,11 +45,14 @@ import settings.SettingsStore;
 /** The connection settings (the settings page's row, from the car home's settings card): the encoding choice, and the phone's net share for the car, a SOCKS5 proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectSettingsTest {
+    private HeadUnit car;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         LayerRouter.getInstance().releaseAll();
         Socks5Manager.getInstance().stopSocksServer();
+        if (car != null) car.close();
+        PxcManager.getInstance(RuntimeEnvironment.getApplication()).release();
     }
 
     private static void click(View view) {
@@ -74,9 +79,12 @@ public class ConnectSettingsTest {
         assertNull(((ImageView) codec.findViewById(hard ? R.id.switch_codec_hard : R.id.switch_codec_soft)).getDrawable());
     }
 
-    /** The net share saved on, the connection settings open: the proxy is up. */
-    private static Application openWithNetShare() {
+    /** A car linked from 127.0.0.1, the net share saved on, the connection settings open: the proxy is up. */
+    private Application openWithNetShare() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        PxcManager.getInstance(app).startListener(true, null);
+        car = new HeadUnit("{\"flavor\":51,\"channel\":\"default\",\"HUID\":\"hu-1\",\"HUName\":\"car\",\"transportType\":2}");
+        car.connect("127.0.0.1", HeadUnit.PHONE_PORT);
         Intent bind = new Intent(app, SocksService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
                 Robolectric.buildService(SocksService.class).create().get().onBind(bind));
@@ -114,6 +122,18 @@ public class ConnectSettingsTest {
             car.connect(new InetSocketAddress("127.0.0.1", 1080), 1000);
             throw new AssertionError("the proxy still listens");
         } catch (java.net.ConnectException expected) {
+        }
+    }
+
+    @Test
+    public void withoutAPasswordOnlyTheLinkedCarMayUseTheProxy() throws Exception {
+        openWithNetShare();
+        try (ServerSocket site = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+             Socket stranger = new Socket(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 1080)))) {
+            stranger.bind(new InetSocketAddress("127.0.0.2", 0));
+            stranger.connect(new InetSocketAddress("127.0.0.1", site.getLocalPort()), 5000);
+            throw new AssertionError("a host other than the car relayed through the proxy");
+        } catch (java.net.SocketException expected) {
         }
     }
 

@@ -21,12 +21,13 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 
 import net.fennora.carman.sdk.ISocksInterface;
+import net.fennora.carman.sdk_communication.PxcManager;
 import net.fennora.carman.utils.L;
 
 /**
  * The phone's net share for the car: a SOCKS5 proxy (CONNECT only) that the car reaches over the
  * phone's network. start(user, password) opens it, with username/password authentication when both
- * are given and none otherwise; stop closes it.
+ * are given and otherwise for the linked car's address alone; stop closes it.
  */
 public class SocksService extends Service {
     private static final String TAG = "SocksService";
@@ -125,7 +126,9 @@ public class SocksService extends Service {
             String password = this.password;
             boolean auth = user != null && password != null;
             int method = auth ? 2 : 0;
-            if (!contains(methods, method)) {
+            // Without a password only the linked car may relay: the server listens on all of the phone's networks.
+            boolean car = client.getInetAddress().equals(PxcManager.getInstance(this).getCarConnector().getConnectedDevice());
+            if (!contains(methods, method) || !auth && !car) {
                 out.write(new byte[]{5, (byte) 0xFF});
                 return;
             }
