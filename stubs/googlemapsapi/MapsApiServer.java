@@ -2,7 +2,8 @@
 // 127.0.0.1 and answers, from the places added to it, the Geocoding API's reverse geocoding
 // (/maps/api/geocode/json?latlng=: the nearest street address, in the API's JSON) and the Places
 // API (/v1/places/{id}, places:autocomplete, places:searchText, places:searchNearby: names that
-// contain the query or places of the types asked for, within the circle given, nearest first).
+// contain the query or places of the types asked for, within the circle given, nearest first; a completion
+// keeps to its primary types, region codes and location restriction).
 // A request without a key is denied. The app reaches it through the system property
 // "motofun.google_api" (google.navigation.PlaceInit).
 package googlemapsapi;
@@ -129,13 +130,19 @@ public class MapsApiServer implements AutoCloseable {
         double radius = circle == null ? Double.MAX_VALUE : circle.getDouble("radius");
         String query = body.optString(method.equals("autocomplete") ? "input" : "textQuery", "").toLowerCase(Locale.ROOT);
         JSONArray types = body.optJSONArray("includedTypes");
+        JSONArray primaryTypes = body.optJSONArray("includedPrimaryTypes");
+        JSONArray regions = body.optJSONArray("includedRegionCodes");
         List<Place> found = new ArrayList<>();
         for (Place place : places) {
             if (place.name == null) continue;
             boolean matches = method.equals("searchNearby") ? types != null && containsAny(place.types, types)
                     : place.name.toLowerCase(Locale.ROOT).contains(query);
-            // a nearby search keeps to its circle; the others only rank by it
-            boolean inside = !method.equals("searchNearby") || center == null || metres(place, center) <= radius;
+            // a completion keeps to the types and regions asked for
+            if (primaryTypes != null && !containsAny(place.types, primaryTypes)) matches = false;
+            List<String> codes = Arrays.asList(place.countryCode, place.countryCode.toLowerCase(Locale.ROOT));
+            if (regions != null && !containsAny(codes, regions)) matches = false;
+            // a nearby search, or one with a location restriction, keeps to its circle; the others only rank by it
+            boolean inside = !method.equals("searchNearby") && !body.has("locationRestriction") || center == null || metres(place, center) <= radius;
             if (matches && inside) found.add(place);
         }
         if (center != null) {

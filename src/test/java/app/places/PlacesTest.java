@@ -94,6 +94,21 @@ public class PlacesTest {
         assertEquals("in", PlaceCountryUtils.getCountryCode(place));
     }
 
+    @Test
+    public void completionKeepsToItsTypesCountriesAndArea() throws Exception {
+        AutocompleteRequest cafes = AutocompleteRequest.builder().setQuery("indian").setTypesFilter(Arrays.asList("cafe")).build();
+        assertEquals(Arrays.asList("p-cafe"), placeIds(await(client.findPredictions(cafes))));
+        AutocompleteRequest france = AutocompleteRequest.builder().setQuery("indian").setCountries(Arrays.asList("FR")).build();
+        assertEquals(Arrays.asList(), placeIds(await(client.findPredictions(france))));
+        AutocompleteRequest near = AutocompleteRequest.builder().setQuery("indian")
+                .setLocationRestriction(CircularBounds.newInstance(HERE, 500)).build();
+        assertEquals(Arrays.asList("p-fuel-near"), placeIds(await(client.findPredictions(near))));
+    }
+
+    private static List<String> placeIds(app.places.api.FindAutocompletePredictionsResponse response) {
+        return response.getAutocompletePredictions().stream().map(p -> p.getPlaceId()).collect(Collectors.toList());
+    }
+
     @Test(expected = ExecutionException.class)
     public void unknownPlaceFails() throws Exception {
         await(client.fetchPlace(AutocompletePredictionRequest.of("p-none", FIELDS)));

@@ -57,6 +57,11 @@ public class PlaceSearchClient {
       if (request.getLocationBias() instanceof CircularBounds) {
         body.put("locationBias", circle((CircularBounds) request.getLocationBias()));
       }
+      if (request.getLocationRestriction() instanceof CircularBounds) {
+        body.put("locationRestriction", circle((CircularBounds) request.getLocationRestriction()));
+      }
+      if (!request.getCountries().isEmpty()) body.put("includedRegionCodes", new JSONArray(request.getCountries()));
+      if (!request.getTypesFilter().isEmpty()) body.put("includedPrimaryTypes", new JSONArray(request.getTypesFilter()));
       if (request.getOrigin() != null) {
         body.put("origin", latLng(request.getOrigin()));
       }
