@@ -15,7 +15,11 @@ import com.mideto.base.databinding.PopupToastBindingImpl
 import com.mideto.base.ui.adapter.CommonViewPagerAdapter
 import com.mideto.base.ui.page.DataBindingActivity
 import com.mideto.base.ui.view.ToastPopupView
+import com.mideto.library.adapter.base.BaseNodeAdapter
 import com.mideto.library.adapter.base.BaseQuickAdapter
+import com.mideto.library.adapter.base.entity.node.BaseNode
+import com.mideto.library.adapter.base.provider.BaseNodeProvider
+import com.mideto.library.adapter.base.viewholder.BaseViewHolder
 import com.mideto.library.adapter.base.viewholder.BaseDataBindingHolder
 import com.mideto.skin.SkinLoaderListener
 import com.mideto.skin.loader.SkinManager
@@ -123,5 +127,28 @@ class BaseClassesTest {
         adapter.setList(emptyList())
         adapter.setEmptyView(TextView(activity).apply { text = "nothing yet" })
         assertEquals(1, adapter.itemCount)
+    }
+
+    class Node(val text: String) : BaseNode
+
+    @Test
+    fun nodeAdapterBindsEachNodeThroughTheProviderOfItsType() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        activity.setContentView(list, LinearLayout.LayoutParams(400, 800))
+        val adapter = object : BaseNodeAdapter(mutableListOf(Node("a"))) {
+            override fun getItemType(data: List<BaseNode>, position: Int) = 1
+        }
+        adapter.addNodeProvider(object : BaseNodeProvider() {
+            override val itemViewType = 1
+            override val layoutId = R.layout.popup_toast
+            override fun convert(helper: BaseViewHolder, item: BaseNode) {
+                helper.itemView.findViewById<TextView>(R.id.tv_msg).text = (item as Node).text
+            }
+        })
+        list.adapter = adapter
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 400, 800)
+        assertEquals("a", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_msg).text.toString())
     }
 }
