@@ -17,6 +17,10 @@ public class BleMapPresentation {
         return instance;
     }
 
+    public void setBleMapVirtualView(BleMapVirtualView bleMapVirtualView) {
+        this.bleMapVirtualView = bleMapVirtualView;
+    }
+
     public void updateMapView() {
         if (bleMapVirtualView != null) {
             bleMapVirtualView.post(() -> bleMapVirtualView.showMap());

@@ -21,11 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import app.binding.ids.MapManager;
 import net.fennora.carman.google.map.view.virtual.GoogleMapByBle;
 import net.fennora.carman.google.map.view.virtual.GoogleMapByVirtual;
+import net.fennora.carman.utils.BleMapPresentation;
 import net.fennora.carman.utils.ChannelUtil;
 import net.fennora.carman.utils.MapHelper;
 import net.fennora.carman.utils.SpUtil;
 
-/** The map views drawn off screen for the car's picture stream and for the BLE HUD: with Google Maps chosen on a linked car, each shows its Google map; the car's Mapbox view lets go of the navigation state when destroyed. */
+/** The map views drawn off screen for the car's picture stream and for the BLE HUD: with Google Maps chosen on a linked car, each shows its Google map, the BLE one also when BleMapPresentation is told to update the view it holds; the car's Mapbox view lets go of the navigation state when destroyed. */
 @RunWith(RobolectricTestRunner.class)
 public class MapVirtualViewsTest {
 
@@ -55,6 +56,22 @@ public class MapVirtualViewsTest {
         jpeg.release();
         ble.release();
         assertTrue(jpeg.getChildCount() == 0 && ble.getChildCount() == 0);
+    }
+
+    @Test
+    public void theBleMapPresentationShowsTheMapOnTheViewItHolds() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ChannelUtil.initLinkChannel(activity, "car");
+        SpUtil.put(activity, "which_map", MapHelper.GOOGLE_MAP[1]);
+        BleMapVirtualView ble = new BleMapVirtualView(activity, null);
+        activity.setContentView(ble);
+        BleMapPresentation.getInstance().setBleMapVirtualView(ble);
+        BleMapPresentation.getInstance().updateMapView();
+        shadowOf(Looper.getMainLooper()).idle();
+        BleMapPresentation.getInstance().setBleMapVirtualView(null);
+        assertTrue(ble.getChildAt(0) instanceof GoogleMapByBle);
+        ble.release();
     }
 
     @Test
