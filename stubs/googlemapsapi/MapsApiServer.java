@@ -139,8 +139,7 @@ public class MapsApiServer implements AutoCloseable {
                     : place.name.toLowerCase(Locale.ROOT).contains(query);
             // a completion keeps to the types and regions asked for
             if (primaryTypes != null && !containsAny(place.types, primaryTypes)) matches = false;
-            List<String> codes = Arrays.asList(place.countryCode, place.countryCode.toLowerCase(Locale.ROOT));
-            if (regions != null && !containsAny(codes, regions)) matches = false;
+            if (regions != null && !containsAny(Arrays.asList(place.countryCode, place.countryCode.toLowerCase(Locale.ROOT)), regions)) matches = false;
             // a nearby search, or one with a location restriction, keeps to its circle; the others only rank by it
             boolean inside = !method.equals("searchNearby") && !body.has("locationRestriction") || center == null || metres(place, center) <= radius;
             if (matches && inside) found.add(place);
